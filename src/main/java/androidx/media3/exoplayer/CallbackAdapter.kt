@@ -1,0 +1,236 @@
+package androidx.media3.exoplayer
+
+import alerts.Alert
+import alerts.AlertPresenter
+import android.os.BaseBundle
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
+import androidx.room.RoomDatabase
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttNewMessageCallback
+import com.google.android.gms.location.LocationSettingsResponse
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.epg.EpgLoader
+import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.login.LoginController
+import com.symerex.client.connect.core.login.`LoginController$tokenStatusListener$1`
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.ui.alert.ErrorType
+import com.symerex.client.connect.core.util.HDMIListener
+import com.symerex.client.connect.mobile.menu.MenuLayout
+import com.symerex.client.connect.tv.TvNavigator
+import com.symerex.client.connect.tv.TvRouter
+import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
+import com.symerex.client.connect.tv.menu.MenuFragment
+import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment
+import com.symerex.client.connect.tv.playback.PlaybackStarter
+import com.symerex.client.rest.data.Recording
+import com.symerex.visualseek.ThumbnailLoader
+import details.DetailsFragment
+import details.DetailsOverlayFragment
+import functions.BiMapper
+import guide.ProgramPair
+import guide.ProgramPairMapper
+import input.InputDialog
+import launcher.ContentLauncher
+import prompt.ConfirmationFragment
+import widgets.ButtonRow
+
+/**
+ * One adapter implements many single-method callbacks. Where an interface serves several uses,
+ * mode picks the branch, and each branch casts target to its own type. A mode paired with the
+ * wrong target fails with ClassCastException only when the callback fires.
+ */
+class CallbackAdapter(
+    val mode: Int,
+    val target: Any?,
+) : s1.k_2.a_2, s1.f_2, MediaCodecUtil.ScoreProvider<Any?>, m.a_2, mh.g_2,
+    EpgLoader.Listener, d5.f_2, AlertPresenter.Listener, AWSIotMqttNewMessageCallback,
+    TvRouter.Listener, BiMapper, ButtonRow.ClickListener, HDMIListener.Callback, ThumbnailLoader.Listener,
+    Alert.Callback {
+    /**
+     * Action ids other than 1, 2 and 3 are ignored.
+     */
+    override fun onActionClicked(action: androidx.leanback.widget.a_2, data: ContentData) {
+        val fragment = target as DetailsFragment
+        val actionId = action.a
+        if (actionId == 1L) {
+            val launchData: ContentData
+            // A recording is looked up by id and rebuilt from the stored Recording. If none is
+            // found, the original data is launched unchanged.
+            if ("recording".equals(data.type, true)) {
+                val recordingId = data.id
+                val recording: Recording? = RecordingUtils.findRecording(recordingId)
+                launchData = if (recording != null) {
+                    ContentDataFactory.fromRecording(recording)
+                } else {
+                    data
+                }
+            } else {
+                launchData = data
+            }
+            // The launch flag depends on data, not launchData. It is true only for linear or
+            // shared_ref content, and the type compare ignores case.
+            if (data.isLinear()
+                || "shared_ref".equals(data.type, true)
+            ) {
+                ContentLauncher.launch(launchData, fragment.navigator, fragment.source, true)
+            } else {
+                ContentLauncher.launch(launchData, fragment.navigator, fragment.source, false)
+            }
+        } else if (actionId == 2L) {
+            val overlay = DetailsOverlayFragment()
+            overlay.content = fragment.buildOverlayContent(data)
+            (fragment.navigator as TvNavigator).showFragment(overlay, true)
+        } else if (actionId == 3L) {
+            val adapter = fragment.actionsAdapter
+            adapter.b(0, adapter.d())
+        }
+    }
+
+    override fun onHdmiStateChanged() {
+        val fragment = target as BackgroundPlaybackFragment
+        Logger.getInstance().debug("BackgroundPlaybackFragment", "received tvout event= " + fragment.hdmiListener.isConnected())
+        val controller: MediaControllerCompat? = fragment.mediaController
+        // With no media controller, the event is only logged.
+        if (controller != null) {
+            val state: PlaybackStateCompat = controller.b()
+            val extras: BaseBundle? = state.v
+            // A missing extras bundle counts as error code 0, which never matches the restart
+            // check below.
+            val errorCode: Long = if (extras != null) extras.getLong("ERRORCODE") else 0L
+            // Playback restarts only when the state, the error code and a connected HDMI output
+            // all match. Every other HDMI change is just logged.
+            if (state.b == 7 && errorCode == 2147549190L && fragment.hdmiListener.isConnected()) {
+                Logger.getInstance().debug("BackgroundPlaybackFragment", "TV reconnected, restart playback.")
+                fragment.restartPlayback(true)
+            }
+        }
+    }
+
+    override fun accept(listener: Any?) {
+        val error = target as Exception?
+        (listener as androidx.media3.exoplayer.drm.b_2.a_2).e(error)
+    }
+
+    @Suppress("UNUSED_VARIABLE")
+    override fun apply(db: Any?): Any? {
+        // Mode 5 runs the SQL string in target against db. Every other mode calls j() on the
+        // RoomDatabase in target and ignores db. Both branches return null.
+        when (this.mode) {
+            5 -> {
+                val sql = target as String?
+                (db as q3.a_2).l(sql)
+            }
+            else -> {
+                val database = target as RoomDatabase
+                val sqliteDb = db as q3.a_2
+                database.j()
+            }
+        }
+        return null
+    }
+
+    override fun getScore(codecInfo: Any?): Int {
+        val format = target as androidx.media3.common.h_2
+        val info = codecInfo as androidx.media3.exoplayer.mediacodec.d_2
+        val formatMimeType = format.w
+        val codecMimeType = info.b
+        // The score is 1 only when the codec MIME type equals the format's MIME type or the
+        // alternative from MediaCodecUtil.b(format), and info.c(format, false) also accepts the
+        // format. Otherwise it is 0.
+        return if ((!(codecMimeType == formatMimeType) && !(codecMimeType == MediaCodecUtil.b(format))) == false && info.c(format, false)) 1 else 0
+    }
+
+    override fun onButtonClicked(which: Int) {
+        when (this.mode) {
+            0 -> {
+                val action = target as mh.a_2?
+                if (which == -2 && action != null) {
+                    action.call()
+                }
+            }
+            1 -> {
+                MenuLayout.handleClick(target as MenuLayout, which)
+            }
+            2 -> {
+                val dialog = target as InputDialog
+                dialog.getInputField().setText("")
+            }
+            3 -> {
+                val handler = target as TVDeeplinkActionHandler
+                // Does nothing while playback is already active. Otherwise it goes fullscreen and
+                // hides the menu before starting playback.
+                if (!TVDeeplinkActionHandler.isPlaybackActive()) {
+                    val menuHost = handler.menuHost
+                    val host = menuHost
+                    val navigator = menuHost as TvNavigator
+                    navigator.setFullscreen(true)
+                    navigator.hideMenu()
+                    PlaybackStarter(handler.activity, host).start(true)
+                }
+            }
+            else -> {
+                // Any mode above 3 expects a ConfirmationFragment in target.
+                val fragment: MenuFragment = target as ConfirmationFragment
+                (fragment.navigator as TvNavigator).goBack(true)
+            }
+        }
+    }
+
+    override fun onTokenError(type: ErrorType) {
+        `LoginController$tokenStatusListener$1`.onError(target as LoginController, type)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(listener: Any?) {
+        // Modes 0 and 1 pass target to different methods of the same listener. Other modes call
+        // t0() and ignore target.
+        when (this.mode) {
+            0 -> {
+                val list = target as List<Nothing>?
+                (listener as androidx.media3.common.n_2.c_2).s(list)
+            }
+            1 -> {
+                val group = target as r1.b_2?
+                (listener as androidx.media3.common.n_2.c_2).f(group)
+            }
+            else -> {
+                (listener as x1.b_2).t0()
+            }
+        }
+    }
+
+    override fun combine(first: Any?, second: Any?): Any? {
+        // Mode 7 delegates to the function in target. Every other mode builds a ProgramPair keyed
+        // by the mapper's source key.
+        return when (this.mode) {
+            7 -> {
+                val function = target as wf.p_2
+                function.invoke(first, second) as Int?
+            }
+            else -> {
+                val mapper = target as ProgramPairMapper
+                val firstData = first as ContentData?
+                val secondData = second as ContentData?
+                val pair = ProgramPair()
+                pair.key = mapper.source.key
+                pair.second = secondData
+                pair.first = firstData
+                pair
+            }
+        }
+    }
+
+    /**
+     * The response is never inspected; reaching onSuccess is enough to emit true.
+     */
+    override fun onSuccess(result: Any?) {
+        val emitter = target as jh.o_2
+        val response = result as LocationSettingsResponse?
+        val logger = Logger.getInstance()
+        logger.debug("LocationChecker", "All location settings are satisfied")
+        emitter.onSuccess(true)
+    }
+}

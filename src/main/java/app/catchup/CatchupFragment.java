@@ -1,0 +1,288 @@
+package app.catchup;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.i0_2;
+import androidx.leanback.widget.m0_2;
+import androidx.leanback.widget.p0_2;
+import androidx.leanback.widget.r0;
+import androidx.leanback.widget.x_2;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import app.tv.cards.SpinnerCardPresenter;
+import com.symerex.client.util.TimeUtil;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.epg.EpgChannel;
+import com.symerex.client.connect.core.log.Logger2;
+import com.symerex.client.connect.core.log.event.payload.ContentInfo;
+import com.symerex.client.connect.core.log.event.payload.ReferrerInfo;
+import com.symerex.client.connect.core.ui.LocalizedTextView;
+import com.symerex.client.connect.core.ui.UiHelper;
+import com.symerex.client.connect.tv.PlaybackHost;
+import com.symerex.client.connect.tv.TvController;
+import com.symerex.client.connect.tv.menu.MenuNavigator;
+import com.symerex.client.connect.tv.modules.InlineInfoModule;
+import com.symerex.client.connect.tv.modules.InlineModuleFactory;
+import com.symerex.client.connect.tv.settings.recording.CardClickHandler;
+
+import handlers.SelectionHandlers;
+import items.LoadingItem;
+import presenters.ContentCardPresenter;
+
+import java.util.HashMap;
+import java.util.List;
+
+public final class CatchupFragment extends androidx.leanback.app.k_2 {
+    public static final int DEFAULT_ROW = 0;
+
+    public androidx.leanback.widget.i_2 rowAdapter;
+    public CatchupRowPresenter rowPresenter;
+    public MenuNavigator menuItems;
+    public InlineInfoModule recordingModule;
+    public PlaybackHost connector;
+
+    public androidx.leanback.widget.d_2 rowsAdapter;
+    public List<EpgChannel> epgChannels;
+    public EpgChannel currentChannel;
+    public LocalizedTextView emptyMessageView;
+    public EpgLoader epgLoader;
+    public ContentData currentContent;
+    public boolean hasPendingSelection;
+    public int savedRowPosition = -1;
+    public final UiHelper helper = new UiHelper();
+    public Handler handler;
+    public final ReferrerInfo referrerInfo = new ReferrerInfo();
+
+    /**
+     * Rows are expected in ascending channel number. With a known number, an exact match wins,
+     * else the row before the first larger number: rows 2, 5, 9 and channel 7 give index 1. Below
+     * every row gives 0.
+     */
+    public final int findCurrentRowIndex() {
+        for (int i = 0; i < rowsAdapter.d(); i++) {
+            CatchupItem item = (CatchupItem) rowsAdapter.a(i);
+            if (currentChannel.channelNumber != -1L) {
+                if (item.channel.channelNumber == currentChannel.channelNumber) return i;
+                if (item.channel.channelNumber > currentChannel.channelNumber) return Math.max(0, i - 1);
+            } else {
+                if (item.channel.channelId.equals(currentChannel.channelId)) return i;
+            }
+        }
+        // No match means the last row; an empty adapter gives -1. currentChannel must be non-null.
+        return rowsAdapter.d() - 1;
+    }
+
+    public final void focusChannel(EpgChannel channel) {
+        // A null argument keeps the previously current channel.
+        if (channel != null) currentChannel = channel;
+        int rowIndex = findCurrentRowIndex();
+        VerticalGridView grid = c;
+        if (grid != null) {
+            grid.requestFocus();
+            grid.setSelectedPosition(rowIndex);
+            CatchupRowPresenter.CatchupViewHolder vh =
+                (CatchupRowPresenter.CatchupViewHolder) z0(rowIndex);
+            // Every focus jump resets the row to its first item.
+            if (vh != null) vh.o.setSelectedPosition(0);
+        }
+    }
+
+    public final void stopPreview() {
+        if (recordingModule.isShowing()) {
+            recordingModule.requestFocus();
+            recordingModule.hideInfoModule();
+        }
+    }
+
+    public final void refreshRows() {
+        // The rows adapter is created once and kept for later refreshes.
+        if (rowsAdapter == null) {
+            Object adapterDefaults = androidx.leanback.widget.d_2.f;
+            rowsAdapter = new androidx.leanback.widget.d_2(rowPresenter);
+            w0(rowsAdapter);
+        }
+        // A live loader with a saved item position reuses the loaded rows. savedRowPosition is
+        // only set for positions above 0, so a row left on its first item reloads.
+        if (epgLoader != null && savedRowPosition != -1) {
+            ((TvController) connector).hideLoading();
+        } else {
+            ((TvController) connector).showLoading();
+            Context ctx = getContext();
+            androidx.leanback.widget.d_2 rows = rowsAdapter;
+            androidx.leanback.widget.i_2 adapter = rowAdapter;
+            epgLoader = new EpgLoader(ctx, epgChannels, TimeUtil.now(),
+                rows, currentChannel, adapter, new PlaybackListener());
+            // A fresh loader starts from row 0 and current time.
+            epgLoader.loadRow(0);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CardClickHandler cardClickHandler = new CardClickHandler(connector, menuItems);
+        // Presenter and card adapters are only built when missing, so a recreated instance keeps
+        // them.
+        if (rowPresenter == null) {
+            rowPresenter = new CatchupRowPresenter();
+            rowPresenter.b = null;
+            // Align each row on its catchup_row view at 50%
+            x_2 alignmentFacet = new x_2();
+            x_2.a_2 alignmentDef = new x_2.a_2();
+            alignmentDef.a = com.summitbroadband.tv.platform.R.id.catchup_row;
+            alignmentDef.a(50.0F);
+            alignmentFacet.a = new x_2.a_2[]{alignmentDef};
+            if (rowPresenter.a_5 == null) {
+                rowPresenter.a_5 = new HashMap<>();
+            }
+            rowPresenter.a_5.put(x_2.class, alignmentFacet);
+            rowPresenter.selectionListener = new SelectionHandlers(25);
+            rowAdapter = new androidx.leanback.widget.i_2();
+            ContentCardPresenter cp = new ContentCardPresenter();
+            cp.clickHandler = cardClickHandler;
+            rowAdapter.c(ContentData.class, cp);
+            rowAdapter.c(LoadingItem.class, new SpinnerCardPresenter(
+                (int) getResources().getDimension(
+                    com.summitbroadband.tv.platform.R.dimen.tv_catchup_tile_height)));
+        }
+        // Handler bound to the main looper so posted work runs on the UI thread.
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = super.onCreateView(inflater, container, savedInstanceState);
+        emptyMessageView = new LocalizedTextView(getContext());
+        emptyMessageView.setText(getResources().getText(
+            com.summitbroadband.tv.platform.R.string.no_programs_available_message));
+        emptyMessageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        emptyMessageView.setTextSize(getResources().getDimension(
+            com.summitbroadband.tv.platform.R.dimen.replay_no_programs_text_size));
+        // Not focusable so remote navigation never lands on the message.
+        emptyMessageView.setFocusable(false);
+        emptyMessageView.setVisibility(View.GONE);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.CENTER;
+        // Added to container, not to root, so container must be non-null; hidden until a row
+        // proves empty.
+        container.addView(emptyMessageView, lp);
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The scroll listener may have paused the image pipeline mid-scroll; resuming here keeps
+        // images loading on the next screen.
+        Fresco.getImagePipeline().resume();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        // Hiding closes an open info module, empties the rows and clears the loading state;
+        // showing again rebuilds through refreshRows.
+        if (hidden) {
+            if (recordingModule != null && recordingModule.isShowing()) {
+                recordingModule.requestFocus();
+                recordingModule.hideInfoModule();
+            }
+            rowsAdapter.h();
+            emptyMessageView.setVisibility(View.GONE);
+            ((TvController) connector).hideLoading();
+        } else {
+            refreshRows();
+        }
+        super.onHiddenChanged(hidden);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        refreshRows();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Only stops the loader; it is kept so refreshRows can reuse it when restarted.
+        if (epgLoader != null) epgLoader.stop();
+    }
+
+    @Override
+    public void onViewCreated(View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (c != null) {
+            c.setPadding(c.getPaddingLeft(), c.getPaddingTop(),
+                c.getPaddingRight(), 0);
+            c.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+            c.setAnimateChildLayout(false);
+            // Pauses image loading while the grid scrolls.
+            c.r(new ScrollPauseListener());
+        }
+        if (recordingModule == null) {
+            recordingModule = InlineModuleFactory.create(menuItems, connector,
+                new ItemClickHandler(this));
+        }
+        G0(new i0_2() {
+            // Starts at -1 so the first selection always loads its row.
+            public int lastRowPosition = -1;
+            @Override
+            public void R(m0_2.a_2 itemViewHolder, Object item,
+                          r0.b_2 rowViewHolder, Object row) {
+                p0_2 rowData = (p0_2) row;
+                int nextRow = e;
+                referrerInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.getValue();
+                referrerInfo.ReferrerRowPosition = String.valueOf(lastRowPosition + 1);
+                // A row is loaded and currentChannel moved only when the selected row changes, not
+                // on every item move within it.
+                if (lastRowPosition != nextRow) {
+                    Logger2 logger = Logger2.getInstance();
+                    int defaultRow = DEFAULT_ROW;
+                    logger.i("b", "Row selected: row position {}, row {}", nextRow, rowData);
+                    epgLoader.loadRow(nextRow);
+                    currentChannel = ((CatchupItem) rowsAdapter.a(nextRow)).channel;
+                    if (currentChannel != null)
+                        referrerInfo.ReferrerSourceTitle = currentChannel.displayName;
+                }
+                if (itemViewHolder != null) recordingModule.onFocusChanged();
+                if (item instanceof ContentData) {
+                    currentContent = (ContentData) item;
+                } else {
+                    currentContent = null;
+                }
+                if (currentContent != null && itemViewHolder != null
+                    && currentContent.id.equals(recordingModule.currentId)) {
+                    recordingModule.show(
+                        ((CatchupRowPresenter.CatchupViewHolder) rowViewHolder).inlineContainer,
+                        currentContent,
+                        itemViewHolder.a);
+                }
+                lastRowPosition = nextRow;
+                CatchupRowPresenter.CatchupViewHolder vh =
+                    (CatchupRowPresenter.CatchupViewHolder) rowViewHolder;
+                int innerPos = vh.o.getSelectedPosition();
+                // Only positions past the first item are remembered.
+                if (innerPos > 0) savedRowPosition = innerPos;
+                // Referrer positions are reported 1-based.
+                referrerInfo.ReferrerSourceListItemPosition = String.valueOf(innerPos + 1);
+                Logger2.getInstance().referrer.fillWith(referrerInfo);
+            }
+        });
+        F0(new ItemViewClickListener(this, 0));
+    }
+
+    public final class PlaybackListener implements EpgLoader.Listener {
+        public boolean autoPlay = true;
+        public final CatchupFragment outer = CatchupFragment.this;
+    }
+}

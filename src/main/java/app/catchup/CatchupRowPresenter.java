@@ -1,0 +1,168 @@
+package app.catchup;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.GridLayoutManager;
+import androidx.leanback.widget.c0_2;
+import androidx.leanback.widget.d0_2;
+import androidx.leanback.widget.g0_2;
+import androidx.leanback.widget.m0_2;
+import androidx.leanback.widget.r0;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.symerex.client.connect.core.featureflags.FeatureFlags;
+import com.symerex.client.connect.core.inline.SimpleInlineContainer;
+import com.symerex.client.connect.core.util.FrescoImage;
+import com.symerex.client.rest.data.ImageData;
+import com.summitbroadband.tv.platform.R;
+
+import java.util.ArrayList;
+
+import format.ChannelLabels;
+import functions.PositionCallback;
+
+public final class CatchupRowPresenter extends c0_2 {
+
+  public PositionCallback<Integer, CatchupItem> selectionListener;
+
+  @Override
+  public final r0.b_2 g(ViewGroup viewGroup) {
+    // The row layout is inflated first, and the generic holder is built inside its inner container
+    // and added there. The returned holder wraps the outer view.
+    ViewGroup containerView = (ViewGroup) androidx.appcompat.widget.j_2.d(viewGroup, R.layout.tv_catchup_row, viewGroup, false);
+    ViewGroup innerContainer = (ViewGroup) containerView.findViewById(R.id.list_row_presenter_container);
+    c0_2.d_2 genericVh = (c0_2.d_2) super.g(innerContainer);
+    innerContainer.addView(genericVh.a);
+    return new CatchupViewHolder(containerView, genericVh, this);
+  }
+
+  @Override
+  public final void m(r0.b_2 holder, Object object) {
+    super.m(holder, object);
+    CatchupViewHolder vh = (CatchupViewHolder) holder;
+    CatchupItem item = (CatchupItem) object;
+
+    bindThumb(vh, item);
+    bindIndex(vh, item);
+    updateVisibility(item, vh);
+
+    // Registered on every bind and unregistered in t. A bind without its matching unbind leaves
+    // the observer on the owner's adapter.
+    item.owner.adapter.a.registerObserver(vh.dataObserver);
+    GridLayoutManager manager = vh.o.W0;
+    // The listener list is created lazily, which is why t checks it for null.
+    if (manager.B == null) {
+      manager.B = new ArrayList<>();
+    }
+    // An ArrayList accepts duplicates, so binding twice without t adds this listener twice.
+    manager.B.add(vh.scrollListener);
+  }
+
+  @Override
+  public final void t(r0.b_2 vh) {
+    CatchupViewHolder holder = (CatchupViewHolder) vh;
+    // The item is read from the holder before super.t runs.
+    CatchupItem item = (CatchupItem) holder.d;
+    item.owner.adapter.a.unregisterObserver(holder.dataObserver);
+    ArrayList<g0_2> listeners = holder.o.W0.B;
+    if (listeners != null) {
+      listeners.remove(holder.scrollListener);
+    }
+
+    super.t(vh);
+  }
+
+  @Override
+  public final int y(m0_2 row) {
+    return 5;
+  }
+
+  private void bindIndex(CatchupViewHolder vh, CatchupItem item) {
+    boolean shouldShowIndex = FeatureFlags.isChannelIndexEnabled();
+    if (shouldShowIndex) {
+      String channelIndex = ChannelLabels.indexText(item.channel);
+      vh.channelIndex.setText(channelIndex);
+    }
+  }
+
+  private void bindThumb(CatchupViewHolder vh, CatchupItem item) {
+    int width = R.integer.epg_channel_logo_width;
+    int height = R.integer.epg_channel_logo_height;
+    FrescoImage.ImageRequestBuilder builder = new FrescoImage.ImageRequestBuilder(vh.thumb);
+    builder.setImage(new ImageData(item.channel.thumbnailId,
+                             item.channel.thumbnailFormats,
+                             "thumbnail"));
+    builder.setSize(width, height);
+    builder.aspect = FrescoImage.ImageAspect.LOGO;
+    builder.load();
+  }
+
+  public static void updateVisibility(CatchupItem item, CatchupViewHolder vh) {
+    // The whole row is hidden and made unfocusable while the owner's adapter has no items.
+    // dataObserver reruns this on every adapter change.
+    boolean shouldBeVisible = item.owner.adapter.d() > 0;
+    int newVisibility = shouldBeVisible ? View.VISIBLE : View.GONE;
+    vh.container.setVisibility(newVisibility);
+    vh.thumb.setVisibility(newVisibility);
+    vh.channelIndex.setVisibility(newVisibility);
+    vh.separator.setVisibility(newVisibility);
+    vh.a.setVisibility(newVisibility);
+    vh.a.setFocusable(shouldBeVisible);
+  }
+
+  public final class CatchupViewHolder extends c0_2.d_2 {
+    public final TextView channelIndex;
+    public final View fadeOverlay;
+    public final View separator;
+    public final SimpleInlineContainer inlineContainer;
+    public final SimpleDraweeView thumb;
+    public final ViewGroup container;
+
+    public final d0_2.b_2 dataObserver = new d0_2.b_2() {
+      @Override
+      public final void a() {
+        CatchupViewHolder vh = CatchupViewHolder.this;
+        updateVisibility((CatchupItem) vh.d, vh);
+      }
+    };
+
+    public final g0_2 scrollListener = new g0_2() {
+      @Override
+      public final void a(BaseGridView parent, RecyclerView.y_2 holder, int pos, int subPosition) {
+        // Read on each selection, so the listener can be set after holders exist. Without a
+        // listener only the overlay is updated.
+        PositionCallback<Integer, CatchupItem> listener = selectionListener;
+        if (listener != null) {
+          listener.onSelected(pos, (CatchupItem) CatchupViewHolder.this.d);
+        }
+
+        // The fade overlay is hidden on positions 0 and 1 only.
+        int overlayVisibility = pos < 2 ? View.GONE : View.VISIBLE;
+        fadeOverlay.setVisibility(overlayVisibility);
+      }
+    };
+
+    public CatchupViewHolder(ViewGroup containerView, c0_2.d_2 genericVh, c0_2 owner) {
+      super(containerView, genericVh.o, owner);
+      // Items in this row are laid out right to left.
+      o.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+      this.container = (ViewGroup) containerView.findViewById(R.id.list_row_presenter_container);
+      this.thumb = (SimpleDraweeView) containerView.findViewById(R.id.channel_thumb);
+      this.channelIndex = (TextView) containerView.findViewById(R.id.channel_index);
+      this.fadeOverlay = containerView.findViewById(R.id.fade_overlay);
+      this.separator = containerView.findViewById(R.id.separator);
+      // Each holder gets its own inline container, placed in the layout's placeholder.
+      this.inlineContainer = new SimpleInlineContainer(containerView.getContext());
+      ViewGroup inlineContainerPlaceholder = (ViewGroup) containerView.findViewById(
+          R.id.inline_injection_container);
+      inlineContainerPlaceholder.addView(inlineContainer.getView());
+
+      inlineContainer.setNegativeTopMargin(R.dimen.tv_inline_negative_top_padding_catchup);
+    }
+
+  }
+}

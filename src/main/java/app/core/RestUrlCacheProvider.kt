@@ -1,0 +1,21 @@
+package app.core
+
+import android.content.Context
+import com.symerex.client.rest.MobiRestSettings
+import com.symerex.client.rest.MobiRestURL
+import di.DependencyFactory
+import java.io.File
+import javax.inject.Provider
+
+/**
+ * The provider must yield MobiRestSettings for id 0 and a Context for any other id, or the cast
+ * throws.
+ */
+class RestUrlCacheProvider(val module: RestModule, val provider: Provider<*>, val id: Int) : DependencyFactory {
+        override fun get(): Any {
+            return when (id) {
+                0 -> MobiRestURL(provider.get() as MobiRestSettings)
+                else -> okhttp3.c_2(File((provider.get() as Context).cacheDir, "symerex_http_cache"))
+            }
+        }
+    }

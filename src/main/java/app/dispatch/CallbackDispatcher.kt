@@ -1,0 +1,590 @@
+package app.dispatch
+
+import accessibility.TouchExplorationListener
+import accessibility.ViewCommand
+import alert.AlertBuilder
+import alerts.AlertDialogs
+import alerts.DialogState
+import alert.ErrorAlert
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.Display
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.a1_2
+import androidx.media3.common.Metadata
+import app.core.AppComponent
+import auth.LoginRequester
+import auth.LoginResultCallback
+import cardbinding.CardBinder
+import cards.CardModel
+import cards.CardPresenter
+import clock.ServerClock
+import cloudsync.CloudSyncManager
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView
+import com.google.android.material.search.SearchBar
+import com.google.android.material.search.SearchView
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.FragmentHolder
+import com.symerex.client.connect.core.RecentsHelper
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataSource
+import com.symerex.client.connect.core.location.DmaProvider
+import com.symerex.client.connect.core.log.AppLog
+import com.symerex.client.connect.core.log.event.alert.EmergencyAlertEvent
+import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask
+import com.symerex.client.connect.core.models.CachedListModel
+import com.symerex.client.connect.core.models.LatestEpisodeModel
+import com.symerex.client.connect.core.models.ModelMerger
+import com.symerex.client.connect.core.models.ModelUpdate
+import com.symerex.client.connect.core.ott.OttContentCache
+import com.symerex.client.connect.core.parental.CustomPinEditTextView
+import com.symerex.client.connect.core.profile.ProfileStore
+import com.symerex.client.connect.core.ui.ToastHelper
+import com.symerex.client.connect.core.ui.alert.ErrorType
+import com.symerex.client.connect.core.util.UiUtils
+import com.symerex.client.connect.mobile.MainScreen
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
+import com.symerex.client.connect.tv.ProgressIndicator
+import com.symerex.client.connect.tv.TvNavigator
+import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
+import com.symerex.client.connect.tv.live.TransitionOverlayLayout
+import com.symerex.client.connect.tv.modules.InlineModule
+import com.symerex.client.connect.tv.settings.parental.TVCustomPinEditTextView
+import com.symerex.client.personalization.objectbox.RecentsData
+import com.symerex.client.rest.MobiRestUtility
+import com.symerex.client.rest.data.ProgramData
+import com.symerex.client.util.TimeFormat
+import com.symerex.visualseek.ThumbnailRequest
+import com.symerex.visualseek.VisualSeekController
+import com.summitbroadband.tv.platform.R
+import dialogcallbacks.RestoreCallback
+import emergency.EmergencyAlert
+import emergency.EmergencyAlertFragment
+import emergency.EmergencyAlertManager
+import emergency.EmergencyAlertSource
+import errorcodes.ErrorCodeBuilder
+import home.HomeScreen
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.util.ArrayList
+import java.util.Date
+import java.util.concurrent.TimeUnit
+import listings.ListingBatch
+import listings.ListingLoader
+import lists.ListStore
+import mediaurls.DynamicMediaUrlLoader
+import mediautil.ListenerRegistry
+import mediautil.MediaLog
+import numberentry.NumberEntryPresenter
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import overlays.OverlayManager
+import pinscreens.ConfirmPinFragment
+import pinscreens.CreatePinFragment
+import pinscreens.ResetPinFragment
+import pinscreens.SetupPinFragment
+import pinscreens.VerifyPinFragment
+import playerevents.PlayerEventSource
+import reactive.CompletableStream
+import reactive.Emitter
+import reactive.EmitterSource
+import rx.schedulers.Schedulers
+import rxcallbacks.ActionCallback
+import rxcallbacks.FuncCallback
+import seekdata.SeekResponse
+import seekdata.Thumbnail
+import settings.SettingsScreen
+import streamfunctions.ConsumerCallback
+import streamfunctions.FunctionCallback
+import streamsources.SourceCallback
+import videoframes.FrameReleaseHelper
+import viewutil.ViewUtil
+
+// Shared callback implementation: [kind] selects the behaviour, [target] is the captured object.
+class CallbackDispatcher(
+    val target: Any?,
+    val kind: Int,
+) : ListenerRegistry.Event,
+    FrameReleaseHelper.DisplayHelper.Listener,
+    PlayerEventSource.Listener,
+    ViewCommand,
+    TouchExplorationListener,
+    ViewUtil.InsetsListener,
+    EmitterSource,
+    ActionCallback,
+    AlertDialogs.OnDismissListener,
+    AlertDialogs.OnButtonClickListener,
+    ErrorAlert.OnErrorActionListener,
+    OverlayManager.Listener,
+    TransitionOverlayLayout.Listener,
+    CustomPinEditTextView.PinListener,
+    SourceCallback,
+    ThumbnailRequest.Callback,
+    FuncCallback,
+    AlertDialogs.ActionListener,
+    ConsumerCallback,
+    FunctionCallback {
+
+    override fun performAccessibilityCommand(view: View): Boolean {
+        val handleView = target as BottomSheetDragHandleView
+        return handleView.c()
+    }
+
+    override fun accept(value: Any?) {
+        when (kind) {
+            0 -> {
+                val throwable = value as Throwable
+                DynamicMediaUrlLoader.logError("Failed to load Dynamic Media URL Templates: $throwable")
+            }
+            1 -> {
+                val model = target as LatestEpisodeModel
+                val episode = value as ContentData
+                // The episode is cached only after it is stored on the model.
+                model.latestEpisode = episode
+                OttContentCache.put(model.latestEpisode)
+                AppLog.getInstance().debug("r", "Finished Loading latest available episode: " + model.latestEpisode)
+            }
+            else -> {
+                val callback = target as InlineModule.ContentCallback
+                val card = value as CardModel
+                val contentData = card.contentData()
+                val module = callback.module
+                // Content is injected only when the card carries content data. Otherwise the view
+                // is made clickable again and an "unavailable" toast is shown, but only if the
+                // module still has a view.
+                if (contentData != null) {
+                    InlineModule.injectContent(module, card)
+                } else {
+                    val log = AppLog.getInstance()
+                    log.error("h", "Error while injecting inline: empty content data")
+                    val view = module.view
+                    if (view != null) {
+                        view.isClickable = true
+                        ToastHelper.showToast(
+                            module.view.context,
+                            (AppManager.component as AppComponent).strings().getString(R.string.unavailable)
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    override fun apply(value: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val loader = target as ListingLoader
+                val items = value as List<*>
+                return ListingBatch(loader, items)
+            }
+            1 -> {
+                val manager = target as EmergencyAlertManager
+                val alert = value as EmergencyAlert
+                AppLog.getInstance().logEvent(EmergencyAlertEvent())
+                val alertPresenterType2 = (manager.navigator as TvNavigator).currentScreen
+                val result: CompletableStream
+                // If an emergency alert screen is already showing, no new fragment is created; the
+                // returned stream only comes from the else branch. The event is logged in both
+                // cases.
+                if (alertPresenterType2 is EmergencyAlertFragment) {
+                    result = io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                } else {
+                    val alertPresenter = EmergencyAlertFragment()
+                    result = io.reactivex.rxjava3.internal.operators.observable.r_2(
+                        ObservableCreate(EmergencyAlertSource(manager, alertPresenter, alert))
+                    )
+                }
+                return result
+            }
+            else -> {
+                val manager = target as CloudSyncManager
+                val items = value as List<*>
+                // This emits true on the sync subject, when one exists, and passes the list
+                // through unchanged.
+                val subject: PublishSubject<Boolean>? = manager.syncEvents
+                subject?.onNext(true)
+                return items
+            }
+        }
+    }
+
+    /**
+     * The active overlay is cleared before the screen is dismissed.
+     */
+    override fun onCleared() {
+        val screen = target as SettingsScreen.OptionScreen
+        OverlayManager.activeOverlay = null
+        screen.dismiss()
+    }
+
+    override fun resumePlayback() {
+        val holder = target as FragmentHolder?
+        if (holder != null) {
+            val fragment = holder.fragment as MobilePlaybackFragment
+            fragment.resumePlayer()
+        }
+    }
+
+    override fun call(value: Any?) {
+        when (kind) {
+            // Even when series details fail, a recent entry is posted for this content at its
+            // resume point.
+            0 -> {
+                val contentData = target as ContentData
+                val throwable = value as Throwable
+                val log = AppLog.getInstance()
+                log.debug("y", "Failed to load Series Detail. Posting Episode recent")
+                val arrayList = ArrayList<Any?>()
+                arrayList.add(RecentsHelper.createRecent(contentData, contentData.resumePoint))
+                RecentsHelper.postRecents(arrayList)
+            }
+            1 -> {
+                val source = target as ContentDataSource
+                val totalHits: Int = source.totalHits
+                // The emitted value is ignored; each call adds one hit.
+                source.totalHits = totalHits + 1
+            }
+            2 -> {
+                val callback = target as CardPresenter.LoadCallback
+                val card = value as CardModel
+                val presenter = callback.presenter
+                presenter.cardView.setFocusUpView(presenter.focusUpView)
+                val cardView = presenter.cardView
+                (presenter.binder as CardBinder).bind(cardView, card)
+                presenter.cardView.refresh()
+                presenter.row.attach(presenter.cardView)
+                presenter.setLoaded(true)
+            }
+            3 -> {
+                val provider = target as DmaProvider
+                val throwable = value as Throwable
+                provider.dmaRequest = null
+                provider.dmaInfo = null
+                // The !! throws if no MobiError can be extracted from the failure. The request and
+                // info are cleared before this, so that state is reset either way.
+                val mobiErrorException = MobiRestUtility.extractMobiError(throwable)!!
+                val str = mobiErrorException.errorCode
+                // Unrecognised error codes map to -1. The result is logged with the "LOC" prefix.
+                val num = androidx.appcompat.widget.k_2.c0(
+                    when (str) {
+                        "DMA4001" -> 6
+                        "DMA5001" -> 9
+                        "DMA5002" -> 10
+                        "GA4002" -> 7
+                        "GA4004" -> 8
+                        else -> -1
+                    },
+                    "LOC",
+                    mobiErrorException
+                )
+                val log = AppLog.getInstance()
+                val errorMessage = mobiErrorException.errorMessage
+                log.error(
+                    "DmaProvider",
+                    "DMA Service API request failed with " + num + ", message " + errorMessage +
+                        " Stack trace - " + mobiErrorException.printStackTrace() + " "
+                )
+                // A failed DMA lookup also clears the session's zip code.
+                AppLog.getInstance().session.updateZipCode(null)
+            }
+            4 -> (target as CachedListModel).cache.clear()
+            5 -> (target as ListStore).entries = value as List<*>
+            6 -> (target as ProfileStore).profiles = value as List<*>
+            8 -> (target as HomeScreen).refreshUI(null)
+            9 -> {
+                // Playback is stopped before the network timeout alert is built and shown.
+                val fragment = target as MobilePlaybackFragment
+                AppLog.getInstance().debug("MobilePlaybackFragment", "Buffering timeout occured")
+                fragment.stopPlayer()
+                AppLog.getInstance().debug("MobilePlaybackFragment", "Showing network error Alert")
+                val alert = ErrorCodeBuilder("NET")
+                alert.level = 1
+                val errorCode = alert.build()
+                val alert2: AlertBuilder = ErrorAlert.Builder(ErrorType.NETWORK_ERROR)
+                alert2.titleRes = R.string.network_timeout_error_title
+                alert2.messageRes = R.string.network_timeout_error_message
+                alert2.setErrorCode(errorCode)
+                alert2.show()
+            }
+            10 -> {
+                val handler = target as TVDeeplinkActionHandler
+                val context = handler.context
+                val message = handler.resourceProvider.getString(R.string.alexa_play_request_no_result)
+                ToastHelper.showMessage(context, message)
+            }
+            // Leading zeros are stripped: "0042" submits "42". All zeros, or empty input, submits
+            // an empty string.
+            11 -> {
+                val presenter = target as NumberEntryPresenter
+                val sb = StringBuilder()
+                // Drop leading zeros
+                var leadingDone = false
+                for (c in (value as String).toCharArray()) {
+                    if (leadingDone || c != '0') {
+                        sb.append(c)
+                        leadingDone = true
+                    }
+                }
+                presenter.submit(sb.toString())
+            }
+            else -> {
+                val view = target as TextView?
+                if (view != null) {
+                    val date = Date(TimeFormat.currentTime())
+                    view.text = TimeFormat.format(TimeFormat.clockPattern, date)
+                }
+            }
+        }
+    }
+
+    override fun onDialogDismissed(dialog: AlertDialog) {
+        val state = target as DialogState
+        state.dismissed = true
+    }
+
+    override fun onLoginRequested(emitter: Emitter) {
+        val requester = target as LoginRequester
+        requester.loginManager.tryToLogin(LoginResultCallback(emitter))
+    }
+
+    override fun isFavorite(item: Any?): Boolean {
+        // The target list holds content ids, so membership is checked by id rather than by item.
+        return (target as List<*>).contains((item as RecentsData).contentId)
+    }
+
+    override fun onDialogButtonClicked(which: Int) {
+        when (kind) {
+            0 -> ForegroundRestoreLoggedInStateTask.onRestoreDialogResult(target as RestoreCallback, which)
+            else -> {
+                val context = target as Context
+                // -2 is DialogInterface.BUTTON_NEGATIVE. 268435456 is FLAG_ACTIVITY_NEW_TASK,
+                // which allows starting the settings screen from a non-Activity context. The alert
+                // closes whichever button was pressed.
+                if (which == -2) {
+                    val intent = Intent("android.settings.AIRPLANE_MODE_SETTINGS")
+                    intent.flags = 268435456
+                    context.startActivity(intent)
+                }
+                UiUtils.closeAlert()
+            }
+        }
+    }
+
+    override fun onErrorAction(errorType: ErrorType) {
+        when (kind) {
+            // The optional action runs before the alert manager is notified and the alert is
+            // closed.
+            12 -> {
+                val runnable = target as Runnable?
+                runnable?.run()
+                AppManager.state.alertManager.onAlertDismissed()
+                UiUtils.closeAlert()
+            }
+            else -> (target as MainScreen).viewPager.selectPage(0, true)
+        }
+    }
+
+    override fun onPinEntered(str: String?) {
+        when (kind) {
+            17 -> {
+                val fragment = target as VerifyPinFragment
+                // A null PIN is ignored.
+                str?.let { fragment.pinViewModel().verifyPin(it) }
+            }
+            18 -> {
+                val fragment = target as CreatePinFragment
+                val binding = fragment.binding
+                // The entered PIN goes to the confirm screen under the "pinAdded" key.
+                UiUtils.hideKeyboard(binding.pin as TVCustomPinEditTextView)
+                val confirmFragment = ConfirmPinFragment()
+                val bundle = Bundle()
+                bundle.putCharSequence("pinAdded", str)
+                confirmFragment.arguments = bundle
+                (fragment.navigator as TvNavigator).show(confirmFragment)
+            }
+            19 -> {
+                val fragment = target as SetupPinFragment
+                (fragment.progress as ProgressIndicator).show()
+                fragment.pinViewModel().savePin(str!!, fragment.loginCallback!!)
+            }
+            else -> {
+                val fragment = target as ResetPinFragment
+                // The PIN is changed only when a login callback is set. A null PIN then throws.
+                fragment.loginCallback?.let { fragment.pinViewModel().changePin(str!!, it) }
+            }
+        }
+    }
+
+    override fun invoke(listener: Any?) {
+        when (kind) {
+            1 -> {
+                val mediaMetadata = target as androidx.media3.common.u_2
+                val playerListener = listener as androidx.media3.common.n_2.c_2
+                playerListener.O0(mediaMetadata)
+            }
+            else -> {
+                val metadata = target as Metadata
+                (listener as androidx.media3.common.n_2.c_2).o(metadata)
+            }
+        }
+    }
+
+    override fun combine(first: Any?, second: Any?): Any? {
+        return when (kind) {
+            9 -> ModelMerger.merge(target as ModelMerger, first as ModelUpdate, second as ModelUpdate)
+            else -> {
+                val map = target as Map<*, *>
+                val contentData = first as ContentData
+                val lng = second as Long
+                val program: ProgramData = contentData.program
+                val x = map[program.channel_id] as MutableList<ContentData>?
+                if (x != null && program.end_time <= lng) {
+                    x.add(contentData)
+                }
+                contentData
+            }
+        }
+    }
+
+    /**
+     * In RTL layouts the initial start and end paddings swap sides. The inset values are added on
+     * top of the initial horizontal padding, while top and bottom keep their initial padding. The
+     * insets are returned unconsumed.
+     */
+    override fun applyWindowInsets(view: View?, insets: a1_2, padding: ViewUtil.InitialPadding): a1_2 {
+        val toolbar = (target as SearchView).r
+        val rtl = ViewUtil.isLayoutRtl(toolbar)
+        val left = if (rtl) padding.end else padding.start
+        val right = if (rtl) padding.start else padding.end
+        toolbar.setPadding(insets.c() + left, padding.top, insets.d() + right, padding.bottom)
+        return insets
+    }
+
+    /**
+     * A 60 Hz display gives a vsync duration of 1e9 / 60 = 16,666,666 ns, and the offset is 80% of
+     * that, 13,333,332 ns. Integer division truncates both values.
+     */
+    fun updateFrameRate(display: Display?) {
+        val helper = target as FrameReleaseHelper
+        if (display != null) {
+            val durationNs = (1E9 / display.refreshRate).toLong()
+            helper.vsyncDurationNs = durationNs
+            helper.vsyncOffsetNs = (durationNs * 80) / 100
+            return
+        }
+        MediaLog.warn("VideoFrameReleaseHelper", "Unable to query display refresh rate")
+        // With no display, both fields get the same sentinel, Long.MIN_VALUE + 1, in place of a
+        // computed duration.
+        helper.vsyncDurationNs = -9223372036854775807L
+        helper.vsyncOffsetNs = -9223372036854775807L
+    }
+
+    /**
+     * Only a 200 response is parsed. A failed request is retried within 180,000 ms (3 minutes) of
+     * the controller's start time and reported with interval 0 after that.
+     */
+    fun onThumbnailsLoaded(response: SeekResponse, json: JSONObject?) {
+        val controller = target as VisualSeekController
+        val now = ServerClock.now()
+        val statusCode = response.statusCode
+        if (statusCode == 200) {
+            if (json != null) {
+                try {
+                    val jSONArray = json.get("thumbnails") as JSONArray
+                    val arrayList = controller.thumbnails
+                    val string = jSONArray.getJSONObject(0).getString("file")
+                    // This keeps everything from the first '.' onward, so "img_0.jpg" gives
+                    // ".jpg". Live thumbnail names reuse this suffix.
+                    val substring = string.substring(string.indexOf("."), string.length)
+                    val liveWindow = controller.liveWindow
+                    // "vod" and "catchup" match in any case, but "recordings" must match exactly.
+                    // A type outside these and "live" adds no thumbnails.
+                    if (!"vod".equals(controller.contentType, ignoreCase = true) &&
+                        !"catchup".equals(controller.contentType, ignoreCase = true) &&
+                        "recordings" != controller.contentType
+                    ) {
+                        if ("live".equals(controller.contentType, ignoreCase = true)) {
+                            controller.seekDuration = liveWindow
+                            // Live needs at least two entries, because the interval is taken from
+                            // the gap between the first two times. The interval only changes when
+                            // that gap is positive.
+                            val nextTime = Integer.parseInt(jSONArray.getJSONObject(1).getString("time"))
+                            val firstTime = Integer.parseInt(jSONArray.getJSONObject(0).getString("time"))
+                            if (nextTime > firstTime) {
+                                controller.thumbnailInterval = nextTime - firstTime
+                            }
+                            val startSecond = (controller.startTime / 1000L).toInt()
+                            // Live streams: build thumbnail names from the first entry at or after the start
+                            var index = 0
+                            while (index < jSONArray.length()) {
+                                var time = Integer.parseInt(jSONArray.getJSONObject(index).getString("time"))
+                                if (time >= startSecond) {
+                                    val endTime = liveWindow / 1000 + time
+                                    while (time <= endTime) {
+                                        arrayList.add(Thumbnail(time, (time / 6).toString() + substring))
+                                        time += controller.thumbnailInterval
+                                    }
+                                    // Only the first entry at or after the start second seeds the
+                                    // sequence; later entries are not read.
+                                    break
+                                }
+                                index++
+                            }
+                        }
+                    } else {
+                        for (i in 0 until jSONArray.length()) {
+                            val entry = jSONArray.getJSONObject(i)
+                            arrayList.add(Thumbnail(Integer.parseInt(entry.getString("time")), entry.getString("file")))
+                        }
+                        // This assumes at least two thumbnails are in the list. VOD seeks up to
+                        // the last thumbnail's time, while catchup and recordings use the live
+                        // window.
+                        val secondTime = (arrayList[1] as Thumbnail).time
+                        val firstTime = (arrayList[0] as Thumbnail).time
+                        if (secondTime > firstTime) {
+                            controller.thumbnailInterval = secondTime - firstTime
+                        }
+                        if ("vod".equals(controller.contentType, ignoreCase = true)) {
+                            controller.seekDuration = (arrayList[arrayList.size - 1] as Thumbnail).time
+                        } else {
+                            controller.seekDuration = liveWindow
+                        }
+                    }
+                    controller.onThumbnailsParsed()
+                } catch (e: JSONException) {
+                    Log.e("d", "Failed to buildAndRequestVSData() with exception " + e.message)
+                }
+            }
+            // This runs on every 200 response, even when the JSON is null or parsing threw a
+            // JSONException. The listener then gets whatever interval the controller already held.
+            controller.onRequestComplete(now)
+            val listener = controller.listener
+            if (listener != null) {
+                listener.onSeekDataReady(response, controller.thumbnailInterval, true)
+            }
+        } else if (now - controller.startTime <= 180000L) {
+            val subscription = controller.retrySubscription
+            if (subscription != null) {
+                subscription.unsubscribe()
+                controller.retrySubscription = null
+            }
+            val unit = TimeUnit.SECONDS
+            val scheduler = Schedulers.computation()
+            controller.retrySubscription = rx.b_2.f(
+                rx.e_2(30L, unit, scheduler)
+            ).t().j(VisualSeekController.RetryHandler(controller)).w()
+        } else {
+            controller.listener.onSeekDataReady(response, 0, true)
+        }
+    }
+
+    override fun onTouchExplorationStateChanged(enabled: Boolean) {
+        val searchBar = target as SearchBar
+        searchBar.isFocusableInTouchMode = enabled
+    }
+}

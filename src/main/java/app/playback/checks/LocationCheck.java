@@ -1,0 +1,40 @@
+package app.playback.checks;
+
+import android.app.Activity;
+
+import com.symerex.client.connect.core.featureflags.FeatureFlags;
+
+import ef.j_2;
+
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+
+public final class LocationCheck implements PlaybackCheck {
+   public static final int FLAG_NONE = 0;
+   public final Activity activity;
+
+   public LocationCheck(Activity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public int getPriority() {
+      return 3;
+   }
+
+   @Override
+   public j_2<Boolean> check() {
+      // With the feature flag off, the lenient check passes at once and never queries location.
+      return (j_2<Boolean>)(FeatureFlags.isLocationCheckEnabled() ? new ObservableCreate<Boolean>(new LocationCheckSubscriber(this, false)) : j_2.i(true));
+   }
+
+   @Override
+   public j_2<Boolean> checkStrict() {
+      // The strict check ignores the feature flag and always queries location.
+      return new ObservableCreate<Boolean>(new LocationCheckSubscriber(this, true));
+   }
+
+   @Override
+   public boolean isRequired() {
+      return true;
+   }
+}

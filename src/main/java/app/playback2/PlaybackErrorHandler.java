@@ -1,0 +1,48 @@
+package app.playback2;
+
+import callbacks.ValueConsumer;
+
+import com.symerex.client.connect.core.log.Logger2;
+import com.symerex.client.connect.core.login.LoginController;
+import com.symerex.client.connect.core.media.authorization.PlaybackException;
+import com.symerex.client.connect.tv.ChannelItem;
+import com.symerex.client.connect.tv.menu.MenuNavigator;
+
+import app.media.url.ProgramUtils;
+
+/**
+ * Error callback for the pre-playback login check. The value must be a Throwable, or the cast
+ * fails. Errors that are not a PlaybackException are only logged.
+ */
+public final class PlaybackErrorHandler implements ValueConsumer {
+    public final PlaybackRequest request;
+    public final LoginController loginController;
+    public final MenuNavigator presenter;
+
+    public PlaybackErrorHandler(PlaybackRequest request, LoginController loginController, MenuNavigator presenter) {
+        this.request = request;
+        this.loginController = loginController;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Throwable throwable = (Throwable) obj;
+        Logger2.get().error("d", "Error while performing pre playback check {}", throwable.getMessage());
+        // Only playback errors are handled; code 1 remembers the request and starts a login attempt.
+        if (throwable instanceof PlaybackException) {
+            PlaybackException playbackException = (PlaybackException) throwable;
+            int errorCode = playbackException.getErrorCode();
+            if (errorCode == 1) {
+                // This is a single static slot, so a later code-1 failure replaces any request
+                // stored earlier.
+                PlaybackLauncher.pendingRequest = request;
+                loginController.tryToLogin();
+            } else {
+                // The navigator must be a ChannelItem, or this cast throws.
+                ChannelItem channelItem = (ChannelItem) presenter;
+                ProgramUtils.handlePlaybackError(channelItem.activity, throwable);
+            }
+        }
+    }
+}

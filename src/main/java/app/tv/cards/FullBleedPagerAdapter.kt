@@ -1,0 +1,38 @@
+package app.tv.cards
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.leanback.widget.Presenter
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.util.StringUtils
+import z3.a_2
+
+/**
+ * Pager adapter for full bleed tiles.
+ *
+ */
+
+class FullBleedPagerAdapter<T : Presenter.ViewHolder>(
+    val presenter: FullBleedItemPresenter,
+    val items: List<ContentData>
+) : a_2() {
+
+    override fun c(): Int =
+        if (StringUtils.isNotEmpty(items)) items.size else 0
+
+    override fun f(collection: ViewGroup, position: Int): Any {
+        // Each page gets a fresh holder bound to items[position]. The view is inserted at child
+        // index 0 and returned as the page key, which g compares by equality.
+        val vh: Presenter.ViewHolder = presenter.createViewHolder(collection)
+        presenter.onBindViewHolder(vh, items[position])
+        val view: View = vh.view
+        collection.addView(view, 0)
+        return view
+    }
+
+    override fun a(collection: ViewGroup, position: Int, view: Any) {
+        collection.removeView(view as View)
+    }
+
+    override fun g(view: View, obj: Any): Boolean = view == obj
+}

@@ -1,0 +1,24 @@
+package app.tv.screens;
+
+import androidx.leanback.widget.m0_2;
+import androidx.leanback.widget.q0_2;
+
+import com.symerex.client.connect.core.AppManager;
+import com.summitbroadband.tv.platform.R;
+
+public final class AssetsOptionsHeaderPresenter extends q0_2 {
+   public AssetsOptionsHeaderPresenter() {
+      super(R.layout.tv_assets_options_header_layout, false);
+   }
+
+   @Override
+   public void b(m0_2.a_2 vh, Object item) {
+      super.b(vh, item);
+      // The header is made focusable only when the UI config asks for it. Otherwise it keeps the
+      // focusability the superclass gave it.
+      if (AppManager.bootstrap.getUiConfig().isHeaderFocusable()) {
+         vh.a.setFocusable(true);
+      }
+
+   }
+}

@@ -1,0 +1,106 @@
+package app.tv.screens;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.leanback.app.k_2;
+import androidx.leanback.widget.d_2;
+import androidx.leanback.widget.n0_2;
+import androidx.leanback.widget.u_2;
+
+import app.tv.cards.ContentItem;
+import app.tv.cards.ContentRowItem;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.epg.EpgCallbackAdapter;
+import com.symerex.client.connect.core.models.ContentCollection;
+import com.symerex.client.connect.tv.PlaybackSession;
+import com.symerex.client.connect.tv.menu.MenuNavigator;
+import com.symerex.client.util.StringUtils;
+
+import java.util.ArrayList;
+
+import lh.a_2;
+import rx.b_2;
+import rx.n_2;
+import rx.schedulers.Schedulers;
+
+/**
+ * Abstract class presents basic query and creation of content rows.
+ */
+public abstract class ContentRowsFragment extends k_2 {
+    public static final int DEFAULT_MODE = 0;
+    // Adapter which manages content rows.
+    public d_2 rowsAdapter;
+    public ContentData content;
+    public MenuNavigator menuController;
+
+    public PlaybackSession screenNavigator;
+    // Content data model
+    public ContentCollection contentModel;
+
+
+    /**
+     * Creates rows from {@link ContentData} items and adds them to rowsAdapter.
+     * The first item of the list gets the header.
+     */
+    public final void addRows(String headerTitle, ArrayList<ContentData> data, String tileId) {
+        // An empty list adds no rows.
+        for(ContentData carouselData : data) {
+            //first element gets the header
+            if (data.get(0).equals(carouselData)) {
+                u_2 header = new u_2(headerTitle, DEFAULT_MODE);
+                // An empty or null tile id leaves the header's default value.
+                if (StringUtils.isNotEmpty(tileId))
+                    header.b = tileId;
+
+                ContentRowItem row = new ContentRowItem(carouselData, header);
+                rowsAdapter.f(row);
+
+            } else {
+                ContentItem item = new ContentItem(carouselData);
+                rowsAdapter.f(item);
+            }
+        }
+    }
+
+    /**
+     * Creates data model for the fragment. The method is called when the view is created.
+     *
+     * @return ContentCollection to display.
+     */
+    public abstract ContentCollection createContentModel();
+
+    /**
+     * Creates data source for the fragment.
+     *
+     * @return source that emits data items.
+     */
+    public abstract n_2<ContentData> createContentObservable();
+
+    /**
+     * Creates the presenter for the content rows.
+     */
+    public abstract n0_2 createRowPresenter();
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        contentModel = createContentModel();
+        // The adapter must exist before the subscription below, because addRows writes into it.
+        rowsAdapter = new d_2(createRowPresenter());
+        w0(rowsAdapter);
+
+        // Loading runs on the io scheduler. Each emitted item adds its carousel rows to the
+        // adapter already attached to the view.
+        b_2.q(createContentObservable())
+                    .A(Schedulers.io())
+                    .s(a_2.a())
+                    .y(contentData -> {
+                        // The title serves as both the header title and the tile id, so any
+                        // non-empty title also becomes the header's tile id.
+                        addRows(contentData.title, contentData.carouselContentData, contentData.title);
+                    }, new EpgCallbackAdapter(11));
+    }
+}

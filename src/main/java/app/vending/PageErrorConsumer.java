@@ -1,0 +1,35 @@
+package app.vending;
+
+import com.symerex.client.connect.core.log.Logger2;
+
+/**
+ * Error consumer for the page. Kind 0 only shows the error. Every other kind logs it first, then
+ * passes the same throwable to the view.
+ */
+public final class PageErrorConsumer implements gf.d_2 {
+    public final int kind;
+    public final SeriesPresenter presenter;
+
+    public PageErrorConsumer(SeriesPresenter presenter, int kind) {
+        this.kind = kind;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        int kind = this.kind;
+        SeriesPresenter presenter = this.presenter;
+        switch (kind) {
+            case 0:
+                Throwable throwable = (Throwable) obj;
+                presenter.view.showError(throwable);
+                break;
+            default:
+                Throwable error = (Throwable) obj;
+                presenter.getClass();
+                Logger2.getInstance().error("j", android.support.v4.media.d_2.h("Failed to Load Page with exception:", error));
+                presenter.view.showError(error);
+                break;
+        }
+    }
+}

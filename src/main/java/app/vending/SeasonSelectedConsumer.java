@@ -1,0 +1,25 @@
+package app.vending;
+
+/**
+ * Consumer that loads the captured season, then disposes the presenter's page subscription.
+ */
+public final class SeasonSelectedConsumer implements gf.d_2 {
+
+    public final Object presenter;
+    public final Object seasonId;
+
+    public SeasonSelectedConsumer(SeriesPresenter info, String str) {
+        this.presenter = info;
+        this.seasonId = str;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        SeriesPresenter presenter = (SeriesPresenter) this.presenter;
+        String seasonIndex = (String) this.seasonId;
+        String selectedSeasonId = (String) obj;
+
+        presenter.loadSeason(seasonIndex);
+        presenter.disposeObserver();
+    }
+}

@@ -1,0 +1,33 @@
+package com.symerex.client.connect.core;
+
+import com.symerex.client.connect.core.log.Logger2;
+
+import jh.j_2;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public final class RecentsWaiter implements rx.b_2.j_2 {
+    
+    @Override
+    public void call(Object o) {
+        j_2 voidSubscriber = (j_2) o;
+        // Waits only while recents are pending, blocking this thread for at most five seconds. On
+        // timeout or interrupt it still completes.
+        if (RecentsHelper.pendingRecentsCount > 0) {
+            // Each call replaces any earlier latch with a fresh one.
+            RecentsHelper.recentsLatch = new CountDownLatch(1);
+            Logger2.getInstance().debug("y", "waitForRecentsEventToFinish, Pending RecentsEvents");
+            try {
+                boolean countedDown = RecentsHelper.recentsLatch.await(5L, TimeUnit.SECONDS);
+                if (!countedDown) {
+                    Logger2.getInstance().warn("y", "Timed out waiting for recents event to finish");
+                }
+            } catch (InterruptedException exception) {
+                Logger2.getInstance().warn("y", "waitForRecentsEventToFinish, Interrupted thread {}", exception.getMessage());
+            }
+        }
+        Logger2.getInstance().debug("y", "waitForRecentsEventToFinish, Done.");
+        voidSubscriber.onCompleted();
+    }
+}

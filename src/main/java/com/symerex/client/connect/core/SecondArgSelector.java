@@ -1,0 +1,15 @@
+package com.symerex.client.connect.core;
+
+import functions.p_2;
+
+/**
+ * Returns the second argument and ignores the first; a non-String second argument throws
+ * ClassCastException.
+ */
+public final class SecondArgSelector implements p_2 {
+    
+    @Override
+    public Object invoke(Object first, Object second) {
+        return (String) second;
+    }
+}

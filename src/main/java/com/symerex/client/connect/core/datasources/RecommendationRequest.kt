@@ -1,0 +1,93 @@
+package com.symerex.client.connect.core.datasources
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.util.ParentalControls
+import com.symerex.client.connect.core.util.UriParameters
+import di.AppGraph
+import requests.PagedRequest
+
+/**
+ * Request parameters for recommendation queries.
+ */
+class RecommendationRequest() : PagedRequest() {
+
+    var contentType: String? = null
+    var contentKind: String? = null
+    var sortOrder: String? = null
+    var filterValue: String? = null
+
+    init {
+        // Every request starts with a length of 50, including those built by the secondary
+        // constructors.
+        setLength(50)
+        val startIndex: Int? = 0
+        if (startIndex != null && startIndex > 0) {
+            putParam("start_index", startIndex.toString(), false)
+        }
+    }
+
+    /**
+     * Only names listed in PARAM_KEYS count as supported.
+     */
+    override fun isSupportedParam(paramName: String): Boolean {
+        return PARAM_KEYS.indexOf(paramName) >= 0
+    }
+
+    override fun getStartIndex(): Int? {
+        val startIndex = getParam("start_index")
+        // A missing start_index gives null. A value that isn't a number makes parseInt throw
+        // NumberFormatException.
+        return if (startIndex != null) Integer.parseInt(startIndex) else null
+    }
+
+    /**
+     * Adds additional params that are common to all recommendation requests.
+     */
+    fun applyDefaults() {
+        putParam("device", AppManager.getDeviceType(), false)
+        putParam("region", (AppManager.appGraph as AppGraph).getRegionManager().getRegionCode(), false)
+        // length is set back to 50 even when an earlier value was set.
+        UriParameters.setIntParam(this, "length", 50)
+
+        val startIndex = getStartIndex()
+        if (startIndex != null && startIndex > 0) {
+            putParam("start_index", getStartIndex().toString(), false)
+        }
+        putParam("parental_rating", ParentalControls.getRatingFilter(), false)
+    }
+
+    /**
+     * init runs first, so length 50 is already in place before these params are added.
+     */
+    constructor(recommendationType: String?, availabilityType: String?) : this() {
+        putParam("recommendation_type", recommendationType, false)
+        putParam("availability", availabilityType, false)
+    }
+
+    constructor(uriParameters: UriParameters) : this() {
+        // putAll overwrites, so a length in uriParameters replaces the default 50.
+        this.params.putAll(uriParameters.params)
+    }
+
+    companion object {
+
+        @JvmField
+        val PARAM_KEYS = arrayOf(
+            "recommendation_type",
+            "device",
+            "region",
+            "length",
+            "start_index",
+            "parental_rating",
+            "availability",
+            "genre",
+            "network",
+            "offer_id",
+            "provider_categories",
+            "is_out_of_home_enabled",
+            "exclude_genre",
+            "exclude_parental_rating",
+            "lineup",
+            "ott_provider_ids")
+    }
+}

@@ -1,0 +1,11 @@
+package com.symerex.client.connect.core.datasources
+
+internal class SourceTypeAssigner(val thisRef: BaseRecordingDataSource) : Function1<ContentData, ContentData> {
+    /**
+     * Mutates and returns the same instance, stamped with the data source's source type.
+     */
+    override fun invoke(cd: ContentData): ContentData {
+        cd.source = thisRef.sourceType
+        return cd
+    }
+}

@@ -1,0 +1,73 @@
+package com.symerex.client.connect.core.dr
+
+import com.symerex.client.connect.core.datasources.ObservableMapper
+import com.symerex.client.connect.core.login.ProfileManager
+import com.summitbroadband.tv.platform.R
+import alert.AlertBuilder
+import alert.AlertBuilderFactory
+import java.util.concurrent.TimeUnit
+import rx.internal.operators.v0_2
+import rx.subjects.PublishSubject
+import subscriptions.SearchScheduler
+
+/**
+ * Shows an alert when the service state pushed to [stateSubject] changes.
+ *
+ * State 1 (disaster recovery): shows "disaster_recovery_play".
+ * State 0 after state 1 (back on the primary service): shows "primary_recovery_play".
+ * States are ignored while a profile still has to be selected.
+ */
+class DisasterRecoveryManager(val profileManager: ProfileManager) {
+
+    var recoveryState: Int = 0
+    var resetSubscription: SearchScheduler? = null
+
+    val stateSubject: PublishSubject<Int> = PublishSubject.N()
+
+    init {
+        reset()
+    }
+
+    /**
+     * Returns true when in disaster recovery state.
+     */
+    fun isRecovering(): Boolean {
+        return recoveryState == 1
+    }
+
+    /**
+     * Clears the recovery state and subscribes to state changes again.
+     */
+    fun reset() {
+        // With the state back at 0, a following 0 shows no alert.
+        recoveryState = 0
+        // Drops the previous subscription so one pushed state is not handled by two subscribers
+        // and shown twice.
+        resetSubscription?.unsubscribe()
+        resetSubscription = stateSubject
+            .k(ObservableMapper({ !profileManager.isProfileSelectionNeeded }, 6))
+            .r(v0_2.a_2.a)
+            .c(1L, TimeUnit.SECONDS)
+            .B(FunctionActionAdapter({ state ->
+                val stateIndex = state as Int
+                // Repeated 1s show the disaster alert each time; a 0 with no prior 1 shows
+                // nothing.
+                if (stateIndex == 0 && recoveryState == 1) {
+                    val builder: AlertBuilder = AlertBuilderFactory.DialogConfigBuilder()
+                    builder.messageId = R.string.primary_recovery_play
+                    builder.positiveButtonId = R.string.ok
+                    builder.cancelable = true
+                    builder.show()
+                } else if (stateIndex == 1) {
+                    val builder: AlertBuilder = AlertBuilderFactory.DialogConfigBuilder()
+                    builder.messageId = R.string.disaster_recovery_play
+                    builder.positiveButtonId = R.string.ok
+                    builder.cancelable = true
+                    builder.show()
+                }
+                // Stored only after the alerts, so the 0-after-1 check compares against the
+                // previous state. Any value, including one outside 0 and 1, is stored.
+                recoveryState = stateIndex
+            }, 0))
+    }
+}

@@ -1,0 +1,55 @@
+package com.symerex.client.connect.core.epg
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.rest.data.ProgramData
+import java.util.Objects
+
+/**
+ * Wraps ProgramData. Two records are equal when id and channel_id match, whatever the other fields
+ * hold.
+ */
+class ProgramRecord(var program: ProgramData) {
+
+    constructor(startTime: Long, progId: String, endTime: Long, channelId: String) : this(ProgramFactory.create(startTime, progId, endTime, channelId))
+
+    fun resolvedProgram(): ProgramData {
+        // A minified program is swapped for the database copy. If that lookup returns null, the
+        // minified one is kept and the lookup is retried on the next call.
+        if (program.is_minified) {
+            AppManager.epgComponent.getEpgChannelManager().epgDatabase.getProgramsById(program.id)
+                    ?.let {
+                        program = it
+                    }
+        }
+        return program
+    }
+
+    fun isTba(): Boolean {
+        return program.id.startsWith("_tba_")
+    }
+
+    override fun equals(other: Any?): Boolean {
+        other?.let {
+            if (this === other) return true
+            // An exact class match is required, so a subclass instance never equals a
+            // ProgramRecord.
+            if (ProgramRecord::class.java != other.javaClass) return false
+            val that = other as ProgramRecord
+            return program.id == that.program.id &&
+                    program.channel_id == that.program.channel_id
+        }
+        return false
+    }
+
+    /**
+     * Uses the same two fields as equals, keeping hashing consistent with equality.
+     */
+    override fun hashCode(): Int {
+        return Objects.hash(program.id, program.channel_id)
+    }
+
+    override fun toString(): String {
+        return "[ID = ${program.id}, Name = ${program.name}, Channel ID = ${program.channel_id}," +
+                " Type: ${program.type}, Starttime = ${program.start_time}]"
+    }
+}

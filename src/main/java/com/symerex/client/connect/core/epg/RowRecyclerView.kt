@@ -1,0 +1,116 @@
+package com.symerex.client.connect.core.epg
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.util.DeviceType
+
+/**
+ * This class represent 1 row of programm
+ *
+ */
+class RowRecyclerView : RecyclerView {
+    /**
+     * Must be assigned before scrollToCurrentProgram or scrollToTime runs; reading it earlier
+     * throws UninitializedPropertyAccessException.
+     */
+    lateinit var timeline: EpgTimeline
+    fun updateProgressForChildren(showRemTime: Boolean) {
+        for (i in 0 until childCount) {
+            val vh = getChildViewHolder(getChildAt(i)) as EpgProgramAdapter.ProgramViewHolder?
+            vh?.updateProgress(showRemTime)
+        }
+    }
+
+    /**
+     * scroll to the program airing at the focus time
+     */
+    fun scrollToCurrentProgram() {
+        val time = timeline.focusTime
+        val adapter = adapter as EpgProgramAdapter
+        var currIndex = -1
+        var i = 0
+        // Picks the first program whose half-open range [start_time, end_time) holds the focus
+        // time; currIndex stays -1 when none matches.
+        for (current in adapter.programs) {
+            val ld = current.programData
+            if (ld.start_time <= time && time < ld.end_time) {
+                currIndex = i
+                break
+            }
+            i++
+        }
+        var offset = 0L
+        if (currIndex >= 0 && adapter.getItemCount() > currIndex) {
+            offset = adapter.programs[currIndex].programData.start_time
+        }
+        // Example: program starts 10:00, timeline starts 10:30, focus 10:45, so offset is 10:30 −
+        // 10:45 = −15 minutes, then converted to pixels.
+        offset = Math.max(offset, timeline.startTime) - time
+        (layoutManager as LinearLayoutManager?)!!.scrollToPositionWithOffset(currIndex, timeline.toPixels(offset))
+    }
+
+    fun scrollToTime(time: Long) {
+        if (childCount == 0) {
+            return
+        }
+        val firstChild = getChildAt(0)
+        val vh = getChildViewHolder(firstChild) as EpgProgramAdapter.ProgramViewHolder
+        val child = vh.program
+        val childStartTime = Math.max(child.programData.start_time, timeline.startTime)
+        // Converts the first child's left edge from pixels to milliseconds already scrolled past.
+        // Example: left −100 px, visibleDuration 3,600,000 ms, width 1200 px gives 300,000 ms.
+        val left = -Math.round((firstChild.left * timeline.visibleDuration).toFloat() / timeline.width)
+        // The gap between the requested time and the time now at the row's left edge. Scrolling by
+        // it in pixels aligns the row to the requested time.
+        val timeOffset = (time - (childStartTime + left)).toInt()
+        val pixelOffset = timeline.toPixels(timeOffset.toLong())
+        if (pixelOffset != 0) {
+            scrollBy(pixelOffset, 0)
+        }
+        if (timeline.autoAdjustTitle) {
+            updateProgressForChildren(false)
+        }
+    }
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs) {
+        itemAnimator = null
+    }
+
+    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context!!, attrs, defStyle) {
+        itemAnimator = null
+    }
+
+    /**
+     * Never intercepting means child views always get touch events first.
+     */
+    override fun onInterceptTouchEvent(e: MotionEvent?): Boolean {
+        return false
+    }
+
+    override fun onTouchEvent(e: MotionEvent?): Boolean {
+        return if (e?.action == MotionEvent.ACTION_MOVE) { // consume move gestures so the row can't be dragged
+            true
+        } else super.onTouchEvent(e)
+    }
+
+    /**
+     * The scroll is dropped only when startupObservable is enabled, the device is not FIRE_TV and
+     * the call came through performAccessibilityActionInternal. Each call walks the current
+     * thread's stack trace.
+     */
+    override fun scrollBy(x: Int, y: Int) {
+        // ignore scrolls requested from accessibility actions
+        val skip = AppManager.bootstrap.startupObservable.isEnabled() &&
+                AppManager.getDeviceType() != DeviceType.FIRE_TV &&
+                Thread.currentThread()
+                        .stackTrace
+                        .any { e -> "performAccessibilityActionInternal" == e.methodName }
+        if (!skip) {
+            super.scrollBy(x, y)
+        }
+    }
+}

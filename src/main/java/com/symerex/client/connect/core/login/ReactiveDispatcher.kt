@@ -1,0 +1,233 @@
+package com.symerex.client.connect.core.login
+
+import actions.ActionCallback
+import alert.AlertModel
+import android.net.Uri
+import androidx.media3.exoplayer.z_2
+import callback.LinkAccountCallback
+import app.playback.checks.PlaybackCheck
+import checks.RetryAction
+import com.symerex.client.connect.core.ClearFieldsDismissListener
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataMapper
+import com.symerex.client.connect.core.epg.EpgCallbackAdapter
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.media.UserExperienceModel
+import com.symerex.client.connect.core.media.authorization.PlaybackException
+import com.symerex.client.connect.core.media.constants.MediaConstants.MEDIA_CLASS
+import com.symerex.client.connect.core.media.constants.MediaConstants.MEDIA_TYPE
+import com.symerex.client.connect.core.media.playflow.PlaybackResolverException
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.mobile.login.LoginFragment
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
+import com.symerex.client.connect.tv.ChannelItem
+import com.symerex.client.connect.tv.MediaResumer
+import com.symerex.client.connect.tv.PlaybackHost
+import com.symerex.client.connect.tv.TvController
+import com.symerex.client.connect.tv.menu.MenuNavigator
+import com.symerex.client.connect.tv.playback.PlaybackHeaderViewBinder
+import com.symerex.client.connect.tv.playback.PlaybackHelper
+import com.symerex.client.rest.RestUtil
+import com.symerex.client.rest.data.ProgramData
+import com.symerex.client.rest.data.Recording
+import com.symerex.client.util.StringUtils
+import conditions.PlaybackCondition
+import dialogs.ErrorAlert
+import eas.EasAlertAction
+import eas.EasAlertListener
+import errors.AuthErrorMessageGenerator
+import errors.DiagnosticCodeBuilder
+import functional.Mapper
+import interop.RxInterop
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.operators.completable.CompletableResumeNext
+import io.reactivex.rxjava3.internal.operators.observable.f_2
+import io.reactivex.rxjava3.internal.operators.observable.r_2
+import kotlin.Pair
+import mediaurl.MediaSourceRegistry
+import app.media.url.MediaUrlResolver
+import playrequest.PlaybackRequest
+import reactive.Completion
+import retrofit2.HttpException
+import rxutil.LifecycleAction
+
+/**
+ * One class serves three callback interfaces. dispatchType picks the branch, and primary and
+ * secondary must be the types that branch casts them to, or a ClassCastException is thrown.
+ */
+class ReactiveDispatcher(
+    val dispatchType: Int,
+    val primary: Any?,
+    val secondary: Any?
+) : AlertModel.ButtonListener, ActionCallback, Mapper {
+
+    /**
+     * p1 must be a Long poll counter for type 0, a Throwable for type 1, and a Boolean check
+     * result for any other type. Each branch returns a completion.
+     */
+    override fun apply(p1: Any?): Any? {
+        when (dispatchType) {
+            0 -> {
+                // Polls the EAS alerts once and swallows any failure
+                val listener = primary as EasAlertListener
+                val alertKey = secondary as String
+                val iteration = p1 as Long
+                Logger2.getInstance().info("EASAlertListener", "poll iteration {}", iteration)
+                val alerts = RxInterop.toV3(listener.alertApi.getAlerts(alertKey))
+                val mapped = io.reactivex.rxjava3.internal.operators.single.e_2(alerts, ClearFieldsDismissListener(alertKey, 1))
+                val observable = io.reactivex.rxjava3.internal.operators.single.d_2(mapped, z_2(listener, 6)).h()
+                val emptyAction = Functions.d
+                val withSubscribe = f_2(observable, EasAlertAction(alertKey, 0, listener), emptyAction)
+                val withDispose = f_2(withSubscribe, emptyAction, LifecycleAction(1))
+                return CompletableResumeNext(r_2(withDispose), EpgCallbackAdapter(0))
+            }
+            1 -> {
+                val registry = primary as MediaSourceRegistry
+                val mediaClass = secondary as MEDIA_CLASS
+                val error = p1 as Throwable
+                // The original error is re-emitted only when nothing is registered under
+                // mediaClass.toString(). A registered source turns the failure into b_2.b instead.
+                return if (registry.find(mediaClass.toString()) != null)
+                    io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                else
+                    Completion.error(error)
+            }
+            else -> {
+                val check = primary as PlaybackCheck
+                val condition = secondary as PlaybackCondition
+                val passed = p1 as Boolean
+                return if (passed)
+                    io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                else if (check.retryAllowed && condition.isRetryable())
+                    condition.retry().then(RetryAction(condition, 0))
+                else
+                    Completion.error(PlaybackException(condition.failure()))
+            }
+        }
+    }
+
+    override fun call(p1: Any?) {
+        when (dispatchType) {
+            0 -> {
+                val fragment = primary as MobilePlaybackFragment
+                val recording = secondary as Recording
+                // A null pair means no program matched, so the fragment is told it is unavailable
+                // and nothing plays.
+                val pair = p1 as Pair<*, *>?
+                if (pair == null) {
+                    fragment.onProgramUnavailable()
+                } else {
+                    val data = pair.first as ProgramData
+                    val recording1 = pair.second as Recording
+                    val recordingWindow = RecordingUtils.timeWindow(recording)
+                    val otherWindow = RecordingUtils.timeWindow(recording1)
+                    // The offset is this recording's window end minus the other window's start,
+                    // clamped at zero. For example, end 5000 and start 3000 give 2000, while end
+                    // 2000 and start 3000 give 0.
+                    val max = Math.max(0L, recordingWindow.end - otherWindow.start)
+                    val request = PlaybackRequest(ContentDataMapper.fromProgramData(data))
+                    request.offset = max
+                    request.startOver = true
+                    request.autoPlay = true
+                    val configuration = fragment.playbackConfiguration
+                    // If resolve throws IllegalArgumentException, the error is logged and playback
+                    // is abandoned before startOverActive is touched.
+                    val uri: Uri = try {
+                        MediaUrlResolver.resolve(request)
+                    } catch (e: IllegalArgumentException) {
+                        Logger2.getInstance()
+                            .error("MobilePlaybackFragment", "exception in getting uri to startPlayback: {}", e)
+                        return
+                    }
+                    // startOver was set true above, so this branch is always taken here.
+                    if (request.startOver) {
+                        fragment.startOverActive = true
+                    }
+                    fragment.startPlayback(uri, configuration)
+                }
+            }
+            1 -> {
+                val resumer = primary as MediaResumer
+                val data = secondary as ContentData
+                Logger2.getInstance().error(
+                    "c",
+                    "Media resume: Error when fetch recording data for content {}, error: {}",
+                    data.contentId,
+                    "Error to fetch recording data"
+                )
+                // A failed recording fetch closes playback through a fresh PlaybackHelper rather
+                // than resuming.
+                PlaybackHelper(resumer.host, resumer.navigator).close(false)
+            }
+            2 -> {
+                val resumer = primary as MediaResumer
+                val model = secondary as UserExperienceModel
+                val data = p1 as ProgramData
+                // A program with no id text cannot be resumed, so playback is closed instead.
+                if (StringUtils.hasText(data.id)) {
+                    resumer.resume(ContentDataMapper.fromProgramData(data), model)
+                } else {
+                    PlaybackHelper(resumer.host, resumer.navigator).close(false)
+                }
+            }
+            3 -> {
+                val binder = primary as PlaybackHeaderViewBinder
+                val type = secondary as MEDIA_TYPE
+                val error = p1 as Throwable
+                binder.logger.error("PlaybackHeaderViewBinder", "Cannot fetch program data for type {} {}", type, error)
+            }
+            else -> {
+                val host = primary as PlaybackHost
+                val navigator = secondary as MenuNavigator
+                val error = p1 as Throwable
+                (host as TvController).hideProgress()
+                val errorHandler = PlaybackErrorHandler(navigator)
+                if (error is PlaybackResolverException) {
+                    Logger2.getInstance().debug(
+                        "NET003DEBUG",
+                        "TVPlaybackFlowController PlaybackResolverException: {}, {}",
+                        error.errorCode(),
+                        error.errorDetail()
+                    )
+                    // Resolver errors get their own dialog, built from the code and detail. The
+                    // owner must be a ChannelItem to supply the context.
+                    errorHandler.showResolverError(
+                        (errorHandler.owner as ChannelItem).context,
+                        error.errorCode(),
+                        error.errorDetail()
+                    )
+                } else {
+                    if (error is HttpException) {
+                        Logger2.getInstance().error("e", "got http error code {}, failing close", error.code())
+                    } else {
+                        Logger2.getInstance().error("e", "Playback Resolution failed with error: $error")
+                    }
+                    val diagnosticCode = RestUtil.diagnosticCode(error)
+                    // With no diagnostic code the alert shows an empty code string. Otherwise the
+                    // code is built with the "NET" builder and the error as its cause.
+                    val code: String = if (diagnosticCode == null) {
+                        ""
+                    } else {
+                        val codeBuilder = DiagnosticCodeBuilder("NET")
+                        codeBuilder.code = diagnosticCode
+                        codeBuilder.withCause(error)
+                        codeBuilder.build()
+                    }
+                    val alertBuilder = ErrorAlert.Builder("Failed to load ContentData with error: $error")
+                    alertBuilder.diagnosticCode(code)
+                    alertBuilder.closeOnDismiss()
+                    alertBuilder.show()
+                }
+            }
+        }
+    }
+
+    override fun onDialogButton(p1: Int) {
+        when (dispatchType) {
+            // Type 0 sends the button to link-account handling, and any other type to login-error
+            // handling. p1 is passed on unchanged.
+            0 -> LoginController.onLinkDialogButton(primary as LoginController, secondary as LinkAccountCallback, p1)
+            else -> LoginFragment.onErrorDialogButton(primary as LoginFragment, secondary as AuthErrorMessageGenerator, p1)
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.symerex.client.connect.core.models;
+
+import deferred.DeferredSources;
+import support.Comparators;
+
+import com.symerex.client.connect.core.CoreFunctions;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.datasources.ContentMappers;
+import com.symerex.client.connect.core.datasources.RecordingActions;
+import com.symerex.client.connect.core.datasources.ResponseMapper;
+import com.symerex.client.connect.core.datasources.ResultMappers;
+import com.symerex.client.connect.core.featureflags.FeatureFlags;
+import com.symerex.client.connect.core.location.LocationActionRunnable;
+import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.core.recording.RecordingUtils;
+import com.symerex.client.connect.core.util.ContentLookup;
+
+import rx.internal.operators.t0_2;
+
+/**
+ * Loads the content for one item, after an optional recording sync.
+ */
+public final class RecordingContentLoader extends ContentCollection
+{
+  public final ContentData content;
+
+  public RecordingContentLoader(ContentData contentData) {
+    super();
+    this.content = contentData;
+  }
+
+  /**
+   * Syncs recordings only when the recordings flag is on and the source is supported. Otherwise it
+   * returns a completable that finishes at once.
+   */
+  public static rx.b_2 syncRecordingsIfEnabled(String sharedRefId, String sourceId) {
+    if (FeatureFlags.recordingsEnabled() && RecordingUtils.instance.isSupported(sourceId)) {
+      rx.p_2 lookup = ContentLookup.byId(sharedRefId).I()
+              .h(new ResultMappers(13));
+      RecordingManager manager = RecordingManager.instance;
+      return lookup.g(new RecordingActions(manager, 13)).t();
+    }
+    return rx.b_2.c();
+  }
+
+  @Override
+  public final rx.n_2<ContentData> fetchContent() {
+    ContentData content = this.content;
+    // The content stream is created lazily and chained after the sync, so it starts only once the
+    // sync is done.
+    rx.n_2 recordings = RecordingContentLoader.syncRecordingsIfEnabled(content.getSharedRefId(), content.sourceId).a(rx.n_2.d(new DeferredSources(this, 1)));
+    ResultMappers mapper = new ResultMappers(11);
+    return recordings.r(new t0_2<>(mapper)).s(new ContentMappers(9))
+            .k(new ResponseMapper(14)).J(new Comparators(24))
+            .l(new ResultMappers(12))
+            .s(new ContentMappers(10))
+            .f(new CoreFunctions(this, 6))
+            .e(new LocationActionRunnable(this, 4));
+  }
+
+  /**
+   * Pairs a content item with its position in a list.
+   */
+  public static final class PositionedContent {
+    public final ContentData content;
+    public final int position;
+
+    public PositionedContent(int position, ContentData content) {
+      this.content = content;
+      this.position = position;
+    }
+  }
+}

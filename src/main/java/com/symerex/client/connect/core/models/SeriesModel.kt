@@ -1,0 +1,178 @@
+package com.symerex.client.connect.core.models
+
+import androidx.media3.exoplayer.h0_2
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.ClearFieldsDismissListener
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataSource
+import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
+import com.symerex.client.connect.core.datasources.DataSourceCallback
+import com.symerex.client.connect.core.datasources.EpisodeProvider
+import com.symerex.client.connect.core.datasources.MappingFunction
+import com.symerex.client.connect.core.epg.EpgCallbackAdapter
+import com.symerex.client.connect.core.epg.EpgConfig
+import com.symerex.client.connect.core.ondemand.SearchRepository
+import com.symerex.client.connect.core.ondemand.SearchRequest
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.util.TimeUtil
+import app.core.AppComponent
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.operators.observable.y_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import app.launch.StepFunction
+import limit.SharedLimiter
+import app.util.CoreUtils
+
+/**
+ * This class is responsible for fetching episodes for a particular Series ID and
+ * mapping the episodes to the data objects used by views and pagers
+ */
+open class SeriesModel {
+
+    val region: String
+    val seriesId: String
+    var content: ContentData? = null
+
+    /**
+     * No check is made that seriesId names a series.
+     */
+    constructor(seriesId: String, region: String) {
+        this.seriesId = seriesId
+        this.region = region
+    }
+
+    constructor(content: ContentData, region: String) : this(content.id, region) {
+
+        // content.id is read by the delegated constructor before this type check runs.
+        if (ContentData.Type.SERIES != content.type) {
+            throw IllegalArgumentException("Must be initialized with a valid series!")
+        }
+
+        this.content = content
+    }
+
+    /**
+     * Defaults to identity hashCode; subclasses may override it.
+     */
+    open fun computeHash(): Int = hashCode()
+
+    /**
+     * Get the series content details for the current selected series ID and region
+     *
+     * @param showContentAvailableOnly Show content only available to the user
+     */
+    fun getSeriesDetails(showContentAvailableOnly: Boolean): Single<ContentData> {
+
+        val combinedSeriesSource =
+            CombinedSeriesSource(seriesId, region, showContentAvailableOnly)
+        val seriesSource = combinedSeriesSource.seriesSource
+        val episodeProvider = EpisodeProvider(seriesSource.query)
+        val seriesCallback = DataSourceCallback(0, episodeProvider, seriesSource.seriesId)
+
+        // Series details and the series recordings are loaded together; both must succeed before
+        // the result is emitted.
+        return CoreUtils.toV3Single(
+            rx.Single.zip(
+                rx.Single.create(seriesCallback).map(MappingFunction(seriesSource, 8)),
+                combinedSeriesSource.recordingSource.load(),
+                ClearFieldsDismissListener(combinedSeriesSource, 15)
+            )
+        ).flatMap(EpgCallbackAdapter(1))
+            .flatMap(h0_2(1))
+    }
+
+    /**
+     * Get all the episodes into a List for the provided series ID and region,
+     * merged with the recordings of the series
+     *
+     * @param showContentAvailableOnly Show content only available to the user
+     */
+    fun getEpisodeList(showContentAvailableOnly: Boolean): Single<List<ContentData>> {
+
+        // Rounded down to 5 minutes, so 10:07:30 becomes 10:05:00 and calls within that window
+        // send the same start_time.
+        val timeStart = TimeUtil.roundDownToMinutes(5, TimeUtil.currentTimeMillis())
+        val timeSlice = EpgConfig.getInstance().cacheMaxAge
+
+        val searchDataSourceFactory = ContentDataSourceFactory.create(
+            ContentDataSource.Type.EPISODE
+        )
+
+        val episodeRequest = searchDataSourceFactory.createRequest() as SearchRequest
+        with(episodeRequest) {
+            // Episode results are not cached.
+            cacheable = false
+            addParam(
+                "series_id",
+                this@SeriesModel.seriesId,
+                false
+            )
+            addParam(
+                "start_time",
+                (timeStart - timeSlice).toString(),
+                false
+            )
+            setRegions(this@SeriesModel.region)
+            addParam("timeslice", timeSlice.toString(), false)
+            // Vending items are sent only when the list is limited to content the user can get.
+            if (showContentAvailableOnly)
+                setVendingItems(CoreUtils.getVendingItems())
+        }
+
+        val episodesSource =
+            io.reactivex.rxjava3.internal.operators.observable.u_2(
+                RxJavaInterop.toV3Observable(searchDataSourceFactory.load(episodeRequest)),
+                EpgCallbackAdapter(2)
+            )
+
+        val recordingIds = RecordingUtils.getSeriesRecordingIds(seriesId)
+        // Scheduled episodes and series recordings are merged into one list; recordings are
+        // fetched on the io scheduler.
+        val episodes = Observable.merge(
+            episodesSource,
+            RxJavaInterop.toV3Observable(RecordingManager.getRecordings(recordingIds))
+                .subscribeOn(Schedulers.io())
+        ).toList()
+            .flattenAsObservable(h0_2(2))
+
+        val episodeList = io.reactivex.rxjava3.internal.operators.observable.d_2(
+            episodes,
+            Functions.a()
+        ).toList()
+
+        return io.reactivex.rxjava3.internal.operators.single.j_2(
+            episodeList,
+            StepFunction(seriesId, 2)
+        )
+    }
+
+
+    companion object {
+
+        val SHARED_LIMITER = SharedLimiter(9)
+
+        /**
+         * Looks up the series by id, maps it with its episodes, and emits a single ContentData.
+         */
+        @JvmStatic
+        fun getEpisodesFrom(
+            onDemand: SearchRepository,
+            seriesId: String
+        ): Single<ContentData> {
+
+            val searchEpisodesSource =
+                RxJavaInterop.toV3Observable(onDemand.getSeriesById(seriesId))
+                    .flatMap(SeriesDetailsMapper(onDemand, seriesId))
+                    .map(ClearFieldsDismissListener(seriesId, 1))
+            return y_2(searchEpisodesSource, null)
+        }
+
+        @JvmStatic
+        fun getEpisodesById(seriesId: String): Single<ContentData> =
+            getEpisodesFrom((AppManager.dependencies as AppComponent).onDemandProvider.get(), seriesId)
+    }
+}

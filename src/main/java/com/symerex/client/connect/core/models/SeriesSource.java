@@ -1,0 +1,24 @@
+package com.symerex.client.connect.core.models;
+
+import loaders.Loadable;
+import app.tiles2.SeasonModelData;
+
+import java.util.List;
+
+/**
+ * Common contract for the content, recording and combined series sources.
+ */
+public interface SeriesSource extends Loadable
+{
+  rx.p_2<SeasonEpisodes> loadSeasonsBySeries(String season);
+
+  List<SeasonModelData> getSeasons();
+
+  /**
+   * Implementations differ when there are no seasons: one returns null, the others an empty
+   * string.
+   */
+  String getFirstSeasonId();
+
+  rx.p_2<SeasonEpisodes> loadAllSeasons();
+}

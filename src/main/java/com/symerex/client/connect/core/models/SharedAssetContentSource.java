@@ -1,0 +1,48 @@
+package com.symerex.client.connect.core.models;
+
+import androidx.media3.exoplayer.b0_2;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.datasources.MappingFunction;
+import com.symerex.client.rest.data.ProgramData;
+import com.symerex.client.util.StringUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+import rx.internal.util.UtilityFunctions;
+
+/**
+ * Lists the shared assets of one content item that are recorded and finished, ordered by start
+ * time.
+ */
+public final class SharedAssetContentSource extends ContentCollection {
+    public static final int POSITION_SELECTED_RECORDING = 0;
+    public final HashMap<String, List<ProgramData>> programsByKey = new HashMap<>();
+    public final ContentData content;
+
+    /**
+     * Null content, or content without shared assets, throws here. This way fetchContent always
+     * has a list to stream.
+     */
+    public SharedAssetContentSource(ContentData content) {
+        if (content != null && !StringUtils.isEmptyList(content.getSharedAssets())) {
+            this.content = content;
+        } else {
+            throw new IllegalArgumentException("ContentData must contain shared assets.");
+        }
+    }
+
+    @Override
+    public final rx.n_2<ContentData> fetchContent() {
+        // Filters, then sorts, then maps each asset through this source.
+        rx.n_2<ContentData> folderRecordings =
+                rx.n_2.o(content.getSharedAssets())
+                .k(new SeriesRecordingFilter())
+                .J(new StartTimeComparator())
+                .n(UtilityFunctions.b())
+                .k(new MappingFunction(this, 9))
+                .f(new b0_2(this, 4));
+        return folderRecordings;
+    }
+}

@@ -1,0 +1,43 @@
+package com.symerex.client.connect.core.recording;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+
+import actions.ActionCallback;
+import actions.Command;
+
+/**
+ * Runs {@link
+ * SeriesRecordingController#subscribeRecordAction(ContentData,
+ * rx.b_2, ActionCallback, Command,
+ * RecordingStateListener, int)} with the captured arguments.
+ */
+public final class DeferredRecordingAction implements Command {
+
+    public final SeriesRecordingController controller;
+    public final rx.b_2 observable;
+    public final ActionCallback callback;
+    public final Command action;
+    public final RecordingStateListener listener;
+    public final int mode;
+    public final ContentData data;
+
+    /**
+     * mode comes first here but is passed last to subscribeRecordAction.
+     */
+    public DeferredRecordingAction(int mode, ContentData data, RecordingStateListener listener, SeriesRecordingController controller, rx.b_2 observable, Command action, ActionCallback callback) {
+        this.controller = controller;
+        this.data = data;
+        this.observable = observable;
+        this.callback = callback;
+        this.action = action;
+        this.listener = listener;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void call() {
+        // Uses the values captured at construction; nothing is read again when this runs.
+        controller.subscribeRecordAction(data, observable, callback, action, listener, mode);
+    }
+
+}

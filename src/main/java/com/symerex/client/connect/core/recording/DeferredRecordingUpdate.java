@@ -1,0 +1,45 @@
+package com.symerex.client.connect.core.recording;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+
+import actions.ActionCallback;
+import actions.Command;
+
+/**
+ * Runs {@link
+ * SeriesRecordingController#runRecordAction(ContentData,
+ * rx.b_2, ActionCallback, Command,
+ * RecordingStateListener, int)} with the captured arguments.
+ */
+public final class DeferredRecordingUpdate implements Command {
+
+    public final SeriesRecordingController controller;
+    public final rx.b_2 observable;
+    public final ActionCallback callback;
+    public final Command action;
+    public final RecordingStateListener listener;
+    public final int mode;
+    public final ContentData data;
+
+    /**
+     * mode comes first here but is passed last to runRecordAction. RecordingErrorHandler2 uses
+     * this class as the retry after a failure.
+     */
+    public DeferredRecordingUpdate(int mode, ContentData data, RecordingStateListener listener, SeriesRecordingController controller, rx.b_2 observable, Command action, ActionCallback callback) {
+        this.controller = controller;
+        this.data = data;
+        this.observable = observable;
+        this.callback = callback;
+        this.action = action;
+        this.listener = listener;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void call() {
+        // Runs the request again with the captured arguments. Nothing is read again when this
+        // runs.
+        controller.runRecordAction(data, observable, callback, action, listener, mode);
+    }
+
+}

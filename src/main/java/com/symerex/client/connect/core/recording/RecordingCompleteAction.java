@@ -1,0 +1,38 @@
+package com.symerex.client.connect.core.recording;
+
+import actions.Command;
+
+/**
+ * Runs after a recording action succeeds: releases the controller's view,
+ * runs the follow-up action and reports success to the listener.
+ */
+public final class RecordingCompleteAction implements Command {
+
+    public final SeriesRecordingController controller;
+    public final Command action;
+
+    public final RecordingStateListener listener;
+    public final int mode;
+
+    public RecordingCompleteAction(SeriesRecordingController controller, Command action, RecordingStateListener listener, int mode) {
+        this.controller = controller;
+        this.action = action;
+        this.listener = listener;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void call() {
+        // The view is released before the follow-up action and the listener run, so
+        // controller.view must be non-null here.
+        controller.view.release();
+        if (action != null) {
+            action.call();
+        }
+        if (listener != null) {
+            // Always reports success (true) with the captured mode.
+            listener.onRecordingStateChanged(mode, true);
+        }
+    }
+
+}

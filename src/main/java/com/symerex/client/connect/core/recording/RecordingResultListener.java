@@ -1,0 +1,26 @@
+package com.symerex.client.connect.core.recording;
+
+import actions.Command;
+import alert.AlertModel;
+
+/**
+ * Runs the configured action when the dialog's positive button (-1) is
+ * clicked.
+ */
+public final class RecordingResultListener implements AlertModel.DialogButtonListener {
+
+    public final Command action;
+
+    public RecordingResultListener(Command action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void onDialogButtonClicked(int which) {
+        // -1 is the value of DialogInterface.BUTTON_POSITIVE. Other buttons, and a null action, do
+        // nothing.
+        if (which == -1 && action != null) {
+            action.call();
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.models.SeriesModel
+import com.symerex.client.connect.core.ondemand.SearchRepository
+import com.symerex.client.connect.core.util.AppUtils
+import com.symerex.client.rest.GuideAPI
+import com.symerex.client.rest.MobiErrorException
+import com.summitbroadband.tv.platform.R
+import interop.RxInterop
+import localization.Dictionary
+import java.text.DecimalFormat
+import java.util.concurrent.TimeUnit
+import rx.Completable
+import rx.Observable
+import rx.functions.Actions
+import rx.schedulers.Schedulers
+
+/**
+ * The data model representation for a Series Recording episode list.
+ */
+class SeriesEpisodeRecordingsModel(private val seriesId: String, private val onDemand: SearchRepository, private val guideAPI: GuideAPI, private val recordingManager: RecordingManager, private val dictionary: Dictionary) {
+    private var series: ContentData? = null
+
+    /**
+     * List of recorded episodes of the series.
+     */
+    private var recordedEpisodes: List<ContentData> = listOf()
+
+    /**
+     * List of episodes scheduled to be recorded.
+     */
+    private var scheduledEpisodes: List<ContentData> = recordedEpisodes
+
+    /** Flag indicating whether there are active load operations */
+    private var loading = false
+
+    /** Flag indicating whether there is a change pending for recordings. */
+    private var pendingChange = false
+
+    /**
+     * Title of the series, or an empty string if the series is not loaded.
+     */
+    fun getSeriesTitle(): String {
+        return series?.title ?: ""
+    }
+
+    val episodeCountText: String
+        get() {
+            // Generate Number of Episodes Title Text
+            val strId = if (recordedEpisodes.size > 1) {
+                R.string.series_episodes_count
+            } else {
+                R.string.series_episode_count
+            }
+
+            val episodeOrEpisodesCount = dictionary.getString(strId, recordedEpisodes.size)
+            // Adds up (end - start) in milliseconds over every recording time of the series, then
+            // converts to hours. For example, two 45-minute recordings give 5,400,000 ms, or 1.5
+            // hours. With no recordings the sum stays 0.
+            val recordedHours = Observable.from(RecordingUtils.getSeriesRecordingTimes(seriesId))
+                    .map { (startTime, endTime): Pair<Long, Long> -> endTime - startTime }
+                    .reduce(0L) { total: Long, duration: Long -> total + duration }
+                    .map { totalMillis: Long -> totalMillis.toFloat() / TimeUnit.HOURS.toMillis(1) }
+                    .toBlocking().singleOrDefault(0f)
+            val hoursFormat = DecimalFormat("0.#")
+            // The shown total is never below 0.5 hours, so an empty or very short series reads
+            // "0.5". The format keeps at most one decimal, so 1.26 shows as "1.3" and 2.0 shows as
+            // "2".
+            val totalHours = hoursFormat.format(Math.max(recordedHours, 0.5f))
+
+
+            val seriesHourCount: Int
+            // The plural choice uses the rounded text rather than the raw float. So 1.04 hours
+            // shows as "1" with the singular string.
+            seriesHourCount = if (hoursFormat.parse(totalHours).toDouble() > 1) {
+                R.string.series_recorded_hours_count
+            } else {
+                R.string.series_recorded_hour_count
+            }
+
+            return dictionary.getString(R.string.recorded_episode_season_hour, episodeOrEpisodesCount, dictionary.getString(seriesHourCount, totalHours))
+        }
+
+    val isSeriesRecorded: Boolean
+        get() = recordingManager.getSeriesRecording(seriesId) != null
+
+    fun loadSeriesIfNeeded(): Completable {
+        // Once series is set, no further load is made for it.
+        return if (series != null) {
+            Completable.c()
+        } else {
+            RxInterop.toSingle(SeriesModel.loadSeries(onDemand, seriesId))
+                    .o(Schedulers.io())
+                    .d { data -> series = data }
+                    .p()
+                    .t()
+        }
+    }
+
+    /**
+     * Loads the series, if needed, and its recorded episodes.
+     */
+    fun loadRecordedEpisodes(): Completable {
+        val seriesLoadTask = loadSeriesIfNeeded()
+        // The source is chosen on every call: local recordings when either flag is on, otherwise
+        // the remote recordings API.
+        val loadTasks = Completable.r(seriesLoadTask, if (RecordingManager.localRecordingsEnabled || AppUtils.useLocalRecordings()) {
+            Observable.just(RecordingUtils.getRecordedEpisodes(seriesId))
+                    .l { episodes -> Observable.from(episodes) }
+                    .H()
+                    .I()
+                    .d { recordedEpisodes -> this.recordedEpisodes = recordedEpisodes }
+                    .p()
+        } else {
+            val recordingApi = RecordingManager.api
+
+            // The remote request is filtered by seriesId for the current user and the active
+            // profile.
+            recordingApi.service.getListAllRecording(recordingApi.session.getUserId(), recordingApi.profileManager.getActiveProfileId(), "all", null, null, null, null, seriesId, null, false)
+                    .I()
+                    .d { LogManager.getInstance().debug(TAG, "Loaded recordings for series {}", seriesId) }
+                    .h { RecordingUtils.getRecordedEpisodes(seriesId) }
+                    .f { emptyList<ContentData>() }
+                    .d { recordedEpisodes -> this.recordedEpisodes = recordedEpisodes }
+                    .p()
+                    .u(MobiErrorException.translateHttpExceptionCompleteable())
+
+        })
+        val emptyAction = Actions.empty<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>()
+        return loadTasks
+                .l({ loading = false }, emptyAction,
+                        emptyAction,
+                        emptyAction)
+                .j { loading = false }
+    }
+
+    /**
+     * Loads the series, if needed, and its scheduled episodes.
+     */
+    fun loadScheduledEpisodes(): Completable {
+        val seriesLoadTask = loadSeriesIfNeeded()
+        val recordingApiCall = Observable.d(ScheduledEpisodesSource(this))
+                .H()
+                .I()
+                .d { scheduledEpisodes -> this.scheduledEpisodes = scheduledEpisodes }
+                .p()
+        val loadTask = Completable.r(seriesLoadTask, recordingApiCall)
+
+        return loadTask.m { loading = false }
+                .j { loading = false }
+    }
+
+    companion object {
+        val TAG = SeriesEpisodeRecordingsModel::class.simpleName
+    }
+}

@@ -1,0 +1,16 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.connect.core.datasources.ContentData
+import rx.Observable
+
+class SeriesProgramsLoader(val model: SeriesEpisodeRecordingsModel) :
+    mh.e_2<Observable<List<ContentData>>> {
+    override fun call(): Observable<List<ContentData>> {
+        // Program ids follow the order of the series recordings, and duplicates are kept.
+        val programIdList = RecordingUtils.getSeriesRecordings(model.seriesId).map { recording ->
+            recording.program_id
+        }
+
+        return RecordingManager.getProgramDetails(programIdList)
+    }
+}

@@ -1,0 +1,115 @@
+package com.symerex.client.connect.tv;
+
+import android.app.Activity;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.media3.exoplayer.m0_2;
+
+import app.mediasession.MediaSessionController;
+import app.playback.PlaybackSessionModel;
+
+import com.symerex.client.connect.core.epg.EpgCallbackAdapter;
+import com.symerex.client.connect.core.location.LocationActionRunnable;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
+import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel;
+import com.symerex.client.connect.core.recording.RecordingUiAction;
+import com.symerex.client.connect.tv.utils.TvSnackBar;
+
+import subscriptions.SearchScheduler;
+
+import threading.MainThread;
+
+import rx.internal.operators.y1_2;
+import rx.schedulers.Schedulers;
+
+/**
+ * Start Over Controller
+ */
+public final class StartOverController {
+
+    public static final int ZERO;
+
+    static {
+        ZERO = 0;
+    }
+
+    public final TvSnackBar snackBar;
+    public final StartOverListener player;
+    public final Activity activity;
+    public final StartOverMediaCallback mediaCallback = new StartOverMediaCallback();
+    public final MediaSessionController playbackHost;
+    public boolean pendingStart;
+    public boolean started;
+    public MediaControllerCompat mediaController;
+    public SearchScheduler playbackSubscription;
+    public boolean awaitingPlaying = false;
+
+    public StartOverController(
+            FragmentActivity fragmentActivity,
+            MediaSessionController host,
+            TvSnackBar tvSnackbar,
+            m0_2 player2) {
+        activity = fragmentActivity;
+        playbackHost = host;
+        snackBar = tvSnackbar;
+        player = player2;
+    }
+
+    /**
+     * Waits for the first STATE_PLAYING after a() is called, then loads start-over options for the
+     * current live program.
+     */
+    public final class StartOverMediaCallback
+            extends MediaControllerCompat.Callback {
+
+        @Override
+        public final void a() {
+            awaitingPlaying = true;
+        }
+
+        @Override
+        public final void onPlaybackStateChanged(PlaybackStateCompat playbackState) {
+            // The flag is cleared on the first PLAYING state, so later PLAYING states are ignored
+            // until a() sets it again. playbackState must not be null.
+            if (awaitingPlaying) {
+                if (playbackState.b
+                        == PlaybackStateCompat.STATE_PLAYING) {
+                    awaitingPlaying = false;
+                    // Any earlier options subscription is cancelled, so two loads never run at
+                    // once.
+                    if (playbackSubscription != null) {
+                        playbackSubscription.unsubscribe();
+                        playbackSubscription = null;
+                    }
+                    PlaybackSessionModel session = playbackHost.currentSession;
+                    // Only LIVE sessions with program content get start-over options. Otherwise
+                    // nothing more happens.
+                    if (session != null
+                            && session.mediaType == MediaConstants.MEDIA_TYPE.LIVE
+                            && session.programContent != null) {
+                        // Captured as finals for the result handler, which gets both the model and
+                        // the session.
+                        final StartOverPlaybackOptionModel optionPlaybackModel = new StartOverPlaybackOptionModel();
+                        final PlaybackSessionModel sessionModel = session;
+                        rx.p_2 options = optionPlaybackModel.loadOptions(session.programContent);
+                        LocationActionRunnable action = new LocationActionRunnable(this, 11);
+                        y1_2 onSubscribe = new y1_2<>(options.a, action);
+                        // Kept in playbackSubscription so the next PLAYING state can cancel it.
+                        playbackSubscription = new rx.p_2<>(onSubscribe)
+                                .o(Schedulers.io())
+                                .i(MainThread.scheduler())
+                                .n(
+                                        new RecordingUiAction(1, this, optionPlaybackModel, sessionModel),
+                                        new EpgCallbackAdapter(10));
+                    }
+                }
+            }
+        }
+    }
+
+    public interface StartOverListener {
+    }
+
+}

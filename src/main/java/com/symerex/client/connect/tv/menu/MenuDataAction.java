@@ -1,0 +1,91 @@
+package com.symerex.client.connect.tv.menu;
+
+import androidx.leanback.widget.b0_2;
+import androidx.leanback.widget.u_2;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.log.Logger2;
+import com.symerex.client.connect.core.recording.RecordingQuotaInfo;
+import com.symerex.client.util.StringUtils;
+import com.summitbroadband.tv.platform.R;
+
+import app.core.AppComponent;
+import app.util.CoreUtils;
+
+import java.util.List;
+
+/**
+ * Single callback whose type decides how call() treats its argument: 0 means a recently watched
+ * content list, and any other value means a recording quota update.
+ */
+public final class MenuDataAction implements mh.b_2 {
+    public final NavMenuFragment owner;
+
+    public final int type;
+
+    public MenuDataAction(NavMenuFragment owner, int type) {
+        this.type = type;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void call(Object data) {
+        // The casts below are unchecked, so the type given to the constructor must match the
+        // payload, or a ClassCastException is thrown.
+        switch (type) {
+            case 0:
+                List<ContentData> content = (List<ContentData>) data;
+                onRecentlyWatchedContentLoaded(content);
+                break;
+            default:
+                RecordingQuotaInfo quotaInfo = (RecordingQuotaInfo) data;
+                onQuotaUpdated(quotaInfo);
+                break;
+        }
+    }
+
+    /**
+     * Callback to render items for Recently Watched row.
+     *
+     * @param content List of Content Data.
+     */
+    @SuppressWarnings("all")
+    private void onRecentlyWatchedContentLoaded(List<ContentData> content) {
+        // An empty list drops the row. handleRecentsFlow still runs afterwards on every path.
+        if (content.isEmpty()) {
+            owner.removeRecentsRow();
+        } else {
+            if (owner.recentsAdapter.d() == 0) {
+                owner.recentsAdapter.g(0, content);
+                // The header row is built only once and then reused. Later loads replace only the
+                // items.
+                if (owner.recentsRow.a == null) {
+                    String listHeaderTitle = ((AppComponent) AppManager.dependencies).getStringProvider()
+                            .getString(R.string.recently_watched_title_text);
+                    owner.recentsRow = new b0_2(
+                            new u_2(listHeaderTitle, 0), owner.recentsAdapter);
+                    owner.rowsAdapter.e(1, owner.recentsRow);
+                }
+                owner.navMenuController.showPreviewDelayed(owner.rowsAdapter, owner.browseFragment, false);
+            } else if (StringUtils.hasContent(content)) {
+                owner.recentsAdapter.l(content, new CoreUtils());
+            }
+        }
+        owner.handleRecentsFlow();
+    }
+
+    /**
+     * Processes the data of quota states.
+     *
+     * @param quotaInfo object.
+     */
+    protected void onQuotaUpdated(RecordingQuotaInfo quotaInfo) {
+        // Only a change of quota type reaches the b(0, 1) call. Repeated updates with the same
+        // type do nothing.
+        if (quotaInfo.quotaType != quotaInfo.previousQuotaType) {
+            Logger2.getInstance().debug("c", "Update menu with quota type: " + quotaInfo.quotaType);
+            owner.rowsAdapter.b(0, 1);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.symerex.client.connect.tv.modules;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.leanback.app.k_2;
+import androidx.leanback.widget.d0_2;
+
+import com.summitbroadband.tv.platform.R;
+
+import app.browse.BrowseAllFragment;
+import cards.ActionButtonRow;
+import app.tv.cards.FullBleedRowPresenter;
+
+public class FullViewTitleFragment extends BrowseAllFragment {
+    public FullViewTitleView.TitleAdapter titleAdapter;
+
+    @Override
+    public View createTitleView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FullViewTitleView titleView = new FullViewTitleView(getContext());
+        // The same value pads top, right and bottom; the left side uses the title padding.
+        int padding = getResources().getDimensionPixelSize(R.dimen.browse_grid_padding_left_right);
+        titleView.setPadding(getResources().getDimensionPixelSize(R.dimen.title_padding_left),
+                padding, padding, padding);
+        // Kept so the title can be set later through the adapter.
+        titleAdapter = titleView.getViewAdapter();
+        return titleView;
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // Picks the C0 value from the first row: 0 for a full-bleed row, the action button offset
+        // for an action button row, and otherwise the details offset, which is also used when
+        // there are no rows.
+        k_2 browseFragment = this.browseFragment;
+        if (browseFragment != null) {
+            d0_2 rows = browseFragment.b;
+            if (rows != null && rows.d() > 0) {
+                if (rows.a(0) instanceof FullBleedRowPresenter.FullBleedRow) {
+                    if (this.browseFragment != null) {
+                        this.browseFragment.C0(0);
+                    }
+                    return;
+                }
+
+                if (rows.a(0) instanceof ActionButtonRow) {
+                    if (this.browseFragment != null) {
+                        this.browseFragment.C0(getContext().getResources()
+                                .getDimensionPixelSize(R.dimen.action_button_row_content_offset));
+                    }
+                    return;
+                }
+            }
+            browseFragment.C0(getContext().getResources()
+                    .getDimensionPixelSize(R.dimen.tv_details_content_offset));
+        }
+    }
+}

@@ -1,0 +1,505 @@
+package com.symerex.client.connect.tv.modules
+
+import actions.ButtonActionListener
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.leanback.widget.BaseGridView
+import androidx.leanback.widget.b0_2
+import androidx.leanback.widget.h0_2
+import androidx.leanback.widget.i0_2
+import androidx.leanback.widget.m0_2
+import androidx.leanback.widget.p0_2
+import androidx.leanback.widget.r0
+import androidx.lifecycle.e0_2
+import androidx.media3.exoplayer.hls.o_2
+import app.tv.cards.ButtonHorizontalPresenter
+import cards.ButtonRow
+import app.tv.cards.FullBleedRowPresenter
+import app.tv.cards.InlineContentRowPresenter
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.event.payload.ContentInfo
+import com.symerex.client.connect.core.log.event.payload.ReferrerInfo
+import com.symerex.client.connect.core.presenters.PresenterHost
+import com.symerex.client.connect.core.ui.GridNavigator
+import com.symerex.client.connect.tv.ChannelItem
+import com.symerex.client.connect.tv.menu.BaseMenuFragment
+import com.symerex.client.connect.tv.recordings.BrowseRecordingsBaseFragment
+import com.symerex.client.connect.tv.recordings.RecordedMoviesFragment
+import com.symerex.client.connect.tv.recordings.RecordedSeriesFragment
+import com.symerex.client.connect.tv.settings.recording.RecordingSettings
+import com.symerex.client.util.StringUtils
+import com.summitbroadband.tv.platform.R
+import filters.EpisodeFilter
+import app.core.AppComponent
+import jh.p_2
+import jh.q_2
+import observers.PageTitleObserver
+import presentation.PresenterUtils
+import screens.ActionScreen
+import sources.SectionSource
+import app.tiles2.TemplateTileList
+
+abstract class ModuleContainerFragment : BaseMenuFragment(), h0_2, i0_2, PresenterHost, ButtonActionListener {
+
+    protected val referrerInfo = ReferrerInfo()
+
+    private var desiredItemPosition = 0
+    private var desiredSectionPosition = 0
+    private var currentSection: TemplateTileList? = null
+
+    private var modulesFragment: FullViewTitleFragment? = null
+    protected var adapter: androidx.leanback.widget.d_2? = null
+    private var dataSource: SectionSource? = null
+    protected var entitlements: o_2? = null
+    private var observable: q_2? = null
+    private var itemSelectedListener: h0_2? = null
+    private var itemViewListener: i0_2? = null
+
+    protected var noResultsView: View? = null
+    private var contentActions: InlineInfoModule? = null
+    protected val focusHelper = GridNavigator()
+    protected var recordingSettings: RecordingSettings? = null
+    private var networkId: String? = null
+    protected var networkTitle: String? = null
+
+    internal val sections = ArrayList<TemplateTileList>()
+    internal val loadedSections = ArrayList<TemplateTileList>()
+    private var pageTitleViewModel: ModuleBaseViewModel? = null
+
+    abstract fun createDataSource(): SectionSource
+    open fun createModulesFragment(): FullViewTitleFragment {
+        return FullViewTitleFragment()
+    }
+
+    /**
+     * Back hides the loading indicator and is consumed only when the info module was open. Page up
+     * and page down always close the info module first and are always consumed.
+     */
+    override fun handleKeyEvent(event: KeyEvent): Boolean {
+        if (event.keyCode == KeyEvent.KEYCODE_BACK) {
+            showLoading(false)
+            if (contentActions!!.isActive()) {
+                resetContentFocus()
+                return true
+            }
+        } else if (event.keyCode == KeyEvent.KEYCODE_PAGE_UP) {
+            resetContentFocus()
+            GridNavigator.pageUp(modulesFragment!!.X.c)
+            return true
+        } else if (event.keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
+            resetContentFocus()
+            GridNavigator.pageDown(modulesFragment!!.X.c)
+            return true
+        }
+        return super.handleKeyEvent(event)
+    }
+
+    override fun onActionButtonSelected(action: androidx.leanback.widget.a_2, data: ContentData) {
+        // Only action 2 on an action-button item with a sub-navigation navigates. Anything else is
+        // ignored.
+        if (ContentData.Type.ACTION_BUTTON == data.type && action.a == 2L && data.subNavigation() != null) {
+            Logger2.getInstance().debug(
+                    "d",
+                    "Sub-navigation Selected - " + data.subNavigation()!!.title
+            )
+            val subNavigation = data.subNavigation()
+            val screen = ActionScreen(subNavigation)
+            (menuHost as ChannelItem).navigateTo(screen, true)
+        }
+    }
+
+    override fun clearContentActions() {
+        if (contentActions!!.isActive()) {
+            contentActions!!.close()
+        }
+    }
+
+    override fun onReloadRequested() {
+        loadSections()
+    }
+
+    /**
+     * Selecting the item that the info module already shows is handled like a click through d0.
+     */
+    override fun R(itemViewHolder: m0_2.a_2?, item: Any?, rowViewHolder: r0.b_2?, row: Any?) {
+        val listRow = row as p0_2?
+        if (item is ContentData) {
+            selectedContent = item
+            val data = item
+            if (rowViewHolder is InlineContentRowPresenter.ViewHolder) {
+                itemViewHolder!!.a.isClickable = true
+                contentActions!!.onFocusChanged()
+            }
+
+            if (contentActions!!.isCurrentContent(data)) {
+                d0(itemViewHolder, item, rowViewHolder, listRow)
+            }
+        } else if (contentActions != null) {
+            contentActions!!.hideInfoModule()
+        }
+        applyFocusScrollStrategy()
+    }
+
+    /**
+     * Full bleed rows scroll item by item.
+     */
+    @SuppressLint("RestrictedApi")
+    fun applyFocusScrollStrategy() {
+        val item = sections
+        // Only the first section decides the strategy. A leading full_bleed section makes the
+        // whole grid scroll item by item.
+        if (StringUtils.isNotEmpty(item) && "full_bleed" == item[0].templateId) {
+            val fragmentGrid = modulesFragment!!.X?.c
+            fragmentGrid?.focusScrollStrategy = BaseGridView.FOCUS_SCROLL_ITEM
+        }
+    }
+
+    /**
+     * currentSection is reset first, so it stays null unless the clicked row maps to a known
+     * section.
+     */
+    override fun d0(itemViewHolder: m0_2.a_2?, item: Any?, rowViewHolder: r0.b_2?, row: p0_2?) {
+        currentSection = null
+        if (item is ContentData && menuHost != null) {
+            val data = item
+            val currentListRow = row as b0_2?
+            desiredItemPosition = PresenterUtils.itemPosition(data, currentListRow)
+            desiredSectionPosition = adapter!!.i(row)
+            var sectionTemplate: TemplateTileList? = null
+            // A row index beyond sections leaves sectionTemplate null.
+            if (desiredSectionPosition < sections.size) {
+                sectionTemplate = sections[desiredSectionPosition]
+            }
+            currentSection = sectionTemplate
+
+            referrerInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.value
+            referrerInfo.ReferrerSourceTitle = currentSection!!.title
+            referrerInfo.ReferrerSourceQuery = currentSection!!.subtitle
+            // Positions are reported 1-based, so the third row is reported as "3" and the first
+            // item in a row as "1".
+            referrerInfo.ReferrerRowPosition = Integer.toString(adapter!!.i(currentListRow) + 1)
+            referrerInfo.ReferrerSourceTemplateId = sectionTemplate!!.templateId
+            referrerInfo.ReferrerSourceListItemPosition = Integer.toString(PresenterUtils.itemPosition(data, currentListRow) + 1)
+            Logger2.getInstance().referrer.fillWith(referrerInfo)
+
+            // Recorded movies and recorded series sections open their recordings screens without
+            // details navigation. Every other section opens SeeAllFragment with the whole section
+            // and networkId.
+            if ("See More" == data.name) {
+                if (sectionTemplate.id == "recently_recorded_movies") {
+                    // Recorded Movies
+                    val fragment: BrowseRecordingsBaseFragment = RecordedMoviesFragment()
+                    fragment.useDetailsNavigation = false
+                    (menuHost as ChannelItem).navigateTo(fragment, true)
+                } else if (sectionTemplate.id == "recently_recorded_series") {
+                    // Recorded TV Series
+                    val fragment: BrowseRecordingsBaseFragment = RecordedSeriesFragment()
+                    fragment.useDetailsNavigation = false
+                    (menuHost as ChannelItem).navigateTo(fragment, true)
+                } else {
+                    val fragment = SeeAllFragment()
+                    fragment.savedState = "home"
+                    fragment.moduleData = sectionTemplate
+                    fragment.networkId = networkId
+                    (menuHost as ChannelItem).navigateTo(fragment, true)
+                }
+            } else if (rowViewHolder is InlineContentRowPresenter.ViewHolder) {
+                // The item stops being clickable after a click. Selecting it again in R makes it
+                // clickable once more.
+                itemViewHolder!!.a.isClickable = false
+
+                val type = data.type
+                if (ContentData.Type.NETWORK == type) {
+                    openNetwork(data)
+                } else if (ContentData.Type.SERVICE == type) {
+                    openService(data.serviceId())
+                } else if (ContentData.Type.ACTION_BUTTON == type) {
+                    // Action buttons in inline rows are routed as action 2, the only action that
+                    // onActionButtonSelected handles.
+                    onActionButtonSelected(androidx.leanback.widget.a_2(2L), data)
+                } else {
+                    contentActions!!.showInfoModule(
+                            rowViewHolder.inlineContainer,
+                            data,
+                            itemViewHolder.a,
+                            EpisodeFilter(networkId))
+                }
+            }
+        }
+    }
+
+    override val pageName: String
+        get() = dataSource!!.pageName()
+
+    /**
+     * The section's items go into one nested adapter wrapped in a single ButtonRow. This returns
+     * false for other templates or an empty item list, so the caller adds a regular row instead.
+     */
+    fun addButtonRow(section: TemplateTileList): Boolean {
+        if ("button_horizontal" == section.templateId) {
+            val subItems = section.items
+            if (StringUtils.hasElements(subItems)) {
+                val adapter = androidx.leanback.widget.d_2(ButtonHorizontalPresenter(this))
+                for (data in subItems!!) {
+                    adapter.f(data)
+                }
+
+                val row = ButtonRow(adapter)
+                this.adapter!!.f(row)
+                return true
+            }
+        }
+        return false
+    }
+
+    fun addFullBleedRow(section: TemplateTileList): Boolean {
+        if ("full_bleed" == section.templateId) {
+            // Full-bleed sections on the "Network Page" are marked expanded before their row is
+            // added.
+            if ("Network Page" == this.pageName) {
+                section.expanded = true
+            }
+            adapter!!.f(FullBleedRowPresenter.FullBleedRow(section))
+
+            return true
+        }
+        return false
+    }
+
+    /**
+     * This only acts when no section with items arrived. An error after rows were added leaves
+     * them in place and is not logged.
+     */
+    fun onAllSectionsLoaded(throwable: Throwable?) {
+        if (StringUtils.isEmpty(sections)) {
+            adapter!!.h()
+            noResultsView!!.visibility = View.VISIBLE
+            AppManager.bootstrap.messenger().show(
+                    1000L,
+                    (AppManager.dependencies as AppComponent).dictionary().getString(R.string.empty_content_state_message))
+            if (throwable != null) {
+                Logger2.getInstance().error("d", "Error occurs on onAllSectionsLoaded() : {}", throwable)
+            }
+        }
+    }
+
+    /**
+     * Any earlier subscription is ended first so that two streams never add rows to the same
+     * adapter. Old rows stay visible until the first section or completion arrives.
+     */
+    fun loadSections() {
+        if (observable != null) {
+            observable!!.unsubscribe()
+            observable = null
+        }
+        showLoading(true)
+        observable = dataSource!!.observeSections()
+                .w(lh.a_2.a())
+                .A(object : p_2<TemplateTileList>() {
+                    // The first emission replaces the previous results. Only the first section
+                    // with items sets the grid offset: full_bleed uses 0 and button_horizontal
+                    // uses the action row dimension. Any other template sets no offset, and no
+                    // later section can set one.
+                    var mHasLoadedData: Boolean = false
+                    var mHasLoadedFirstTemplateItem: Boolean = false
+                    override fun onCompleted() {
+                        // Completion without any emitted section clears stale rows so that
+                        // onAllSectionsLoaded shows the empty state.
+                        if (!mHasLoadedData) {
+                            loadedSections.clear()
+                            sections.clear()
+                            adapter!!.h()
+                        }
+
+                        onAllSectionsLoaded(null)
+                        showLoading(false)
+                        pageTitleViewModel!!.modules = sections
+                        pageTitleViewModel!!.pageTitle.i("")
+                    }
+
+                    override fun onError(throwable: Throwable?) {
+                        showLoading(false)
+                        onAllSectionsLoaded(throwable)
+                    }
+
+                    override fun onNext(section: TemplateTileList) {
+                        if (!mHasLoadedData) {
+                            loadedSections.clear()
+                            sections.clear()
+                            adapter!!.h()
+                            showLoading(false)
+                        }
+
+                        loadedSections.add(section)
+                        // A section without items is kept in loadedSections but gets no row. Each
+                        // section with items adds exactly one adapter row, so an index in sections
+                        // matches the adapter row index used in d0.
+                        if (section.hasItems()) {
+                            val isFullBleedRowAdded = addFullBleedRow(section)
+                            val addedButtonRow = addButtonRow(section)
+                            if (!isFullBleedRowAdded && !addedButtonRow) {
+                                val rowAdapter = entitlements!!.a(section, recordingSettings)
+                                adapter!!.f(rowAdapter)
+                            }
+                            sections.add(section)
+                            // Handle Full Bleed vertical scrolling.
+                            val sectionTemplateId = section.templateId
+
+                            if (!mHasLoadedFirstTemplateItem && "full_bleed" == sectionTemplateId) {
+                                modulesFragment!!.X?.C0(0)
+                            }
+                            if (!mHasLoadedFirstTemplateItem && "button_horizontal" == sectionTemplateId) {
+                                val fragment = modulesFragment!!
+                                fragment.X?.C0(fragment.context!!.resources
+                                        .getDimensionPixelSize(R.dimen.action_button_row_content_offset))
+                            }
+                            mHasLoadedFirstTemplateItem = true
+                        }
+                        // The first emission, even a section without items, hides the no-results
+                        // view and moves focus into the grid if this fragment is visible.
+                        if (!mHasLoadedData) {
+                            noResultsView!!.visibility = View.GONE
+                            if (isVisible && modulesFragment!!.view != null) {
+                                modulesFragment!!.view!!.requestFocus()
+                            }
+                        }
+                        mHasLoadedData = true
+                    }
+                })
+    }
+
+    fun isCurrentItemValid(currentListRow: androidx.leanback.widget.d_2?): Boolean {
+        // Requires 0 <= desiredItemPosition < row size and a ContentData item at that position.
+        if (currentListRow != null
+                && currentListRow.d() > desiredItemPosition
+                && desiredItemPosition > -1
+                && currentListRow.a(desiredItemPosition) is ContentData) {
+            val data = currentListRow.a(desiredItemPosition) as ContentData
+            return contentActions!!.isCurrentContent(data)
+        }
+        return false
+    }
+
+    /**
+     * Returns null when rowPosition is out of range or the row does not hold a nested row adapter.
+     */
+    fun getSectionRow(rowPosition: Int): androidx.leanback.widget.d_2? {
+        if (adapter != null
+                && adapter!!.d() > rowPosition
+                && adapter!!.a(rowPosition) is b0_2
+                && (adapter!!.a(rowPosition) as b0_2).b is androidx.leanback.widget.d_2) {
+            return (adapter!!.a(rowPosition) as b0_2).b as androidx.leanback.widget.d_2
+        }
+        return null
+    }
+
+    fun resetContentFocus() {
+        if (contentActions!!.isActive()) {
+            contentActions!!.clearFocus()
+            contentActions!!.hideInfoModule()
+        }
+    }
+
+    /**
+     * A missing arguments bundle or missing keys leave networkId and networkTitle null.
+     */
+    open fun readArguments() {
+        if (arguments != null) {
+            networkId = arguments!!.getString("network")
+            networkTitle = arguments!!.getString("network_title")
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Arguments are read before createDataSource so that subclass overrides already see
+        // networkTitle.
+        readArguments()
+        // The fragment itself is both listener. Both are handed to the modules fragment in
+        // onViewCreated.
+        itemSelectedListener = this
+        itemViewListener = this
+        val presenterSelector = InfoRowPresenterSelector(context, this)
+        PresenterUtils.configure(presenterSelector)
+        adapter = androidx.leanback.widget.d_2(presenterSelector)
+        dataSource = createDataSource()
+        entitlements = o_2(1)
+        recordingSettings = RecordingSettings(playbackHost, menuHost)
+        pageTitleViewModel = e0_2(this).a(ModuleBaseViewModel::class.java)
+        pageTitleViewModel!!.pageTitle.d(this, PageTitleObserver(this))
+    }
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.module_container_layout, container, false)
+        noResultsView = view.findViewById(R.id.no_results)
+        // contentActions is created once per fragment instance and survives view recreation.
+        if (contentActions == null) {
+            contentActions = InlineModuleFactory.create(menuHost, playbackHost, ContentActionsCallback(this))
+        }
+        return view
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (observable != null) {
+            observable!!.unsubscribe()
+            observable = null
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val fragment = modulesFragment
+        if (fragment != null) {
+            val rowsFragment = fragment.X
+            if ((rowsFragment?.e ?: -1) > 1) {
+                fragment.d.visibility = View.INVISIBLE
+            }
+        }
+    }
+
+    @SuppressLint("CommitTransaction")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val fragmentManager = childFragmentManager
+        // The modules fragment is created and added only when the child manager holds none under
+        // this tag.
+        if (fragmentManager.D("ModulesFragment") == null) {
+            val fragment = createModulesFragment()
+            modulesFragment = fragment
+            val selectedListener = itemSelectedListener
+            if (fragment.b0 != selectedListener) {
+                fragment.b0 = selectedListener
+                fragment.X?.F0(selectedListener)
+            }
+            fragment.a0 = itemViewListener
+            fragment.H0(adapter)
+
+            val title = dataSource!!.title()
+            fragment.c = title
+            fragment.e?.e(title)
+            val transaction = androidx.fragment.app.a_2(fragmentManager)
+            transaction.h(R.id.module_fragment_container, fragment, "ModulesFragment")
+            transaction.o()
+        }
+        // Sections are loaded only when none are held, so a recreated view reuses the existing
+        // rows.
+        if (StringUtils.isEmpty(sections)) {
+            loadSections()
+        }
+    }
+
+    companion object {
+        const val INITIAL_POSITION = 0
+    }
+}

@@ -1,0 +1,72 @@
+package com.symerex.client.connect.tv.playback;
+
+import app.tv.cards.ContentItem;
+import app.tv.cards.ContentRowItem;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.log.Logger2;
+import com.symerex.client.connect.core.models.ContentCollection;
+import com.symerex.client.connect.core.models.RecordingContentLoader;
+import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel;
+
+import rx.Observable;
+import app.tv.screens.AssetsOptionsHeaderPresenter;
+import app.tv.screens.ContentRowsFragment;
+import app.util.CoreUtils;
+
+/**
+ * Playback option rows for contentData. They are backed by the start-over model when one is set,
+ * otherwise by a recording loader.
+ */
+public class PlaybackOptionsFragment extends ContentRowsFragment {
+
+    public StartOverPlaybackOptionModel startOverOption;
+
+    @Override
+    public final androidx.leanback.widget.n0_2 createRowPresenter() {
+        androidx.leanback.widget.i_2 presenterSelector = new androidx.leanback.widget.i_2();
+        // Rows and items each get their own presenter, and both are told whether a start-over
+        // option exists.
+        PlaybackOptionRowPresenter contentRowPresenter = new PlaybackOptionRowPresenter(
+                this.menuController,
+                this.screenNavigator,
+                this.startOverOption != null
+        );
+        // Only the row presenter gets the options header presenter.
+        contentRowPresenter.b = new AssetsOptionsHeaderPresenter();
+        presenterSelector.c(ContentRowItem.class, contentRowPresenter);
+        contentRowPresenter = new PlaybackOptionRowPresenter(
+                this.menuController,
+                this.screenNavigator,
+                this.startOverOption != null
+        );
+        presenterSelector.c(ContentItem.class, contentRowPresenter);
+        return presenterSelector;
+    }
+
+    @Override
+    public final Observable<ContentData> createContentObservable() {
+        return contentModel.fetchContent();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // Analytics is updated on every resume, so it matches this content when the user returns
+        // to the screen.
+        Logger2.getInstance().analytics.updateContentData(this.contentData);
+
+        CoreUtils.trackScreenView("Play Options");
+    }
+
+    @Override
+    public final ContentCollection createContentModel() {
+        // startOverOption must be set before the content model is created. Otherwise recordings
+        // for contentData are loaded.
+        if (this.startOverOption != null) {
+            return this.startOverOption;
+        } else {
+            return new RecordingContentLoader(contentData);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.symerex.client.connect.tv.search
+
+import rx.subjects.PublishSubject
+import schedulers.SearchScheduler
+
+/**
+ * Holds the publisher that search query changes are forwarded to.
+ */
+class SearchQueryHolder {
+    /**
+     * Both stay null until assigned. Until then, query forwarding publishes nothing.
+     */
+    var queryPublisher: PublishSubject<String>? = null
+    var scheduler: SearchScheduler? = null
+
+    var debounceMillis: Long = 25
+}

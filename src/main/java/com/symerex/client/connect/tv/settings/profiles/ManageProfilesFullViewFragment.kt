@@ -1,0 +1,111 @@
+package com.symerex.client.connect.tv.settings.profiles
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.appcompat.widget.k_2
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.dependency.ManageProfilesBinding
+import com.symerex.client.connect.core.ui.LocalizedTextView
+import com.symerex.client.connect.tv.TvController
+import com.symerex.client.connect.tv.menu.BaseMenuFragment
+import com.summitbroadband.tv.platform.R
+
+import app.core.AppComponent
+
+/**
+ * Full view fragment that hosts the profile management list.
+ */
+class ManageProfilesFullViewFragment : BaseMenuFragment(), ManageProfilesFragment.ProfileLimitListener {
+    /**
+     * binding is set in onCreateView, so these must not be called before the view exists. A
+     * lateinit access before that throws.
+     */
+    override fun showProfileLimit() {
+        (binding.profileLimitLayout as LinearLayout).visibility = View.VISIBLE
+    }
+
+    override fun hideProfileLimit() {
+        (binding.profileLimitLayout as LinearLayout).visibility = View.GONE
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View {
+        hasTitle = true
+        hasMenu = false
+        val rootView = layoutInflater.inflate(R.layout.tv_full_view_manage_profiles_fragment, container, false)
+        // All child views are required by the layout
+        var missingId = R.id.add_no_profile
+        val addNoProfile = k_2.W<LocalizedTextView>(rootView, R.id.add_no_profile)
+        if (addNoProfile != null) {
+            missingId = R.id.manage_profiles_fragment_container
+            val fragmentContainer = k_2.W<FrameLayout>(rootView, R.id.manage_profiles_fragment_container)
+            if (fragmentContainer != null) {
+                missingId = R.id.profile_limit_layout
+                val profileLimitLayout = k_2.W<LinearLayout>(rootView, R.id.profile_limit_layout)
+                if (profileLimitLayout != null) {
+                    missingId = R.id.profile_page_title
+                    val profilePageTitle = k_2.W<TextView>(rootView, R.id.profile_page_title)
+                    if (profilePageTitle != null) {
+                        missingId = R.id.profile_separator
+                        val profileSeparator = k_2.W<View>(rootView, R.id.profile_separator)
+                        if (profileSeparator != null) {
+                            val root = rootView as LinearLayout
+                            // The binding is created only after all five views are found.
+                            binding = ManageProfilesBinding(root, addNoProfile, fragmentContainer,
+                                profileLimitLayout, profilePageTitle, profileSeparator, 2)
+                            return root
+                        }
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(missingId))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        (binding.profilePageTitle as TextView).text =
+            (AppManager.dependencies as AppComponent).getDictionary().getString(R.string.manage_profiles_text)
+        val fragmentManager = childFragmentManager
+        // Initialize the menu fragment
+        val manageProfilesFragment = fragmentManager.findFragmentByTag("manageProfilesFragment")
+        // The child and its fields are set only when no fragment with this tag exists. A restored
+        // child is left as it is.
+        if (manageProfilesFragment == null) {
+            val manageProfilesFragmentNew = ManageProfilesFragment()
+            manageProfilesFragmentNew.menuInterface = mUIFragmentInterface
+            manageProfilesFragmentNew.actionHandler = mUIActionHandler
+            manageProfilesFragmentNew.listener = this
+            val transaction = fragmentManager.beginTransaction()
+            transaction.h(R.id.manage_profiles_fragment_container, manageProfilesFragmentNew, "manageProfilesFragment")
+            transaction.d()
+        }
+    }
+
+    override fun handleKeyEvent(event: KeyEvent): Boolean {
+        // Back notifies the controller first and is then still passed to the base handler. The
+        // cast requires mUIActionHandler to be a non-null TvController.
+        if (event.keyCode == KeyEvent.KEYCODE_BACK) {
+            (mUIActionHandler as TvController).onBackPressed()
+        }
+        return super.handleKeyEvent(event)
+    }
+
+    override fun getTitle(): String {
+        return "Manage Profiles"
+    }
+
+    /**
+     * This is assigned in onCreateView. Reading it before then throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var binding: ManageProfilesBinding
+}

@@ -1,0 +1,16 @@
+package functions
+
+import functional.Function
+
+/**
+ * A function with six parameters.
+ *
+ * @param P1 the type of the first parameter.
+ * @param P2 the type of the second parameter.
+ * @param P3 the type of the third parameter.
+ * @param P4 the type of the fourth parameter.
+ * @param P5 the type of the fifth parameter.
+ * @param P6 the type of the sixth parameter.
+ * @param R the return type of the function.
+ */
+interface Function6<in P1, in P2, in P3, in P4, in P5, in P6, out R> : Function<R>

@@ -1,0 +1,6 @@
+package markers
+
+/**
+ * Declares no members of its own beyond those from Marker.
+ */
+class DefaultMarker : Marker

@@ -1,0 +1,16 @@
+package recordings
+
+import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
+import errors.ErrorAlert
+
+/**
+ * Retry runs the stored retry action; cancel does nothing.
+ */
+class RetryListener(val retryAction: ManageRecordingsViewModel.RetryAction) : ErrorAlert.Listener {
+
+    override fun onRetry() {
+        retryAction.action.call()
+    }
+
+    override fun onCancel() {}
+}

@@ -1,0 +1,20 @@
+package vending
+
+import com.symerex.client.vending.OffersRefresher
+import com.symerex.client.vending.VendingManager
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+import logging.LoggerProvider
+import org.slf4j.Logger
+
+class VendingRefresher(
+    val vendingManager: OffersRefresher
+) {
+    /**
+     * Holds the periodic tick subscription, which is null when no ticking is set up.
+     */
+    var subscription: LambdaObserver<Long>? = null
+    /**
+     * Log lines are tagged with VendingManager's class.
+     */
+    val logger: Logger = LoggerProvider.getLogger(VendingManager::class.java)
+}
