@@ -1,29 +1,31 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package buffer
 
-import bytestream.JsonBuffer
-import bytestream.Options
-import bytestream.Segment
+import okio.Buffer as JsonBuffer
+import okio.Options
+import okio.Segment
 
 /**
  * Lowercase hex digits, so index i holds the digit for the value i, from 0 to 15.
  */
 @JvmField
 val HEX_DIGIT_BYTES: ByteArray =
-    "0123456789abcdef".toByteArray(charset = Charsets.b)
+    "0123456789abcdef".toByteArray(charset = Charsets.UTF_8)
 
 /** Reads [byteCount] bytes as a line and consumes the line terminator that follows it. */
 public fun JsonBuffer.readLine(byteCount: Long): String {
     // byteCount is the index of the '\n'. A '\r' just before it is dropped, so "ab\r\n" with
     // byteCount 3 returns "ab" and skips 2 bytes. The byteCount > 0 check keeps an empty line from
     // reading index -1.
-    return if (byteCount > 0L && getByte(byteCount - 1L) == '\r'.code.toByte()) {
+    return if (byteCount > 0L && this[byteCount - 1L] == '\r'.code.toByte()) {
         // Read everything until '\r\n', then skip the '\r\n'.
-        val line = readString(byteCount - 1L)
+        val line = readUtf8(byteCount - 1L)
         skip(2L)
         line
     } else {
         // Read everything until '\n', then skip the '\n'.
-        val line = readString(byteCount)
+        val line = readUtf8(byteCount)
         skip(1L)
         line
     }

@@ -3,8 +3,8 @@ package files2
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
-import streams.FileInput
-import streams.FileOutput
+import okio.Source as FileInput
+import okio.Sink as FileOutput
 
 /**
  * DEFAULT is one shared instance, created together with the interface.

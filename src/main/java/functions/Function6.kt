@@ -1,6 +1,6 @@
 package functions
 
-import functional.Function
+import kotlin.Function
 
 /**
  * A function with six parameters.

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import f0.a_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Holds the paints, the path and the gradient colors used to draw a shadow.
@@ -103,11 +103,11 @@ public final class ShadowDrawer {
     // Alpha for the mid color of the gradient.
     final int MAX_MID_ALPHA = 0x14;
 
-    startColor = a_2.e(color, MAX_START_ALPHA);
-    midColor = a_2.e(color, MAX_MID_ALPHA);
+    startColor = ColorUtils.setAlphaComponent(color, MAX_START_ALPHA);
+    midColor = ColorUtils.setAlphaComponent(color, MAX_MID_ALPHA);
     // The same base color yields all three colors; only the second argument changes, from 0x44 to
     // 0x14 to 0.
-    endColor = a_2.e(color, 0);
+    endColor = ColorUtils.setAlphaComponent(color, 0);
 
     // shadowPaint takes startColor, so this must stay after startColor is computed.
     shadowPaint.setColor(startColor);

@@ -1,7 +1,7 @@
 package app.serialization
 
-import kotlinx.serialization.c_2
-import kotlinx.serialization.internal.c1_2
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.nullable
 
 /**
  * Utility helpers for producing nullable serializers.
@@ -11,8 +11,9 @@ object NullableSerializers {
      * Return a serializer that also handles null values for the given inner serializer.
      * If the inner serializer's descriptor is already nullable the same instance is returned.
      */
-    fun <T> asNullable(inner: c_2<T>): c_2<T> {
+    fun <T> asNullable(inner: KSerializer<T>): KSerializer<T> {
         // An inner serializer that passes the check is returned as is, never wrapped twice.
-        return if (inner.a().c()) inner else c1_2(inner)
+        @Suppress("UNCHECKED_CAST")
+        return if (inner.descriptor.isNullable) inner else (inner as KSerializer<Any>).nullable as KSerializer<T>
     }
 }

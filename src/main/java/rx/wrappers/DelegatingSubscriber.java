@@ -1,16 +1,16 @@
 package rx.wrappers;
 
-import reactive.SubscriberBase;
+import rx.Subscriber;
 
-public final class DelegatingSubscriber extends SubscriberBase<Object> {
+public final class DelegatingSubscriber extends Subscriber<Object> {
 
-    public final SubscriberBase delegate;
+    public final Subscriber delegate;
 
     /**
      * The base class is built from subscriber, but every event goes to delegate. The two may be
      * different objects.
      */
-    public DelegatingSubscriber(SubscriberBase subscriber, SubscriberBase delegate) {
+    public DelegatingSubscriber(Subscriber subscriber, Subscriber delegate) {
         super(subscriber);
         this.delegate = delegate;
     }

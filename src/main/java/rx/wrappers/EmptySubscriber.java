@@ -1,17 +1,18 @@
 package rx.wrappers;
 
-import reactive.EventObserver;
-import reactive.SubscriberBase;
+import rx.Observer;
+import rx.Subscriber;
+import rx.observers.Observers;
 
-public final class EmptySubscriber extends SubscriberBase<Object> {
-    public final EventObserver actual;
+public final class EmptySubscriber extends Subscriber<Object> {
+    public final Observer actual;
 
     /**
-     * Has no downstream subscriber. Every event is forwarded to EmptyObserver.INSTANCE.
+     * Has no downstream subscriber. Every event is forwarded to Observers.empty().
      */
     public EmptySubscriber() {
         super();
-        actual = EmptyObserver.INSTANCE;
+        actual = Observers.empty();
     }
 
     @Override

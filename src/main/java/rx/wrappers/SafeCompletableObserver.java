@@ -1,11 +1,12 @@
 package rx.wrappers;
 
-import hooks.ErrorReporter;
+import rx.plugins.RxJavaHooks;
 
-import reactive.SearchScheduler;
-import reactive.Subscriber;
+import rx.Subscription;
+import rx.CompletableSubscriber;
 
 import rx.exceptions.CompositeException;
+import rx.exceptions.Exceptions;
 import rx.exceptions.OnCompletedFailedException;
 import rx.exceptions.OnErrorFailedException;
 
@@ -13,14 +14,14 @@ import rx.exceptions.OnErrorFailedException;
  * Guarantees the downstream gets at most one terminal event. A throw from the downstream is
  * rethrown inside a wrapper exception.
  */
-public final class SafeCompletableObserver implements Subscriber, SearchScheduler {
-    public final Subscriber downstream;
+public final class SafeCompletableObserver implements CompletableSubscriber, Subscription {
+    public final CompletableSubscriber downstream;
 
     public boolean done;
     
-    public SearchScheduler subscription;
+    public Subscription subscription;
     
-    public SafeCompletableObserver(Subscriber actual) {
+    public SafeCompletableObserver(CompletableSubscriber actual) {
         this.downstream = actual;
     }
     
@@ -44,7 +45,7 @@ public final class SafeCompletableObserver implements Subscriber, SearchSchedule
         try {
             downstream.onCompleted();
         } catch (Throwable e) {
-            androidx.leanback.transition.c_2.A0(e);
+            Exceptions.throwIfFatal(e);
             throw new OnCompletedFailedException(e);
         }
     }
@@ -53,8 +54,8 @@ public final class SafeCompletableObserver implements Subscriber, SearchSchedule
     @Override
     public final void onError(Throwable e) {
         if (done) {
-            // An error arriving after termination goes to ErrorReporter instead of the downstream.
-            ErrorReporter.report(e);
+            // An error arriving after termination goes to RxJavaHooks.onError instead of the downstream.
+            RxJavaHooks.onError(e);
             return;
         }
 
@@ -62,20 +63,20 @@ public final class SafeCompletableObserver implements Subscriber, SearchSchedule
         try {
             downstream.onError(e);
         } catch (Throwable e2) {
-            androidx.leanback.transition.c_2.A0(e2);
+            Exceptions.throwIfFatal(e2);
             throw new OnErrorFailedException(new CompositeException(e, e2));
         }
     }
 
 
     @Override
-    public final void onSubscribe(SearchScheduler d) {
+    public final void onSubscribe(Subscription d) {
         try {
             this.subscription = d;
             
             downstream.onSubscribe(this);
         } catch (Throwable ex) {
-            androidx.leanback.transition.c_2.A0(ex);
+            Exceptions.throwIfFatal(ex);
             // If the downstream's onSubscribe throws, upstream is cancelled and the throwable
             // becomes this wrapper's single onError.
             d.unsubscribe();

@@ -2,12 +2,13 @@ package rx.wrappers;
 
 import java.util.Arrays;
 
-import hooks.ErrorReporter;
-import hooks.PluginRegistry;
+import rx.plugins.RxJavaHooks;
+import rx.plugins.RxJavaPlugins;
 
-import reactive.SubscriberBase;
+import rx.Subscriber;
 
 import rx.exceptions.CompositeException;
+import rx.exceptions.Exceptions;
 import rx.exceptions.OnCompletedFailedException;
 import rx.exceptions.OnErrorFailedException;
 import rx.exceptions.OnErrorNotImplementedException;
@@ -18,13 +19,13 @@ import rx.exceptions.UnsubscribeFailedException;
  * unsubscribe follows every terminal event. A throw from the wrapped subscriber is reported, then
  * rethrown wrapped.
  */
-public final class SafeSubscriber<T> extends SubscriberBase<T> {
-    public final SubscriberBase<? super T> actual;
+public final class SafeSubscriber<T> extends Subscriber<T> {
+    public final Subscriber<? super T> actual;
 
     /** Indicates a terminal state reached either via onError or onCompleted. */
     public boolean done;
 
-    public SafeSubscriber(SubscriberBase<? super T> actualSubscriber) {
+    public SafeSubscriber(Subscriber<? super T> actualSubscriber) {
         super(actualSubscriber);
         this.actual = actualSubscriber;
     }
@@ -37,8 +38,8 @@ public final class SafeSubscriber<T> extends SubscriberBase<T> {
             try {
                 actual.onCompleted();
             } catch (Throwable e) {
-                androidx.leanback.transition.c_2.A0(e);
-                ErrorReporter.report(e);
+                Exceptions.throwIfFatal(e);
+                RxJavaHooks.onError(e);
                 throw new OnCompletedFailedException(e.getMessage(), e);
             } finally {
                 // This runs even when actual.onCompleted threw. A failing unsubscribe throws
@@ -46,7 +47,7 @@ public final class SafeSubscriber<T> extends SubscriberBase<T> {
                 try {
                     unsubscribe();
                 } catch (Throwable e) {
-                    ErrorReporter.report(e);
+                    RxJavaHooks.onError(e);
                     throw new UnsubscribeFailedException(e.getMessage(), e);
                 }
             }
@@ -57,11 +58,11 @@ public final class SafeSubscriber<T> extends SubscriberBase<T> {
     public final void onError(Throwable e) {
         // This call comes before the done check, so it also runs for errors that arrive after
         // termination.
-        androidx.leanback.transition.c_2.A0(e);
+        Exceptions.throwIfFatal(e);
 
         if (!done) {
             done = true;
-            PluginRegistry.instance.getHandler().getClass();
+            RxJavaPlugins.getInstance().getErrorHandler().getClass();
 
             try {
                 actual.onError(e);
@@ -69,7 +70,7 @@ public final class SafeSubscriber<T> extends SubscriberBase<T> {
                 try {
                     unsubscribe();
                 } catch (Throwable unsubscribeException) {
-                    ErrorReporter.report(unsubscribeException);
+                    RxJavaHooks.onError(unsubscribeException);
                     throw new OnErrorNotImplementedException(new CompositeException(Arrays.asList(e, unsubscribeException)));
                 }
                 throw e2;
@@ -77,11 +78,11 @@ public final class SafeSubscriber<T> extends SubscriberBase<T> {
                 // Any other failure is reported, then unsubscribe runs. The thrown
                 // OnErrorFailedException carries the original error and this failure, plus any
                 // unsubscribe failure.
-                ErrorReporter.report(e2);
+                RxJavaHooks.onError(e2);
                 try {
                     unsubscribe();
                 } catch (Throwable unsubscribeException) {
-                    ErrorReporter.report(unsubscribeException);
+                    RxJavaHooks.onError(unsubscribeException);
                     throw new OnErrorFailedException(
                             "Error occurred when trying to propagate error to Observer.onError and during unsubscription.",
                             new CompositeException(Arrays.asList(e, e2, unsubscribeException)));
@@ -93,7 +94,7 @@ public final class SafeSubscriber<T> extends SubscriberBase<T> {
                 // Reached only when actual.onError returned normally.
                 unsubscribe();
             } catch (Throwable unsubscribeException) {
-                ErrorReporter.report(unsubscribeException);
+                RxJavaHooks.onError(unsubscribeException);
                 throw new OnErrorFailedException(unsubscribeException);
             }
         }
@@ -102,13 +103,13 @@ public final class SafeSubscriber<T> extends SubscriberBase<T> {
     @Override
     public final void onNext(T args) {
         try {
-            // A throw from actual.onNext is caught here and passed to c_2.D0 together with this
+            // A throw from actual.onNext is caught here and passed to Exceptions.throwOrReport together with this
             // subscriber.
             if (!done) {
                 actual.onNext(args);
             }
         } catch (Throwable e) {
-            androidx.leanback.transition.c_2.D0(e, this);
+            Exceptions.throwOrReport(e, this);
         }
     }
 }

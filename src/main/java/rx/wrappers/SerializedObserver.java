@@ -1,7 +1,8 @@
 package rx.wrappers;
 
-import reactive.EventObserver;
+import rx.Observer;
 
+import rx.exceptions.Exceptions;
 import rx.exceptions.OnErrorThrowable;
 import rx.internal.operators.NotificationLite;
 
@@ -9,9 +10,9 @@ import rx.internal.operators.NotificationLite;
  * Serializes calls to actual across threads. While one thread is emitting, events from other
  * threads are queued, and the emitting thread replays them.
  */
-public final class SerializedObserver<T> implements EventObserver<T> {
+public final class SerializedObserver<T> implements Observer<T> {
     
-    public final EventObserver<? super T> actual;
+    public final Observer<? super T> actual;
 
     public boolean emitting;
     public NotificationQueue queue;
@@ -22,7 +23,7 @@ public final class SerializedObserver<T> implements EventObserver<T> {
      */
     public volatile boolean terminated;
     
-    public SerializedObserver(EventObserver<? super T> actual) {
+    public SerializedObserver(Observer<? super T> actual) {
         this.actual = actual;
     }
     
@@ -45,7 +46,7 @@ public final class SerializedObserver<T> implements EventObserver<T> {
                     q = new NotificationQueue();
                     queue = q;
                 }
-                q.add(NotificationLite.a);
+                q.add(NotificationLite.completed());
                 return;
             }
             emitting = true;
@@ -58,7 +59,7 @@ public final class SerializedObserver<T> implements EventObserver<T> {
     
     @Override
     public final void onError(Throwable e) {
-        androidx.leanback.transition.c_2.A0(e);
+        Exceptions.throwIfFatal(e);
         
         if (terminated) {
             return;
@@ -76,7 +77,7 @@ public final class SerializedObserver<T> implements EventObserver<T> {
                     q = new NotificationQueue();
                     queue = q;
                 }
-                q.add(NotificationLite.b(e));
+                q.add(NotificationLite.error(e));
                 return;
             }
             emitting = true;
@@ -104,9 +105,9 @@ public final class SerializedObserver<T> implements EventObserver<T> {
                 }
                 // a null value is queued as a sentinel
                 if (value == null) {
-                    value = (T) NotificationLite.b;
+                    value = (T) NotificationLite.next(null);
                 } else {
-                    Object completedSentinel = NotificationLite.a;
+                    Object completedSentinel = NotificationLite.completed();
                 }
                 q.add(value);
                 return;
@@ -118,9 +119,9 @@ public final class SerializedObserver<T> implements EventObserver<T> {
             actual.onNext(value);
         } catch (Throwable e) {
             // A throw from actual.onNext terminates this observer and leaves the queue undrained.
-            // The throwable goes to c_2.E0 with actual and the value.
+            // The throwable goes to Exceptions.throwOrReport with actual and the value.
             terminated = true;
-            androidx.leanback.transition.c_2.E0(e, actual, value);
+            Exceptions.throwOrReport(e, actual, value);
             return;
         }
         // drain notifications queued by other threads while this one was emitting
@@ -147,16 +148,16 @@ public final class SerializedObserver<T> implements EventObserver<T> {
                 try {
                     // When this call returns true, the observer is marked terminated and replay
                     // stops.
-                    if (NotificationLite.a(o, actual)) {
+                    if (NotificationLite.accept(actual, o)) {
                         terminated = true;
                         return;
                     }
                 } catch (Throwable e) {
                     terminated = true;
-                    androidx.leanback.transition.c_2.A0(e);
+                    Exceptions.throwIfFatal(e);
                     // The resulting error is built from the value that started this emission
                     // round, not from the queued item.
-                    actual.onError(OnErrorThrowable.a(value, e));
+                    actual.onError(OnErrorThrowable.addValueAsLastCause(e, value));
                     return;
                 }
             }

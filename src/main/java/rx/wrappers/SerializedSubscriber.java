@@ -1,11 +1,11 @@
 package rx.wrappers;
 
-import reactive.SubscriberBase;
+import rx.Subscriber;
 
-public final class SerializedSubscriber<T> extends SubscriberBase<T> {
+public final class SerializedSubscriber<T> extends Subscriber<T> {
     public final SerializedObserver s;
 
-    public SerializedSubscriber(SubscriberBase<? super T> child, boolean shareSubscriptions) {
+    public SerializedSubscriber(Subscriber<? super T> child, boolean shareSubscriptions) {
         super(child, shareSubscriptions);
         // All three events go through a SerializedObserver around the child, so concurrent calls
         // reach the child one at a time.

@@ -1,20 +1,21 @@
 package com.symerex.client.util
 
-import ef.q_2
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import java.util.concurrent.locks.ReentrantLock
-import jh.o_2
+import rx.SingleSubscriber
 import kotlin.concurrent.withLock
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.a0_2
-import kotlinx.coroutines.k0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 /**
@@ -23,8 +24,8 @@ import kotlinx.coroutines.launch
  */
 private val uninterruptableThreadPoolExecutor = lazy { Executors.newCachedThreadPool(UninterruptableThreadFactory()) }
 
-fun <T> rxSingle(context: CoroutineContext, func: suspend CoroutineScope.() -> T, subscriber: o_2<in T>) {
-    val job = a0_2.b().launch(context) {
+fun <T> rxSingle(context: CoroutineContext, func: suspend CoroutineScope.() -> T, subscriber: SingleSubscriber<in T>) {
+    val job = MainScope().launch(context) {
         try {
             val result = func()
             if (!subscriber.isUnsubscribed) {
@@ -42,20 +43,20 @@ fun <T> rxSingle(context: CoroutineContext, func: suspend CoroutineScope.() -> T
     subscriber.add(JobSubscription(job))
 }
 
-fun rxSingle3(context: CoroutineContext, func: suspend CoroutineScope.() -> Any?, emitter: q_2<Any?>) {
-    var disposable: ff.b_2? = null
-    val job = a0_2.b().launch(context) {
+fun rxSingle3(context: CoroutineContext, func: suspend CoroutineScope.() -> Any?, emitter: SingleEmitter<Any?>) {
+    var disposable: Disposable? = null
+    val job = MainScope().launch(context) {
         try {
             val result = func()
-            if (!emitter.b()) {
+            if (!emitter.isDisposed) {
                 emitter.onSuccess(result)
             }
         } catch (exception: kotlinx.coroutines.CancellationException) {
-            if (!emitter.b()) {
+            if (!emitter.isDisposed) {
                 disposable?.dispose()
             }
         } catch (exception: Throwable) {
-            if (!emitter.b()) {
+            if (!emitter.isDisposed) {
                 emitter.onError(exception)
             }
         }
@@ -64,26 +65,26 @@ fun rxSingle3(context: CoroutineContext, func: suspend CoroutineScope.() -> Any?
     val jobDisposable = JobDisposable(job)
     // If cancellation reaches the job before this assignment, the safe call skips dispose.
     disposable = jobDisposable
-    emitter.a(jobDisposable)
+    emitter.setDisposable(jobDisposable)
 }
 
 /**
  * Function that blocks until [p] is resolved or fails.
  * Marks the current thread as interrupted if it was interrupted while blocking.
  */
-fun <T> blockingGet(p: ef.p_2<T>): T {
+fun <T> blockingGet(p: io.reactivex.rxjava3.core.Single<T>): T {
     val c = CountDownLatch(1)
     var b: T? = null
     var e: Throwable? = null
     val s = ConsumerSingleObserver<T>(
             { b = it; c.countDown() },
             { e = it; c.countDown() })
-    p.b(s)
+    p.subscribe(s)
     try {
         // Both callbacks count down, so this returns after either a success or an error.
         c.await()
     } catch (ex: InterruptedException) {
-        DisposableHelper.a(s)
+        DisposableHelper.dispose(s)
         // An interrupted wait is abandoned, and the interrupt becomes the recorded failure.
         e = ex
     }
@@ -100,12 +101,12 @@ fun <T> blockingGet(p: ef.p_2<T>): T {
 
 }
 
-fun <T> rx.p_2<T>.runBlocking(): T {
+fun <T> rx.Single<T>.runBlocking(): T {
     val latch = CountDownLatch(1)
     var b: T? = null
     var e: Throwable? = null
 
-    val q = n(
+    val q = subscribe(
             { b = it; latch.countDown() },
             { e = it; latch.countDown() })
 
@@ -122,12 +123,12 @@ fun <T> rx.p_2<T>.runBlocking(): T {
     return b ?: throw ExecutionException(e ?: Throwable("null returned"))
 }
 
-fun rx.b_2.runBlocking() {
+fun rx.Completable.runBlocking() {
     val l = CountDownLatch(1)
     var e: Throwable? = null
 
     // Completion only counts down, so e stays null and the call returns normally.
-    val c = y({
+    val c = subscribe({
         l.countDown()
     }, {
         e = it
@@ -179,8 +180,8 @@ fun <R> runUninterruptable(block: () -> R): R {
     }
 }
 
-fun <T> rxObservable(func: suspend CoroutineScope.() -> T): rx.p_2<T> {
-    val context = EmptyCoroutineContext + k0_2.a
-    val s = rx.p_2<T> { subscriber -> rxSingle(context, func, subscriber) }
+fun <T> rxObservable(func: suspend CoroutineScope.() -> T): rx.Single<T> {
+    val context = EmptyCoroutineContext + Dispatchers.Default
+    val s = rx.Single.create<T> { subscriber -> rxSingle(context, func, subscriber) }
     return s
 }

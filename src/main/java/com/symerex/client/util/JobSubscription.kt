@@ -1,9 +1,9 @@
 package com.symerex.client.util
 
-import jh.q_2
+import rx.Subscription
 import kotlinx.coroutines.Job
 
-class JobSubscription(private val job: Job) : q_2 {
+class JobSubscription(private val job: Job) : Subscription {
     /**
      * A job that finished normally does not count as unsubscribed.
      */

@@ -1,0 +1,6 @@
+package keys
+
+/**
+ * A key of a cache map.
+ */
+interface CacheKey
