@@ -73,7 +73,8 @@ done
 app=$target/aapt
 rm -rf "$app"; mkdir -p "$app"
 cp "$base/src/main/AndroidManifest.xml" "$app/"
-cp -r "$base/src/main/res" "$app/res"
+mkdir -p "$app/res"
+if [[ -d $base/src/main/res ]]; then cp -r "$base/src/main/res/." "$app/res/"; fi
 patch_res "$app/res"
 
 # 3. aapt: R.java for the app and each AAR package with resources, and the resource table.
