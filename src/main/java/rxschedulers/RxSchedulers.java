@@ -1,5 +1,7 @@
 package rxschedulers;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.internal.schedulers.ComputationScheduler;
 import io.reactivex.rxjava3.internal.schedulers.IoScheduler;
 import io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler;
@@ -54,6 +56,16 @@ public final class RxSchedulers {
             throw ExceptionHelper.wrapOrThrow(e);
         }
         newThread = newThreadScheduler;
+    }
+
+    /** The Android main thread. */
+    public static Scheduler mainThread() {
+        return AndroidSchedulers.mainThread();
+    }
+
+    /** The I/O scheduler, for blocking work such as network and disk access. */
+    public static Scheduler io() {
+        return io;
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.tiles2
 
-data class SeasonModelData(var name: String, val count: Int, val hasPlayableEpisodes: Boolean) {
+data class SeasonModelData(@JvmField var name: String, val count: Int, val hasPlayableEpisodes: Boolean) {
     /**
      * Worked out once at construction, so it goes stale if name is reassigned later.
      */

@@ -10,8 +10,8 @@ import com.summitbroadband.tv.platform.R
 import nielsen.NielsenConfig
 
 class AboutNielsenFragment : BaseMenuFragment() {
-    override val title: String
-        get() = "About Nielsen Measurements"
+    override fun getTitle(): String
+        = "About Nielsen Measurements"
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,

@@ -84,6 +84,6 @@ internal class AlertShowListener(
             listener.alertShown(dialog)
         }
         // The screen view is tracked last, after every callback.
-        CoreUtils.trackScreenView(screenName)
+        CoreUtils.logScreenView(screenName)
     }
 }

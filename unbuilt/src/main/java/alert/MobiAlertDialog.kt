@@ -1,5 +1,6 @@
 package alert
 
+import com.symerex.client.connect.core.log.Logger2
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -65,11 +66,11 @@ internal class MobiAlertDialog(context: Context) : AlertDialog(context, R.style.
         super.onStart()
         // Saves the logger's screen and content info. onStop restores the content info and
         // re-tracks the saved screen.
-        screenName = Logger.getInstance().screen.ScreenName
-        contentInfo = Logger.getInstance().contentInfo
+        screenName = Logger2.getInstance().screenInfo.ScreenName
+        contentInfo = Logger2.getInstance().contentInfo
         // A fresh ContentInfo keeps events logged while the alert is up separate from the
         // underlying content.
-        Logger.getInstance().contentInfo = ContentInfo()
+        Logger2.getInstance().contentInfo = ContentInfo()
         if (closeOnConnect) {
             val networkAlertListener = NetworkAlertListener(this)
             // This replaces any show listener set earlier on this dialog.
@@ -80,8 +81,8 @@ internal class MobiAlertDialog(context: Context) : AlertDialog(context, R.style.
     override fun onStop() {
         Logger.getInstance().debug(TAG, "onStop()")
         super.onStop()
-        Logger.getInstance().contentInfo = contentInfo
-        CoreUtils.trackScreenView(screenName)
+        Logger2.getInstance().contentInfo = contentInfo
+        CoreUtils.logScreenView(screenName)
     }
 
     companion object {

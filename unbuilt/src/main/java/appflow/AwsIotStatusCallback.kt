@@ -5,9 +5,7 @@ import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback
 import com.symerex.client.connect.core.datasources.FilterCriteria
 import com.symerex.client.connect.core.pusher.Pusher
 import com.symerex.client.connect.core.pusher.PusherEventHandler
-import combine.Combiner
-import listeners.ListenerList
-import vending.VendingItem
+import vending.VendingEntry
 import java.util.Comparator
 
 /**
@@ -18,7 +16,7 @@ class AwsIotStatusCallback(
     @JvmField val first: Any?,
     @JvmField val second: Any?,
     @JvmField val third: Any?
-) : ListenerList.Notifier<Any?>, Combiner<Any?, Any?, Any>, AWSIotMqttClientStatusCallback {
+) : rx.functions.Func2<Any?, Any?, Any>, AWSIotMqttClientStatusCallback {
 
     /**
      * The throwable is ignored; only the status is acted on.
@@ -45,26 +43,15 @@ class AwsIotStatusCallback(
         }
     }
 
-    /**
-     * In this use only second is read, as the new format, which may be null. onBeforeFormatChanged
-     * always runs first.
-     */
-    override fun invoke(listener: Any?) {
-        val format = second as androidx.media3.common.h_2?
-        val playerListener = listener as PlayerEventListener
-        playerListener.onBeforeFormatChanged()
-        playerListener.onFormatChanged(format)
-    }
-
     @Suppress("UNCHECKED_CAST")
-    override fun combine(left: Any?, right: Any?): Any {
+    override fun call(left: Any?, right: Any?): Any {
         // In this use, a sortMode of 1 picks the comparator in second and any other value picks
         // third. The chosen comparator must not be null.
         val criteria = first as FilterCriteria
-        val primary = second as Comparator<VendingItem?>?
-        val secondary = third as Comparator<VendingItem?>?
-        val leftItem = left as VendingItem?
-        val rightItem = right as VendingItem?
+        val primary = second as Comparator<VendingEntry?>?
+        val secondary = third as Comparator<VendingEntry?>?
+        val leftItem = left as VendingEntry?
+        val rightItem = right as VendingEntry?
         return if (criteria.sortMode == 1) primary!!.compare(leftItem, rightItem) else secondary!!.compare(leftItem, rightItem)
     }
 }

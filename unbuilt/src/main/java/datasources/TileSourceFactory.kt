@@ -18,6 +18,10 @@ import com.symerex.client.connect.core.util.ParameterValidator
  */
 class TileSourceFactory(val actionButtonTile: ContentAction) {
 
+    /** The page the factory was made for. */
+    val pageArgs: ContentAction
+        get() = actionButtonTile
+
     /**
      * Returns null when the tile URL names none of popular.json, details.json, search.json or
      * shared.json.

@@ -28,8 +28,8 @@ implements Function {
         File file = this.listener.context.getCacheDir();
         SeriesOptionsNavigator seriesOptionsNavigator = this.cacheWriter;
         AudioDownloadTask downloadTask = new AudioDownloadTask(seriesOptionsNavigator, file, uRL);
-        io.reactivex.rxjava3.internal.operators.maybe.c_2 source = new io.reactivex.rxjava3.internal.operators.maybe.c_2<>(downloadTask);
-        io.reactivex.rxjava3.internal.schedulers.d_2 scheduler = Schedulers.c;
+        io.reactivex.rxjava3.core.Maybe<File> source = io.reactivex.rxjava3.core.Maybe.fromCallable(downloadTask);
+        io.reactivex.rxjava3.core.Scheduler scheduler = Schedulers.io();
         Objects.requireNonNull(scheduler, "scheduler is null");
         // Subscribing on the given scheduler moves the download off the subscriber's thread.
         // Nothing is fetched until the returned Maybe is subscribed.

@@ -26,7 +26,7 @@ import app.mediasession.SessionCustomActions;
 import com.symerex.client.auth.AuthRunnable;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.login.LoginActionRunnable;
-import com.symerex.client.connect.mobile.login.OnSubscribeAction;
+import com.symerex.client.connect.mobile.login.DispatchingCallback;
 import com.symerex.client.connect.tv.menu.BaseMenuFragment;
 import com.summitbroadband.tv.platform.R;
 
@@ -71,13 +71,13 @@ extends BaseMenuFragment {
         Completable dismissTimer;
         if (!isEan) {
             // Keep the alert on screen until 30 seconds have passed since it was shown
-            ObservableTimer timer = Observable.timer(Math.max(0L, 30L - (SystemClock.uptimeMillis() / 1000L - this.startTimeSeconds)),
+            Observable<Long> timer = Observable.timer(Math.max(0L, 30L - (SystemClock.uptimeMillis() / 1000L - this.startTimeSeconds)),
                     TimeUnit.SECONDS);
             dismissTimer = new ObservableIgnoreElementsCompletable<>(timer);
         } else {
             dismissTimer = CompletableEmpty.INSTANCE;
         }
-        dismissTimer.n(AndroidSchedulers.mainThread()).g(new AuthRunnable(this, 9)).o();
+        dismissTimer.observeOn(AndroidSchedulers.mainThread()).doOnComplete(new AuthRunnable(this, 9)).subscribe();
     }
 
     @Override
@@ -101,7 +101,7 @@ extends BaseMenuFragment {
         MediaControllerCompat mediaController = AppSettingsHolder.getSession().mediaController;
         this.mediaController = mediaController;
         // 3 = STATE_PLAYING
-        if (mediaController != null && mediaController.b().b != 3) {
+        if (mediaController != null && mediaController.getPlaybackState().getState() != 3) {
             MediaControllerCompat mediaController2 = this.mediaController;
             mediaController2.registerCallback(SessionCustomActions.sessionCallback = new PlaybackStateListener(mediaController2),
                     new Handler(Looper.getMainLooper()));
@@ -113,8 +113,8 @@ extends BaseMenuFragment {
         } else {
             MediaControllerCompat controller = this.mediaController;
             // 3 = STATE_PLAYING, 6 = STATE_BUFFERING
-            if (controller != null && (controller.b().b == 3 || this.mediaController.b().b == 6)) {
-                this.mediaController.c().a();
+            if (controller != null && (controller.getPlaybackState().getState() == 3 || this.mediaController.getPlaybackState().getState() == 6)) {
+                this.mediaController.getTransportControls().pause();
             }
         }
         AlertAudio alertAudio = this.alertData;
@@ -145,31 +145,31 @@ extends BaseMenuFragment {
                     // A duration of -1 or 0 means it is unknown. Then nothing is played and the
                     // sequence completes right away.
                     if (duration > 0L) {
-                        OnSubscribeAction onSubscribe = new OnSubscribeAction(1, playerWrapper, context, file);
+                        DispatchingCallback onSubscribe = new DispatchingCallback(1, playerWrapper, context, file);
                         ObservableCreate create = new ObservableCreate<>(onSubscribe);
                         Completable start = new ObservableIgnoreElementsCompletable<>(create);
                         TimeUnit unit = TimeUnit.MILLISECONDS;
-                        io.reactivex.rxjava3.internal.schedulers.a_2 scheduler = Schedulers.b;
+                        io.reactivex.rxjava3.core.Scheduler scheduler = Schedulers.computation();
                         Objects.requireNonNull(unit, "unit is null");
                         Objects.requireNonNull(scheduler, "scheduler is null");
                         // Wait for the length of the file before stopping the player
-                        CompletableAndThenCompletable played = start.andThen(new CompletableTimer(duration, unit, scheduler));
-                        Completable completion = new io.reactivex.rxjava3.internal.operators.completable.g_2(played);
+                        Completable played = start.andThen(new CompletableTimer(duration, unit, scheduler));
+                        Completable completion = played.onErrorComplete();
                         AsyncPlayer asyncPlayer = playerWrapper.asyncPlayer;
                         LoginActionRunnable stopAction = new LoginActionRunnable(asyncPlayer, 6);
-                        playback = completion.andThen(new io.reactivex.rxjava3.internal.operators.completable.d_2(stopAction));
+                        playback = completion.andThen(Completable.fromRunnable(stopAction));
                     } else {
                         playback = CompletableEmpty.INSTANCE;
                     }
                 } else {
                     playback = CompletableEmpty.INSTANCE;
                 }
-                wavFile = playback.d(Observable.just(Boolean.TRUE));
+                wavFile = playback.andThen(Observable.just(Boolean.TRUE));
             }
-            Observable<Boolean> observed = wavFile.k(AndroidSchedulers.mainThread());
+            Observable<Boolean> observed = wavFile.observeOn(AndroidSchedulers.mainThread());
             z_2 success = new z_2(this, 8);
             b0_2 error = new b0_2(this, 5);
-            observed.b(new LambdaObserver<>(success, error, Functions.c));
+            observed.subscribe(success, error);
         }
     }
 

@@ -43,6 +43,8 @@ extends AlertListenerBase {
     public final PlaybackState2 playbackState;
     public final MenuNavigator view;
     public final EpgChannelManager epgRepository;
+    /** The same channel manager, as the alert actions read it. */
+    public final EpgChannelManager channelManager;
     public final AppPreferences clientSettings;
     public final MobiRestSettings restSettings;
     public final OkHttpClient httpClient;
@@ -62,6 +64,7 @@ extends AlertListenerBase {
         this.playbackState = new PlaybackState2(playbackHost, menuNavigator);
         this.view = menuNavigator;
         this.epgRepository = epgChannelManager;
+        this.channelManager = epgChannelManager;
         this.clientSettings = appPreferences;
         this.restSettings = mobiRestSettings;
         this.httpClient = okHttpClient;
@@ -84,11 +87,11 @@ extends AlertListenerBase {
             case "EAN":
             case "NPT":
                 LoginActionRunnable action = new LoginActionRunnable(this, 5);
-                return new io.reactivex.rxjava3.internal.operators.completable.d_2(action);
+                return Completable.fromRunnable(action);
             default:
                 Completable completable = Completable.fromAction(new AuthRunnable(this, 10));
                 OttAlertAction ottAlertAction = new OttAlertAction(2, this, alert);
-                return completable.andThen(new io.reactivex.rxjava3.internal.operators.completable.a_2(ottAlertAction));
+                return completable.andThen(Completable.defer(ottAlertAction));
         }
     }
 
@@ -103,6 +106,6 @@ extends AlertListenerBase {
         // Only the waiter's termination is passed on; its items are dropped.
         PlaybackLoadingWaiter playbackLoadingWaiter = new PlaybackLoadingWaiter();
         ObservableCreate create = new ObservableCreate<>(playbackLoadingWaiter);
-        return new ObservableIgnoreElementsCompletable<>(create).q(AndroidSchedulers.mainThread());
+        return new ObservableIgnoreElementsCompletable<>(create).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -9,7 +9,7 @@ import com.symerex.client.connect.tv.ChannelItem;
  * completionCallback.
  */
 public final class EasAlertSubscriber
-implements ef.l_2<Object> {
+implements io.reactivex.rxjava3.core.ObservableOnSubscribe<Object> {
     public final EasAlertListener listener;
     public final EasAlertFragment fragment;
     public final AlertAudio alertData;
@@ -21,7 +21,7 @@ implements ef.l_2<Object> {
     }
 
     @Override
-    public final void e(ef.k_2<Object> emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter<Object> emitter) {
         AlertAudio alertAudio = this.alertData;
         EasAlertFragment easAlertFragment = this.fragment;
         // Set before showFragment so that onStart finds the alert data. The view must be a

@@ -5,7 +5,7 @@ import di.DependencyFactory
 import io.reactivex.rxjava3.functions.Consumer
 import v4.Dependency
 
-internal class FilterErrorHandler : Consumer<Throwable>, DependencyFactory<Any?> {
+internal class FilterErrorHandler : Consumer<Throwable>, DependencyFactory {
     /**
      * Logs only; after an error reaches here the genre subscription has terminated and delivers no
      * further picks.
@@ -14,7 +14,7 @@ internal class FilterErrorHandler : Consumer<Throwable>, DependencyFactory<Any?>
         Logger.getInstance().error(FilterModel.TAG, "Failed to switch genre. $throwable")
     }
 
-    override fun get(): Any? {
+    override fun get(): Any {
         return Dependency()
     }
 

@@ -13,20 +13,20 @@ import localization.Dictionary
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class FilterModel(private val filterConfig: FilterConfig) {
+class FilterModel(@JvmField val filterConfig: FilterConfig) {
 
     private val dictionary: Dictionary = (AppManager.dependencies as AppComponent).dictionary
-    private val allGenreFilter: Filter = Filter("filter_genre_all")
-    private val allRatingFilter: Filter = Filter("filter_ratings_all")
+    @JvmField val allGenreFilter: Filter = Filter("filter_genre_all")
+    @JvmField val allRatingFilter: Filter = Filter("filter_ratings_all")
     /**
      * Both start at the "all" filters, so the query reflects whatever strings the dictionary holds
      * for those keys.
      */
-    private var activeRating: Filter = allRatingFilter
-    private var activeGenre: Filter = allGenreFilter
+    var activeRating: Filter = allRatingFilter
+    var activeGenre: Filter = allGenreFilter
     private val genreSubject = PublishSubject.create<Filter>()
-    var listener: FilterListener? = null
-    private val subscription: Disposable
+    @JvmField var listener: FilterListener? = null
+    @JvmField var subscription: Disposable?
 
     init {
         val clientConfig = (AppManager.dependencies as AppComponent).clientConfig

@@ -13,7 +13,7 @@ class FilterClickListener(val viewHolder: FilterViewHolder, val filters: List<An
                           ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val position  = viewHolder.V()
+        val position  = viewHolder.getAdapterPosition()
         // The cast throws if the element at this position is not a LiveFilter.
         val filter = filters[position] as LiveFilter
         val filterName = filter.display_name

@@ -2,7 +2,6 @@ package markers;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.j_2;
 
 import app.core.AppComponent;
 
@@ -15,10 +14,10 @@ import com.symerex.client.util.NetworkUtil;
 
 import media.MediaItem;
 
-import player.BasePlayer;
+import app.base.BasePlayer;
 import player.PlaybackRequest;
 
-import session.PlaybackSession;
+import sessioninfo.SessionInfo;
 
 /**
  * Resolves the playback URL, starts a new session on the request's player, then opens the engine
@@ -48,16 +47,16 @@ public final class DefaultPlaybackLauncher implements PlaybackLauncher {
         BasePlayer.sessionCount++;
         player.loadStartTime = 0L;
         player.loadEndTime = 0L;
-        (player.session = new PlaybackSession()).url = playbackUrl;
+        (player.session = new SessionInfo()).url = playbackUrl;
         player.stream.getInfo().toString();
         NetworkUtil.getConnectionType(playerContext);
-        PlaybackSession session = player.session;
+        SessionInfo session = player.session;
         session.url = playbackUrl;
         session.startTime = 0L;
         session.endTime = 0L;
-        Logger2.getInstance().sessionInfo.updatePlaybackSessionID(BasePlayer.sessionCount);
+        Logger2.getInstance().playbackInfo.updatePlaybackSessionID(BasePlayer.sessionCount);
         player.onSessionStarted();
-        Logger2.getInstance().debug("h", j_2.h("Playing url: ", playbackUrl));
+        Logger2.getInstance().debug("h", "Playing url: " + playbackUrl);
         try {
             // The bookmark is clamped at zero, then converted from seconds to milliseconds: -5
             // becomes 0 and 90 becomes 90000.
@@ -66,9 +65,9 @@ public final class DefaultPlaybackLauncher implements PlaybackLauncher {
             Logger2.getInstance().debug("h", "registering token status listener");
             // The token and lifecycle listeners are added only after open and configure succeed.
             // If either throws, no listener is added and monitoring does not start.
-            player.tokenManager.addStatusListener(player.tokenStatusListener);
+            player.tokenManager.addTokenStatusListener(player.tokenStatusListener);
             player.lifecycle = AppManager.appLifecycle;
-            player.lifecycle.addObserver(player.lifecycleObserver);
+            player.lifecycle.addListener(player.lifecycleObserver);
             player.startMonitoring();
         } catch (MediaException e) {
             String message = e.getMessage();

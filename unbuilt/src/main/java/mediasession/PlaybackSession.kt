@@ -19,7 +19,6 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ConnectAction
 import com.symerex.client.connect.core.ConnectListener
 import com.symerex.client.connect.core.datasources.ContentDataMapper
-import com.symerex.client.connect.core.datasources.ContextFetchAction
 import com.symerex.client.connect.core.datasources.RecordingSessionFunction
 import com.symerex.client.connect.core.datasources.SourceParamsFunction
 import com.symerex.client.connect.core.epg.EpgChannel
@@ -48,7 +47,7 @@ import com.symerex.client.util.TimeUtil
 import com.summitbroadband.tv.platform.R
 import app.core.AppComponent
 import framelayouts.LayoutWrapper
-import functions.Actions0
+import rx.functions.Action0 as Actions0
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 import java.lang.reflect.Proxy
@@ -57,28 +56,27 @@ import java.util.concurrent.TimeUnit
 import lambdas.FetchErrorAction
 import lambdas.LiveErrorAction
 import layouts.LayoutHolder
-import links.ActionUrlBuilder
+import mediaurl.MediaUrlBuilder
 import org.slf4j.Logger
 import overlays.PlayerOverlay
-import playback.MediaUrlManager
+import app.media.url.MediaUrlResolver
 import playback.PlaybackClock
-import players.BasePlayer
+import app.base.BasePlayer
 import players.PlayerResume
-import requests.RequestSubscription
+import rx.Subscription as RequestSubscription
 import rx.Emitter
 import rx.functions.Actions
 import rx.internal.operators.OnSubscribeCreate
-import rx.internal.operators.y1_2
 import rx.schedulers.Schedulers
 import sessioninfo.SessionInfo
 import app.playback.PlaybackSessionFetcher
 import app.playback.PlaybackSessionModel
-import subscriptions.SubscriptionHandle
+import rx.Subscription as SubscriptionHandle
 import subtitles.SubtitleTrack
 import timeranges.TimeRanges
-import uischedulers.MainThreadSchedulers
+import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 
-class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: String, sessionParams: MediaSessionType, state: GenreFilterState?) {
+class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: String, sessionParams: MediaSessionType, state: PlaybackPermissionProvider?) {
 
     /**
      * Two requests are compared field by field, but the uri is never compared, so requests that
@@ -105,7 +103,7 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
                 val mediaType = if (mediaTypeString != null) MEDIA_TYPE.valueOf(mediaTypeString) else null
 
                 val id = uri.getQueryParameter("id")
-                val streamPosition: Int
+                var streamPosition: Int
                 try {
                     // A missing or non-numeric seekPosition makes parseInt throw, and the position
                     // falls back to 0. A start position of -1 therefore only comes from an
@@ -243,9 +241,9 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
      * A concurrent queue lets listeners be added or removed from any thread, including from inside
      * a callback, without ConcurrentModificationException during iteration.
      */
-    val listeners = ConcurrentLinkedQueue<PlaybackListener>()
-    val listenerProxy: PlaybackListener = Proxy.newProxyInstance(PlaybackSession::class.java.classLoader, arrayOf<Class<*>>(PlaybackListener::class.java), ProxyHandler(this)) as PlaybackListener
-    var playbackConfiguration = PlaybackConfiguration()
+    @JvmField val listeners = ConcurrentLinkedQueue<PlaybackListener>()
+    @JvmField val listenerProxy: PlaybackListener = Proxy.newProxyInstance(PlaybackSession::class.java.classLoader, arrayOf<Class<*>>(PlaybackListener::class.java), ProxyHandler(this)) as PlaybackListener
+    @JvmField var playbackConfiguration = PlaybackConfiguration()
     var lastPosition: Long = -1
     var isReleased = false
     val errorAction = ConnectAction(this, 4)
@@ -256,28 +254,28 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
     var playerState = PlayerState.PLAY
 
     var pendingListener: NoOpPlaybackListener? = null
-    var currentRequest: PlaybackRequest? = null
-    var currentSession: PlaybackSessionModel? = null
+    @JvmField var currentRequest: PlaybackRequest? = null
+    @JvmField var currentSession: PlaybackSessionModel? = null
     var authorizationSubscription: SubscriptionHandle? = null
-    var player: BasePlayer? = null
+    @JvmField var player: BasePlayer? = null
     var playbackSubscription: SubscriptionHandle? = null
     var eventSubscription: RequestSubscription? = null
 
-    val sessionType: MediaSessionType
+    @JvmField val sessionType: MediaSessionType
     val context: Context
     /**
      * The activity is held weakly so the session does not keep it alive. Entry points return early
      * once it is cleared.
      */
     val activityReference: WeakReference<Activity>
-    val mediaSession: MediaSessionCompat
+    @JvmField val mediaSession: MediaSessionCompat
     val sessionHelper: SessionHelper
-    val mediaController: MediaControllerCompat
-    val playbackController: PlaybackController
-    val sessionState: SessionState
-    val blackoutController: BlackoutController
+    @JvmField val mediaController: MediaControllerCompat
+    @JvmField val playbackController: PlaybackController
+    @JvmField val sessionState: SessionState
+    @JvmField val blackoutController: BlackoutController
     val eventRelay: EventRelay
-    val statusCallback: GenreFilterState?
+    val statusCallback: PlaybackPermissionProvider?
 
     init {
         val applicationContext = activity.applicationContext
@@ -334,7 +332,7 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
         }
 
         // A null callback is replaced by Actions.a, so the actions below never receive null.
-        val callback: Actions0 = if (postPlaybackCallback != null) postPlaybackCallback else Actions.a
+        val callback: Actions0 = if (postPlaybackCallback != null) postPlaybackCallback else Actions.empty<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>()
         val session = currentSession!!
         val state = sessionState
         if (session.mediaType == MEDIA_TYPE.LIVE) {
@@ -401,10 +399,10 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
                 val sourceParams = MediaSourceParamsBuilder.build(context, nextSession, playbackConfiguration, playerStartPosition, currentRequest?.alternateMediaId ?: "", nextSession.isCatchupOrStartOverEnabled, playedFromStart)
                 val playerType: PlayerType = sourceParams.playerType
                 val type = sessionType
-                val urlLogger: Logger = MediaUrlManager.LOGGER
+                val urlLogger: Logger = MediaUrlResolver.LOGGER
                 // A URL manager MediaException escapes startPlayback as IllegalStateException.
                 val baseUrl: String = try {
-                    (AppManager.component as AppComponent).mediaUrlManager().getMediaUrl(context, sourceParams, type, null, playerType)
+                    (AppManager.component as AppComponent).mediaUrlManager().buildMediaUrl(context, sourceParams, type, null, playerType)
                 } catch (e: MediaException) {
                     throw IllegalStateException("Wrong params to URL Manager: $e")
                 }
@@ -412,10 +410,10 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
                 // The subscription is kept in authorizationSubscription. The same errorAction
                 // instance also handles failures from fetchSession.
                 authorizationSubscription = SessionPlaybackAuthorizer.authorize(context, activityRef.get(), auth, nextSession, sourceParams, baseUrl, mediaController)
-                        .h(SourceParamsFunction(sourceParams, 11))
-                        .o(Schedulers.io())
-                        .i(MainThreadSchedulers.mainThread())
-                        .n(PlaybackStartAction(this, nextSession, timingLogger, callback, 0), errorAction)
+                        .map(SourceParamsFunction(sourceParams, 11))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainThreadSchedulers.mainThread())
+                        .subscribe(PlaybackStartAction(this, nextSession, timingLogger, callback, 0), errorAction)
             }
 
             2, 4 -> {
@@ -427,8 +425,8 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
                 timingLogger?.addSplit("request stop existing playback")
                 player!!.stop(sessionHelper)
                 observePlayerStop(player!!)
-                        .j(PlayerStopAction(timingLogger, 0))
-                        .y(RestartPlaybackAction(this, timingLogger, playedFromStart, callback), errorAction)
+                        .doOnCompleted(PlayerStopAction(timingLogger, 0))
+                        .subscribe(RestartPlaybackAction(this, timingLogger, playedFromStart, callback), errorAction)
             }
 
             else -> {
@@ -489,7 +487,7 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
 
             val timingLogger = tmpPlaybackParams.timingLogger
 
-            if (AppManager.isTv()) {
+            if (AppManager.isTv) {
                 // TV fast path for live playback with an explicit -1 position. The session is
                 // built from the local EPG with no server fetch. An unknown channel returns false
                 // and does not fall back to fetchSession.
@@ -515,7 +513,7 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
 
                             // Metadata built from an empty Bundle replaces whatever the previous
                             // content had set.
-                            val metadata = MediaMetadataCompat(extras)
+                            val metadata = MediaMetadataCompat.Builder().build()
                             mediaSession.setMetadata(metadata)
 
                             // This must be assigned before startPlayback, which reads
@@ -582,27 +580,27 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
         val sessionSource = if (isCatchup) {
             val holder = FetchState()
             val fetcher = PlaybackSessionFetcher(PlaybackSessionFetcher.Request(refId))
-            rx.p_2.a(RecordingUtils.getRecording(refId).f(RecordingSessionFunction(fetcher, 4)))
-                    .m(SessionFetchAction(holder, activity, 1), FetchErrorAction(23)).I()
+            RecordingUtils.getRecording(refId).flatMap(RecordingSessionFunction(fetcher, 4)).toObservable()
+                    .flatMap(SessionFetchAction(holder, activity, 1), FetchErrorAction(23)).toSingle()
         } else if (MEDIA_TYPE.LIVE == mType && !allowRetries) {
             val holder = FetchState()
             val request = PlaybackSessionFetcher.Request(MEDIA_TYPE.LIVE, refId)
             request.retryOnError = false
-            PlaybackSessionFetcher(request).fetch()
-                    .m(ContextFetchAction(2, holder, activity), LiveErrorAction(22)).I()
+            PlaybackSessionFetcher(request).fetchSession()
+                    .flatMap(SessionFetchAction(holder, activity, 2), LiveErrorAction(22)).toSingle()
         } else {
             val holder = FetchState()
             val request = PlaybackSessionFetcher.Request(mType, refId)
-            PlaybackSessionFetcher(request).fetch()
-                    .m(SessionFetchAction(holder, activity, 0), FetchErrorAction(22)).I()
+            PlaybackSessionFetcher(request).fetchSession()
+                    .flatMap(SessionFetchAction(holder, activity, 0), FetchErrorAction(22)).toSingle()
         }
 
         val requestCheck = LocationActionRunnable(previousParams, 3)
-        val operator = y1_2(sessionSource.a, requestCheck)
-        playbackSubscription = rx.p_2(operator)
-                .o(Schedulers.io())
-                .i(MainThreadSchedulers.mainThread())
-                .n(PlaybackSessionFetchAction(this, previousSession, previousParams, action), errorAction)
+        val operator = sessionSource.doOnSubscribe(requestCheck)
+        playbackSubscription = operator
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribe(PlaybackSessionFetchAction(this, previousSession, previousParams, action), errorAction)
     }
 
     /**
@@ -655,6 +653,26 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
         return false
     }
 
+    /** The session model being played, or null. */
+    val playbackItem: PlaybackSessionModel?
+        get() = currentSession
+
+    /** The stream session of the current player, or null without a player. */
+    val streamInfo: com.symerex.client.connect.core.media.streammanager.StreamSessionManager.Info?
+        get() = player?.stream?.info
+
+    /**
+     * The current player's recent engine state for a network diagnosis, one line per fact; "{}"
+     * without a player.
+     */
+    fun getConnectionRecords(): String = getDebugInfo()
+
+    /**
+     * True when the session is already playing (or starting) the request of the URI, so it can be
+     * reused as it is.
+     */
+    fun isCurrentUri(uri: Uri): Boolean = isRequestInProgress(uri)
+
     /**
      * forcedBlackout always wins. Otherwise the result is true only when the controller is enabled
      * and the last range check said blackout. With no checker or no result yet, the answer is
@@ -662,22 +680,22 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
      */
     fun isBlackoutActive(): Boolean {
         val controller = blackoutController
-        val timestamp = PlaybackClock.currentTime(this)
+        val timestamp = PlaybackClock.getCurrentTime(this)
         val checker = controller.rangeChecker
         var inBlackout = false
         if (checker != null) {
             val onMainThread = Looper.myLooper() == Looper.getMainLooper()
             // Off the main thread, wait a bounded time for the first range check result
-            if (checker.lastResult == null && !onMainThread) {
+            if (checker.latestRangeResult == null && !onMainThread) {
                 try {
-                    checker.latch.await(3000L, TimeUnit.MILLISECONDS)
+                    checker.ready.await(3000L, TimeUnit.MILLISECONDS)
                 } catch (e: InterruptedException) {
                     Logger2.getInstance().warn("BlackoutRangeChecker", "Range check interrupted, return false for blackout")
                     // inBlackout is still false here, so only forcedBlackout can make this true.
                     return controller.forcedBlackout || controller.isEnabled() && inBlackout
                 }
             }
-            val result = checker.lastResult
+            val result = checker.latestRangeResult
             if (result != null) {
                 val program = (result.first as ProgramRecord).program
                 if (TimeRanges.isWithin(timestamp, program.start_time, program.end_time)) {
@@ -688,7 +706,7 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
                 Logger2.getInstance().debug("BlackoutRangeChecker", "Scheduling a new range check because program has changed...")
                 // The previous program's result is returned while the new check runs, so the
                 // answer can lag one program change.
-                checker.scheduleCheck()
+                checker.check()
                 inBlackout = result.second as Boolean
                 return controller.forcedBlackout || controller.isEnabled() && inBlackout
             }
@@ -697,11 +715,11 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
         return controller.forcedBlackout || controller.isEnabled() && inBlackout
     }
 
-    fun observePlayerStop(handler: BasePlayer?): rx.b_2 {
+    fun observePlayerStop(handler: BasePlayer?): rx.Completable {
         val stopObserver = PlayerStopObserver(0, this, handler)
         val mode = Emitter.BackpressureMode.NONE
         // BackpressureMode.NONE applies no buffering or dropping to the emitter.
-        return rx.b_2.q(rx.n_2.K(OnSubscribeCreate<Any>(stopObserver, mode)))
+        return rx.Completable.fromObservable(rx.Observable.unsafeCreate(OnSubscribeCreate<Any>(stopObserver, mode)))
     }
 
     fun switchToLive(programData: ProgramData, timestampUtcMs: Long) {
@@ -711,7 +729,7 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
         // timestamp 1,060,000 give 60,000.
         val position = timestampUtcMs - programData.start_time
 
-        val uri = Uri.parse(ActionUrlBuilder.build(MEDIA_TYPE.LIVE, mediaId, position, false))
+        val uri = Uri.parse(MediaUrlBuilder.buildPlaybackUrl(MEDIA_TYPE.LIVE, mediaId, position, false))
 
         val currentPlayer = player
         if (currentPlayer != null) {
@@ -748,16 +766,22 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
         return true
     }
 
-    inner class BlackoutListener : BlackoutController.Listener
+    inner class BlackoutListener : BlackoutController.BlackoutPlayerHost {
+        val session: PlaybackSession
+            get() = this@PlaybackSession
+    }
 
     inner class BlackoutOverlayInitializer : BlackoutController.BlackoutOverlayHost {
+
+        val session: PlaybackSession
+            get() = this@PlaybackSession
 
         override fun initOverlay(overlay: BlackoutOverlayView) {
             // Every non-MAIN session is treated as picture-in-picture. The larger text size
             // applies only to the MAIN session on TV.
             val isPip = sessionType != MediaSessionType.MAIN
 
-            val isTv = AppManager.isTv()
+            val isTv = AppManager.isTv
             val textView = overlay.textView
             val text = overlay.text
             if (textView != null) {

@@ -1,7 +1,7 @@
 package mediasession
 
 import com.symerex.client.connect.core.log.Logger2
-import players.BasePlayer
+import app.base.BasePlayer
 import players.PlayerListener
 import rx.Emitter
 

@@ -3,7 +3,7 @@ package personalization;
 import com.symerex.client.rest.data.RecentsListItem;
 import com.symerex.client.util.StringUtils;
 
-import gf.e_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.List;
  * Error handler for the save-and-post chain in saveRecents: it stores incoming items and always
  * yields FALSE.
  */
-public final class RecentsMergeFunction implements e_2<Throwable, Boolean>
+public final class RecentsMergeFunction implements Function<Throwable, Boolean>
     {
         public final RecentsRepositoryImpl owner;
         public final List incoming;

@@ -1,7 +1,7 @@
 package personalization;
 
-import ef.j_2;
-import ef.p_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,19 +13,19 @@ public interface RecentsRepository {
 
     RecentsEntry findEntry(String refId);
 
-    j_2<Boolean> changes();
+    Observable<Boolean> changes();
 
-    p_2<List<RecentsEntry>> observeRecents();
+    Single<List<RecentsEntry>> observeRecents();
 
-    p_2<List<RecentsEntry>> loadCachedRecents();
+    Single<List<RecentsEntry>> loadCachedRecents();
 
-    p_2<List<RecentsEntry>> syncAndFetch(RecentsQuery query);
+    Single<List<RecentsEntry>> syncAndFetch(RecentsQuery query);
 
     long getPlaybackPosition(String refId);
 
     List<RecentsEntry> getCachedRecents();
 
-    p_2 saveRecents(ArrayList recentsEntries);
+    Single saveRecents(ArrayList recentsEntries);
 
     void clearAll();
 }

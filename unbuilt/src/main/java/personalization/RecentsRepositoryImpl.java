@@ -17,15 +17,15 @@ import compare.OrderComparator;
 
 import app.dispatch.CallbackDispatcher;
 
-import ef.j_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import io.objectbox.BoxStore;
 import io.reactivex.rxjava3.internal.functions.Functions;
-import io.reactivex.rxjava3.internal.operators.observable.b0_2;
 import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable;
 import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
 import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
-import io.reactivex.rxjava3.internal.operators.single.k_2;
 import io.reactivex.rxjava3.internal.schedulers.ExecutorScheduler;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
@@ -38,11 +38,15 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import logging.LoggerProvider;
+import org.slf4j.LoggerFactory;
 
 import org.slf4j.Logger;
 
 import recentsdb.RecentsStore;
+
+import session.StoreRequest;
+
+import cloudsync.CloudSyncManager;
 
 import rx.schedulers.Schedulers;
 
@@ -51,9 +55,9 @@ import rxschedulers.RxSchedulers;
 /**
  * Repository for cached recents, synced with the preferences backend.
  */
-public final class RecentsRepositoryImpl implements RecentsRepository
+public final class RecentsRepositoryImpl implements RecentsRepository, StoreRequest, CloudSyncManager
 {
-    public static final Logger LOG = LoggerProvider.getLogger(RecentsRepositoryImpl.class);
+    public static final Logger LOG = LoggerFactory.getLogger(RecentsRepositoryImpl.class);
 
     public final RecentsStore store;
     public final ExecutorScheduler scheduler;
@@ -78,19 +82,19 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 2, 0, TimeUnit.SECONDS,
             new LinkedBlockingQueue<>(), new PersonalizationThreadFactory());
         executor.prestartAllCoreThreads();
-        io.reactivex.rxjava3.internal.schedulers.h_2 single = RxSchedulers.single;
-        this.scheduler = new ExecutorScheduler(executor);
+        io.reactivex.rxjava3.internal.schedulers.SingleScheduler single = RxSchedulers.single;
+        this.scheduler = new ExecutorScheduler(executor, false, false);
         this.store = new RecentsStore(boxStore);
         this.profileId = profileId;
     }
 
     // If the user ref_id array is null or empty will return the default fetch result, otherwise in case of element array, it will fetch elements array.
-    public j_2<List<RecentsEntry>> fetchRecents(final RecentsQuery query)
+    public Observable<List<RecentsEntry>> fetchRecents(final RecentsQuery query)
     {
         // Without a user or access token no request is made and an empty list is returned.
         if (!(StringUtils.isNotEmpty(userId) && StringUtils.isNotEmpty(auth.getAccessToken())))
         {
-            return j_2.i(Collections.<RecentsEntry>emptyList());
+            return Observable.just(Collections.<RecentsEntry>emptyList());
         }
 
         List<String> idsList = StringUtils.split(query.refIds);
@@ -111,15 +115,15 @@ public final class RecentsRepositoryImpl implements RecentsRepository
             }
 
             // An empty profileId is sent as null, and limit goes out as a string.
-            j_2 observable = hu.akarnokd.rxjava3.interop.e_2.b(prefsApi.getRecents(userId, auth.getAccessToken(),
+            Observable observable = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(prefsApi.getRecents(userId, auth.getAccessToken(),
                         query.refType, query.completed, ids, (profileId.isEmpty() ? null : profileId), Integer.toString(query.limit))
-                    .n(new ContentMapperFunction(16)).s(new ContentMapper(24)));
+                    .flatMapIterable(new ContentMapperFunction(16)).map(new ContentMapper(24)));
 
             observables.add(observable);
         }
 
         // Per-id results are joined into the one list this returns.
-        return new io.reactivex.rxjava3.internal.operators.observable.p_2<>(observables).d(Functions.a).o().h();
+        return Observable.merge((Iterable) observables).toList().toObservable();
     }
 
     @Override
@@ -133,7 +137,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
      * asking for at most 100, fetched on the io scheduler, sorted, then handed to this
      * repository's pool.
      */
-    public io.reactivex.rxjava3.internal.operators.single.f_2 buildRecentsSource()
+    public Single buildRecentsSource()
     {
         HashSet<String> completedIds = new HashSet<>();
         RecentsQuery completedQuery = new RecentsQuery();
@@ -155,59 +159,59 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         }
 
         // Both queries carry no ref ids, so each makes a single unfiltered request.
-        j_2 completedSource = fetchRecents(completedQuery).m(RxSchedulers.io);
-        j_2 inProgressSource = fetchRecents(inProgressQuery).m(RxSchedulers.io);
+        Observable completedSource = fetchRecents(completedQuery).subscribeOn(RxSchedulers.io);
+        Observable inProgressSource = fetchRecents(inProgressQuery).subscribeOn(RxSchedulers.io);
 
-        j_2 recents = j_2.j(completedSource, inProgressSource).d(new EpgCallbackAdapter(4));
+        Observable recents = Observable.concat(completedSource, inProgressSource).flatMap(new EpgCallbackAdapter(4));
 
-        j_2 merged = new io.reactivex.rxjava3.internal.operators.observable.d_2<>(recents, Functions.a());
+        Observable merged = recents.distinct(Functions.identity());
         OrderComparator comparator = new OrderComparator(5);
-        b0_2 listSingle = merged.o();
+        Single listSingle = merged.toList();
 
         // Sorting happens before the switch to the repository's threads.
-        SingleObserveOn listSingleOut = new io.reactivex.rxjava3.internal.operators.single.j_2<>(listSingle,
-            new Functions.g_2<>(comparator)).e(scheduler);
+        Single listSingleOut = listSingle.map(
+            Functions.listSorter(comparator)).observeOn(scheduler);
         z_2 mapFunction = new z_2(this, 10);
 
-        return new io.reactivex.rxjava3.internal.operators.single.f_2<>(listSingleOut, mapFunction);
+        return listSingleOut.map(mapFunction);
     }
 
     @Override
-    public synchronized j_2<Boolean> changes()
+    public synchronized Observable<Boolean> changes()
     {
         if (changes == null)
         {
-            changes = new PublishSubject<>();
+            changes = PublishSubject.create();
         }
 
         return changes;
     }
 
     @Override
-    public ef.p_2<List<RecentsEntry>> observeRecents()
+    public Single<List<RecentsEntry>> observeRecents()
     {
-        return new io.reactivex.rxjava3.internal.operators.single.j_2<>(buildRecentsSource(), new CallbackDispatcher(this, 2)).g(scheduler);
+        return buildRecentsSource().map(new CallbackDispatcher(this, 2)).subscribeOn(scheduler);
     }
 
     @Override
-    public ef.p_2<List<RecentsEntry>> loadCachedRecents()
+    public Single<List<RecentsEntry>> loadCachedRecents()
     {
         // The cache read runs on the repository's pool, not the caller's thread.
-        return new io.reactivex.rxjava3.internal.operators.single.h_2<>(new DeferredTaskCallable(this, 4)).g(scheduler);
+        return Single.fromCallable(new DeferredTaskCallable(this, 4)).subscribeOn(scheduler);
     }
 
     @Override
-    public ef.p_2<List<RecentsEntry>> syncAndFetch(final RecentsQuery query)
+    public Single<List<RecentsEntry>> syncAndFetch(final RecentsQuery query)
     {
         // The refresh only signals completion and its list is dropped. The query's completed text
         // passes as null when empty; otherwise "true" means true and any other text false.
-        io.reactivex.rxjava3.internal.operators.completable.e_2 refreshComplete = ef.a_2.l(buildRecentsSource());
-        io.reactivex.rxjava3.internal.operators.completable.g_2 postFetchSource = new io.reactivex.rxjava3.internal.operators.completable.g_2(refreshComplete);
+        Completable refreshComplete = Completable.fromSingle(buildRecentsSource());
+        Completable postFetchSource = refreshComplete.onErrorComplete();
 
         // Wait to post fetched data until refresh completes.
-        SingleSubscribeOn querySource = new io.reactivex.rxjava3.internal.operators.single.h_2<>(new RecentsQueryCallable(this, query.refIds, query.refType, StringUtils.isNotEmpty(query.completed) ? Boolean.valueOf(query.completed) : null))
-            .g(scheduler);
-        return new SingleDelayWithCompletable<>(querySource, postFetchSource);
+        Single querySource = Single.fromCallable(new RecentsQueryCallable(this, query.refIds, query.refType, StringUtils.isNotEmpty(query.completed) ? Boolean.valueOf(query.completed) : null))
+            .subscribeOn(scheduler);
+        return querySource.delaySubscription(postFetchSource);
     }
 
     @Override
@@ -237,8 +241,8 @@ public final class RecentsRepositoryImpl implements RecentsRepository
     public void clearAll()
     {
         RecentsStore store = this.store;
-        store.itemsBox.k();
-        store.entriesBox.k();
+        store.itemsBox.removeAll();
+        store.entriesBox.removeAll();
         userId = null;
     }
 
@@ -250,7 +254,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
 
     // Only items with a position within their duration and with a ref id and type are saved.
     @Override
-    public ef.p_2 saveRecents(ArrayList incoming)
+    public Single saveRecents(ArrayList incoming)
     {
         ArrayList<RecentsListItem> news = new ArrayList<>();
         Iterator<RecentsListItem> iterator = incoming.iterator();
@@ -279,30 +283,30 @@ public final class RecentsRepositoryImpl implements RecentsRepository
                             String uid = userId;
                             // Shared by the snapshot action and the merge handler.
                             ArrayList observableEntries = new ArrayList<>();
-                            io.reactivex.rxjava3.internal.operators.single.f_2 existingItems = this.buildRecentsSource();
+                            Single existingItems = this.buildRecentsSource();
 
-                            io.reactivex.rxjava3.internal.operators.completable.e_2 refreshPreFlight = ef.a_2.l(new k_2<>(existingItems, new h0_2(6)));
+                            Completable refreshPreFlight = Completable.fromSingle(existingItems.onErrorReturn(new h0_2(6)));
 
                             RecentsSnapshotAction postNewRecents = new RecentsSnapshotAction(this, observableEntries, news, uid);
-                            ef.a_2 preFetchSource = new io.reactivex.rxjava3.internal.operators.completable.d_2(postNewRecents).q(scheduler).c(refreshPreFlight);
+                            Completable preFetchSource = Completable.fromRunnable(postNewRecents).observeOn(scheduler).andThen(refreshPreFlight);
                             RecentsPostData data = new RecentsPostData(news);
                             // The post call uses the older RxJava and is bridged in, subscribing
                             // on its io scheduler.
-                            ef.a_2 postSource = preFetchSource.c(hu.akarnokd.rxjava3.interop.e_2.a(prefsApi.addRecents(uid, auth.getAccessToken(), data).A(Schedulers.io())));
-                            ef.a_2 writerSource = postSource.n(scheduler);
+                            Completable postSource = preFetchSource.andThen(hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(prefsApi.addRecents(uid, auth.getAccessToken(), data).subscribeOn(Schedulers.io())));
+                            Completable writerSource = postSource.observeOn(scheduler);
 
-                            io.reactivex.rxjava3.internal.operators.single.h_2 storedItems = new io.reactivex.rxjava3.internal.operators.single.h_2<>(new RecentsSaveCallable(this, uid, news));
+                            Single storedItems = Single.fromCallable(new RecentsSaveCallable(this, uid, news));
 
                             // Local save runs only once the post chain completes; if that chain
                             // fails, the save is skipped and the merge handler supplies the
                             // result.
-                            SingleDelayWithCompletable updateAndPostSync = new SingleDelayWithCompletable<>(storedItems, writerSource);
+                            Single updateAndPostSync = storedItems.delaySubscription(writerSource);
                             RecentsMergeFunction updateResponse = new RecentsMergeFunction(this, observableEntries, news);
 
-                            return new k_2<>(updateAndPostSync, updateResponse);
+                            return updateAndPostSync.onErrorReturn(updateResponse);
                         }
 
-                        return ef.p_2.d(Boolean.FALSE);
+                        return Single.just(Boolean.FALSE);
                     }
 
                     item = (RecentsListItem)iterator.next();
@@ -339,4 +343,49 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         }
     }
 
+    @Override
+    public RecentsStore getStore()
+    {
+        return store;
+    }
+
+    @Override
+    public String getUserId()
+    {
+        return userId;
+    }
+
+    @Override
+    public synchronized PublishSubject<Boolean> getSyncEvents()
+    {
+        return changes;
+    }
+
+    /** Tells whoever watches {@link #changes()} that the recents changed. */
+    public void notifyChanged()
+    {
+        PublishSubject<Boolean> subject = getSyncEvents();
+        if (subject != null)
+        {
+            subject.onNext(Boolean.TRUE);
+        }
+    }
+
+    /**
+     * Takes a fresh list of the user's recents from the backend: it becomes the user's cached
+     * list, every entry marked synced, and is passed on.
+     */
+    public List<RecentsEntry> storeFetched(List<RecentsEntry> fetched)
+    {
+        String uid = userId;
+        if (uid != null)
+        {
+            for (RecentsEntry entry : fetched)
+            {
+                entry.synced = true;
+            }
+            store.replaceAll(uid, fetched);
+        }
+        return fetched;
+    }
 }

@@ -9,20 +9,23 @@ import settings.Analytics;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentDataUtils;
 import com.symerex.client.connect.core.epg.EpgChannel;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 import com.symerex.client.rest.data.MediaData;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.util.StringUtils;
 
-import listener.PlaybackListener;
+import mediasession.PlaybackSession.PlaybackListener;
+
+import dai.DaiSettings;
+import live.LivePlayable;
 
 /**
  * Live channel item built from an EpgChannel. Media id, class and the DAI flag come from the
  * channel's selected media and extended metadata.
  */
-public final class LiveMediaSource extends MediaSource {
+public final class LiveMediaSource extends MediaSource implements LivePlayable {
     public final String alternateUrl;
     public final String contentId;
     public final boolean daiDisabled;
@@ -36,7 +39,7 @@ public final class LiveMediaSource extends MediaSource {
         public LiveMediaSourceBuilder(Context context, EpgChannel program, ProgramData pd, String alternateUrl, PlaybackListener listener, PlaybackConfiguration configuration, boolean daiDisabled) {
             // The aspect ratio and DAI flag come from static helpers because they must be passed
             // to super before any field of this builder is assigned.
-            super(LiveMediaSourceBuilder.class, context, MediaConstants$MEDIA_TYPE.LIVE, getAspectRatio(program), listener, configuration, isDaiAllowed(program, daiDisabled));
+            super(LiveMediaSourceBuilder.class, context, MediaConstants.MEDIA_TYPE.LIVE, getAspectRatio(program), listener, configuration, isDaiAllowed(program, daiDisabled));
             this.program = program;
             this.alternateUrl = alternateUrl;
             this.daiDisabled = daiDisabled;
@@ -112,8 +115,8 @@ public final class LiveMediaSource extends MediaSource {
     }
 
     @Override
-    public MediaConstants$MEDIA_TYPE getMediaType() {
-        return MediaConstants$MEDIA_TYPE.LIVE;
+    public MediaConstants.MEDIA_TYPE getMediaType() {
+        return MediaConstants.MEDIA_TYPE.LIVE;
     }
 
     @Override
@@ -134,5 +137,44 @@ public final class LiveMediaSource extends MediaSource {
     @Override
     public String getAlternateUrl() {
         return this.alternateUrl;
+    }
+
+    /** DAI is available when the channel's metadata enables it. */
+    @Override
+    public DaiSettings getDaiSettings() {
+        return new DaiSettings(isDaiEnabled());
+    }
+
+    @Override
+    public boolean getDaiOptOut() {
+        return this.daiDisabled;
+    }
+
+    /** The DAI stream is the channel's media entry of its DAI artifact type. */
+    @Override
+    public String getDaiStreamId() {
+        return getMediaId();
+    }
+
+    /** The ad zone of the signed-in user's profile. */
+    @Override
+    public String adZone() {
+        return ((AppComponent) AppManager.dependencies).getProfile().getZoneId();
+    }
+
+    @Override
+    public String daiMediaId() {
+        return getMediaId();
+    }
+
+    @Override
+    public String daiMediaClass() {
+        return getMediaClass();
+    }
+
+    /** The first SKU of the channel, or an empty string. */
+    @Override
+    public String skuId() {
+        return this.program != null && this.program.skuIds != null && !this.program.skuIds.isEmpty() ? this.program.skuIds.get(0) : "";
     }
 }

@@ -3,7 +3,7 @@ package playback;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.mediaengine.PlayerType;
 
-import listener.PlaybackListener;
+import mediasession.PlaybackSession.PlaybackListener;
 
 import media.MediaItem;
 
@@ -31,7 +31,7 @@ public abstract class MediaSource implements MediaItem {
         this.aspectRatio = builder.aspectRatio;
         // Calls the subclass's getMediaType() during construction, so that override must not read
         // subclass fields, which are still unset here.
-        this.playerType = ProgramUtils.toPlayerType(ProgramUtils.toPlayer(getMediaType()));
+        this.playerType = ProgramUtils.getPlayerType2(ProgramUtils.getTransportKey(getMediaType()));
         this.listener = builder.listener;
         this.configuration = builder.configuration;
     }

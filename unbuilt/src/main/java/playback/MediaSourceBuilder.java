@@ -9,7 +9,7 @@ import settings.Analytics;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.AppServices;
 import com.symerex.client.connect.core.log.Logger2;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 import com.symerex.client.mediaengine.PlayerType;
@@ -18,7 +18,7 @@ import com.symerex.client.util.NetworkType;
 import com.symerex.client.util.NetworkUtil;
 import com.symerex.client.util.StringUtils;
 
-import listener.PlaybackListener;
+import mediasession.PlaybackSession.PlaybackListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public abstract class MediaSourceBuilder<B extends MediaSourceBuilder<?>> {
     public final String switchGroup;
     public String url;
 
-    public MediaSourceBuilder(Class<? extends B> builderClass, Context context, MediaConstants$MEDIA_TYPE mediaType, String aspectRatio, PlaybackListener listener, PlaybackConfiguration configuration, boolean daiEnabled) {
+    public MediaSourceBuilder(Class<? extends B> builderClass, Context context, MediaConstants.MEDIA_TYPE mediaType, String aspectRatio, PlaybackListener listener, PlaybackConfiguration configuration, boolean daiEnabled) {
         // Guards the self-typed pattern: builderClass must be this instance's class or a subclass
         // of it, otherwise construction fails.
         if (!getClass().isAssignableFrom(builderClass)) {
@@ -58,7 +58,7 @@ public abstract class MediaSourceBuilder<B extends MediaSourceBuilder<?>> {
             if (StringUtils.isNotEmpty(Analytics.SwitchGroupOverride.getValue())) {
                 resolvedSwitchGroup = Analytics.SwitchGroupOverride.getValue();
             } else {
-                PlayerType playerType = ProgramUtils.toPlayerType(ProgramUtils.toPlayer(mediaType));
+                PlayerType playerType = ProgramUtils.getPlayerType2(ProgramUtils.getTransportKey(mediaType));
                 ClientConfig config = AppServices.getClientConfig();
                 // Player type ordinal 0 selects the DASH switch groups, ordinal 1 the HLS ones
                 switch (mediaType) {

@@ -3,13 +3,13 @@ package playback;
 import android.content.Context;
 
 import com.symerex.client.connect.core.epg.EpgChannel;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.rest.data.Recording;
 import com.symerex.client.util.StringUtils;
 
-import listener.PlaybackListener;
+import mediasession.PlaybackSession.PlaybackListener;
 
 import media.RecordingMediaItem;
 
@@ -34,7 +34,7 @@ public final class RecordingMediaSource extends MediaSource implements Recording
         public RecordingMediaSourceBuilder(Context context, EpgChannel channel, Recording recording, PlaybackConfiguration configuration, PlaybackListener listener) {
             // DAI is always passed as false, so the switch group always comes from the non-DAI
             // recording keys.
-            super(RecordingMediaSourceBuilder.class, context, MediaConstants$MEDIA_TYPE.RECORDING, getAspectRatio(recording, channel), listener, configuration, false);
+            super(RecordingMediaSourceBuilder.class, context, MediaConstants.MEDIA_TYPE.RECORDING, getAspectRatio(recording, channel), listener, configuration, false);
             // Starts false, but the field is mutable, so callers may set it before building the
             // source.
             this.daiDisabled = false;
@@ -130,7 +130,7 @@ public final class RecordingMediaSource extends MediaSource implements Recording
     }
 
     @Override
-    public MediaConstants$MEDIA_TYPE getMediaType() {
-        return MediaConstants$MEDIA_TYPE.RECORDING;
+    public MediaConstants.MEDIA_TYPE getMediaType() {
+        return MediaConstants.MEDIA_TYPE.RECORDING;
     }
 }

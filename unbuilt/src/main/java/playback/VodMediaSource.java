@@ -3,11 +3,11 @@ package playback;
 import android.content.Context;
 
 import com.symerex.client.connect.core.datasources.ContentDataUtils;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.rest.data.VideoOnDemandData;
 
-import listener.PlaybackListener;
+import mediasession.PlaybackSession.PlaybackListener;
 
 /**
  * Video-on-demand item wrapping VideoOnDemandData. The aspect ratio, content id and DAI flag are
@@ -23,7 +23,7 @@ public final class VodMediaSource extends MediaSource {
         public VodMediaSourceBuilder(Context context, VideoOnDemandData vod, PlaybackListener listener, PlaybackConfiguration configuration) {
             // vod is dereferenced while building the super arguments, so a null vod fails here
             // with a NullPointerException.
-            super(VodMediaSourceBuilder.class, context, MediaConstants$MEDIA_TYPE.VOD, vod.media_aspect_ratio, listener, configuration, false);
+            super(VodMediaSourceBuilder.class, context, MediaConstants.MEDIA_TYPE.VOD, vod.media_aspect_ratio, listener, configuration, false);
             this.vod = vod;
         }
     }
@@ -51,8 +51,8 @@ public final class VodMediaSource extends MediaSource {
     }
 
     @Override
-    public MediaConstants$MEDIA_TYPE getMediaType() {
-        return MediaConstants$MEDIA_TYPE.VOD;
+    public MediaConstants.MEDIA_TYPE getMediaType() {
+        return MediaConstants.MEDIA_TYPE.VOD;
     }
 
     @Override

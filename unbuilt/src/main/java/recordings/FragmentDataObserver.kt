@@ -2,7 +2,7 @@ package recordings
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.r_2
+import androidx.lifecycle.Observer
 
 import alert.AlertBuilderFactory
 
@@ -49,8 +49,8 @@ import workers.WorkerSchedulers
  * 1 FeaturedFragment with a string set, 2 TvController with a QuotaChangeEvent, otherwise
  * MovieDetailsFragment with a details result.
  */
-class FragmentDataObserver(val fragment: Fragment, val kind: Int) : r_2<Any?> {
-    override fun b(obj1: Any?) {
+class FragmentDataObserver(val fragment: Fragment, val kind: Int) : Observer<Any?> {
+    override fun onChanged(obj1: Any?) {
         when (kind) {
             0 -> {
                 val scheduledFragment = fragment as ScheduledFragment
@@ -195,7 +195,7 @@ class FragmentDataObserver(val fragment: Fragment, val kind: Int) : r_2<Any?> {
                             // request.
                             loader.detailsObserver = observer
                             if (fragment.contentCache != null) {
-                                Logger2.instance().recordings.updateContentData(fragment.content)
+                                Logger2.instance().contentInfo.updateContentData(fragment.content)
                                 if (fragment.arguments != null) {
                                     val id = fragment.arguments?.getString("recordingid")
                                     // The type stays empty unless the content is an individual
@@ -208,7 +208,7 @@ class FragmentDataObserver(val fragment: Fragment, val kind: Int) : r_2<Any?> {
                                             fragment.arguments?.getString("recordingtype")) {
                                         type = "catchup"
                                     }
-                                    Logger2.instance().recordings.update(id, false, type)
+                                    Logger2.instance().contentInfo.update(id, false, type)
                                 }
                             }
                         }

@@ -2,7 +2,7 @@ package recordings
 
 import android.view.View
 
-import androidx.lifecycle.r_2
+import androidx.lifecycle.Observer
 
 import alert.AlertBuilderFactory
 
@@ -18,8 +18,8 @@ import com.summitbroadband.tv.platform.R
 /**
  * kind 0 expects a MeterModel to draw the quota meter; any other kind expects a QuotaChangeEvent.
  */
-class QuotaObserver(val fragment: ManageRecordingsFragment, val kind: Int) : r_2<Any?> {
-    override fun b(obj: Any?) {
+class QuotaObserver(val fragment: ManageRecordingsFragment, val kind: Int) : Observer<Any?> {
+    override fun onChanged(obj: Any?) {
         when (kind) {
             0 -> {
                 val meterModel = obj as MeterModel

@@ -1,6 +1,6 @@
 package recordings
 
-import androidx.lifecycle.r_2
+import androidx.lifecycle.Observer
 
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
 import com.symerex.client.connect.core.ui.ToastHelper
@@ -12,8 +12,8 @@ import com.summitbroadband.tv.platform.R
  * kind selects the payload: 0 expects a String status, any other value a Boolean? hardware-change
  * flag.
  */
-class RecordingStatusObserver(val fragment: ManageRecordingsFragment, val kind: Int) : r_2<Any?> {
-    override fun b(obj: Any?) {
+class RecordingStatusObserver(val fragment: ManageRecordingsFragment, val kind: Int) : Observer<Any?> {
+    override fun onChanged(obj: Any?) {
         when (kind) {
             0 -> {
                 // A non-String payload fails this cast.

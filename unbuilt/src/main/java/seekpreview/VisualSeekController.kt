@@ -57,7 +57,7 @@ class VisualSeekController(val provider: com.symerex.visualseek.MobiVisualSeekPr
                 // An EpgTask runs only when a loader exists for this token, and it is subscribed
                 // on a fresh thread.
                 val task = EpgTask(4, loader, listener)
-                rx.b_2.f(rx.b_2.i(task)).A(Schedulers.newThread()).w()
+                rx.Completable.fromAction { task.run() }.subscribeOn(Schedulers.newThread()).subscribe()
             }
         } else {
             Logger2.getInstance().debug("a","No Visual seek model available")
@@ -243,7 +243,7 @@ class VisualSeekController(val provider: com.symerex.visualseek.MobiVisualSeekPr
         fun getSeekView(token: MediaSessionCompat.Token?, create: Boolean): com.symerex.visualseek.SeekPreviewView?
     }
 
-    private inner class VisualSeekListener : SessionTokenBase() {
+    inner class VisualSeekListener : SessionTokenBase() {
         var token: MediaSessionCompat.Token? = null
         /**
          * Results read from the database trigger work only on a 404 while no view exists. Every
@@ -254,7 +254,7 @@ class VisualSeekController(val provider: com.symerex.visualseek.MobiVisualSeekPr
             if (fromDB) {
                 if (id.code == 404 && seekView == null) {
                     Logger2.getInstance().debug("a","VisualSeekListener: Response {}, {}", id.code,id.message)
-                    handler.post(DispatchTask(2, this@VisualSeekController, this))
+                    handler.post(DispatchTask(10, this@VisualSeekController, this))
                 }
                 return
             }

@@ -30,13 +30,13 @@ class PurchasedOffersMapper<T, R> constructor(private val vendingManager: Offers
         val logger = OffersDataSource.logger
         logger.info("OffersDataSource: Requesting offers...")
         // Unchanged when every requested offer is already known and the counts match
-        val unchanged = !dataSource.offersById.isEmpty() && dataSource.offersById.size == offerEntries.size &&
-            offerEntries.all { dataSource.offersById.containsKey(it.offerId) }
+        val unchanged = !dataSource.offers.isEmpty() && dataSource.offers.size == offerEntries.size &&
+            offerEntries.all { dataSource.offers.containsKey(it.offerId) }
         val result: Completable
         // Completes at once with no network call.
         if (unchanged) {
             logger.info("OffersDataSource: OffersDataSource list unchanged, task completed.")
-            result = io.reactivex.rxjava3.internal.operators.completable.b_2.b
+            result = Completable.complete()
         } else if (StringUtils.isEmpty(offerEntries)) {
             result = Completable.error(VendingException())
         } else {
@@ -47,14 +47,14 @@ class PurchasedOffersMapper<T, R> constructor(private val vendingManager: Offers
             }
             val ids = StringUtils.join(offerIds)
             // All ids are sent in one request using the "launch_sequence" parameter.
-            val offerDetailsObservable: rx.n_2<OfferDetailsResponse> = dataSource.restClient.getOfferDetailsObservable(ids, "launch_sequence")
-            val scheduler = mf.a_2.c
+            val offerDetailsObservable: rx.Observable<OfferDetailsResponse> = dataSource.restClient.getOfferDetailsObservable(ids, "launch_sequence")
+            val scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io()
             Objects.requireNonNull(scheduler, "scheduler is null")
             // The RxJava 1 observable is observed on the given scheduler and then exposed as an
             // RxJava 3 Completable.
-            result = hu.akarnokd.rxjava3.interop.e_2.a(rx.b_2.q(offerDetailsObservable.D(hu.akarnokd.rxjava3.interop.f_2(scheduler))
-                .n(DataSourceFunction(24))
-                .s(DataSourceListFunction(offerEntries, 12)).H().f(b0_2(dataSource, 14))))
+            result = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.fromObservable(offerDetailsObservable.observeOn(hu.akarnokd.rxjava3.interop.RxJavaInterop.toV1Scheduler(scheduler))
+                .flatMapIterable(DataSourceFunction<OfferDetailsResponse, List<com.symerex.client.rest.data.OfferData>>(24))
+                .map(DataSourceListFunction(offerEntries, 12)).toList().doOnNext(b0_2(dataSource, 14))))
         }
         return result as R
     }

@@ -3,7 +3,7 @@ package vending
 import com.symerex.client.vending.OffersRefresher
 import com.symerex.client.vending.VendingManager
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
-import logging.LoggerProvider
+import org.slf4j.LoggerFactory
 import org.slf4j.Logger
 
 class VendingRefresher(
@@ -16,5 +16,5 @@ class VendingRefresher(
     /**
      * Log lines are tagged with VendingManager's class.
      */
-    val logger: Logger = LoggerProvider.getLogger(VendingManager::class.java)
+    val logger: Logger = LoggerFactory.getLogger(VendingManager::class.java)
 }

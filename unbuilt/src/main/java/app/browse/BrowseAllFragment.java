@@ -31,14 +31,14 @@ public class BrowseAllFragment extends DetailsSupportFragment {
   }
 
   public final void slideUpGrid() {
-    if (X != null && X.c != null) {
-      X.c.E0();
+    if (getRowsSupportFragment() != null && getRowsSupportFragment().getVerticalGridView() != null) {
+      getRowsSupportFragment().getVerticalGridView().animateOut();
     }
   }
 
   public final void slideDownGrid() {
-    if (X != null && X.c != null) {
-      X.c.F0();
+    if (getRowsSupportFragment() != null && getRowsSupportFragment().getVerticalGridView() != null) {
+      getRowsSupportFragment().getVerticalGridView().animateIn();
     }
   }
 
@@ -48,22 +48,23 @@ public class BrowseAllFragment extends DetailsSupportFragment {
     if (view != null) {
       view.setOnChildFocusListener(new BrowseFrameLayout.OnChildFocusListener() {
         @Override
-        public final void a(View child) {
+        public final void onRequestChildFocus(View child, View focused) {
           // Reacts only when focus moves to a different child.
           if (child != view.getFocusedChild()) {
             if (child.getId() == R.id.details_fragment_root) {
               slideUpGrid();
             } else if (child.getId() == R.id.video_surface_container) {
               slideDownGrid();
-              y0(false);
+              showTitle(false);
             } else {
-              y0(true);
+              showTitle(true);
             }
           }
         }
 
         @Override
-        public final void b() {
+        public final boolean onRequestFocusInDescendants(int direction, android.graphics.Rect previouslyFocusedRect) {
+          return false;
         }
       });
     }
@@ -83,13 +84,13 @@ public class BrowseAllFragment extends DetailsSupportFragment {
   @SuppressLint("RestrictedApi")
   public void onStart() {
     super.onStart();
-    if (X != null) {
+    if (getRowsSupportFragment() != null) {
       // Reads contentOffsetRes, which the host may change before start.
-      X.C0(getContext().getResources().getDimensionPixelSize(contentOffsetRes));
-      VerticalGridView verticalGridView = X.c;
+      getRowsSupportFragment().setAlignment(getContext().getResources().getDimensionPixelSize(contentOffsetRes));
+      VerticalGridView verticalGridView = getRowsSupportFragment().getVerticalGridView();
       verticalGridView.setHorizontalSpacing(0);
       // Pauses Fresco image loading while the grid scrolls.
-      verticalGridView.r(new ScrollPauseListener());
+      verticalGridView.addOnScrollListener(new ScrollPauseListener());
     }
   }
 
@@ -106,8 +107,8 @@ public class BrowseAllFragment extends DetailsSupportFragment {
     super.onViewCreated(view, savedInstanceState);
     // Prefers the system-saved state and falls back to the copy from onDestroyView.
     Bundle state = savedInstanceState != null ? savedInstanceState : savedState;
-    if (state != null && !state.getBoolean("titleShow") && d != null) {
-      d.setVisibility(View.INVISIBLE);
+    if (state != null && !state.getBoolean("titleShow") && getTitleView() != null) {
+      getTitleView().setVisibility(View.INVISIBLE);
     }
   }
 

@@ -19,17 +19,17 @@ import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.TitleViewAdapter;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.h0_2;
-import androidx.leanback.widget.i0_2;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.alerts.ErrorAlert;
-import app.collections.CollectionUtils;
+import com.symerex.client.util.CollectionUtils;
 import app.di.AppDependencies;
 import app.diagnostics.DiagnosticCodeBuilder;
 import app.dispatch.TaskDispatcher;
 import app.episodes.EpisodeFilter;
-import app.text.Dictionary;
+import localization.Dictionary;
 import app.tv.cards.CardConstants;
 import app.tv.cards.GenreFilterPresenter;
 import app.tv.cards.GenreFilterState;
@@ -74,7 +74,7 @@ import java.util.List;
 import kotlin.collections.n_2;
 
 /** Common implementation used by all browse screens. */
-public abstract class BrowseBaseFragment extends BaseMenuFragment implements h0_2, i0_2, FilterListener {
+public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnItemViewSelectedListener, OnItemViewClickedListener, FilterListener {
 
   /**
    * Static, so the last laid-out browse screen sets it; BrowsePageRequest.isDue reads it.
@@ -345,24 +345,24 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements h0_
   }
 
   @Override
-  public void d0(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+  public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
     // Only ContentData items open the inline module; the row is kept so onRefresh can rebind it.
     if (item instanceof ContentData) {
       ContentData content = (ContentData) item;
-      itemViewHolder.a.setClickable(false);
+      itemViewHolder.view.setClickable(false);
       selectedRow = (ListRow) row;
       if (rowViewHolder instanceof InlineContentRowPresenter.InlineContentHolder) {
         moduleHost.showItem(
             ((InlineContentRowPresenter.InlineContentHolder) rowViewHolder).inlineContainer,
             content,
-            itemViewHolder.a,
+            itemViewHolder.view,
             new EpisodeFilter(sectionKey));
       }
     }
   }
 
   @Override
-  public void R(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+  public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
     if (item instanceof ContentData) {
       ContentData content = (ContentData) item;
       selectedContent = content;
@@ -371,7 +371,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements h0_
       if (pageLoader != null)
         pageLoader.refreshIfDue(index);
       if (rowViewHolder instanceof InlineContentRowPresenter.InlineContentHolder) {
-        itemViewHolder.a.setClickable(true);
+        itemViewHolder.view.setClickable(true);
         moduleHost.onFocusChanged();
       }
       // Reopens the module when focus returns to the item it already shows.

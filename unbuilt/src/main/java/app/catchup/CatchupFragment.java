@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.i0_2;
-import androidx.leanback.widget.m0_2;
-import androidx.leanback.widget.p0_2;
-import androidx.leanback.widget.r0;
-import androidx.leanback.widget.x_2;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ItemAlignmentFacet;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import app.tv.cards.SpinnerCardPresenter;
@@ -41,16 +41,16 @@ import presenters.ContentCardPresenter;
 import java.util.HashMap;
 import java.util.List;
 
-public final class CatchupFragment extends androidx.leanback.app.k_2 {
+public final class CatchupFragment extends androidx.leanback.app.RowsSupportFragment {
     public static final int DEFAULT_ROW = 0;
 
-    public androidx.leanback.widget.i_2 rowAdapter;
+    public androidx.leanback.widget.ClassPresenterSelector rowAdapter;
     public CatchupRowPresenter rowPresenter;
     public MenuNavigator menuItems;
     public InlineInfoModule recordingModule;
     public PlaybackHost connector;
 
-    public androidx.leanback.widget.d_2 rowsAdapter;
+    public androidx.leanback.widget.ArrayObjectAdapter rowsAdapter;
     public List<EpgChannel> epgChannels;
     public EpgChannel currentChannel;
     public LocalizedTextView emptyMessageView;
@@ -106,8 +106,8 @@ public final class CatchupFragment extends androidx.leanback.app.k_2 {
     public final void refreshRows() {
         // The rows adapter is created once and kept for later refreshes.
         if (rowsAdapter == null) {
-            Object adapterDefaults = androidx.leanback.widget.d_2.f;
-            rowsAdapter = new androidx.leanback.widget.d_2(rowPresenter);
+            Object adapterDefaults = androidx.leanback.widget.ArrayObjectAdapter.f;
+            rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(rowPresenter);
             w0(rowsAdapter);
         }
         // A live loader with a saved item position reuses the loaded rows. savedRowPosition is
@@ -117,8 +117,8 @@ public final class CatchupFragment extends androidx.leanback.app.k_2 {
         } else {
             ((TvController) connector).showLoading();
             Context ctx = getContext();
-            androidx.leanback.widget.d_2 rows = rowsAdapter;
-            androidx.leanback.widget.i_2 adapter = rowAdapter;
+            androidx.leanback.widget.ArrayObjectAdapter rows = rowsAdapter;
+            androidx.leanback.widget.ClassPresenterSelector adapter = rowAdapter;
             epgLoader = new EpgLoader(ctx, epgChannels, TimeUtil.now(),
                 rows, currentChannel, adapter, new PlaybackListener());
             // A fresh loader starts from row 0 and current time.
@@ -136,17 +136,17 @@ public final class CatchupFragment extends androidx.leanback.app.k_2 {
             rowPresenter = new CatchupRowPresenter();
             rowPresenter.b = null;
             // Align each row on its catchup_row view at 50%
-            x_2 alignmentFacet = new x_2();
-            x_2.a_2 alignmentDef = new x_2.a_2();
+            ItemAlignmentFacet alignmentFacet = new ItemAlignmentFacet();
+            ItemAlignmentFacet.a_2 alignmentDef = new ItemAlignmentFacet.a_2();
             alignmentDef.a = com.summitbroadband.tv.platform.R.id.catchup_row;
             alignmentDef.a(50.0F);
-            alignmentFacet.a = new x_2.a_2[]{alignmentDef};
+            alignmentFacet.a = new ItemAlignmentFacet.a_2[]{alignmentDef};
             if (rowPresenter.a_5 == null) {
                 rowPresenter.a_5 = new HashMap<>();
             }
-            rowPresenter.a_5.put(x_2.class, alignmentFacet);
+            rowPresenter.a_5.put(ItemAlignmentFacet.class, alignmentFacet);
             rowPresenter.selectionListener = new SelectionHandlers(25);
-            rowAdapter = new androidx.leanback.widget.i_2();
+            rowAdapter = new androidx.leanback.widget.ClassPresenterSelector();
             ContentCardPresenter cp = new ContentCardPresenter();
             cp.clickHandler = cardClickHandler;
             rowAdapter.c(ContentData.class, cp);
@@ -233,13 +233,13 @@ public final class CatchupFragment extends androidx.leanback.app.k_2 {
             recordingModule = InlineModuleFactory.create(menuItems, connector,
                 new ItemClickHandler(this));
         }
-        G0(new i0_2() {
+        G0(new OnItemViewClickedListener() {
             // Starts at -1 so the first selection always loads its row.
             public int lastRowPosition = -1;
             @Override
-            public void R(m0_2.a_2 itemViewHolder, Object item,
-                          r0.b_2 rowViewHolder, Object row) {
-                p0_2 rowData = (p0_2) row;
+            public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
+                          RowPresenter.ViewHolder rowViewHolder, Object row) {
+                Row rowData = (Row) row;
                 int nextRow = e;
                 referrerInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.getValue();
                 referrerInfo.ReferrerRowPosition = String.valueOf(lastRowPosition + 1);
@@ -265,7 +265,7 @@ public final class CatchupFragment extends androidx.leanback.app.k_2 {
                     recordingModule.show(
                         ((CatchupRowPresenter.CatchupViewHolder) rowViewHolder).inlineContainer,
                         currentContent,
-                        itemViewHolder.a);
+                        itemViewHolder.view);
                 }
                 lastRowPosition = nextRow;
                 CatchupRowPresenter.CatchupViewHolder vh =
@@ -275,7 +275,7 @@ public final class CatchupFragment extends androidx.leanback.app.k_2 {
                 if (innerPos > 0) savedRowPosition = innerPos;
                 // Referrer positions are reported 1-based.
                 referrerInfo.ReferrerSourceListItemPosition = String.valueOf(innerPos + 1);
-                Logger2.getInstance().referrer.fillWith(referrerInfo);
+                Logger2.getInstance().referrerInfo.fillWith(referrerInfo);
             }
         });
         F0(new ItemViewClickListener(this, 0));

@@ -1,10 +1,10 @@
 package app.catchup;
 
-import androidx.leanback.widget.b0_2;
+import androidx.leanback.widget.ListRow;
 
 import com.symerex.client.connect.core.epg.EpgChannel;
 
-public final class CatchupItem extends b0_2 {
+public final class CatchupItem extends ListRow {
   public final EpgChannel channel;
   public final CatchupPageLoader owner;
 

@@ -3,7 +3,7 @@ package app.catchup;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.leanback.widget.d_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import com.symerex.client.connect.core.datasources.ContentLoader;
 
@@ -28,7 +28,7 @@ public final class CatchupPageLoader extends PagedLoader {
   public CatchupPageLoader(
       final Context context,
       final String key,
-      final d_2 adapter,
+      final ArrayObjectAdapter adapter,
       final CatchupSource catchupSource,
       final long referenceTime,
       final CatchupRowAdapter.CatchupRowListener listener) {

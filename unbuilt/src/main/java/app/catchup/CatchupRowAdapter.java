@@ -3,9 +3,9 @@ package app.catchup;
 import android.content.Context;
 import android.view.View;
 
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.i_2;
-import androidx.leanback.widget.n0_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 import collect.Accumulator;
 import com.symerex.client.connect.core.ClearFieldsDismissListener;
@@ -41,8 +41,8 @@ public final class CatchupRowAdapter extends PeriodicRefresher {
   public final LinkedHashMap<String, EpgChannel> channelMap;
 
   public final long time;
-  public final d_2 adapter;
-  public final n0_2 presenter;
+  public final ArrayObjectAdapter adapter;
+  public final PresenterSelector presenter;
   public final CatchupRowListener listener;
 
   public int batchesLeft;
@@ -52,9 +52,9 @@ public final class CatchupRowAdapter extends PeriodicRefresher {
       final Context context,
       final List<EpgChannel> channels,
       final long time,
-      final d_2 adapter,
+      final ArrayObjectAdapter adapter,
       final EpgChannel currentChannel,
-      final i_2 presenter,
+      final ClassPresenterSelector presenter,
       final CatchupFragment.PlaybackListener listener) {
     this.context = context;
     this.channels = channels;

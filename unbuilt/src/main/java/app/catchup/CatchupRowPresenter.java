@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.GridLayoutManager;
-import androidx.leanback.widget.c0_2;
-import androidx.leanback.widget.d0_2;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.g0_2;
-import androidx.leanback.widget.m0_2;
-import androidx.leanback.widget.r0;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -25,23 +25,23 @@ import java.util.ArrayList;
 import format.ChannelLabels;
 import functions.PositionCallback;
 
-public final class CatchupRowPresenter extends c0_2 {
+public final class CatchupRowPresenter extends ListRowPresenter {
 
   public PositionCallback<Integer, CatchupItem> selectionListener;
 
   @Override
-  public final r0.b_2 g(ViewGroup viewGroup) {
+  public final RowPresenter.ViewHolder g(ViewGroup viewGroup) {
     // The row layout is inflated first, and the generic holder is built inside its inner container
     // and added there. The returned holder wraps the outer view.
     ViewGroup containerView = (ViewGroup) androidx.appcompat.widget.j_2.d(viewGroup, R.layout.tv_catchup_row, viewGroup, false);
     ViewGroup innerContainer = (ViewGroup) containerView.findViewById(R.id.list_row_presenter_container);
-    c0_2.d_2 genericVh = (c0_2.d_2) super.g(innerContainer);
+    ListRowPresenter.ViewHolder genericVh = (ListRowPresenter.ViewHolder) super.g(innerContainer);
     innerContainer.addView(genericVh.a);
     return new CatchupViewHolder(containerView, genericVh, this);
   }
 
   @Override
-  public final void m(r0.b_2 holder, Object object) {
+  public final void m(RowPresenter.ViewHolder holder, Object object) {
     super.m(holder, object);
     CatchupViewHolder vh = (CatchupViewHolder) holder;
     CatchupItem item = (CatchupItem) object;
@@ -63,7 +63,7 @@ public final class CatchupRowPresenter extends c0_2 {
   }
 
   @Override
-  public final void t(r0.b_2 vh) {
+  public final void t(RowPresenter.ViewHolder vh) {
     CatchupViewHolder holder = (CatchupViewHolder) vh;
     // The item is read from the holder before super.t runs.
     CatchupItem item = (CatchupItem) holder.d;
@@ -77,7 +77,7 @@ public final class CatchupRowPresenter extends c0_2 {
   }
 
   @Override
-  public final int y(m0_2 row) {
+  public final int y(Presenter row) {
     return 5;
   }
 
@@ -110,11 +110,11 @@ public final class CatchupRowPresenter extends c0_2 {
     vh.thumb.setVisibility(newVisibility);
     vh.channelIndex.setVisibility(newVisibility);
     vh.separator.setVisibility(newVisibility);
-    vh.a.setVisibility(newVisibility);
-    vh.a.setFocusable(shouldBeVisible);
+    vh.view.setVisibility(newVisibility);
+    vh.view.setFocusable(shouldBeVisible);
   }
 
-  public final class CatchupViewHolder extends c0_2.d_2 {
+  public final class CatchupViewHolder extends ListRowPresenter.ViewHolder {
     public final TextView channelIndex;
     public final View fadeOverlay;
     public final View separator;
@@ -122,7 +122,7 @@ public final class CatchupRowPresenter extends c0_2 {
     public final SimpleDraweeView thumb;
     public final ViewGroup container;
 
-    public final d0_2.b_2 dataObserver = new d0_2.b_2() {
+    public final ObjectAdapter.b_2 dataObserver = new ObjectAdapter.b_2() {
       @Override
       public final void a() {
         CatchupViewHolder vh = CatchupViewHolder.this;
@@ -146,7 +146,7 @@ public final class CatchupRowPresenter extends c0_2 {
       }
     };
 
-    public CatchupViewHolder(ViewGroup containerView, c0_2.d_2 genericVh, c0_2 owner) {
+    public CatchupViewHolder(ViewGroup containerView, ListRowPresenter.ViewHolder genericVh, ListRowPresenter owner) {
       super(containerView, genericVh.o, owner);
       // Items in this row are laid out right to left.
       o.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

@@ -21,7 +21,7 @@ public final class ItemClickHandler extends InlineModuleFactory.ActionCallback {
     public void onItemClicked(ContentData contentData) {
         // Referrer data is filled before navigating so the open event carries the current row and
         // item positions.
-        Logger2.getInstance().referrer.fillWith(owner.referrerInfo);
+        Logger2.getInstance().referrerInfo.fillWith(owner.referrerInfo);
         Bundle args = new Bundle();
         args.putString("recordingtype", "catchup");
         ((TvNavigator) owner.menuItems).openContent(contentData, args);
@@ -30,7 +30,7 @@ public final class ItemClickHandler extends InlineModuleFactory.ActionCallback {
     @Override
     public void onOverlayShown(GuideOverlay overlay) {
         // currentContent may be null when focus is not on a content card.
-        Logger2.getInstance().contentEvent.updateContentData(owner.currentContent);
+        Logger2.getInstance().contentInfo.updateContentData(owner.currentContent);
         CoreUtils.trackScreenView("Live/Catchup");
     }
 }

@@ -2,7 +2,7 @@ package app.catchup;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
-import listeners.ScrollStateListener;
+import app.ui.ScrollStateListener;
 
 /**
  * Any non-zero scroll state pauses image loading; only state 0 resumes it.

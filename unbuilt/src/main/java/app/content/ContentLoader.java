@@ -11,43 +11,41 @@ import filters.EpisodeFilter;
 
 import info.InfoModel;
 
-import rx.internal.util.i_2;
-import rx.p_2;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 public final class ContentLoader {
     // Picks the loader from the ordinals of the content's type and asset type
-    public static p_2<ContentDetails> loadContent(ContentData contentData, EpisodeFilter filter) {
+    public static Single<ContentDetails> loadContent(ContentData contentData, EpisodeFilter filter) {
         // A null filter leaves network null.
         String network = (String) (filter != null ? filter.network : null);
-        switch (contentData.contentType.ordinal()) {
-            case 2:
+        switch (contentData.type) {
+            case PROGRAM:
                 if (network == null) {
                     // Case 2 writes to filter, so a non-null filter is required here whenever
                     // network is null.
                     filter.all = true;
                 }
                 // The load runs on the io scheduler, and the result is mapped through the filter.
-                return ProgramFactory.forId(contentData.id).o(Schedulers.io()).f(new DataSourceResultMapper(filter, 8));
-            case 5:
-            case 7:
+                return (Single) ProgramFactory.fetchProgram(contentData.id).subscribeOn(Schedulers.io()).flatMap(new DataSourceResultMapper(filter, 8));
+            case SERIES:
                 // Cases 5 and 7 create the series recording first, then load from it.
                 SeriesRecordingModel2 series = new SeriesRecordingModel2(contentData, network);
-                return series.createRecordingSync().A(Schedulers.io()).b(p_2.b(new LoaderCallable(0, series, filter)));
+                return (Single) series.load().subscribeOn(Schedulers.io()).andThen(Single.defer((java.util.concurrent.Callable) new LoaderCallable(0, series, filter)));
             default:
                 InfoModel contentModel = null;
                 // Asset ordinals other than 0 to 4 build no model, and the method returns null.
                 // Callers must check for null.
-                switch (contentData.assetType.ordinal()) {
-                    case 0:
-                    case 2:
+                switch (contentData.contentType) {
+                    case EPISODE:
+                    case SEGMENT:
                         EpisodeInfoModel.Builder builder = new EpisodeInfoModel.Builder(contentData);
                         builder.setFilter(filter);
                         contentModel = new EpisodeInfoModel(builder);
                         break;
-                    case 1:
-                    case 3:
-                    case 4:
+                    case MOVIE:
+                    case CLIP:
+                    case MUSIC:
                         MovieInfoModel.Builder movieBuilder = new MovieInfoModel.Builder(contentData);
                         movieBuilder.setFilter(filter);
                         contentModel = new MovieInfoModel(movieBuilder);
@@ -55,7 +53,7 @@ public final class ContentLoader {
                 }
                 if (contentModel != null) {
                     // The load runs on the io scheduler.
-                    return contentModel.load().A(Schedulers.io()).b(new i_2<>(contentModel));
+                    return contentModel.load().subscribeOn(Schedulers.io()).andThen(Single.just((ContentDetails) contentModel));
                 }
                 return null;
         }

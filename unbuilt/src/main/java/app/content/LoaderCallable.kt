@@ -1,6 +1,6 @@
 package app.content
 
-import app.episodes.EpisodeFilter
+import filters.EpisodeFilter
 import app.playback.resolve.ProgramLookupMapper
 import app.util.CoreUtils
 import com.symerex.client.connect.core.datasources.ContentData
@@ -15,8 +15,6 @@ import com.symerex.client.connect.core.recording.LegacyRecordingLoader
 import com.symerex.client.connect.core.recording.RecordingLoaderV53
 import com.symerex.client.connect.core.recording.api.GuideRecordingApi
 import com.symerex.client.rest.data.Recording
-import rx.internal.util.i_2
-import rx.p_2
 import rx.schedulers.Schedulers
 import java.util.concurrent.Callable
 
@@ -39,9 +37,9 @@ class LoaderCallable(
             if (episode != null) {
                 val builder = EpisodeInfoModel.Builder(episode).apply { setFilter(filter) }
                 val model = EpisodeInfoModel(builder)
-                i_2(model)
+                rx.Single.just(model)
             } else {
-                i_2(item)
+                rx.Single.just(item)
             }
         }
         // Latest available episode of the series.
@@ -49,7 +47,7 @@ class LoaderCallable(
             val model = arg0 as SeriesModel
             val item = arg1 as ContentData
             Logger2.getInstance().debug("d", "Fetching latest available episode.")
-            CoreUtils.toObservable(model.loadEpisodes(false)).l(ProgramLookupMapper(1, item))
+            CoreUtils.toObservable(model.getEpisodeList(false)).onErrorResumeNext(ProgramLookupMapper(1, item) as rx.functions.Func1<Throwable, rx.Observable<ContentData>>)
         }
         // Networks for the given ids: from the cache when all of them are there,
         // else loaded on the io scheduler.
@@ -58,16 +56,16 @@ class LoaderCallable(
             val cache = arg1 as List<*>
             // Duplicates dropped, order kept
             val ids = ArrayList(LinkedHashSet(cache))
-            val cached = networkCache.getCachedNetworks(ids)
+            val cached = networkCache.filterNetworks(ids as List<String>)
             // A partial cache hit counts as a miss, and every id is loaded again, not only the
             // missing ones. With an empty id list, a non-null empty cache result is returned
             // without loading.
             if (cached != null && cached.size == ids.size) {
-                i_2(cached)
+                rx.Single.just(cached)
             } else {
-                p_2(DataSourceCallback(2, networkCache, ids))
-                    .h(SwitchFunction(0, networkCache, ids))
-                    .o(Schedulers.io())
+                rx.Single.create(DataSourceCallback(2, networkCache, ids))
+                    .map(SwitchFunction(0, networkCache, ids) as rx.functions.Func1<Any?, Any?>)
+                    .subscribeOn(Schedulers.io())
             }
         }
         // Recordings of a program through the legacy loader.
@@ -84,7 +82,7 @@ class LoaderCallable(
             // The account and profile ids are read from the api on each call.
             val accountId = api.accountId()
             val profileId = api.profileId()
-            val recordings: p_2<Recording> =
+            val recordings: rx.Single<Recording> =
                 api.service.fetchRecordingDetailsByProgramIdV53(accountId, profileId, programId)
             recordings
         }

@@ -8,7 +8,6 @@ import app.dispatch.FragmentDelegate;
 import app.media.url.SwitchedCallback;
 import app.util.CoreUtils;
 
-import com.symerex.client.connect.core.ClearFieldsDismissListener;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
 import com.symerex.client.connect.core.epg.EpgCallbackAdapter;
@@ -22,20 +21,17 @@ import filters.EpisodeFilter;
 
 import java.util.List;
 
-import jh.q_2;
 
-import listeners.BaseInlinePresenter;
-
-import lh.a_2;
-
-import rx.p_2;
+import rx.Single;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Keeps at most one overlay, anchored to the focused view. Content loads run in the background;
  * the previous subscription is dropped before a new load starts.
  */
 public final class PreviewController {
-    public q_2 subscription;
+    public Subscription subscription;
     /**
      * Bound to the main looper, so both tasks run on the UI thread.
      */
@@ -55,11 +51,11 @@ public final class PreviewController {
         public final void run() {
             if (overlay != null && programData != null && programData.getContentData() != null) {
                 ContentData contentData = ContentDataMapper.map(programData.getContentData());
-                p_2<ContentDetails> observable = ContentLoader.loadContent(contentData, buildNetworkFilter(PreviewController.this, programData));
+                Single<ContentDetails> observable = ContentLoader.loadContent(contentData, buildNetworkFilter(PreviewController.this, programData));
                 if (observable != null) {
                     // Kept so that hide or the next focus change can unsubscribe it.
-                    subscription = observable.i(a_2.a())
-                            .n(new ClearFieldsDismissListener(this, 3), new SwitchedCallback(1));
+                    subscription = observable.observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new FragmentDelegate(PreviewController.this, 3), new SwitchedCallback(1));
                 }
             }
         }
@@ -73,16 +69,16 @@ public final class PreviewController {
         public final void run() {
             if (overlay != null && programData != null && programData.getContentData() != null) {
                 ContentData contentData = ContentDataMapper.map(programData.getContentData());
-                p_2<ContentDetails> observable = ContentLoader.loadContent(contentData, buildNetworkFilter(PreviewController.this, programData));
+                Single<ContentDetails> observable = ContentLoader.loadContent(contentData, buildNetworkFilter(PreviewController.this, programData));
                 if (observable != null) {
-                    subscription = observable.i(a_2.a())
-                            .n(new FragmentDelegate(this, 2), new EpgCallbackAdapter(3));
+                    subscription = observable.observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new FragmentDelegate(PreviewController.this, 2), new EpgCallbackAdapter(3));
                 }
             }
         }
     };
 
-    public final SeriesOptionsNavigator overlayManager;
+    public final InlineCardListener overlayManager;
     public final OverlayListener overlayListener;
 
     // Restricts the filter to the program's network when it has exactly one
@@ -100,7 +96,7 @@ public final class PreviewController {
         return filter;
     }
 
-    public PreviewController(SeriesOptionsNavigator seriesOptionsNavigator, OverlayListener overlayListener) {
+    public PreviewController(InlineCardListener seriesOptionsNavigator, OverlayListener overlayListener) {
         this.overlayManager = seriesOptionsNavigator;
         this.overlayListener = overlayListener;
         this.handler = new Handler(Looper.getMainLooper());
@@ -119,7 +115,7 @@ public final class PreviewController {
         if (revertFocus) {
             anchorView.requestFocus();
         }
-        ((BaseInlinePresenter) overlayManager).onCardRecycled(overlay);
+        overlayManager.onCardRecycled(overlay);
         // The listener is notified before the fields are cleared, so it still gets the overlay.
         overlayListener.onOverlayHidden(overlay);
         overlay = null;
@@ -129,7 +125,7 @@ public final class PreviewController {
         // The content tracker is cleared only when focus is not sent back to the anchor.
         if (!revertFocus) {
             Logger2 logger = Logger2.getInstance();
-            logger.contentTracker.updateContentData(null);
+            logger.contentInfo.updateContentData(null);
         }
         CoreUtils.trackScreenView("Guide");
     }
@@ -145,7 +141,7 @@ public final class PreviewController {
         if (((programData != null && programData.hasProgram() && overlay.getView().getChildCount() > 0) && overlay.getView().getHeight() == 0) || isShowing()) {
             if (record.hasProgram()) {
                 // Focus on a program that is not airing now closes the overlay.
-                if (!CoreUtils.inRange(TimeUtil.now(), record.program.start_time, record.program.end_time)) {
+                if (!CoreUtils.isInRange(TimeUtil.now(), record.program.start_time, record.program.end_time)) {
                     hide(false);
                     return;
                 }

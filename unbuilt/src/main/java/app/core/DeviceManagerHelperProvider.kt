@@ -33,6 +33,6 @@ class DeviceManagerHelperProvider(
         // Every call builds a new DeviceManagerHelper. The lifecycle comes from AppManager, not
         // from a provider.
         return DeviceManagerHelper(deviceManager, loginController, clientConfig,
-                sharedPrefs, context, AppManager.getAppLifecycle())
+                sharedPrefs, context, AppManager.appLifecycle)
     }
 }

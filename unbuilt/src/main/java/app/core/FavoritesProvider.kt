@@ -39,11 +39,11 @@ class FavoritesProvider(
             // Each call builds a new BoxStore and FavoritesStore from a fresh MyObjectBox builder,
             // and a new FavoritesManager over them.
             val builder = MyObjectBox.builder()
-            builder.d("favorites")
-            builder.a(context)
-            val store: BoxStore = builder.b()
+            builder.name("favorites")
+            builder.androidContext(context)
+            val store: BoxStore = builder.build()
             val favoritesStore = FavoritesStore(store)
-            val broadcastManager = n1.a_2.a(context)
+            val broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
             return FavoritesManager(favoritesStore, profileManager, broadcastManager, epgDataLoader, sharedPrefs)
         }
     }

@@ -34,10 +34,10 @@ class LocationDataProvider(
         // AppManager's bootstrap and its rest connector must exist when get is called. A DMA
         // service is created on every call, and !! throws NullPointerException if getNewService
         // returns null.
-        val dmaService = AppManager.getBootstrap().getRestConnector()
+        val dmaService = AppManager.bootstrap.getRestConnector()
                 .getNewService(DmaServiceApi::class.java)!!
         return LocationInfo(context, deviceInfo, locationChecker,
                 clientConfig, profileManager, dmaService,
-                AppManager.getAppLifecycle(), loginController)
+                AppManager.appLifecycle, loginController)
     }
 }

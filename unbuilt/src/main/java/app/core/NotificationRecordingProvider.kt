@@ -20,9 +20,9 @@ class NotificationRecordingProvider(val module: AppModule, val provider: Provide
                     // MyObjectBox builder.
                     val context = provider.get() as Context
                     val builder = MyObjectBox.builder()
-                    builder.d("recordings")
-                    builder.a(context)
-                    RecordingsStore(builder.b())
+                    builder.name("recordings")
+                    builder.androidContext(context)
+                    RecordingsStore(builder.build())
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.core
 
-import analytics.Analytics
+import prefs.Preferences
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.AppServices
 import com.symerex.client.connect.core.device.DeviceManager
@@ -33,7 +33,7 @@ class RecordingLoginProvider(val module: Any, val p1: Any, val p2: Any, val p3: 
                     val loginController = (p4 as Provider<*>).get() as LoginController
                     // The preference result is discarded. The v5.3 flag is read from the app-wide
                     // client config, not from the injected config.
-                    Analytics.getPreference(R.string.pref_recording_endpoint_v5_3_overrides_enabled)
+                    Preferences.get(R.string.pref_recording_endpoint_v5_3_overrides_enabled)
                     val useV53 = AppServices.getClientConfig().getBoolean("use_recording_endpoint_v5_3")
                     RecordingsRefreshPolicyHandler(recordingManager, disasterRecoveryManager,
                             config, useV53, loginController)

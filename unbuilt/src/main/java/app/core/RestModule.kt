@@ -1,6 +1,6 @@
 package app.core
 
-import analytics.Analytics
+import prefs.Preferences
 import android.content.Context
 import com.symerex.client.auth.AuthController
 import com.symerex.client.cache.ClientCache
@@ -18,7 +18,7 @@ object RestModule {
     fun provideHttpSettings(): MobiRestSettings {
         // The preference lookup yields no override value here.
         val useHttp: Boolean? = null
-        Analytics.getPreference(R.string.pref_use_http_for_non_protected_calls)
+        Preferences.get(R.string.pref_use_http_for_non_protected_calls)
         val settings: MobiRestSettings
         if (useHttp == true) {
             settings = provideHttpSettings()
@@ -49,7 +49,7 @@ object RestModule {
         context: Context,
         settings: MobiRestSettings,
         cache: ClientCache,
-        urlCache: okhttp3.c_2,
+        urlCache: okhttp3.Cache,
         networkConfig: () -> Any?,
         authController: AuthController,
         urlCacheEnabled: Boolean,
@@ -74,23 +74,23 @@ object RestModule {
         }
         // The app's dependency object must implement QuotaChangeEvent. It feeds both quota
         // interceptors.
-        val dependencies = AppManager.getDependencies() as QuotaChangeEvent
+        val dependencies = AppManager.dependencies as QuotaChangeEvent
         builder.addAppInterceptor(network.QuotaInterceptor(dependencies.getQuotaSource()))
         builder.addAppInterceptor(network.QuotaStateInterceptor(dependencies.getQuotaState()))
         // The preference lookups yield no override value here.
         val override: Boolean? = null
-        Analytics.getPreference(R.string.pref_disaster_overrides_enabled)
+        Preferences.get(R.string.pref_disaster_overrides_enabled)
         if (override == true) {
             builder.addAppInterceptor(network.DisasterOverrideInterceptor())
         }
         // The leading interceptor is added first and the trailing one last, so optional network
         // interceptors always sit between them.
         builder.addNetworkInterceptor(network.LeadingNetworkInterceptor())
-        Analytics.getPreference(R.string.pref_enable_random_network_errors)
+        Preferences.get(R.string.pref_enable_random_network_errors)
         if (override == true) {
             builder.addNetworkInterceptor(network.RandomNetworkErrorInterceptor())
         }
-        Analytics.getPreference(R.string.pref_config_mock_error_override)
+        Preferences.get(R.string.pref_config_mock_error_override)
         if (override == true) {
             builder.addNetworkInterceptor(network.MockErrorInterceptor())
         }

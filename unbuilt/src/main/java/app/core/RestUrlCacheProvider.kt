@@ -15,7 +15,12 @@ class RestUrlCacheProvider(val module: RestModule, val provider: Provider<*>, va
         override fun get(): Any {
             return when (id) {
                 0 -> MobiRestURL(provider.get() as MobiRestSettings)
-                else -> okhttp3.c_2(File((provider.get() as Context).cacheDir, "symerex_http_cache"))
+                else -> okhttp3.Cache(File((provider.get() as Context).cacheDir, "symerex_http_cache"), HTTP_CACHE_BYTES)
             }
         }
+
+    companion object {
+        /** The most the HTTP cache keeps on disk. */
+        const val HTTP_CACHE_BYTES = 20L * 1024L * 1024L
+    }
     }

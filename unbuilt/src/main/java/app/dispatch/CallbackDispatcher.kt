@@ -1,10 +1,8 @@
 package app.dispatch
 
-import accessibility.TouchExplorationListener
-import accessibility.ViewCommand
 import alert.AlertBuilder
-import alerts.AlertDialogs
-import alerts.DialogState
+import alert.AlertDialogs
+import dialogs.DialogState
 import alert.ErrorAlert
 import android.app.AlertDialog
 import android.content.Context
@@ -14,19 +12,20 @@ import android.util.Log
 import android.view.Display
 import android.view.View
 import android.widget.TextView
-import androidx.core.view.a1_2
+import android.view.accessibility.AccessibilityManager
 import androidx.media3.common.Metadata
+import androidx.media3.common.Player
+import androidx.media3.common.util.ListenerSet
+import io.reactivex.rxjava3.core.Completable
 import app.core.AppComponent
 import auth.LoginRequester
 import auth.LoginResultCallback
 import cardbinding.CardBinder
 import cards.CardModel
 import cards.CardPresenter
-import clock.ServerClock
+import com.symerex.client.util.ServerClock
 import cloudsync.CloudSyncManager
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.search.SearchBar
-import com.google.android.material.search.SearchView
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.FragmentHolder
 import com.symerex.client.connect.core.RecentsHelper
@@ -37,15 +36,16 @@ import com.symerex.client.connect.core.log.AppLog
 import com.symerex.client.connect.core.log.event.alert.EmergencyAlertEvent
 import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask
 import com.symerex.client.connect.core.models.CachedListModel
-import com.symerex.client.connect.core.models.LatestEpisodeModel
-import com.symerex.client.connect.core.models.ModelMerger
-import com.symerex.client.connect.core.models.ModelUpdate
+import com.symerex.client.connect.core.models.SeriesRecordingModel2
+import com.symerex.client.connect.core.models.CombinedSeriesSource
+import com.symerex.client.connect.core.models.SeasonEpisodes
 import com.symerex.client.connect.core.ott.OttContentCache
 import com.symerex.client.connect.core.parental.CustomPinEditTextView
-import com.symerex.client.connect.core.profile.ProfileStore
+import com.symerex.client.connect.core.profile.ProfileManager2
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.ui.alert.ErrorType
-import com.symerex.client.connect.core.util.UiUtils
+import alert.AlertModel
+import com.symerex.client.connect.core.util.ConnectUtils
 import com.symerex.client.connect.mobile.MainScreen
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.tv.ProgressIndicator
@@ -57,17 +57,17 @@ import com.symerex.client.connect.tv.settings.parental.TVCustomPinEditTextView
 import com.symerex.client.personalization.objectbox.RecentsData
 import com.symerex.client.rest.MobiRestUtility
 import com.symerex.client.rest.data.ProgramData
-import com.symerex.client.util.TimeFormat
+import com.symerex.client.util.TimeUtil
 import com.symerex.visualseek.ThumbnailRequest
 import com.symerex.visualseek.VisualSeekController
 import com.summitbroadband.tv.platform.R
 import dialogcallbacks.RestoreCallback
-import emergency.EmergencyAlert
-import emergency.EmergencyAlertFragment
-import emergency.EmergencyAlertManager
-import emergency.EmergencyAlertSource
-import errorcodes.ErrorCodeBuilder
-import home.HomeScreen
+import eas.AlertAudio
+import eas.EasAlertFragment
+import eas.EasAlertListener
+import eas.EasAlertSubscriber
+import errorcode.ErrorCodeBuilder
+import com.symerex.client.connect.core.BaseActivity
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.ArrayList
@@ -76,9 +76,7 @@ import java.util.concurrent.TimeUnit
 import listings.ListingBatch
 import listings.ListingLoader
 import lists.ListStore
-import mediaurls.DynamicMediaUrlLoader
-import mediautil.ListenerRegistry
-import mediautil.MediaLog
+import app.media.url.MediaUrlResolver
 import numberentry.NumberEntryPresenter
 import org.json.JSONArray
 import org.json.JSONException
@@ -90,59 +88,46 @@ import pinscreens.ResetPinFragment
 import pinscreens.SetupPinFragment
 import pinscreens.VerifyPinFragment
 import playerevents.PlayerEventSource
-import reactive.CompletableStream
-import reactive.Emitter
-import reactive.EmitterSource
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.CompletableOnSubscribe
+import io.objectbox.query.QueryFilter
 import rx.schedulers.Schedulers
-import rxcallbacks.ActionCallback
-import rxcallbacks.FuncCallback
 import seekdata.SeekResponse
 import seekdata.Thumbnail
 import settings.SettingsScreen
-import streamfunctions.ConsumerCallback
-import streamfunctions.FunctionCallback
-import streamsources.SourceCallback
-import videoframes.FrameReleaseHelper
-import viewutil.ViewUtil
+import app.source.SourceCallback
 
 // Shared callback implementation: [kind] selects the behaviour, [target] is the captured object.
 class CallbackDispatcher(
     val target: Any?,
     val kind: Int,
-) : ListenerRegistry.Event,
-    FrameReleaseHelper.DisplayHelper.Listener,
+) : ListenerSet.Event<Any?>,
     PlayerEventSource.Listener,
-    ViewCommand,
-    TouchExplorationListener,
-    ViewUtil.InsetsListener,
-    EmitterSource,
-    ActionCallback,
+    AccessibilityManager.TouchExplorationStateChangeListener,
+    CompletableOnSubscribe,
+    rx.functions.Action1<Any?>,
     AlertDialogs.OnDismissListener,
     AlertDialogs.OnButtonClickListener,
     ErrorAlert.OnErrorActionListener,
     OverlayManager.Listener,
     TransitionOverlayLayout.Listener,
-    CustomPinEditTextView.PinListener,
+    CustomPinEditTextView.OnPinEnteredListener,
     SourceCallback,
     ThumbnailRequest.Callback,
-    FuncCallback,
+    rx.functions.Func2<Any?, Any?, Any?>,
     AlertDialogs.ActionListener,
-    ConsumerCallback,
-    FunctionCallback {
-
-    override fun performAccessibilityCommand(view: View): Boolean {
-        val handleView = target as BottomSheetDragHandleView
-        return handleView.c()
-    }
+    io.reactivex.rxjava3.functions.Consumer<Any?>,
+    io.reactivex.rxjava3.functions.Function<Any?, Any?>,
+    QueryFilter<Any?> {
 
     override fun accept(value: Any?) {
         when (kind) {
             0 -> {
                 val throwable = value as Throwable
-                DynamicMediaUrlLoader.logError("Failed to load Dynamic Media URL Templates: $throwable")
+                MediaUrlResolver.logError("Failed to load Dynamic Media URL Templates: $throwable")
             }
             1 -> {
-                val model = target as LatestEpisodeModel
+                val model = target as SeriesRecordingModel2
                 val episode = value as ContentData
                 // The episode is cached only after it is stored on the model.
                 model.latestEpisode = episode
@@ -183,20 +168,20 @@ class CallbackDispatcher(
                 return ListingBatch(loader, items)
             }
             1 -> {
-                val manager = target as EmergencyAlertManager
-                val alert = value as EmergencyAlert
+                val manager = target as EasAlertListener
+                val alert = value as AlertAudio
                 AppLog.getInstance().logEvent(EmergencyAlertEvent())
-                val alertPresenterType2 = (manager.navigator as TvNavigator).currentScreen
-                val result: CompletableStream
+                val alertPresenterType2 = (manager.view as TvNavigator).currentScreen
+                val result: Completable
                 // If an emergency alert screen is already showing, no new fragment is created; the
                 // returned stream only comes from the else branch. The event is logged in both
                 // cases.
-                if (alertPresenterType2 is EmergencyAlertFragment) {
-                    result = io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                if (alertPresenterType2 is EasAlertFragment) {
+                    result = Completable.complete()
                 } else {
-                    val alertPresenter = EmergencyAlertFragment()
-                    result = io.reactivex.rxjava3.internal.operators.observable.r_2(
-                        ObservableCreate(EmergencyAlertSource(manager, alertPresenter, alert))
+                    val alertPresenter = EasAlertFragment()
+                    result = Completable.fromObservable(
+                        ObservableCreate(EasAlertSubscriber(manager, alertPresenter, alert))
                     )
                 }
                 return result
@@ -244,7 +229,7 @@ class CallbackDispatcher(
                 RecentsHelper.postRecents(arrayList)
             }
             1 -> {
-                val source = target as ContentDataSource
+                val source = target as ContentDataSource<*>
                 val totalHits: Int = source.totalHits
                 // The emitted value is ignored; each call adds one hit.
                 source.totalHits = totalHits + 1
@@ -270,7 +255,7 @@ class CallbackDispatcher(
                 val mobiErrorException = MobiRestUtility.extractMobiError(throwable)!!
                 val str = mobiErrorException.errorCode
                 // Unrecognised error codes map to -1. The result is logged with the "LOC" prefix.
-                val num = androidx.appcompat.widget.k_2.c0(
+                val num = ErrorCodeBuilder.format(
                     when (str) {
                         "DMA4001" -> 6
                         "DMA5001" -> 9
@@ -290,12 +275,12 @@ class CallbackDispatcher(
                         " Stack trace - " + mobiErrorException.printStackTrace() + " "
                 )
                 // A failed DMA lookup also clears the session's zip code.
-                AppLog.getInstance().session.updateZipCode(null)
+                AppLog.getInstance().retaLogger.updateZipCode(null)
             }
             4 -> (target as CachedListModel).cache.clear()
             5 -> (target as ListStore).entries = value as List<*>
-            6 -> (target as ProfileStore).profiles = value as List<*>
-            8 -> (target as HomeScreen).refreshUI(null)
+            6 -> (target as ProfileManager2).contents = value as List<ContentData>
+            8 -> (target as BaseActivity).refreshUI(null)
             9 -> {
                 // Playback is stopped before the network timeout alert is built and shown.
                 val fragment = target as MobilePlaybackFragment
@@ -303,7 +288,7 @@ class CallbackDispatcher(
                 fragment.stopPlayer()
                 AppLog.getInstance().debug("MobilePlaybackFragment", "Showing network error Alert")
                 val alert = ErrorCodeBuilder("NET")
-                alert.level = 1
+                alert.code = 1
                 val errorCode = alert.build()
                 val alert2: AlertBuilder = ErrorAlert.Builder(ErrorType.NETWORK_ERROR)
                 alert2.titleRes = R.string.network_timeout_error_title
@@ -335,8 +320,9 @@ class CallbackDispatcher(
             else -> {
                 val view = target as TextView?
                 if (view != null) {
-                    val date = Date(TimeFormat.currentTime())
-                    view.text = TimeFormat.format(TimeFormat.clockPattern, date)
+                    val date = Date(TimeUtil.currentTimeMillis())
+                    // Hours and minutes with the AM/PM marker, as the clock in the top bar shows them.
+                    view.text = TimeUtil.format("h:mm a", date)
                 }
             }
         }
@@ -347,12 +333,12 @@ class CallbackDispatcher(
         state.dismissed = true
     }
 
-    override fun onLoginRequested(emitter: Emitter) {
+    override fun subscribe(emitter: CompletableEmitter) {
         val requester = target as LoginRequester
         requester.loginManager.tryToLogin(LoginResultCallback(emitter))
     }
 
-    override fun isFavorite(item: Any?): Boolean {
+    override fun keep(item: Any?): Boolean {
         // The target list holds content ids, so membership is checked by id rather than by item.
         return (target as List<*>).contains((item as RecentsData).contentId)
     }
@@ -370,7 +356,7 @@ class CallbackDispatcher(
                     intent.flags = 268435456
                     context.startActivity(intent)
                 }
-                UiUtils.closeAlert()
+                AlertModel.dismissAll()
             }
         }
     }
@@ -383,7 +369,7 @@ class CallbackDispatcher(
                 val runnable = target as Runnable?
                 runnable?.run()
                 AppManager.state.alertManager.onAlertDismissed()
-                UiUtils.closeAlert()
+                AlertModel.dismissAll()
             }
             else -> (target as MainScreen).viewPager.selectPage(0, true)
         }
@@ -400,7 +386,7 @@ class CallbackDispatcher(
                 val fragment = target as CreatePinFragment
                 val binding = fragment.binding
                 // The entered PIN goes to the confirm screen under the "pinAdded" key.
-                UiUtils.hideKeyboard(binding.pin as TVCustomPinEditTextView)
+                ConnectUtils.hideKeyboard(binding.pin as TVCustomPinEditTextView)
                 val confirmFragment = ConfirmPinFragment()
                 val bundle = Bundle()
                 bundle.putCharSequence("pinAdded", str)
@@ -422,21 +408,16 @@ class CallbackDispatcher(
 
     override fun invoke(listener: Any?) {
         when (kind) {
-            1 -> {
-                val mediaMetadata = target as androidx.media3.common.u_2
-                val playerListener = listener as androidx.media3.common.n_2.c_2
-                playerListener.O0(mediaMetadata)
-            }
             else -> {
                 val metadata = target as Metadata
-                (listener as androidx.media3.common.n_2.c_2).o(metadata)
+                (listener as Player.Listener).onMetadata(metadata)
             }
         }
     }
 
-    override fun combine(first: Any?, second: Any?): Any? {
+    override fun call(first: Any?, second: Any?): Any? {
         return when (kind) {
-            9 -> ModelMerger.merge(target as ModelMerger, first as ModelUpdate, second as ModelUpdate)
+            9 -> CombinedSeriesSource.mergeSeasonResults(target as CombinedSeriesSource, first as SeasonEpisodes, second as SeasonEpisodes)
             else -> {
                 val map = target as Map<*, *>
                 val contentData = first as ContentData
@@ -449,39 +430,6 @@ class CallbackDispatcher(
                 contentData
             }
         }
-    }
-
-    /**
-     * In RTL layouts the initial start and end paddings swap sides. The inset values are added on
-     * top of the initial horizontal padding, while top and bottom keep their initial padding. The
-     * insets are returned unconsumed.
-     */
-    override fun applyWindowInsets(view: View?, insets: a1_2, padding: ViewUtil.InitialPadding): a1_2 {
-        val toolbar = (target as SearchView).r
-        val rtl = ViewUtil.isLayoutRtl(toolbar)
-        val left = if (rtl) padding.end else padding.start
-        val right = if (rtl) padding.start else padding.end
-        toolbar.setPadding(insets.c() + left, padding.top, insets.d() + right, padding.bottom)
-        return insets
-    }
-
-    /**
-     * A 60 Hz display gives a vsync duration of 1e9 / 60 = 16,666,666 ns, and the offset is 80% of
-     * that, 13,333,332 ns. Integer division truncates both values.
-     */
-    fun updateFrameRate(display: Display?) {
-        val helper = target as FrameReleaseHelper
-        if (display != null) {
-            val durationNs = (1E9 / display.refreshRate).toLong()
-            helper.vsyncDurationNs = durationNs
-            helper.vsyncOffsetNs = (durationNs * 80) / 100
-            return
-        }
-        MediaLog.warn("VideoFrameReleaseHelper", "Unable to query display refresh rate")
-        // With no display, both fields get the same sentinel, Long.MIN_VALUE + 1, in place of a
-        // computed duration.
-        helper.vsyncDurationNs = -9223372036854775807L
-        helper.vsyncOffsetNs = -9223372036854775807L
     }
 
     /**
@@ -575,9 +523,9 @@ class CallbackDispatcher(
             }
             val unit = TimeUnit.SECONDS
             val scheduler = Schedulers.computation()
-            controller.retrySubscription = rx.b_2.f(
-                rx.e_2(30L, unit, scheduler)
-            ).t().j(VisualSeekController.RetryHandler(controller)).w()
+            controller.retrySubscription = rx.Completable.timer(
+                30L, unit, scheduler
+            ).subscribe(VisualSeekController.RetryHandler(controller))
         } else {
             controller.listener.onSeekDataReady(response, 0, true)
         }

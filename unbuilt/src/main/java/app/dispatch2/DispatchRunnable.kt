@@ -6,11 +6,8 @@ import android.net.Uri
 import android.util.Pair
 import android.view.View
 
-import androidx.constraintlayout.motion.widget.c_2
-import androidx.media3.common.w_2
-import androidx.media3.exoplayer.audio.DefaultAudioSink
-import androidx.media3.exoplayer.f1_2
-import androidx.media3.exoplayer.k_2
+import androidx.media3.common.VideoSize
+import androidx.media3.exoplayer.video.VideoRendererEventListener
 
 import com.symerex.client.connect.core.recording.RecordingActionHandler2
 import com.symerex.client.connect.core.recording.RecordingStateListener
@@ -34,73 +31,11 @@ class DispatchRunnable(
 ): Runnable {
     override fun run() {
         when(type) {
-            0 -> {
-                val transition = target as c_2
-                val views = payload as Array<View>
-                // A key of -1 is skipped, so each of the two tag steps can be turned off on its
-                // own. Every view gets its own nanoTime reading.
-                if (transition.p != -1) {
-                    for (view in views) {
-                        view.setTag(transition.p, System.nanoTime())
-                    }
-                }
-                // Runs after the timestamp step, so when both keys are equal the tag ends up null.
-                if (transition.q != -1) {
-                    for (view in views) {
-                        view.setTag(transition.q, null)
-                    }
-                }
-            }
-            1 -> {
-                val listener = target as f1_2.a_2
-                val event = payload as Pair<*, *>
-                listener.`this$0`.h.O(event.first as Int, event.second as h2.m_2.b_2)
-            }
-            2 -> {
-                val dispatcher = target as androidx.media3.exoplayer.audio.b_2.a_2
-                val error = payload as Exception
-                dispatcher.b.w(error)
-            }
-            3 -> {
-                val audioTrack = target as AudioTrack
-                val releasedCondition = payload as s1.e_2
-                // The condition is signalled and the counter lowered in finally, so waiters are
-                // released even if flush or release throws.
-                try {
-                    audioTrack.flush()
-                    audioTrack.release()
-                } finally {
-                    releasedCondition.b()
-                    // the last pending release shuts the shared release executor down
-                    synchronized(DefaultAudioSink.g0) {
-                        if (--DefaultAudioSink.i0 == 0) {
-                            DefaultAudioSink.h0.shutdown()
-                            DefaultAudioSink.h0 = null
-                        }
-                    }
-                }
-            }
-            4 -> {
-                val event = target as androidx.media3.exoplayer.drm.b_2.a_2
-                (payload as androidx.media3.exoplayer.drm.b_2).V(event.a, event.b)
-            }
-            5 -> {
-                // The flag is cleared before b(uri) is called.
-                val playlistBundle = target as androidx.media3.exoplayer.hls.playlist.a_2.b_2
-                val uri = payload as Uri
-                playlistBundle.t = false
-                playlistBundle.b(uri)
-            }
-            6 -> {
-                val dispatcher = target as n2.j_2.a_2
-                dispatcher.b.n(payload as k_2)
-            }
             7 -> {
-                val dispatcher = target as n2.j_2.a_2
-                dispatcher.b.i(payload as w_2)
+                val dispatcher = target as VideoRendererEventListener.EventDispatcher
+                dispatcher.videoSizeChanged(payload as VideoSize)
             }
             8 -> {
-                target as m3.h_2
                 Collections.emptyList<Any>()
                 throw NullPointerException()
             }
@@ -108,13 +43,13 @@ class DispatchRunnable(
                 val activity = target as Activity
                 ToastHelper.show(activity, ErrorMessages.getMessage(activity, payload as Throwable), ToastHelper.Duration.LONG)
             }
-            10 -> RecordingActionHandler2.notifyStateChanged(payload as RecordingStateListener)
+            10 -> RecordingActionHandler2.notifyCallback(payload as RecordingStateListener)
             11 -> {
                 val controller = target as VisualSeekController
                 val listener = payload as VisualSeekController.VisualSeekListener
-                val token = listener.sessionToken
-                // A null session token clears the session rather than keeping the old one.
-                controller.session = if (token != null) controller.sessionFactory.create(token, true) else null
+                val token = listener.token
+                // A null session token clears the seek view rather than keeping the old one.
+                controller.seekView = if (token != null) controller.callback.getSeekView(token, true) else null
             }
             else -> {
                 val tvController = target as TvController

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ScrollView
 import android.widget.TextView
 
-import androidx.appcompat.widget.k_2
 
 import app.core.AppComponent
 
@@ -33,13 +32,13 @@ class HelpFragment: BaseMenuFragment() {
         // Id follows each lookup in turn, so the exception names the first view that was not
         // found.
         var id = R.id.help_body
-        var view2: View? = k_2.W(view, id)
+        var view2: View? = view.findViewById<View>(id)
         if (view2 != null) {
             id = R.id.help_title
-            var view3: View? = k_2.W(view, id)
+            var view3: View? = view.findViewById<View>(id)
             if (view3 != null) {
                 id = R.id.help_title_txt
-                var view4: View? = k_2.W(view, id)
+                var view4: View? = view.findViewById<View>(id)
                 if (view4 != null) {
                     // Built only when all three views exist. Otherwise the code below throws and
                     // helpView stays unset.
@@ -68,7 +67,7 @@ class HelpFragment: BaseMenuFragment() {
         // first focusable view.
         view?.findViewById<View>(initialFocusId)?.apply {
             requestFocus()
-            k_2.I0(this)
+            this.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
         } ?: view?.getFocusables(View.FOCUS_DOWN)?.firstOrNull()?.requestFocus()
     }
 

@@ -1,6 +1,6 @@
 package app.installations;
 
-import d5.t_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Source of the installation ID and auth token, each returned as t_2.
@@ -9,10 +9,10 @@ public interface InstallationIdProvider {
     /**
      * returns unique identifier for an application installed on a particular device
      */
-    t_2 getId();
+    Task<String> getId();
 
     /**
      * returns authorization token
      */
-    t_2 getAuthToken();
+    Task<TokenResult> getAuthToken();
 }

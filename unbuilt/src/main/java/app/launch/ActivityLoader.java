@@ -2,19 +2,12 @@ package app.launch;
 
 import android.app.Activity;
 
-import rx.p_2;
+import rx.Single;
 
 /**
- * Loads a value for an activity and a string key.
+ * Loads a result that needs the user on an activity, such as the parental PIN check before
+ * restricted content plays. The text describes what the result is for.
  */
 public interface ActivityLoader {
-
-  /**
-   * Loads the value for the passed in activity and key.
-   *
-   * @param activity the activity being requested
-   * @param extra extra text, if any.
-   * @return the loaded value.
-   */
-  p_2 load(Activity activity, String extra);
+    Single load(Activity activity, String text);
 }

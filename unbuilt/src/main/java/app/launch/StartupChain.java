@@ -21,9 +21,9 @@ import com.symerex.client.connect.core.login.PinLoginListener;
 import com.symerex.client.connect.core.login.ReactiveDispatcher;
 
 import io.reactivex.rxjava3.internal.operators.completable.CompletableConcatArray;
+import io.reactivex.rxjava3.core.Completable;
 
-import reactive.CompletableSource;
-import reactive.CompletableStep;
+import io.reactivex.rxjava3.core.CompletableSource;
 
 import requests.PlaybackRequest2;
 
@@ -39,14 +39,14 @@ public final class StartupChain {
   public static ActivityLoader loader;
   public boolean refresh;
 
-  public final CompletableSource buildSteps(Activity activity, PlaybackRequest2 request, boolean refresh) {
+  public final Completable buildSteps(Activity activity, PlaybackRequest2 request, boolean refresh) {
 
     this.refresh = refresh;
 
     ContentData rights = request.content;
     // Order matters: the concat subscribes to each step only after the previous one completes, and
     // the first error stops the remaining checks.
-    CompletableStep[] steps = {
+    CompletableSource[] steps = {
       wrapStep(new LoginCheck(((AppComponent) AppManager.component).getLoginProvider())),
       wrapStep(new EntitlementCheck(rights, ((AppComponent) AppManager.component).getEntitlementProvider())),
       wrapStep(new ContentCheck(rights)),
@@ -55,17 +55,17 @@ public final class StartupChain {
       wrapStep(new k_2()),
       wrapStep(new PolicyCheck(((AppComponent) AppManager.component).getPolicyProvider())),
       request.checkParentalControl ? wrapStep(new ParentalControlCheck(loader, activity, request.content))
-        : io.reactivex.rxjava3.internal.operators.completable.b_2.b};
+        : Completable.complete()};
     return new CompletableConcatArray(steps);
   }
 
   /**
    * Each check gets a start, complete and error action; only the start action receives this chain.
    */
-  public final CompletableSource wrapStep(PlaybackCheck check) {
+  public final Completable wrapStep(PlaybackCheck check) {
     return check.execute()
-      .withStartAction(new ReactiveDispatcher(2, this, check))
-      .withCompleteAction(new PinLoginListener(check, 2))
-      .withErrorAction(new ClearFieldsDismissListener(check, 2));
+      .doOnSubscribe(new ReactiveDispatcher(2, this, check))
+      .doOnComplete(new PinLoginListener(check, 2))
+      .doOnError(new ClearFieldsDismissListener(check, 2));
   }
 }

@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import reactive.CompletableSource;
+import io.reactivex.rxjava3.core.Completable;
 
 import rights.RightsCheck;
 
@@ -79,13 +79,13 @@ public final class StepFunction implements Mapper {
   /**
    * Completes when playback is allowed, otherwise fails with a PlaybackException.
    */
-  private CompletableSource convertPlaybackRequestToObservable(
+  private Completable convertPlaybackRequestToObservable(
     PlaybackCheck check, Boolean isAllowedToPlay) {
 
     if (isAllowedToPlay) {
-      return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+      return Completable.complete();
     } else {
-      return CompletableSource.error(new PlaybackException(check.getError()));
+      return Completable.error(new PlaybackException(check.getError()));
     }
   }
 
@@ -151,7 +151,7 @@ public final class StepFunction implements Mapper {
   /**
    * Step in the pool of tasks.  Reset the last viewed alert id to empty upon failure.
    */
-  private CompletableSource resetUponFailure(EasAlertListener alertListener, Throwable e) {
+  private Completable resetUponFailure(EasAlertListener alertListener, Throwable e) {
     // The failure is logged and not rethrown, so the error ends here.
     Logger2.getInstance().log("TVEASAlertListener", "could not render alert: {}", e);
     SharedPreferences.Editor editor = alertListener.preferences.editor;
@@ -159,7 +159,7 @@ public final class StepFunction implements Mapper {
     // asynchronously, unlike commit().
     editor.putString("last_eas_alert_id", "");
     editor.apply();
-    return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+    return Completable.complete();
   }
 
   /**

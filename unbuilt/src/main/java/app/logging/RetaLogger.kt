@@ -13,7 +13,7 @@ class RetaLogger(platformLogger: PlatformLogger) : TaskExecutor {
      * Compiles only because PlatformLogger is a LogSink; every call below goes to it.
      */
     private val sink: LogSink = platformLogger
-    private val minLevel:LogLevel = LogLevel.Trace
+    private val minLevel:LogLevel = LogLevel.VERBOSE
     /**
      * Starts false, so nothing is logged until a caller sets this to true.
      */
@@ -24,7 +24,7 @@ class RetaLogger(platformLogger: PlatformLogger) : TaskExecutor {
             try {
                 // Any exception from the sink is swallowed, so logging never throws back into the
                 // caller.
-                sink.log(LogLevel.Debug, tag, msg, null)
+                sink.log(LogLevel.DEBUG, tag, msg, null)
             } catch (ignored: Exception) {
             }
         }
@@ -33,7 +33,7 @@ class RetaLogger(platformLogger: PlatformLogger) : TaskExecutor {
     override fun error(tag: String?, msg: String, e: Exception?) {
         if (enabled && minLevel.ordinal <= 4) {
             try {
-                sink.log(LogLevel.Error, tag, msg, e)
+                sink.log(LogLevel.ERROR, tag, msg, e)
             } catch (ignored: Exception) {
             }
         }
@@ -48,7 +48,7 @@ class RetaLogger(platformLogger: PlatformLogger) : TaskExecutor {
         if (enabled && minLevel.ordinal <= 0) {
             try {
                 // Trace calls carry no tag, so a fixed one is used.
-                sink.log(LogLevel.Trace, "RetaSDK", msg, null)
+                sink.log(LogLevel.VERBOSE, "RetaSDK", msg, null)
             } catch (ignored: Exception) {
             }
         }

@@ -5,19 +5,21 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Iterator;
 
-public final class ListenerProxy implements InvocationHandler {
-    public final MediaSessionController listeners;
+import mediasession.PlaybackSession;
 
-    public ListenerProxy(MediaSessionController listeners) {
+public final class ListenerProxy implements InvocationHandler {
+    public final PlaybackSession listeners;
+
+    public ListenerProxy(PlaybackSession listeners) {
         this.listeners = listeners;
     }
 
     // Forwards every call to all registered playback listeners
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        Iterator<MediaSessionController.PlaybackListener> iterator = listeners.listeners.iterator();
+        Iterator<PlaybackSession.PlaybackListener> iterator = listeners.listeners.iterator();
         while (iterator.hasNext()) {
-            MediaSessionController.PlaybackListener listener = iterator.next();
+            PlaybackSession.PlaybackListener listener = iterator.next();
             // A listener that throws ends the loop, and the listeners after it are not called.
             method.invoke(listener, args);
         }

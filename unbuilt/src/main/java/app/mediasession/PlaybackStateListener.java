@@ -17,13 +17,13 @@ public final class PlaybackStateListener extends MediaControllerCompat.Callback 
     public final void onPlaybackStateChanged(PlaybackStateCompat state) {
         // The first state is always stored. After that, only a change in field b is acted on;
         // repeats are ignored.
-        if (this.lastState == null || this.lastState.b != state.b) {
+        if (this.lastState == null || this.lastState.getState() != state.getState()) {
             this.lastState = state;
             // When b is 3 and auto-resume applies, playback is muted and sessionCallback is passed
             // to controller.e.
-            if (lastState.b == 3 && ProgramUtils.shouldAutoResume()) {
+            if (lastState.getState() == 3 && ProgramUtils.shouldAutoResume()) {
                 SessionCustomActions.setMuteState(controller, true);
-                controller.e(SessionCustomActions.sessionCallback);
+                controller.unregisterCallback(SessionCustomActions.sessionCallback);
             }
         }
     }

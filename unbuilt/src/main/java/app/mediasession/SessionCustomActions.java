@@ -3,15 +3,17 @@ package app.mediasession;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaControllerCompat;
 
+import mediasession.PlaybackSession;
+
 public final class SessionCustomActions {
     /**
      * Static, so one callback instance is shared by all sessions.
      */
     public static PlaybackStateListener sessionCallback;
 
-    public final MediaSessionController session;
+    public final PlaybackSession session;
 
-    public SessionCustomActions(MediaSessionController session) {
+    public SessionCustomActions(PlaybackSession session) {
         this.session = session;
     }
 
@@ -21,13 +23,13 @@ public final class SessionCustomActions {
     public static void setMuteState(MediaControllerCompat mediaController, boolean state) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("muteState", state);
-        mediaController.c().d(bundle, "muteCustomAction");
+        mediaController.getTransportControls().sendCustomAction("muteCustomAction", bundle);
     }
 
     public static void setAutoResumeState(MediaControllerCompat mediaController, boolean state) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("autoResumeState", state);
-        mediaController.c().d(bundle, "autoResumeCustomAction");
+        mediaController.getTransportControls().sendCustomAction("autoResumeCustomAction", bundle);
     }
 
     public static void setClosedCaptionsState(MediaControllerCompat mediaController, boolean state) {
@@ -37,6 +39,6 @@ public final class SessionCustomActions {
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("ccState", state);
-        mediaController.c().d(bundle, "ccCustomAction");
+        mediaController.getTransportControls().sendCustomAction("ccCustomAction", bundle);
     }
 }

@@ -4,31 +4,32 @@ import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.media.session.SessionSubscriber;
 import com.symerex.client.connect.core.media.session.State;
 
-import jh.i_2;
+import mediasession.PlaybackSession;
+import rx.CompletableEmitter;
 
-import mh.b_2;
+import rx.functions.Action1;
 
-public final class SessionStartAction implements b_2 {
-    public final MediaSessionController owner;
+public final class SessionStartAction implements Action1 {
+    public final PlaybackSession owner;
 
-    public SessionStartAction(MediaSessionController sessionController) {
+    public SessionStartAction(PlaybackSession sessionController) {
         this.owner = sessionController;
     }
 
     @Override
     public final void call(Object value) {
-        i_2 emitter = (i_2) value;
-        MediaSessionController controller = owner;
+        CompletableEmitter emitter = (CompletableEmitter) value;
+        PlaybackSession controller = owner;
         // A stopped session completes the emitter at once, so the subscriber does not wait for
         // events.
         if (controller.sessionState.state == State.STOPPED) {
-            Logger2 logger = Logger2.getInstance();
+            var logger = Logger2.getInstance();
             logger.debug("MediaSessionFactory", "session already stopped, call onCompleted");
             emitter.onCompleted();
         } else {
             // The subscriber is attached through d before c().e() is called.
-            controller.mediaController.d(new SessionSubscriber(controller, emitter), null);
-            controller.mediaController.c().e();
+            controller.mediaController.registerCallback(new SessionSubscriber(controller, emitter), null);
+            controller.mediaController.getTransportControls().stop();
         }
     }
 }

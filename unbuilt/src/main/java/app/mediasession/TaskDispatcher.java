@@ -1,5 +1,7 @@
 package app.mediasession;
 
+import mediasession.PlaybackSession;
+
 import android.app.Activity;
 import android.util.TimingLogger;
 
@@ -13,17 +15,17 @@ import com.symerex.client.connect.core.util.rx.IntervalProducer;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 import com.symerex.client.connect.mobile.profile.ProfileActivity;
 
-import jh.p_2;
-import jh.q_2;
+import rx.Subscriber;
+import rx.Subscription;
 
 import app.catchup.CatchupFragment;
 
 import com.symerex.client.connect.core.epg.EpgChannel;
 
-import mh.a_2;
+import rx.functions.Action0;
 
 // Runs one of several deferred actions, chosen by kind
-public final class TaskDispatcher implements a_2 {
+public final class TaskDispatcher implements Action0 {
     /**
      * Selects the case. argument and extra must have the types that case casts to, or a
      * ClassCastException follows.
@@ -42,7 +44,7 @@ public final class TaskDispatcher implements a_2 {
     public final void call() {
         switch (kind) {
             case 0: {
-                MediaSessionController controller = (MediaSessionController) argument;
+                PlaybackSession controller = (PlaybackSession) argument;
                 TimingLogger timingLogger = ((TimingLogger) extra);
                 controller.startPlayback(timingLogger, false, null);
                 break;
@@ -76,9 +78,9 @@ public final class TaskDispatcher implements a_2 {
             }
             case 3: {
                 IntervalProducer producer = (IntervalProducer) argument;
-                p_2 subscriber = (p_2) extra;
+                Subscriber subscriber = (Subscriber) extra;
                 boolean unsubscribed = subscriber.isUnsubscribed();
-                q_2 producerSubscription = producer.subscription;
+                Subscription producerSubscription = producer.subscription;
                 // Once the subscriber is gone, the producer's own subscription is cancelled and
                 // nothing is emitted.
                 if (unsubscribed) {

@@ -1,5 +1,7 @@
 package app.mediasession;
 
+import mediasession.PlaybackSession;
+
 import android.app.Activity;
 import android.util.TimingLogger;
 
@@ -14,12 +16,12 @@ import com.symerex.client.connect.mobile.playback.PlaybackLauncher;
 import com.symerex.client.connect.tv.TvController;
 import com.symerex.client.connect.tv.playback.PlaybackNavigator;
 
-import mh.a_2;
+import rx.functions.Action0;
 
 import playback.PlaybackRequest2;
 
 // Runs one of several deferred UI actions, chosen by kind
-public final class UiActionDispatcher implements a_2 {
+public final class UiActionDispatcher implements Action0 {
     /**
      * Selects the case. argument and extra must match the types that case casts to.
      */
@@ -37,19 +39,19 @@ public final class UiActionDispatcher implements a_2 {
     public final void call() {
         switch (kind) {
             case 0: {
-                MediaSessionController mediaSessionController = (MediaSessionController) argument;
+                PlaybackSession mediaSessionController = (PlaybackSession) argument;
                 Throwable throwable = (Throwable) extra;
                 mediaSessionController.sessionState.onError(throwable);
                 break;
             }
             case 1: {
-                MediaSessionController mediaSessionController = (MediaSessionController) argument;
+                PlaybackSession mediaSessionController = (PlaybackSession) argument;
                 TimingLogger timingLogger = (TimingLogger) extra;
                 MediaConstants$MEDIA_TYPE mediaType = MediaConstants$MEDIA_TYPE.LIVE;
-                // c().a() is called only when the session's media type is not LIVE and
+                // Playback is paused only when the session's media type is not LIVE and
                 // pauseOnSwitch is set.
                 if (mediaSessionController.currentSession != null && mediaType != mediaSessionController.currentSession.mediaType && mediaSessionController.playbackConfiguration.pauseOnSwitch) {
-                    mediaSessionController.mediaController.c().a();
+                    mediaSessionController.mediaController.getTransportControls().pause();
                 }
                 // Runs for a LIVE session, or for any session whose live content reports live.
                 if (mediaSessionController.currentSession != null && (mediaSessionController.currentSession.mediaType == mediaType || mediaSessionController.currentSession.liveContent.isLive())) {

@@ -209,7 +209,7 @@ public abstract class ModuleActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        Logger2.getInstance().tracker.updateContentData(null);
+        Logger2.getInstance().contentInfo.updateContentData(null);
         super.onResume();
     }
 

@@ -24,7 +24,7 @@ import tilelisteners.TileClickHandlers;
  * what the view should look like and how to build it and attach the data.  This adapter exists to
  * allow for rendering different types of data, or the same type of data different ways.
  */
-public class PresenterAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
+public class PresenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   /**
    * The caller's list is kept, not copied, so later changes to it show up in the adapter.
@@ -60,12 +60,12 @@ public class PresenterAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
   }
 
   @Override
-  public final int b() {
+  public final int getItemCount() {
     return items.size();
   }
 
   @Override
-  public final int d(int position) {
+  public final int getItemViewType(int position) {
     ModulePresenter presenter = getPresenter(position);
 
     Class<?> viewClass = presenter.getClass();
@@ -84,14 +84,14 @@ public class PresenterAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
   }
 
   @Override
-  public final RecyclerView.y_2
-  j(RecyclerView parent, int viewType) {
+  public final RecyclerView.ViewHolder
+  onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
     // viewType must be a value returned by d(); any other value throws IndexOutOfBoundsException.
     return ((ModulePresenter) presenters.get(viewType)).createViewHolder(parent);
   }
 
   @Override
-  public final void h(int position, RecyclerView.y_2 holder) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     Object item = items.get(position);
     // The selector sees the raw item, wrapper included; only the presenter gets the unwrapped
     // value.
@@ -116,7 +116,7 @@ public class PresenterAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
       // Removed on restore, so a saved state is applied at most once.
       SparseArray<Parcelable> savedState = (SparseArray<Parcelable>) stateCache.savedStates.remove(key);
       if (savedState != null) {
-        holder.a.restoreHierarchyState(savedState);
+        holder.itemView.restoreHierarchyState(savedState);
       }
     }
   }
@@ -126,35 +126,35 @@ public class PresenterAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
   }
 
   @Override
-  public final void k(RecyclerView recyclerView) {
+  public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
     // saveState skips null holders and out-of-range positions, so every index can be passed.
-    for (int i = 0; i < b(); i++) {
+    for (int i = 0; i < getItemCount(); i++) {
       // Notify each view holder to save state.
-      saveState(i, recyclerView.S(i));
+      saveState(i, recyclerView.findViewHolderForAdapterPosition(i));
     }
   }
 
   @Override
-  public final void m(RecyclerView.y_2 holder) {
-    int adapterPosition = holder.V();
+  public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+    int adapterPosition = holder.getAdapterPosition();
     // Holder positions can be -1 or stale after the data changes, so those are skipped.
-    if (adapterPosition >= 0 && adapterPosition < b()) {
+    if (adapterPosition >= 0 && adapterPosition < getItemCount()) {
       getPresenter(adapterPosition).onDetach(holder);
     }
   }
 
   @Override
-  public final void n(RecyclerView.y_2 holder) {
-    int adapterPosition = holder.V();
-    if (adapterPosition >= 0 && adapterPosition < b()) {
+  public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+    int adapterPosition = holder.getAdapterPosition();
+    if (adapterPosition >= 0 && adapterPosition < getItemCount()) {
       getPresenter(adapterPosition).onAttach(holder);
     }
   }
 
   @Override
-  public final void o(RecyclerView.y_2 holder) {
+  public final void onViewRecycled(RecyclerView.ViewHolder holder) {
     // saveState checks the position, so a recycled holder without a valid position is ignored.
-    saveState(holder.V(), holder);
+    saveState(holder.getAdapterPosition(), holder);
   }
 
   /**
@@ -163,14 +163,14 @@ public class PresenterAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
    * @param position The adapterPosition to save.
    * @param holder The holder to extract and save state from.
    */
-  public final void saveState(int position, RecyclerView.y_2 holder) {
+  public final void saveState(int position, RecyclerView.ViewHolder holder) {
     if (saveStates && holder != null
         && position >= 0
-        && position < b()
+        && position < getItemCount()
         && getPresenter(position).shouldSaveState()) {
       // Keep the holder's hierarchy state in the cache until it is restored or cleared.
       SparseArray<Parcelable> savedState = new SparseArray<>();
-      holder.a.saveHierarchyState(savedState);
+      holder.itemView.saveHierarchyState(savedState);
       stateCache.savedStates.put(Integer.toString(position), savedState);
     }
   }
@@ -197,34 +197,34 @@ public class PresenterAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
     /**
      * Every change notification clears the whole cache, not just the affected range.
      */
-    public final RecyclerView.f_2 observer = new RecyclerView.f_2() {
+    public final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
       @Override
-      public final void a() {
+      public final void onChanged() {
         SavedStateCache.this.clearCache();
       }
 
       @Override
-      public final void b() {
+      public final void onStateRestorationPolicyChanged() {
         SavedStateCache.this.clearCache();
       }
 
       @Override
-      public final void c(Object payload, int positionStart, int itemCount) {
+      public final void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
         SavedStateCache.this.clearCache();
       }
 
       @Override
-      public final void d(int positionStart, int itemCount) {
+      public final void onItemRangeInserted(int positionStart, int itemCount) {
         SavedStateCache.this.clearCache();
       }
 
       @Override
-      public final void e(int fromPosition, int toPosition) {
+      public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         SavedStateCache.this.clearCache();
       }
 
       @Override
-      public final void f(int positionStart, int itemCount) {
+      public final void onItemRangeRemoved(int positionStart, int itemCount) {
         SavedStateCache.this.clearCache();
       }
     };

@@ -2,24 +2,23 @@ package app.personalization;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.k_2;
+import personalization.DefaultRecentsRepository;
 
 import app.core.AppComponent;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.Logger2;
-import com.symerex.client.connect.core.ott.OttManager;
 import com.symerex.client.personalization.objectbox.RecentsData_;
 import com.symerex.client.personalization.objectbox.SearchRecentsData_;
 import com.symerex.client.rest.PrefsAPI;
 import com.symerex.client.util.StringUtils;
 
-import ef.j_2;
-import ef.p_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import io.objectbox.BoxStore;
-import io.objectbox.b_2;
-import io.objectbox.c_2;
+import io.objectbox.BoxStoreBuilder;
+import io.objectbox.ModelBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +36,23 @@ public final class PrefsModelProxy implements RecentsRepository {
      * This instance is also the "unauthenticated" marker: selectModel compares activeModel to it
      * by identity, so it must never be replaced.
      */
-    public final k_2 defaultModel = new k_2();
+    public final DefaultRecentsRepository defaultModel = new DefaultRecentsRepository();
     public RecentsRepository activeModel = defaultModel;
     public BoxStore boxStore;
+
+    /** The model used while nobody is signed in: the default model, kept on the device only. */
+    public final RecentsRepository anonymousModel = defaultModel;
+
+    /**
+     * Stops the signed-in profile's personalization: its recents store is closed (its data stays
+     * on the device) and is opened again by the next {@link #selectModel}.
+     */
+    public void stopPersonalization() {
+        if (boxStore != null) {
+            boxStore.close();
+            boxStore = null;
+        }
+    }
 
     /**
      * Choose default or authenticated personalization model.
@@ -55,86 +68,81 @@ public final class PrefsModelProxy implements RecentsRepository {
         // switched, later calls keep the first authenticated model even if the profile changes,
         // and this method never switches back.
         if (activeModel == defaultModel && StringUtils.isNotEmpty(profileId)) {
-            PrefsAPI prefs = AppManager.bootstrap.getApiProvider().getPrefService();
+            PrefsAPI prefs = dependencies.restConnectorProvider.get().getPrefServices();
             // The store is opened at most once per proxy and reused. A later call with a new
             // profile builds a new repository over the same store.
             if (boxStore == null) {
                 // Builds the ObjectBox model of the recents entities and opens the store
-                c_2 modelBuilder = new c_2();
-                modelBuilder.c = 3;
-                modelBuilder.d = 7980590967894537923L;
-                modelBuilder.e = 7;
-                modelBuilder.f = 239405010291042472L;
-                modelBuilder.g = 0;
-                modelBuilder.h = 0L;
-                c_2.a_2 recentsEntity = modelBuilder.new a_2("RecentsData");
-                recentsEntity.d(2, 7493954960380612356L);
-                recentsEntity.e(16, 7249979068270499720L);
-                c_2.b_2 recentsId = recentsEntity.f(6, "id");
-                recentsId.c(1, 4003345212813682632L);
-                recentsId.b(1);
-                c_2.b_2 recentsRefId = recentsEntity.f(9, "ref_id");
-                recentsRefId.c(2, 1471737255491605676L);
-                recentsRefId.a();
-                recentsRefId.f = 2048;
-                recentsRefId.d(3, 5749208075431481051L);
-                recentsEntity.f(9, "ref_type").c(3, 3137408720599957864L);
-                recentsEntity.f(9, "duration").c(4, 7094811985453188876L);
-                recentsEntity.f(9, "current_stream_position").c(5, 981579912794439869L);
-                recentsEntity.f(6, "created_time").c(6, 2690282555406461572L);
-                recentsEntity.f(1, "server_confirmed").c(7, 5958221561606264000L);
-                recentsEntity.f(1, "completed").c(8, 6093485255715921834L);
-                recentsEntity.f(9, "category").c(9, 6397973170953572681L);
-                recentsEntity.f(9, "em_format").c(10, 3815532617415702094L);
-                recentsEntity.f(9, "percent_completed").c(11, 7066426014786318027L);
-                c_2.b_2 recentsProfileId = recentsEntity.f(9, "profile_id");
-                recentsProfileId.c(12, 8923149854014558576L);
-                recentsProfileId.a();
-                recentsProfileId.f = 2048;
-                recentsProfileId.d(4, 1123619919639788885L);
-                recentsEntity.f(9, "lineup").c(13, 5587221098975516280L);
-                recentsEntity.f(9, "ott_provider").c(14, 1372811897929835240L);
-                c_2.b_2 recentsSeriesId = recentsEntity.f(9, "series_id");
-                recentsSeriesId.c(15, 4894981146802189153L);
-                recentsSeriesId.a();
-                recentsSeriesId.f = 2048;
-                recentsSeriesId.d(6, 6535222585344242915L);
-                c_2.b_2 recentsSharedRefId = recentsEntity.f(9, "shared_ref_id");
-                recentsSharedRefId.c(16, 7249979068270499720L);
-                recentsSharedRefId.a();
-                recentsSharedRefId.f = 2048;
-                recentsSharedRefId.d(7, 239405010291042472L);
-                recentsEntity.c();
-                c_2.a_2 searchEntity = modelBuilder.new a_2("SearchRecentsData");
-                searchEntity.d(3, 7980590967894537923L);
-                searchEntity.e(4, 3245462804245101072L);
-                c_2.b_2 searchId = searchEntity.f(6, "id");
-                searchId.c(1, 8502941236536433485L);
-                searchId.b(1);
-                searchEntity.f(9, "keyword").c(2, 4427352716646391125L);
-                searchEntity.f(6, "modified_time").c(3, 3476524511886871060L);
-                c_2.b_2 searchProfileId = searchEntity.f(9, "profile_id");
-                searchProfileId.c(4, 3245462804245101072L);
-                searchProfileId.a();
-                searchProfileId.f = 2048;
-                searchProfileId.d(5, 1767436948340647944L);
-                searchEntity.c();
+                ModelBuilder modelBuilder = new ModelBuilder();
+                modelBuilder.lastEntityId(3,
+                        7980590967894537923L);
+                modelBuilder.lastIndexId(7,
+                        239405010291042472L);
+                modelBuilder.lastRelationId(0,
+                        0L);
+                ModelBuilder.EntityBuilder recentsEntity = modelBuilder.entity("RecentsData");
+                recentsEntity.id(2, 7493954960380612356L);
+                recentsEntity.lastPropertyId(16, 7249979068270499720L);
+                ModelBuilder.PropertyBuilder recentsId = recentsEntity.property("id", 6);
+                recentsId.id(1, 4003345212813682632L);
+                recentsId.flags(1);
+                ModelBuilder.PropertyBuilder recentsRefId = recentsEntity.property("ref_id", 9);
+                recentsRefId.id(2, 1471737255491605676L);
+                recentsRefId.flags(2048);
+                recentsRefId.indexId(3, 5749208075431481051L);
+                recentsEntity.property("ref_type", 9).id(3, 3137408720599957864L);
+                recentsEntity.property("duration", 9).id(4, 7094811985453188876L);
+                recentsEntity.property("current_stream_position", 9).id(5, 981579912794439869L);
+                recentsEntity.property("created_time", 6).id(6, 2690282555406461572L);
+                recentsEntity.property("server_confirmed", 1).id(7, 5958221561606264000L);
+                recentsEntity.property("completed", 1).id(8, 6093485255715921834L);
+                recentsEntity.property("category", 9).id(9, 6397973170953572681L);
+                recentsEntity.property("em_format", 9).id(10, 3815532617415702094L);
+                recentsEntity.property("percent_completed", 9).id(11, 7066426014786318027L);
+                ModelBuilder.PropertyBuilder recentsProfileId = recentsEntity.property("profile_id", 9);
+                recentsProfileId.id(12, 8923149854014558576L);
+                recentsProfileId.flags(2048);
+                recentsProfileId.indexId(4, 1123619919639788885L);
+                recentsEntity.property("lineup", 9).id(13, 5587221098975516280L);
+                recentsEntity.property("ott_provider", 9).id(14, 1372811897929835240L);
+                ModelBuilder.PropertyBuilder recentsSeriesId = recentsEntity.property("series_id", 9);
+                recentsSeriesId.id(15, 4894981146802189153L);
+                recentsSeriesId.flags(2048);
+                recentsSeriesId.indexId(6, 6535222585344242915L);
+                ModelBuilder.PropertyBuilder recentsSharedRefId = recentsEntity.property("shared_ref_id", 9);
+                recentsSharedRefId.id(16, 7249979068270499720L);
+                recentsSharedRefId.flags(2048);
+                recentsSharedRefId.indexId(7, 239405010291042472L);
+                recentsEntity.entityDone();
+                ModelBuilder.EntityBuilder searchEntity = modelBuilder.entity("SearchRecentsData");
+                searchEntity.id(3, 7980590967894537923L);
+                searchEntity.lastPropertyId(4, 3245462804245101072L);
+                ModelBuilder.PropertyBuilder searchId = searchEntity.property("id", 6);
+                searchId.id(1, 8502941236536433485L);
+                searchId.flags(1);
+                searchEntity.property("keyword", 9).id(2, 4427352716646391125L);
+                searchEntity.property("modified_time", 6).id(3, 3476524511886871060L);
+                ModelBuilder.PropertyBuilder searchProfileId = searchEntity.property("profile_id", 9);
+                searchProfileId.id(4, 3245462804245101072L);
+                searchProfileId.flags(2048);
+                searchProfileId.indexId(5, 1767436948340647944L);
+                searchEntity.entityDone();
                 // The entity and property definitions above must stay consistent with the
                 // RecentsData_ and SearchRecentsData_ infos registered below. The same long value
                 // used in two places, such as a property and its entity, is changed only as a
                 // pair.
-                byte[] model = modelBuilder.a();
-                b_2 storeBuilder = new b_2(model);
-                storeBuilder.c(RecentsData_.INSTANCE);
-                storeBuilder.c(SearchRecentsData_.INSTANCE);
-                storeBuilder.d("personalization");
-                storeBuilder.a(context);
-                boxStore = storeBuilder.b();
+                byte[] model = modelBuilder.build();
+                BoxStoreBuilder storeBuilder = new BoxStoreBuilder(model);
+                storeBuilder.entity(RecentsData_.INSTANCE);
+                storeBuilder.entity(SearchRecentsData_.INSTANCE);
+                storeBuilder.name("personalization");
+                storeBuilder.androidContext(context);
+                boxStore = storeBuilder.build();
             }
             // The repository is bound to the profile id read at this moment, not to whatever
             // profile becomes active later.
             activeModel = new RecentsRepositoryImpl(boxStore, profileId, dependencies.getSessionManager(), prefs,
-                    OttManager.getInstance());
+                    profileId);
         }
 
         // Returns true whenever the authenticated model is active, including when an earlier call
@@ -152,22 +160,22 @@ public final class PrefsModelProxy implements RecentsRepository {
     }
 
     @Override
-    public j_2<Boolean> changes() {
+    public Observable<Boolean> changes() {
         return activeModel.changes();
     }
 
     @Override
-    public p_2<List<RecentsEntry>> observeRecents() {
+    public Single<List<RecentsEntry>> observeRecents() {
         return activeModel.observeRecents();
     }
 
     @Override
-    public p_2<List<RecentsEntry>> loadCachedRecents() {
+    public Single<List<RecentsEntry>> loadCachedRecents() {
         return activeModel.loadCachedRecents();
     }
 
     @Override
-    public p_2<List<RecentsEntry>> syncAndFetch(RecentsQuery query) {
+    public Single<List<RecentsEntry>> syncAndFetch(RecentsQuery query) {
         return activeModel.syncAndFetch(query);
     }
 
@@ -187,7 +195,7 @@ public final class PrefsModelProxy implements RecentsRepository {
     }
 
     @Override
-    public p_2 saveRecents(ArrayList list) {
+    public Single saveRecents(ArrayList list) {
         return activeModel.saveRecents(list);
     }
 }

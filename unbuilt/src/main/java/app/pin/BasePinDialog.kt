@@ -6,7 +6,7 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
 import alert.AlertBuilderFactory
-import async.Subscription
+import io.reactivex.rxjava3.disposables.Disposable
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.parental.CustomPinEditTextView
 import com.symerex.client.connect.core.ui.BaseDialog
@@ -14,7 +14,7 @@ import com.symerex.client.rest.RestUtil
 import com.symerex.platform.identity.rest.AuthManagerServiceApi
 import com.summitbroadband.tv.platform.R
 import app.core.AppComponent
-import diagnostics.ErrorCodeFormatter
+import diagnostics.DiagnosticCodeBuilder
 import app.parentalcontrol.ParentalControlModel
 import app.parentalcontrol.ParentalControlsUseCasePerformer
 import app.parentalcontrol.ParentalControlsView
@@ -27,7 +27,7 @@ import app.util.CoreUtils
 open class BasePinDialog(private val activity: Activity) : BaseDialog(activity), ParentalControlsView {
 
     lateinit var pinEntryView:  CustomPinEditTextView
-    protected var subscription: Subscription? = null
+    protected var subscription: Disposable? = null
     protected lateinit var spinner: ProgressBar
     lateinit var parentalCheckTitleTextView: TextView
     lateinit var parentalControlsUseCase: ParentalControlsUseCasePerformer
@@ -75,9 +75,9 @@ open class BasePinDialog(private val activity: Activity) : BaseDialog(activity),
         // showPinIncorrect, shows the alert without one.
         val errorCode = RestUtil.diagnosticCode(error)
         if (errorCode != null) {
-            val formatter = ErrorCodeFormatter("NET")
+            val formatter = DiagnosticCodeBuilder("NET")
             formatter.code = errorCode.toInt()
-            appStatusCodeStr = formatter.format()
+            appStatusCodeStr = formatter.build()
         } else {
             appStatusCodeStr = null
         }

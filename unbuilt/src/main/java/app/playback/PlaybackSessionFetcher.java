@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.datasources.ContentMapFunc;
 import com.symerex.client.connect.core.datasources.ProgramMapFunc;
 import com.symerex.client.connect.core.datasources.TimingLogFunc;
 import com.symerex.client.connect.core.log.LogManager;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.recording.RecordingCallback;
 import com.symerex.client.connect.core.ui.alert.ErrorType;
 import com.symerex.client.connect.core.ui.alert.SimpleException;
@@ -22,7 +22,7 @@ import com.symerex.client.util.StringUtils;
 import app.tiles.TileMapper;
 
 import rx.Observable;
-import rx.p_2;
+import rx.Single;
 
 /**
  * Fetches initial playback session model based on play request.
@@ -34,7 +34,7 @@ public final class PlaybackSessionFetcher {
      */
     public static final class Request {
         public final String channelId;
-        public final MediaConstants$MEDIA_TYPE mediaType; 
+        public final MediaConstants.MEDIA_TYPE mediaType; 
 		
         public boolean liveSession;
         /**
@@ -47,11 +47,11 @@ public final class PlaybackSessionFetcher {
          * The single-argument form marks a live session but stores the RECORDING media type.
          */
         public Request(String channelId2) {
-            this(MediaConstants$MEDIA_TYPE.RECORDING, channelId2);
+            this(MediaConstants.MEDIA_TYPE.RECORDING, channelId2);
             liveSession = true;
         }
 
-        public Request(MediaConstants$MEDIA_TYPE mediaType2, String channelId2) {
+        public Request(MediaConstants.MEDIA_TYPE mediaType2, String channelId2) {
             channelId = channelId2;
             mediaType = mediaType2;
         }
@@ -66,8 +66,8 @@ public final class PlaybackSessionFetcher {
     /**
      * Loads series content and maps it onto the given model.
      */
-    public static p_2 loadSeriesSession(String series_id, PlaybackSessionModel playbackSessionModel) {
-		return ContentRepository.fetchContent(null, series_id, "series").h(new TileMapper(playbackSessionModel, 7));
+    public static Single loadSeriesSession(String series_id, PlaybackSessionModel playbackSessionModel) {
+		return ContentRepository.fetchContent(null, series_id, "series").map(new TileMapper(playbackSessionModel, 7));
     }
 
     public final Observable<PlaybackSessionModel> fetchSession() {
@@ -78,17 +78,17 @@ public final class PlaybackSessionFetcher {
         if (StringUtils.isEmpty(request2.channelId)) {
             result = Observable.error(new SimpleException(ErrorType.DATA_ERROR));
         } else {
-            MediaConstants$MEDIA_TYPE mediaType = request2.mediaType;
+            MediaConstants.MEDIA_TYPE mediaType = request2.mediaType;
             // Branches on the enum ordinal, so reordering the media type constants changes which
             // fetch runs. Any other ordinal falls through to the error.
             switch (mediaType.ordinal()) {
                 case 2:
                 	String media_id = request2.channelId;
-                    result = p_2.a(ContentRepository.fetchContent(null, media_id, "recording")).l(new SessionLookupFunc(this, 0));
+                    result = ContentRepository.fetchContent(null, media_id, "recording").toObservable().flatMap(new SessionLookupFunc(this, 0));
                     break;
 
                 case 1:
-                    result = p_2.a(ContentRepository.fetchContent(null, request2.channelId, "vod").h(new SessionMapFunc(this, 0)).f(new TileMapper(this, 6)));
+                    result = ContentRepository.fetchContent(null, request2.channelId, "vod").map(new SessionMapFunc(this, 0)).flatMap(new TileMapper(this, 6)).toObservable();
                     break;
 
                 case 0:
@@ -102,10 +102,10 @@ public final class PlaybackSessionFetcher {
                 	// fetched separately and combined.
                 	if (request2.liveSession) {
                 		liveSession = (StringUtils.isEmpty(channelId) ? Observable.error(new SimpleException(ErrorType.DATA_ERROR))
-                				: p_2.a(AppManager.dataSources.getDao().getContent(channelId).h(new ContentMapFunc(6))))
-                				.m(new SessionLookupFunc(this, 1), new m0_2(this, 11)).f(new CallbackDispatcher(logger, 3));
+                				: AppManager.dataSources.getDao().getContent(channelId).map(new ContentMapFunc(6)).toObservable())
+                				.flatMap(new SessionLookupFunc(this, 1), new m0_2(this, 11)).doOnNext(new CallbackDispatcher(logger, 3));
                 	} else {
-                		Observable channelSource = p_2.a(ContentRepository.fetchContent(null, channelId, "channel"));
+                		Observable channelSource = ContentRepository.fetchContent(null, channelId, "channel").toObservable();
                 		// The program lookup uses the current time, so it returns the program
                 		// airing now.
                 		long now = TimeUtil.now();
@@ -115,16 +115,16 @@ public final class PlaybackSessionFetcher {
                 		} else {
                 			LogManager.getLogger()
                 					.log("GreenDaoLookup", "PlaylistProvider get program data for channel id {}", channelId);
-                			programSource = p_2.a(AppManager.dataSources.getDao().getProgramAt(now, channelId, false)
-                					.h(new ProgramMapFunc(11)));
+                			programSource = AppManager.dataSources.getDao().getProgramAt(now, channelId, false)
+                					.map(new ProgramMapFunc(11)).toObservable();
                 		}
-                		liveSession = Observable.M(channelSource, programSource, new RecordingCallback(5, this, logger));
+                		liveSession = Observable.zip(channelSource, programSource, new RecordingCallback(5, this, logger));
                 	}
                 	// The final action dumps the log for each emitted model, whether or not the
                 	// retry step was added.
                 	result = (request2.retryOnError
-                			? liveSession.m(new TimingLogFunc(logger, 5), new TimingLogHandler(logger, 13))
-                			: liveSession).f(new TimingLogAction(logger, 0));
+                			? liveSession.flatMap(new TimingLogFunc(logger, 5), new TimingLogHandler(logger, 13))
+                			: liveSession).doOnNext(new TimingLogAction(logger, 0));
                 	break;
 
                 default:

@@ -1,7 +1,7 @@
 package app.playback;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
@@ -10,7 +10,7 @@ public final class PlaybackSessionModel {
 
     public static final int NO_FLAGS = 0;
 
-    public MediaConstants$MEDIA_TYPE mediaType;
+    public MediaConstants.MEDIA_TYPE mediaType;
 
     public ContentData liveContent;
     public ContentData programContent;
@@ -21,6 +21,8 @@ public final class PlaybackSessionModel {
 
     public boolean playedFromStart;
     public String sessionUrl = "";
+    /** What the postroll offers when this session's content ends; null until loaded. */
+    public com.symerex.client.connect.core.postroll.PostrollData nextEpisode;
 
     /**
      * Returns null when no recording content or no recording is attached.
@@ -45,7 +47,7 @@ public final class PlaybackSessionModel {
      * the channel or a catch-up/start-over flag on the current program.
      */
     public final boolean isStartOverAvailable() {
-        if (mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
+        if (mediaType == MediaConstants.MEDIA_TYPE.LIVE) {
             if (liveContent != null && liveContent.channel != null && liveContent.channel.channelData != null) {
                 if (!liveContent.channel.timeshiftEnabled && !isCatchupOrStartOverEnabled()) {
                     return false;
@@ -63,7 +65,7 @@ public final class PlaybackSessionModel {
      * programContent, not liveContent.
      */
     public final boolean isCatchupOrStartOverEnabled() {
-        if (mediaType != MediaConstants$MEDIA_TYPE.LIVE || programContent == null) {
+        if (mediaType != MediaConstants.MEDIA_TYPE.LIVE || programContent == null) {
             return false;
         }
         ProgramData programData = programContent.program;
@@ -73,4 +75,19 @@ public final class PlaybackSessionModel {
         return false;
     }
 
+
+    /** The session plays live TV. */
+    public final boolean isLive() {
+        return mediaType == MediaConstants.MEDIA_TYPE.LIVE;
+    }
+
+    /**
+     * The content the session plays: the program, else the recording, else the live content.
+     */
+    public final ContentData getContent() {
+        if (programContent != null) {
+            return programContent;
+        }
+        return recordingContent != null ? recordingContent : liveContent;
+    }
 }

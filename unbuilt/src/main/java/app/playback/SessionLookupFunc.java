@@ -2,15 +2,14 @@ package app.playback;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.util.ContentRepository;
 import com.symerex.client.util.StringUtils;
 
 import rx.internal.util.ScalarSynchronousObservable;
 import rx.Observable;
-import rx.p_2;
 
-public final class SessionLookupFunc implements mh.f_2 { 
+public final class SessionLookupFunc implements rx.functions.Func1 { 
 	
     public final int kind;
     public final PlaybackSessionFetcher owner; 
@@ -36,16 +35,16 @@ public final class SessionLookupFunc implements mh.f_2 {
 				playbackSessionModel = new PlaybackSessionModel();
 				// liveContent and recordingContent share one object. programContent is set only
 				// when the recording carries program data.
-				playbackSessionModel.mediaType = MediaConstants$MEDIA_TYPE.RECORDING;
+				playbackSessionModel.mediaType = MediaConstants.MEDIA_TYPE.RECORDING;
 				playbackSessionModel.liveContent = content;
 				if (content.program != null) {
 					playbackSessionModel.programContent = ContentDataMapper.fromProgram(content.program);
 				}
 				playbackSessionModel.recordingContent = content;
 				if (StringUtils.isNotEmpty(content.seriesId)) {
-					return p_2.a(PlaybackSessionFetcher.loadSeriesSession(content.seriesId, playbackSessionModel));
+					return PlaybackSessionFetcher.loadSeriesSession(content.seriesId, playbackSessionModel).toObservable();
 				} else {
-					return new ScalarSynchronousObservable<>(playbackSessionModel);
+					return ScalarSynchronousObservable.create(playbackSessionModel);
 				}
             }
             return obj;
@@ -58,7 +57,7 @@ public final class SessionLookupFunc implements mh.f_2 {
 
             String channel_id = content.program.channel_id;
 			
-			return p_2.a(ContentRepository.fetchContent(null, channel_id, "channel")); 
+			return ContentRepository.fetchContent(null, channel_id, "channel").toObservable(); 
 		}
         }
     }

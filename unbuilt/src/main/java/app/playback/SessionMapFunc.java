@@ -3,12 +3,12 @@ package app.playback;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.util.StringUtils;
 
-import rx.internal.util.i_2;
+import rx.Single;
 
 /**
  * One class serves several mapping steps, and kind picks which one runs.
  */
-public final class SessionMapFunc implements mh.f_2 {
+public final class SessionMapFunc implements rx.functions.Func1 {
     public final int kind;
     public final PlaybackSessionFetcher owner;
 
@@ -35,7 +35,7 @@ public final class SessionMapFunc implements mh.f_2 {
         default:
             PlaybackSessionModel model = (PlaybackSessionModel) obj;
             ContentData contentData = model.liveContent;
-            return !StringUtils.isNotEmpty(contentData.seriesId) ? new i_2<>(model) : PlaybackSessionFetcher.loadSeriesSession(contentData.seriesId, model);
+            return !StringUtils.isNotEmpty(contentData.seriesId) ? Single.just(model) : PlaybackSessionFetcher.loadSeriesSession(contentData.seriesId, model);
         }
     }
 }

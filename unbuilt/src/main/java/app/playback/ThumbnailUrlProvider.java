@@ -3,7 +3,7 @@ package app.playback;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.AppServices;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.constants.SupportedMediaType;
 import com.symerex.client.connect.core.media.data.SeekThumbnailQualityConfiguration;
 import com.symerex.client.connect.core.recording.RecordingUtils;
@@ -54,7 +54,7 @@ public final class ThumbnailUrlProvider {
             "seek_thumbnail_quality");
     }
 
-    public static Pair<String, String> buildThumbnailUrls(MediaConstants$MEDIA_TYPE mediaType, ContentData liveContent,
+    public static Pair<String, String> buildThumbnailUrls(MediaConstants.MEDIA_TYPE mediaType, ContentData liveContent,
                                                           ContentData recordingContent) {
 
         String thumbnailUrl = null;

@@ -4,7 +4,7 @@ import android.util.TimingLogger;
 
 import com.symerex.client.rest.data.Recording;
 
-public final class TimingLogAction implements mh.b_2 {
+public final class TimingLogAction implements rx.functions.Action1 {
     public final int kind;
     public final TimingLogger logger; 
 	

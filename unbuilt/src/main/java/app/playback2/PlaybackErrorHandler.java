@@ -1,6 +1,8 @@
 package app.playback2;
 
-import callbacks.ValueConsumer;
+import requests.PlaybackRequest2;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.login.LoginController;
@@ -14,19 +16,19 @@ import app.media.url.ProgramUtils;
  * Error callback for the pre-playback login check. The value must be a Throwable, or the cast
  * fails. Errors that are not a PlaybackException are only logged.
  */
-public final class PlaybackErrorHandler implements ValueConsumer {
-    public final PlaybackRequest request;
+public final class PlaybackErrorHandler implements Consumer<Throwable> {
+    public final PlaybackRequest2 request;
     public final LoginController loginController;
     public final MenuNavigator presenter;
 
-    public PlaybackErrorHandler(PlaybackRequest request, LoginController loginController, MenuNavigator presenter) {
+    public PlaybackErrorHandler(PlaybackRequest2 request, LoginController loginController, MenuNavigator presenter) {
         this.request = request;
         this.loginController = loginController;
         this.presenter = presenter;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Throwable obj) {
         Throwable throwable = (Throwable) obj;
         Logger2.get().error("d", "Error while performing pre playback check {}", throwable.getMessage());
         // Only playback errors are handled; code 1 remembers the request and starts a login attempt.
@@ -41,7 +43,7 @@ public final class PlaybackErrorHandler implements ValueConsumer {
             } else {
                 // The navigator must be a ChannelItem, or this cast throws.
                 ChannelItem channelItem = (ChannelItem) presenter;
-                ProgramUtils.handlePlaybackError(channelItem.activity, throwable);
+                ProgramUtils.showPlaybackError(channelItem.activity, throwable);
             }
         }
     }

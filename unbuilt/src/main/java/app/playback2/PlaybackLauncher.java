@@ -1,12 +1,14 @@
 package app.playback2;
 
+import requests.PlaybackRequest2;
+
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import async.CompletableSource;
+import io.reactivex.rxjava3.core.Completable;
 
-import callbacks.CompletionAction;
+import io.reactivex.rxjava3.functions.Action;
 
 import app.playback.checks.LoginCheck;
 
@@ -26,7 +28,7 @@ import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 
 import app.launch.StartupChain;
 
-import mainthread.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.playback.resolve.AssetAvailabilityCheck;
 import app.playback.resolve.PlaybackTargetResolver;
@@ -42,9 +44,9 @@ public final class PlaybackLauncher {
      * Holds the request whose login check failed with code 1. PlaybackErrorHandler writes it, and
      * only one request is kept.
      */
-    public static PlaybackRequest pendingRequest;
+    public static PlaybackRequest2 pendingRequest;
 
-    public static void resumePlayback(PlaybackRequest request, MenuNavigator navigator, PlaybackHost playbackHost) {
+    public static void resumePlayback(PlaybackRequest2 request, MenuNavigator navigator, PlaybackHost playbackHost) {
         Fragment fragment = ((ChannelItem) navigator).fragment;
         Activity activity = fragment != null ? fragment.getActivity() : null;
         // With no fragment, or a fragment not attached to an activity, playback is dropped without
@@ -55,38 +57,38 @@ public final class PlaybackLauncher {
         TvController tvActivity = (TvController) playbackHost;
         tvActivity.prepareForPlayback();
 
-        ContentData contentData = request.contentData;
+        ContentData contentData = request.content;
         boolean catchupAllowed = request.catchupAllowed;
         // Resolution and the availability check run on the io scheduler, and results arrive on the
         // main thread. RecordingPlaybackAction receives success and ReactiveDispatcher receives
         // errors.
-        PlaybackTargetResolver.resolveTarget(contentData).then(new AssetAvailabilityCheck(catchupAllowed))
-                .subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.get())
+        PlaybackTargetResolver.resolveTarget(contentData).flatMap(new AssetAvailabilityCheck(catchupAllowed))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RecordingPlaybackAction(2, tvActivity, request, navigator), new ReactiveDispatcher(4, tvActivity, navigator));
     }
 
     public static void startPlayback(ContentData contentData, MenuNavigator navigator, PlaybackHost host, boolean startOver) {
-        PlaybackRequest request = new PlaybackRequest(contentData);
+        PlaybackRequest2 request = new PlaybackRequest2(contentData);
         // startOver is set before the check starts, so resumePlayback and the error handler both
         // see it on the same request.
-        request.startOver = startOver;
+        request.fromStart = startOver;
         checkAndStart(request, navigator, host);
     }
 
     // Runs the login check first and resumes playback once it completes.
-    public static void checkAndStart(PlaybackRequest request, MenuNavigator navigator, PlaybackHost host) {
+    public static void checkAndStart(PlaybackRequest2 request, MenuNavigator navigator, PlaybackHost host) {
         // This requires AppManager.dependencies to be an AppComponent.
         LoginController loginController = ((AppComponent) AppManager.dependencies).getLoginController();
         StartupChain startupChain = new StartupChain();
         startupChain.refresh = true;
         LoginCheck loginCheck = new LoginCheck(loginController);
-        CompletableSource completableSource = startupChain.wrapStep(loginCheck);
-        CompletionAction onComplete = () -> resumePlayback(request, navigator, host);
+        Completable completableSource = startupChain.wrapStep(loginCheck);
+        Action onComplete = () -> resumePlayback(request, navigator, host);
         // The handler gets this same request, so a code-1 failure can store it for later.
         PlaybackErrorHandler errorHandler = new PlaybackErrorHandler(request, loginController, navigator);
         // Exactly one of onComplete or errorHandler runs, depending on how the login step
         // terminates.
-        CallbackCompletableObserver subscribe = new CallbackCompletableObserver(onComplete, errorHandler);
+        CallbackCompletableObserver subscribe = new CallbackCompletableObserver(errorHandler, onComplete);
         completableSource.subscribe(subscribe);
     }
 }

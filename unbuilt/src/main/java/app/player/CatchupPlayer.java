@@ -3,8 +3,8 @@ package app.player;
 import android.app.Activity;
 import android.content.Context;
 
-import app.media.MediaItem;
-import app.mediasession.MediaSessionController;
+import media.MediaItem;
+import mediasession.PlaybackSession;
 
 import com.symerex.client.connect.core.RecentsHelper;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -25,14 +25,14 @@ public final class CatchupPlayer extends RecordingPlayer {
     public final boolean startoverEnabled;
     public final Recording recording2;
 
-    public CatchupPlayer(MediaSessionController controller, Context context,
+    public CatchupPlayer(PlaybackSession controller, Context context,
                          Activity parentActivity, MediaItem mediaItem,
                          StreamSessionManager streamSessionManager, String eventPrefix) {
         super(controller, context, parentActivity, mediaItem, streamSessionManager, eventPrefix);
-        Recording recording = controller.mediaInfo.getRecording();
-        ContentData contentData = controller.mediaInfo.contentData;
+        Recording recording = controller.currentSession.getRecording();
+        ContentData contentData = controller.currentSession.programContent;
         // Null when there is no content data; every later use checks for null.
-        catchupProgram = contentData != null ? new ProgramRecord(contentData.programInfo) : null;
+        catchupProgram = contentData != null ? new ProgramRecord(contentData.program) : null;
         // Category and genre list are copied from the program only when the recording has none.
         if (recording != null && StringUtils.isEmpty(recording.category)
                 && catchupProgram != null && catchupProgram.getProgram() != null) {

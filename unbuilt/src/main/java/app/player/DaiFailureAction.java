@@ -3,7 +3,7 @@ package app.player;
 /**
  * Shows the original error, with its reason and position, instead of restarting.
  */
-public final class DaiFailureAction implements mh.b_2 {
+public final class DaiFailureAction implements rx.functions.Action1 {
   public final LivePlayer player;
   public final String reason;
   public final long position;

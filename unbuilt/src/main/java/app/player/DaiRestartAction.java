@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.log.Logger2;
  * Reports the error at the given position, then restarts playback through the controller and times
  * the restart.
  */
-public final class DaiRestartAction implements mh.a_2 {
+public final class DaiRestartAction implements rx.functions.Action0 {
     public final LivePlayer player;
     public final String reason;
     public final long position;

@@ -3,14 +3,13 @@ package app.player;
 import com.symerex.client.connect.core.datasources.PlayerRunnable;
 import com.symerex.client.connect.core.epg.ProgramRecord;
 
-import rx.b_2;
 import rx.schedulers.Schedulers;
 
 /**
  * Kind 0 logs the start of the emitted program and stores it as current; any other kind schedules
  * a PlayerRunnable unless released.
  */
-public final class LiveErrorAction implements mh.b_2 {
+public final class LiveErrorAction implements rx.functions.Action1 {
     public final int kind;
     public final LivePlayer player;
 
@@ -33,9 +32,9 @@ public final class LiveErrorAction implements mh.b_2 {
             default: {
                 if (!player.released) {
                     PlayerRunnable runnable = new PlayerRunnable(player, 3);
-                    b_2.f(new b_2.i(runnable))
-                            .A(Schedulers.computation())
-                            .w();
+                    rx.Completable.fromAction(runnable)
+                            .subscribeOn(Schedulers.computation())
+                            .subscribe();
                 }
                 return;
             }

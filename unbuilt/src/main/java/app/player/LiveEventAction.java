@@ -5,14 +5,13 @@ import com.symerex.client.connect.core.epg.ProgramRecord;
 import com.symerex.client.connect.core.epg.ProgramRunnable;
 import com.symerex.client.connect.core.log.Logger2;
 
-import rx.b_2;
 import rx.schedulers.Schedulers;
 
 /**
  * Behaviour depends on kind: 0 adds a live recent, 1 refreshes content info for the channel, any
  * other value schedules a ProgramRunnable.
  */
-public final class LiveEventAction implements mh.b_2 {
+public final class LiveEventAction implements rx.functions.Action1 {
     public final int kind;
     public final LivePlayer player;
 
@@ -45,9 +44,9 @@ public final class LiveEventAction implements mh.b_2 {
                 if (!player.released) {
                     ProgramRunnable runnable =
                             new ProgramRunnable(1, player, record);
-                    b_2.f(new b_2.i(runnable))
-                            .A(Schedulers.computation())
-                            .w();
+                    rx.Completable.fromAction(runnable)
+                            .subscribeOn(Schedulers.computation())
+                            .subscribe();
                 }
             }
         }

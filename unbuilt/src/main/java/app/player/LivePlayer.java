@@ -29,15 +29,18 @@ import com.summitbroadband.tv.platform.R;
 import java.util.List;
 
 import rx.internal.operators.CachedObservable;
-import rx.p_2;
+import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import app.base.BasePlayer;
 import app.base.PlayerErrorRunnable;
-import app.media.MediaItem;
-import app.mediasession.MediaSessionController;
-import app.session.PlaybackSession;
+import media.MediaItem;
+import mediasession.PlaybackSession;
+import sessioninfo.SessionInfo;
 import app.settings.Analytics;
+import channelmeta.ChannelMetadata;
+import subtitles.SubtitleTrack;
 import playback.LiveMediaSource;
 
 /**
@@ -48,9 +51,9 @@ import playback.LiveMediaSource;
 public final class LivePlayer extends BasePlayer {
   public static final int INITIAL_STATE;
   public final String channelId;
-  public final MediaSessionController controller;
+  public final PlaybackSession controller;
   public final EpgChannel epgEntry;
-  public final p_2<ProgramRecord> programObservable;
+  public final Single<ProgramRecord> programObservable;
   public long consumedDuration = 0L;
   public ProgramData currentProgram;
   /**
@@ -68,8 +71,8 @@ public final class LivePlayer extends BasePlayer {
    * Set on resume so that the next program change closes the previous program first.
    */
   public boolean programChangePending = false;
-  public final MediaSessionController.PlaybackListener playerListener =
-      new MediaSessionController.PlaybackListener() {
+  public final PlaybackSession.PlaybackListener playerListener =
+      new PlaybackSession.PlaybackListener() {
         @Override
         public final void onContentChanged(EpgChannel channel, MediaSessionType type, boolean allowTimeShift) {
         }
@@ -79,7 +82,7 @@ public final class LivePlayer extends BasePlayer {
         }
 
         @Override
-        public final void onMetadataChanged(kd.a_2 metadata, PlaybackSession session) {
+        public final void onMetadataChanged(ChannelMetadata metadata, SessionInfo session) {
         }
 
         @Override
@@ -108,7 +111,7 @@ public final class LivePlayer extends BasePlayer {
 
         @Override
         public final void onReady() {
-          ProgramData present = LivePlayer.this.controller.mediaInfo.getCurrentProgram();
+          ProgramData present = LivePlayer.this.controller.currentSession.getProgramData();
           // Order matters: the old program is closed before the new one is opened and stored.
           // logPlayStart overwrites sessionStartTime, and logProgramEnded resets it.
           LivePlayer.this.logProgramEnded(LivePlayer.this.currentProgram);
@@ -117,7 +120,7 @@ public final class LivePlayer extends BasePlayer {
         }
 
         @Override
-        public final void onSessionUpdated(PlaybackSession session) {
+        public final void onSessionUpdated(SessionInfo session) {
         }
 
         @Override
@@ -125,7 +128,7 @@ public final class LivePlayer extends BasePlayer {
         }
 
         @Override
-        public final void onTracksChanged(List tracks, ld.a_2 info) {
+        public final void onTracksChanged(List<SubtitleTrack> tracks, SubtitleTrack info) {
         }
       };
 
@@ -133,27 +136,27 @@ public final class LivePlayer extends BasePlayer {
     INITIAL_STATE = 0;
   }
 
-  public LivePlayer(MediaSessionController controller, Context appContext,
+  public LivePlayer(PlaybackSession controller, Context appContext,
                     Activity parentActivity, MediaItem mediaItem,
                     StreamSessionManager streamSessionManager, String eventPrefix) {
     super(controller, appContext, parentActivity, mediaItem, streamSessionManager, eventPrefix);
-    this.epgEntry = controller.mediaInfo.channelData.channel;
-    MediaSessionController.PlaybackRequest currentRequest = controller.currentRequest;
+    this.epgEntry = controller.currentSession.liveContent.channel;
+    PlaybackSession.PlaybackRequest currentRequest = controller.currentRequest;
     // Empty when there is no current request; logPlayStart logs a blackout-cleared event only for
     // a non-empty id.
-    this.channelId = currentRequest != null ? currentRequest.alternateMediaId : "";
+    this.channelId = currentRequest != null ? currentRequest.getAlternateMediaId() : "";
     EpgChannelManager epgManager = AppManager.services.getEpgManager();
     final String id = this.epgEntry.channelId;
     // Built once per player and shared by every subscriber below. The lookup is for the program
     // airing when the player was constructed.
-    p_2<ProgramRecord> liveProgramObservable =
-        CachedObservable.N(p_2.a(epgManager
+    Single<ProgramRecord> liveProgramObservable =
+        CachedObservable.from(epgManager
                     .getProgramsAtTime(TimeUtil.getCurrentTime(), id, false)
-                    .f(new ContentMapper(8))
-                    .c(new EpgCallbackAdapter(6))
-                    .o(Schedulers.io())
-                    .i(lh.a_2.a())), 1)
-            .I();
+                    .flatMap(new ContentMapper(8))
+                    .doOnError(new EpgCallbackAdapter(6))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).toObservable(), 1)
+            .toSingle();
     this.programObservable = liveProgramObservable;
     this.controller = controller;
     // Removed again in release().
@@ -186,7 +189,7 @@ public final class LivePlayer extends BasePlayer {
   public final void onStart() {
     // Neither action schedules work once the player is released.
     programObservable
-        .n(
+        .subscribe(
             new LiveEventAction(this, 2), new LiveErrorAction(this, 1));
   }
 
@@ -196,10 +199,10 @@ public final class LivePlayer extends BasePlayer {
     // After base completion handling, adds a live recent for the full program duration if the
     // minimum watch time was reached.
     programObservable
-        .d(new LiveProgressAction(this, 1))
-        .p()
-        .t()
-        .w();
+        .doOnSuccess(new LiveProgressAction(this, 1))
+        .toCompletable()
+        .onErrorComplete()
+        .subscribe();
   }
 
   @Override
@@ -230,12 +233,12 @@ public final class LivePlayer extends BasePlayer {
     BasePlayer.resetSessionState();
     if (shouldFallback) {
       StreamSessionManager ds = this.streamSessionManager;
-      rx.b_2 restart = ds != null
-              ? rx.b_2.p(new com.symerex.client.connect.core.location.LocationActionRunnable(ds, 2))
-              : rx.b_2.c();
+      rx.Completable restart = ds != null
+              ? rx.Completable.fromAction(new com.symerex.client.connect.core.location.LocationActionRunnable(ds, 2))
+              : rx.Completable.complete();
       restart
-              .s(lh.a_2.a())
-              .y(new DaiRestartAction(this, extra, what), new DaiFailureAction(this, extra, what));
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new DaiRestartAction(this, extra, what), new DaiFailureAction(this, extra, what));
     } else {
       // Errors with no fallback are handed to the handler as a PlayerErrorRunnable.
       this.handler.post(new PlayerErrorRunnable(this, extra, what, 1));
@@ -281,7 +284,7 @@ public final class LivePlayer extends BasePlayer {
     super.onPlaybackReady();
     if (!this.released) {
       programObservable
-          .n(new LiveProgressAction(this, 0), new LiveEventAction(this, 1));
+          .subscribe(new LiveProgressAction(this, 0), new LiveEventAction(this, 1));
     }
   }
 
@@ -290,10 +293,10 @@ public final class LivePlayer extends BasePlayer {
     // A live recent is attempted only for a logged-in user with an active player.
     if (this.mediaPlayer != null && this.loginManager.getLoginStatus() == LoginStatus.LoggedIn) {
       programObservable
-          .d(new LiveEventAction(this, 0))
-          .p()
-          .t()
-          .w();
+          .doOnSuccess(new LiveEventAction(this, 0))
+          .toCompletable()
+          .onErrorComplete()
+          .subscribe();
     }
     super.onResumeSession();
   }
@@ -380,7 +383,7 @@ public final class LivePlayer extends BasePlayer {
   @Override
   public final void onSessionStart() {
     programObservable
-        .n(new LiveErrorAction(this, 0),
+        .subscribe(new LiveErrorAction(this, 0),
             new CallbackDispatcher(this, 4));
   }
 

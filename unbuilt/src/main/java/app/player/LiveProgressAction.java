@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.log.Logger2;
  * Index 0 refreshes content info with the emitted program. Any other value adds a live recent for
  * the full program duration once the minimum watch time is reached.
  */
-public final class LiveProgressAction implements mh.b_2 {
+public final class LiveProgressAction implements rx.functions.Action1 {
     public final int index;
     public final LivePlayer livePlayer;
 

@@ -15,8 +15,8 @@ import com.symerex.client.connect.core.util.ConnectUtils;
 import com.symerex.client.rest.data.Recording;
 
 import app.base.BasePlayer;
-import app.media.MediaItem;
-import app.mediasession.MediaSessionController;
+import media.MediaItem;
+import mediasession.PlaybackSession;
 import app.tracking.PlaybackTracker;
 
 /**
@@ -31,11 +31,11 @@ public class RecordingPlayer extends BasePlayer {
      */
     public boolean recentsPending;
 
-    public RecordingPlayer(MediaSessionController controller, Context context,
+    public RecordingPlayer(PlaybackSession controller, Context context,
                            Activity parentActivity, MediaItem mediaItem,
                            StreamSessionManager streamSessionManager, String eventPrefix) {
         super(controller, context, parentActivity, mediaItem, streamSessionManager, eventPrefix);
-        this.recording = controller.mediaInfo.getRecording();
+        this.recording = controller.currentSession.getRecording();
         if (recording == null || !RecordingUtils.isFullDetailsRecording(recording)) {
             throw new IllegalArgumentException("Recording object should be full details recording!");
         }

@@ -13,7 +13,7 @@ import com.symerex.client.util.DeviceUtils
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtil
 import java.util.concurrent.Callable
-import rx.internal.util.i_2
+import rx.internal.util.ScalarSynchronousSingle
 
 /**
  * The mode selects the task, and the meaning of the other arguments depends on it.
@@ -21,7 +21,7 @@ import rx.internal.util.i_2
 class MultiTaskCallable(val mode: Int, val target: Any?, val cacheOrValue: Any?, val keyOrValue: Any?) : Callable<Any?> {
     override fun call(): Any? {
         when (mode) {
-            0 -> return BufferedDiskCache.b(target, cacheOrValue as BufferedDiskCache, keyOrValue as CacheKey)
+            0 -> throw UnsupportedOperationException("fresco's own BufferedDiskCache write task has no public counterpart")
             1 -> {
                 val contentSource = target as SeriesContentSource
                 val query = contentSource.createEpisodeQuery(cacheOrValue as String?, keyOrValue as String?)
@@ -34,7 +34,7 @@ class MultiTaskCallable(val mode: Int, val target: Any?, val cacheOrValue: Any?,
                 // Filters are applied after the params and ref types above, so they see the full
                 // request.
                 AppConfig.applyFilters(query.d_5 as SearchRequest)
-                return i_2(contentSource.collectEpisodes(query))
+                return ScalarSynchronousSingle.create(contentSource.collectEpisodes(query))
             }
             else -> {
                 // Same request as the recording submit in RecordingCallable, but both program and
@@ -45,8 +45,8 @@ class MultiTaskCallable(val mode: Int, val target: Any?, val cacheOrValue: Any?,
                 val recordingInput = RecordingInput()
                 // Empty device id, program id, recording id or post-roll values are skipped,
                 // leaving those fields at their defaults.
-                if (StringUtils.isNotEmpty(DeviceUtils.clientDeviceId(AppManager.getContext()))) {
-                    recordingInput.client_device_id = DeviceUtils.clientDeviceId(AppManager.getContext())
+                if (StringUtils.isNotEmpty(DeviceUtils.clientDeviceId(AppManager.context))) {
+                    recordingInput.client_device_id = DeviceUtils.clientDeviceId(AppManager.context)
                 }
                 if (StringUtils.isNotEmpty(recording.program_id)) {
                     recordingInput.program_id = recording.program_id

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class RecordingCallable(val target: Any?, val flagOrRecordingId: Serializable?, val cacheOrPostRoll: Any?, val keyOrAction: Any?, val mode: Int) : Callable<Any?> {
     override fun call(): Any? {
         when (mode) {
-            0 -> return BufferedDiskCache.a(target, flagOrRecordingId as AtomicBoolean, cacheOrPostRoll as BufferedDiskCache, keyOrAction as CacheKey)
+            0 -> throw UnsupportedOperationException("fresco's own BufferedDiskCache lookup task has no public counterpart")
             else -> {
                 val programData = target as ProgramData
                 // Nullable, while the action cast below fails on null.
@@ -28,8 +28,8 @@ class RecordingCallable(val target: Any?, val flagOrRecordingId: Serializable?, 
                 val action = keyOrAction as String
                 val recordingInput = RecordingInput()
                 // The device id is only set when non-empty; otherwise the field keeps its default.
-                if (StringUtils.isNotEmpty(DeviceUtils.clientDeviceId(AppManager.getContext()))) {
-                    recordingInput.client_device_id = DeviceUtils.clientDeviceId(AppManager.getContext())
+                if (StringUtils.isNotEmpty(DeviceUtils.clientDeviceId(AppManager.context))) {
+                    recordingInput.client_device_id = DeviceUtils.clientDeviceId(AppManager.context)
                 }
                 if (StringUtils.isNotEmpty(programData.id)) {
                     recordingInput.program_id = programData.id

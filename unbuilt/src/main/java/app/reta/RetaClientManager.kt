@@ -4,7 +4,7 @@ import android.content.Context
 import app.logging.TaskExecutor
 import app.reta.dao.DatabaseStore
 import app.util.CoreUtils
-import client.BaseRetaClient
+import reta.BaseRetaClient
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.reta.android.database.RetaRoomDatabase
 import com.symerex.client.reta.logger.NetworkLogger
@@ -48,26 +48,26 @@ class RetaClientManager(context: Context, dbname: String, listLog: ArrayList<Any
 
     class Builder(appManager: AppManager) {
         var enabled: Boolean = false
-        val eventListeners = ArrayList<Any?>()
-        val logListeners = ArrayList<Any?>()
-        var connectionConfig: TokenHolder? = null
+        val settings = ArrayList<Any>()
+        val listeners = ArrayList<Any>()
+        var pubSubSettings: TokenHolder? = null
         var context: Context
         var loggerSettings: LoggerConfig? = null
-        var maxRetries: Int
-        val pubSubListeners = ArrayList<Any?>()
-        val restListeners = ArrayList<Any?>()
-        var taskExecutor: TaskExecutor? = null
-        var timeoutMs: Int
+        var batchSize: Int
+        val properties = ArrayList<Any>()
+        val options = ArrayList<Any>()
+        lateinit var logger: TaskExecutor
+        var maxEventStoreThreshold: Int
 
 
         /**
-         * Defaults are 10 retries and a 1000 ms timeout. When the application context differs from
+         * Defaults are a batch size of 10 and a store threshold of 1000 events. When the application context differs from
          * the AppManager, the builder keeps the application context instead.
          */
         init {
             this.context = appManager
-            this.maxRetries = 10
-            this.timeoutMs = 1000
+            this.batchSize = 10
+            this.maxEventStoreThreshold = 1000
             if (appManager.applicationContext != appManager) {
                 this.context = appManager.applicationContext
             }

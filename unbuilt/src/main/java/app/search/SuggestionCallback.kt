@@ -3,9 +3,9 @@ package app.search
 import com.symerex.client.connect.core.search.suggestion.SuggestionProvider
 import com.symerex.client.connect.mobile.search.suggestion.SuggestionFragment
 
-import jh.o_2
+import rx.SingleSubscriber
 
-class SuggestionCallback(val fragment: SuggestionFragment, val type: SuggestionProvider.Type): o_2<List<*>>() {
+class SuggestionCallback(val fragment: SuggestionFragment, val type: SuggestionProvider.Type): SingleSubscriber<List<*>>() {
     /**
      * Only the first result is shown, since the callback unsubscribes right after.
      */

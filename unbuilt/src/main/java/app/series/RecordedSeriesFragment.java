@@ -30,7 +30,7 @@ public class RecordedSeriesFragment extends SeriesEpisodesFragment {
      * Becomes the callback in onCreate before super.onCreate runs.
      */
     public final b0_2 loader = new b0_2(RecordedSeriesFragment.this, 2);
-    public rh.c_2 subscription;
+    public rx.Subscription subscription;
 
     @Override
     public final String getScreenName() {
@@ -129,7 +129,7 @@ public class RecordedSeriesFragment extends SeriesEpisodesFragment {
 
         // Work is subscribed on Schedulers.io(); the handle is kept so a later load or
         // onDestroyView can cancel it.
-        subscription = model.getRecordedEpisodes().A(Schedulers.io()).s(lh.a_2.a())
+        subscription = model.getRecordedEpisodes().A(Schedulers.io()).s(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .y(new PlaybackTask(RecordedSeriesFragment.this, 16),
                         new ClearFieldsDismissListener(RecordedSeriesFragment.this, 20));
     }

@@ -29,7 +29,7 @@ public class ScheduledSeriesFragment extends SeriesEpisodesFragment {
      * Read when the instance is built, so AppManager.dependencies must already be set.
      */
     public final Dictionary stringProvider = ((AppComponent) AppManager.dependencies).getDictionary();
-    public rh.c_2 subscription;
+    public rx.Subscription subscription;
 
     @Override
     public final String getScreenName() {
@@ -147,7 +147,7 @@ public class ScheduledSeriesFragment extends SeriesEpisodesFragment {
 
         // Unlike the recorded list, no Schedulers.io() is applied; the handle is kept for
         // cancelling.
-        subscription = model.getScheduledEpisodes().s(lh.a_2.a())
+        subscription = model.getScheduledEpisodes().s(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .y(new PlaybackTask(ScheduledSeriesFragment.this, 17),
                         new ClearFieldsDismissListener(ScheduledSeriesFragment.this, 21));
     }

@@ -1,7 +1,8 @@
 package app.support
 
 import com.symerex.client.rest.data.PurchasedData
-import ef.p_2
+import io.reactivex.rxjava3.core.Single
+import offers.Offer
 
 class DelegatingPurchaseSource : PurchaseSource {
 
@@ -19,7 +20,7 @@ class DelegatingPurchaseSource : PurchaseSource {
         return delegate.buildSkuQuery( skuIds)
     }
 
-    override fun getPurchases() : p_2<List<PurchasedData>>{
+    override fun getPurchases() : Single<List<PurchasedData>>{
         return delegate.getPurchases()
     }
 }

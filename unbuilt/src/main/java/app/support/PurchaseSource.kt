@@ -1,7 +1,8 @@
 package app.support
 
 import com.symerex.client.rest.data.PurchasedData
-import ef.p_2
+import io.reactivex.rxjava3.core.Single
+import offers.Offer
 
 /**
  * AppHelpers implements this with null results and an empty purchase list.
@@ -12,6 +13,6 @@ interface PurchaseSource {
 
     fun buildSkuQuery( skuIds: List<String>) : String?
 
-    fun getPurchases() : p_2<List<PurchasedData>>
+    fun getPurchases() : Single<List<PurchasedData>>
 
 }

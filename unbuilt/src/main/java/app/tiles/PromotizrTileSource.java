@@ -64,6 +64,6 @@ public final class PromotizrTileSource implements TileSource {
                 imgSize,
                 promotizrKey,
                 params.toMap()
-        ).l(new TileMapper(this, 0));
+        ).flatMap(new TileMapper(this, 0));
     }
 }

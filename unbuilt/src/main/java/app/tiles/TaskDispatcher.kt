@@ -5,10 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.media3.common.h_2
 import app.pin.PinPrompt
-import appflow.FlowHost
-import blocking.BlockingResults
 import com.symerex.client.connect.core.AppServices
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import com.symerex.client.connect.core.datasources.ContentData
@@ -25,15 +22,14 @@ import com.symerex.client.connect.mobile.playback.MobilePlaybackController
 import com.symerex.client.connect.mobile.util.ScreenUtils
 import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
-import functions.ActionCallback
+import actions.ActionCallback
 import images.PosterLoaderHost
-import listeners.ListenerRegistry
-import paging.ContentResult
+import results.ContentResult
 import results.ResultListener
 import results.ResultSink
 import rx.Emitter
 import rx.Observable
-import rx.internal.operators.h1_2
+import rx.observables.BlockingObservable
 import streams.ResultSubscriber
 import streams.ValueSubscriber
 
@@ -41,7 +37,7 @@ import streams.ValueSubscriber
  * One class serves several callback interfaces: kind selects the branch, and handler, arg1 and
  * arg2 are cast to that branch's types, so a wrong argument fails only when the callback fires.
  */
-class TaskDispatcher : ActionCallback, ListenerRegistry.Invokable, ResultListener {
+class TaskDispatcher : ActionCallback, ResultListener {
     val handler: Any?
     val arg1: Any?
     val arg2: Any?
@@ -96,9 +92,9 @@ class TaskDispatcher : ActionCallback, ListenerRegistry.Invokable, ResultListene
                             repository.mAggregatorAPI.getTileListV2(tileListId, map)
                         // Blocks this thread until the batch arrives, so batches are requested one
                         // at a time and emitted in server order.
-                        val response = BlockingResults.awaitValue(
-                            tileListV2.F(1).lift(h1_2.a_2.a)
-                        ) as AggregatorTileListResponse
+                        val response = BlockingObservable.from(
+                            tileListV2.take(1).single()
+                        ).single() as AggregatorTileListResponse
                         Logger.getInstance().debug("c", "Loaded batch")
                         nextTileId = response.next_tile_id
                         emitter.onNext(response)
@@ -173,19 +169,5 @@ class TaskDispatcher : ActionCallback, ListenerRegistry.Invokable, ResultListene
             arg2 as String,
             resultSink
         )
-    }
-
-    // listeners.ListenerRegistry.Invokable
-    override fun invoke(o: Any?) {
-        // Only kind 0 uses arg1 as a format; every other kind just clears the host.
-        if (kind != 0) {
-            (o as FlowHost).clear()
-        } else {
-            val format = arg1 as h_2
-            val host = o as FlowHost
-            // Reset first so the format is applied to a cleared host.
-            host.reset()
-            host.update(format)
-        }
     }
 }

@@ -4,6 +4,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
+import com.symerex.client.connect.core.datasources.ContentDataUtils;
 import com.symerex.client.connect.core.datasources.ContentMapper;
 import com.symerex.client.connect.core.datasources.ContentMappers;
 import com.symerex.client.connect.core.datasources.RecentlyRecordedDataSource;
@@ -27,16 +28,14 @@ import app.playback.PlaybackSessionModel;
 
 import functions.ErrorTranslator;
 import loaders.PagedListLoader;
-import search.SearchPage;
+import results.ContentResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
-import rx.internal.operators.EmptyObservableHolder;
 import rx.internal.util.ScalarSynchronousObservable;
-import rx.internal.util.i_2;
 
 /**
  * One mapping function whose behaviour is picked by kind; payload is cast to a different type in
@@ -76,14 +75,14 @@ public final class TileMapper implements ErrorTranslator {
                     tiles.tile_name = tileName;
                 }
 
-                return Observable.o(tileResponse.tiles);
+                return Observable.from(tileResponse.tiles);
             case 2:
                 ContentDataSource searchbackeddatasource = (SearchBackedDataSource) payload;
-                SearchPage page = (SearchPage) value;
+                ContentResult page = (ContentResult) value;
                 // hasMore is copied before the items are emitted so the data source already knows
                 // whether to page further.
                 searchbackeddatasource.hasMore = page.hasMore;
-                return Observable.o(page.items);
+                return Observable.from(page.items);
             case 3:
                 RecentlyRecordedDataSource recentlyrecordeddatasource = (RecentlyRecordedDataSource) payload;
                 List recordings = (List) value;
@@ -100,7 +99,7 @@ public final class TileMapper implements ErrorTranslator {
                 {
                     // An empty page still leaves startIndex and hasMore updated from this
                     // response.
-                    return EmptyObservableHolder.b;
+                    return Observable.empty();
                 }
                 ArrayList ids = new ArrayList();
                 ArrayList arraylist = new ArrayList();
@@ -128,7 +127,7 @@ public final class TileMapper implements ErrorTranslator {
                     seriesObservable = new ScalarSynchronousObservable(list1);
                 } else
                 {
-                    seriesObservable = guideapi.getSeriesDetailsV2(null, null, StringUtils.join(arraylist)).s(new ContentMappers(5));
+                    seriesObservable = guideapi.getSeriesDetailsV2(null, null, StringUtils.join(arraylist)).map(new ContentMappers(5));
                 }
                 Observable sharedRefObservable;
                 if (StringUtils.isEmptyCollection(arraylist1))
@@ -137,11 +136,11 @@ public final class TileMapper implements ErrorTranslator {
                     sharedRefObservable = new ScalarSynchronousObservable(list1);
                 } else
                 {
-                    sharedRefObservable = guideapi.getSharedRefDetails(((AppComponent) AppManager.dependencies).getRegionManager().getDynamicSortedUserRegion(), null, null, StringUtils.join(arraylist1), StringUtils.isNotEmpty(OttConfig.getPrimaryValue()) ? OttConfig.getPrimaryValue() : null, StringUtils.isNotEmpty(OttConfig.getSecondaryValue()) ? OttConfig.getSecondaryValue() : null, null).s(new ResponseMapper(8));
+                    sharedRefObservable = guideapi.getSharedRefDetails(((AppComponent) AppManager.dependencies).getRegionManager().getDynamicSortedUserRegion(), null, null, StringUtils.join(arraylist1), StringUtils.isNotEmpty(OttConfig.getPrimaryValue()) ? OttConfig.getPrimaryValue() : null, StringUtils.isNotEmpty(OttConfig.getSecondaryValue()) ? OttConfig.getSecondaryValue() : null, null).map(new ResponseMapper(8));
                 }
                 // ids is handed to the callback so the merged details can follow the
                 // recommendation order.
-                return Observable.M(seriesObservable, sharedRefObservable, new RecordingCallback(4, recommendationsdatasource, ids)).l(new ContentMapper(5));
+                return Observable.zip(seriesObservable, sharedRefObservable, new RecordingCallback(4, recommendationsdatasource, ids)).flatMap(new ContentMapper(5));
             case 5:
                 PagedListLoader.PageCallback pageCallback = (PagedListLoader.PageCallback) payload;
                 List items = (List) value;
@@ -160,7 +159,7 @@ public final class TileMapper implements ErrorTranslator {
                 }
                 else
                 {
-                    return new i_2(sessionModel);
+                    return rx.Single.just(sessionModel);
                 }
             case 7:
                 PlaybackSessionModel playbacksessionmodel = (PlaybackSessionModel)payload;
@@ -176,7 +175,7 @@ public final class TileMapper implements ErrorTranslator {
                 // ignoring case.
                 if (!s1.isEmpty())
                 {
-                    flag = s1.equalsIgnoreCase(contentdata.metadata.season_number);
+                    flag = s1.equalsIgnoreCase(ContentDataUtils.getSeasonNumber(contentdata));
                 } else
                 {
                     flag = true;
@@ -187,7 +186,7 @@ public final class TileMapper implements ErrorTranslator {
                 // repeated pages are appended again.
                 RecordingSeasonsSource seasonsSource = (RecordingSeasonsSource) payload;
                 List seasonItems = (List) value;
-                seasonsSource.items.addAll(seasonItems);
+                seasonsSource.recordings.addAll(seasonItems);
                 return seasonItems;
         }
     }

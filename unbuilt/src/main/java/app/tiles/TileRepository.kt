@@ -17,7 +17,8 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtil
 import rx.Emitter
 import rx.Observable
-import rx.internal.operators.OnSubscribeCreate
+import rx.functions.Action1
+import rx.functions.Func1
 import vending.VendingUtils
 
 class TileRepository(val mAggregatorAPI: AggregatorAPI) : TileSource {
@@ -34,7 +35,7 @@ class TileRepository(val mAggregatorAPI: AggregatorAPI) : TileSource {
             queryParams.build()
         )
         // A single request with no paging, unlike getTileListWithParams.
-        return tileListV2.l(tileMapper)
+        return tileListV2.flatMap(tileMapper as Func1<AggregatorTileListResponse, Observable<AggregatorTileListResponse.Tiles>>)
     }
 
     override fun getTile(tileId: String): Observable<AggregatorTileListResponse.Tiles> {
@@ -55,9 +56,9 @@ class TileRepository(val mAggregatorAPI: AggregatorAPI) : TileSource {
     ): Observable<AggregatorTileListResponse.Tiles> {
         // Paging runs in TaskDispatcher kind 0 once subscribed; BUFFER keeps every batch when
         // downstream is slower.
-        return Observable.K(
-            OnSubscribeCreate(TaskDispatcher(0, queryParams, this, tileListId), Emitter.BackpressureMode.BUFFER)
-        ).l(tileMapper)
+        return Observable.create(
+            TaskDispatcher(0, queryParams, this, tileListId) as Action1<Emitter<AggregatorTileListResponse>>, Emitter.BackpressureMode.BUFFER
+        ).flatMap(tileMapper as Func1<AggregatorTileListResponse, Observable<AggregatorTileListResponse.Tiles>>)
     }
 
     object QueryDefaults {
@@ -111,5 +112,9 @@ class TileRepository(val mAggregatorAPI: AggregatorAPI) : TileSource {
 
         @JvmField
         val NON_ALPHANUMERIC_PATTERN: Regex = Regex("[^A-Za-z0-9]")
+
+        /** The same pattern, under the name the Promotizr source uses. */
+        @JvmField
+        val nonAlphanumeric: Regex = NON_ALPHANUMERIC_PATTERN
     }
 }

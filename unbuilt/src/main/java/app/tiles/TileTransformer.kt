@@ -9,7 +9,8 @@ import com.symerex.client.connect.core.aggregator.rest.Tile
 import com.symerex.client.connect.core.datasources.AggregatorListDataSource
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
-import com.symerex.client.connect.core.datasources.ContentSource
+import com.symerex.client.connect.core.datasources.ContentDataUtils
+import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.DataSourceResultMapper
 import com.symerex.client.connect.core.datasources.MarketingDataSource
 import com.symerex.client.connect.core.datasources.OfferDataSource
@@ -28,18 +29,16 @@ import com.summitbroadband.tv.platform.R
 import functions.ErrorTranslator
 import requests.PlaybackRequest2
 import rx.Observable
-import rx.internal.operators.EmptyObservableHolder
-import rx.internal.operators.OnSubscribeFromIterable
-import rx.internal.operators.n1_2
 import schedule.ScheduleEntry
 import schedule.ScheduleHolder
+import results.ContentResult
 import java.util.Locale
 
 /**
  * As in TaskDispatcher, kind picks the mapping and handler is cast per branch; any kind without a
  * branch, including 7, reaches the else, which needs an Int handler and a Throwable input.
  */
-class TileTransformer : ErrorTranslator {
+class TileTransformer : ErrorTranslator<Any?, Any?> {
     val handler: Any?
     val kind: Int
 
@@ -55,7 +54,7 @@ class TileTransformer : ErrorTranslator {
                 val tr: AggregatorTileListResponse = o as AggregatorTileListResponse
                 // A null or empty tile list gives an empty stream, not an error.
                 if (StringUtils.isEmpty(tr.tiles)) {
-                    EmptyObservableHolder.EMPTY
+                    Observable.empty<Any?>()
                 } else {
                     for (tiles in tr.tiles) {
                         var tileName: String = tiles.tile_name
@@ -88,7 +87,7 @@ class TileTransformer : ErrorTranslator {
                 for (tile: Tile in t.tile_items) {
                     aggregatorTiles.add(ContentDataMapper.fromTile(tile))
                 }
-                Observable.K(OnSubscribeFromIterable(aggregatorTiles))
+                Observable.from(aggregatorTiles)
             }
             3 -> {
                 val mktDs: MarketingDataSource = handler as MarketingDataSource
@@ -110,7 +109,7 @@ class TileTransformer : ErrorTranslator {
                 val vendingItems = o as Collection<Any?>
                 // Same single-page rule: vending items are emitted once and hasMore stays false.
                 ods.hasMore = false
-                Observable.K(OnSubscribeFromIterable(vendingItems))
+                Observable.from(vendingItems)
             }
             5 -> {
                 val result: SearchHitDetails = o as SearchHitDetails
@@ -119,19 +118,19 @@ class TileTransformer : ErrorTranslator {
                 java.lang.Boolean.valueOf(pr != null && RecordingUtils.isRecordable(pr) && result.result.channel != null)
             }
             6 -> {
-                val tileContentSource: ContentSource = handler as ContentSource
+                val tileContentSource: ContentDataSource<*> = handler as ContentDataSource<*>
                 val result: ContentResult = o as ContentResult
                 // hasMore is copied even when the page has no items.
                 tileContentSource.hasMore = result.hasMore
                 val contentDataList: List<ContentData> = result.items
-                if (StringUtils.hasElements(contentDataList)) Observable.from(contentDataList) else EmptyObservableHolder.EMPTY
+                if (StringUtils.hasElements(contentDataList)) Observable.from(contentDataList) else Observable.empty<Any?>()
             }
             8 -> {
                 val seasonNumber: String = handler as String
                 val seasons: ContentData = o as ContentData
                 java.lang.Boolean.valueOf(
                     seasonNumber.equals(
-                        seasons.metadata.season_number,
+                        ContentDataUtils.getSeasonNumber(seasons),
                         ignoreCase = true
                     )
                 )
@@ -164,7 +163,7 @@ class TileTransformer : ErrorTranslator {
                 val dataSourceSpecifier: CatchupSource = handler as CatchupSource
                 val observable = o as Observable<Any?>
                 val resultMapper = DataSourceResultMapper(dataSourceSpecifier, 17)
-                observable.lift(n1_2(resultMapper))
+                observable.map(resultMapper)
             }
             11 -> {
                 val g: PlaybackHelper = handler as PlaybackHelper

@@ -6,15 +6,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.leanback.app.k_2
-import androidx.leanback.widget.b0_2
-import androidx.leanback.widget.c0_2
-import androidx.leanback.widget.d0_2
-import androidx.leanback.widget.d_2
-import androidx.leanback.widget.i_2
-import androidx.leanback.widget.n0_2
-import androidx.leanback.widget.u_2
-import androidx.leanback.widget.x0_2
+import androidx.leanback.app.RowsSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ClassPresenterSelector
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.ObjectAdapter
+import androidx.leanback.widget.PresenterSelector
+import androidx.leanback.widget.SparseArrayObjectAdapter
 
 import alerts.ErrorAlert
 
@@ -52,7 +52,7 @@ import details.EpisodePresenter
 import details.EpisodeViewAdapter
 import details.SeriesInfoPresenter
 
-import diagnostics.DiagnosticInfo
+import diagnostics.DiagnosticCodeBuilder
 
 import helpers.RowFactory
 
@@ -74,13 +74,13 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
     lateinit var dataLoader: SeriesPresenter
     lateinit var detailsController2: EpgLoader
     lateinit var seriesDetailsModel: EpisodeRef
-    lateinit var rowsAdapter2: x0_2
+    lateinit var rowsAdapter2: SparseArrayObjectAdapter
     @JvmField
     var featuredRow: ContentRow? = null
     @JvmField
     var upcomingRow: ContentRow? = null
     @JvmField
-    var fullEpisodesRow: b0_2? = null
+    var fullEpisodesRow: ListRow? = null
 
     // Whether a request has been made to update the content data
     @JvmField
@@ -154,14 +154,14 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
         super.onViewCreated(view, savedInstanceState)
 
         // Data could be already loaded
-        if (rowsAdapter2.d() == 0) {
+        if (rowsAdapter2.size() == 0) {
             loadData()
         }
     }
 
     override fun onViewReady() {
         //If focus on main item open its episode
-        if (rowsFragment!!.e == 0) {
+        if (rowsFragment!!.selectedPosition == 0) {
             val episodeInfo = seriesDetailsModel.episodeInfo
             // The episode is opened only when its model carries content data.
             if (episodeInfo?.contentData != null) {
@@ -179,17 +179,17 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
         val code = RestUtil.diagnosticCode(throwable)
         var message = ""
         if (code != null) {
-            val info = DiagnosticInfo("NET")
+            val info = DiagnosticCodeBuilder("NET")
             info.code = code
             info.setError(throwable)
-            message = info.describe()
+            message = info.build()
         }
 
         val dlg = ErrorAlert.ErrorAlertBuilder(" error: $throwable")
         dlg.setDetails(message)
         dlg.setCallback(object : ErrorAlert.Callback {
             override fun onRetry() {
-                rowsAdapter2.e()
+                rowsAdapter2.clear()
                 dataLoader.load()
             }
 
@@ -207,21 +207,21 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
 
     override fun handleKeyNavigation(event: KeyEvent): Boolean {
         if (event.action == KeyEvent.ACTION_DOWN && fullEpisodesRow != null) {
-            val count = fullEpisodesRow!!.b.d()
+            val count = fullEpisodesRow!!.adapter.size()
             if (count == 1) {
                 //With a single season, move between the main item and the selected episodes row
-                if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && rowsFragment!!.e == 0) {
-                    rowsFragment!!.y0(2, true)
+                if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && rowsFragment!!.selectedPosition == 0) {
+                    rowsFragment!!.setSelectedPosition(2, true)
                     return true
                 }
-                if (!detailsController.isShowing() && event.keyCode == KeyEvent.KEYCODE_DPAD_UP && (rowsFragment!!.e == 2)) {
-                    rowsFragment!!.y0(0, true)
+                if (!detailsController.isShowing() && event.keyCode == KeyEvent.KEYCODE_DPAD_UP && (rowsFragment!!.selectedPosition == 2)) {
+                    rowsFragment!!.setSelectedPosition(0, true)
                     return true
                 }
             }
         }
         // With d() at 6, a down press is swallowed at index 4.
-        if (rowsFragment!!.e == rowsAdapter2.d() - 1 - 1 && event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+        if (rowsFragment!!.selectedPosition == rowsAdapter2.size() - 1 - 1 && event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             // block pressing down when we're focusing on the last but one row
             return true
         }
@@ -248,27 +248,27 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
             return "Series Details"
         }
 
-    override fun createRowsPresenter(): n0_2 {
-        val presenterSelector = i_2()
+    override fun createRowsPresenter(): PresenterSelector {
+        val presenterSelector = ClassPresenterSelector()
         // Presenters are picked by the class of the row item. ContentRow is registered apart from
         // b0_2, so featured and upcoming rows use posterPresenter while the season row uses c0_2.
-        presenterSelector.c(SeriesRecordingModel2::class.java, SeriesInfoPresenter((menuNavigator as TvNavigator).activity, recordingHandler, detailsPresenter, false))
-        presenterSelector.c(EpisodeInfoModel::class.java, EpisodeViewAdapter((menuNavigator as TvNavigator).activity, recordingHandler, detailsPresenter, false))
-        presenterSelector.c(ContentRow::class.java, posterPresenter)
-        presenterSelector.c(b0_2::class.java, c0_2(0, 0))
-        presenterSelector.c(EmptyRowPresenter::class.java, InlineContentRowPresenter().apply {
+        presenterSelector.addClassPresenter(SeriesRecordingModel2::class.java, SeriesInfoPresenter((menuNavigator as TvNavigator).activity, recordingHandler, detailsPresenter, false))
+        presenterSelector.addClassPresenter(EpisodeInfoModel::class.java, EpisodeViewAdapter((menuNavigator as TvNavigator).activity, recordingHandler, detailsPresenter, false))
+        presenterSelector.addClassPresenter(ContentRow::class.java, posterPresenter)
+        presenterSelector.addClassPresenter(ListRow::class.java, ListRowPresenter(0, false))
+        presenterSelector.addClassPresenter(EmptyRowPresenter::class.java, InlineContentRowPresenter().apply {
             horizontalSpacing = context!!.resources.getDimensionPixelSize(R.dimen.poster_row_margin)
         })
-        presenterSelector.c(SpacerItem::class.java, SpacerPresenter())
+        presenterSelector.addClassPresenter(SpacerItem::class.java, SpacerPresenter())
         return presenterSelector
     }
 
-    override fun createRowsAdapter(): d0_2 {
+    override fun createRowsAdapter(): ObjectAdapter {
         val rowPresenter = createRowsPresenter()
         // The null check runs before the cast and assignment, so rowsAdapter2 is never set from a
         // null presenter.
         RowHelper.requireNonNull(rowPresenter)
-        rowsAdapter2 = x0_2(rowPresenter as i_2)
+        rowsAdapter2 = SparseArrayObjectAdapter(rowPresenter as ClassPresenterSelector)
         return rowsAdapter2
     }
 
@@ -283,8 +283,8 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
 
     override fun showSeries(series: SeriesRecordingModel2) {
         (playbackHost as TvPlaybackHost?)?.hideProgress()
-        rowsAdapter2.g(0, series)
-        rowsAdapter2.g(5, spacerItem)
+        rowsAdapter2.set(0, series)
+        rowsAdapter2.set(5, spacerItem)
         trackContentData(series.contentData)
     }
 
@@ -294,20 +294,20 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
         // an empty name get the default title, and when no seasons are available a single
         // default-titled season is used.
         if (CommonUtils.hasItems(episodes.featured) || CommonUtils.hasItems(episodes.upcoming)) {
-            val innerAdapter = d_2(detailsController2)
+            val innerAdapter = ArrayObjectAdapter(detailsController2)
             if (CommonUtils.hasItems(list)) {
                 for (`val` in list) {
                     if (`val`.name.isEmpty()) {
                         `val`.name = dictionary.getString(R.string.full_episodes_title)
                     }
-                    innerAdapter.f(`val`)
+                    innerAdapter.add(`val`)
                 }
             } else {
                 //If we couldn't load seasons - use default label
-                innerAdapter.f(SeasonModelData(dictionary.getString(R.string.full_episodes_title)))
+                innerAdapter.add(SeasonModelData(dictionary.getString(R.string.full_episodes_title)))
             }
-            fullEpisodesRow = b0_2(innerAdapter)
-            rowsAdapter2.g(1, fullEpisodesRow)
+            fullEpisodesRow = ListRow(innerAdapter)
+            rowsAdapter2.set(1, fullEpisodesRow)
             // The first season becomes the selection only when none is set yet, so an earlier
             // selection survives a reload.
             if (CommonUtils.isNotEmpty(list) && CommonUtils.isEmpty(selectedItemId)) {
@@ -316,32 +316,32 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
         }
 
         // These calls run whether or not the season row was built.
-        rowsAdapter2.f(2)
-        rowsAdapter2.f(3)
+        rowsAdapter2.clear(2)
+        rowsAdapter2.clear(3)
     }
 
     override fun showEpisodes(episodes: EpisodeLists, selected: String) {
         selectedItemId = selected
         // refresh the full episodes row
         if (fullEpisodesRow != null) {
-            val seasonAdapter = fullEpisodesRow!!.b
-            (seasonAdapter as d_2).b(0, seasonAdapter.d())
+            val seasonAdapter = fullEpisodesRow!!.adapter
+            (seasonAdapter as ArrayObjectAdapter).notifyArrayItemRangeChanged(0, seasonAdapter.size())
         }
         if (CommonUtils.hasItems(episodes.featured)) {
-            val innerAdapter = d_2(episodePresenter)
-            innerAdapter.g(0, episodes.featured)
+            val innerAdapter = ArrayObjectAdapter(episodePresenter)
+            innerAdapter.addAll(0, episodes.featured)
 
             featuredRow = ContentRow(innerAdapter)
-            rowsAdapter2.g(2, featuredRow)
+            rowsAdapter2.set(2, featuredRow)
         } else {
             // The row fields are nulled when there is nothing to show, so refreshRows skips them.
             featuredRow = null
-            rowsAdapter2.f(2)
+            rowsAdapter2.clear(2)
         }
 
         if (CommonUtils.hasItems(episodes.upcoming)) {
-            val innerAdapter = d_2(episodePresenter)
-            innerAdapter.g(0, episodes.upcoming)
+            val innerAdapter = ArrayObjectAdapter(episodePresenter)
+            innerAdapter.addAll(0, episodes.upcoming)
             upcomingRow = ContentRow(innerAdapter)
 
             val dictionary = (AppManager.dependencies as AppComponent).dictionary()
@@ -349,13 +349,13 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
             val raDescLabel = dictionary.getString(R.string.accessibility_heading)
             // The header label is joined with the accessibility heading to form the row
             // description.
-            upcomingRow!!.a = u_2(raLabel, 0).apply {
-                c = CommonUtils.joinDescription(raLabel, raDescLabel)
+            upcomingRow!!.headerItem = HeaderItem(raLabel).apply {
+                contentDescription = CommonUtils.joinDescription(raLabel, raDescLabel)
             }
 
-            rowsAdapter2.g(3, upcomingRow)
+            rowsAdapter2.set(3, upcomingRow)
         } else {
-            rowsAdapter2.f(3)
+            rowsAdapter2.clear(3)
             upcomingRow = null
         }
     }
@@ -365,21 +365,21 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
             val relatedRowPresenter = ContentCardPresenter(2)
             relatedRowPresenter.recordButtonPresenter = TvRecordButtonPresenter(playbackHost, menuNavigator)
             val innerAdapter = ContentCardAdapter(relatedRowPresenter)
-            rowsAdapter2.g(4, RowFactory.createListRow(data!!, innerAdapter))
+            rowsAdapter2.set(4, RowFactory.createListRow(data!!, innerAdapter))
         } else {
-            rowsAdapter2.f(4)
+            rowsAdapter2.clear(4)
         }
     }
 
     override fun onRetry2() {
-        rowsAdapter2.e()
+        rowsAdapter2.clear()
         loadData()
     }
 
     override fun showEpisodeInfo(model: EpisodeInfoModel) {
         (playbackHost as TvPlaybackHost?)?.hideProgress()
-        rowsAdapter2.g(0, model)
-        rowsAdapter2.g(5, spacerItem)
+        rowsAdapter2.set(0, model)
+        rowsAdapter2.set(5, spacerItem)
         trackContentData(model.contentData)
     }
 
@@ -388,7 +388,7 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
 
     override fun createModuleFactory(): InlineModuleFactory.Callbacks {
         return object : InlineModuleFactory.Callbacks {
-            override fun get(): k_2 = rowsFragment
+            override fun get(): RowsSupportFragment = rowsFragment
 
             override fun onItemClicked(data: ContentData) {
 
@@ -422,16 +422,22 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
 
             override fun refreshRows() {
                 if (featuredRow != null) {
-                    val adapter = featuredRow!!.b
-                    (adapter).b(0, adapter.d())
+                    val adapter = featuredRow!!.adapter
+                    (adapter as ArrayObjectAdapter).notifyArrayItemRangeChanged(0, adapter.size())
                 }
                 if (upcomingRow != null) {
-                    val adapter = upcomingRow!!.b
-                    (adapter).b(0, adapter.d())
+                    val adapter = upcomingRow!!.adapter
+                    (adapter as ArrayObjectAdapter).notifyArrayItemRangeChanged(0, adapter.size())
                 }
                 detailsController.focusRow(lastRowItem)
             }
         }
+    }
+
+    /** A season tab was chosen: its episodes are loaded into the episode rows. */
+    override fun onSeasonSelected(season: SeasonModelData) {
+        selectedItemId = season.name
+        dataLoader.loadSeason(if (season.hasName) season.name else "")
     }
 
     fun trackContentData(data: ContentData?) {
@@ -470,7 +476,7 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
      * Kept as its own class so the presenter selector can tell these rows apart from the plain
      * b0_2 season row.
      */
-    inner class ContentRow(adapter: d_2) : b0_2(adapter)
+    inner class ContentRow(adapter: ArrayObjectAdapter) : ListRow(adapter)
 
     companion object {
         const val DEFAULT_ROW = 0

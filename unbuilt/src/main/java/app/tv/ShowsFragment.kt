@@ -86,20 +86,20 @@ class ShowsFragment : BrowseBaseFragment() {
 
         override fun createContent(): h_2 {
             val dataSource = ContentDataSourceFactory.create(ContentDataSource.Type.SERIES)
-            val request = dataSource.getRequest() as FallbackCompositeRequest
+            val request = dataSource.createRequest() as FallbackCompositeRequest<*>
             val appRequest = request.originalRequest as RecommendationRequest
             val fallbackRequest = request.fallbackRequest as SearchRequest
             // A filter is added only when its search value is non-empty. The same value goes to
             // both requests, under the parameter name each one expects.
             filters?.activeRating?.let { activeRating ->
                 if (activeRating.searchValue.isNotEmpty()) {
-                    appRequest.addParameter("parental_rating", activeRating.searchValue, false)
+                    appRequest.addParam("parental_rating", activeRating.searchValue, false)
                     fallbackRequest.addParameter("child_protection_rating", activeRating.searchValue, false)
                 }
             }
             filters?.activeGenre?.let { activeGenre ->
                 if (activeGenre.searchValue.isNotEmpty()) {
-                    appRequest.addParameter("genre", activeGenre.searchValue, false)
+                    appRequest.addParam("genre", activeGenre.searchValue, false)
                     fallbackRequest.addParameter("genre_list", activeGenre.searchValue, false)
                 }
             }
@@ -123,13 +123,13 @@ class ShowsFragment : BrowseBaseFragment() {
 
         override fun createContent(): h_2 {
             val dataSource = ContentDataSourceFactory.create(ContentDataSource.Type.SERIES)
-            val request = dataSource.getRequest() as FallbackCompositeRequest
+            val request = dataSource.createRequest() as FallbackCompositeRequest<*>
             val appRequest = request.originalRequest as RecommendationRequest
             val fallbackRequest = request.fallbackRequest as SearchRequest
 
             // The same network value is sent to the recommendation request and to its search
             // fallback, each under its own parameter name.
-            appRequest.addParameter("network", network, false)
+            appRequest.addParam("network", network, false)
             fallbackRequest.addParameter("provider_networks", network, false)
 
             return h_2(5, dataSource, request)

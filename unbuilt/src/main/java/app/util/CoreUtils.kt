@@ -413,6 +413,10 @@ open class CoreUtils() : ReportJsonTransform.ObjectParser<Any?>, ValueConsumer<A
         }
 
         /** Logs a screen view and appends its code to the trail reported with crashes. */
+        /** Same as [logScreenView]. */
+        @JvmStatic
+        fun trackScreenView(screenName: String?) = logScreenView(screenName)
+
         @JvmStatic
         fun logScreenView(screenName: String?) {
             // A null or empty name logs nothing and leaves the trail unchanged.
@@ -655,6 +659,13 @@ open class CoreUtils() : ReportJsonTransform.ObjectParser<Any?>, ValueConsumer<A
         fun toV3Completable(source: rx.b_2): hu.akarnokd.rxjava3.interop.a_2 {
             return hu.akarnokd.rxjava3.interop.e_2.a(source)
         }
+
+        /**
+         * The RxJava 1 form of a single, as an observable of its one value.
+         */
+        @JvmStatic
+        fun <T : Any> toObservable(source: io.reactivex.rxjava3.core.Single<T>): rx.Observable<T> =
+            hu.akarnokd.rxjava3.interop.RxJavaInterop.toV1Single(source).toObservable()
 
         @JvmStatic
         fun describe(notification: StatusBarNotification): String {

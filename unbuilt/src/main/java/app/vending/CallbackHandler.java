@@ -8,7 +8,7 @@ import com.symerex.client.util.DeviceUtils;
 import app.mediasession.PlaybackListener;
 
 // Shared callback; the kind selects what is done with the received value.
-public final class CallbackHandler implements gf.d_2, CallbackDispatcher.Event {
+public final class CallbackHandler implements io.reactivex.rxjava3.functions.Consumer, CallbackDispatcher.Event {
     public final int kind;
 
     public CallbackHandler(int kind) {
@@ -16,12 +16,12 @@ public final class CallbackHandler implements gf.d_2, CallbackDispatcher.Event {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object obj) throws Throwable {
         switch (this.kind) {
             // Kind 0 is the page stream's onNext, so every emitted item must be a gf.a_2. It is
             // cast and run as soon as it arrives.
             case 0:
-                ((gf.a_2) obj).run();
+                ((io.reactivex.rxjava3.functions.Action) obj).run();
                 return;
             case 1:
                 // Kind 1 only logs a failed alert poll. Kinds 2 and 3 write a debug line, and any
@@ -35,7 +35,7 @@ public final class CallbackHandler implements gf.d_2, CallbackDispatcher.Event {
                 Logger2.getInstance().debug("r", "Error while loading channels for series");
                 return;
             case 3:
-                ff.b_2 disposable = (ff.b_2) obj;
+                io.reactivex.rxjava3.disposables.Disposable disposable = (io.reactivex.rxjava3.disposables.Disposable) obj;
                 int i3 = SeriesRecordingModel2.TYPE_NONE;
                 Logger2.getInstance().debug("r", "Loading latest available episode.");
                 return;

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.models.SeriesModel;
 import com.symerex.client.util.StringUtils;
-import ef.p_2;
+import io.reactivex.rxjava3.core.Single;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -18,7 +18,7 @@ import sorting.ItemComparator;
  * Deferred supplier whose kind picks the work. Kind 0 builds the episode load for the first season
  * of an EpisodeRef. Any other kind turns a list of ContentData into the recents found for them.
  */
-public final class EpisodeListSupplier implements gf.g_2 {
+public final class EpisodeListSupplier implements io.reactivex.rxjava3.functions.Supplier {
     public final int kind;
     public final Object source;
 
@@ -35,7 +35,7 @@ public final class EpisodeListSupplier implements gf.g_2 {
                 case 0:
                     EpisodeRef episodeRef = (EpisodeRef) source;
                     String firstSeasonId = episodeRef.refModel.getFirstSeasonId();
-                    Logger2.getInstance().debug("d", androidx.appcompat.widget.j_2.h("Loading Initial set of episodes for season: ", firstSeasonId));
+                    Logger2.getInstance().debug("d", "Loading Initial set of episodes for season: " + firstSeasonId);
 
                     // With no first season id, all seasons are loaded instead of a single one.
                     if (StringUtils.isEmpty(firstSeasonId)) {
@@ -61,7 +61,7 @@ public final class EpisodeListSupplier implements gf.g_2 {
                     // ItemComparator and not from the input list.
                     Collections.sort(arrayList, new ItemComparator(10));
                     Logger2.getInstance().debug("v", "Finished loading recents for episode list");
-                    return p_2.d(arrayList);
+                    return Single.just(arrayList);
         }
     }
 }

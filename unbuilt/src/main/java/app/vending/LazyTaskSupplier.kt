@@ -2,7 +2,7 @@ package app.vending
 
 import app.core.AppComponent
 import app.media.url.ContentLookupFunction
-import app.media.url.DynamicMediaUrlResolver
+import app.media.url.MediaUrlResolver
 import app.parentalcontrol.ParentalControlModel
 import app.support.ContentPurchaseSync
 import app.support.PurchaseEntry
@@ -16,42 +16,44 @@ import com.symerex.client.rest.data.PurchasedResponse
 import com.symerex.client.vending.constants.VendingConstants.PURCHASED_STATUS
 import com.symerex.client.vending.error.VendingException
 import com.symerex.client.util.StringUtils
-import ef.p_2
-import gf.g_2
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Supplier
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.internal.operators.completable.CompletableMergeIterable
 import io.reactivex.rxjava3.internal.operators.completable.CompletableResumeNext
 import java.io.IOException
 import java.util.Collections
 import retrofit2.HttpException
-import rx.internal.operators.h1_2
 
-class LazyTaskSupplier(val target: Any?, val mode: Int) : g_2<Any?> {
+class LazyTaskSupplier(val target: Any?, val mode: Int) : Supplier<Any?> {
     override fun get(): Any? {
         when (mode) {
             0 -> {
-                val lazyTask = target as LazyTask
-                val model = SeriesRecordingModel2(lazyTask.details.source.id, lazyTask.key, (AppManager.dependencies as AppComponent).regionManager().sortedUserRegion)
+                val lazyTask = target as EpisodeRef
+                val model = SeriesRecordingModel2(lazyTask.episodeInfo.content.seriesId, lazyTask.episodeRef, (AppManager.dependencies as AppComponent).regionManager().sortedUserRegion)
                 // Stored before loading because mode 1 later reads lazyTask.seriesModel.content.
                 lazyTask.seriesModel = model
-                return hu.akarnokd.rxjava3.interop.e_2.a(model.load())
+                return RxJavaInterop.toV3Completable(model.load())
             }
             1 -> {
-                val lazyTask = (target as SeriesPresenter).task
+                val lazyTask = (target as SeriesPresenter).state
                 val content = lazyTask.seriesModel.content
-                return lazyTask.apiSourceCache.fetch(content).h()
+                return lazyTask.cache.fetchRelated(content).toObservable()
             }
             2 -> {
-                val dynamicMediaUrlResolver = target as DynamicMediaUrlResolver
-                val channelMediaClasses = DynamicMediaUrlResolver.collectMediaClasses(dynamicMediaUrlResolver.channelMapping.channels())
-                DynamicMediaUrlResolver.logMessage("Channel Dynamic Media Classes: $channelMediaClasses")
+                val dynamicMediaUrlResolver = target as MediaUrlResolver
+                val channelMediaClasses = MediaUrlResolver.collectMediaClasses(dynamicMediaUrlResolver.channelMapping.channels())
+                MediaUrlResolver.logMessage("Channel Dynamic Media Classes: $channelMediaClasses")
                 // Set before any lookup is created, so it lists every class even if some lookups
                 // fail.
                 dynamicMediaUrlResolver.knownMediaClasses = channelMediaClasses
-                val completables = ArrayList<ef.a_2>()
+                val completables = ArrayList<Completable>()
                 for (mediaClass in channelMediaClasses) {
                     // On error each media class resumes with its content lookup, so one failure
                     // doesn't end the merge.
-                    completables.add(CompletableResumeNext(dynamicMediaUrlResolver.createMediaSingle(mediaClass), ContentLookupFunction(dynamicMediaUrlResolver, mediaClass)).q(mf.a_2.c))
+                    completables.add(CompletableResumeNext(dynamicMediaUrlResolver.createMediaSingle(mediaClass), ContentLookupFunction(dynamicMediaUrlResolver, mediaClass)).subscribeOn(Schedulers.io()))
                 }
                 // All lookups run merged; an empty class list completes at once.
                 return CompletableMergeIterable(completables)
@@ -74,7 +76,7 @@ class LazyTaskSupplier(val target: Any?, val mode: Int) : g_2<Any?> {
                 val userId = parentalControlModel.userManager.userId()
                 val updateCompletable = CoreUtils.toV3Completable(parentalControlModel.profileApi.updateParentalControl(userId, pinCode, parentalControl))
                 val profileManager = parentalControlModel.profileManager
-                val activeProfile = profileManager.getActiveProfile()
+                val activeProfile = profileManager.activeProfile
                 // Throws from get() itself, before anything is subscribed.
                 if (activeProfile == null) {
                     throw IllegalStateException("No active profile")
@@ -82,7 +84,7 @@ class LazyTaskSupplier(val target: Any?, val mode: Int) : g_2<Any?> {
                 val account = activeProfile.account
                 account.pin_enabled = true
                 account.parental_control_enabled = true
-                return updateCompletable.c(hu.akarnokd.rxjava3.interop.e_2.a(profileManager.updateProfile(activeProfile).p()))
+                return updateCompletable.andThen(RxJavaInterop.toV3Completable(com.symerex.client.connect.core.login.ProfileManager.saveProfile(profileManager, activeProfile).toCompletable()))
             }
             4 -> {
                 val contentData = (target as MovieInfoModel).contentData
@@ -90,13 +92,13 @@ class LazyTaskSupplier(val target: Any?, val mode: Int) : g_2<Any?> {
                 if (contentData == null) {
                     throw NoSuchElementException()
                 }
-                return p_2.d(contentData)
+                return Single.just(contentData)
             }
             else -> {
                 val updateContentPurchases = target as ContentPurchaseSync
                 // Without both ids no request is made and the database is left as it is.
                 if (updateContentPurchases.userManager.userId() == null || updateContentPurchases.accountId == null) {
-                    return p_2.d(Collections.emptyList<PurchasedData>())
+                    return Single.just(Collections.emptyList<PurchasedData>())
                 }
 
                 // request the purchased offers for content
@@ -106,12 +108,12 @@ class LazyTaskSupplier(val target: Any?, val mode: Int) : g_2<Any?> {
                     val userId = updateContentPurchases.userManager.userId()
                     val accountId = updateContentPurchases.accountId
                     val purchasedObservable = updateContentPurchases.vendingApi.getPurchased(userId, accountId, "content", null, null, null)
-                    val purchasedResponse = nh.a_2.a(purchasedObservable.r(h1_2.a_2.a)) as PurchasedResponse?
-                    log.e("got purchased offers")
+                    val purchasedResponse = purchasedObservable.toBlocking().single() as PurchasedResponse?
+                    log.debug("got purchased offers")
                     // A null response or null list leaves the existing rows. Old rows are deleted
                     // before the insert so stale purchases don't remain.
                     if (purchasedResponse != null && purchasedResponse.purchase_infos != null) {
-                        log.e("remove existing CONTENT purchases from db")
+                        log.debug("remove existing CONTENT purchases from db")
                         dataSource.deleteContentPurchases()
 
                         // add Db records for each purchase
@@ -172,7 +174,7 @@ class LazyTaskSupplier(val target: Any?, val mode: Int) : g_2<Any?> {
                 }
 
                 // Returns every stored row, including purchases that aren't active.
-                return p_2.d(purchasedDataList)
+                return Single.just(purchasedDataList)
 
             }
 

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.log.Logger2;
  * Error consumer for the page. Kind 0 only shows the error. Every other kind logs it first, then
  * passes the same throwable to the view.
  */
-public final class PageErrorConsumer implements gf.d_2 {
+public final class PageErrorConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
     public final SeriesPresenter presenter;
 
@@ -27,7 +27,7 @@ public final class PageErrorConsumer implements gf.d_2 {
             default:
                 Throwable error = (Throwable) obj;
                 presenter.getClass();
-                Logger2.getInstance().error("j", android.support.v4.media.d_2.h("Failed to Load Page with exception:", error));
+                Logger2.getInstance().error("j", "Failed to Load Page with exception:" + error);
                 presenter.view.showError(error);
                 break;
         }

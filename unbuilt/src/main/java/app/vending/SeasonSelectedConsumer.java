@@ -3,7 +3,7 @@ package app.vending;
 /**
  * Consumer that loads the captured season, then disposes the presenter's page subscription.
  */
-public final class SeasonSelectedConsumer implements gf.d_2 {
+public final class SeasonSelectedConsumer implements io.reactivex.rxjava3.functions.Consumer {
 
     public final Object presenter;
     public final Object seasonId;

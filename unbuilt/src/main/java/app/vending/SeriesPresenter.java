@@ -4,7 +4,6 @@ import androidx.media3.exoplayer.b0_2;
 import app.util.CoreUtils;
 import com.symerex.client.auth.AuthRunnable;
 import com.symerex.client.connect.core.AppServices;
-import com.symerex.client.connect.core.ClearFieldsDismissListener;
 import com.symerex.client.connect.core.DeferredAction;
 import com.symerex.client.connect.core.TaggedRunnable;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -16,16 +15,17 @@ import com.symerex.client.connect.core.models.SeriesRecordingModel2;
 import com.symerex.client.connect.core.util.ConnectUtils;
 import com.symerex.client.util.StringUtils;
 import com.summitbroadband.tv.platform.R;
-import ef.m_2;
-import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import hu.akarnokd.rxjava3.interop.RxJavaInterop;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
-import io.reactivex.rxjava3.internal.operators.mixed.CompletableAndThenObservable;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableConcatMapEager;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableSubscribeOn;
-import io.reactivex.rxjava3.internal.operators.observable.t_2;
-import io.reactivex.rxjava3.internal.operators.observable.u_2;
-import io.reactivex.rxjava3.internal.util.ErrorMode;
 import prefs.Preferences;
 import related.RelatedContentFunction;
 import rx.schedulers.Schedulers;
@@ -56,71 +56,69 @@ public final class SeriesPresenter {
         String episodeRef = state.episodeRef;
         String seriesId = state.seriesId;
 
-        ef.a_2 completableSource;
+        Completable completableSource;
         // "series" refs load a SeriesRecordingModel2. program, vod, shared_ref and recording refs
         // load episode info first. Any other type fails the stream with IllegalArgumentException,
         // and that error reaches the view.
         if (equals) {
-            completableSource = hu.akarnokd.rxjava3.interop.e_2.a((state.seriesModel = new SeriesRecordingModel2(seriesId, episodeRef, state.title)).load())
-                    .g(new TaggedRunnable(state, 1));
+            completableSource = RxJavaInterop.toV3Completable((state.seriesModel = new SeriesRecordingModel2(seriesId, episodeRef, state.title)).load())
+                    .doOnComplete(new TaggedRunnable(state, 1));
         } else if (!"program".equals(refType) && !"vod".equals(refType) && !"shared_ref".equals(refType) && !"recording".equals(refType)) {
-            completableSource = ef.a_2.j(new IllegalArgumentException(androidx.appcompat.widget.j_2.h("Unsupported ref type = ", refType)));
+            completableSource = Completable.error(new IllegalArgumentException("Unsupported ref type = " + refType));
         } else {
             EpisodeInfoModel.Builder builder = new EpisodeInfoModel.Builder(seriesId, state.refType, state.seasonId);
             builder.episodeRef = episodeRef;
             // episodeInfo is assigned before the load starts, so later steps such as SeriesSource
             // kind 0 can read it.
-            ef.a_2 infoLoad = hu.akarnokd.rxjava3.interop.e_2.a((state.episodeInfo = new EpisodeInfoModel(builder)).load());
-            LoadStepSupplier afterInfoLoad = new LoadStepSupplier(state, 0);
+            Completable infoLoad = RxJavaInterop.toV3Completable((state.episodeInfo = new EpisodeInfoModel(builder)).load());
+            LazyTaskSupplier afterInfoLoad = new LazyTaskSupplier(state, 0);
             // The follow-up step is deferred, so it is built only after the info load completes.
-            completableSource = infoLoad.c(new io.reactivex.rxjava3.internal.operators.completable.a_2(afterInfoLoad));
+            completableSource = infoLoad.andThen(Completable.defer(afterInfoLoad));
         }
-        io.reactivex.rxjava3.internal.schedulers.d_2 ioScheduler = mf.a_2.c;
+        Scheduler ioScheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         // The ref load is subscribed on ioScheduler. The AuthRunnable item is emitted only after
         // that load completes.
-        CompletableAndThenObservable pageLoad = completableSource.q(ioScheduler).d(ef.j_2.i(new AuthRunnable(this, 1)));
+        Observable pageLoad = completableSource.subscribeOn(ioScheduler).andThen(Observable.just(new AuthRunnable(this, 1)));
         SeriesSource pageSupplier = new SeriesSource(this, 1);
         // Deferred, so SeriesSource kind 1 runs at subscription on ioScheduler. Its result is then
         // mapped by ClearFieldsDismissListener.
-        ObservableSubscribeOn pageObservable = new io.reactivex.rxjava3.internal.operators.observable.b_2<>(pageSupplier).m(ioScheduler);
-        ClearFieldsDismissListener pageMapper = new ClearFieldsDismissListener(this, 0);
-        t_2 page = new t_2<>(pageObservable, pageMapper);
+        Observable pageObservable = Observable.defer(pageSupplier).subscribeOn(ioScheduler);
+        RelatedContentFunction pageMapper = new RelatedContentFunction(this, 1);
+        Observable page = pageObservable.map(pageMapper);
         int defaultValue = ConnectUtils.DEFAULT_VALUE;
         Boolean overridesEnabled = Boolean.TRUE;
         Preferences.get(R.string.pref_hide_recommendation_on_details_screen_overrides_enabled);
         if (overridesEnabled.equals(null)) {
             Preferences.get(R.string.pref_hide_recommendation_on_details_screen);
         }
-        ef.j_2 related;
+        Observable related;
         // When the "hide_recommendation_on_details_screen" service flag is on, no related load is
         // built. Otherwise related content is loaded lazily and mapped by RelatedContentFunction.
         if (AppServices.getInstance().isEnabled("hide_recommendation_on_details_screen")) {
-            related = io.reactivex.rxjava3.internal.operators.observable.k_2.b;
+            related = Observable.empty();
         } else {
-            LoadStepSupplier relatedSupplier = new LoadStepSupplier(this, 1);
-            io.reactivex.rxjava3.internal.operators.observable.b_2 relatedDeferred = new io.reactivex.rxjava3.internal.operators.observable.b_2<>(relatedSupplier);
+            LazyTaskSupplier relatedSupplier = new LazyTaskSupplier(this, 1);
+            Observable relatedDeferred = Observable.defer(relatedSupplier);
             RelatedContentFunction relatedMapper = new RelatedContentFunction(this, 0);
-            t_2 relatedMapped = new t_2<>(relatedDeferred, relatedMapper);
+            Observable relatedMapped = relatedDeferred.map(relatedMapper);
             SwitchingCallback fallback = new SwitchingCallback(0);
-            related = new u_2<>(relatedMapped, fallback);
+            related = relatedMapped.onErrorResumeNext(fallback);
         }
         // Page and related content are subscribed eagerly but delivered in order.
-        m_2[] sources = {page, related};
-        int bufferSize = ef.f_2.a;
-        ef.j_2 merged = ef.j_2.g(sources);
+        ObservableSource[] sources = {page, related};
+        int bufferSize = Flowable.bufferSize();
+        Observable merged = Observable.fromArray(sources);
         merged.getClass();
-        if_.a_2.a(bufferSize, "maxConcurrency");
-        if_.a_2.a(bufferSize, "bufferSize");
         // With ErrorMode.BOUNDARY, an error from one source is delivered only after the source
         // currently being emitted finishes. Everything here runs after pageLoad.
-        ef.j_2 load = ef.j_2.c(pageLoad, new ObservableConcatMapEager<>(merged, ErrorMode.BOUNDARY, bufferSize, bufferSize)).k(df.c_2.a());
+        Observable load = Observable.concat(pageLoad, merged.concatMapEagerDelayError(Functions.identity(), false, bufferSize, bufferSize)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         CallbackHandler onNext = new CallbackHandler(0);
         PageErrorConsumer onError = new PageErrorConsumer(this, 1);
-        Functions.b_2 onComplete = Functions.c;
+        Action onComplete = Functions.EMPTY_ACTION;
         // Emitted actions are run by CallbackHandler kind 0. Errors are logged and shown by
         // PageErrorConsumer kind 1.
-        LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete);
-        load.b(observer);
+        LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete, Functions.emptyConsumer());
+        load.subscribe(observer);
         return observer;
     }
 
@@ -133,8 +131,8 @@ public final class SeriesPresenter {
         builder.episodeRef = this.state.episodeRef;
 
         EpisodeInfoModel episodeInfoModel = new EpisodeInfoModel(builder);
-        episodeInfoModel.load().A(Schedulers.io()).s(lh.a_2.a())
-                .y(new DeferredAction(1, this, episodeInfoModel), new b0_2(this, 3));
+        episodeInfoModel.load().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DeferredAction(1, this, episodeInfoModel), new b0_2(this, 3));
     }
 
     /**
@@ -149,16 +147,16 @@ public final class SeriesPresenter {
         (StringUtils.isEmpty(seasonId)
                 ? CoreUtils.toV3Single(episodeRef.refModel.loadAllSeasons())
                 : CoreUtils.toV3Single(episodeRef.refModel.loadSeasonsBySeries(seasonId)))
-                .g(mf.a_2.c).e(df.c_2.a())
-                .b(new ef.r_2() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
             @Override
-            public final void a(ff.b_2 disposable) {}
+            public final void onSubscribe(Disposable disposable) {}
 
             @Override
             public final void onError(Throwable th) {
                 Logger2 logger = Logger2.getInstance();
                 int defaultIndex = SeriesPresenter.DEFAULT_INDEX;
-                logger.error("j", android.support.v4.media.d_2.h("Failed to Load Episodes for Season. error: ", th));
+                logger.error("j", "Failed to Load Episodes for Season. error: " + th);
                 th.printStackTrace();
                 SeriesPresenter.this.onLoadFinished();
             }
@@ -179,12 +177,29 @@ public final class SeriesPresenter {
      */
     public final void disposeObserver() {
         LambdaObserver observer = this.observer;
-        if (observer != null && !observer.b()) {
+        if (observer != null && !observer.isDisposed()) {
             LambdaObserver current = this.observer;
             current.getClass();
-            DisposableHelper.a(current);
+            current.dispose();
             this.observer = null;
         }
+    }
+
+    /** The page state, as the details screen names it. */
+    public final EpisodeRef getModel() {
+        return state;
+    }
+
+    public final void setModel(EpisodeRef model) {
+        this.state = model;
+    }
+
+    /**
+     * Starts (again) the whole page load; the observer is kept so disposeObserver can end it.
+     */
+    public final void load() {
+        disposeObserver();
+        observer = subscribeLoad();
     }
 
     // Nothing to do once a season request has finished.

@@ -9,7 +9,9 @@ import com.symerex.client.connect.core.models.SeriesRecordingModel2;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.rest.data.Recording;
 import com.symerex.client.util.StringUtils;
-import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 import java.util.Collections;
 import java.util.List;
 import ordering.RecordingComparator;
@@ -18,7 +20,7 @@ import ordering.RecordingComparator;
  * Deferred supplier switched on kind. Kind 0 picks and loads the series source, kind 1 builds the
  * page's episode load, and any other kind looks up a series' recordings.
  */
-public final class SeriesSource implements gf.g_2 {
+public final class SeriesSource implements io.reactivex.rxjava3.functions.Supplier {
     public final int kind;
     public final Object source;
 
@@ -53,11 +55,11 @@ public final class SeriesSource implements gf.g_2 {
                     // Both suppliers get the same state. The episode load then sees the refModel
                     // set by kind 0, and it runs only after that load completes.
                     SeriesSource seriesSourceSupplier = new SeriesSource(state, 0);
-                    io.reactivex.rxjava3.internal.operators.completable.a_2 seriesLoad = new io.reactivex.rxjava3.internal.operators.completable.a_2(seriesSourceSupplier);
+                    Completable seriesLoad = Completable.defer(seriesSourceSupplier);
                     EpisodeListSupplier episodeListSupplier = new EpisodeListSupplier(state, 0);
-                    io.reactivex.rxjava3.internal.operators.single.a_2 episodesLoad = new io.reactivex.rxjava3.internal.operators.single.a_2<>(episodeListSupplier);
+                    Single episodesLoad = Single.defer(episodeListSupplier);
                     // Episodes are emitted only once the series source has loaded.
-                    return new SingleDelayWithCompletable<>(episodesLoad, seriesLoad).h();
+                    return seriesLoad.andThen(episodesLoad).toObservable();
                 default:
                     SeriesRecordingModel2 seriesRecordingModel = (SeriesRecordingModel2) source;
                     int i = SeriesRecordingModel2.TYPE_NONE;
@@ -71,9 +73,9 @@ public final class SeriesSource implements gf.g_2 {
                         Logger2.getInstance().debug("r", "Series has Individually Scheduled Recordings. Finding first upcoming recording");
                         // Only the first recording after sorting is mapped and emitted.
                         Collections.sort(recordings, new RecordingComparator(5));
-                        return ef.j_2.i(ContentDataMapper.fromRecording((Recording) recordings.get(0)));
+                        return Observable.just(ContentDataMapper.fromRecording((Recording) recordings.get(0)));
                     }
         }
-        return io.reactivex.rxjava3.internal.operators.observable.k_2.b;
+        return Observable.empty();
     }
 }

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.models.SeasonEpisodes;
  * Action that shows the first season and its episodes. state.refModel must already be loaded,
  * because both calls read it.
  */
-public final class ShowInitialEpisodes implements gf.a_2 {
+public final class ShowInitialEpisodes implements io.reactivex.rxjava3.functions.Action {
     public final SeriesPresenter presenter;
     public final SeasonEpisodes episodeModel;
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Action that passes the captured related list to the view when it runs.
  */
-public final class ShowRelatedContent implements gf.a_2 {
+public final class ShowRelatedContent implements io.reactivex.rxjava3.functions.Action {
 
     public final SeriesPresenter presenter;
     public final List relatedItems;

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.k_2
 import androidx.media3.ui.d_2
 import app.core.AppComponent
 import app.core.DeviceManagerHelperProvider
@@ -32,8 +31,8 @@ class ParentalControlOptionsFragment : com.symerex.client.connect.tv.menu.BaseMe
     private val clickListener = d_2(this, 24)
     private lateinit var binding: DeviceManagerHelperProvider
 
-    override val title: String
-        get() = "Parental Controls"
+    override fun getTitle(): String
+        = "Parental Controls"
 
     /**
      * Inflates the menu and binds five required child views. If any is missing, it throws a
@@ -134,7 +133,7 @@ class ParentalControlOptionsFragment : com.symerex.client.connect.tv.menu.BaseMe
         val focusView = requireView().findViewById<View>(focusViewId)
         if (focusView != null) {
             focusView.requestFocus()
-            k_2.I0(focusView)
+            focusView.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
         }
     }
 }

@@ -29,8 +29,8 @@ class ParentalControlToggleFragment : ParentalBaseFragment() {
 
     private lateinit var binding: RecordingLoginProvider
 
-    override val title: String
-        get() = "Toggle Parental Controls"
+    override fun getTitle(): String
+        = "Toggle Parental Controls"
 
     /**
      * Inflates the layout and binds four required child views. If any is missing, it throws a

@@ -38,8 +38,8 @@ class PinChallengeFragment : ParentalBaseFragment() {
 
     lateinit var binding: FavoritesProvider
 
-    override val title: String
-        get() = "PIN Challenge"
+    override fun getTitle(): String
+        = "PIN Challenge"
 
     /**
      * Inflates the overlay and binds four required child views. If any is missing, it throws a

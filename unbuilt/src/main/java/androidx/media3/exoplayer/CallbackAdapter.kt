@@ -1,16 +1,22 @@
 package androidx.media3.exoplayer
 
-import alerts.Alert
-import alerts.AlertPresenter
+import alert.AlertModel
+import alert.AlertPresenter
 import android.os.BaseBundle
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import androidx.room.RoomDatabase
-import com.amazonaws.mobileconnectors.iot.AWSIotMqttNewMessageCallback
+import androidx.media3.common.Player
+import androidx.media3.common.text.Cue
+import androidx.media3.common.text.CueGroup
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.drm.DrmSessionEventListener
+import androidx.sqlite.db.SupportSQLiteDatabase
+import com.google.android.gms.tasks.OnSuccessListener
+import rx.SingleSubscriber
 import com.google.android.gms.location.LocationSettingsResponse
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.epg.EpgLoader
 import com.symerex.client.connect.core.log.Logger
 import com.symerex.client.connect.core.login.LoginController
@@ -29,7 +35,6 @@ import com.symerex.client.rest.data.Recording
 import com.symerex.visualseek.ThumbnailLoader
 import details.DetailsFragment
 import details.DetailsOverlayFragment
-import functions.BiMapper
 import guide.ProgramPair
 import guide.ProgramPairMapper
 import input.InputDialog
@@ -45,25 +50,25 @@ import widgets.ButtonRow
 class CallbackAdapter(
     val mode: Int,
     val target: Any?,
-) : s1.k_2.a_2, s1.f_2, MediaCodecUtil.ScoreProvider<Any?>, m.a_2, mh.g_2,
-    EpgLoader.Listener, d5.f_2, AlertPresenter.Listener, AWSIotMqttNewMessageCallback,
-    TvRouter.Listener, BiMapper, ButtonRow.ClickListener, HDMIListener.Callback, ThumbnailLoader.Listener,
-    Alert.Callback {
+) : ListenerSet.Event<Any?>, androidx.arch.core.util.Function<Any?, Any?>, androidx.media3.common.util.Consumer<Any?>,
+    EpgLoader.Listener, OnSuccessListener<Any?>, AlertPresenter.Listener,
+    TvRouter.Listener, rx.functions.Func2<Any?, Any?, Any?>, ButtonRow.ClickListener, HDMIListener.Callback, ThumbnailLoader.Listener,
+    AlertModel.AlertButtonListener {
     /**
      * Action ids other than 1, 2 and 3 are ignored.
      */
-    override fun onActionClicked(action: androidx.leanback.widget.a_2, data: ContentData) {
+    override fun onActionClicked(action: androidx.leanback.widget.Action, data: ContentData) {
         val fragment = target as DetailsFragment
-        val actionId = action.a
+        val actionId = action.id
         if (actionId == 1L) {
             val launchData: ContentData
             // A recording is looked up by id and rebuilt from the stored Recording. If none is
             // found, the original data is launched unchanged.
-            if ("recording".equals(data.type, true)) {
+            if ("recording".equals(data.assetType, true)) {
                 val recordingId = data.id
                 val recording: Recording? = RecordingUtils.findRecording(recordingId)
                 launchData = if (recording != null) {
-                    ContentDataFactory.fromRecording(recording)
+                    ContentDataMapper.fromRecording(recording)
                 } else {
                     data
                 }
@@ -73,7 +78,7 @@ class CallbackAdapter(
             // The launch flag depends on data, not launchData. It is true only for linear or
             // shared_ref content, and the type compare ignores case.
             if (data.isLinear()
-                || "shared_ref".equals(data.type, true)
+                || "shared_ref".equals(data.assetType, true)
             ) {
                 ContentLauncher.launch(launchData, fragment.navigator, fragment.source, true)
             } else {
@@ -85,7 +90,7 @@ class CallbackAdapter(
             (fragment.navigator as TvNavigator).showFragment(overlay, true)
         } else if (actionId == 3L) {
             val adapter = fragment.actionsAdapter
-            adapter.b(0, adapter.d())
+            adapter.notifyArrayItemRangeChanged(0, adapter.size())
         }
     }
 
@@ -95,14 +100,14 @@ class CallbackAdapter(
         val controller: MediaControllerCompat? = fragment.mediaController
         // With no media controller, the event is only logged.
         if (controller != null) {
-            val state: PlaybackStateCompat = controller.b()
-            val extras: BaseBundle? = state.v
+            val state: PlaybackStateCompat = controller.playbackState
+            val extras: BaseBundle? = state.extras
             // A missing extras bundle counts as error code 0, which never matches the restart
             // check below.
             val errorCode: Long = if (extras != null) extras.getLong("ERRORCODE") else 0L
             // Playback restarts only when the state, the error code and a connected HDMI output
             // all match. Every other HDMI change is just logged.
-            if (state.b == 7 && errorCode == 2147549190L && fragment.hdmiListener.isConnected()) {
+            if (state.state == 7 && errorCode == 2147549190L && fragment.hdmiListener.isConnected()) {
                 Logger.getInstance().debug("BackgroundPlaybackFragment", "TV reconnected, restart playback.")
                 fragment.restartPlayback(true)
             }
@@ -111,7 +116,7 @@ class CallbackAdapter(
 
     override fun accept(listener: Any?) {
         val error = target as Exception?
-        (listener as androidx.media3.exoplayer.drm.b_2.a_2).e(error)
+        (listener as DrmSessionEventListener.EventDispatcher).drmSessionManagerError(error!!)
     }
 
     @Suppress("UNUSED_VARIABLE")
@@ -121,26 +126,15 @@ class CallbackAdapter(
         when (this.mode) {
             5 -> {
                 val sql = target as String?
-                (db as q3.a_2).l(sql)
+                (db as SupportSQLiteDatabase).execSQL(sql!!)
             }
             else -> {
                 val database = target as RoomDatabase
-                val sqliteDb = db as q3.a_2
-                database.j()
+                val sqliteDb = db as SupportSQLiteDatabase
+                database.endTransaction()
             }
         }
         return null
-    }
-
-    override fun getScore(codecInfo: Any?): Int {
-        val format = target as androidx.media3.common.h_2
-        val info = codecInfo as androidx.media3.exoplayer.mediacodec.d_2
-        val formatMimeType = format.w
-        val codecMimeType = info.b
-        // The score is 1 only when the codec MIME type equals the format's MIME type or the
-        // alternative from MediaCodecUtil.b(format), and info.c(format, false) also accepts the
-        // format. Otherwise it is 0.
-        return if ((!(codecMimeType == formatMimeType) && !(codecMimeType == MediaCodecUtil.b(format))) == false && info.c(format, false)) 1 else 0
     }
 
     override fun onButtonClicked(which: Int) {
@@ -189,25 +183,22 @@ class CallbackAdapter(
         // t0() and ignore target.
         when (this.mode) {
             0 -> {
-                val list = target as List<Nothing>?
-                (listener as androidx.media3.common.n_2.c_2).s(list)
+                val list = target as List<Cue>?
+                (listener as Player.Listener).onCues(list!!)
             }
             1 -> {
-                val group = target as r1.b_2?
-                (listener as androidx.media3.common.n_2.c_2).f(group)
-            }
-            else -> {
-                (listener as x1.b_2).t0()
+                val group = target as CueGroup?
+                (listener as Player.Listener).onCues(group!!)
             }
         }
     }
 
-    override fun combine(first: Any?, second: Any?): Any? {
+    override fun call(first: Any?, second: Any?): Any? {
         // Mode 7 delegates to the function in target. Every other mode builds a ProgramPair keyed
         // by the mapper's source key.
         return when (this.mode) {
             7 -> {
-                val function = target as wf.p_2
+                val function = target as Function2<Any?, Any?, Any?>
                 function.invoke(first, second) as Int?
             }
             else -> {
@@ -227,7 +218,7 @@ class CallbackAdapter(
      * The response is never inspected; reaching onSuccess is enough to emit true.
      */
     override fun onSuccess(result: Any?) {
-        val emitter = target as jh.o_2
+        val emitter = target as SingleSubscriber<Boolean>
         val response = result as LocationSettingsResponse?
         val logger = Logger.getInstance()
         logger.debug("LocationChecker", "All location settings are satisfied")

@@ -5,23 +5,23 @@ import android.view.View
 import android.view.ViewParent
 import android.widget.TextView
 import app.media.url.MediaUrlResolver
+import androidx.core.view.accessibility.AccessibilityViewCommand
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreCallbacks
-import com.symerex.client.connect.core.DnsSettings
 import com.symerex.client.connect.core.RecentsHelper
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.location.LocationChecker
 import com.symerex.client.connect.core.location.LocationDetectionManager
 import com.symerex.client.connect.core.log.LogManager
 import com.symerex.client.connect.core.models.ContentCollection
-import com.symerex.client.connect.core.models.EpisodeModel
+import com.symerex.client.connect.core.models.SeriesRecordingModel2
 import com.symerex.client.connect.core.models.RecordingSeasonsSource
 import com.symerex.client.connect.core.models.SharedAssetContentSource
 import com.symerex.client.connect.core.postroll.PostrollInfo
 import com.symerex.client.connect.core.recording.RecordingStateListener
 import com.symerex.client.connect.core.recording.RecordingUtils
-import com.symerex.client.connect.core.util.ErrorMessages
+import com.symerex.client.connect.core.util.ErrorReporter
 import com.symerex.client.connect.mobile.epg.LiveFragment
 import com.symerex.client.connect.mobile.home.RecyclerTabFragment
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
@@ -36,7 +36,7 @@ import com.symerex.client.connect.tv.android.WatchNextController
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.connect.tv.menu.MenuNavigator
 import com.symerex.client.connect.tv.playback.PlaybackTilePresenter
-import com.symerex.client.connect.tv.settings.legal.LegalFragment
+import com.symerex.client.connect.tv.settings.legal.DNSFragment
 import com.symerex.client.connect.tv.settings.profiles.ProfileDetailsFullViewFragment
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.VideoView
@@ -44,7 +44,7 @@ import com.symerex.client.rest.data.MediaData
 import com.symerex.client.rest.data.OfferData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.SeriesData
-import com.symerex.client.util.ValidationUtils
+import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
 import config.AppConfig
 import app.core.AppComponent
@@ -62,8 +62,8 @@ import offers.OffersDataSource
 import pages.PageLoader
 import app.pin.ConfirmPinDialog
 import player.VideoPlayerFragment
-import app.mediasession.MediaSessionController
-import sound.SoundFragment
+import mediasession.PlaybackSession
+import eas.EasAlertFragment
 import startup.QueueCallback
 import startup.StartupManager
 import task.queue.Task
@@ -78,13 +78,13 @@ import tvseries.SeriesRecordingsFragment
  * dispatches to the handler registered for that index.
  */
 class b0_2(@JvmField val target: Any?, @JvmField val caseIndex: Int) :
-    s1.k_2.a_2, m0.j_2<Any?>, mh.b_2<Any?>, AppDialog.OnResultListener, RecordingStateListener,
-    gf.d_2<Any?> {
+    AccessibilityViewCommand, androidx.core.util.Consumer<Any?>, rx.functions.Action1<Any?>, AppDialog.OnResultListener, RecordingStateListener,
+    io.reactivex.rxjava3.functions.Consumer<Any?> {
   /**
    * Here caseIndex is not a handler selector: it is the sheet state being requested, and target
    * must be a SideSheetBehavior.
    */
-  override fun a(view: View?): Boolean {
+  override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
     val behavior = target as SideSheetBehavior<*>
     val state = caseIndex
     // States 1 and 2 are refused with IllegalArgumentException; any other value is passed through
@@ -93,30 +93,9 @@ class b0_2(@JvmField val target: Any?, @JvmField val caseIndex: Int) :
       throw IllegalArgumentException(
           "STATE_" + (if (state == 1) "DRAGGING" else "SETTLING") + " should not be set externally.")
     }
-    val viewRef: Reference<*>? = behavior.o
-    if (viewRef != null && viewRef.get() != null) {
-      val child = behavior.o.get() as View
-      var layoutPending = false
-      val settleRunnable = f6.d_2(behavior, state, 0)
-      val parent: ViewParent? = child.parent
-      if (parent != null && parent.isLayoutRequested) {
-        if (androidx.core.view.h0_2.g_2.b(child)) {
-          layoutPending = true
-        }
-      }
-      // Wait for the pending layout pass before settling.
-      if (layoutPending) {
-        // Posting queues the runnable on the child's message queue, so it runs after the layout
-        // pass that is already pending.
-        child.post(settleRunnable)
-      } else {
-        settleRunnable.run()
-      }
-    } else {
-      // With no referenced view, or one that has been cleared, the state goes straight to
-      // behavior.t without the settle runnable.
-      behavior.t(state)
-    }
+    // SideSheetBehavior.setState settles the referenced view, after any pending layout pass; with
+    // no referenced view the state is set directly.
+    behavior.setState(state)
     // Always reports the action as handled, whichever path was taken.
     return true
   }
@@ -128,15 +107,15 @@ class b0_2(@JvmField val target: Any?, @JvmField val caseIndex: Int) :
         MediaUrlResolver.logChannelError("Error on channel list change: " + e)
       }
       1 -> {
-        val model = target as EpisodeModel
+        val model = target as SeriesRecordingModel2
         val data = o as ContentData
         // Only EPISODE content replaces currentEpisode; any other type leaves it as it was.
         if (ContentData.ContentType.EPISODE == data.contentType) {
-          model.currentEpisode = data
+          model.selectedEpisode = data
         }
       }
       2 -> {
-        val controller = target as MediaSessionController?
+        val controller = target as PlaybackSession?
         if (controller != null) {
           controller.playbackState.awaitingResponse = false
         }
@@ -167,9 +146,9 @@ class b0_2(@JvmField val target: Any?, @JvmField val caseIndex: Int) :
         activity.showLoadError()
       }
       else -> {
-        val fragment = target as SoundFragment
+        val fragment = target as EasAlertFragment
         LogManager.getLogger().error("e", "Error while playing wav file")
-        fragment.setPlaying(false)
+        fragment.scheduleDismiss(false)
       }
     }
   }
@@ -204,7 +183,7 @@ class b0_2(@JvmField val target: Any?, @JvmField val caseIndex: Int) :
           // onScheduleCancelled; navigation back happens only when none are active.
           if (state == 6) {
             val recordings = RecordingUtils.getRecordings(fragment.seriesItem.id)
-            if (ValidationUtils.hasElements(recordings)) {
+            if (StringUtils.hasElements(recordings)) {
               for (recording in recordings!!) {
                 if (RecordingUtils.isActiveRecording(recording as Recording)) {
                   fragment.onScheduleCancelled()
@@ -234,7 +213,7 @@ class b0_2(@JvmField val target: Any?, @JvmField val caseIndex: Int) :
 
   override fun call(o: Any?) {
     when (caseIndex) {
-      0 -> CoreCallbacks.handleError(target as CoreCallbacks, o as Throwable)
+      0 -> (target as CoreCallbacks).onError(o as Throwable)
       1 -> {
         val content = target as ContentData
         val resolved = o as ContentData?
@@ -245,9 +224,9 @@ class b0_2(@JvmField val target: Any?, @JvmField val caseIndex: Int) :
         // The resolved item is used only if its series media has an entry with the same providerId
         // as the original. For example, with providerId "p1" and series media for "p2" and "p3",
         // the original content is recorded instead.
-        if (resolved != null && ValidationUtils.allNotNull(resolved.seriesData)) {
+        if (resolved != null && StringUtils.allNotNull(resolved.seriesData)) {
           val seriesData: SeriesData = resolved.seriesData
-          if (ValidationUtils.allNotNull(seriesData) && ValidationUtils.isNotEmpty(seriesData.media)) {
+          if (StringUtils.allNotNull(seriesData) && StringUtils.isNotEmpty(seriesData.media)) {
             for (item in seriesData.media) {
               if (item.providerId == providerId) {
                 media = item
@@ -279,19 +258,19 @@ class b0_2(@JvmField val target: Any?, @JvmField val caseIndex: Int) :
         val collection: ContentCollection = target as SharedAssetContentSource
         val data = o as ContentData
         if (ContentFilter.matches(data)) {
-          collection.matchingItems.add(data)
+          collection.loadedItems.add(data)
         } else {
-          collection.otherItems.add(data)
+          collection.pendingItems.add(data)
         }
       }
       5 -> {
         val source = target as RecordingSeasonsSource
         val data = o as ContentData
         val seasonNumber = data.episodeInfo.season_number
-        if (ValidationUtils.isNotNull(seasonNumber)) {
+        if (StringUtils.isNotNull(seasonNumber)) {
           // A season's list is created the first time a non-empty season number is seen; items
           // whose season number fails isNotNull are dropped.
-          if (!ValidationUtils.isEmpty(seasonNumber) && !source.episodesBySeason.containsKey(seasonNumber)) {
+          if (!StringUtils.isEmpty(seasonNumber) && !source.episodesBySeason.containsKey(seasonNumber)) {
             source.episodesBySeason.put(seasonNumber, ArrayList())
           }
           source.episodesBySeason.get(seasonNumber)!!.add(data)
@@ -339,19 +318,19 @@ class b0_2(@JvmField val target: Any?, @JvmField val caseIndex: Int) :
         fragment.refreshNeeded = true
       }
       12 -> {
-        val fragment = target as LegalFragment
+        val fragment = target as DNSFragment
         val e = o as Throwable
         LogManager.getLogger().error("DNS", "Error while calling get DNS API {}", e.cause)
         val localSwitch: TextView = fragment.localDnsSwitch
-        val dnsSettings: DnsSettings = fragment.dnsSettings
+        val dnsSettings: CoreCallbacks = fragment.dnsManager
         // On a DNS lookup error, both local and global settings are reset and both switches show
         // OFF before the error is displayed.
-        dnsSettings.resetLocalDns()
+        dnsSettings.onStop()
         localSwitch.setText(fragment.textOFF)
         val globalSwitch: TextView = fragment.globalDnsSwitch
-        dnsSettings.resetGlobalDns()
+        dnsSettings.onPause()
         globalSwitch.setText(fragment.textOFF)
-        ErrorMessages.show(R.string.get_dns_error_message, e, dnsSettings)
+        ErrorReporter.report(R.string.get_dns_error_message, e, dnsSettings)
       }
       13 -> {
         val fragment = target as VideoPlayerFragment
@@ -381,7 +360,7 @@ class b0_2(@JvmField val target: Any?, @JvmField val caseIndex: Int) :
               freeSkus.addAll(sku)
             }
           }
-          OffersDataSource.logger.c("OffersDataSource: Got new offer details {}={}", offer.data.offer_type, data.offer_id)
+          OffersDataSource.logger.debug("OffersDataSource: Got new offer details {}={}", offer.data.offer_type, data.offer_id)
         }
         // Both fields are replaced together under the lock, so a reader holding the same lock sees
         // offers and free SKUs from one response.
@@ -440,13 +419,5 @@ class b0_2(@JvmField val target: Any?, @JvmField val caseIndex: Int) :
         fragment.binding.nameInput.requestFocus()
       }
     }
-  }
-
-  override fun invoke(o: Any?) {
-    val player = target as g1_2
-    val listener = o as androidx.media3.common.n_2.c_2
-    val flag = player.l
-    // caseIndex is passed through as the first argument rather than used to choose a branch.
-    listener.a0(caseIndex, flag)
   }
 }

@@ -1,14 +1,14 @@
 package androidx.media3.exoplayer
 
-import actions.Command
-import actions.ValueSource
-import alertaudio.AlertAudioFragment
+import com.symerex.client.connect.core.log.Logger2
+import rx.functions.Action0
+import javax.inject.Provider
+import eas.EasAlertFragment
 import alert.AlertBuilder
-import alerts.AlertClickHandler
-import alerts.AlertDialogFragment
-import alerts.ErrorAlertManager
-import alerts.MessageAlert
-import analytics.AnalyticsEventListener
+import alert.AlertClickHandler
+import alert.AlertDialogFragment
+import alert.ErrorAlert
+import alert.MessageAlert
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -22,18 +22,26 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 import android.view.View
-import androidx.core.view.a1_2
-import androidx.core.view.w_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.leanback.app.k_2
+import androidx.leanback.app.RowsSupportFragment
 import androidx.room.RoomDatabase
+import androidx.media3.common.Player
+import androidx.media3.common.VideoSize
+import androidx.media3.common.util.ListenerSet
+import app.alerts.AlertListenerBase
+import app.modules.ModuleActivity
+import com.symerex.client.connect.core.BaseFragment
+import com.symerex.client.connect.core.models.CombinedSeriesSource
+import com.symerex.client.connect.core.models.SeasonEpisodes
+import com.symerex.client.connect.core.models.SeriesRecordingModel2
+import io.objectbox.Box
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.browse.BrowseBaseFragment
-import callbacks.ConfirmCallback
-import com.google.android.material.search.SearchView
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreCallback
-import com.symerex.client.connect.core.ErrorAlertLogger
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.location.LocationChecker
@@ -41,24 +49,20 @@ import com.symerex.client.connect.core.location.LocationDetectionManager
 import com.symerex.client.connect.core.log.ConnectLogger
 import com.symerex.client.connect.core.log.event.payload.MediaStats
 import com.symerex.client.connect.core.login.tasks.SuspendAccountCheckTask
-import com.symerex.client.connect.core.models.ChannelsModel
-import com.symerex.client.connect.core.models.ChannelsResult
-import com.symerex.client.connect.core.models.SeriesRecordingModel
 import com.symerex.client.connect.core.parental.CustomPinEditTextView
 import com.symerex.client.connect.core.recording.RecordingStateListener
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
-import com.symerex.client.connect.core.sequencer.tasks.UrlTemplateTask
+import com.symerex.client.connect.core.sequencer.tasks.InitMediaUrlTemplatesTask
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.util.AppPreferences
 import com.symerex.client.connect.core.util.ConnectUtils
-import com.symerex.client.connect.core.util.ContentAccessHelper
-import com.symerex.client.connect.core.util.PairOperation
+import com.symerex.client.connect.core.util.ContentActionHelper
 import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.TabFragment
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.mobile.playback.PlaybackPresenter
-import com.symerex.client.connect.mobile.playback.PlaybackTask
+import com.symerex.client.connect.core.datasources.PlaybackTask
 import com.symerex.client.connect.mobile.recordings.SeriesRecordingsListFragment
 import com.symerex.client.connect.mobile.util.ScreenUtils
 import com.symerex.client.connect.mobile.vidselection.VidAdapter
@@ -66,81 +70,66 @@ import com.symerex.client.connect.mobile.vidselection.VidSelectionActivity
 import com.symerex.client.connect.tv.VendingRefreshObserver
 import com.symerex.client.connect.tv.live.LiveChannelFragment
 import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment
-import com.symerex.client.connect.tv.search.TvSearchFragment
+import com.symerex.client.connect.tv.search.SearchFragment
 import com.symerex.client.personalization.objectbox.RecentsData
 import com.symerex.client.rest.data.Vid
 import com.symerex.client.util.NetworkUtil
 import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
-import consumers.PairConsumer
-import consumers.ValueConsumer
+import io.reactivex.rxjava3.functions.BiConsumer
+import io.reactivex.rxjava3.functions.Consumer
+import rx.functions.Func2
 import di.AppComponentImpl
-import dialogs.AlertActivity
-import eas.EasAlertPoller
-import entitlement.EntitlementChecker
-import epgrows.EpgRowItem
+import rights.RightsCheck
 import epgsort.EpgComparator
 import episodes.DeferredAction
-import episodes.SeasonEpisodesPresenter
-import errors.ErrorNotifier
-import function.Mapper
+import app.vending.SeriesPresenter
+import functions.Mapper
 import handlers.RefreshCallback
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
-import listeners.ListenerGroup
 import media.MediaSessionManager
-import media.MediaUrlRefresher
-import navigation.ActivityLauncher
-import pin.PinDialog
+import app.media.url.MediaUrlResolver
+import app.support.AppHelpers
+import parentalcontrol.PinDialog
 import pin.PinEnteredEvent
 import pin.PinEntryFragment
 import pinsetup.ConfirmPinFragment
 import player.FullscreenPlayerActivity
 import player.PlayerScreen
 import prefs.PreferenceStore
-import reactive.AsyncJob
 import recents.RecentItem
 import recents.RecentsSynchronizer
-import recordingactions.RecordingActionHandler
+import records.RecordClickHandler
 import routes.ActivityRoutes
 import session.MediaSessionWrapper
-import sqlite.SqlDatabase
-import threading.SchedulerPool
 
 /**
  * Shared callback that runs one of several behaviours on [target], chosen by [kind].
  */
-class z_2(@JvmField val target: Any?, @JvmField val kind: Int) : ListenerGroup.Dispatch<Any?>,
-  Mapper<Any?, Any?>, w_2, ErrorAlertManager.Listener, PairConsumer<Any?, Any?>,
-  AlertDialogFragment.OnShowFailedListener, ValueSource<Any?>, AlertDialogFragment.OnShowListener,
-  CustomPinEditTextView.PinEnteredListener, ErrorNotifier.Listener, PairOperation<Any?, Any?, Any?>,
-  AlertDialogFragment.OnButtonClickListener, RecordingStateListener, ValueConsumer<Any?> {
-
-override fun a(view: View, insets: a1_2): a1_2 {
-  SearchView.a(target as SearchView, insets)
-  // The same insets are returned, so they are passed on unconsumed.
-  return insets
-}
+class z_2(@JvmField val target: Any?, @JvmField val kind: Int) : ListenerSet.Event<Any?>,
+  Mapper, ErrorAlert.OnErrorListener, BiConsumer<Any?, Any?>,
+  AlertDialogFragment.OnShowFailedListener, Provider<Any?>, AlertDialogFragment.OnShowListener,
+  CustomPinEditTextView.OnPinEnteredListener, Func2<Any?, Any?, Any?>,
+  AlertDialogFragment.OnButtonClickListener, RecordingStateListener, Consumer<Any?> {
 
 override fun accept(alert: Any?, error: Any?) {
-  val poller = target as EasAlertPoller
+  val poller = target as AlertListenerBase
   // Any call, whatever the alert and error, resets the poll period to the configured default.
-  poller.pollPeriodSecs = poller.config.getSetting("eas_default_poll_period_secs")
+  poller.pollDelay = poller.config.getSetting("eas_default_poll_period_secs")
 }
 
 override fun apply(input: Any?): Any? {
-  val db = target as RoomDatabase
-  db.a()
-  val database: SqlDatabase = db.c.getWritableDatabase()
-  db.d.c(database)
-  // With write-ahead logging, a non-exclusive transaction lets other connections keep reading
-  // while this one writes. Without it, only the exclusive form is available.
-  if (database.isWriteAheadLoggingEnabled()) {
-    database.beginTransactionNonExclusive()
-  } else {
-    database.beginTransaction()
+  if (kind == 10) {
+    // Recents fetched from the backend replace the user's cached recents.
+    @Suppress("UNCHECKED_CAST")
+    return (target as personalization.RecentsRepositoryImpl).storeFetched(input as List<personalization.RecentsEntry>)
   }
+  val db = target as RoomDatabase
+  // RoomDatabase.beginTransaction asserts it is off the main thread, syncs the invalidation
+  // triggers and opens a non-exclusive transaction under write-ahead logging, else an exclusive one.
+  db.beginTransaction()
   // The caller gets null; the effect is the open transaction on the writable database.
   return null
 }
@@ -162,11 +151,11 @@ override fun onRecordingStateChanged(recordingState: Int, stateChanged: Boolean)
       }
     }
     1 -> {
-      val handler = target as RecordingActionHandler
+      val handler = target as RecordClickHandler
       // The pending flag is cleared on every callback, even when the state did not change, before
       // the optional listener is told.
-      RecordingActionHandler.isActionPending = false
-      val listener = handler.listener
+      RecordClickHandler.isProcessing = false
+      val listener = handler.recordListener
       listener?.onRecordingStateChanged(recordingState, stateChanged)
       if (stateChanged) {
         ScreenUtils.instance.refresh()
@@ -221,7 +210,7 @@ override fun onButtonClicked(which: Int) {
   // -1 is the positive dialog button
   when (kind) {
     0 -> {
-      val onConfirm = target as Command
+      val onConfirm = target as Action0
       if (which == -1) {
         onConfirm.call()
       }
@@ -229,13 +218,13 @@ override fun onButtonClicked(which: Int) {
     1 -> {
       // Unlike kind 0, this kind allows a null command and then does nothing on the positive
       // button.
-      val onConfirm = target as Command?
+      val onConfirm = target as Action0?
       if (which == -1 && onConfirm != null) {
         onConfirm.call()
       }
     }
     else -> {
-      val onConfirm = target as ConfirmCallback
+      val onConfirm = target as Function0<*>
       if (which == -1) {
         onConfirm.invoke()
       }
@@ -244,16 +233,16 @@ override fun onButtonClicked(which: Int) {
 }
 
 override fun get(): Any? {
-  val owner = target as TvSearchFragment
-  val fragment: Fragment? = owner.searchFragment
-  var resultsFragment: k_2? = null
+  val owner = target as SearchFragment
+  val fragment: Fragment? = owner.searchSupportFragment
+  var resultsFragment: RowsSupportFragment? = null
   // Returns null unless the search fragment is attached and its results frame holds a k_2.
   if (fragment != null && fragment.isAdded) {
-    val fragment1 = owner.searchFragment
+    val fragment1 = owner.searchSupportFragment
     if (fragment1?.childFragmentManager != null) {
-      val childFragmentManager: FragmentManager? = owner.searchFragment?.childFragmentManager
-      val resultsFrame = childFragmentManager!!.C(R.id.lb_results_frame)
-      if (resultsFrame is k_2) {
+      val childFragmentManager: FragmentManager? = owner.searchSupportFragment?.childFragmentManager
+      val resultsFrame = childFragmentManager!!.findFragmentById(R.id.lb_results_frame)
+      if (resultsFrame is RowsSupportFragment) {
         resultsFragment = resultsFrame
       }
     }
@@ -261,17 +250,17 @@ override fun get(): Any? {
   return resultsFragment
 }
 
-override fun onErrorAlert(errorType: ErrorType) {
+override fun onError(errorType: ErrorType) {
   when (kind) {
     5 -> {
-      val alertLogger = target as ErrorAlertLogger
+      val alertLogger = target as BaseFragment
       val logger = ConnectLogger.getInstance()
       val message = "Error Alert received: $errorType"
       logger.error(alertLogger.tag, message)
     }
     8 -> SuspendAccountCheckTask.handleErrorAlert(target as SuspendAccountCheckTask, errorType)
     10 -> {
-      val task: SequencerTask = target as UrlTemplateTask
+      val task: SequencerTask = target as InitMediaUrlTemplatesTask
       task.taskError(Exception("Exception while fetching url template"))
     }
     12 -> {
@@ -301,13 +290,13 @@ override fun onErrorAlert(errorType: ErrorType) {
         playerActivity.returnToFeatured = false
         // FLAG_ACTIVITY_CLEAR_TOP, FLAG_ACTIVITY_NEW_TASK
         val flags = intArrayOf(67108864, 268435456)
-        ActivityLauncher.launch(playerActivity, ActivityRoutes.mainActivity(), flags, -1,
+        AppHelpers.startActivityWithOptions(playerActivity, ActivityRoutes.mainActivity(), flags, -1,
           Intent().putExtra("goto_featured", true).putExtra("allow_app_launch", true))
       }
       playerActivity.finish()
     }
     14 -> {
-      val activity: Activity = target as AlertActivity
+      val activity: Activity = target as ModuleActivity
       activity.finish()
     }
     else -> {
@@ -360,26 +349,22 @@ override fun onPinEntered(str: String?) {
 
 override fun invoke(listener: Any?) {
   when (kind) {
-    0 -> {
-      val player = target as l0_2
-      (listener as androidx.media3.common.n_2.c_2).B1(player.M)
-    }
     1 -> {
-      val value = target as androidx.media3.common.w_2
-      (listener as androidx.media3.common.n_2.c_2).i(value)
+      val value = target as VideoSize
+      (listener as Player.Listener).onVideoSizeChanged(value)
     }
-    else -> (listener as AnalyticsEventListener).onEvent()
+    else -> (listener as Player.Listener).onRenderedFirstFrame()
   }
 }
 
-override fun compareEpg(v1: Any?, v2: Any?): Any? {
+override fun call(v1: Any?, v2: Any?): Any? {
   when (kind) {
     // Kind 9 merges two channel results into the model; every other kind orders EPG rows by their
     // programs.
-    9 -> return ChannelsModel.merge(target as ChannelsModel, v1 as ChannelsResult, v2 as ChannelsResult)
+    9 -> return CombinedSeriesSource.mergeSeasonResults(target as CombinedSeriesSource, v1 as SeasonEpisodes, v2 as SeasonEpisodes)
     else -> {
-      val firstProgram = (v1 as EpgRowItem).program
-      val secondProgram = (v2 as EpgRowItem).program
+      val firstProgram = (v1 as ContentData).program
+      val secondProgram = (v2 as ContentData).program
       return EpgComparator.compare(firstProgram, secondProgram)
     }
   }
@@ -390,29 +375,29 @@ override fun accept(value: Any?) {
   var keepPlaying = 1
   when (kind) {
     0 -> {
-      val presenter = target as SeasonEpisodesPresenter
+      val presenter = target as SeriesPresenter
       val error = value as Throwable
-      presenter.unsubscribeOnDetach()
+      presenter.disposeObserver()
       ConnectLogger.getInstance()
         .error("j", "Failed to Load & show Episodes for Season. Error: {}", error.localizedMessage)
     }
     1 -> {
-      val refresher = target as MediaUrlRefresher
-      MediaUrlRefresher.log("Channel list updated... check if media urls need to be updated")
+      val refresher = target as MediaUrlResolver
+      MediaUrlResolver.logMessage("Channel list updated... check if media urls need to be updated")
       // A refresh already in progress is not restarted. Errors are turned into completion, and the
       // work is subscribed on the io scheduler.
       if (!refresher.isRefreshing()) {
         val action = DeferredAction(refresher, 2)
-        val completable: AsyncJob = io.reactivex.rxjava3.internal.operators.completable.a_2(action)
-        val ioScheduler: io.reactivex.rxjava3.internal.schedulers.d_2 = SchedulerPool.io
-        val job: AsyncJob = completable.subscribeOn(ioScheduler).onErrorComplete(h0_2(0)).subscribeOn(ioScheduler)
+        val completable: Completable = Completable.fromAction(action)
+        val ioScheduler: Scheduler = Schedulers.io()
+        val job: Completable = completable.subscribeOn(ioScheduler).onErrorComplete(h0_2(0)).subscribeOn(ioScheduler)
         val errorHandler = CoreCallback(refresher, 3)
         val completionHandler = RefreshCallback(refresher, 0)
         job.subscribe(CallbackCompletableObserver(errorHandler, completionHandler))
       }
     }
     2 -> {
-      val model = target as SeriesRecordingModel
+      val model = target as SeriesRecordingModel2
       val list = value as List<*>?
       model.hasAvailableChannels = StringUtils.isNotEmpty(list)
       ConnectLogger.getInstance()
@@ -441,7 +426,7 @@ override fun accept(value: Any?) {
           val indexOf = activity.vids.indexOf(AppPreferences.getInstance().getSelectedVid())
           // Scrolls only when the stored selected vid is in the list.
           if (indexOf != -1) {
-            activity.vidList.u0(indexOf)
+            activity.vidList.scrollToPosition(indexOf)
           }
         } else {
           activity.showNoVids()
@@ -470,28 +455,13 @@ override fun accept(value: Any?) {
         var playbackState: Int
         if (token != null) {
           try {
-            ConcurrentHashMap<Any, Any>()
-            val controller = MediaControllerCompat.MediaControllerImplApi21(context, token)
-            val sessionToken: MediaSessionCompat.Token = controller.e
-            var stateCompat: PlaybackStateCompat? = null
-            var readFromSession = false
-            // The state is read through the session first. If that throws RemoteException or there
-            // is no session binder, the framework controller's state is used instead.
-            if (sessionToken.a() != null) {
-              try {
-                stateCompat = sessionToken.a().e()
-                readFromSession = true
-              } catch (e2: RemoteException) {
-                Log.e("MediaControllerCompat", "Dead object in getPlaybackState.", e2)
-              }
-            }
-            if (!readFromSession) {
-              val state: PlaybackState? = controller.a.getPlaybackState()
-              stateCompat = if (state != null) PlaybackStateCompat.a(state) else null
-            }
+            val controller = MediaControllerCompat(context, token)
+            // MediaControllerCompat reads the state through the session first, and falls back to
+            // the framework controller's state when that throws or there is no session binder.
+            val stateCompat: PlaybackStateCompat? = controller.playbackState
             // A missing token, a RemoteException or a null state all count as state 1, so playback
             // is never stopped unless the session reports playing.
-            playbackState = if (stateCompat != null) stateCompat.b else 1
+            playbackState = if (stateCompat != null) stateCompat.state else 1
           } catch (e1: RemoteException) {
             playbackState = 1
           }
@@ -501,12 +471,12 @@ override fun accept(value: Any?) {
         // Playback stops only when the session is playing, content is known and the entitlement
         // check fails. The end reason is recorded before the stop.
         if (playbackState == 3 && content != null) {
-          if (!EntitlementChecker.isEntitled(content)) {
-            ContentAccessHelper.handleUnavailable(content, context, null)
+          if (!RightsCheck.isEntitled(content)) {
+            ContentActionHelper.handleUnavailable(content, context, null)
             keepPlaying = 0
           }
           if (keepPlaying == 0) {
-            ConnectLogger.getInstance().mediaStats
+            Logger2.getInstance().mediaStats
               .setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "subscription_changed")
             observer.playerController.stopPlayback()
           }
@@ -525,10 +495,10 @@ override fun accept(value: Any?) {
       fragment.handleLoadError(error)
     }
     8 -> {
-      val fragment = target as AlertAudioFragment
+      val fragment = target as EasAlertFragment
       val completed = value as Boolean?
       ConnectLogger.getInstance().debug("e", "WAV file playback completed")
-      fragment.onAudioComplete(completed)
+      fragment.scheduleDismiss(completed == true)
     }
     9 -> {
       val fragment = target as BackgroundPlaybackFragment
@@ -560,18 +530,11 @@ override fun accept(value: Any?) {
         }
         staleRecents.add(data)
       }
-      val box: io.objectbox.a_2<RecentsData> = repository.box
+      val box: Box<RecentsData> = repository.box
       if (!staleRecents.isEmpty()) {
-        val cursor = box.e()
-        try {
-          for (data in staleRecents) {
-            cursor.deleteEntity(cursor.getId(data))
-          }
-          box.a(cursor)
-        } finally {
-          // Runs whether or not a delete throws, so the cursor is always handed back to the box.
-          box.j(cursor)
-        }
+        // Box.remove deletes them in one write transaction, which is released whether or not a
+        // delete throws.
+        box.remove(staleRecents)
       }
       if (!StringUtils.isEmpty(newerRefIds)) {
         val iterator = list!!.iterator()
@@ -586,7 +549,7 @@ override fun accept(value: Any?) {
       if (list != null) {
         val currentProfileId = synchronizer.profileId
         val task = z0(7, list, repository, currentProfileId)
-        repository.store.J(task)
+        repository.store.runInTx(task)
       }
       RecentsSynchronizer.logger.a("Synchronized Recents.")
     }

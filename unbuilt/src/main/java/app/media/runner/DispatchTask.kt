@@ -9,14 +9,15 @@ import android.view.Surface
 import android.view.View
 import android.widget.RelativeLayout
 
-import androidx.appcompat.widget.w0_2
+import androidx.core.os.HandlerCompat
 import androidx.fragment.app.strictmode.Violation
-import androidx.media3.exoplayer.audio.b_2
-import androidx.media3.exoplayer.k_2
+import androidx.leanback.app.RowsSupportFragment
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
+import androidx.media3.exoplayer.video.VideoRendererEventListener
+import androidx.profileinstaller.ProfileInstaller
 import androidx.profileinstaller.ProfileInstallerInitializer
 import androidx.recyclerview.widget.RecyclerView
 
-import com.facebook.imagepipeline.core.PriorityThreadFactory
 import com.symerex.client.connect.core.log.LogEvent
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.media.BlackoutShownEvent
@@ -28,15 +29,12 @@ import com.symerex.client.workerqueue.WorkerQueue
 import java.util.ArrayList
 import java.util.Random
 
-import m3.h_2
-
-import n2.j_2
 
 import app.content.GuideOverlay
 import app.logging.LogDispatcher
 import app.media.url.BasePlayerHolder
 import app.media.url.SurfaceLayoutListener
-import seekpreview.VisualSeekListener
+import seekpreview.VisualSeekController
 import app.tracks.PlaybackSubtitles
 import app.util.CacheKey2
 
@@ -66,29 +64,24 @@ class DispatchTask(
                 throw violation
             }
 
-            1 -> {
-                val dispatcher = first as b_2.a_2
-                val counters = second as k_2
-                dispatcher.b.m(counters)
-            }
             2->{
-                val dispatcher = second as b_2.a_2
+                val dispatcher = second as AudioRendererEventListener.EventDispatcher
                 val decoderName = first as String
-                dispatcher.b.j(decoderName)
+                dispatcher.decoderReleased(decoderName)
             }
             4 -> {
-                val dispatcher = first as j_2.a_2
+                val dispatcher = first as VideoRendererEventListener.EventDispatcher
                 val error = second as Exception
-                dispatcher.b.x(error)
+                dispatcher.videoCodecError(error)
             }
             5 -> {
                 first as ProfileInstallerInitializer
                 val context = second as Context
                 val handler: Handler
-                // On API 28 and above the handler comes from ProfileInstallerInitializer.b_2.
+                // On API 28 and above the handler is an async one from HandlerCompat.
                 // Older versions use a plain main-looper Handler.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    handler = ProfileInstallerInitializer.b_2.a(Looper.getMainLooper())
+                    handler = HandlerCompat.createAsync(Looper.getMainLooper())
                 } else {
                     handler = Handler(Looper.getMainLooper())
                 }
@@ -97,17 +90,15 @@ class DispatchTask(
                 val token = Random().nextInt(Math.max(1000, 1))
                 handler.postDelayed(
 
-                    w0_2(context, 7)
+                    Runnable { ProfileInstaller.writeProfile(context) }
                     ,
                     (token + 5000).toLong()
                 )
             }
             6 -> {
-                second as h_2
                 ArrayList<Any>(0)
                 throw NullPointerException()
             }
-            7 -> PriorityThreadFactory.a(first as PriorityThreadFactory, second as Runnable)
             8 -> (first as LogDispatcher).handleEvent(second as LogEvent)
             9 -> {
                 val playerHolder = this.first as BasePlayerHolder
@@ -148,17 +139,17 @@ class DispatchTask(
                 // Blackout is recorded only for MAIN sessions, and only when blackoutSuppressed is
                 // false.
                 if (sessionType === MediaSessionType.MAIN && !playerHolder.blackoutSuppressed) {
-                    Logger2.getInstance().mediaLog.setStaticBlackOut(true)
+                    Logger2.getInstance().blackoutInfo.setStaticBlackOut(true)
                     Logger2.getInstance().logEvent(BlackoutShownEvent(true))
                 }
 
             }
             10->{
-                val seekViewOwner = first as VisualSeekListener
-                val listener  = second as VisualSeekListener.SessionCallback
+                val seekViewOwner = first as VisualSeekController
+                val listener  = second as VisualSeekController.VisualSeekListener
                 val token  =  listener.token
-                // A null token clears the seek controller instead of keeping the old one.
-                seekViewOwner.seekController = if (token != null) seekViewOwner.seekFactory.create(token, true) else null
+                // A null token clears the seek view instead of keeping the old one.
+                seekViewOwner.seekView = if (token != null) seekViewOwner.callback.getSeekView(token, true) else null
             }
             11->{
                 val playbackFragment = first as PlaybackFragment
@@ -175,9 +166,9 @@ class DispatchTask(
                 val infoView = second as GuideOverlay?
                 if (infoView != null) {
                     // hide overlay
-                    val vg = (module.fragmentRef.get() as androidx.leanback.app.k_2?)?.c
+                    val vg = (module.loader.get() as RowsSupportFragment?)?.verticalGridView
                     if (vg != null) {
-                        val vh = vg.O(infoView.view)
+                        val vh = vg.getChildViewHolder(infoView.view)
                         vg.focusScrollStrategy = 0
                         // Alignment is restored only if the show path changed it. Clearing the
                         // flag makes a second hide leave alignment untouched.
@@ -185,9 +176,9 @@ class DispatchTask(
                             module.alignmentChanged = false
                             vg.windowAlignment = 0
                         }
-                        (module.fragmentRef.get() as androidx.leanback.app.k_2?)?.c?.isScrollEnabled = true
+                        (module.loader.get() as RowsSupportFragment?)?.verticalGridView?.isScrollEnabled = true
                     }
-                    val ui = module.overlayListener
+                    val ui = module.callbacks
                     if (ui != null) {
                         module.focusedItem = null
                         ui.onOverlayHidden(infoView)

@@ -4,7 +4,7 @@ package app.media.url;
  * A function used in an rx operation that completes when a URL template exists for the content
  * and otherwise passes the error on.
  */
-public final class ContentLookupFunction implements gf.e_2 {
+public final class ContentLookupFunction implements io.reactivex.rxjava3.functions.Function {
 
     public final MediaUrlResolver repository;
 
@@ -20,7 +20,7 @@ public final class ContentLookupFunction implements gf.e_2 {
         // err is passed on only when getUrlTemplate returns null. In that case err must be a
         // Throwable, or the cast throws.
         return repository.getUrlTemplate(contentId) != null
-                ? io.reactivex.rxjava3.internal.operators.completable.b_2.b
-                : ef.a_2.j((Throwable) err);
+                ? io.reactivex.rxjava3.core.Completable.complete()
+                : io.reactivex.rxjava3.core.Completable.error((Throwable) err);
     }
 }

@@ -5,11 +5,11 @@ import android.content.SharedPreferences
 import android.net.Uri
 import ads.AdSettings
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.ClientConfigProvider
+import com.symerex.client.connect.core.AppServices
 import com.symerex.client.connect.core.epg.EpgChannel
-import com.symerex.client.connect.core.epg.EpgManager
-import com.symerex.client.connect.core.lifecycle.SessionManager
-import com.symerex.client.connect.core.log.AppLog
+import com.symerex.client.connect.core.epg.EpgChannelManager as EpgManager
+import com.symerex.client.connect.core.lifecycle.LifecycleSessionHolder as SessionManager
+import com.symerex.client.connect.core.log.Logger as AppLog
 import com.symerex.client.connect.core.media.constants.MediaConstants.MEDIA_CLASS
 import com.symerex.client.connect.core.media.constants.MediaConstants.MEDIA_TYPE
 import com.symerex.client.connect.core.media.constants.MediaPlaybackParams
@@ -34,7 +34,8 @@ import org.slf4j.Logger
 import playable.Playable
 import playable.RecordingPlayable
 import playable.SessionInfo
-import rx.AsyncResult
+import io.reactivex.rxjava3.core.Completable as AsyncResult
+import io.reactivex.rxjava3.core.Single
 import java.net.URL
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
@@ -76,13 +77,13 @@ class MediaUrlResolver(
 
             channels.forEach { channel ->
                 when {
-                    !channel.media?.media_class.isNullOrEmpty() -> {
-                        lastMediaClass = channel.media?.media_class.orEmpty()
-                        mediaClasses.add(channel.media?.media_class.orEmpty())
+                    !channel.selectedMedia?.media_class.isNullOrEmpty() -> {
+                        lastMediaClass = channel.selectedMedia?.media_class.orEmpty()
+                        mediaClasses.add(channel.selectedMedia?.media_class.orEmpty())
                     }
 
-                    isUnknownMediaClass(channel.category) -> {
-                        mediaClasses.add(channel.category)
+                    isUnknownMediaClass(channel.category?.firstOrNull()) -> {
+                        mediaClasses.add(channel.category?.firstOrNull().orEmpty())
                     }
                 }
             }
@@ -120,6 +121,22 @@ class MediaUrlResolver(
 
         fun logMessage(message: String) {
             AppLog.getInstance().debug("m", message)
+        }
+
+        @JvmStatic
+        fun logInfo(message: String) {
+            AppLog.getInstance().info("m", message)
+        }
+
+        @JvmStatic
+        fun logError(message: String) {
+            AppLog.getInstance().error("m", message)
+        }
+
+        /** A failure of the channel list subscription that keeps the templates up to date. */
+        @JvmStatic
+        fun logChannelError(message: String) {
+            AppLog.getInstance().error("m", message)
         }
 
         /**
@@ -198,7 +215,7 @@ class MediaUrlResolver(
 
     var sessionId = ""
 
-    var transportConfig: MediaTransports? = null
+    var transportConfig: TransportConfig? = null
 
     var knownMediaClasses: HashSet<String>? = HashSet()
 
@@ -235,7 +252,7 @@ class MediaUrlResolver(
     @Suppress("CyclomaticComplexMethod", "LongMethod", "ComplexMethod")
     fun buildMediaUrl(context: Context, playbackId: Playable, buType: MediaSessionType?,
                       keySeed: String?, playerType: PlayerType?): String {
-        val config = ClientConfigProvider.getClientConfig()
+        val config = AppServices.getClientConfig()
         // Hosts are read from client config on every call, so config changes apply to the next
         // URL.
         urlParams["LIVEHOST"] = getHost(config, "LIVEHOST")
@@ -288,9 +305,9 @@ class MediaUrlResolver(
             val appVersion = playbackSession.operator + playbackSession.appVersion.replace(".", "_")
             val adUnitType = if (!AdSettings.isProduction) "test_ad_unit" else "video"
             val deviceType = when {
-                AppManager.getDeviceType().equals(DeviceType.ANDROID_TV) ->
+                AppManager.deviceType.equals(DeviceType.ANDROID_TV) ->
                     "7-Set_Top_Box"
-                AppManager.getDeviceType().equals(DeviceType.TABLET) ->
+                AppManager.deviceType.equals(DeviceType.TABLET) ->
                     "5-Tablet"
                 else ->
                     "4-Phone"
@@ -509,13 +526,13 @@ class MediaUrlResolver(
                 val atsSignature = TextUtil.encodeBytes(mac.doFinal(query.toByteArray(StandardCharsets.UTF_8)))
                 host + query + atsSignature
             } catch (e: NoSuchAlgorithmException) {
-                LOGGER.c("cannot find algorithm : {} : {}", "HmacSHA1", e)
+                LOGGER.error("cannot find algorithm : {} : {}", "HmacSHA1", e)
                 url
             } catch (e: InvalidKeyException) {
-                LOGGER.c("cannot generate key for algorithm : {} : {}", "HmacSHA1", e)
+                LOGGER.error("cannot generate key for algorithm : {} : {}", "HmacSHA1", e)
                 host + query
             }
-            LOGGER.a("ATS URL : $url -> $finalUrl")
+            LOGGER.debug("ATS URL : $url -> $finalUrl")
             url = finalUrl
         }
 
@@ -526,17 +543,17 @@ class MediaUrlResolver(
     /**
      * An empty media class fails right away without building the source.
      */
-    fun createMediaSingle(mediaClass: String?): AsyncResult<*> {
+    fun createMediaSingle(mediaClass: String?): AsyncResult {
         if (TextUtil.isEmpty(mediaClass)) {
-            return AsyncResult.error<Any>(
+            return AsyncResult.error(
                 IllegalArgumentException("No Core API provided or invalid media type")
             )
         }
 
-        val source = io.reactivex.rxjava3.internal.operators.single.a_2(MediaUrlOnSubscribe(this, mediaClass))
+        val source = Single.create(MediaUrlOnSubscribe(this, mediaClass))
         val handler = MediaClassHandler(mediaClass, 1, this)
         return AsyncResult.wrap(
-            io.reactivex.rxjava3.internal.operators.single.f_2(source, handler)
+            source.flatMapCompletable(handler)
         )
     }
 
@@ -550,10 +567,10 @@ class MediaUrlResolver(
             logMessage("Session ID change detected.")
             return false
         }
-        val mediaTransports = MediaTransports(
-            MediaTransportSettings.getTransport("tv_transport_v2"),
-            MediaTransportSettings.getTransport("vod_transport_v2"),
-            MediaTransportSettings.getTransport("recording_transport_v2")
+        val mediaTransports = TransportConfig(
+            ProgramUtils.getTransportOverride("tv_transport_v2"),
+            ProgramUtils.getTransportOverride("vod_transport_v2"),
+            ProgramUtils.getTransportOverride("recording_transport_v2")
         )
         if (transportConfig == null || transportConfig != mediaTransports) {
             logMessage("Media transport changes detected.")

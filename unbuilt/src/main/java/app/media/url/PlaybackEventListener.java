@@ -2,8 +2,8 @@ package app.media.url;
 
 import java.util.List;
 
-import media.PlaybackContent;
-import player.PlaybackSession;
+import media.MediaItem;
+import sessioninfo.SessionInfo;
 import queue.QueueItem;
 
 /**
@@ -27,10 +27,10 @@ public interface PlaybackEventListener {
     /**
      * Called when a new content has been requested.
      *
-     * @param contentData {@link PlaybackContent} object.
-     * @param session     {@link PlaybackSession} object.
+     * @param contentData {@link MediaItem} object.
+     * @param session     {@link SessionInfo} object.
      */
-    void onContentChanged(PlaybackContent contentData, PlaybackSession session);
+    void onContentChanged(MediaItem contentData, SessionInfo session);
 
     /**
      * Called when the player is buffering.
@@ -60,9 +60,9 @@ public interface PlaybackEventListener {
     /**
      * This method gets invoked when player state has changed.
      *
-     * @param PlaybackSession Video player state info. {@link PlaybackSession}.
+     * @param PlaybackSession Video player state info. {@link SessionInfo}.
      */
-    void onStateChanged(PlaybackSession PlaybackSession);
+    void onStateChanged(SessionInfo PlaybackSession);
 
     /**
      * This method gets invoked to track video progress.

@@ -9,7 +9,7 @@ import alert.ErrorAlert
 import analytics.Analytics
 import app.core.AppComponent
 import app.dispatch2.DispatchRunnable
-import app.mediasession.MediaSessionController
+import mediasession.PlaybackSession as MediaSessionController
 import dialog.BaseAlert
 import errors.ErrorEventBuilder
 import com.symerex.client.connect.core.AppManager
@@ -20,6 +20,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.error.ErrorEvent
 import com.symerex.client.connect.core.media.authorization.PlaybackException
 import com.symerex.client.connect.core.media.constants.MediaConstants
+import com.symerex.client.connect.core.media.params.PlaybackConfiguration
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.ui.alert.SimpleException
 import com.symerex.client.connect.core.util.ConnectUtils
@@ -36,6 +37,9 @@ import com.summitbroadband.tv.platform.R
 object ProgramUtils {
 
     const val DEFAULT_VALUE = 0
+
+    /** Id passed where no program id is known. */
+    const val DEFAULT_ID = 0
 
     @JvmStatic
     fun getPlaybackErrorMessage(context: Context?, t: Throwable): String {
@@ -397,4 +401,59 @@ object ProgramUtils {
             }
         }
     }
+
+    /** The raw client configuration value of the key, or null. */
+    @JvmStatic
+    fun getConfigString(key: String): String? = AppServices.getClientConfig().getString(key)
+
+    /**
+     * True when both contents are the same program (or, without programs, the same content).
+     */
+    @JvmStatic
+    fun isCurrentProgram(content: ContentData?, current: ContentData?): Boolean {
+        if (content == null || current == null) return false
+        val programId = content.program?.id
+        val currentProgramId = current.program?.id
+        return if (programId != null && currentProgramId != null) programId == currentProgramId else content.id == current.id
+    }
+
+    /**
+     * Start-over applies to the content when its program allows it and the start-over window is
+     * still open for the session.
+     */
+    @JvmStatic
+    fun isStartoverEnabled(content: ContentData?, sessionManager: MediaSessionController?): Boolean {
+        val program = content?.program ?: return false
+        return program.is_startover_enabled && isStartOverAvailable(program, sessionManager)
+    }
+
+    /**
+     * A start-over program can be resumed when the configuration allows resuming and its
+     * start-over window is still open.
+     */
+    @JvmStatic
+    fun isStartoverResumable(program: ProgramData?, configuration: PlaybackConfiguration?): Boolean =
+        (configuration == null || configuration.resumeEnabled) && isStartOverAvailable(program, null)
+
+    /** Resuming inside the time-shift buffer of a channel is allowed by the client configuration. */
+    @JvmStatic
+    fun isTimeshiftAllowed(): Boolean = AppServices.getClientConfig().getBoolean("enable_timeshift_resume")
+
+    /**
+     * The main session plays audio-only content (a channel in an audio or music category); such
+     * playback is muted rather than paused for an alert.
+     */
+    @JvmStatic
+    fun isAudioOnly(): Boolean {
+        val categories = AppSettingsHolder.getInstance().playbackSession?.liveContent?.category ?: return false
+        return categories.any { it != null && (it.contains("audio", true) || it.contains("music", true)) }
+    }
+
+    /** Playback interrupted by an alert is muted and unmuted instead of paused and resumed. */
+    @JvmStatic
+    fun useMuteControl(): Boolean = isAudioOnly()
+
+    /** Playback that starts again while an alert plays is muted at once. */
+    @JvmStatic
+    fun shouldAutoResume(): Boolean = useMuteControl()
 }

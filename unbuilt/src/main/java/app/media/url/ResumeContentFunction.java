@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.media.data.ResumableContent;
  * A function used in an rx operation that maps the blackout state of the current program content
  * to how it can be resumed.
  */
-public final class ResumeContentFunction implements mh.f_2 {
+public final class ResumeContentFunction implements rx.functions.Func1 {
 
     public final ContentData content;
 
@@ -51,7 +51,7 @@ public final class ResumeContentFunction implements mh.f_2 {
         } else if (!content.isRecording() && content.program.is_startover_enabled) {
             resumableContent = new ResumableContent(ResumableContent.Type.STARTOVER,
                                                     ProgramUtils.isStartoverResumable(content.program,
-                                                                   AppSettingsHolder.getInstance().config));
+                                                                   AppSettingsHolder.getInstance().getConfig()));
 
         } else if ((content.program != null) && content.program.is_timeshift_enabled
                 && !content.program.is_catchup_enabled && !content.program.is_startover_enabled

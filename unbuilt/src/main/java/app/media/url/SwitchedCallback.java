@@ -1,8 +1,6 @@
 package app.media.url;
 
-import android.support.v4.media.d_2;
 
-import androidx.appcompat.widget.j_2;
 import androidx.media3.exoplayer.z_2;
 
 import com.symerex.client.connect.core.log.Logger2;
@@ -17,9 +15,8 @@ import alert.AlertDialogFragment;
  * type selects the behaviour.
  */
 public final class SwitchedCallback
-        implements gf.d_2,
-        mh.b_2,
-        s1.k_2.a_2 {
+        implements io.reactivex.rxjava3.functions.Consumer,
+        rx.functions.Action1 {
 
     /**
      * This number selects the behaviour in call, accept and invoke, and its meaning differs in
@@ -31,7 +28,7 @@ public final class SwitchedCallback
         this.callbackType = callbackType;
     }
 
-    public SwitchedCallback(int callbackType, x1.b_2.a_2 listener, boolean reverse) {
+    public SwitchedCallback(int callbackType, Object listener, boolean reverse) {
         this.callbackType = callbackType;
     }
 
@@ -42,7 +39,7 @@ public final class SwitchedCallback
         switch (callbackType) {
             case 0: {
                 Throwable t = (Throwable) params;
-                Logger2.getInstance().debug("b", d_2.h("Failed to load series landscape image.", t));
+                Logger2.getInstance().debug("b", "Failed to load series landscape image." + t);
                 return;
             }
             case 1: {
@@ -65,12 +62,12 @@ public final class SwitchedCallback
             case 4: {
                 Throwable t = (Throwable) params;
                 Logger2.getInstance().error("PositionUpdateTimer",
-                        d_2.h("Error during position update timer: ", t));
+                        "Error during position update timer: " + t);
                 return;
             }
             case 5: {
                 // Ask whether the series recording should be stopped.
-                mh.a_2 action = (mh.a_2) params;
+                rx.functions.Action0 action = (rx.functions.Action0) params;
                 AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder();
                 builder.titleRes = R.string.stop_series_recording_alert_title;
                 builder.messageRes = R.string.stop_series_recording_alert_message;
@@ -83,18 +80,18 @@ public final class SwitchedCallback
             case 6: {
                 Throwable t = (Throwable) params;
                 Logger2.getInstance().error(RecordingManager.TAG,
-                        d_2.h("Error updating scheduled recordings: ", t), new Object[0]);
+                        "Error updating scheduled recordings: " + t, new Object[0]);
                 return;
             }
             case 7: {
                 Throwable t = (Throwable) params;
                 Logger2.getInstance().error("RecordingsRefreshPolicyHandler",
-                        j_2.h("Error while starting polling to refresh recordings ", t.getMessage()));
+                        "Error while starting polling to refresh recordings " + t.getMessage());
                 return;
             }
             case 8: {
                 Throwable t = (Throwable) params;
-                Logger2.getInstance().error("f", d_2.h("Failed to Load Related Data with exception:", t));
+                Logger2.getInstance().error("f", "Failed to Load Related Data with exception:" + t);
                 return;
             }
             case 9: {
@@ -105,18 +102,18 @@ public final class SwitchedCallback
             case 10: {
                 Throwable t = (Throwable) params;
                 Logger2.getInstance().error("MobilePlaybackFragment",
-                        d_2.h("Error fetching next episode: ", t));
+                        "Error fetching next episode: " + t);
                 return;
             }
             case 11: {
                 Throwable t = (Throwable) params;
                 Logger2.getInstance().error("ManageRecordings",
-                        d_2.h("Error occured while fetching movie recording: ", t));
+                        "Error occured while fetching movie recording: " + t);
                 return;
             }
             case 12: {
                 Throwable t = (Throwable) params;
-                Logger2.getInstance().error("l", d_2.h("Failed to load batch with error: ", t));
+                Logger2.getInstance().error("l", "Failed to load batch with error: " + t);
                 return;
             }
             // Any type outside 0 to 12 ends up here and ignores params.
@@ -135,7 +132,7 @@ public final class SwitchedCallback
             case 2: {
                 Throwable error = (Throwable) obj;
                 Logger2.getInstance().error("Vending Dialog",
-                        d_2.h("Failed to refresh vending with exception: ", error));
+                        "Failed to refresh vending with exception: " + error);
                 break;
             }
             case 1:
@@ -149,20 +146,6 @@ public final class SwitchedCallback
                         "Error while handling User's in-home status change during playback! " + error.getMessage());
                 break;
             }
-        }
-    }
-
-    @Override
-    public void invoke(Object object) {
-        // Type 0 calls W and every other type calls Z. An argument that is not an x1.b_2 throws
-        // ClassCastException.
-        switch (callbackType) {
-            case 0:
-                ((x1.b_2) object).W();
-                break;
-            default:
-                ((x1.b_2) object).Z();
-                break;
         }
     }
 }

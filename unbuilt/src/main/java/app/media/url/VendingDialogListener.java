@@ -21,7 +21,7 @@ public final class VendingDialogListener implements ErrorAlert.Listener {
     public void onCancel() {
         // Only cancelling starts a refresh. SwitchedCallback type 0 handles vending refresh
         // failures in its accept.
-        VendingManager.getInstance().repository.refresh().b(new
-                CallbackCompletableObserver(new SwitchedAction(2), new SwitchedCallback(0)));
+        VendingManager.getInstance().repository.refresh().subscribe(new
+                CallbackCompletableObserver(new SwitchedCallback(0), new SwitchedAction(2)));
     }
 }

@@ -9,7 +9,7 @@ import app.analytics.Analytics;
 import app.core.AppComponent;
 import app.media.url.ContentUtil;
 
-import ef.j_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public final class ContentCheck implements PlaybackCheck {
    public final ContentData content;
@@ -20,7 +20,7 @@ public final class ContentCheck implements PlaybackCheck {
    }
 
    @Override
-   public j_2<Boolean> check() {
+   public Observable<Boolean> check() {
       Logger2.getInstance().info("PLAYBACKSEQUENCE", "In / out of home check");
       ContentData content = this.content;
       // The analytics report fires only for PROGRAM or CHANNEL content. Null content skips it.
@@ -32,21 +32,21 @@ public final class ContentCheck implements PlaybackCheck {
          }
       }
 
-      j_2<Boolean> result;
+      Observable<Boolean> result;
       // Fails only when out of home and the content is not available out of home. In home it
       // always passes.
       if (ConnectUtils.isOutOfHome() && !ContentUtil.isAvailableOutOfHome(content)) {
-         result = j_2.i(false);
+         result = Observable.just(false);
       } else {
-         result = j_2.i(true);
+         result = Observable.just(true);
       }
 
       return result;
    }
 
    @Override
-   public j_2<Boolean> checkStrict() {
-      return j_2.i(false);
+   public Observable<Boolean> checkStrict() {
+      return Observable.just(false);
    }
 
    @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.symerex.client.connect.core.featureflags.FeatureFlags;
 
-import ef.j_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
@@ -22,13 +22,13 @@ public final class LocationCheck implements PlaybackCheck {
    }
 
    @Override
-   public j_2<Boolean> check() {
+   public Observable<Boolean> check() {
       // With the feature flag off, the lenient check passes at once and never queries location.
-      return (j_2<Boolean>)(FeatureFlags.isLocationCheckEnabled() ? new ObservableCreate<Boolean>(new LocationCheckSubscriber(this, false)) : j_2.i(true));
+      return (Observable<Boolean>)(FeatureFlags.isLocationCheckEnabled() ? new ObservableCreate<Boolean>(new LocationCheckSubscriber(this, false)) : Observable.just(true));
    }
 
    @Override
-   public j_2<Boolean> checkStrict() {
+   public Observable<Boolean> checkStrict() {
       // The strict check ignores the feature flag and always queries location.
       return new ObservableCreate<Boolean>(new LocationCheckSubscriber(this, true));
    }

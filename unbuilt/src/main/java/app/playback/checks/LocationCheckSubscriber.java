@@ -7,14 +7,14 @@ import com.symerex.client.connect.core.media.authorization.PlaybackException;
 
 import app.core.AppComponent;
 
-import ef.k_2;
-import ef.l_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Runs the location check for the owner's activity and reports the result to the emitter.
  * errorOnFailure decides between emitting false and failing.
  */
-public final class LocationCheckSubscriber implements l_2<Boolean> {
+public final class LocationCheckSubscriber implements ObservableOnSubscribe<Boolean> {
    public final LocationCheck owner;
    public final boolean errorOnFailure;
 
@@ -24,7 +24,7 @@ public final class LocationCheckSubscriber implements l_2<Boolean> {
    }
 
    @Override
-   public final void e(k_2<Boolean> emitter) {
+   public final void subscribe(ObservableEmitter<Boolean> emitter) {
       ((AppComponent)AppManager.dependencies).getLocationChecker().checkLocation(this.owner.activity, new LocationChecker.Callback() {
          @Override
          public boolean isBlocking() {

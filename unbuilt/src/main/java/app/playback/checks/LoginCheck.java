@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.LoginStatus;
 import com.symerex.client.connect.core.log.Logger2;
 
-import ef.j_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
@@ -18,15 +18,15 @@ public final class LoginCheck implements PlaybackCheck {
    }
 
    @Override
-   public j_2<Boolean> check() {
+   public Observable<Boolean> check() {
       Logger2.getInstance().info("PLAYBACKSEQUENCE", "Auth Check");
       // The status is read once, when check() is called, not when the result is consumed.
       LoginStatus status = this.loginController.getLoginStatus();
-      return j_2.i(status == LoginStatus.LoggedIn);
+      return Observable.just(status == LoginStatus.LoggedIn);
    }
 
    @Override
-   public j_2<Boolean> checkStrict() {
+   public Observable<Boolean> checkStrict() {
       // emits whether the user is logged in
       return new ObservableCreate<Boolean>(emitter ->
             new LoginStatusFunction(emitter).invoke(this.loginController.getLoginStatus()));

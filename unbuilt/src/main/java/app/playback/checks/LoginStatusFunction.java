@@ -2,16 +2,16 @@ package app.playback.checks;
 
 import com.symerex.client.connect.core.login.LoginStatus;
 
-import ef.k_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import nf.o_2;
+import kotlin.Unit;
 
-import functions.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class LoginStatusFunction implements l_2 {
-    public final k_2 emitter;
+public final class LoginStatusFunction implements Function1 {
+    public final ObservableEmitter emitter;
 
-    public LoginStatusFunction(k_2 emitter) {
+    public LoginStatusFunction(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
@@ -20,6 +20,6 @@ public final class LoginStatusFunction implements l_2 {
         // Only LoggedIn emits true; every other status emits false.
         Boolean loggedIn = (LoginStatus) status == LoginStatus.LoggedIn;
         this.emitter.onNext(loggedIn);
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.symerex.client.util.NetworkType;
 import com.symerex.client.util.NetworkUtil;
 
-import ef.j_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public final class NetworkCheck implements PlaybackCheck {
     public final Context context;
@@ -16,15 +16,15 @@ public final class NetworkCheck implements PlaybackCheck {
     }
 
     @Override
-    public j_2<Boolean> check() {
+    public Observable<Boolean> check() {
         // Passes only when connected on a network type other than 2G. No connection yields false.
-        return NetworkUtil.isConnected(this.context) ? j_2.i(NetworkUtil.getNetworkInfo(this.context).networkType != NetworkType._2G) : j_2.i(false);
+        return NetworkUtil.isConnected(this.context) ? Observable.just(NetworkUtil.getNetworkInfo(this.context).networkType != NetworkType._2G) : Observable.just(false);
     }
 
     @Override
-    public j_2<Boolean> checkStrict() {
+    public Observable<Boolean> checkStrict() {
         // The strict variant yields false whatever the network state.
-        return j_2.i(false);
+        return Observable.just(false);
     }
 
     @Override

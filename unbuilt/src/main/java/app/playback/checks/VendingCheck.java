@@ -17,13 +17,13 @@ import com.symerex.client.vending.VendingManager;
 import com.symerex.client.vending.VendingState;
 import com.summitbroadband.tv.platform.R;
 
-import ef.j_2;
-import ef.k_2;
-import ef.l_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
-import n1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class VendingCheck implements PlaybackCheck {
     public final Activity activity;
@@ -34,17 +34,17 @@ public final class VendingCheck implements PlaybackCheck {
     }
 
     @Override
-    public j_2<Boolean> check() {
+    public Observable<Boolean> check() {
         Logger2.getInstance().info("PLAYBACKSEQUENCE", "Vending update check");
         // FeatureFlags.b holds the flags' delegated properties
-        return j_2.i(!FeatureFlags.vendingUpdateCheck.getValue(FeatureFlags.b[10]) || VendingManager.getInstance().vendingState.refreshState == VendingState.RefreshState.UPDATED);
+        return Observable.just(!FeatureFlags.vendingUpdateCheck.getValue(FeatureFlags.b[10]) || VendingManager.getInstance().state.refreshState == VendingState.RefreshState.UPDATED);
     }
 
     @Override
-    public j_2<Boolean> checkStrict() {
-        return new ObservableCreate<Boolean>(new l_2<Boolean>() {
+    public Observable<Boolean> checkStrict() {
+        return new ObservableCreate<Boolean>(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void e(k_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 // Posted to the main looper because the dialog must be created and shown on the UI
                 // thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -52,7 +52,7 @@ public final class VendingCheck implements PlaybackCheck {
                     public void run() {
                         // If the state is already updated, this emits true and completes without
                         // showing the dialog.
-                        if (VendingManager.getInstance().vendingState.refreshState == VendingState.RefreshState.UPDATED) {
+                        if (VendingManager.getInstance().state.refreshState == VendingState.RefreshState.UPDATED) {
                             emitter.onNext(true);
                             emitter.onComplete();
                             return;
@@ -71,23 +71,23 @@ public final class VendingCheck implements PlaybackCheck {
                                     dialog.dismiss();
                                 }
                                 // b() tells whether the emitter is already disposed
-                                if (!emitter.b()) {
+                                if (!emitter.isDisposed()) {
                                     emitter.onNext(true);
                                     emitter.onComplete();
                                 }
                                 // The receiver removes itself after the first SUBSCRIPTION_CHANGED
                                 // broadcast, so it can emit at most once.
-                                a_2.a(context).d(this);
+                                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                             }
                         };
-                        a_2.a(applicationContext).b(receiver, filter);
+                        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(receiver, filter);
                         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
                                 Logger2.getInstance().warn("VendingManager", "Vending update dialog cancelled");
                                 // The receiver is unregistered before the error is signalled, so a
                                 // later broadcast cannot emit after the error.
-                                a_2.a(applicationContext).d(receiver);
+                                LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(receiver);
                                 emitter.onError(new Throwable("Vending update dialog canceled"));
                             }
                         });

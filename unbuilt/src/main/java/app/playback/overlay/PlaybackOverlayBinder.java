@@ -68,7 +68,7 @@ public abstract class PlaybackOverlayBinder {
             dictionary.getString(R.string.accessibility_heading));
         viewHolder.subscribedTitle.setContentDescription(content_description);
       }
-      viewHolder.subscribedList.setLayoutManager(new LinearLayoutManager(1));
+      viewHolder.subscribedList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
       // Replaced on each bind that has subscribed data. It is left as it was when the subscribed
       // list is empty.
       subscribedItems = new ArrayList<>();
@@ -91,7 +91,7 @@ public abstract class PlaybackOverlayBinder {
     }
     else
     {
-      viewHolder.unsubscribedList.setLayoutManager(new LinearLayoutManager(1));
+      viewHolder.unsubscribedList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
       unsubscribedItems = new ArrayList<>();
       for (ContentData data : unsubscribedDatas)
       {

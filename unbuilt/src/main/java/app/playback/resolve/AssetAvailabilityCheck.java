@@ -8,10 +8,10 @@ import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.core.util.ConnectUtils;
 
-import mh.f_2;
+import rx.functions.Func1;
 
-import rx.internal.util.i_2;
-import rx.p_2;
+
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers;
  * a reason code at the first check that fails. The recording error check runs before the
  * in-progress delay check.
  */
-public final class AssetAvailabilityCheck implements f_2
+public final class AssetAvailabilityCheck implements Func1
 {
     public final boolean catchupAllowed;
 
@@ -68,18 +68,18 @@ public final class AssetAvailabilityCheck implements f_2
             throw new PlaybackResolverException(3, content);
         }
 
-        p_2<ContentData> future;
+        Single<ContentData> future;
         // Plain content, and start-over when catchupAllowed is false, passes on unchanged.
         // Catchup, and start-over when it is allowed, needs its recording fetched and checked by
         // RecordingValidator mode 0.
         if (!content.isCatchup() && (!content.isStartOver() || !catchupAllowed))
         {
-            future = new i_2<>( content );
+            future = Single.just( content );
         } else {
             // While disaster recovery is active, code 8 is thrown and no recording fetch is made.
             if ( !ConnectUtils.isDisasterRecoveryActive() )
             {
-                future = RecordingUtils.fetchRecording( content.id ).o( Schedulers.io() ).h( new RecordingValidator( 0, content ) );
+                future = RecordingUtils.fetchRecording( content.id ).subscribeOn( Schedulers.io() ).map( new RecordingValidator( 0, content ) );
             } else
             {
                 Logger2.getInstance().debug("NET003DEBUG",

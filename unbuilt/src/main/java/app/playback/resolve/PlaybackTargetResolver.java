@@ -22,7 +22,7 @@ import app.media.url.ContentUtil;
 import app.media.url.SwitchedCallback;
 import app.util.CoreUtils;
 
-import rx.p_2;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 import com.symerex.client.connect.core.log.Logger2;
@@ -35,7 +35,7 @@ public final class PlaybackTargetResolver
 {
     public static final int NONE = 0;
 
-    public static p_2<ContentData> resolveTarget( ContentData content )
+    public static Single<ContentData> resolveTarget( ContentData content )
     {
         Logger2.getInstance().debug("d", "Resolving target content for: " + content);
 
@@ -43,7 +43,7 @@ public final class PlaybackTargetResolver
         switch ( content.type.ordinal() )
         {
             case 2:
-                return ProgramFactory.fetchProgram(content.id).f(new ProgramLookupMapper(0, content));
+                return ProgramFactory.fetchProgram(content.id).flatMap(new ProgramLookupMapper(0, content));
             case 5:
                 return resolveSeries( content );
             case 6:
@@ -59,28 +59,28 @@ public final class PlaybackTargetResolver
                           && !(content.isCatchup() && content.isStartOver() ) )
                 {
                     // update the content's recording
-                    return RecordingUtils.refreshRecording(content).f(new ContentMapper( 9 ) );
+                    return RecordingUtils.refreshRecording(content).flatMap(new ContentMapper( 9 ) );
                 }
                 else
                 {
-                    return ContentDataUtils.isBlackedOut(content).h(new DataSourceResultMapper(content, 10));
+                    return ContentDataUtils.isBlackedOut(content).map(new DataSourceResultMapper(content, 10));
                 }
         }
     }
 
-    private static p_2<ContentData> resolveEntity( ContentData input )
+    private static Single<ContentData> resolveEntity( ContentData input )
     {
         String id = input.id;
-        return SharedRefLoader.load( null, id, "shared_ref" ).o( Schedulers.io() )
-                   .h( new ContentMapper( 10 ) )
-                   .f( new ResponseMapper( 12 ) );
+        return SharedRefLoader.load( null, id, "shared_ref" ).subscribeOn( Schedulers.io() )
+                   .map( new ContentMapper( 10 ) )
+                   .flatMap( new ResponseMapper( 12 ) );
     }
 
     /**
      * Only PROGRAM and INDIVIDUAL_RECORDING have a program id to look up. Any other type yields
      * code 1 without a lookup.
      */
-    public static p_2<ContentData> resolveRecording( ContentData content )
+    public static Single<ContentData> resolveRecording( ContentData content )
     {
         ContentData.Type contentType = content.type;
 
@@ -95,22 +95,22 @@ public final class PlaybackTargetResolver
             id = content.recording.program_id;
         } else
         {
-            return p_2.e( new PlaybackResolverException( 1, content ) );
+            return Single.error( new PlaybackResolverException( 1, content ) );
         }
 
         // RecordingValidator mode 1 throws code 1 when no recording comes back.
-        return RecordingManager.getRecordingByProgramId( id ).h( new RecordingValidator( 1, content ) )
-                   .f( new ContentMapperFunction( 8 ) )
-                   .o( Schedulers.io() );
+        return RecordingManager.getRecordingByProgramId( id ).map( new RecordingValidator( 1, content ) )
+                   .flatMap( new ContentMapperFunction( 8 ) )
+                   .subscribeOn( Schedulers.io() );
     }
 
-    private static p_2<ContentData> resolveSeries( final ContentData content )
+    private static Single<ContentData> resolveSeries( final ContentData content )
     {
         // Series details are loaded for the user's sorted region.
         SeriesModel model = new SeriesModel( content.id, ((AppComponent) AppManager.dependencies).getUserManager().getSortedUserRegion() );
-        return CoreUtils.toRxSingle( model.getSeriesDetails( false ) ).c( new SwitchedCallback( 3 ) )
-                   .k( p_2.b( new LoaderCallable( 1, model, content ) ) )
-                   .f( new ContentMappers( 7 ) )
-                   .o( Schedulers.io() );
+        return CoreUtils.toRxSingle( model.getSeriesDetails( false ) ).doOnError( new SwitchedCallback( 3 ) )
+                   .onErrorResumeNext( Single.fromCallable( new LoaderCallable( 1, model, content ) ) )
+                   .flatMap( new ContentMappers( 7 ) )
+                   .subscribeOn( Schedulers.io() );
     }
 }

@@ -5,14 +5,14 @@ import com.symerex.client.connect.core.datasources.ContentDataMapper;
 import com.symerex.client.connect.core.epg.ProgramRecord;
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
 
-import mh.f_2;
+import rx.functions.Func1;
 
-import rx.internal.util.i_2;
+import rx.Single;
 
 /**
  * Mode 0 maps a fetched ProgramRecord to its resolved target. Any other mode throws code 1.
  */
-public final class ProgramLookupMapper implements f_2
+public final class ProgramLookupMapper implements Func1
 {
     public final int mode;
     public final ContentData content;
@@ -33,7 +33,7 @@ public final class ProgramLookupMapper implements f_2
                 ProgramRecord program = (ProgramRecord) obj;
                 // A null record falls back to the original content instead of failing. A found
                 // program resolves again through resolveTarget.
-                return program != null ? PlaybackTargetResolver.resolveTarget( ContentDataMapper.fromProgram( program.getProgram() ) ) : new i_2<>( content );
+                return program != null ? PlaybackTargetResolver.resolveTarget( ContentDataMapper.fromProgram( program.getProgram() ) ) : Single.just( content );
             }
             default:
                 throw new PlaybackResolverException( 1, content );

@@ -5,13 +5,13 @@ import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
 import com.symerex.client.rest.data.Recording;
 
-import mh.f_2;
+import rx.functions.Func1;
 
 /**
  * Validates one step of a resolve chain, and the mode fixes the type of obj. Mode 0 takes a
  * Recording, mode 1 a ContentData, and any other mode a Boolean.
  */
-public final class RecordingValidator implements f_2
+public final class RecordingValidator implements Func1
 {
     public final int mode;
     public final ContentData content;

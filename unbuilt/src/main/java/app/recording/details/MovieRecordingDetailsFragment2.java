@@ -33,7 +33,7 @@ import listeners.FocusHandler;
 import localization.Dictionary;
 import reactive.SearchScheduler;
 
-import rx.p_2;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
@@ -70,7 +70,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
     /** Recording button */
     public AnimatedButton recordButton;
     /** Callback run before navigating back */
-    public mh.a_2 completionCallback;
+    public rx.functions.Action0 completionCallback;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
             activeContentDataObservable = new rx.internal.util.i_2<>(contentData);
         }
         detailsSubscription = activeContentDataObservable.o(Schedulers.io())
-                .i(lh.a_2.a())
+                .i(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .m(new RecordingRefreshSubscriber(this));
     }
 
@@ -218,7 +218,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
     @Override
     public final void onStart() {
         // The content tracker gets the current recording before the fragment starts.
-        Logger2.getInstance().contentTracker.updateContentData(contentData);
+        Logger2.getInstance().contentInfo.updateContentData(contentData);
         super.onStart();
     }
 

@@ -10,8 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m3.k_2;
-import q3.e_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class RetaEventDaoImpl implements RetaEventDao {
   public final RoomDatabase database;
@@ -37,36 +39,36 @@ public final class RetaEventDaoImpl implements RetaEventDao {
 
   @Override
   public final void insertEvent(RetaEvent event) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      final e_2 stmt = insertStatement.a();
+      final SupportSQLiteStatement stmt = insertStatement.acquire();
       try {
-        insertStatement.d(stmt, event);
-        stmt.L0();
+        insertStatement.bind(stmt, event);
+        stmt.executeInsert();
       } finally {
-        insertStatement.c(stmt);
+        insertStatement.release(stmt);
       }
-      database.m();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public final void deleteOldest() {
-    database.b();
-    final e_2 stmt = trimStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = trimStatement.acquire();
     int _argIndex = 1;
     // Fixed at 10, so each call removes up to ten rows, those with the highest ids.
-    stmt.M(_argIndex, 10);
-    database.c();
+    stmt.bindLong(_argIndex, 10);
+    database.beginTransaction();
     try {
-      stmt.r();
-      database.m();
+      stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
-      trimStatement.c(stmt);
+      database.endTransaction();
+      trimStatement.release(stmt);
     }
   }
 
@@ -74,14 +76,14 @@ public final class RetaEventDaoImpl implements RetaEventDao {
   public final ArrayList<RetaEvent> getRecentEvents(int limit) {
     // Lowest ids come first; in SQLite a negative limit means no limit.
     final String _sql = "SELECT * FROM RETA_EVENT ORDER BY retaEventId LIMIT ?";
-    final k_2 _statement = k_2.d(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.M(_argIndex, limit);
-    database.b();
-    final Cursor _cursor = database.l(_statement);
+    _statement.bindLong(_argIndex, limit);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = database.query(_statement);
     try {
-      final int _cursorIndexOfRetaEventId = o3.b_2.a(_cursor, "retaEventId");
-      final int _cursorIndexOfRetaEvent = o3.b_2.a(_cursor, "retaEvent");
+      final int _cursorIndexOfRetaEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "retaEventId");
+      final int _cursorIndexOfRetaEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "retaEvent");
       final ArrayList<RetaEvent> _result = new ArrayList<RetaEvent>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final RetaEvent _item;
@@ -106,9 +108,9 @@ public final class RetaEventDaoImpl implements RetaEventDao {
   @Override
   public final int getEventCount() {
     final String _sql = "SELECT COUNT(*) FROM RETA_EVENT";
-    final k_2 _statement = k_2.d(0, _sql);
-    database.b();
-    final Cursor _cursor = database.l(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _result;
       // COUNT(*) yields one row even for an empty table, giving 0.
@@ -126,67 +128,67 @@ public final class RetaEventDaoImpl implements RetaEventDao {
 
   @Override
   public final void deleteByNames(List<String> eventNames) {
-    database.b();
+    database.assertNotSuspendingTransaction();
     StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("DELETE FROM RETA_EVENT WHERE retaEvent In (");
     // The SQL needs exactly one parameter per list entry, bound from index 1 by the loop below. An
     // empty list deletes nothing, and lists beyond SQLite's parameter limit fail.
     final int _inputSize = eventNames.size();
-    a.a_2.y(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final e_2 stmt = database.d(_sql);
+    final SupportSQLiteStatement stmt = database.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : eventNames) {
       // A null entry never matches, since IN compares with equality.
       if (_item == null) {
-        stmt.l0(_argIndex);
+        stmt.bindNull(_argIndex);
       } else {
-        stmt.m(_argIndex, _item);
+        stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    database.c();
+    database.beginTransaction();
     try {
-      stmt.r();
-      database.m();
+      stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public final void deleteByName(String eventName) {
-    database.b();
-    final e_2 stmt = deleteByNameStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = deleteByNameStatement.acquire();
     int _argIndex = 1;
     if (eventName == null) {
-      stmt.l0(_argIndex);
+      stmt.bindNull(_argIndex);
     } else {
-      stmt.m(_argIndex, eventName);
+      stmt.bindString(_argIndex, eventName);
     }
-    database.c();
+    database.beginTransaction();
     try {
-      stmt.r();
-      database.m();
+      stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
-      deleteByNameStatement.c(stmt);
+      database.endTransaction();
+      deleteByNameStatement.release(stmt);
     }
   }
 
   @Override
   public final void deleteAllEvents() {
-    database.b();
+    database.assertNotSuspendingTransaction();
     // Only the sequence counter row is removed; reta_event rows are left in place.
-    final e_2 stmt = resetSequenceStatement.a();
-    database.c();
+    final SupportSQLiteStatement stmt = resetSequenceStatement.acquire();
+    database.beginTransaction();
     try {
-      stmt.r();
-      database.m();
+      stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
-      resetSequenceStatement.c(stmt);
+      database.endTransaction();
+      resetSequenceStatement.release(stmt);
     }
   }
 
@@ -195,9 +197,9 @@ public final class RetaEventDaoImpl implements RetaEventDao {
     // There is no name filter, so the first counter row of any AUTOINCREMENT table is read; the
     // result is 0 when none exists.
     final String _sql = "SELECT seq from sqlite_sequence";
-    final k_2 _statement = k_2.d(0, _sql);
-    database.b();
-    final Cursor _cursor = database.l(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {

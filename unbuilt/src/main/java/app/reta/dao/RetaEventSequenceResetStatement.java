@@ -2,15 +2,15 @@ package app.reta.dao;
 
 import com.symerex.client.reta.android.database.RetaRoomDatabase;
 
-import m3.m_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class RetaEventSequenceResetStatement extends m_2 {
+public final class RetaEventSequenceResetStatement extends SharedSQLiteStatement {
   public RetaEventSequenceResetStatement(RetaRoomDatabase database) {
     super(database);
   }
 
   @Override
-  public final String b() {
+  public final String createQuery() {
     // Drops only the AUTOINCREMENT counter; rows stay, and new ids continue after the largest id
     // present.
     final String query = "DELETE FROM sqlite_sequence WHERE name='reta_event'";

@@ -16,7 +16,7 @@ class ButtonHorizontalPresenter(val actionListener: ButtonActionListener) :
     Presenter() {
 
     override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
-        val view = LayoutInflater.from(AppManager.getContext())
+        val view = LayoutInflater.from(AppManager.context)
                 .inflate(R.layout.tv_module_button_horizontal_item, parent, false)
         return ButtonViewHolder(view)
     }

@@ -79,7 +79,7 @@ class FullBleedItemPresenter(dependencies: PresenterDependencies) : Presenter() 
      * here.
      */
     fun createViewHolder(viewGroup: ViewGroup): FullBleedItemViewHolder {
-        val view = LayoutInflater.from(AppManager.getContext())
+        val view = LayoutInflater.from(AppManager.context)
             .inflate(R.layout.tv_module_full_bleed_item, viewGroup, false)
         return FullBleedItemViewHolder(view)
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.util.StringUtils
-import z3.a_2
+import androidx.viewpager.widget.PagerAdapter
 
 /**
  * Pager adapter for full bleed tiles.
@@ -15,12 +15,12 @@ import z3.a_2
 class FullBleedPagerAdapter<T : Presenter.ViewHolder>(
     val presenter: FullBleedItemPresenter,
     val items: List<ContentData>
-) : a_2() {
+) : PagerAdapter() {
 
-    override fun c(): Int =
+    override fun getCount(): Int =
         if (StringUtils.isNotEmpty(items)) items.size else 0
 
-    override fun f(collection: ViewGroup, position: Int): Any {
+    override fun instantiateItem(collection: ViewGroup, position: Int): Any {
         // Each page gets a fresh holder bound to items[position]. The view is inserted at child
         // index 0 and returned as the page key, which g compares by equality.
         val vh: Presenter.ViewHolder = presenter.createViewHolder(collection)
@@ -30,9 +30,9 @@ class FullBleedPagerAdapter<T : Presenter.ViewHolder>(
         return view
     }
 
-    override fun a(collection: ViewGroup, position: Int, view: Any) {
+    override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
         collection.removeView(view as View)
     }
 
-    override fun g(view: View, obj: Any): Boolean = view == obj
+    override fun isViewFromObject(view: View, obj: Any): Boolean = view == obj
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.RowPresenter
-import androidx.leanback.widget.p0_2
+import androidx.leanback.widget.Row
 import androidx.viewpager.widget.ViewPager
 import app.tiles2.TemplateTileList
 import app.tiles2.TileList
@@ -52,7 +52,7 @@ class FullBleedRowPresenter(dependencies: PresenterDependencies) : RowPresenter(
         // Any item that is not a FullBleedRow fails this cast with a ClassCastException.
         val tileList: TileList = (item as FullBleedRow).moduleData
 
-        if (tileList.isExpanded) {
+        if (tileList.expanded) {
             fullBleedPresenter.featured = true
             fullBleedPresenter.label = tileList.selectedTileId
         }
@@ -68,8 +68,8 @@ class FullBleedRowPresenter(dependencies: PresenterDependencies) : RowPresenter(
                 // Keeps up to maxItems pages on each side alive instead of recreating them while
                 // rotating.
                 offscreenPageLimit = maxItems
-                (getAdapter() as FullBleedPagerAdapter<*>).h()
-                setAutoRotateEnabled(tileList.isLoading)
+                (getAdapter() as FullBleedPagerAdapter<*>).notifyDataSetChanged()
+                setAutoRotateEnabled(tileList.loading)
             }
             holder.pageIndicator.apply {
                 setIsEndlessIndicator(true)
@@ -80,32 +80,32 @@ class FullBleedRowPresenter(dependencies: PresenterDependencies) : RowPresenter(
                 setCount(size)
                 holder.pager.setActualCount(size)
             }
-            holder.pager.b(
-                object : ViewPager.i_2 {
-                    public override fun e(positionOffset: Float, position: Int, positionOffsetPixels: Int) = Unit
-                    public override fun g(position: Int) {
+            holder.pager.addOnPageChangeListener(
+                object : ViewPager.OnPageChangeListener {
+                    public override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
+                    public override fun onPageSelected(position: Int) {
                         if (rowFocused) {
                             // Without this, a page change while the row is selected could leave
                             // focus off the pager layout.
                             holder.pagerLayout.requestFocus()
                         }
                     }
-                    public override fun f(state: Int) = Unit
+                    public override fun onPageScrollStateChanged(state: Int) = Unit
                 }
             )
         }
     }
 
-    public override fun n(vh: RowPresenter.ViewHolder) {
-        super.n(vh)
+    public override fun onSelectLevelChanged(vh: RowPresenter.ViewHolder) {
+        super.onSelectLevelChanged(vh)
     }
 
-    public override fun o(vh: RowPresenter.ViewHolder) {
-        super.o(vh)
+    public override fun onRowViewAttachedToWindow(vh: RowPresenter.ViewHolder) {
+        super.onRowViewAttachedToWindow(vh)
     }
 
-    public override fun q(abstractViewHolder: RowPresenter.ViewHolder, selected: Boolean) {
-        super.q(abstractViewHolder, selected)
+    public override fun onRowViewSelected(abstractViewHolder: RowPresenter.ViewHolder, selected: Boolean) {
+        super.onRowViewSelected(abstractViewHolder, selected)
 
         val holder: FullBleedRowViewHolder = abstractViewHolder as FullBleedRowViewHolder
         rowFocused = selected
@@ -125,7 +125,7 @@ class FullBleedRowPresenter(dependencies: PresenterDependencies) : RowPresenter(
      */
     class FullBleedRow(
         val moduleData: TemplateTileList
-    ) : p0_2()
+    ) : Row()
 
     class FullBleedRowViewHolder(view: View) : RowPresenter.ViewHolder(view) {
         val pager: AutoRotateViewPager = view.findViewById(R.id.tv_fb_module_viewpager)

@@ -1,6 +1,6 @@
 package app.tv.screens;
 
-import androidx.leanback.widget.m0_2;
+import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.q0_2;
 
 import com.symerex.client.connect.core.AppManager;
@@ -12,12 +12,12 @@ public final class AssetsOptionsHeaderPresenter extends q0_2 {
    }
 
    @Override
-   public void b(m0_2.a_2 vh, Object item) {
+   public void b(Presenter.ViewHolder vh, Object item) {
       super.b(vh, item);
       // The header is made focusable only when the UI config asks for it. Otherwise it keeps the
       // focusability the superclass gave it.
       if (AppManager.bootstrap.getUiConfig().isHeaderFocusable()) {
-         vh.a.setFocusable(true);
+         vh.view.setFocusable(true);
       }
 
    }

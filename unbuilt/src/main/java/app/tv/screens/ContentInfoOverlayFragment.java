@@ -47,7 +47,7 @@ public class ContentInfoOverlayFragment extends BaseMenuFragment {
             ContentDetailsBinder.bind(holder, contentData);
             // The tracker is updated only when a menu navigator is attached.
             if (menuNavigator != null)
-                Logger2.getInstance().tracker.updateContentData(contentData);
+                Logger2.getInstance().contentInfo.updateContentData(contentData);
         }
         return view;
     }

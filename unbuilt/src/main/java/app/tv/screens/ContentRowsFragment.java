@@ -3,10 +3,10 @@ package app.tv.screens;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.leanback.app.k_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.n0_2;
-import androidx.leanback.widget.u_2;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.HeaderItem;
 
 import app.tv.cards.ContentItem;
 import app.tv.cards.ContentRowItem;
@@ -28,10 +28,10 @@ import rx.schedulers.Schedulers;
 /**
  * Abstract class presents basic query and creation of content rows.
  */
-public abstract class ContentRowsFragment extends k_2 {
+public abstract class ContentRowsFragment extends RowsSupportFragment {
     public static final int DEFAULT_MODE = 0;
     // Adapter which manages content rows.
-    public d_2 rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public ContentData content;
     public MenuNavigator menuController;
 
@@ -49,7 +49,7 @@ public abstract class ContentRowsFragment extends k_2 {
         for(ContentData carouselData : data) {
             //first element gets the header
             if (data.get(0).equals(carouselData)) {
-                u_2 header = new u_2(headerTitle, DEFAULT_MODE);
+                HeaderItem header = new HeaderItem(headerTitle, DEFAULT_MODE);
                 // An empty or null tile id leaves the header's default value.
                 if (StringUtils.isNotEmpty(tileId))
                     header.b = tileId;
@@ -81,7 +81,7 @@ public abstract class ContentRowsFragment extends k_2 {
     /**
      * Creates the presenter for the content rows.
      */
-    public abstract n0_2 createRowPresenter();
+    public abstract PresenterSelector createRowPresenter();
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public abstract class ContentRowsFragment extends k_2 {
 
         contentModel = createContentModel();
         // The adapter must exist before the subscription below, because addRows writes into it.
-        rowsAdapter = new d_2(createRowPresenter());
+        rowsAdapter = new ArrayObjectAdapter(createRowPresenter());
         w0(rowsAdapter);
 
         // Loading runs on the io scheduler. Each emitted item adds its carousel rows to the

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.app.k_2;
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.GridLayoutManager;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.leanback.widget.g0_2;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Rows based vertical content grid.
  *
  */
-public class RowsGridFragment extends k_2 {
+public class RowsGridFragment extends RowsSupportFragment {
     // Registered with the grid's layout manager when the view is created
     public g0_2 adapter;
     // Vertical grid from Leanback code

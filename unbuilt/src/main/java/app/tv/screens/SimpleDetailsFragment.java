@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.d0_2;
-import androidx.leanback.widget.d_2;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.g_2;
 import androidx.leanback.widget.h_2;
-import androidx.leanback.widget.n0_2;
-import androidx.leanback.widget.r0;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.RowPresenter;
 import androidx.media3.exoplayer.m0_2;
 
 import app.content.ContentDetails;
@@ -41,12 +41,12 @@ public abstract class SimpleDetailsFragment extends BaseMenuFragment implements 
     public static final int NONE = 0;
 
     // Adapter of the details rows
-    public d0_2 rowsAdapter;
+    public ObjectAdapter rowsAdapter;
     public m0_2 detailsPresenter;
     // Content item used for recording
     public ContentData content;
     // Last clicked item in the details row
-    public b0_2 lastRowItem;
+    public ListRow lastRowItem;
 
     public InlineInfoModule detailsController;
     public TvRecordingButtonHelper recordingHandler;
@@ -90,7 +90,7 @@ public abstract class SimpleDetailsFragment extends BaseMenuFragment implements 
     /**
      * Implement this method to provide rows presenter.
      */
-    public abstract n0_2 createRowsPresenter();
+    public abstract PresenterSelector createRowsPresenter();
     /**
      * Implement this method to return appropriate {@link InlineModuleFactory.ModuleProvider}
      */
@@ -98,13 +98,13 @@ public abstract class SimpleDetailsFragment extends BaseMenuFragment implements 
 
     public abstract ContentData resolveContent(ContentData content);
 
-    public d0_2 createRowsAdapter() {
+    public ObjectAdapter createRowsAdapter() {
         // This is the default adapter. Subclasses may override it to supply a different one.
-        return new d_2(createRowsPresenter());
+        return new ArrayObjectAdapter(createRowsPresenter());
     }
 
     @Override
-    public void R(androidx.leanback.widget.m0_2.a_2 vh, Object item, r0.b_2 row, Object object) {
+    public void onItemSelected(androidx.leanback.widget.Presenter.ViewHolder vh, Object item, RowPresenter.ViewHolder row, Object object) {
         ContentData contentData = null;
 
         // A ContentData item takes precedence. Otherwise the current episode of a ContentDetails
@@ -121,7 +121,7 @@ public abstract class SimpleDetailsFragment extends BaseMenuFragment implements 
 
             // Inline rows become clickable again on selection, after d0 turned them off on click.
             if (row instanceof InlineContentRowPresenter.InlineContentHolder) {
-                vh.a.setClickable(true);
+                vh.view.setClickable(true);
                 detailsController.onFocusChanged();
             }
 
@@ -136,14 +136,14 @@ public abstract class SimpleDetailsFragment extends BaseMenuFragment implements 
         }
     }
     @Override
-    public void d0(androidx.leanback.widget.m0_2.a_2 vh, Object item, r0.b_2 row, Object object) {
+    public void onItemClicked(androidx.leanback.widget.Presenter.ViewHolder vh, Object item, RowPresenter.ViewHolder row, Object object) {
         if (item instanceof ContentData) {
             ContentData contentItem = (ContentData) item;
             // The view stays non-clickable until it is selected again in R.
-            vh.a.setClickable(false);
+            vh.view.setClickable(false);
 
-            if (object instanceof b0_2) {
-                lastRowItem = (b0_2) object;
+            if (object instanceof ListRow) {
+                lastRowItem = (ListRow) object;
             }
 
             // Details are shown only for inline rows. Other rows just record the clicked item.
@@ -151,7 +151,7 @@ public abstract class SimpleDetailsFragment extends BaseMenuFragment implements 
                 SimpleInlineContainer inlineContainer =
                         ((InlineContentRowPresenter.InlineContentHolder) row).inlineContainer;
                 detailsController.showItem(
-                        inlineContainer, contentItem, vh.a, new EpisodeFilter(network));
+                        inlineContainer, contentItem, vh.view, new EpisodeFilter(network));
             }
         }
     }

@@ -1,9 +1,9 @@
 package androidx.media3.exoplayer.hls
 
 import android.util.SparseArray
-import androidx.leanback.widget.b0_2
-import androidx.leanback.widget.d_2
-import androidx.leanback.widget.u_2
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
 import cards.CardPresenter
 import cards.CardPresenterSelector
 import app.tv.cards.EmptyRowPresenter
@@ -34,13 +34,13 @@ class o_2 {
         }
     }
 
-    fun a(templateTileList : TemplateTileList, tvRecordButtonPresenter: TvRecordButtonPresenter): b0_2 {
-        val items: List<ContentData> = templateTileList.items
+    fun a(templateTileList : TemplateTileList, tvRecordButtonPresenter: TvRecordButtonPresenter): ListRow {
+        val items: List<ContentData> = templateTileList.items ?: emptyList()
         // Index 2 is the poster layout; template 0 can switch to it below.
         val presentTemplateId: Int = TemplateIds.indexOf(templateTileList.templateId)
 
         var posterMode: Boolean = presentTemplateId == 2
-        var listRowAdapter: d_2 = d_2(
+        var listRowAdapter: ArrayObjectAdapter = ArrayObjectAdapter(
            b(presentTemplateId, tvRecordButtonPresenter)
         )
 
@@ -52,14 +52,14 @@ class o_2 {
             if (!posterMode && presentTemplateId == 0) {
                 val image = ImageHelper.getContentImage(contentData, "poster")
                 if (image != null) {
-                    listRowAdapter = d_2(b(2, tvRecordButtonPresenter))
+                    listRowAdapter = ArrayObjectAdapter(b(2, tvRecordButtonPresenter))
                     posterMode = true
                 }
             }
-            listRowAdapter.f(contentData)
+            listRowAdapter.add(contentData)
             // The row is capped at maxNumberOfItems; with a cap of 10 and 25 items, the loop stops
             // after 10 have been added.
-            if (listRowAdapter.d() >= maxNumberOfItems) {
+            if (listRowAdapter.size() >= maxNumberOfItems) {
                 break
             }
         }
@@ -71,18 +71,18 @@ class o_2 {
                 (AppManager.dependencies as AppComponent).strings().getString(R.string.module_see_more_title),
                 "See More"
             )
-            listRowAdapter.f(seeMoreItem)
+            listRowAdapter.add(seeMoreItem)
         }
 
-        var headerItem: u_2 ? = null
+        var headerItem: HeaderItem ? = null
         if (templateTileList.showHeader) {
-            headerItem = u_2(templateTileList.title, 0)
+            headerItem = HeaderItem(0, templateTileList.title)
         }
-        // Poster rows get EmptyRowPresenter; every other template uses b0_2.
+        // Poster rows get EmptyRowPresenter; every other template uses ListRow.
         if (posterMode) {
             return  EmptyRowPresenter(headerItem, listRowAdapter)
         }
-        return b0_2(headerItem, listRowAdapter)
+        return ListRow(headerItem, listRowAdapter)
     }
 
     fun b(i: Int, tvRecordButtonPresenter: TvRecordButtonPresenter): CardPresenterSelector {

@@ -26,11 +26,16 @@ import app.media.url.ProgramUtils
 import app.mediasession.SessionCustomActions
 import app.parentalcontrol.ParentalControlsUseCasePerformer
 import app.vending.SeriesPresenter
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Action that runs one of several small jobs on [target], picked by [taskId].
  */
-class AuthRunnable(val target: Any, val taskId: Int) : gf.a_2 {
+class AuthRunnable(val target: Any, val taskId: Int) : io.reactivex.rxjava3.functions.Action {
   override fun run() {
       // Picks the job by taskId and casts target to the type that job expects, so a mismatched
       // target throws ClassCastException. Any id outside 0 to 10 takes the OffersRefresher branch.
@@ -44,12 +49,12 @@ class AuthRunnable(val target: Any, val taskId: Int) : gf.a_2 {
             val presenter = target as SeriesPresenter
             // A present episode wins over the series, so series info shows only when there is no
             // episode.
-            if (presenter.state.episode != null) {
+            if (presenter.state.episodeInfo != null) {
                 Logger2.getInstance().log("j", "Showing Episode Info")
-                presenter.view.showEpisodeInfo(presenter.state.episode)
+                presenter.view.showEpisodeInfo(presenter.state.episodeInfo)
             } else {
                 Logger2.getInstance().log("j", "Showing series info")
-                presenter.view.showSeriesInfo(presenter.state.series)
+                presenter.view.showSeries(presenter.state.seriesModel)
             }
         }
         2 -> {
@@ -79,8 +84,8 @@ class AuthRunnable(val target: Any, val taskId: Int) : gf.a_2 {
         }
        3 -> {
            val performer = target as ParentalControlsUseCasePerformer
-           performer.viewInterface.hideLoading()
-           performer.viewInterface.showPinPrompt()
+           performer.view.hideLoading()
+           performer.view.showPinPrompt()
        }
         4-> {
             val loggerTask = target as RemoteLoggingTask
@@ -92,18 +97,18 @@ class AuthRunnable(val target: Any, val taskId: Int) : gf.a_2 {
             // Dispose the earlier channel subscription first, so repeated runs never leave two
             // observers feeding the resolver.
             if (resolver.channelObserver != null) {
-                resolver.channelObserver?.let { DisposableHelper.a(it) }
+                resolver.channelObserver?.let { DisposableHelper.dispose(it) }
                 resolver.channelObserver = null
             }
             MediaUrlResolver.logMessage("Subscribe to Channel list changes")
             val channels = (AppManager.dependencies as AppComponent).epgManager().channels
-            val observable = hu.akarnokd.rxjava3.interop.e_2.b(channels).m(mf.a_2.c)
+            val observable = RxJavaInterop.toV3Observable(channels).subscribeOn(Schedulers.io())
             val observer = LambdaObserver(
                 androidx.media3.exoplayer.z_2(resolver, 1),
                 androidx.media3.exoplayer.b0_2(resolver, 0),
-                Functions.c
+                Functions.EMPTY_ACTION, Functions.emptyConsumer()
             )
-            observable.b(observer)
+            observable.subscribe(observer)
             // Kept so the next run can dispose this subscription.
             resolver.channelObserver = observer
             // Completes right after subscribing, without waiting for a channel list to arrive.
@@ -119,16 +124,16 @@ class AuthRunnable(val target: Any, val taskId: Int) : gf.a_2 {
         }
         8-> {
             val request = target as BrowsePageRequest
-            io.reactivex.rxjava3.internal.operators.completable.d_2(LoginActionRunnable(request, 4)).q(df.c_2.a()).o()
+            Completable.fromAction(LoginActionRunnable(request, 4)).subscribeOn(AndroidSchedulers.mainThread()).subscribe()
         }
         9 -> {
             val fragment = target as EasAlertFragment
             if (ProgramUtils.useMuteControl()) {
                 SessionCustomActions.setMuteState(fragment.mediaController, false)
-            } else if (fragment.mediaController != null && fragment.mediaController.b().b == 2) {
-                fragment.mediaController.c().b()
+            } else if (fragment.mediaController != null && fragment.mediaController.playbackState.state == 2) {
+                fragment.mediaController.transportControls.play()
             }
-            ((fragment.completionCallback as androidx.media3.exoplayer.m0_2).c as ef.k_2).onComplete()
+            ((fragment.completionCallback as androidx.media3.exoplayer.m0_2).c as ObservableEmitter<*>).onComplete()
             (fragment.channelItem as ChannelItem).setActive(true)
         }
         10 -> {

@@ -3,6 +3,7 @@ package com.symerex.client.auth
 import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.auth.data.IdmCredentialInfo
 import com.symerex.client.util.TimeUtil
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
@@ -52,7 +53,7 @@ class TokenRefresher(val authController: AuthController) {
         AuthController.log.i("Auth", "(re-)start refresh access tokens timer")
 
         // Stop any old one.
-        refreshObserver?.let { DisposableHelper.a(it) }
+        refreshObserver?.let { DisposableHelper.dispose(it) }
         refreshObserver = null
 
         // Get tokens and durations to compute the time to schedule for the refresh.
@@ -78,19 +79,16 @@ class TokenRefresher(val authController: AuthController) {
         AuthController.log.i("Auth", "will refresh tokens in ${refreshSecs}s")
 
         // Schedule the next refresh a bit before the expiry of the token.
-        val timer = ef.j_2.n(refreshSecs, TimeUnit.SECONDS)
+        val timer = Observable.timer(refreshSecs, TimeUnit.SECONDS)
         // The consumer starts the refresh when the timer fires.
-        val timerWithRefresh = io.reactivex.rxjava3.internal.operators.observable.f_2(
-            timer,
-            RefreshTimerConsumer<Long>(this),
-            Functions.d
+        val timerWithRefresh = timer.doOnNext(
+            RefreshTimerConsumer<Long>(this)
         )
-        val observable = io.reactivex.rxjava3.internal.operators.observable.v_2(
-            timerWithRefresh,
-            androidx.leanback.transition.c_2.c
+        val observable = timerWithRefresh.onErrorResumeNext(
+            { _: Throwable -> Observable.empty<Long>() }
         )
-        val observer = LambdaObserver<Long>(Functions.d, Functions.e, Functions.c)
-        observable.b(observer)
+        val observer = LambdaObserver<Long>(Functions.emptyConsumer(), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+        observable.subscribe(observer)
         // Kept so cancelRefresh or the next schedule can dispose this timer.
         refreshObserver = observer
     }
@@ -102,7 +100,7 @@ class TokenRefresher(val authController: AuthController) {
     fun cancelRefresh() {
         AuthController.log.i("Auth", "stop refresh access tokens timer")
         // Does nothing when no timer is running.
-        refreshObserver?.let { DisposableHelper.a(it) }
+        refreshObserver?.let { DisposableHelper.dispose(it) }
         refreshObserver = null
     }
 }

@@ -4,7 +4,7 @@ import dispatch.Dispatcher
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import io.reactivex.rxjava3.subjects.PublishSubject
-import logging.LogFactory
+import org.slf4j.LoggerFactory
 import vending.PurchasedOffersMapper
 import offers.OffersDataSource
 import org.slf4j.Logger
@@ -25,7 +25,7 @@ class OffersRefresher constructor(
     val dispatcher: Dispatcher? = dispatcher
 
     var refreshObserver: CallbackCompletableObserver? = null
-    val logger: Logger = LogFactory.getLogger(VendingManager::class.java)
+    val logger: Logger = LoggerFactory.getLogger(VendingManager::class.java)
 
     /**
      * Synchronized so concurrent calls cannot interleave disposing the old chain and starting the
@@ -40,14 +40,14 @@ class OffersRefresher constructor(
         // Kept across calls, so every caller waiting on it completes when the current chain
         // finishes.
         refreshSubject ?: run { refreshSubject = PublishSubject.create() }
-        state.offersAndSubscriptionsRefreshState = VendingState.RefreshState.REFRESHING
+        state.refreshState = VendingState.RefreshState.REFRESHING
         refreshObserver = subscribeToRefresh()
         // The emitted true is discarded. Callers see only completion.
         return refreshSubject?.ignoreElements() ?: Completable.complete()
     }
 
     fun subscribeToRefresh(): CallbackCompletableObserver {
-        val subscriptions = subscriptionsDataSource.purchases
+        val subscriptions = subscriptionsDataSource.getPurchases()
                 .subscribeOn(RxSchedulers.io())
                 .flatMap(PurchaseRefreshMapper(this))
                 .flatMapCompletable(PurchasedOffersMapper(this))
@@ -61,7 +61,7 @@ class OffersRefresher constructor(
         // The first lambda handles errors. RefreshErrorHandler is the action run on successful
         // completion.
         val observer = CallbackCompletableObserver({ throwable ->
-            state.offersAndSubscriptionsRefreshState = VendingState.RefreshState.ERROR
+            state.refreshState = VendingState.RefreshState.ERROR
             logger.error("Error refreshing subscriptions and offers. throwable: $throwable")
         }, RefreshErrorHandler(this))
         subscriptions.subscribe(observer)

@@ -11,7 +11,7 @@ class ActivityLifeCycleActionHandler(val lifecycle: Lifecycle) : LifecycleEventO
      * Actions queued here run once on the next ON_RESUME and are then dropped. ON_DESTROY discards
      * any still pending without running them.
      */
-    val pendingActions = arrayListOf<mh.a_2>()
+    val pendingActions = arrayListOf<rx.functions.Action0>()
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {

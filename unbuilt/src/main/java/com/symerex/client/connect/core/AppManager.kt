@@ -34,7 +34,7 @@ import overrides.ProfileOverride
 import overrides.SessionOverride
 import prefs.Analytics
 import registry.ExtensionsHolder
-import rx.b_2
+import rx.Completable
 import storage.CacheKey2
 import app.support.AppHelpers
 
@@ -48,13 +48,52 @@ abstract class AppManager : Application() {
 
         @JvmStatic lateinit var component: CoreComponent
 
-        @JvmStatic var dependencies: AppComponent? = null
+        @JvmField var dependencies: AppComponent? = null
 
-        @JvmStatic var bootstrap: AppServices? = null
+        @JvmStatic lateinit var bootstrap: AppServices
+
+        /** The same services as [bootstrap], under the name some callers use. */
+        lateinit var services: AppServices
 
         @JvmStatic var appVersion: String? = null
 
         @JvmStatic var appName: String = ""
+
+        /** When this process's application was created, for the startup time report. */
+        @JvmStatic var startTimeMillis: Long = 0L
+
+        /** The app's graph, also reachable under this name once initDependencies has run. */
+        lateinit var appComponent: AppComponent
+
+        /** The app's graph under the other names some callers use; set with [dependencies]. */
+        lateinit var applicationComponent: AppComponent
+
+        lateinit var epgComponent: AppComponent
+
+        /** The REST connector to the app's servers. */
+        @JvmStatic fun restConnector(): com.symerex.client.rest.MobiRestConnector = bootstrap.getMobiRestConnector()
+
+        @JvmStatic fun getDependencyProvider(): AppComponent? = dependencies
+
+        /** Function forms of the properties below, for the callers that use them. */
+        @JvmStatic fun getContext(): Context = context
+
+        @JvmStatic fun getCurrentActivity(): Activity? = currentActivity
+
+        @JvmStatic fun getDeviceType(): DeviceType = deviceType
+
+        @JvmStatic fun isMobile(): Boolean = isMobile
+
+        @JvmStatic fun isTv(): Boolean = isTv
+
+
+        @Volatile private var shuttingDown = false
+
+        /** True once the application is terminating. */
+        @JvmStatic fun isShuttingDown(): Boolean = shuttingDown
+
+        /** The app's activity lifecycle, under its shorter name; set with [appLifecycle]. */
+        @JvmStatic lateinit var lifecycle: AppLifecycle
 
         @JvmStatic lateinit var appLifecycle: AppLifecycle
         @JvmStatic lateinit var appInfo: AndroidAppInfo
@@ -63,20 +102,20 @@ abstract class AppManager : Application() {
          * Uses the context from the dependency graph once initDependencies has run. Before that it
          * falls back to the Application instance.
          */
-        @get:JvmStatic val context: Context
+        @get:JvmName("contextValue") val context: Context
             get() {
                 val d = dependencies
                 return if (d != null) (d as AppComponentImpl).coreModule.contextProvider.get() else instance
             }
 
-        @get:JvmStatic val currentActivity: Activity?
+        @get:JvmName("currentActivityValue") val currentActivity: Activity?
             get() = appLifecycle.currentActivity
 
         /**
          * Like the other device getters, this casts dependencies to AppComponentImpl, so it needs
          * initDependencies to have run first.
          */
-        @get:JvmStatic val deviceType: DeviceType
+        @get:JvmName("deviceTypeValue") val deviceType: DeviceType
             get() = (dependencies as AppComponentImpl).deviceInfo().deviceType
 
         @get:JvmStatic val deviceModel: String
@@ -101,28 +140,34 @@ abstract class AppManager : Application() {
          * it earlier throws UninitializedPropertyAccessException.
          */
         @JvmStatic fun initDependencies() {
-            val appComponent = AppComponentImpl((component as CoreComponentImpl).coreModule, AggregatorModule(instance), RestModule(), AppHelpers())
+            val appComponent = AppComponentImpl((component as CoreComponentImpl).coreModule, AggregatorModule(instance), RestModule, AppHelpers())
             dependencies = appComponent
+            // The app graph extends the core graph, so from now on the one object serves as both.
+            component = appComponent
+            this.appComponent = appComponent
+            applicationComponent = appComponent
+            epgComponent = appComponent
             bootstrap = AppServices(appComponent)
+            services = bootstrap
         }
 
         /**
          * Once the startup sequence is INITIALIZED, the sequence's own observable is no longer
          * used. Either way, results are observed on the sequence scheduler's observe scheduler.
          */
-        @get:JvmStatic val startupObservable: b_2
+        @get:JvmStatic val startupObservable: Completable
             get() = with(appLifecycle.startupSequence) {
                 (if (state === AppStartupSequence.SequenceState.INITIALIZED) {
-                    b_2.c()
+                    Completable.complete()
                 } else {
                     observable
-                }).s(scheduler.observeScheduler())
+                }).observeOn(scheduler.observeScheduler())
             }
 
-        @get:JvmStatic val isMobile: Boolean
+        @get:JvmName("isMobileValue") val isMobile: Boolean
             get() = (dependencies as AppComponentImpl).deviceInfo().deviceType == DeviceType.MOBILE
 
-        @get:JvmStatic val isTv: Boolean
+        @get:JvmName("isTvValue") val isTv: Boolean
             get() = (dependencies as AppComponentImpl).deviceInfo().isTv()
 
         @get:JvmStatic val isTablet: Boolean
@@ -144,6 +189,7 @@ abstract class AppManager : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        startTimeMillis = System.currentTimeMillis()
         ServerClock.getInstance()
         appName = getString(R.string.app_name)
         // Must be set before discoverExtensions and before any read of context that falls back to
@@ -202,7 +248,7 @@ abstract class AppManager : Application() {
         val dataBundle = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA).applicationInfo.metaData
         // Anchored, so containsMatchIn acts as a full match. Exactly one segment may follow
         // "appextension.": "...appextension.cast" matches, "...appextension.a.b" does not.
-        val customKeyPattern = Regex("^com\\.mobitv\\.client\\.connect\\.appextension\\.[^.]+$")
+        val customKeyPattern = Regex("^com\\.symerex\\.client\\.connect\\.appextension\\.[^.]+$")
 
         dataBundle?.keySet()?.filter { customKeyPattern.containsMatchIn(it) }?.forEach { key ->
             dataBundle.getString(key)?.let { className ->
@@ -224,6 +270,7 @@ abstract class AppManager : Application() {
     }
 
     override fun onTerminate() {
+        shuttingDown = true
         // appLifecycle is lateinit and must have been assigned before termination.
         unregisterActivityLifecycleCallbacks(appLifecycle.lifecycleCallbacks)
 
@@ -232,9 +279,13 @@ abstract class AppManager : Application() {
         super.onTerminate()
     }
 
+    /** The app's startup sequence. */
+    val startupSequence: AppStartupSequence
+        get() = appLifecycle.startupSequence
+
     abstract fun getSequencerTaskFactory(): SequencerTaskFactory
     /**
      * Subclasses provide an [AuthenticationInfo].
      */
-    abstract fun getAuthenticationInfo(): AuthenticationInfo
+    abstract fun getAuthenticationInfo(): AuthenticationInfo?
 }

@@ -10,6 +10,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.MobiRestConnector;
 import com.symerex.client.rest.MobiRestURL;
+import okhttp3.OkHttpClient;
 
 public final class AppServices {
     
@@ -34,6 +35,15 @@ public final class AppServices {
         return ((AppComponent) appComponent).epgChannelManager();
     }
     
+    /** The channel lineup and guide data, under the other names the code uses. */
+    public EpgChannelManager epg() {
+        return getEpgService();
+    }
+
+    public EpgChannelManager getEpgManager() {
+        return getEpgService();
+    }
+
     public GuideAPI getGuideApi() {
         // This goes through the provider on every call; nothing is cached in this class.
         return ((AppComponent) appComponent).guideApiProvider.get();
@@ -47,6 +57,11 @@ public final class AppServices {
         return ((AppComponent) appComponent).prefsModelProxy();
     }
     
+    /** The personalization model (recents and preferences of the active profile). */
+    public PrefsModelProxy getPrefsModel() {
+        return getSessionManager();
+    }
+
     public MobiRestConnector getMobiRestConnector() {
         return ((AppComponent) appComponent).mobiRestConnector();
     }
@@ -59,6 +74,63 @@ public final class AppServices {
         return ((AppComponent) appComponent).restConnectorProvider.get();
     }
     
+    /** The REST connector to the app's servers, under the other names the code uses. */
+    public MobiRestConnector network() {
+        return getMobiRestConnector();
+    }
+
+    public MobiRestConnector getRestManager() {
+        return getMobiRestConnector();
+    }
+
+    public MobiRestConnector getRestConnector() {
+        return getMobiRestConnector();
+    }
+
+    /** The services of the running app. */
+    public static AppServices getInstance() {
+        return AppManager.bootstrap;
+    }
+
+    /** Completes once the app's startup sequence is done; observed on the main thread. */
+    public rx.Completable getStartupObservable() {
+        return AppManager.getStartupObservable();
+    }
+
+    /** The connector whose signed-in requests are renewed and retried once on a 401. */
+    public MobiRestConnector getRestConnectorWithRetries() {
+        return getMobiRestConnector();
+    }
+
+    public ClientConfig getConfig() {
+        return getClientConfig();
+    }
+
+    public SearchRepository getOnDemand() {
+        return getOnDemandApi();
+    }
+
+    public static AppComponent getAppComponent() {
+        return (AppComponent) AppManager.dependencies;
+    }
+
+    /** Makes HTTP clients with the settings of the app's REST connector. */
+    public static final class HttpClientFactory {
+        private final MobiRestConnector connector;
+
+        public HttpClientFactory(MobiRestConnector connector) {
+            this.connector = connector;
+        }
+
+        public OkHttpClient.Builder createHttpClientBuilder() {
+            return connector.getClient().newBuilder();
+        }
+    }
+
+    public HttpClientFactory getHttpClientFactory() {
+        return new HttpClientFactory(getMobiRestConnector());
+    }
+
     public VoiceOver getVoiceOver() {
         // Built with the application context on the first call and reused afterwards.
         if (voiceOver == null) {

@@ -8,9 +8,11 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
 import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import app.core.AppComponent
 import com.symerex.client.connect.core.log.Logger
-import com.symerex.client.connect.core.util.PermissionsManager
+import com.symerex.client.connect.core.util.PermissionManager
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 
@@ -21,8 +23,8 @@ import io.reactivex.rxjava3.internal.observers.LambdaObserver
 abstract class BaseActivity : AppCompatActivity(), ScreenEventListener {
     private lateinit var mActivityDelegate: CoreActivityDelegate
     protected lateinit var mHandler: Handler
-    private var mSubscription: jh.q_2? = null
-    private var mLanguageChangedDisposable: ff.b_2? = null
+    private var mSubscription: rx.Subscription? = null
+    private var mLanguageChangedDisposable: io.reactivex.rxjava3.disposables.Disposable? = null
     @JvmField
     var screenName: String = ""
     @JvmField
@@ -65,14 +67,14 @@ abstract class BaseActivity : AppCompatActivity(), ScreenEventListener {
         val filter = IntentFilter()
         filter.addAction("com.symerex.vending.SUBSCRIPTION_CHANGED")
         filter.addAction("com.symerex.mobiconnect.REFRESH_UI")
-        n1.a_2.a(mActivityDelegate.activity).b(mActivityDelegate.refreshReceiver, filter)
+        LocalBroadcastManager.getInstance(mActivityDelegate.activity).registerReceiver(mActivityDelegate.refreshReceiver, filter)
     }
 
     abstract fun refreshUI(message: String?)
     override fun onDestroy() {
         val delegate = mActivityDelegate
         try {
-            n1.a_2.a(delegate.activity).d(delegate.refreshReceiver)
+            LocalBroadcastManager.getInstance(delegate.activity).unregisterReceiver(delegate.refreshReceiver)
         } catch (e: IllegalArgumentException) {
             Logger.getInstance().warn(delegate.tag, "RefreshReceiver is already unregistered")
         }
@@ -98,7 +100,7 @@ abstract class BaseActivity : AppCompatActivity(), ScreenEventListener {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionsManager.getInstance()
+        PermissionManager.getInstance()
             .onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
@@ -131,21 +133,22 @@ abstract class BaseActivity : AppCompatActivity(), ScreenEventListener {
         unsubscribeToDictionaryLanguageChangedObservable()
         val internalCredentialsManager =
             (AppManager.dependencies as AppComponent).internalCredentialsManager()
-        val languageChanges = hu.akarnokd.rxjava3.interop.e_2.b(
+        val languageChanges = RxJavaInterop.toV3Observable(
             internalCredentialsManager.dictionaryState.languageChanged
         )
         // Each emitted language change restarts this activity.
         val observer = LambdaObserver<String>(
             { AppManager.appLifecycle.restartActivity(this, 2) },
-            Functions.e,
-            Functions.c
+            Functions.ON_ERROR_MISSING,
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer()
         )
-        languageChanges.b(observer)
+        languageChanges.subscribe(observer)
         mLanguageChangedDisposable = observer
     }
 
     fun unsubscribeToDictionaryLanguageChangedObservable() {
-        if (mLanguageChangedDisposable != null && !mLanguageChangedDisposable!!.b()) {
+        if (mLanguageChangedDisposable != null && !mLanguageChangedDisposable!!.isDisposed) {
             mLanguageChangedDisposable!!.dispose()
             mLanguageChangedDisposable = null
         }
@@ -154,7 +157,7 @@ abstract class BaseActivity : AppCompatActivity(), ScreenEventListener {
     fun subscribeToStartupSequence(callback: StartupCallback?) {
         // Both completion and error release the subscription, so startup is observed once per
         // call.
-        mSubscription = AppManager.getStartupObservable().y(
+        mSubscription = AppManager.startupObservable.subscribe(
             {
                 callback!!.onStartupComplete()
                 unSubscribeToStartupSequence()
@@ -181,5 +184,11 @@ abstract class BaseActivity : AppCompatActivity(), ScreenEventListener {
     companion object {
         @JvmField
         val TAG: String = "l"
+
+        /** Has the activity tell the callback once the app's startup sequence is complete. */
+        @JvmStatic
+        fun runStartupCallback(activity: BaseActivity, callback: StartupCallback) {
+            activity.subscribeToStartupSequence(callback)
+        }
     }
 }

@@ -8,13 +8,14 @@ import alert.AlertModel
 import alert.ErrorAlert
 import androidx.media3.exoplayer.z_2
 import com.symerex.client.connect.core.log.Logger
-import com.symerex.client.connect.core.util.PermissionsManager
+import com.symerex.client.connect.core.util.PermissionManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Fragment version of BaseActivity with the same refresh broadcasts and alert subscription. Screen
  * logging and refresh actions are final and do nothing.
  */
-abstract class BaseFragment : androidx.fragment.app.p_2(), ScreenEventListener {
+abstract class BaseFragment : androidx.fragment.app.FragmentActivity(), ScreenEventListener {
     lateinit var activityDelegate: CoreActivityDelegate
     @JvmField
     val tag: String = BaseFragment::class.java.simpleName
@@ -49,13 +50,13 @@ abstract class BaseFragment : androidx.fragment.app.p_2(), ScreenEventListener {
         val filter = IntentFilter()
         filter.addAction("com.symerex.vending.SUBSCRIPTION_CHANGED")
         filter.addAction("com.symerex.mobiconnect.REFRESH_UI")
-        n1.a_2.a(delegate.activity).b(delegate.refreshReceiver, filter)
+        LocalBroadcastManager.getInstance(delegate.activity).registerReceiver(delegate.refreshReceiver, filter)
     }
 
     final override fun onDestroy() {
         val delegate = activityDelegate
         try {
-            n1.a_2.a(delegate.activity).d(delegate.refreshReceiver)
+            LocalBroadcastManager.getInstance(delegate.activity).unregisterReceiver(delegate.refreshReceiver)
         } catch (e: IllegalArgumentException) {
             Logger.getInstance().warn(delegate.tag, "RefreshReceiver is already unregistered")
         }
@@ -79,7 +80,7 @@ abstract class BaseFragment : androidx.fragment.app.p_2(), ScreenEventListener {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are forwarded with the delegate's activity, not this fragment.
-        PermissionsManager.getInstance().onRequestPermissionsResult(
+        PermissionManager.getInstance().onRequestPermissionsResult(
             requestCode,
             permissions,
             grantResults,

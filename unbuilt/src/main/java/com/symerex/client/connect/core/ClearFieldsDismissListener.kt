@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core
 
+import com.symerex.client.connect.core.log.Logger2
 import actions.ActionClickListener
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
@@ -12,19 +13,30 @@ import android.util.TimingLogger
 import android.view.View
 import android.view.inputmethod.InputContentInfo
 
-import androidx.core.view.h0_2
-import androidx.leanback.widget.b0_2
-import androidx.leanback.widget.y0_2
-import androidx.media3.exoplayer.g1_2
-import androidx.media3.exoplayer.l0_2
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.SpeechRecognitionCallback
+import androidx.media3.common.DeviceInfo
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Player
+import androidx.media3.common.util.ListenerSet
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.CompletableOnSubscribe
+import rx.Notification
 
-import api.ContentResponse
+import results.ContentResult
 import binders.ContentRowBinder
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
-import com.symerex.client.connect.core.datasources.ContentFactory
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.epg.ChannelRepository
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.epg.ViewportManager
@@ -34,21 +46,20 @@ import com.symerex.client.connect.core.login.IPChecker
 import com.symerex.client.connect.core.login.LoginActions
 import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask
 import com.symerex.client.connect.core.login.tasks.LiteUXModeCheckTask
-import com.symerex.client.connect.core.models.ContentBuckets
-import com.symerex.client.connect.core.models.ContentBucketsModel
+import com.symerex.client.connect.core.models.ContentCollection
 import com.symerex.client.connect.core.models.ContentPage
 import com.symerex.client.connect.core.models.MovieInfoModel
 import com.symerex.client.connect.core.models.PageCombiner
 import com.symerex.client.connect.core.models.RowListModel
-import com.symerex.client.connect.core.models.SeriesDetailsModel
+import com.symerex.client.connect.core.models.SeriesRecordingModel2
 import com.symerex.client.connect.core.models.SeriesModel
-import com.symerex.client.connect.core.ott.OttContentTracker
-import com.symerex.client.connect.core.profile.ProfileImageModel
+import com.symerex.client.connect.core.ott.OttContentCache
+import com.symerex.client.connect.core.profile.ProfileManager2
 import com.symerex.client.connect.core.search.SearchModel
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.ui.alert.SimpleException
-import com.symerex.client.connect.core.util.LocationUtils
+import com.symerex.client.connect.core.util.ConnectUtils
 import com.symerex.client.connect.mobile.ActivitySubscriber
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
 import com.symerex.client.connect.mobile.home.subnav.SubNavigationChildFragment
@@ -60,6 +71,7 @@ import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.connect.mobile.vidselection.VideoSelectionAdapter
 import com.symerex.client.connect.tv.LoadingIndicator
+import com.symerex.client.connect.tv.TvController
 import com.symerex.client.connect.tv.TvNavigator
 import com.symerex.client.connect.tv.modules.InlineInfoModule
 import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment
@@ -68,18 +80,17 @@ import com.symerex.client.rest.RestUtil
 import com.symerex.client.rest.data.ChannelData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.SearchHitDetails
-import com.symerex.client.util.CollectionUtils
-import com.symerex.client.util.TimeUtils
+import com.symerex.client.util.StringUtils
+import com.symerex.client.util.TimeUtil
 import com.symerex.visualseek.MobiVisualSeek
-import config.ClientConfigLoader
+import configsupport.ClientConfigFiles
 import details.RecommendationsLoader
 import diagnostics.DiagnosticCodeBuilder
-import dialogs.DialogManager
+import alert.AlertModel
+import android.content.DialogInterface
 import dialogs.DialogState
-import dialogs.ErrorDialog
 import epggrid.GridSchedule
 import epggrid.GridUpdater
-import errors.ErrorAlert
 import feed.FeedLoader
 import feed.FeedPageResult
 import filters.ContentFilter
@@ -90,19 +101,20 @@ import mediasession.MediaSessionManager
 import mediasession.SessionCallbacks
 import observers.ValueObserver
 import overlay.OverlayManager
-import platform.PlatformServices
+import alert.ErrorAlert
+import app.core.AppComponent
 import playbackui.PlayerOverlay
 import profiles.ProfilePicker
 import recordings.RecordingRow
 import recordings.RecordingsFragment
 import recordings.RecordingsPager
-import rights.PlaybackRights
+import app.media.url.ContentUtil
 import rows.ContentRow
 import rows.Row
 import rows.RowItem
-import scheduled.RecordingsListFragment
+import app.series.RecordedSeriesFragment
 import scheduled.RetryRefreshListener
-import scheduled.ScheduledRecordingsFragment
+import app.series.ScheduledSeriesFragment
 import screens.Screen
 import session.PlaybackSession
 import sorting.RowComparator
@@ -125,14 +137,14 @@ import org.json.JSONObject
 class ClearFieldsDismissListener(
     @JvmField val target: Any?,
     @JvmField val branch: Int
-) : gf.d_2<Any?, Any?>, mh.b_2<Any?>, gf.e_2<Any?>, o0.g_2, s1.k_2.a_2<Any?>, s1.k_2.b_2<Any?>, m0.d_2,
-    mh.g_2<Any?, Any?, Any?>, ef.d_2, ErrorDialog.OnErrorListener, DialogManager.OnShowListener,
-    MenuAdapter.Listener, VideoSelectionAdapter.Listener, OverlayManager.Listener, gf.b_2<Any?, Any?>,
-    ActionClickListener, y0_2, MobiVisualSeek.Listener {
+) : io.reactivex.rxjava3.functions.Consumer<Any?>, rx.functions.Action1<Any?>, io.reactivex.rxjava3.functions.Function<Any?, Any?>, InputConnectionCompat.OnCommitContentListener, ListenerSet.Event<Any?>,
+    rx.functions.Func2<Any?, Any?, Any?>, CompletableOnSubscribe, ErrorAlert.OnErrorListener, DialogInterface.OnShowListener,
+    MenuAdapter.Listener, VideoSelectionAdapter.Listener, OverlayManager.Listener, io.reactivex.rxjava3.functions.BiConsumer<Any?, Any?>,
+    ActionClickListener, SpeechRecognitionCallback, MobiVisualSeek.Listener {
 
-  override fun onActionClicked(action: androidx.leanback.widget.a_2, data: ContentData) {
+  override fun onActionClicked(action: androidx.leanback.widget.Action, data: ContentData) {
     val controller = target as GuideController
-    val actionId = action.a
+    val actionId = action.id
     // Only ids 1, 2 and 3 are handled; any other action id does nothing.
     if (actionId == 1L) {
       controller.watch(data)
@@ -143,7 +155,7 @@ class ClearFieldsDismissListener(
     }
   }
 
-  override fun a() {
+  override fun recognizeSpeech() {
     val fragment = target as SearchFragment
     LogManager.getInstance().debug("SearchFragment", "recognizeSpeech()")
     try {
@@ -151,7 +163,7 @@ class ClearFieldsDismissListener(
       if (searchSupportFragment != null && searchSupportFragment.isAdded) {
         // Request code 16 identifies the speech result in onActivityResult. The isAdded check
         // avoids starting it from a detached fragment.
-        fragment.startActivityForResult(fragment.searchSupportFragment!!.y0(), 16)
+        fragment.startActivityForResult(fragment.searchSupportFragment!!.recognizerIntent, 16)
       }
     } catch (exception: ActivityNotFoundException) {
       Log.w("SearchFragment", "Cannot find activity for speech recognizer : {}", exception)
@@ -173,24 +185,23 @@ class ClearFieldsDismissListener(
     items.addAll(newItems)
     val perRow = GridFragment.itemsPerRow
     val rowsAdapter = loader.rowsAdapter
-    var row = rowsAdapter.d()
+    var row = rowsAdapter.size()
     // A partly filled last row is only shown once paging is not complete yet
     val rowCount = (if (loader.paging.isComplete()) items.size else items.size + perRow - 1) / perRow
-    // The loop starts at the index from rowsAdapter.d(), so lower rows are never rebuilt. Row r
+    // The loop starts at the index from rowsAdapter.size(), so lower rows are never rebuilt. Row r
     // takes items r*perRow up to min(size, (r+1)*perRow); for example, row 2 takes items 10 and 11
     // of 12.
     while (row < rowCount) {
-      val rowAdapter = androidx.leanback.widget.d_2(loader.presenter)
+      val rowAdapter = ArrayObjectAdapter(loader.presenter)
       val size = items.size
       val next = row + 1
-      rowAdapter.g(0, items.subList(row * perRow, Math.min(size, perRow * next)))
-      rowsAdapter.e(row, b0_2(rowAdapter))
+      rowAdapter.addAll(0, items.subList(row * perRow, Math.min(size, perRow * next)))
+      rowsAdapter.add(row, ListRow(rowAdapter))
       row = next
     }
     val action = LoginActions(loader, 4)
-    // Runs LoginActions for this loader as a completable subscribed on the scheduler from
-    // df.c_2.a().
-    io.reactivex.rxjava3.internal.operators.completable.d_2(action).q(df.c_2.a()).o()
+    // Runs LoginActions for this loader as a completable subscribed on the main thread.
+    Completable.fromAction(action).subscribeOn(AndroidSchedulers.mainThread()).subscribe()
   }
 
   override fun apply(value: Any?): Any? {
@@ -202,18 +213,18 @@ class ClearFieldsDismissListener(
       }
       1 -> {
         val seriesId = target as String
-        val response = value as ContentResponse
-        if (!CollectionUtils.hasItems(response.items)) {
+        val response = value as ContentResult
+        if (!StringUtils.hasItems(response.items)) {
           // An empty response fails the stream instead of emitting a value. Otherwise only the
           // first item is used.
-          throw IllegalStateException(androidx.appcompat.widget.j_2.h("No Series available for series id: ", seriesId))
+          throw IllegalStateException("No Series available for series id: " + seriesId)
         }
         return response.items[0] as ContentData
       }
       else -> {
         val context = target as Context
         val clientConfig = value as JsonObject?
-        val tag = ClientConfigLoader.TAG
+        val tag = ClientConfigFiles.TAG
         if (clientConfig != null) {
           // The Gson tree is reserialised and reparsed into org.json. The raw string is saved only
           // after parsing succeeds, so an unparsable config is never stored.
@@ -243,7 +254,7 @@ class ClearFieldsDismissListener(
     screen.close()
   }
 
-  override fun c(emitter: ef.b_2) {
+  override fun subscribe(emitter: CompletableEmitter) {
     IPChecker.checkConnection(target as IPChecker, emitter)
   }
 
@@ -266,7 +277,7 @@ class ClearFieldsDismissListener(
         var merged: List<ChannelData> = repository.channels
         // For a null or empty result, the cached list stays as it is and is not re-cached.
         // Subscribers still receive the current channels.
-        if (CollectionUtils.isNotEmpty(channels)) {
+        if (StringUtils.isNotEmpty(channels)) {
           merged = repository.merger.merge(merged, channels) as List<ChannelData>
           LogManager.getInstance().debug("e0", "Channels count: {}. Merged count {}.", channels.size, merged.size)
           repository.cacheChannels(merged)
@@ -327,21 +338,21 @@ class ClearFieldsDismissListener(
         LogManager.getInstance().error("MovieInfoModel", "Could not load movie for refId {}", model.refId)
       }
       6 -> {
-        val buckets: ContentBuckets = target as ContentBucketsModel
+        val buckets: ContentCollection = target as ContentCollection
         val data = value as ContentData
         // Each item goes into exactly one of the two lists.
         if (ContentFilter.matches(data)) {
-          buckets.matchingItems.add(data)
+          buckets.loadedItems.add(data)
         } else {
-          buckets.otherItems.add(data)
+          buckets.pendingItems.add(data)
         }
       }
       7 -> (target as ItemListHolder).items = value as List<Any?>
       8 -> {
-        val model = target as ProfileImageModel
+        val model = target as ProfileManager2
         val error = value as Throwable
         LogManager.getInstance().debug("NET003DEBUG", "ProfileImageModel.loadAvatarImages error: {}", error)
-        model.avatarsLoaded.onNext(false)
+        model.refreshSubject.onNext(false)
       }
       9 -> {
         val model = target as SearchModel
@@ -365,9 +376,9 @@ class ClearFieldsDismissListener(
         activity.setLoading(false)
         // The loading flag is cleared even when there are no recommendations, in which case no row
         // is added.
-        if (CollectionUtils.isNotEmpty(items)) {
+        if (StringUtils.isNotEmpty(items)) {
           val row: Row = ContentRow(
-              (AppManager.platform as PlatformServices).getStrings()
+              (AppManager.dependencies as AppComponent).getStrings()
                   .getString(com.summitbroadband.tv.platform.R.string.you_might_like_title),
               "", "", items, "")
           row.isRecommendation = true
@@ -382,27 +393,27 @@ class ClearFieldsDismissListener(
         val fragment = target as SubNavigationChildFragment
         val error = value as Throwable
         LogManager.getInstance()
-            .error(PagedContentLoader.TAG, android.support.v4.media.d_2.h("Failed to load more data with error: ", error))
+            .error(PagedContentLoader.TAG, "Failed to load more data with error: " + error)
         val adapter = fragment.adapter
         // The error dialog appears only when nothing has loaded yet; later pages fail quietly.
         // Visibility 8 is View.GONE.
         if (adapter != null && adapter.itemCount() == 0) {
-          ErrorDialog.Builder(error).show()
+          ErrorAlert.ErrorAlertBuilder(error).show()
           fragment.showEmptyState()
         }
         val loadingView = fragment.loadingView
         loadingView?.visibility = 8
       }
-      13 -> MenuPresenter.onNotification(target as MenuPresenter, value as jh.i_2)
+      13 -> MenuPresenter.onNotification(target as MenuPresenter, value as Notification<*>)
       14 -> {
         val fragment = target as ListingFragment
         val error = value as Throwable
         LogManager.getInstance()
-            .error(PagedContentLoader.TAG, android.support.v4.media.d_2.h("Failed to load more data with error: ", error))
+            .error(PagedContentLoader.TAG, "Failed to load more data with error: " + error)
         // As above, the dialog shows only when the list is still empty, and the loading view is
         // hidden in every case.
         if (fragment.adapter.itemCount() == 0) {
-          ErrorDialog.Builder(error).show()
+          ErrorAlert.ErrorAlertBuilder(error).show()
         }
         fragment.loadingView.visibility = 8
       }
@@ -433,13 +444,13 @@ class ClearFieldsDismissListener(
           if (!fragment.isRefreshing) {
             fragment.refreshContent()
           }
-          fragment.lastRefreshTime = TimeUtils.nowMillis()
+          fragment.lastRefreshTime = TimeUtil.nowMillis()
         }
       }
       18 -> {
         val pager = target as RecordingsPager
         val page = value as List<Any?>
-        val empty = CollectionUtils.isEmpty(page)
+        val empty = StringUtils.isEmpty(page)
         val listener = pager.listener
         // An empty page is not appended while pages remain. The loader advances and fetches the
         // next page instead, so no blank row appears.
@@ -486,11 +497,11 @@ class ClearFieldsDismissListener(
         }
       }
       20 -> {
-        val fragment = target as RecordingsListFragment
+        val fragment = target as RecordedSeriesFragment
         val error = value as Throwable
-        (fragment.loadingIndicator as LoadingIndicator).hide()
-        LogManager.getInstance().debug("b", android.support.v4.media.d_2.h("Error loading content data: ", error))
-        DialogManager.dismissAll()
+        (fragment.tvController as TvController).showProgress()
+        LogManager.getInstance().debug("b", "Error loading content data: " + error)
+        AlertModel.dismissAll()
         val message = "Refresh recordings failed with error: " + error.message
         val code = RestUtil.diagnosticCode(error)
         val diagnostic: String
@@ -509,13 +520,13 @@ class ClearFieldsDismissListener(
         alert.show()
       }
       21 -> {
-        val fragment = target as ScheduledRecordingsFragment
+        val fragment = target as ScheduledSeriesFragment
         val error = value as Throwable
-        (fragment.loadingIndicator as LoadingIndicator).hide()
+        (fragment.tvController as TvController).showProgress()
         // The toast appears only while the page is active, but the indicator is hidden regardless.
-        if (fragment.pageState.isActive) {
+        if (fragment.isResumed) {
           ToastHelper.show(fragment.context,
-              fragment.strings.getString(com.summitbroadband.tv.platform.R.string.scheduled_recordings_data_fetch_error),
+              fragment.stringProvider.getString(com.summitbroadband.tv.platform.R.string.scheduled_recordings_data_fetch_error),
               ToastHelper.Duration.LONG)
         }
         LogManager.getInstance().debug("d", "Error loading content data: " + error.message)
@@ -533,7 +544,7 @@ class ClearFieldsDismissListener(
     }
   }
 
-  override fun onShow(dialog: AlertDialog) {
+  override fun onShow(dialog: DialogInterface?) {
     val state = target as DialogState
     state.dialogShown = true
   }
@@ -543,41 +554,33 @@ class ClearFieldsDismissListener(
    * grant, which is honoured only from API 25; if the permission request throws, the content is
    * refused and false is returned.
    */
-  override fun e(contentInfo: o0.h_2, flags: Int, extras: Bundle?): Boolean {
+  override fun onCommitContent(contentInfo: InputContentInfoCompat, flags: Int, extras: Bundle?): Boolean {
     val view = target as View
     val sdkInt = Build.VERSION.SDK_INT
     var bundle = extras
     if (sdkInt >= 25 && (flags and 1) != 0) {
       try {
-        contentInfo.a.b()
+        contentInfo.requestPermission()
       } catch (exception: Exception) {
         Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", exception)
         return false
       }
-      val inputContentInfo = contentInfo.a.e() as InputContentInfo
+      val inputContentInfo = contentInfo.unwrap() as InputContentInfo
       // The caller's extras are copied rather than modified, and a fresh Bundle is created when
       // none was passed.
       bundle = if (bundle == null) Bundle() else Bundle(bundle)
       bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
     }
-    val description = contentInfo.a.d()
-    val impl = contentInfo.a
-    val clip = ClipData(description, ClipData.Item(impl.a()))
-    val builder: androidx.core.view.g_2.b_2 = if (sdkInt >= 31) {
-      androidx.core.view.g_2.a_2(clip, 2)
-    } else {
-      androidx.core.view.g_2.c_2(clip, 2)
-    }
-    builder.a(impl.c())
+    val description = contentInfo.description
+    val impl = contentInfo
+    val clip = ClipData(description, ClipData.Item(impl.contentUri))
+    // 2 is ContentInfoCompat.SOURCE_INPUT_METHOD.
+    val builder = ContentInfoCompat.Builder(clip, 2)
+    builder.setLinkUri(impl.linkUri)
     builder.setExtras(bundle)
     // Returns true only when the receive call returns null. Any non-null result makes the commit
     // report false.
-    return h0_2.o(view, builder.build()) == null
-  }
-
-  override fun f(listener: Any?, flags: androidx.media3.common.g_2) {
-    val playerListener = listener as androidx.media3.common.n_2.c_2
-    playerListener.M(androidx.media3.common.n_2.b_2(flags))
+    return ViewCompat.performReceiveContent(view, builder.build()) == null
   }
 
   override fun onError(type: ErrorType) {
@@ -600,30 +603,21 @@ class ClearFieldsDismissListener(
 
   override fun invoke(listener: Any?) {
     when (branch) {
-      1 -> {
-        val playbackInfo = target as g1_2
-        (listener as androidx.media3.common.n_2.c_2).D(playbackInfo.m)
-      }
       2 -> {
-        val metadata = target as androidx.media3.common.k_2
-        (listener as androidx.media3.common.n_2.c_2).F0(metadata)
-      }
-      4 -> {
-        val componentListener = target as l0_2.b_2
-        (listener as androidx.media3.common.n_2.c_2).F0(componentListener.`this$0`.N)
+        val metadata = target as MediaMetadata
+        (listener as Player.Listener).onMediaMetadataChanged(metadata)
       }
       5 -> {
-        val deviceInfo = target as androidx.media3.common.f_2
-        (listener as androidx.media3.common.n_2.c_2).d1(deviceInfo)
+        val deviceInfo = target as DeviceInfo
+        (listener as Player.Listener).onDeviceInfoChanged(deviceInfo)
       }
-      else -> (listener as x1.b_2).B0()
     }
   }
 
-  override fun j(first: Any?, second: Any?): Any? {
+  override fun call(first: Any?, second: Any?): Any? {
     when (branch) {
       9 -> {
-        val function = target as wf.p_2<Any?, Any?, Any?>
+        val function = target as Function2<Any?, Any?, Any?>
         return function.invoke(first, second) as Int?
       }
       13 -> {
@@ -632,7 +626,7 @@ class ClearFieldsDismissListener(
         val recording = second as Recording?
         if (recording != null) {
           // A null recording leaves the session unchanged, and no split is logged.
-          session.recording = ContentFactory.fromRecording(recording, session.getProgram(), true)
+          session.recording = ContentDataMapper.fromRecording(recording, session.getProgram(), true)
           logger.addSplit("set recording on session model")
         }
         return session
@@ -658,24 +652,13 @@ class ClearFieldsDismissListener(
     }
   }
 
-  override fun onTouchExplorationStateChanged(enabled: Boolean) {
-    val delegate = target as i6.l_2
-    val textView = delegate.h
-    if (textView != null && textView.inputType == 0) {
-      // This applies only to a text view whose input type is 0. The mode is 2 when touch
-      // exploration is on and 1 otherwise.
-      val mode = if (enabled) 2 else 1
-      h0_2.d_2.s(delegate.d, mode)
-    }
-  }
-
   override fun accept(value: Any?) {
     when (branch) {
       0 -> PagedContentLoader.handleQuery(target as PagedContentLoader, value as String)
       1 -> {
         val fipsCode = target as String
         LogManager.getInstance()
-            .verbose("EASAlertListener", "getAlerts for fipsCode {} at time {}", fipsCode, TimeUtils.now())
+            .verbose("EASAlertListener", "getAlerts for fipsCode {} at time {}", fipsCode, TimeUtil.now())
       }
       2 -> {
         val loader = target as loaders.DataLoader
@@ -684,10 +667,10 @@ class ClearFieldsDismissListener(
             .error("b", loader.javaClass.simpleName + " Error occurred. Message: " + error.message)
       }
       3 -> {
-        val model: SeriesModel = target as SeriesDetailsModel
+        val model: SeriesModel = target as SeriesRecordingModel2
         val data = value as ContentData
-        model.series = data
-        OttContentTracker.track(data)
+        model.content = data
+        OttContentCache.put(data)
       }
       4 -> (target as MobilePlaybackFragment).exitPlayback()
       5 -> (target as TvNavigator).setLoading(false)
@@ -698,23 +681,22 @@ class ClearFieldsDismissListener(
         fragment.loadingView.visibility = 8
         fragment.showRows(rows)
         val sources = fragment.dataSources
-        val dataSource = sources.c as ContentDataSource
+        val dataSource = sources.c as ContentDataSource<*>
         val extra = sources.d_5
         // A new row loader is built every time rows arrive, replacing any earlier one.
         fragment.rowLoader = GridRowLoader(dataSource, extra, fragment.presenter, fragment,
             fragment.filterOptions, fragment.gridConfig)
       }
       7 -> {
-        val callbacks = target as InlineInfoModule.Callbacks
+        val module = target as InlineInfoModule
         val error = value as Throwable
-        LogManager.getInstance().error("h", android.support.v4.media.d_2.h("Error while injecting inline: ", error))
-        val module = callbacks.`this$0`
+        LogManager.getInstance().error("h", "Error while injecting inline: " + error)
         // The action view becomes clickable again after any error. The toast appears only for a
         // recording that was not found.
-        module.actionView.isClickable = true
+        module.focusView?.isClickable = true
         if (error is SimpleException && error.errorType == ErrorType.RECORDING_NOT_FOUND_ERROR) {
-          ToastHelper.showShort(module.actionView.context,
-              (AppManager.platform as PlatformServices).getStrings()
+          ToastHelper.showShort(module.focusView?.context,
+              (AppManager.dependencies as AppComponent).getStrings()
                   .getString(com.summitbroadband.tv.platform.R.string.recording_deleted_text))
         }
       }
@@ -725,11 +707,11 @@ class ClearFieldsDismissListener(
         // With no session or no content, there is nothing to keep, so playback is stopped.
         if (content == null) {
           fragment.stopPlayback()
-        } else if (LocationUtils.isOutOfHome()
-            && !(content.isLinear() && !content.outOfHomeBlocked || PlaybackRights.isAllowedOutOfHome(content))
+        } else if (ConnectUtils.isOutOfHome()
+            && !(content.isLinear() && !content.outOfHomeBlocked || ContentUtil.isAvailableOutOfHome(content))
             || PlayerState.playbackBlocked) {
           LogManager.getInstance().debug("BackgroundPlaybackFragment", "User Out of Home, Video stopped")
-          LogManager.getInstance().playbackStats
+          Logger2.getInstance().mediaStats
               .setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "outofhome_restrictions")
           fragment.stopPlayback()
         } else {

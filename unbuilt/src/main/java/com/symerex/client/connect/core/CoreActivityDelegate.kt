@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.symerex.client.connect.core.log.Logger2
 
 /**
@@ -20,7 +21,7 @@ class CoreActivityDelegate(val coreActivity: ScreenEventListener) {
     val activity = coreActivity as Activity
     private val handler = Handler(activity.mainLooper)
 
-    var listener: AlertSubscriber? = null
+    var alertSubscriber: AlertSubscriber? = null
 
     val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -39,14 +40,14 @@ class CoreActivityDelegate(val coreActivity: ScreenEventListener) {
             9000 -> {
                 Logger2.getInstance().info(tag, "GooglePlayServices result code:$resultCode intent:$data")
                 val notifyIntent = Intent("com.symerex.mobiconnect.PLAY_SERVICES_STATUS_UPDATE")
-                n1.a_2.a(activity).c(notifyIntent)
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(notifyIntent)
             }
             // Location settings request
             30586 -> {
                 Logger2.getInstance().info(tag, "Location Settings Request result code:$resultCode")
                 val notifyIntent = Intent("com.symerex.mobiconnect.LOCATION_SETTINGS_STATUS_UPDATE")
                 notifyIntent.putExtra("com.symerex.mobiconnect.LOCATION_SETTINGS_STATUS_UPDATE", resultCode)
-                n1.a_2.a(activity).c(notifyIntent)
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(notifyIntent)
             }
         }
     }

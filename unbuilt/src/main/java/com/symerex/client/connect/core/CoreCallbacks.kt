@@ -6,7 +6,7 @@ package com.symerex.client.connect.core
 interface CoreCallbacks {
     fun onStart()
     fun getResult(): Unit?
-    fun getEmitter(): rx.internal.util.i_2<*>?
+    fun getEmitter(): rx.internal.util.ScalarSynchronousSingle<*>?
     fun onError(e: Throwable)
     fun onStop()
     fun onPause()

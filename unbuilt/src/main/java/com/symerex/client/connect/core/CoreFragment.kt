@@ -51,4 +51,16 @@ open class CoreFragment : Fragment() {
 
 
     open fun onKeyDown(keyCode: Int, event: KeyEvent) = false
+
+
+    open fun dispatchKeyEvent(event: KeyEvent) = false
+
+
+    open fun onSearchRequested() = false
+
+
+    open fun onUserInteraction() = Unit
+
+
+    open fun onVisibleBehindCanceled() = Unit
 }

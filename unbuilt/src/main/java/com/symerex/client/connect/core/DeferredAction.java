@@ -15,6 +15,10 @@ import com.symerex.client.connect.tv.TvController;
 import com.symerex.client.connect.tv.playback.InlinePlayerController;
 import com.symerex.client.connect.tv.playback.PlaybackManager;
 import com.symerex.client.util.StringUtils;
+import hu.akarnokd.rxjava3.interop.RxJavaInterop;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 
@@ -24,7 +28,7 @@ import java.util.List;
  * Runs one deferred callback chosen by actionId. Each id casts target and argument to its own
  * types, so the id and both objects must match or call() throws ClassCastException.
  */
-public final class DeferredAction implements mh.a_2 {
+public final class DeferredAction implements rx.functions.Action0 {
     
     public final int actionId;
     public final Object target;
@@ -53,11 +57,11 @@ public final class DeferredAction implements mh.a_2 {
                     Analytics.Reporter.report();
                     // Reports analytics first, then refreshes playback. Errors go to
                     // LoginActionRunnable(tvController, 3).
-                    ef.a_2 completable = hu.akarnokd.rxjava3.interop.e_2.a(PlaybackManager.getInstance().refresh())
-                            .n(df.c_2.a());
+                    Completable completable = RxJavaInterop.toV3Completable(PlaybackManager.getInstance().refresh())
+                            .observeOn(AndroidSchedulers.mainThread());
                     LoginActionRunnable onError = new LoginActionRunnable(tvController, 3);
-                    Functions.h_2 onComplete = Functions.e;
-                    completable.b(new CallbackCompletableObserver(onError, onComplete));                  break;
+                    Action onComplete = Functions.EMPTY_ACTION;
+                    completable.subscribe(new CallbackCompletableObserver(onError, onComplete));                  break;
             case 5: CatchupPageLoader catchupPageLoader = (CatchupPageLoader) target;
                     List items = (List) argument;
                     catchupPageLoader.prepare();
@@ -80,7 +84,7 @@ public final class DeferredAction implements mh.a_2 {
             // controller.
             default: inlinePlayerController = (InlinePlayerController) target;
                     MediaControllerCompat mediaControllerCompat = (MediaControllerCompat) argument;
-                    mediaControllerCompat.e(inlinePlayerController.mediaCallback);                          break;
+                    mediaControllerCompat.registerCallback(inlinePlayerController.mediaCallback);                          break;
         }
     }
 }

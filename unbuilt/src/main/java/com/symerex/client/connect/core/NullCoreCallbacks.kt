@@ -7,7 +7,7 @@ package com.symerex.client.connect.core
 class NullCoreCallbacks : CoreCallbacks {
     override fun onStart() {}
     override fun getResult(): Unit? = Unit
-    override fun getEmitter(): rx.internal.util.i_2<*> = rx.internal.util.i_2<Any?>(null)
+    override fun getEmitter(): rx.internal.util.ScalarSynchronousSingle<*> = rx.internal.util.ScalarSynchronousSingle.create<Any?>(null as Any?)
     override fun onError(e: Throwable) {}
     override fun onStop() {}
     override fun onPause() {}

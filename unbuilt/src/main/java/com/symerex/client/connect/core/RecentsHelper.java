@@ -154,9 +154,9 @@ public final class RecentsHelper {
     }
     
     public static void sendRecents(ArrayList<RecentsListItem> recentsItems) {
-        ef.p_2 updateResponseObservable = AppManager.services.getSessionManager().addRecents(recentsItems);
+        io.reactivex.rxjava3.core.Single updateResponseObservable = AppManager.services.getSessionManager().addRecents(recentsItems);
         // The counter rises before subscribing. RecentsWaiter blocks only while it is above zero.
         pendingRecentsCount++;
-        updateResponseObservable.b(new AppHelpers());
+        updateResponseObservable.subscribe(new AppHelpers());
     }
 }

@@ -2,16 +2,16 @@ package com.symerex.client.connect.core;
 
 import com.symerex.client.connect.core.log.Logger2;
 
-import jh.j_2;
+import rx.CompletableSubscriber;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-public final class RecentsWaiter implements rx.b_2.j_2 {
+public final class RecentsWaiter implements rx.Completable.OnSubscribe {
     
     @Override
-    public void call(Object o) {
-        j_2 voidSubscriber = (j_2) o;
+    public void call(CompletableSubscriber o) {
+        CompletableSubscriber voidSubscriber = (CompletableSubscriber) o;
         // Waits only while recents are pending, blocking this thread for at most five seconds. On
         // timeout or interrupt it still completes.
         if (RecentsHelper.pendingRecentsCount > 0) {

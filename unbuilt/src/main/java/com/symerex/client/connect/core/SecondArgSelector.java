@@ -1,12 +1,12 @@
 package com.symerex.client.connect.core;
 
-import functions.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Returns the second argument and ignores the first; a non-String second argument throws
  * ClassCastException.
  */
-public final class SecondArgSelector implements p_2 {
+public final class SecondArgSelector implements Function2 {
     
     @Override
     public Object invoke(Object first, Object second) {

@@ -4,7 +4,7 @@ package com.symerex.client.connect.core
  * Action that passes each value to the wrapped function; the tag tells the call sites apart.
  */
 class TaggedAction(@JvmField val action: (Any?) -> Unit, @JvmField val tag: Int) :
-    mh.b_2<Any?> {
+    rx.functions.Action1<Any?> {
     /**
      * Every tag, including any outside 0 to 21, runs the same action with the same value. The tag
      * changes nothing here, and exceptions from the action reach the caller.

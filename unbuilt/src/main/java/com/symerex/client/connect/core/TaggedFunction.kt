@@ -7,7 +7,7 @@ import com.symerex.client.rest.diagcodes.applyMapping
  * Function that passes each value to the wrapped function; the tag tells the call sites apart.
  */
 class TaggedFunction(@JvmField val function: (Any?) -> Any?, @JvmField val tag: Int) :
-    mh.f_2<Any?, Any?> {
+    rx.functions.Func1<Any?, Any?> {
     /**
      * Tags 0, 2, 4, 6 and 18 cast the result to Boolean, 13 to List and 17 to ContentData, so a
      * result of another type throws ClassCastException here. Tags above 18 go through applyMapping

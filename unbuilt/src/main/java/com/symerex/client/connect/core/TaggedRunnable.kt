@@ -21,7 +21,7 @@ import app.vending.SeriesPresenter
 /**
  * Runs the small task selected by [taskId] on [payload].
  */
-class TaggedRunnable(val payload: Any, val taskId: Int) : gf.a_2 {
+class TaggedRunnable(val payload: Any, val taskId: Int) : io.reactivex.rxjava3.functions.Action {
     /**
      * The payload type is fixed by taskId; a mismatched pair fails with ClassCastException at the
      * cast.
@@ -32,21 +32,21 @@ class TaggedRunnable(val payload: Any, val taskId: Int) : gf.a_2 {
                 val context = payload as Context
                 Logger2.getInstance().info("VendingManager", "Broadcasting Vending change.")
                 val intent = Intent("com.symerex.vending.SUBSCRIPTION_CHANGED")
-                n1.a_2.a(context).c(intent)
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
             }
             1 -> {
                 val episodeRef = payload as EpisodeRef
-                val contentData = episodeRef.state.contentData
+                val contentData = episodeRef.seriesModel?.previousEpisode
                 // Without content data, episodeInfo is left as it was.
                 if (contentData != null) {
                     val builder = EpisodeInfoModel.Builder(contentData)
-                    builder.parent = episodeRef.parent
+                    builder.parent = episodeRef.seriesModel
                     episodeRef.episodeInfo = EpisodeInfoModel(builder)
                 }
             }
             2 -> {
                 val seriesPresenter = payload as SeriesPresenter
-                seriesPresenter.view.showContent(seriesPresenter.episode.episodeInfo.content)
+                seriesPresenter.view.showEpisode(seriesPresenter.state.episodeInfo.content)
             }
             3 -> {
                 MediaUrlResolver.logInfo("Finished loading Dynamic Media URL Templates")
@@ -59,18 +59,18 @@ class TaggedRunnable(val payload: Any, val taskId: Int) : gf.a_2 {
                 // SetPinCompleteAction, errors to ErrorCallback. The event below is logged in both
                 // cases.
                 if (profileManager.activeProfile != null && profileManager.activeProfile!!.account.pin_enabled) {
-                    presenter.viewInterface.reset()
-                    presenter.viewInterface.onPinEnabled()
+                    presenter.view.reset()
+                    presenter.view.onPinEnabled()
                 } else {
-                    val completable = io.reactivex.rxjava3.internal.operators.completable.a_2(ModelTask(presenter.model, 3))
-                        .q(mf.a_2.c)
-                        .n(df.c_2.a())
-                    completable.b(CallbackCompletableObserver(ErrorCallback(presenter, 3), SetPinCompleteAction(presenter)))
+                    val completable = io.reactivex.rxjava3.core.Completable.fromAction(ModelTask(presenter.model, 3))
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    completable.subscribe(CallbackCompletableObserver(ErrorCallback(presenter, 3), SetPinCompleteAction(presenter)))
                 }
                 Logger2.getInstance().logEvent(PinEnteredEvent("set pin", true))
             }
             5 -> {
-                (payload as PeriodicRefresher).refreshing = false
+                (payload as PeriodicRefresher).inProgress = false
             }
             6 -> {
                 val controller = payload as TvController
@@ -86,7 +86,7 @@ class TaggedRunnable(val payload: Any, val taskId: Int) : gf.a_2 {
             else -> {
                 // Any taskId outside 0..8 lands here, and the payload receives true.
                 @Suppress("UNCHECKED_CAST")
-                val onRefreshed = payload as gf.d_2<Boolean>
+                val onRefreshed = payload as io.reactivex.rxjava3.functions.Consumer<Boolean>
                 onRefreshed.accept(true)
             }
         }

@@ -7,7 +7,6 @@ import android.os.Handler
 import android.view.KeyEvent
 import android.view.Menu
 import androidx.appcompat.widget.w0_2
-import androidx.fragment.app.BackStackRecord
 import alert.AlertModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.symerex.client.connect.core.AppManager
@@ -68,9 +67,9 @@ class MainShellActivity : BaseFragment(), StartupCallback, ShellListener {
          * recently shown fragment.
          */
         fun showFragment(fragment: CoreFragment) {
-            val ft = BackStackRecord(supportFragmentManager)
-            ft.h(R.id.main_fragment_container, fragment, null)
-            ft.p()
+            val ft = supportFragmentManager.beginTransaction()
+            ft.replace(R.id.main_fragment_container, fragment, null)
+            ft.commit()
             activeFragment = fragment
         }
     }

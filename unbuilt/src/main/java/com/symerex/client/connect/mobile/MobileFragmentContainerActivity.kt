@@ -8,7 +8,7 @@ import com.symerex.client.connect.mobile.home.subnav.SubNavigationChildFragment
 import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
 import app.core.AppComponent
-import content.ContentAction
+import actions.ContentAction
 import datasources.TileSourceFactory
 import text.Dictionary
 

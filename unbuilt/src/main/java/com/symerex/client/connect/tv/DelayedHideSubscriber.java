@@ -1,11 +1,11 @@
 package com.symerex.client.connect.tv;
 
-import subscriptions.ResultSubscriber;
+import rx.SingleSubscriber;
 
 /**
  * DelayedHideSubscriber hides the channel item once the timer fires.
  */
-public final class DelayedHideSubscriber extends ResultSubscriber {
+public final class DelayedHideSubscriber extends SingleSubscriber {
 
     public final ChannelItem target;
 

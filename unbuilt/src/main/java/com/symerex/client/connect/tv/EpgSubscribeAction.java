@@ -6,11 +6,11 @@ import com.symerex.client.connect.tv.menu.BaseMenuFragment;
 
 import app.core.AppComponent;
 
-import scheduling.SchedulerProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import streams.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.functions.Functions;
@@ -34,15 +34,15 @@ public final class EpgSubscribeAction implements Function0 {
         // The previous observer is only passed to DisposableHelper when it exists and the b()
         // check is false. It is overwritten below either way.
         if (owner.refreshObserver != null
-                && !owner.refreshObserver.b()) {
-            DisposableHelper.a(owner.refreshObserver);
+                && !owner.refreshObserver.isDisposed()) {
+            DisposableHelper.dispose(owner.refreshObserver);
         }
         // Updates are delivered through the main-thread scheduler.
         Observable observable = ((AppComponent) AppManager.dependencies).getDataSource().updates
-                .observeOn(SchedulerProvider.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
         LambdaObserver lambdaSubscriber = new LambdaObserver<>(
                 new ClearFieldsDismissListener(owner, 5),
-                Functions.e, Functions.c);
+                Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         observable.subscribe(lambdaSubscriber);
         // Stored after subscribing so the next invoke can reach this observer.
         owner.refreshObserver = lambdaSubscriber;

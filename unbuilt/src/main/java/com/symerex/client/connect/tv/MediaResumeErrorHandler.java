@@ -32,6 +32,6 @@ public final class MediaResumeErrorHandler implements ActionCallback {
                 .debug("c", "Media resume: could not get program data for channel id {} at time {}, error: {}",
                         channelId, programTime, error);
         // Playback still starts after the lookup fails, just without the program data.
-        new PlaybackHelper(resumer.host, resumer.menu).startPlayback(false);
+        new PlaybackHelper(resumer.host, resumer.menu).startInitialPlayback(false);
     }
 }

@@ -17,7 +17,7 @@ import app.media.url.ProgramUtils;
 import app.media.url.ResumeContentFunction;
 import app.mediasession.MediaSessionAction;
 
-import subscriptions.SearchScheduler;
+import rx.Subscription;
 
 /**
  * Helper for media resume.
@@ -27,7 +27,7 @@ public final class MediaResumer {
     public final MenuNavigator menu;
     public final PlaybackHost host;
     public final DisasterRecoveryManager recoveryManager;
-    public SearchScheduler subscription;
+    public Subscription subscription;
 
     public MediaResumer(MenuNavigator menuNavigator, PlaybackHost hostApp, DisasterRecoveryManager disasterRecoveryManager) {
         menu = menuNavigator;
@@ -42,7 +42,7 @@ public final class MediaResumer {
         EpgChannel channel = AppManager.bootstrap.getEpgManager().findChannel(channelId);
         if (channel != null) {
             ContentData contentData = ContentDataMapper.fromChannel(channel);
-            new PlaybackHelper(host, menu).play(contentData);
+            new PlaybackHelper(host, menu).startPlayback(contentData);
         }
     }
 
@@ -55,25 +55,25 @@ public final class MediaResumer {
         // liveContent and its metadata must be non-null, since channel_id is read before any
         // branch.
         String channelId = liveContent.metadata.channel_id;
-        rx.p_2 observable;
+        rx.Single observable;
         // Recovery is checked first, so it wins over lite UX mode. Both of these branches skip the
         // program lookup and supply a fixed ResumableContent built with false.
         if (recoveryManager.isRecovering()) {
             ResumableContent content = new ResumableContent(ResumableContent.Type.OTHER, false);
-            observable = new rx.internal.util.i_2<>(content);
+            observable = rx.Single.just(content);
         } else if (((AppComponent) AppManager.dependencies).getUxConfig().isLiteUXMode()) {
             ResumableContent content = new ResumableContent(ResumableContent.Type.LIVE, false);
-            observable = new rx.internal.util.i_2<>(content);
+            observable = rx.Single.just(content);
         } else {
             int defaultId = ProgramUtils.DEFAULT_ID;
             // Only this branch contacts the data source. The -1 arguments are passed to
             // ResumeContentFunction as given.
             observable = ContentDataUtils.fetchProgram(liveContent)
-                    .h(new ResumeContentFunction(liveContent, -1, -1L, -1L));
+                    .map(new ResumeContentFunction(liveContent, -1, -1L, -1L));
         }
         // Both handlers receive this resumer and the channel id, whichever branch produced the
         // value.
-        observable.n(
+        observable.subscribe(
                 new MediaSessionAction(this, uxModel, liveContent, channelId, 1),
                 new PlaybackActionHandler(2, this, channelId));
     }

@@ -2,12 +2,12 @@ package com.symerex.client.connect.tv;
 
 import com.symerex.client.connect.core.lifecycle.AppLifecycleState;
 
-import filters.ValueFilter;
+import io.reactivex.rxjava3.functions.Predicate;
 
 /**
  * Lets values pass until the quick channel change info has been shown.
  */
-public final class QuickChannelChangeFilter implements ValueFilter {
+public final class QuickChannelChangeFilter implements Predicate {
 
     public final TvController.ChannelChangeTimer parent;
 

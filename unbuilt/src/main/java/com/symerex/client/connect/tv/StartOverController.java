@@ -5,9 +5,8 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.media3.exoplayer.m0_2;
 
-import app.mediasession.MediaSessionController;
+import mediasession.PlaybackSession;
 import app.playback.PlaybackSessionModel;
 
 import com.symerex.client.connect.core.epg.EpgCallbackAdapter;
@@ -17,11 +16,10 @@ import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel;
 import com.symerex.client.connect.core.recording.RecordingUiAction;
 import com.symerex.client.connect.tv.utils.TvSnackBar;
 
-import subscriptions.SearchScheduler;
+import rx.Subscription;
 
-import threading.MainThread;
+import rx.android.schedulers.AndroidSchedulers;
 
-import rx.internal.operators.y1_2;
 import rx.schedulers.Schedulers;
 
 /**
@@ -39,18 +37,18 @@ public final class StartOverController {
     public final StartOverListener player;
     public final Activity activity;
     public final StartOverMediaCallback mediaCallback = new StartOverMediaCallback();
-    public final MediaSessionController playbackHost;
+    public final PlaybackSession playbackHost;
     public boolean pendingStart;
     public boolean started;
     public MediaControllerCompat mediaController;
-    public SearchScheduler playbackSubscription;
+    public Subscription playbackSubscription;
     public boolean awaitingPlaying = false;
 
     public StartOverController(
             FragmentActivity fragmentActivity,
-            MediaSessionController host,
+            PlaybackSession host,
             TvSnackBar tvSnackbar,
-            m0_2 player2) {
+            StartOverListener player2) {
         activity = fragmentActivity;
         playbackHost = host;
         snackBar = tvSnackbar;
@@ -64,7 +62,6 @@ public final class StartOverController {
     public final class StartOverMediaCallback
             extends MediaControllerCompat.Callback {
 
-        @Override
         public final void a() {
             awaitingPlaying = true;
         }
@@ -74,7 +71,7 @@ public final class StartOverController {
             // The flag is cleared on the first PLAYING state, so later PLAYING states are ignored
             // until a() sets it again. playbackState must not be null.
             if (awaitingPlaying) {
-                if (playbackState.b
+                if (playbackState.getState()
                         == PlaybackStateCompat.STATE_PLAYING) {
                     awaitingPlaying = false;
                     // Any earlier options subscription is cancelled, so two loads never run at
@@ -93,14 +90,14 @@ public final class StartOverController {
                         // the session.
                         final StartOverPlaybackOptionModel optionPlaybackModel = new StartOverPlaybackOptionModel();
                         final PlaybackSessionModel sessionModel = session;
-                        rx.p_2 options = optionPlaybackModel.loadOptions(session.programContent);
+                        rx.Single options = optionPlaybackModel.loadOptions(session.programContent);
                         LocationActionRunnable action = new LocationActionRunnable(this, 11);
-                        y1_2 onSubscribe = new y1_2<>(options.a, action);
+                        rx.Single onSubscribe = options.doOnSubscribe(action);
                         // Kept in playbackSubscription so the next PLAYING state can cancel it.
-                        playbackSubscription = new rx.p_2<>(onSubscribe)
-                                .o(Schedulers.io())
-                                .i(MainThread.scheduler())
-                                .n(
+                        playbackSubscription = onSubscribe
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                         new RecordingUiAction(1, this, optionPlaybackModel, sessionModel),
                                         new EpgCallbackAdapter(10));
                     }

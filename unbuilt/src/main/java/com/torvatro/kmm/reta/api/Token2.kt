@@ -1,7 +1,6 @@
 package com.torvatro.kmm.reta.api
 
 import kotlin.time.DurationUnit
-import time.Durations
 import time.MonotonicTimeSource
 import time.TimeConstants
 
@@ -15,7 +14,7 @@ import time.TimeConstants
 data class Token(
     val token: String = "",
     val expiresIn: Int? = null,
-    val createdTime: MonotonicTimeSource.TimeMark? = null
+    val createdTime: MonotonicTimeSource.ValueTimeMark? = null
 ) {
 
     /**
@@ -25,12 +24,12 @@ data class Token(
         return if (token.isEmpty() || expiresIn == null || createdTime == null) {
             false
         } else {
-            val elapsed = MonotonicTimeSource.TimeMark.elapsed(
-                System.nanoTime() - TimeConstants.origin, createdTime.reading
+            val elapsed = MonotonicTimeSource.ValueTimeMark.saturatingDiff(
+                System.nanoTime() - TimeConstants.startNanos, createdTime.reading
             )
             // Elapsed time is truncated to whole seconds. With expiresIn 3600 and 3590 s elapsed,
             // 3605 < 3600 is false, so the token is invalid 15 s early.
-            Durations.toLong(elapsed, DurationUnit.SECONDS) + 15 < expiresIn
+            elapsed.toLong(DurationUnit.SECONDS) + 15 < expiresIn
         }
     }
 

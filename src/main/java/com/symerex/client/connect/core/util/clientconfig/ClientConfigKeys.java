@@ -176,7 +176,15 @@ public final class ClientConfigKeys
             new ConfigKey(String.class, "ott_signup_page_url"),
             new ConfigKey(Integer.class, "reta_max_event_store_threshold"),
             new ConfigKey(Integer.class, "ott_signup_page_timeout_duration"),
-            new ConfigKey(Boolean.class, "enable_exclusive_content")
+            new ConfigKey(Boolean.class, "enable_exclusive_content"),
+            // Read by the startup steps and feature flags of the app.
+            new ConfigKey(Boolean.class, "pin_login_allowed"),
+            new ConfigKey(Boolean.class, "force_vending_refresh"),
+            new ConfigKey(Boolean.class, "background_vending_enabled"),
+            new ConfigKey(Boolean.class, "location_enabled"),
+            new ConfigKey(Boolean.class, "multi_vid_enabled"),
+            new ConfigKey(JSONArray.class, "ott_apps"),
+            new ConfigKey(Integer.class, "min_supported_version_code")
     );
 
     /**

@@ -94,7 +94,7 @@ class AssetLoader(context: Context) {
     /**
      * Returns null when the file cannot be opened; otherwise the Gson result for the given type.
      */
-    fun loadJson(file: File, type: Class<*>): Any? {
+    fun <T> loadJson(file: File, type: Class<T>): T? {
         Logger.getInstance().debug(TAG, "Attempting to read: ${file.path}")
         var reader: BufferedReader? = null
         try {
@@ -112,7 +112,7 @@ class AssetLoader(context: Context) {
         }
 
         // A Class implements java.lang.reflect.Type, so this cast always succeeds.
-        return reader?.let { Gson().fromJson<Any>(it, type as Type) }
+        return reader?.let { Gson().fromJson<T>(it, type as Type) }
     }
 
     companion object {

@@ -26,7 +26,7 @@ public final class AggregatorListDataSource extends ContentDataSource {
 
 		// A missing type is reported through the returned Observable, not thrown.
 		if (requestType == null) {
-			return Observable.j(new SimpleException("RequestData does not have correct type!"));
+			return Observable.error(new SimpleException("RequestData does not have correct type!"));
 		}
 
 		switch (requestType) {
@@ -34,24 +34,24 @@ public final class AggregatorListDataSource extends ContentDataSource {
 			case TILE_BY_NAME:
 			case FEATURED:
 				// Handle requests for featured/columns
-				return ((AppComponent) AppManager.bootstrap).getAggregator().getFeatured()
-						.H().l(new SearchResultsMapper(0, this, requestType, request));
+				return ((AppComponent) AppManager.dependencies).getAggregator().getFeatured()
+						.toList().flatMap(new SearchResultsMapper(0, this, requestType, request));
 			case TILE_BY_ID:
 				// Handle requests for individual tiles
 				cacheable = false;
 				
 				String id = request.getTileIdentifier();
 				
-				return ((AppComponent) AppManager.bootstrap).getAggregator().getTile(id)
-						.l(new ContentMappers(0))
-						.s(new ResponseMapper(0));
+				return ((AppComponent) AppManager.dependencies).getAggregator().getTile(id)
+						.flatMap(new ContentMappers(0))
+						.map(new ResponseMapper(0));
 			// Unlike the other cases, this throws from fetch itself instead of emitting an error.
 			case TILE_LIST:
 				// Arbitrary requests currently not supported
 				throw new IllegalArgumentException("Arbitrary TILE LIST Unsupported. Currently only mobile" +
 						" featured screen is supported.");
 			default:
-				return Observable.j(new SimpleException("RequestData does not have correct type!"));
+				return Observable.error(new SimpleException("RequestData does not have correct type!"));
 		}
 	}
 

@@ -14,11 +14,11 @@ internal class AllIndividualRecordingsMapper(val thisRef: BaseRecordingDataSourc
             val movies = recordings.filter { it._category == "movies" }
             val episodes = recordings.filter { it._category == "tv" }
             // Episodes and movies are combined and sorted by start time, latest first.
-            Observable.u(
-                RecordingManager.createEpisodesObservable(episodes),
-                RecordingManager.createRecordingsObservable(movies)
+            Observable.concat(
+                RecordingManager.fetchRecordings(episodes),
+                RecordingManager.fetchRecordings(movies)
             ).toSortedList { first, second -> RecordingStartComparator(first, second) }
-                .n { IterableUnwrapper(it) }
+                .flatMapIterable { IterableUnwrapper(it) }
         } else {
             null
         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public final class AvailabilityFilter implements mh.f_2 {
+public final class AvailabilityFilter implements rx.functions.Func1 {
 
     public final boolean filterByCatalog;
     public final List<String> catalogNames;

@@ -34,7 +34,7 @@ class CallableAdapter(
 
                 // An empty id list leaves out the channel_id filter, so catchup programs from all
                 // channels are searched.
-                val idList = StringUtils.join(Collections.unmodifiableList(request.channelIds))
+                val idList = StringUtils.join(Collections.unmodifiableList(request.items))
                 val pager = SearchRequest()
                 pager.putParameter("ref_types", "program", false)
                 pager.putParameter("sort_by", "start_time", false)
@@ -42,24 +42,24 @@ class CallableAdapter(
                 pager.putParameter("is_catchup_enabled", "true", false)
                 // start_time and timeslice are sent only when the request sets them.
                 UriParameters.putIfSet(pager, "start_time", request.startTime)
-                UriParameters.putIfSet(pager, "timeslice", request.timeslice)
+                UriParameters.putIfSet(pager, "timeslice", request.windowSeconds)
                 if (StringUtils.isNotEmpty(idList)) {
                     pager.putParameter("channel_id", idList, false)
                 }
                 // Requests pages of 100 starting at the data source's current offset.
                 pager.setPaging(dataSource.offset, 100)
-                val catchupObservable = AppManager.services.restService()
+                val catchupObservable = AppManager.bootstrap!!.getGuideApi()
                     .searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, pager.params)
                 val accumulatedCached = catchupObservable
-                    .l(DataSourceResultMapper(dataSource, 0))
-                    .k(ResponseMapper(1))
+                    .flatMap(DataSourceResultMapper(dataSource, 0) as rx.functions.Func1<Any?, Observable<Any?>>)
+                    .filter(ResponseMapper(1) as rx.functions.Func1<Any?, Boolean>)
                 return accumulatedCached
-                    .s(ContentMapperFunction(0))
-                    .x(EmptyObservableHolder.b)
+                    .map(ContentMapperFunction(0))
+                    .onErrorResumeNext(EmptyObservableHolder.instance())
             }
             1 -> {
                 val dataSource = t1 as ConditionalDataSource
-                val request = t2 as FallbackCompositeRequest?
+                val request = t2 as FallbackCompositeRequest<*>?
                 dataSource.activeSource = dataSource.secondarySource
                 val activeSource = dataSource.activeSource
                 dataSource.key = request?.fallbackRequest
@@ -84,7 +84,7 @@ class CallableAdapter(
                 val titleObservable: Observable<*>
                 // An empty recording list skips the fetch and yields an empty title stream.
                 if (StringUtils.isEmpty(allInfo)) {
-                    titleObservable = EmptyObservableHolder.b
+                    titleObservable = EmptyObservableHolder.instance<Any?>()
                 } else {
                     val titleRefIdList = ArrayList<String>()
                     for (recording in allInfo) {
@@ -96,17 +96,17 @@ class CallableAdapter(
                     }
                     // If no recording has a shared ref id, no fetch is made.
                     if (StringUtils.isEmpty(titleRefIdList)) {
-                        titleObservable = EmptyObservableHolder.b
+                        titleObservable = EmptyObservableHolder.instance<Any?>()
                     } else {
-                        titleObservable = RecordingUtils.fetchBySharedRefIds(50, titleRefIdList)
-                            .b(ContentMappers(12))
-                            .l(ResponseMapper(15))
+                        titleObservable = Observable.from(titleRefIdList).buffer(50)
+                            .concatMap(ContentMappers(12) as rx.functions.Func1<Any?, Observable<Any?>>)
+                            .flatMap(ResponseMapper(15) as rx.functions.Func1<Any?, Observable<Any?>>)
                     }
                 }
 
-                val titleData = titleObservable.f(b0_2(rsSource, 5))
-                return rx.b_2.q(titleData.H()
-                    .s(RecordingSeasonsFunction(rsSource, 9)))
+                val titleData = (titleObservable as Observable<Any?>).doOnNext(b0_2(rsSource, 5))
+                return rx.Completable.fromObservable(titleData.toList()
+                    .map(RecordingSeasonsFunction(rsSource, 9)))
             }
         }
     }

@@ -14,7 +14,7 @@ public final class CatchupDataSource extends ContentDataSource<CatchupParams> {
     @Override
     public Observable<ContentData> fetch(CatchupParams catchupParams) {
         // Content comes from a CallableAdapter bound to this source and the given params.
-        return Observable.d(new CallableAdapter(0, this, catchupParams));
+        return Observable.defer((rx.functions.Func0) new CallableAdapter(0, this, catchupParams));
     }
 
     @Override

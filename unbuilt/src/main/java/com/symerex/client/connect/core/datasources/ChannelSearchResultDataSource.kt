@@ -11,7 +11,7 @@ import rx.Observable
  * DataSource implementation for getting channels from search.
  */
 class ChannelSearchResultDataSource :
-    ContentDataSource(ContentDataSource.Type.CHANNEL_SEARCH_RESULT, SearchRequest::class.java) {
+    ContentDataSource<SearchRequest>(ContentDataSource.Type.CHANNEL_SEARCH_RESULT, SearchRequest::class.java) {
 
     init {
         this.pageSize = 25
@@ -29,19 +29,19 @@ class ChannelSearchResultDataSource :
         if (!request.params.containsKey("regions")) {
             request.setRegions((AppManager.dependencies as AppComponent).regionManager().getRegions())
         }
-        val repo = AppManager.services.searchService()
+        val repo = AppManager.bootstrap!!.getOnDemandApi()
 
         // A request with no parameters fails the stream with an error instead of searching.
         val searchDataObservable = if (request.getParameters().size == 0)
-            Observable.j(Exception("Request parameters are invalid"))
+            Observable.error(Exception("Request parameters are invalid"))
         else
-            repo.search(request).s(ResponseMapper(19))
-        return Observable.M(
+            repo.search(request).map(ResponseMapper(19))
+        return Observable.zip(
             searchDataObservable,
-            AppManager.services.userService().observeUser(),
+            AppManager.bootstrap!!.userService().observeUser(),
             CombineFunction(23)
         )
-            .l(RxFuncAdapter(CreateObservableMapper, 2)) as Observable<ContentData>
+            .flatMap(RxFuncAdapter(CreateObservableMapper, 2) as rx.functions.Func1<Any?, Observable<*>>) as Observable<ContentData>
     }
 
     override fun isPaginated(): Boolean {

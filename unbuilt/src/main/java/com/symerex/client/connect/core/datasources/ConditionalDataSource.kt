@@ -26,8 +26,8 @@ open class ConditionalDataSource(
     }
 
     @Suppress("UNCHECKED_CAST")
-    final override fun fetchData(request: Any?): rx.n_2<ContentData> {
-        val allRecommendations = request as FallbackCompositeRequest?
+    final override fun fetchData(request: Any?): rx.Observable<ContentData> {
+        val allRecommendations = request as FallbackCompositeRequest<*>?
         var initialRequest = allRecommendations?.originalRequest
         val fallbackRequest = allRecommendations?.fallbackRequest
         // The source is chosen only on the first fetch after construction or reset(). Later
@@ -47,7 +47,7 @@ open class ConditionalDataSource(
             // the whole composite request.
             if (source == primarySource) {
                 return (source as ContentDataSource<Any?>).getData(initialRequest)
-                    .E(rx.n_2.d(NewFallbackHandler(1, this, allRecommendations)))
+                    .switchIfEmpty(rx.Observable.defer(CallableAdapter(1, this, allRecommendations) as rx.functions.Func0<rx.Observable<ContentData>>))
             }
         }
 

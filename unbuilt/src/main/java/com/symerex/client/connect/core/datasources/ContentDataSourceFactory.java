@@ -45,7 +45,7 @@ public final class ContentDataSourceFactory {
          case 8:
             // AppManager.dependencies must already hold an AppComponent when this type is
             // requested, or the cast fails; the same holds for types 10, 12, 21 and 22.
-            return new RecommendationsContentSource(
+            return new PersonalRecommendationsDataSource(
                   ((AppComponent) AppManager.dependencies).recommendationClient());
          case 9:
             return new DefaultRecommendationsDataSource(
@@ -54,7 +54,7 @@ public final class ContentDataSourceFactory {
             );
          case 10:
             return new DefaultRecommendationsDataSource(
-                  new RecommendationsContentSource(((AppComponent) AppManager.dependencies).recommendationClient()),
+                  new PersonalRecommendationsDataSource(((AppComponent) AppManager.dependencies).recommendationClient()),
                   new SearchResultDataSource()
             );
          case 11:

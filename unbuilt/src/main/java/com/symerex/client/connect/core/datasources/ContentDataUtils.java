@@ -268,10 +268,10 @@ public final class ContentDataUtils {
     * @param content ContentData
     * @return blackout state
     */
-   public static rx.p_2<Boolean> isBlackedOut(ContentData content) {
+   public static rx.Single<Boolean> isBlackedOut(ContentData content) {
       if (content == null) {
          // Null content resolves to false without an EPG lookup.
-         return new rx.internal.util.i_2<>(Boolean.FALSE);
+         return rx.internal.util.ScalarSynchronousSingle.create(Boolean.FALSE);
       }
 
       EpgChannel program = AppManager.bootstrap.epgCache().findChannel(content.getId());
@@ -287,7 +287,7 @@ public final class ContentDataUtils {
          );
       }
 
-      return new rx.internal.util.i_2<>(Boolean.FALSE);
+      return rx.internal.util.ScalarSynchronousSingle.create(Boolean.FALSE);
    }
 
    /**

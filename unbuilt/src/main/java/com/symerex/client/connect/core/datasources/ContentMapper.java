@@ -59,6 +59,13 @@ public final class ContentMapper implements ErrorTranslator {
 	 */
 	public final int type; // selects the mapping performed by call()
 
+	/**
+	 * @return the channel as a content item.
+	 */
+	public static ContentData toContentItem(com.symerex.client.connect.core.epg.EpgChannel channel) {
+		return ContentDataMapper.fromChannel(channel);
+	}
+
 	public ContentMapper(int type) {
 
 		this.type = type;
@@ -87,9 +94,9 @@ public final class ContentMapper implements ErrorTranslator {
 				// A null response or an empty tile list becomes a DATA_ERROR with an empty
 				// message, not an empty sequence.
 				if(tiles != null && !StringUtils.isEmpty(tiles.tile_items))
-					return Observable.o(tiles.tile_items);
+					return Observable.from(tiles.tile_items);
 				else
-					return Observable.j(new SimpleException(ErrorType.DATA_ERROR, ""));
+					return Observable.error(new SimpleException(ErrorType.DATA_ERROR, ""));
 
 			case 1:
 				Tile tile = (Tile) input;
@@ -112,10 +119,10 @@ public final class ContentMapper implements ErrorTranslator {
 						sampleData.add(ContentDataMapper.fromSeries(seriesData));
 					}
 				}
-				return Observable.K(new OnSubscribeFromIterable<>(sampleData));
+				return Observable.unsafeCreate(new OnSubscribeFromIterable<>(sampleData));
 			case 5:
 				List<ContentData> items2 = (List<ContentData>) input;
-				return Observable.o(items2);
+				return Observable.from(items2);
 			case 6:
 				Throwable it = (Throwable) input;
 				// The error is logged and swallowed, and the caller receives an empty list in its
@@ -129,7 +136,7 @@ public final class ContentMapper implements ErrorTranslator {
 			case 8:
 				ProgramData programData = (ProgramData) input;
 				ProgramRecord result = new ProgramRecord( programData );
-				return new rx.internal.util.i_2<>(  result );
+				return rx.internal.util.ScalarSynchronousSingle.create(  result );
 			case 9:
                 ContentData contentData1 = (ContentData) input;
                 // When fallback is enabled, the fallback provider replaces the primary one for
@@ -152,7 +159,7 @@ public final class ContentMapper implements ErrorTranslator {
 					Logger2.getLogger().info("d", "Playing recording instead of original item.");
 					return PlaybackTargetResolver.resolveRecording( contentData1 );
 				} else {
-					return new rx.internal.util.i_2<>( contentData1 );
+					return rx.internal.util.ScalarSynchronousSingle.create( contentData1 );
 				}
             case 10:
                 ContentData contentData2 = (ContentData) input;
@@ -207,13 +214,13 @@ public final class ContentMapper implements ErrorTranslator {
                     ContentData recordingItem = null;
                     ContentData onDemandItem = null;
 					for (ContentData item : allVariants) {
-                        if ("recording".equalsIgnoreCase(item.type)) {
+                        if ("recording".equalsIgnoreCase(item.assetType)) {
                             recordingItem = item;
                             Recording r = recordingItem.recording;
                             isRecordingInProgress = r != null && RecordingUtils.isInProgress(r);
                             int delaySec = FeatureConfig.getInstance().getInt("recording_delay_sec");
                             isRecordingDelayed = r != null && RecordingUtils.getElapsedSeconds(r) > delaySec;
-                        } else if ("program".equalsIgnoreCase(item.type)) {
+                        } else if ("program".equalsIgnoreCase(item.assetType)) {
                             // include item if it's recordable
                             if (RecordingUtils.isRecordable(item.program)) {
                                 onDemandItem = item;
@@ -242,7 +249,7 @@ public final class ContentMapper implements ErrorTranslator {
 
 			case 12:
  				List<ContentData> releated = (List<ContentData>) input;
-				return Observable.o( releated );
+				return Observable.from( releated );
 			case 13:
 				SharedRefDetailsResponse sharedRefResponse = (SharedRefDetailsResponse) input;
 				if (sharedRefResponse != null && StringUtils.isNotEmpty(sharedRefResponse.shared_refs)){
@@ -281,24 +288,24 @@ public final class ContentMapper implements ErrorTranslator {
 				return ContentDataMapper.fromProgram(programData4);
 			case 19:
 				SearchDetailsResponse response2 = (SearchDetailsResponse) input;
-				Observable n2 = Observable.o(response2.hits);
+				Observable n2 = Observable.from(response2.hits);
 				return n2;
 			case 20:
 				ContentData data2 = (ContentData) input;
 				// A shared_ref with no child items is loaded in full through a SHARED_REF_DETAILS
 				// source. Any other item passes through unchanged.
-				if ("shared_ref".equals(data2.type) && StringUtils.isEmpty(data2.getItems())) {
+				if ("shared_ref".equals(data2.assetType) && StringUtils.isEmpty(data2.getItems())) {
 					return ContentDataSourceFactory.create(ContentDataSource.Type.SHARED_REF_DETAILS)
 							.load(new RegionSortedIds(data2.refId));
 				}
 
-				return new ScalarSynchronousObservable<>(data2);
+				return ScalarSynchronousObservable.create(data2);
 			case 21:
 				List<ContentData> dataList = (List<ContentData>) input;
-				return Observable.o(dataList);
+				return Observable.from(dataList);
 			case 22:
 				AggregatorTileListResponse.Tiles newTiles = (AggregatorTileListResponse.Tiles) input;
-				return Observable.o(newTiles.tile_items);
+				return Observable.from(newTiles.tile_items);
 			case 23:
 				MediaSessionFactory.SessionResult sessionResult = (MediaSessionFactory.SessionResult) input;
 				return sessionResult.getSession();

@@ -24,7 +24,7 @@ import com.symerex.client.util.StringUtils;
 import facets.FacetEntry;
 import app.util.CoreUtils;
 import app.playback.resolve.RecordingValidator;
-import results.DataSourceResult;
+import results.ContentResult;
 import vending.OfferItem;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import rx.internal.util.ScalarSynchronousObservable;
 /**
  * Function performing one of several mappings, selected by the index given at construction.
  */
-public final class ContentMapperFunction implements mh.f_2 {
+public final class ContentMapperFunction implements rx.functions.Func1 {
 
     /**
      * Selects which mapping call performs; it is fixed at construction. Any value outside 0 to 16
@@ -67,8 +67,8 @@ public final class ContentMapperFunction implements mh.f_2 {
             case 2: {
                 final OfferItem offerItem = (OfferItem) o;
                 final ContentData contentData = new ContentData();
-                contentData.dataType = ContentData.Type.OFFER;
-                contentData.type = "offer";
+                contentData.type = ContentData.Type.OFFER;
+                contentData.assetType = "offer";
                 final OfferData offer = offerItem.details.offer;
                 contentData.name = offer.name;
                 contentData.id = offer.offer_id;
@@ -84,7 +84,7 @@ public final class ContentMapperFunction implements mh.f_2 {
                 return contentData;
             }
             case 3: {
-                final DataSourceResult result = (DataSourceResult) o;
+                final ContentResult result = (ContentResult) o;
                 final ArrayList subSet = new ArrayList<>();
                 // Items are only walked when StringUtils.isNotEmpty passes; otherwise the result
                 // is built from an empty list.
@@ -92,7 +92,7 @@ public final class ContentMapperFunction implements mh.f_2 {
                     for (final Object item : result.items) {
                         final ContentData c = (ContentData) item;
                         // Only the first two kinds are kept.
-                        final int ordinal = c.kind.ordinal();
+                        final int ordinal = c.contentType.ordinal();
                         // The test is on enum position, so reordering the constants of kind
                         // changes which items are kept.
                         if (ordinal == 0 || ordinal == 1) {
@@ -100,7 +100,7 @@ public final class ContentMapperFunction implements mh.f_2 {
                         }
                     }
                 }
-                return Observable.K(new OnSubscribeFromIterable<>(subSet));
+                return Observable.unsafeCreate(new OnSubscribeFromIterable<>(subSet));
             }
             case 4:
                 return ContentDataMapper.fromProgram((ProgramData) o);
@@ -110,9 +110,9 @@ public final class ContentMapperFunction implements mh.f_2 {
                 // "series", and expansion is enabled. Otherwise the item itself is emitted
                 // unchanged.
                 return StringUtils.hasText(contentData.seriesId)
-                        && !"series".equalsIgnoreCase(contentData.type) && ConnectUtils.shouldExpandEpisodes()
-                        ? Single.a(CoreUtils.toRxSingle(SeriesModel.getEpisodesById(contentData.seriesId)))
-                        : new ScalarSynchronousObservable<>(contentData);
+                        && !"series".equalsIgnoreCase(contentData.assetType) && ConnectUtils.shouldExpandEpisodes()
+                        ? CoreUtils.toRxSingle(SeriesModel.getEpisodesById(contentData.seriesId)).toObservable()
+                        : ScalarSynchronousObservable.create(contentData);
             }
             case 6:
                 return ContentDataMapper.fromSharedRef((SharedRef) o);
@@ -143,10 +143,10 @@ public final class ContentMapperFunction implements mh.f_2 {
                 } else {
                     // Without blackout on the channel, the status is FALSE and no blackout request
                     // is sent.
-                    postRollChecker = new rx.internal.util.i_2<>(Boolean.FALSE);
+                    postRollChecker = rx.internal.util.ScalarSynchronousSingle.create(Boolean.FALSE);
                 }
                 // We've done the necessary check. Let's get that final status.
-                return postRollChecker.h(new RecordingValidator(2, contentData));
+                return postRollChecker.map(new RecordingValidator(2, contentData));
             }
             case 9: {
                 final SearchDetailsResponse response = (SearchDetailsResponse) o;
@@ -182,10 +182,10 @@ public final class ContentMapperFunction implements mh.f_2 {
                 return StringUtils.isNotEmpty(networkData) ? (NetworkData) networkData.get(0) : null;
             }
             case 12:
-                return new DataSourceResult(0, (List) o, false);
+                return new ContentResult((List) o, 0, false);
             case 13: {
-                final DataSourceResult result = (DataSourceResult) o;
-                return StringUtils.isNotEmpty(result.items) ? Observable.o(result.items) : EmptyObservableHolder.EMPTY;
+                final ContentResult result = (ContentResult) o;
+                return StringUtils.isNotEmpty(result.items) ? Observable.from(result.items) : EmptyObservableHolder.instance();
             }
             case 14:
                 // True only when the hit carries a shared_ref.

@@ -3,10 +3,10 @@ package com.symerex.client.connect.core.datasources;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse;
 import com.symerex.client.connect.core.aggregator.rest.Tile;
-import com.symerex.client.connect.core.epg.Channel;
+import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.models.ContentActions;
-import com.symerex.client.connect.core.models.ContentListModel;
+import com.symerex.client.connect.core.models.SeasonEpisodes;
 import com.symerex.client.connect.core.ott.OttHelper;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
@@ -31,14 +31,14 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import mh.ErrorTranslator;
+import functions.ErrorTranslator;
 import rx.Completable;
 import rx.Observable;
 import rx.Single;
 import rx.internal.operators.EmptyObservableHolder;
 import rx.internal.util.ScalarSynchronousObservable;
-import rx.internal.util.i_2;
-import z9.PagedResult;
+import rx.internal.util.ScalarSynchronousSingle;
+import results.ContentResult;
 
 /** Stateless mapping steps for the data sources, chosen by mode. */
 public final class ContentMappers implements ErrorTranslator {
@@ -56,25 +56,25 @@ public final class ContentMappers implements ErrorTranslator {
         switch (this.mode) {
             case 0:
                 // Emits each tile item of the response as a separate item.
-                return Observable.o(((AggregatorTileListResponse.Tiles) obj).tile_items);
+                return Observable.from(((AggregatorTileListResponse.Tiles) obj).tile_items);
             case 1:
-                return ContentDataFactory.fromTile((Tile) obj);
+                return ContentDataMapper.fromTile((Tile) obj);
             case 3:
-                return ContentDataFactory.fromProgram((ProgramData) obj);
+                return ContentDataMapper.fromProgram((ProgramData) obj);
             case 4:
-                return Observable.o(((ProgramResponse) obj).programs);
+                return Observable.from(((ProgramResponse) obj).programs);
             case 5:
                 SeriesResponse seriesResponse = (SeriesResponse) obj;
                 List arrayList = new ArrayList();
                 // A null response or empty inventories gives an empty list, not null.
                 if (seriesResponse != null && DataUtils.isNotEmpty(seriesResponse.inventories)) {
                     for (SeriesData seriesData : seriesResponse.inventories) {
-                        arrayList.add(ContentDataFactory.fromSeries(seriesData));
+                        arrayList.add(ContentDataMapper.fromSeries(seriesData));
                     }
                 }
                 return arrayList;
             case 6:
-                return ContentDataFactory.fromProgram((ProgramData) obj);
+                return ContentDataMapper.fromProgram((ProgramData) obj);
             case 7:
                 ContentData contentData = (ContentData) obj;
                 if ("series".equalsIgnoreCase(contentData.refType)) {
@@ -118,7 +118,7 @@ public final class ContentMappers implements ErrorTranslator {
             case 10:
                 return ((ContentActions.ActionItem) obj).actionType;
             case 11:
-                return new ContentListModel((List) obj);
+                return new SeasonEpisodes((List) obj);
             case 12:
                 return ContentLoader.load(DataUtils.join((List) obj));
             case 13:
@@ -127,25 +127,25 @@ public final class ContentMappers implements ErrorTranslator {
                 if ("shared_ref".equals(contentData2.refType) && DataUtils.isEmpty(contentData2.getTitle()) && DataUtils.isEmpty(contentData2.getImageUrl())) {
                     return ContentDataSourceFactory.create(ContentDataSource.Type.SHARED_REF_DETAILS).getData(new RegionSortedIds(contentData2.id, ((AppComponent) AppManager.dependencies).session().getRegion(), false));
                 }
-                return new ScalarSynchronousObservable(contentData2);
+                return ScalarSynchronousObservable.create(contentData2);
             case 14:
                 SeriesResponse seriesResponse2 = (SeriesResponse) obj;
                 List arrayList2 = new ArrayList();
                 if (seriesResponse2 != null && DataUtils.isNotEmpty(seriesResponse2.inventories)) {
                     for (SeriesData seriesData2 : seriesResponse2.inventories) {
-                        arrayList2.add(ContentDataFactory.fromSeries(seriesData2));
+                        arrayList2.add(ContentDataMapper.fromSeries(seriesData2));
                     }
                 }
                 // Same series mapping as mode 5, wrapped as one page with total 0 and no further
                 // pages.
-                return new ScalarSynchronousObservable(new PagedResult(0, arrayList2, false));
+                return ScalarSynchronousObservable.create(new ContentResult(arrayList2, 0, false));
             case 15:
                 VideoOnDemandResponse videoOnDemandResponse = (VideoOnDemandResponse) obj;
                 // A null response or empty inventories completes with no items.
                 if (videoOnDemandResponse == null || !DataUtils.isNotEmpty(videoOnDemandResponse.inventories)) {
-                    return EmptyObservableHolder.b;
+                    return EmptyObservableHolder.instance();
                 }
-                return Observable.o(videoOnDemandResponse.inventories);
+                return Observable.from(videoOnDemandResponse.inventories);
             case 16:
                 SharedRefDetailsResponse sharedRefDetailsResponse = (SharedRefDetailsResponse) obj;
                 if (sharedRefDetailsResponse != null) {
@@ -158,20 +158,20 @@ public final class ContentMappers implements ErrorTranslator {
                 List list = (List) obj;
                 // An empty id list wraps null instead of calling the loader.
                 if (list.isEmpty()) {
-                    return new i_2(null);
+                    return ScalarSynchronousSingle.create(null);
                 }
-                return ContentLoader.load(DataUtils.join(list)).I();
+                return ContentLoader.load(DataUtils.join(list)).toSingle();
             case 18:
                 Boolean bool = (Boolean) obj;
                 // True skips the recording refresh; false calls refreshRecordings first. Either
                 // way the original flag is carried on.
-                return (bool.booleanValue() ? Completable.c() : RecordingManager.refreshRecordings(RecordingManager.INSTANCE, null, false, 3).t()).b(new i_2(bool));
+                return (bool.booleanValue() ? Completable.complete() : RecordingManager.refreshRecordings(RecordingManager.INSTANCE, null, false, 3).toCompletable()).andThen(ScalarSynchronousSingle.create(bool));
             case 19:
                 throwable = (Throwable) obj;
                 return null;
             case 20:
                 SearchHitDetails searchHitDetails = (SearchHitDetails) obj;
-                ContentData programContent = ContentDataFactory.fromProgram(searchHitDetails.result.program);
+                ContentData programContent = ContentDataMapper.fromProgram(searchHitDetails.result.program);
                 // The channel is looked up by the program's channel_id.
                 return new ChannelProgram(AppManager.bootstrap.epgRepository().getChannel(programContent.program.channel_id), programContent);
             case 21:
@@ -179,14 +179,14 @@ public final class ContentMappers implements ErrorTranslator {
                 // The channel list is only logged; the channel itself comes from
                 // InitialChannelProvider.
                 Logger2.getInstance().debug("i", "acquireInitialChannel: have a list of {} channels", Integer.valueOf(list2.size()));
-                Channel channel = InitialChannelProvider.findInitialChannel();
+                EpgChannel channel = InitialChannelProvider.findInitialChannel();
                 if (channel != null) {
-                    return new i_2(ContentDataFactory.fromChannel(channel));
+                    return ScalarSynchronousSingle.create(ContentDataMapper.fromChannel(channel));
                 }
                 // No initial channel found gives a wrapped null.
-                return new i_2(null);
+                return ScalarSynchronousSingle.create(null);
             case 22:
-                return ContentDataFactory.fromTile((Tile) obj);
+                return ContentDataMapper.fromTile((Tile) obj);
             case 23:
                 return MobiErrorException.fromThrowable((Throwable) obj);
             default:

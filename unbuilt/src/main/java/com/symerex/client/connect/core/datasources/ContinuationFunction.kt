@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.location.LocationFunction
 import com.symerex.client.connect.core.location.LocationOnSubscribe
 import com.symerex.client.connect.core.log.AppLog
 import com.symerex.client.connect.core.models.ContentParamsBuilder
-import com.symerex.client.connect.core.ondemand.OnDemandRepository
+import com.symerex.client.connect.core.ondemand.SearchRepository
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.FeatureFlags
 import com.symerex.client.rest.data.SearchResponse
@@ -25,7 +25,7 @@ import rx.internal.operators.EmptyObservableHolder
 /**
  * Function adapter whose behaviour is selected by [type]; [first] and [second] are the captured values.
  */
-class ContinuationFunction(val type: Int, val first: Any?, val second: Any?) : mh.f_2<Any?, Any?> {
+class ContinuationFunction(val type: Int, val first: Any?, val second: Any?) : rx.functions.Func1<Any?, Any?> {
 
     /**
      * type picks the branch, and first and second must be the classes that branch casts them to.
@@ -34,21 +34,21 @@ class ContinuationFunction(val type: Int, val first: Any?, val second: Any?) : m
     override fun call(o: Any?): Any? {
         return when (type) {
             0 -> {
-                val linkedDataSource = first as LinkedContentDataSource
-                val queryRequest = second as QueryRequest
+                val linkedDataSource = first as RelatedToRecentsDataSource
+                val queryRequest = second as IdNamePair
                 val data = o as ContentData?
-                linkedDataSource.lastData = data
-                val query = queryRequest.query
+                linkedDataSource.cachedItem = data
+                val query = queryRequest.name
                 val params = ContentParamsBuilder().build(data, false)
                 // When no params can be built from the data, the linked source is not queried.
                 if (params == null) {
-                    EmptyObservableHolder.b
+                    EmptyObservableHolder.instance()
                 } else {
                     // The query is added only when it has text and recommendations are enabled.
                     if (TextUtil.hasText(query) && FeatureFlags.isRecommendationsEnabled()) {
                         params.addQuery(query!!, false)
                     }
-                    (linkedDataSource.linkedSource as ContentDataSource<Any?>).getData(params)
+                    (linkedDataSource.relatedSource as ContentDataSource<Any?>).getData(params)
                 }
             }
             1 -> {
@@ -60,16 +60,16 @@ class ContinuationFunction(val type: Int, val first: Any?, val second: Any?) : m
                 // LocationOnSubscribe checks the location again.
                 if (insidePolygon) {
                     val status = LocationChecker.LOCATION_PERMISSION_STATUS.PERMITTED
-                    rx.internal.util.i_2(status)
+                    rx.internal.util.ScalarSynchronousSingle.create(status)
                 } else {
                     val onSubscribe = LocationOnSubscribe(0, checker, location)
-                    rx.p_2(onSubscribe).f(LocationFunction(checker, 1))
+                    rx.Single.create(onSubscribe).flatMap(LocationFunction(checker, 1))
                 }
             }
             2 -> {
                 val context = second as Context
                 val mediaRequest = o as MediaRequest
-                rx.p_2.a(ContentLoader.load(context, mediaRequest))
+                ContentLoader.load(context, mediaRequest).toObservable()
             }
             3 -> {
                 val controller = first as PlaybackController
@@ -82,9 +82,9 @@ class ContinuationFunction(val type: Int, val first: Any?, val second: Any?) : m
                         return controller.authorize("play", streamItem, streamItem.getStreamId())
                     }
                 }
-                rx.p_2.e(error)
+                rx.Single.error<Any?>(error)
             }
-            else -> rx.p_2.a((first as OnDemandRepository).toContentData(second as SearchRequest, o as SearchResponse))
+            else -> (first as SearchRepository).mergeSearchResults(second as SearchRequest, o as SearchResponse).toObservable()
         }
     }
 }

@@ -45,7 +45,7 @@ class DataSourceCallback(
                 val allRaw = response.flatMap { it.items }
                 // The match ignores case. An item whose contentType is null is kept, because
                 // equals returns false for null.
-                val filtered = allRaw.filterNot { "clip".equals(it.contentType, ignoreCase = true) }
+                val filtered = allRaw.filterNot { "clip".equals(it.mediaType, ignoreCase = true) }
 
                 singleSubscriber.onSuccess(filtered)
             }
@@ -70,7 +70,7 @@ class DataSourceCallback(
                     // A null body or an empty network list succeeds with an empty list, and the
                     // cache is written only when networks came back.
                     if (data != null && StringUtils.hasItems(data.networks)) {
-                        networkCache.saveNetworks(data.networks)
+                        networkCache.addNetworks(data.networks)
                         singleSubscriber.onSuccess(data.networks)
                     } else {
                         singleSubscriber.onSuccess(ArrayList<Any>())

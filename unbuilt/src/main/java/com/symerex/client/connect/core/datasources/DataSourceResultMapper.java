@@ -41,7 +41,7 @@ import launch.PlaybackInitiator;
 import app.content.ContentLoader;
 import media.MediaItem;
 import modules.ModuleRefresher;
-import paging.ContentPage;
+import results.ContentResult;
 import app.media.url.AppSettingsHolder;
 import app.media.url.ContentUtil;
 import prefs.PrefReader;
@@ -69,7 +69,7 @@ import rx.schedulers.Schedulers;
 /**
  * Shared mapping function; {@link #type} selects which mapping is applied to {@link #target}.
  */
-public final class DataSourceResultMapper implements mh.f_2
+public final class DataSourceResultMapper implements rx.functions.Func1
 {
 	/**
 	 * type picks the branch in call, and target is cast to the class that branch expects, so a
@@ -99,18 +99,18 @@ public final class DataSourceResultMapper implements mh.f_2
 				Logger2.get().info("CatchupDataSource", "Got {} hits", response.hits.size());
 				// Paging stops on an empty page; otherwise it continues while total exceeds hits
 				// plus page, e.g. total 50, 20 hits, page 20 gives 50 > 40, so hasMore is true.
-				source.hasMore = response.hits.size() > 0 && response.total > response.hits.size() + source.page;
-				return rx.n_2.o(response.hits);
+				source.hasMore = response.hits.size() > 0 && response.total > response.hits.size() + source.offset;
+				return rx.Observable.from(response.hits);
 			}
 			case 1:
 			{
 				final FullSearchDataSource source = (FullSearchDataSource) target;
-				final ContentPage result = (ContentPage) o;
+				final ContentResult result = (ContentResult) o;
 				source.hasMore = result.hasMore;
 				final List<ContentData> items = result.items;
 				// An empty page emits no items rather than an empty list.
 				return StringUtils.hasItems(items) ?
-				       rx.n_2.o(items) : EmptyObservableHolder.b;
+				       rx.Observable.from(items) : EmptyObservableHolder.instance();
 			}
 			case 2:
 			{
@@ -121,7 +121,7 @@ public final class DataSourceResultMapper implements mh.f_2
 				// whatever total says.
 				source.loadedCount = response.hits.size() + source.loadedCount;
 				source.hasMore = response.hits.size() > 0 && response.total > source.loadedCount;
-				return rx.n_2.o(response.hits);
+				return rx.Observable.from(response.hits);
 			}
 			case 3:
 			{
@@ -130,7 +130,7 @@ public final class DataSourceResultMapper implements mh.f_2
 				// no need to continue if there are no recently watched items from server
 				if (StringUtils.isEmpty(recentResponseLists))
 				{
-					return EmptyObservableHolder.b;
+					return EmptyObservableHolder.instance();
 				}
 
 				// Recents arrive in one response, so after any non-empty response there is never
@@ -235,8 +235,8 @@ public final class DataSourceResultMapper implements mh.f_2
 				// of this branch.
 				HashMap dataMap = new HashMap<>();
 
-				final rx.n_2 empty = EmptyObservableHolder.b;
-				rx.n_2 combined;
+				final rx.Observable empty = EmptyObservableHolder.instance();
+				rx.Observable combined;
 
 				// VOD refs are requested only when includeAll is set or VOD is enabled. Unless
 				// PAGE_SIZE is -1 they are capped, e.g. 40 refs with PAGE_SIZE 25 requests the
@@ -245,19 +245,19 @@ public final class DataSourceResultMapper implements mh.f_2
 				    (dataSource.includeAll || ContentUtil.isVodEnabled()))
 				{
 					List ids = idCollector.vodRefs;
-					if (dataSource.PAGE_SIZE != -1 &&
-					    ids.size() > dataSource.PAGE_SIZE)
+					if (dataSource.pageSize != -1 &&
+					    ids.size() > dataSource.pageSize)
 					{
 						// subList is a view over vodRefs, not a copy.
-						ids = ids.subList(0, dataSource.PAGE_SIZE);
+						ids = ids.subList(0, dataSource.pageSize);
 					}
 					SeriesChannelSelection selection =
 							new SeriesChannelSelection(ids);
-					final rx.n_2 vodObs = AppManager.bootstrap.getContentService().getVods(selection)
-					                 .l(new ContentListMapper(3))
-					                 .x(empty)
-					                 .D(Schedulers.io());
-					combined = rx.n_2.u(empty, vodObs);
+					final rx.Observable vodObs = AppManager.bootstrap.getOnDemandApi().lookup(selection)
+					                 .flatMap(new ContentMapperFunction(13))
+					                 .onErrorResumeNext(empty)
+					                 .subscribeOn(Schedulers.io());
+					combined = rx.Observable.concat(empty, vodObs);
 				}
 				else
 				{
@@ -312,10 +312,10 @@ public final class DataSourceResultMapper implements mh.f_2
 						}
 						if (StringUtils.hasItems(recordings))
 						{
-							final rx.n_2 recObs = RecordingManager.loadRecordings(recordings)
-							                 .x(empty)
-							                 .D(Schedulers.io());
-							combined = rx.n_2.u(combined, recObs);
+							final rx.Observable recObs = RecordingManager.fetchRecordings(recordings)
+							                 .onErrorResumeNext(empty)
+							                 .subscribeOn(Schedulers.io());
+							combined = rx.Observable.concat(combined, recObs);
 						}
 					}
 				}
@@ -323,14 +323,14 @@ public final class DataSourceResultMapper implements mh.f_2
 				if (!idCollector.programRefs.isEmpty())
 				{
 					// All program ids go in a single joined request.
-					final rx.n_2 epgObs = AppManager.bootstrap.getRestClient().getProgramByIds(
+					final rx.Observable epgObs = AppManager.bootstrap.getGuideApi().getProgramByIds(
 							StringUtils.join(idCollector.programRefs))
-							         .l(new ProgramResponseMapper(4))
-							         .k(new ProgramItemMapper(7))
-							         .s(new ContentListMapper(4))
-							         .x(empty)
-							         .D(Schedulers.io());
-					combined = rx.n_2.u(combined, epgObs);
+							         .flatMap(new ContentMappers(4))
+							         .filter(new ResponseMapper(7))
+							         .map(new ContentMappers(3))
+							         .onErrorResumeNext(empty)
+							         .subscribeOn(Schedulers.io());
+					combined = rx.Observable.concat(combined, epgObs);
 				}
 
 				if (!idCollector.channelRefs.isEmpty())
@@ -340,40 +340,40 @@ public final class DataSourceResultMapper implements mh.f_2
 					ArrayList channels = new ArrayList<>();
 					for (String channelId : (List<String>) idCollector.channelRefs)
 					{
-						EpgChannel channel = AppManager.bootstrap.getChannelManager().getChannel(channelId);
+						EpgChannel channel = AppManager.bootstrap.getEpgManager().getChannel(channelId);
 						if (channel != null)
 						{
 							channels.add(ContentDataMapper.fromChannel(channel));
 						}
 					}
-					final rx.n_2 chObs = rx.n_2.K(new OnSubscribeFromIterable<>(channels));
-					combined = rx.n_2.u(combined, chObs);
+					final rx.Observable chObs = rx.Observable.unsafeCreate(new OnSubscribeFromIterable<>(channels));
+					combined = rx.Observable.concat(combined, chObs);
 				}
 				if (!idCollector.seriesRefs.isEmpty())
 				{
 					final String cacheTime = MobiRestConnector.CACHE_TIME_DEFAULT;
 					// All series ids are joined into one request made with the default cache time.
-					final rx.n_2 seriesObs = ((AppComponent) AppManager.dependencies).restApi.get()
+					final rx.Observable seriesObs = ((AppComponent) AppManager.dependencies).restApi.get()
 					                 .getSeriesDetails(cacheTime,
 							                 StringUtils.join(idCollector.seriesRefs),
 							                 (Boolean) null)
-					                 .w(lh.a_2.a())
-					                 .D(Schedulers.io())
-					                 .l(new RecentsFunc(4))
-					                 .x(EmptyObservableHolder.b);
-					combined = rx.n_2.u(combined, seriesObs);
+					                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+					                 .subscribeOn(Schedulers.io())
+					                 .flatMap(new RecentsFunc(4))
+					                 .onErrorResumeNext(EmptyObservableHolder.instance());
+					combined = rx.Observable.concat(combined, seriesObs);
 				}
 				// The original response list reaches RecentsFilterMapper along with dataSource and
 				// dataMap.
-				return combined.r(new rx.internal.operators.t0_2<>(new RecentsFunc(3)))
-				             .f(new RecentMediaLoader(dataMap, 0))
-				             .H()
-				             .l(new RecentsFilterMapper(dataSource, recentResponseLists, dataMap));
+				return combined.distinct(new RecentsFunc(3))
+				             .doOnNext(new DataSourceRetryHandler(dataMap, 0))
+				             .toList()
+				             .flatMap(new RecentsFilterMapper(dataSource, recentResponseLists, dataMap));
 			}
 			case 4:
 			{
 				final SearchResultDataSource source = (SearchResultDataSource) target;
-				final ContentPage result = (ContentPage) o;
+				final ContentResult result = (ContentResult) o;
 				source.hasMore = result.hasMore;
 				final List<ContentData> items = result.items;
 				// hasMore is first copied from the page, then forced false on an empty page so
@@ -381,20 +381,20 @@ public final class DataSourceResultMapper implements mh.f_2
 				if (StringUtils.isEmpty(items))
 				{
 					source.hasMore = false;
-					return EmptyObservableHolder.b;
+					return EmptyObservableHolder.instance();
 				}
-				return rx.n_2.o(items);
+				return rx.Observable.from(items);
 			}
 			case 5:
 			{
 				final VodDataSource source = (VodDataSource) target;
-				final ContentPage result = (ContentPage) o;
+				final ContentResult result = (ContentResult) o;
 				// VOD loads in a single page. An empty result is reported as a DATA_ERROR instead
 				// of an empty stream.
 				source.hasMore = false;
 				return result.items.size() > 0 ?
-				       rx.n_2.o(result.items) :
-				       rx.n_2.j(new SimpleException(
+				       rx.Observable.from(result.items) :
+				       rx.Observable.error(new SimpleException(
 						       ErrorType.DATA_ERROR));
 			}
 			case 6:
@@ -412,7 +412,7 @@ public final class DataSourceResultMapper implements mh.f_2
 
 				if (StringUtils.isEmpty(programs))
 				{
-					return EmptyObservableHolder.b;
+					return EmptyObservableHolder.instance();
 				}
 
 				List<ChannelSchedule> channelSchedules = new ArrayList<>();
@@ -441,7 +441,7 @@ public final class DataSourceResultMapper implements mh.f_2
 						if (program.end_time > scheduleStart &&
 						    scheduleStart + schedule.duration > program.start_time)
 						{
-							if (program.end_time > TimeUtil.now())
+							if (program.end_time > TimeUtil.nowSeconds())
 							{
 								//Add only the programs which will end after now.
 								subscriberFunc.currentSchedule.programs.add(contentData);
@@ -487,7 +487,7 @@ public final class DataSourceResultMapper implements mh.f_2
 					}
 				}
 
-				return rx.n_2.K(new OnSubscribeFromIterable<>(channelSchedules));
+				return rx.Observable.unsafeCreate(new OnSubscribeFromIterable<>(channelSchedules));
 			}
 			case 8:
 			{
@@ -499,7 +499,7 @@ public final class DataSourceResultMapper implements mh.f_2
 			{
 				final LocationChecker locationChecker = (LocationChecker) target;
 				final Location locationFromDevice = (Location) o;
-				rx.p_2 locationInfoObservable;
+				rx.Single locationInfoObservable;
 				if (locationFromDevice != null)
 				{
 					Logger2.get().debug("LocationChecker", "Got Last known location from LocationManger");
@@ -511,8 +511,8 @@ public final class DataSourceResultMapper implements mh.f_2
 					Logger2.get().debug("LocationChecker", "requestLocationUpdate from LocationManager");
 
 					locationInfoObservable =
-							new rx.p_2<>(new LocationUpdateRequest(locationChecker))
-							        .f(new LocationFallbackFunc(locationChecker, 3));
+							rx.Single.create(new LocationUpdateRequest(locationChecker))
+							        .flatMap(new LocationFallbackFunc(locationChecker, 3));
 				}
 				return locationInfoObservable;
 			}
@@ -559,7 +559,7 @@ public final class DataSourceResultMapper implements mh.f_2
 				}
 
 				final StreamManager.Event.KeyChanged responseHandler = new StreamManager.Event.KeyChanged(symerexStreamSession.encryptionKey);
-				return new rx.internal.util.i_2<>(responseHandler);
+				return rx.internal.util.ScalarSynchronousSingle.create(responseHandler);
 			}
 			case 13:
 			{
@@ -598,10 +598,10 @@ public final class DataSourceResultMapper implements mh.f_2
 			{
 				final Activity activity = (Activity) target;
 				final ContentData contentData = (ContentData) o;
-				final ef.a_2 playbackSession =
+				final io.reactivex.rxjava3.core.Completable playbackSession =
 						new PlaybackInitiator().initiate(activity, new PlaybackRequest(contentData), true);
 				return CommonUtils.toLegacyObservable(
-						new io.reactivex.rxjava3.internal.operators.completable.i_2<>(playbackSession, contentData));
+						playbackSession.toSingleDefault(contentData));
 			}
 			default:
 			{

@@ -38,7 +38,7 @@ import com.symerex.client.connect.tv.settings.LogoutObserver
 import com.symerex.client.connect.tv.settings.SettingsFragment
 import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
-import emitters.CompletionEmitter
+import rx.CompletableEmitter
 import parental.ui.ParentalBaseFragment
 import retry.ErrorAlert
 import rx.Completable
@@ -173,7 +173,7 @@ class DataSourceRetryHandler(val target: Any, val caseId: Int) : ActionCallback<
             }
             else -> {
                 // Emitter body of the logout completable created in onClick
-                SettingsFragment.performLogout(owner as SettingsFragment, value as CompletionEmitter)
+                SettingsFragment.performLogout(owner as SettingsFragment, value as CompletableEmitter)
             }
         }
     }
@@ -216,11 +216,11 @@ class DataSourceRetryHandler(val target: Any, val caseId: Int) : ActionCallback<
                     ProfileManager.setLastLoggedInProfile()
                     owner.profileSelector.setAllowAutoSelect(false)
 
-                    Logger2.getInstance().analyticsContext.userInfo.UserInitiatedAuth = "Yes"
+                    Logger2.getInstance().retaLogger.userInfo.UserInitiatedAuth = "Yes"
                     val logoutHandler = DataSourceRetryHandler(owner, 17)
                     @Suppress("UNCHECKED_CAST")
-                    val emitterAction = logoutHandler as ActionCallback<CompletionEmitter>
-                    Completable.f(CompletableFromEmitter(emitterAction)).z(LogoutObserver(owner))
+                    val emitterAction = logoutHandler as ActionCallback<CompletableEmitter>
+                    Completable.create(CompletableFromEmitter(emitterAction)).subscribe(LogoutObserver(owner))
                 }
             }
             else -> {

@@ -7,7 +7,7 @@ import com.symerex.client.rest.MobiRestConnector;
 import app.core.AppComponent;
 import rx.Observable;
 
-public final class EpisodeDataSource extends SearchDataSource {
+public final class EpisodeDataSource extends SearchBackedDataSource {
     public EpisodeDataSource() {
         super(Type.EPISODE);
     }
@@ -31,7 +31,7 @@ public final class EpisodeDataSource extends SearchDataSource {
     }
 
     @Override
-    public final Observable<ContentData> loadData(SearchRequest searchRequest) {
-        return super.loadData(searchRequest).k(new ContentMapperFunction(1));
+    public final Observable<ContentData> fetch(SearchRequest searchRequest) {
+        return super.fetch(searchRequest).filter(new ContentMapperFunction(1));
     }
 }

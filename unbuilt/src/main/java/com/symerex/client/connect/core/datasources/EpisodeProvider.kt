@@ -8,8 +8,8 @@ import com.symerex.client.connect.core.util.AppConfig
 import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtil
-import dependencies.AppDependencies
-import episodes.EpisodeResponse
+import app.core.AppComponent
+import results.ContentResult
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -19,12 +19,12 @@ import kotlinx.coroutines.coroutineScope
  */
 class EpisodeProvider(@JvmField val filterAvailable: Boolean) {
     @JvmField
-    val onDemand: SearchRepository = AppManager.bootstrap.onDemand
+    val onDemand: SearchRepository = AppManager.bootstrap!!.getOnDemandApi()
 
     /**
      * Load all episodes in parallel, [PAGE_SIZE] per request
      */
-    suspend fun loadAllEpisodesInParallel(seriesId: String): List<EpisodeResponse> = coroutineScope {
+    suspend fun loadAllEpisodesInParallel(seriesId: String): List<ContentResult> = coroutineScope {
         val insitialRequest = buildSearchRequest(seriesId)
         insitialRequest.setRange(0, PAGE_SIZE)
         // The first page is fetched alone because its totalCount and hasMore decide whether more
@@ -38,7 +38,7 @@ class EpisodeProvider(@JvmField val filterAvailable: Boolean) {
         val deferredList = buildList {
             // Offsets start after the first page. For example, totalCount 250 gives offsets 100
             // and 200. If totalCount is 100 or less, no further requests are made.
-            for (index in PAGE_SIZE until contentFirstPage.totalCount step PAGE_SIZE) {
+            for (index in PAGE_SIZE until contentFirstPage.total step PAGE_SIZE) {
                 val request = buildSearchRequest(seriesId).apply {
                     setRange(index, PAGE_SIZE)
                 }
@@ -71,7 +71,7 @@ class EpisodeProvider(@JvmField val filterAvailable: Boolean) {
             if (cacheTime != null) {
                 request.cacheTime = cacheTime
             }
-            request.setSystemId((AppManager.dependencies as AppDependencies).getSystemInfo().getSystemId())
+            request.setSystemId((AppManager.dependencies as AppComponent).getSystemInfo().getSystemId())
             AppConfig.applyDefaults(request)
             val excludedGenres = AppConfig.getExcludedGenres()
             if (StringUtils.hasText(excludedGenres)) {

@@ -11,7 +11,7 @@ internal class EpisodeRecordingMapper(val thisRef : BaseRecordingDataSource) : F
 
         // A null list yields null rather than an empty Observable.
         return recordings?.let {
-            RecordingManager.createEpisodesObservable(it)
+            RecordingManager.fetchRecordings(it)
         }
     }
 }

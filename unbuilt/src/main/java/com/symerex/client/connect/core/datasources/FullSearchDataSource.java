@@ -46,7 +46,7 @@ public final class FullSearchDataSource extends ContentDataSource {
 			// Regions are sent only when excluded genres are configured.
 			if (StringUtils.isNotBlank(excludedGenres)) {
 				request.putParam("exclude_genre", excludedGenres, false);
-				request.putParam("regions", ((AppComponent) AppManager.bootstrap).getUserSettings().getDynamicSortedUserRegion(), false);
+				request.putParam("regions", ((AppComponent) AppManager.dependencies).getUserSettings().getDynamicSortedUserRegion(), false);
 			}
 		}
 
@@ -55,21 +55,21 @@ public final class FullSearchDataSource extends ContentDataSource {
 		// useCache selects the shared-grouping endpoints, V1 or V2 by feature flag. Otherwise the
 		// plain details search is used. Both pass CACHE_TIME_DEFAULT.
 		if (request.useCache) {
-			SearchRepository repository = AppManager.services.getSearchRepository();
+			SearchRepository repository = AppManager.bootstrap.getOnDemandApi();
 			String cacheTime = MobiRestConnector.CACHE_TIME_DEFAULT;
 			boolean groupingV2 = ConnectUtils.isSearchGroupingV2Enabled();
 			GuideAPI api = repository.guideApi;
 			results = (groupingV2
 					? api.searchDetailsWithSharedGroupingV2(cacheTime, params)
 					: api.searchDetailsWithSharedGrouping(cacheTime, params))
-					.s(new PageMapper(offset));
+					.map(new PageMapper(offset));
 		} else {
-			SearchRepository repository = AppManager.services.getSearchRepository();
+			SearchRepository repository = AppManager.bootstrap.getOnDemandApi();
 			String cacheTime = MobiRestConnector.CACHE_TIME_DEFAULT;
 			results = repository.guideApi.searchDetails(cacheTime, params)
-					.s(new PageMapper(offset));
+					.map(new PageMapper(offset));
 		}
-		return results.l(new DataSourceResultMapper(this, 1));
+		return results.flatMap(new DataSourceResultMapper(this, 1));
 	}
 
 	@Override

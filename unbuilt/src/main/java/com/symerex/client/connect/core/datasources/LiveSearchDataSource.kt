@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers
  * <p>
  * Content data source implementation for searching live content.
  */
-open class LiveSearchDataSource : ContentDataSource {
+open class LiveSearchDataSource : ContentDataSource<SearchRequest> {
   /**
    * Zero-based page index sent with each fetch at 60 items per page; reset() puts it back to 0.
    */
@@ -45,7 +45,7 @@ open class LiveSearchDataSource : ContentDataSource {
    * <p>
    * {@inheritDoc}
    */
-  final override fun fetch(params: Any): Observable<*> {
+  final override fun fetchData(params: Any?): Observable<ContentData> {
     // params must be a SearchRequest, otherwise the cast throws ClassCastException.
     val request = params as SearchRequest
 
@@ -79,10 +79,10 @@ open class LiveSearchDataSource : ContentDataSource {
 
     // Runs the call on the io scheduler; errors are turned into the SearchFallbackFunc value, so
     // subscribers never see onError from here.
-    return AppManager.bootstrap.apiService
-        .searchDetails(request.params, request.headers)
+    return AppManager.bootstrap!!.getGuideApi()
+        .searchDetails(request.scope, request.params)
         .subscribeOn(Schedulers.io())
-        .map(DataSourceFunc(this, 2))
+        .flatMap(DataSourceResultMapper(this, 2) as rx.functions.Func1<Any?, Observable<Any?>>)
         .flatMap(LinkedChannelFunc(mode, 0))
         .doOnNext(DataSourceAction(this, 5))
         .onErrorReturn(SearchFallbackFunc(2))

@@ -5,7 +5,7 @@ import app.playback.PlaybackSessionFetcher
 import app.playback.PlaybackSessionModel
 import app.playback.SessionMapFunc
 import app.playback.TimingLogAction
-import callbacks.ErrorTranslator
+import functions.ErrorTranslator
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.Constants
 import com.symerex.client.connect.core.aggregator.rest.AggregatorRequest
@@ -13,9 +13,9 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListRespons
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.streammanager.StreamSession
-import com.symerex.client.connect.core.models.ChannelProgramsSource
-import com.symerex.client.connect.core.models.ContentListResult
-import com.symerex.client.connect.core.models.FilteredContentSource
+import com.symerex.client.connect.core.models.SharedAssetContentSource
+import com.symerex.client.connect.core.models.SeasonEpisodes
+import com.symerex.client.connect.core.models.SeriesContentSource
 import com.symerex.client.connect.core.models.RecordingSeasonsSource
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.ui.alert.SimpleException
@@ -30,10 +30,10 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtil
 import com.summitbroadband.tv.platform.R
 import comparators.SortComparator
-import di.AppDependencies
+import app.core.AppComponent
 import errors.ErrorCodeBuilder
 import offers.OfferThumbnail
-import responses.ContentListResponse
+import results.ContentResult
 import retrofit2.HttpException
 import rx.Observable
 import rx.Single
@@ -61,24 +61,24 @@ class MappingFunction(val target: Any, val caseId: Int) : ErrorTranslator<Any?, 
                     || (!arg.tile_name.equals("Marketing Tiles") && StringUtils.isNotEmpty(arg.tile_items))
             }
             1 -> {
-                owner as NetworkListDataSource
+                owner as NetworkSearchDataSource
                 arg as List<NetworkData>
 
-                owner.hasMore = owner.items.size > owner.offset + 30
+                owner.hasMore = owner.loadedItems.size > owner.offset + 30
                 val list = ArrayList<ContentData>(arg.size)
                 for (data in arg) {
                     list.add(ContentDataMapper.fromNetwork(data))
                 }
-                return Observable.K(OnSubscribeFromIterable(list))
+                return Observable.unsafeCreate(OnSubscribeFromIterable(list))
             }
             2 -> {
                 owner as RelatedContentDataSource
-                arg as ContentListResponse?
+                arg as ContentResult?
                 owner.isLoading = false
-                val list = arg?.contents
+                val list = arg?.items
                 return list?.takeIf { StringUtils.isNotEmpty(it) }
-                    ?.let { Observable.o(it) }
-                    ?: EmptyObservableHolder.b
+                    ?.let { Observable.from(it) }
+                    ?: EmptyObservableHolder.instance()
             }
             3 -> {
                 owner as TimeSlotGrouper.GroupMapper
@@ -87,7 +87,7 @@ class MappingFunction(val target: Any, val caseId: Int) : ErrorTranslator<Any?, 
                 val tagCategoryDate = arg.tagCategoryDate
 
                 val formattedDate = if (tagCategoryDate == grouper.currentSlot) {
-                    val strings = (AppManager.dependencies as AppDependencies).strings()
+                    val strings = (AppManager.dependencies as AppComponent).strings()
                     strings.getString(R.string.on_now_text)
                 } else {
                     val time = tagCategoryDate * 1000L
@@ -107,7 +107,7 @@ class MappingFunction(val target: Any, val caseId: Int) : ErrorTranslator<Any?, 
                         }
 
                         TimeUtil.format(time, formatString) + (if (eventDate.before(tomorrowStart)) "" else {
-                            val strings = (AppManager.dependencies as AppDependencies).strings()
+                            val strings = (AppManager.dependencies as AppComponent).strings()
                             " ${strings.getString(R.string.tomorrow_text)}"
                         })
                     } else {
@@ -130,10 +130,10 @@ class MappingFunction(val target: Any, val caseId: Int) : ErrorTranslator<Any?, 
                 arg as Recording?
                 return arg?.let {
                     val programId = owner.request.programId
-                    AppManager.services.programApi().getProgram(programId)
-                        .h(MappingFunction(arg, 6))
-                        .f(SessionMapFunc(owner, 1))
-                } ?: Single.e<PlaybackSessionModel>(SimpleException("Could not fetch catchup details"))
+                    AppManager.bootstrap!!.programApi().getProgram(programId)
+                        .map(MappingFunction(arg, 6))
+                        .flatMap(SessionMapFunc(owner, 1))
+                } ?: Single.error<PlaybackSessionModel>(SimpleException("Could not fetch catchup details"))
             }
             5 -> {
                 owner as TimingLogger
@@ -142,11 +142,11 @@ class MappingFunction(val target: Any, val caseId: Int) : ErrorTranslator<Any?, 
                 val program = content.programData
                 return if (program.is_catchup_enabled || program.is_startover_enabled) {
                     val contentId = content.contentId
-                    Single.a(RecordingUtils.getRecordingByContentId(contentId))
-                        .f(TimingLogAction(owner, 1))
-                        .x(ScalarSynchronousObservable(null))
+                    RecordingUtils.getRecordingByContentId(contentId).toObservable()
+                        .doOnNext(TimingLogAction(owner, 1))
+                        .onErrorResumeNext(ScalarSynchronousObservable.create<Any?>(null))
                 } else {
-                    ScalarSynchronousObservable(null)
+                    ScalarSynchronousObservable.create<Any?>(null)
                 }
             }
             6 -> {
@@ -225,22 +225,22 @@ class MappingFunction(val target: Any, val caseId: Int) : ErrorTranslator<Any?, 
                     Logger2.getInstance().warn("MobitvStreamSession", "got unexpected throwable {}, failing open", arg)
                     StreamSession.Result.Allowed(null)
                 }
-                return rx.internal.util.i_2(result)
+                return rx.internal.util.ScalarSynchronousSingle.create(result)
             }
             8 -> {
-                owner as FilteredContentSource
+                owner as SeriesContentSource
                 arg as List<ContentData>
-                return ((AppManager.dependencies as AppDependencies).epgDmaManager()).let { uManager ->
+                return ((AppManager.dependencies as AppComponent).epgDmaManager()).let { uManager ->
                     var basicPredicate = { data: ContentData ->
                         uManager.isAllowed(data, owner.loadedSeasons)
                     }
 
                     var filtered = arg.filter { basicPredicate(it) }.toList()
-                    ContentListResult(filtered, Collections.emptyList())
+                    SeasonEpisodes(filtered, Collections.emptyList())
                 }
             }
             9 -> {
-                owner as ChannelProgramsSource
+                owner as SharedAssetContentSource
                 arg as ContentData
 
                 var res = false
@@ -271,9 +271,9 @@ class MappingFunction(val target: Any, val caseId: Int) : ErrorTranslator<Any?, 
                 owner as SearchDetailsResponse
                 arg as LinkedList<Any?>
 
-                return Observable.o(owner.hits)
-                    .s<Any>(DataSourceResultMapper(arg, 15))
-                    .H().I()
+                return Observable.from(owner.hits)
+                    .map<Any>(DataSourceResultMapper(arg, 15) as rx.functions.Func1<Any?, Any>)
+                    .toList().toSingle()
             }
             else -> {
                 owner as List<OfferThumbnail>

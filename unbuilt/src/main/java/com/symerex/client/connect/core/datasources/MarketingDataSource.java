@@ -23,9 +23,9 @@ public final class MarketingDataSource extends ContentDataSource {
 	@Override
 	public final Observable<ContentData> fetch(Object o) {
 		// Always requests the fixed tile id marketing-tiles, and the fetch argument is ignored.
-		return ((AppComponent) AppManager.bootstrap).getAggregator().getTile("marketing-tiles")
-				.l(new TileTransformer(this, 3))
-				.s(new ContentMapper(1));
+		return ((AppComponent) AppManager.dependencies).getAggregator().getTile("marketing-tiles")
+				.flatMap(new TileTransformer(this, 3))
+				.map(new ContentMapper(1));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import rx.internal.operators.EmptyObservableHolder;
  * Marketing fallback when tile details are not received from repository.
  * If call to load tile details api fails, this fallback is invoked and marketing tile is displayed on given imageView.
  */
-public final class MarketingTileFallback implements mh.f_2 {
+public final class MarketingTileFallback implements rx.functions.Func1 {
     /**
      * Both fields are held as Object and cast in call. tileName must be a String and imageView a
      * SimpleDraweeView, or call throws ClassCastException.
@@ -35,6 +35,6 @@ public final class MarketingTileFallback implements mh.f_2 {
         /* Fall back to the default marketing image on the main thread */
         new Handler(Looper.getMainLooper()).post(() -> _imageView.setImageResource(AppImageLoader.getImageResourceId("marketing_splash")));
         // An empty observable is returned, so the failure yields no items.
-        return EmptyObservableHolder.EMPTY;
+        return EmptyObservableHolder.instance();
     }
 }

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.util.FeatureFlags
 import com.symerex.client.connect.core.util.ParentalControls
 import com.symerex.client.connect.core.util.TimeSlices
 import com.symerex.client.util.TextUtil
-import di.AppGraph
+import app.core.AppComponent
 import offers.OfferRepository
 
 class MovieSearchDataSource : SearchBackedDataSource(ContentDataSource.Type.MOVIE) {
@@ -39,7 +39,7 @@ class MovieSearchDataSource : SearchBackedDataSource(ContentDataSource.Type.MOVI
         // Newest year first, then latest availability_time.
         request.setSort("year,availability_time", "desc,desc")
 
-        (AppManager.appGraph as AppGraph).getRegionManager().refresh()
+        (AppManager.dependencies as AppComponent).getRegionManager().refresh()
         var offerParam: String? = null
         // Offer ids are sent only while forbidden content is hidden. Otherwise offer_ids is put
         // with null.

@@ -8,7 +8,6 @@ import com.symerex.client.rest.data.NetworkData;
 import com.symerex.client.util.StringUtils;
 
 import app.core.AppComponent;
-import tasks.NetworkLookupTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,7 @@ public final class NetworkSearchDataSource extends ContentDataSource<SearchReque
      * Holds every network returned by the facet search. While it is empty, fetch runs the search;
      * once it is filled, fetch pages through it.
      */
-    public final ArrayList<NetworkData> loadedItems;
+    public final ArrayList<String> loadedItems;
 
     public NetworkSearchDataSource() {
         super(Type.NETWORK, SearchRequest.class);
@@ -39,7 +38,7 @@ public final class NetworkSearchDataSource extends ContentDataSource<SearchReque
         Observable loader;
 
         if (loadedItems.isEmpty()) {
-            SearchRepository repository = AppManager.bootstrap.getSearchRepository();
+            SearchRepository repository = AppManager.bootstrap.getOnDemandApi();
 
             AppComponent appComponent = (AppComponent) AppManager.dependencies;
             request.setRegions(appComponent.getRegionManager().getRegions());
@@ -49,30 +48,30 @@ public final class NetworkSearchDataSource extends ContentDataSource<SearchReque
             if (request.getQueryParams().isEmpty()) {
                 rxLoader = Observable.error(new Exception("Request parameters are invalid"));
             } else {
-                rxLoader = repository.search(request).s(new ResponseMapper(17));
+                rxLoader = repository.search(request).map(new ResponseMapper(17));
             }
 
-            loader = rxLoader.l(new ProviderNetworksFunc(this));
+            loader = rxLoader.flatMap(new ProviderNetworksFunc(this));
 
         } else if (hasMore) {
             // Pages hold 30 items from offset, clamped to the list size. With 75 loaded and offset
             // 60, items 60 to 74 are returned, 15 in all.
             int endIndex = Math.min(offset + 30, loadedItems.size());
-            final List<NetworkData> subList = loadedItems.subList(offset, endIndex);
+            final List<String> subList = loadedItems.subList(offset, endIndex);
 
-            AppComponent appComponent = (AppComponent) AppManager.bootstrap.component;
+            AppComponent appComponent = (AppComponent) AppManager.dependencies;
             NetworkCache networkCache = appComponent.networkCache.get();
             Single cachedLoader;
             // An empty page gives an empty list without a cache lookup.
             if (StringUtils.isEmpty(subList)) {
-                cachedLoader = new rx.internal.util.i_2<>(new ArrayList<>());
+                cachedLoader = rx.internal.util.ScalarSynchronousSingle.create(new ArrayList<>());
             } else {
-                cachedLoader = Single.b(new NetworkLookupTask(2, networkCache, subList));
+                cachedLoader = Single.create(new DataSourceCallback(2, networkCache, subList));
             }
-            loader = Observable.t(Single.a(cachedLoader.h(new DataSourceFunction(this, 1))));
+            loader = Observable.merge(cachedLoader.map(new DataSourceFunction(this, 1)).toObservable());
         } else {
             // When nothing is left to page, the result is empty.
-            loader = EmptyObservableHolder.EMPTY;
+            loader = EmptyObservableHolder.instance();
         }
 
         return loader;
@@ -84,7 +83,7 @@ public final class NetworkSearchDataSource extends ContentDataSource<SearchReque
     }
 
     @Override
-    public SearchRequest createParams() {
+    public SearchRequest buildRequest() {
         SearchRequest request = new SearchRequest();
         request.setParam("facets", SearchRequest.Facet.PROVIDER_NETWORKS.getValue());
 

@@ -4,5 +4,5 @@ internal object NonProgramFilter : Function1<ContentData, Boolean> {
     /**
      * Drops only live items whose category is "program"; everything else passes.
      */
-    override fun invoke(cd: ContentData): Boolean = cd.category != "program" || !cd.isLive()
+    override fun invoke(cd: ContentData): Boolean = cd.assetType != "program" || !cd.isLive()
 }

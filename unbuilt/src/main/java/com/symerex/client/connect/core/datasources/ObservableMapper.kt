@@ -1,11 +1,11 @@
 package com.symerex.client.connect.core.datasources
 
-import tiles.TileModel
+import app.tiles2.TileList
 
 /**
- * Adapts a Kotlin function to a [mh.f_2], casting its result to the type selected by [type].
+ * Adapts a Kotlin function to a [rx.functions.Func1], casting its result to the type selected by [type].
  */
-class ObservableMapper(val function: (Any?) -> Any?, val type: Int) : mh.f_2<Any?, Any?> {
+class ObservableMapper(val function: (Any?) -> Any?, val type: Int) : rx.functions.Func1<Any?, Any?> {
 
     /**
      * Any type above 10 casts to String. A result of another class throws ClassCastException,
@@ -13,17 +13,17 @@ class ObservableMapper(val function: (Any?) -> Any?, val type: Int) : mh.f_2<Any
      */
     override fun call(o: Any?): Any? {
         return when (type) {
-            0 -> function(o) as rx.n_2<*>?
-            1 -> function(o) as rx.n_2<*>?
+            0 -> function(o) as rx.Observable<*>?
+            1 -> function(o) as rx.Observable<*>?
             2 -> function(o) as Iterable<*>?
             3 -> function(o) as Boolean?
-            4 -> function(o) as rx.n_2<*>?
-            5 -> function(o) as rx.n_2<*>?
+            4 -> function(o) as rx.Observable<*>?
+            5 -> function(o) as rx.Observable<*>?
             6 -> function(o) as Boolean?
             7 -> function(o) as Boolean?
-            8 -> function(o) as rx.b_2?
+            8 -> function(o) as rx.Completable?
             9 -> function(o) as List<*>?
-            10 -> function(o) as TileModel?
+            10 -> function(o) as TileList?
             else -> function(o) as String?
         }
     }

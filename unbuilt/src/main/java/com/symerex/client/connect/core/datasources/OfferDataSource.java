@@ -1,12 +1,13 @@
 package com.symerex.client.connect.core.datasources;
 
 import com.symerex.client.connect.core.util.CreatedTimeComparator;
-import com.symerex.client.connect.core.util.OrderComparator;
+import compare.OrderComparator;
 import com.symerex.client.util.StringUtils;
 import com.symerex.client.vending.VendingManager;
 
 import app.tiles.TileTransformer;
 import appflow.AwsIotStatusCallback;
+import vending.OfferItem;
 
 import java.util.Collection;
 
@@ -34,7 +35,7 @@ public final class OfferDataSource extends ContentDataSource<FilterCriteria> {
     public Observable<ContentData> fetch(final FilterCriteria filterCriteria) {
         // Once hasMore is false, fetch returns an empty result without reading offers.
         if (!hasMore) {
-            return (Observable) EmptyObservableHolder.EMPTY;
+            return (Observable) EmptyObservableHolder.instance();
         }
 
         // A criterion is applied only when its list has elements, so an empty list means no
@@ -47,18 +48,18 @@ public final class OfferDataSource extends ContentDataSource<FilterCriteria> {
         final OrderComparator orderComparator = new OrderComparator();
 
         // Offers are read from the vending manager's map each time fetch runs.
-        final Collection offers = vendingManager.getOffers().values();
+        final Collection offers = OfferItem.fromOffers(vendingManager.getOffers().values(), vendingManager.getState());
         // AvailabilityFilter decides which offers stay, and ContentMapperFunction(2) turns each
         // into an OFFER item.
-        return new ScalarSynchronousObservable<>(offers)
-                .l(new TileTransformer(this, 4))
-                .k(new AvailabilityFilter(filterByCatalog,
+        return ScalarSynchronousObservable.create(offers)
+                .flatMap(new TileTransformer(this, 4))
+                .filter(new AvailabilityFilter(filterByCatalog,
                         filterCriteria.catalogs,
                         filterByPurchaseType, filterCriteria.purchaseTypes,
                         filterByAvailability, filterCriteria.availabilities))
-                .J(new AwsIotStatusCallback(filterCriteria, timeComparator, orderComparator))
-                .l(new ResponseMapper(4))
-                .s(new ContentMapperFunction(2));
+                .toSortedList(new AwsIotStatusCallback(filterCriteria, timeComparator, orderComparator))
+                .flatMap(new ResponseMapper(4))
+                .map(new ContentMapperFunction(2));
     }
 
     @Override

@@ -9,6 +9,6 @@ internal class PaginatedRecordingMapper(val thisRef: BaseRecordingDataSource) : 
         // Updated for every page, including a null one; a missing cursor counts as no more pages.
         thisRef.hasMore = thisRef.recordingCursor?.hasMore() ?: false
         // A null list yields null rather than an empty Observable.
-        return recordings?.let { RecordingManager.createRecordingsObservable(it) }
+        return recordings?.let { RecordingManager.fetchRecordings(it) }
     }
 }

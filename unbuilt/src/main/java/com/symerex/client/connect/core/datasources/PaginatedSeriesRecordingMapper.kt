@@ -11,6 +11,6 @@ internal class PaginatedSeriesRecordingMapper(val thisRef: BaseRecordingDataSour
         // more.
         thisRef.hasMore = thisRef.seriesCursor?.hasMore() ?: false
         // A null list yields null.
-        return seriesRecordings?.let { RecordingManager.createSeriesRecordingsObservable(it) }
+        return seriesRecordings?.let { list -> Observable.from(list.map { ContentDataMapper.fromSeriesRecording(it) }) }
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.tv.cards.ContentItem
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.EpgChannelManager
@@ -20,7 +20,7 @@ import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsPres
 import com.symerex.client.connect.core.sequencer.task.Sequence
 import com.symerex.client.connect.core.sequencer.tasks.GeoFenceCheck
 import com.symerex.client.connect.core.ui.ToastHelper
-import com.symerex.client.connect.core.util.ImmutableMap
+import com.google.common.collect.ImmutableMap
 import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
@@ -58,7 +58,7 @@ class PlaybackTask(@JvmField val target: Any, @JvmField val type: Int) : NoArgAc
     override fun call() {
         when (type) {
             0 -> {
-                (target as ContentDataSource).isLoading = false
+                (target as ContentDataSource<*>).isLoading = false
                 return
             }
             1 -> {
@@ -84,7 +84,7 @@ class PlaybackTask(@JvmField val target: Any, @JvmField val type: Int) : NoArgAc
                         (AppManager.dependencies as AppComponent).getStringProvider().getString(R.string.recording_deleted_text),
                         ToastHelper.Duration.LONG
                     )
-                    val broadcaster = LocalBroadcaster.getInstance(recordingItem.getHostContext())
+                    val broadcaster = LocalBroadcastManager.getInstance(recordingItem.getHostContext()!!)
                     // The blackout refresh flag decides which refresh action receivers get.
                     val action = if (AppManager.isBlackoutRefreshEnabled())
                         "com.symerex.mobiconnect.REFRESH_ON_BLACKED_OUT_RECORDING_DELETED"
@@ -195,7 +195,7 @@ class PlaybackTask(@JvmField val target: Any, @JvmField val type: Int) : NoArgAc
             8 -> {
                 val check = target as GeoFenceCheck
                 Logger2.getInstance().info(check.logTag, "User is within the GeoFence")
-                Logger2.getInstance().sessionInfo.setLocationInfo("yes")
+                Logger2.getInstance().retaLogger.setLocationInfo("yes")
                 Logger2.getInstance().logEvent(LocationEvent())
                 check.taskComplete()
                 return
@@ -228,7 +228,7 @@ class PlaybackTask(@JvmField val target: Any, @JvmField val type: Int) : NoArgAc
             }
             14 -> {
                 with (target as BackgroundPlaybackFragment) {
-                    PlaybackHelper(presenter, fragmentHost).startInitialPlayback(false)
+                    PlaybackHelper(fragmentHost!!, presenter!!).startInitialPlayback(false)
                     return
                 }
             }
@@ -255,7 +255,7 @@ class PlaybackTask(@JvmField val target: Any, @JvmField val type: Int) : NoArgAc
                     this.episodes = episodeList
                     episodeList.addAll(episodes)
                     bindEpisodes()
-                    Logger2.getInstance().analytics.updateSeriesData(model.series)
+                    Logger2.getInstance().contentInfo.updateSeriesData(model.series)
                     (tvController as TvController).onDataLoaded()
                 }
                 return
@@ -264,7 +264,7 @@ class PlaybackTask(@JvmField val target: Any, @JvmField val type: Int) : NoArgAc
                 with(target as ScheduledSeriesFragment) {
                     val episodes = model.scheduledEpisodes
                     // Update analytics once episodes have loaded.
-                    Logger2.getInstance().analytics.updateSeriesData(model.series)
+                    Logger2.getInstance().contentInfo.updateSeriesData(model.series)
                     (tvController as TvController).onDataLoaded()
                     (tvController as TvController).showProgress()
 

@@ -16,7 +16,7 @@ open class PopularityDataSource : RecommendationsDataSource {
   /**
    * data must be a RecommendationRequest, otherwise the cast throws.
    */
-  final override fun fetch(data: Any): Observable<*> {
+  final override fun fetchData(data: Any?): Observable<ContentData> {
     val requestData = data as RecommendationRequest
     return fetchRecommendations(requestData)
   }
@@ -29,7 +29,7 @@ open class PopularityDataSource : RecommendationsDataSource {
    * Only the request params are sent; no headers are passed.
    */
   final override fun requestRecommendations(requestObject: RecommendationRequest): Observable<RecommendationsResponse> {
-    return AppManager.bootstrap.getApiService().getPopularityRecommendations(
+    return AppManager.bootstrap!!.getGuideApi().getPopularityRecommendations(
         requestObject.params)
   }
 }

@@ -16,7 +16,7 @@ public final class ProgramByIdDataSource extends ContentDataSource {
     @Override
     public final Observable<ContentData> loadData(final Object obj) {
         String str = (String) obj;
-        return Single.a(AppManager.bootstrap.epgRepository().getProgram(str).h(new ContentMappers(3))).h(new DataSourceFunction(this, 0));
+        return AppManager.bootstrap.epgRepository().getProgram(str).map(new ContentMappers(3)).toObservable().map(new DataSourceFunction(this, 0));
     }
 
     @Override

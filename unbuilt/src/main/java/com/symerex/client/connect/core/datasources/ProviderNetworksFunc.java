@@ -8,14 +8,13 @@ import com.symerex.client.rest.data.NavigatorEntry;
 import com.symerex.client.util.StringUtils;
 
 import app.core.AppComponent;
-import loader.LoaderTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.internal.operators.EmptyObservableHolder;
 
-public final class ProviderNetworksFunc implements mh.f_2
+public final class ProviderNetworksFunc implements rx.functions.Func1
 {
 	public final NetworkSearchDataSource dataSource;
 
@@ -53,20 +52,20 @@ public final class ProviderNetworksFunc implements mh.f_2
 			final List subList = loadedItems.subList(0,
 					Math.min(30, loadedItems.size()));
 			final NetworkCache cache =
-					((AppComponent) AppManager.bootstrap.component).networkCache.get();
-			rx.p_2 channels;
+					((AppComponent) AppManager.dependencies).networkCache.get();
+			rx.Single channels;
 			if (StringUtils.isEmpty(subList))
 			{
-				channels = new rx.internal.util.i_2<>(new ArrayList<>());
+				channels = rx.internal.util.ScalarSynchronousSingle.create(new ArrayList<>());
 			}
 			else
 			{
-				channels = rx.p_2.b(new LoaderTask(2, cache, subList));
+				channels = rx.Single.create(new DataSourceCallback(2, cache, subList));
 			}
-			return rx.n_2.t(rx.p_2.a(channels.h(
-					new NetworkResultMapper(dataSource, 1))));
+			return rx.Observable.merge(channels.map(
+					new DataSourceFunction(dataSource, 1)).toObservable());
 		}
 
-		return EmptyObservableHolder.b;
+		return EmptyObservableHolder.instance();
 	}
 }

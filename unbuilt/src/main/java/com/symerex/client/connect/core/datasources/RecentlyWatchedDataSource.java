@@ -28,10 +28,10 @@ public final class RecentlyWatchedDataSource extends ContentDataSource{
 
     @Override
     public final Observable<ContentData> fetch(Object o) {
-        return rx.p_2.a(rx.p_2.b(
-                new DataSourceCallable(this, o)))
-                .l(new DataSourceResultMapper(this, 3))
-                .k(new ResponseMapper(6));
+        return rx.Single.defer(
+                new DataSourceCallable(this, o)).toObservable()
+                .flatMap(new DataSourceResultMapper(this, 3))
+                .filter(new ResponseMapper(6));
 
     }
 

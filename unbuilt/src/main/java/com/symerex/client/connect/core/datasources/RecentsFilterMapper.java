@@ -46,7 +46,7 @@ public final class RecentsFilterMapper implements ErrorTranslator {
             ContentData contentData = this.contentById.get(refId);
             // This narrows the series' media to the entry's OTT provider and changes the
             // ContentData held in contentById itself.
-            if (contentData != null && "series".equals(contentData.type)) {
+            if (contentData != null && "series".equals(contentData.assetType)) {
                 ottDeeplinkUpdate(recentsEntry, contentData);
             }
             // Availability is checked only when out-of-home is enabled and the source does not
@@ -58,7 +58,7 @@ public final class RecentsFilterMapper implements ErrorTranslator {
                 result.add(contentData);
             }
         }
-        return Observable.K(new OnSubscribeFromIterable<>(result));
+        return Observable.unsafeCreate(new OnSubscribeFromIterable<>(result));
     }
 
     /**
@@ -66,7 +66,7 @@ public final class RecentsFilterMapper implements ErrorTranslator {
      */
     private void ottDeeplinkUpdate(RecentsEntry recentsEntry, ContentData contentData) {
         String providerId = recentsEntry.item.ottProvider;
-        OTTDeeplinkHandler ottDeeplinkHandler = ((AppComponent) AppManager.bootstrap).getOttDeeplinkHandler();
+        OTTDeeplinkHandler ottDeeplinkHandler = ((AppComponent) AppManager.dependencies).getOttDeeplinkHandler();
         List<MediaData> mediaDataList = contentData.details.media;
         if (mediaDataList == null) return;
         ArrayList<MediaData> mediaList = new ArrayList<>();
@@ -77,7 +77,7 @@ public final class RecentsFilterMapper implements ErrorTranslator {
                 mediaList.add(mediaData);
             }
         }
-        androidx.core.view.b0_2.l(mediaList, new ProviderFilter(providerId));
+        mediaList.removeIf(new ProviderFilter(providerId));
         // The filtered list replaces the original, so later readers see only this provider's
         // media.
         contentData.details.media = mediaList;

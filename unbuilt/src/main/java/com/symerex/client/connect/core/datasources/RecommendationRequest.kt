@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.datasources
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.util.ParentalControls
 import com.symerex.client.connect.core.util.UriParameters
-import di.AppGraph
+import app.core.AppComponent
 import requests.PagedRequest
 
 /**
@@ -11,10 +11,19 @@ import requests.PagedRequest
  */
 class RecommendationRequest() : PagedRequest() {
 
-    var contentType: String? = null
-    var contentKind: String? = null
+    @JvmField var contentType: String? = null
+    @JvmField var contentKind: String? = null
     var sortOrder: String? = null
     var filterValue: String? = null
+    /** The category the recommendations are asked for ("movies", "tv"...). */
+    var category: String? = null
+
+    /** The asset the recommendations are for, sent as content_id; null leaves it out. */
+    var contentId: String?
+        get() = getParam("content_id")
+        set(value) {
+            if (value == null) remove("content_id") else putParam("content_id", value, false)
+        }
 
     init {
         // Every request starts with a length of 50, including those built by the secondary
@@ -44,8 +53,8 @@ class RecommendationRequest() : PagedRequest() {
      * Adds additional params that are common to all recommendation requests.
      */
     fun applyDefaults() {
-        putParam("device", AppManager.getDeviceType(), false)
-        putParam("region", (AppManager.appGraph as AppGraph).getRegionManager().getRegionCode(), false)
+        putParam("device", AppManager.getDeviceType().name.lowercase(), false)
+        putParam("region", (AppManager.dependencies as AppComponent).getRegionManager().getRegionCode(), false)
         // length is set back to 50 even when an earlier value was set.
         UriParameters.setIntParam(this, "length", 50)
 

@@ -6,12 +6,13 @@ import com.symerex.client.connect.core.util.FacetParams
 import com.symerex.client.connect.core.util.ParentalControls
 import com.symerex.client.rest.data.RecommendationsResponse
 import com.symerex.client.util.TextUtil
-import di.AppGraph
-import mappers.RecommendationsMapper
+import app.core.AppComponent
+import app.tiles.TileMapper
 
 abstract class RecommendationsDataSource(type: ContentDataSource.Type) :
     ContentDataSource<RecommendationRequest>(type, null) {
 
+    @JvmField
     var startIndex = 0L
 
     /**
@@ -25,22 +26,22 @@ abstract class RecommendationsDataSource(type: ContentDataSource.Type) :
     /**
      * Runs the actual request described by [request].
      */
-    abstract fun requestRecommendations(request: RecommendationRequest): rx.n_2<RecommendationsResponse>
+    abstract fun requestRecommendations(request: RecommendationRequest): rx.Observable<RecommendationsResponse>
 
     /**
      * Changes the given request's params in place before sending it.
      */
-    fun fetchRecommendations(request: RecommendationRequest): rx.n_2<ContentData> {
+    fun fetchRecommendations(request: RecommendationRequest): rx.Observable<ContentData> {
         val attemptSearch = request.attemptSearch
         val params = request.params
         if (attemptSearch) {
-            request.replaceParam("region", (AppManager.appGraph as AppGraph).getProfile().getUserRegions())
+            request.replaceParam("region", (AppManager.dependencies as AppComponent).getProfile().getUserRegions())
             // child_protection_rating is taken out of params, and its value is put under
             // parental_rating before the rating filter replaces that.
             request.putParam("parental_rating", params.remove("child_protection_rating"), false)
             val drmRights = params.remove("drm_rights")
             request.replaceParam("parental_rating", ParentalControls.getRatingFilter())
-            request.replaceParam("device", AppManager.getDeviceType())
+            request.replaceParam("device", AppManager.getDeviceType().name.lowercase())
             val genresToExclude = ParentalControls.getExcludedGenres()
             if (TextUtil.hasText(genresToExclude)) {
                 request.putParam("exclude_genre", genresToExclude, false)
@@ -63,7 +64,7 @@ abstract class RecommendationsDataSource(type: ContentDataSource.Type) :
             request.replaceParam("ott_provider_ids", OttProviders.getProviderIds())
         }
 
-        return requestRecommendations(request).l(RecommendationsMapper(this, 4))
+        return requestRecommendations(request).flatMap(TileMapper(this, 4) as rx.functions.Func1<RecommendationsResponse, rx.Observable<ContentData>>)
     }
 
     /**

@@ -14,11 +14,11 @@ class RecordingNextCallable(val recordingSource: BaseRecordingDataSource, val ty
     override fun call(): Any? {
         when (type) {
             0 -> {
-                val cursor = recordingSource.episodeCursor
+                val cursor = recordingSource.recordingCursor
                 return cursor?.next()
             }
             else -> {
-                val cursor = recordingSource.episodeCursor
+                val cursor = recordingSource.recordingCursor
                 return cursor?.next()
             }
         }

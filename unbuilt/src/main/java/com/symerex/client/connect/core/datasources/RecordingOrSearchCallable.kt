@@ -6,9 +6,9 @@ import com.symerex.client.connect.core.recording.QuotaType
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.ui.alert.SimpleException
 import com.symerex.client.connect.core.util.FeatureFlags
-import di.AppGraph
+import app.core.AppComponent
 import mappers.ResultMapper
-import paging.PagedCursor
+import pagination.PagedCursor
 
 import rx.internal.operators.EmptyObservableHolder
 
@@ -19,7 +19,7 @@ class RecordingOrSearchCallable(
     val datasource: ContentDataSource<*>,
     val request: Any?,
     val type: Int
-) : mh.e_2<Any?> {
+) : rx.functions.Func0<Any?> {
 
     /**
      * Type 0 needs a BaseRecordingDataSource and a RecordingRequestType. Any other type needs a
@@ -32,10 +32,10 @@ class RecordingOrSearchCallable(
                 val recordingSource = datasource as BaseRecordingDataSource
                 val requestType = request as RecordingRequestType?
                 recordingSource.moreAvailable = false
-                val result: rx.n_2<*>
+                val result: rx.Observable<*>
                 // With a ZERO quota no recordings are queried for any request type.
                 if (RecordingManager.quotaType == QuotaType.ZERO) {
-                    result = EmptyObservableHolder.b
+                    result = EmptyObservableHolder.instance<Any?>()
                 } else {
                     when (requestType) {
                         RecordingRequestType.SERIES -> {
@@ -46,13 +46,13 @@ class RecordingOrSearchCallable(
                             // on paging instead of starting over.
                             if (recordingSource.episodeCursor == null) {
                                 recordingSource.episodeCursor = PagedCursor(
-                                    BaseRecordingDataSource.EpisodeRecordingsSource(
+                                    recordingSource.SeriesDedupCursor(
                                         recordingSource.pageSize, recordingSource.getEpisodeRecordingsQuery()),
                                     recordingSource.pageSize)
                             }
                             // RecordingNextCallable returns null when no cursor exists.
-                            val pages: rx.n_2<Any?> = rx.n_2.p(RecordingNextCallable(recordingSource, 0))
-                            result = pages.l(ObservableMapper({ page -> recordingSource.mapEpisodeRecordingsPage(page) }, 0))
+                            val pages: rx.Observable<Any?> = rx.Observable.fromCallable(RecordingNextCallable(recordingSource, 0))
+                            result = pages.flatMap(ObservableMapper({ page -> recordingSource.mapEpisodeRecordingsPage(page) }, 0) as rx.functions.Func1<Any?, rx.Observable<*>>)
                         }
                         RecordingRequestType.RECORDINGS -> {
                             if (recordingSource.episodeCursor == null) {
@@ -62,25 +62,25 @@ class RecordingOrSearchCallable(
                             }
                             // RecordingPageCallable with type 1 reads episodeCursor, the cursor
                             // set just above.
-                            val pages: rx.n_2<Any?> = rx.n_2.p(RecordingPageCallable(recordingSource, 1))
-                            result = pages.l(CursorPageMapper({ page -> recordingSource.mapRecordingCursorPage(page) }, 1))
+                            val pages: rx.Observable<Any?> = rx.Observable.fromCallable(RecordingPageCallable(recordingSource, 1))
+                            result = pages.flatMap(ObservableMapper({ page -> recordingSource.mapRecordingCursorPage(page) }, 1) as rx.functions.Func1<Any?, rx.Observable<*>>)
                         }
                         RecordingRequestType.INDIVIDUAL -> {
                             // INDIVIDUAL shares episodeCursor with the EPISODES and RECORDINGS
                             // branches. It builds a cursor only when none exists.
                             if (recordingSource.episodeCursor == null) {
                                 recordingSource.episodeCursor = PagedCursor(
-                                    BaseRecordingDataSource.IndividualRecordingsSource(
+                                    recordingSource.MovieOrSeriesCursor(
                                         recordingSource.pageSize, recordingSource.getIndividualRecordingsQuery()),
                                     recordingSource.pageSize)
                             }
-                            val pages: rx.n_2<Any?> = rx.n_2.p(RecordingNextCallable(recordingSource, 1))
-                            result = pages.l(ObservableMapper({ page -> recordingSource.mapIndividualRecordingsPage(page) }, 1))
+                            val pages: rx.Observable<Any?> = rx.Observable.fromCallable(RecordingNextCallable(recordingSource, 1))
+                            result = pages.flatMap(ObservableMapper({ page -> recordingSource.mapIndividualRecordingsPage(page) }, 1) as rx.functions.Func1<Any?, rx.Observable<*>>)
                         }
                         else -> {
                             // A null request type and any type not listed end with a
                             // SimpleException.
-                            result = rx.n_2.j(SimpleException("This type of ContentData is not supported"))
+                            result = rx.Observable.error<Any?>(SimpleException("This type of ContentData is not supported"))
                         }
                     }
                 }
@@ -89,16 +89,16 @@ class RecordingOrSearchCallable(
             else -> {
                 val recommendationsSource = datasource as PersonalRecommendationsDataSource
                 val recommendationRequest = request as RecommendationRequest
-                val result: rx.n_2<*>
+                val result: rx.Observable<*>
                 // A page size of 0 means no request is sent and moreAvailable is cleared.
                 if (recommendationsSource.pageSize == 0) {
                     recommendationsSource.moreAvailable = false
-                    result = EmptyObservableHolder.b
+                    result = EmptyObservableHolder.instance<Any?>()
                 } else {
                     // The active profile id is set before either branch, so both requests carry
                     // it.
                     recommendationRequest.profileId =
-                        (AppManager.appGraph as AppGraph).getProfile().getActiveProfileId()
+                        (AppManager.dependencies as AppComponent).getProfile().getActiveProfileId()
                     if (FeatureFlags.isRecommendationsEnabled()) {
                         result = recommendationsSource.fetchRecommendations(recommendationRequest)
                     } else {
@@ -108,14 +108,14 @@ class RecordingOrSearchCallable(
                         searchRequest.profileId = recommendationRequest.profileId
                         searchRequest.putParam("recommendation_type", recommendationRequest.params["recommendation_type"], false)
                         searchRequest.addDefaultParams()
-                        val repository = AppManager.services.getOnDemandRepository()
+                        val repository = AppManager.bootstrap!!.getOnDemandApi()
                         // ContinuationFunction type 4 turns the SearchResponse into ContentData
                         // using this repository and search request.
-                        result = repository.api.getRecommendations(searchRequest.profileId, repository.session.getAccountId(),
+                        result = repository.guideApi.getRecommendations(searchRequest.profileId, repository.authController.getAccountId(),
                             searchRequest.getParam("recommendation_type"), searchRequest.getParam("facets"),
                             searchRequest.getStartIndex(), searchRequest.getLength(), searchRequest.getParam("regions"))
-                            .l(ContinuationFunction(4, repository, searchRequest))
-                            .l(ResultMapper(recommendationsSource, 6))
+                            .flatMap(ContinuationFunction(4, repository, searchRequest) as rx.functions.Func1<Any?, rx.Observable<*>>)
+                            .flatMap(ResultMapper(recommendationsSource, 6) as rx.functions.Func1<Any?, rx.Observable<*>>)
                     }
                 }
                 return result

@@ -18,7 +18,7 @@ class RecordingPageCallable(val recordingSource: BaseRecordingDataSource, val ty
                 return cursor?.next()
             }
             else -> {
-                val cursor = recordingSource.episodeCursor
+                val cursor = recordingSource.recordingCursor
                 return cursor?.next()
             }
         }

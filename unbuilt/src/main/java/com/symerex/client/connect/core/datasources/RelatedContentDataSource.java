@@ -25,12 +25,12 @@ public final class RelatedContentDataSource extends RecommendationsDataSource {
 
 	@Override
 	public final Observable<RecommendationsResponse> requestRecommendations(RecommendationRequest request) {
-		GuideAPI api = AppManager.services.getGuideApi();
+		GuideAPI api = AppManager.bootstrap.getGuideApi();
 		// Any content type other than series, case-insensitively, is queried as shared_ref. For
 		// example, type movie with kind vod gives shared_ref|vod.
 		String refType = "series".equalsIgnoreCase(request.contentType) ? "series" : "shared_ref";
 
-		String profile = ((AppComponent) AppManager.bootstrap).getUserSettings().getActiveProfileId();
+		String profile = ((AppComponent) AppManager.dependencies).getUserSettings().getActiveProfileId();
 		String refTypes = refType + "|" + request.contentKind;
 		return api.getRelatedContent(profile, refTypes, authController.getAccountId(), request.params);
 	}
@@ -47,7 +47,7 @@ public final class RelatedContentDataSource extends RecommendationsDataSource {
 	}
 
 	@Override
-	public final Observable fetch(Object o) {
+	public final Observable fetchData(Object o) {
 		RecommendationRequest recommendationRequest = (RecommendationRequest) o;
 		Observable obs;
 		if (ConnectUtils.isRecommendationsEnabled()) {
@@ -71,18 +71,18 @@ public final class RelatedContentDataSource extends RecommendationsDataSource {
 				searchRequest = null;
 			}
 			if (searchRequest == null) {
-				obs = EmptyObservableHolder.b;
+				obs = EmptyObservableHolder.instance();
 			} else {
-				SearchRepository repository = AppManager.services.getSearchRepository();
+				SearchRepository repository = AppManager.bootstrap.getOnDemandApi();
 				// A blank ref_id or ref_types after build is emitted as an
 				// IllegalArgumentException through the Observable.
 				obs = (!StringUtils.isNullOrEmpty(searchRequest.getParam("ref_id")) && !StringUtils.isNullOrEmpty(searchRequest.getRefTypes())
 						? repository.guideApi.getRelatedContent(searchRequest.getRefTypes(), searchRequest.getParam("ref_id"),
 								searchRequest.getParam("recommendation_type"), searchRequest.getParam("facets"),
 								searchRequest.getLimit().intValue(), searchRequest.getParam("regions"))
-								.l(new SwitchFunction(1, repository, searchRequest))
-						: Observable.j(new IllegalArgumentException("Request parameters are invalid")))
-						.l(new MappingFunction(this, 2));
+								.flatMap(new SwitchFunction(1, repository, searchRequest))
+						: Observable.error(new IllegalArgumentException("Request parameters are invalid")))
+						.flatMap(new MappingFunction(this, 2));
 			}
 		}
 		return obs;

@@ -29,7 +29,7 @@ public final class RelatedToRecentsDataSource extends ContentDataSource {
 	public ContentData cachedItem;
 
 	public RelatedToRecentsDataSource(AuthController authController) {
-		super(Type.RELATED_TO_RECENTS, RecordingActions.class);
+		super(Type.RELATED_TO_RECENTS, IdNamePair.class);
 		relatedSource = new RelatedContentDataSource(authController);
 	}
 
@@ -48,7 +48,7 @@ public final class RelatedToRecentsDataSource extends ContentDataSource {
 
 	@Override
 	public final Observable fetch(Object data) {
-		RecordingActions action = (RecordingActions) data;
+		IdNamePair action = (IdNamePair) data;
 
 		// With recommendations off, the request stays null and the recents source loads with no
 		// query.
@@ -57,7 +57,7 @@ public final class RelatedToRecentsDataSource extends ContentDataSource {
 		Object request = null;
 		if (types != null) {
 			String category = null;
-			int categoryType = action.categoryType;
+			int categoryType = action.getId();
 			// categoryType 1, 2 and 3 map to movies, shows and other. Any other value leaves
 			// category null.
 			if (categoryType == 1) {
@@ -82,9 +82,9 @@ public final class RelatedToRecentsDataSource extends ContentDataSource {
 		}
 
 		return recentsSource.load(request)
-				.F(1)
-				.l(new ContentMapperFunction(5))
-				.l(new ContinuationFunction(0, this, action));
+				.take(1)
+				.flatMap(new ContentMapperFunction(5))
+				.flatMap(new ContinuationFunction(0, this, action));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.symerex.client.rest.data.VideoOnDemandData
 import com.symerex.client.rest.data.sharedref.SharedRefDetailsResponse
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtil
-import episodes.EpisodeResponse
+import results.ContentResult
 import app.playback.resolve.PlaybackTargetResolver
 import recordingcheck.RecordingPair
 import rx.Completable
@@ -60,7 +60,7 @@ class ResponseMapper(@JvmField val type: Int) : Func1<Any?, Any?> {
                 val programEntry = ContentDataMapper.fromProgram(programData)
                 // Catch-up requires the flag, a suspension time not yet passed (equal to now still
                 // counts), and no recording in progress.
-                return programData.is_catchup_enabled && programData.suspension_time >= TimeUtil.now() && !programEntry.isRecording()
+                return programData.is_catchup_enabled && programData.suspension_time >= TimeUtil.nowSeconds() && !programEntry.isRecording()
             }
             8 -> {
                 val response = o as SharedRefDetailsResponse?
@@ -76,7 +76,7 @@ class ResponseMapper(@JvmField val type: Int) : Func1<Any?, Any?> {
             }
             9 -> {
                 val response = o as SharedRefDetailsResponse
-                return Observable.o(response.shared_refs)
+                return Observable.from(response.shared_refs)
             }
             10 -> {
                 val response = o as ProgramData?
@@ -118,7 +118,7 @@ class ResponseMapper(@JvmField val type: Int) : Func1<Any?, Any?> {
             16 -> {
                 val contentData = o as ContentData
                 // Strictly later than now, so an expiration equal to now counts as expired.
-                return contentData.getExpirationTime() > TimeUtil.now()
+                return contentData.getExpirationTime() > TimeUtil.nowSeconds()
             }
             17 -> {
                 val searchResponse = o as SearchResponse
@@ -138,10 +138,10 @@ class ResponseMapper(@JvmField val type: Int) : Func1<Any?, Any?> {
             20 -> { // onErrorReturn
                 val error = o as Throwable
                 // The error is dropped, so any failure turns into an empty EpisodeResponse.
-                return EpisodeResponse()
+                return ContentResult()
             }
             21 -> {
-                return Observable.o((o as AggregatorTileListResponse.Tiles).tile_items)
+                return Observable.from((o as AggregatorTileListResponse.Tiles).tile_items)
             }
             22 -> {
                 val wasCanceled = java.lang.Boolean.valueOf(o as Boolean)
@@ -149,11 +149,11 @@ class ResponseMapper(@JvmField val type: Int) : Func1<Any?, Any?> {
                 // If canceled, this completes at once. Otherwise recordings are reloaded first.
                 // Either way the flag is emitted afterwards.
                 completable = if (wasCanceled) {
-                    Completable.c()
+                    Completable.complete()
                 } else {
-                    RecordingManager.loadRecordings().t()
+                    RecordingManager.loadRecordings().toCompletable()
                 }
-                return completable.b(ScalarSynchronousSingle.create(wasCanceled))
+                return completable.andThen(ScalarSynchronousSingle.create(wasCanceled))
             }
             23 -> {
                 val throwable = o as Throwable
@@ -189,7 +189,7 @@ class ResponseMapper(@JvmField val type: Int) : Func1<Any?, Any?> {
                     pair.id
                 )
             }
-            else -> return MobiErrorException.fromThrowable(o as Throwable)
+            else -> return MobiErrorException.fromThrowable<Any?>(o as Throwable)
         }
     }
 }

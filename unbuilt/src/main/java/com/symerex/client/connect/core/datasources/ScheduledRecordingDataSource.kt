@@ -20,29 +20,22 @@ import store.RecordingStore
 class ScheduledRecordingDataSource : BaseRecordingDataSource(ContentDataSource.Type.SCHEDULED_RECORDINGS) {
 
     override fun getUpcomingCursor(): RecordingStore.RecordingCursor {
-        val recordingManager = RecordingManager
         val pageSize = this.pageSize.toLong()
-        val store = recordingManager.getRecordingStore()
-
-        val builder: QueryBuilder<Recording> = store.recordings.h()
-        val startTime: Property<Recording> = Recording_.start_time
-        builder.e(startTime, TimeUtil.now())
-        builder.i(startTime, 0)
-        val query: Query<Recording> = builder.a()
-        return RecordingStore.RecordingCursor(query, pageSize)
+        // Recordings whose start time has not passed, soonest first.
+        return upcomingCursor(pageSize)
     }
 
     override fun getTvCursor(): RecordingStore.RecordingCursor {
         val recordingManager = RecordingManager
         // TV pages are twice the base size, which is 60 with the default of 30.
         val pageSize = (this.pageSize * 2).toLong()
-        return recordingManager.getCategoryCursor(pageSize, "tv")
+        return categoryCursor(pageSize, "tv")
     }
 
     override fun getMovieCursor(): RecordingStore.RecordingCursor {
         val recordingManager = RecordingManager
         val pageSize = this.pageSize.toLong()
-        return recordingManager.getCategoryCursor(pageSize, "movies")
+        return categoryCursor(pageSize, "movies")
     }
 
     override fun paginateSeriesRecordingCursor(): Observable<ContentData> {
@@ -51,18 +44,14 @@ class ScheduledRecordingDataSource : BaseRecordingDataSource(ContentDataSource.T
         if (seriesCursor == null) {
             seriesCursor = PagedCursor(SeriesRecordingDedupCursor(pageSize), pageSize)
         }
-        return Observable.p(RecordingPageCallable(this, 0))
-            .l(RxFuncAdapter(PaginateSeriesRecordingCursorFunction(this), 0))
+        return Observable.fromCallable(RecordingPageCallable(this, 0))
+            .flatMap(RxFuncAdapter(PaginatedSeriesRecordingMapper(this) as (Any?) -> Any?, 0) as rx.functions.Func1<Any?, Observable<ContentData>>)
     }
 
     private fun buildSeriesRecordingCursor(pageSize: Int): RecordingStore.SeriesRecordingCursor {
-        val store = RecordingManager.getRecordingStore()
-        val builder: QueryBuilder<SeriesRecording> = store.seriesRecordings.h()
-        builder.i(SeriesRecording_.creation_time, 1)
-        val query: Query<SeriesRecording> = builder.a()
         // The underlying cursor reads twice the page size per fetch, 60 for a page of 30, before
-        // any duplicates are dropped.
-        return RecordingStore.SeriesRecordingCursor(query, pageSize * 2)
+        // any duplicates are dropped. Latest created first.
+        return seriesRecordingCursor((pageSize * 2).toLong())
     }
 
     /**

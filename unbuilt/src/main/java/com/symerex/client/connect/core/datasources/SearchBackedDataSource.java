@@ -43,8 +43,8 @@ public abstract class SearchBackedDataSource extends ContentDataSource<SearchReq
         if(StringUtils.hasText(excludeGenre)) {
             request.addParam("exclude_genre", excludeGenre, false);
         }
-        final SearchRepository searchRepository = AppManager.bootstrap.getSearchRepository();
-        return searchRepository.searchItems(request).l(new TileMapper(this, 2));
+        final SearchRepository searchRepository = AppManager.bootstrap.getOnDemandApi();
+        return searchRepository.searchItems(request).flatMap(new TileMapper(this, 2));
     }
 
 }

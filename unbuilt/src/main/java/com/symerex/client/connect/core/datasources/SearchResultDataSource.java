@@ -15,11 +15,11 @@ public final class SearchResultDataSource extends ContentDataSource
 		super(Type.SEARCH_RESULT, SearchRequest.class);
 		// Results are requested 25 at a time, and setPaging below sends this count with the
 		// current page offset.
-		PAGE_SIZE = 25;
+		pageSize = 25;
 	}
 
 	@Override
-	public final rx.n_2 loadData(final Object o)
+	public final rx.Observable loadData(final Object o)
 	{
 		final SearchRequest request = (SearchRequest) o;
 		// Defaults are applied before paging is set, so the offset and count written below hold
@@ -29,11 +29,11 @@ public final class SearchResultDataSource extends ContentDataSource
 			AppConfig.applyDefaults(request);
 		}
 		// set the paging information (page offset and count) in the query
-		request.setPaging(page, PAGE_SIZE);
+		request.setPaging(offset, pageSize);
 		// Mapper type 4 copies hasMore from the returned page and clears it when the page is
 		// empty.
-		return AppManager.bootstrap.getContentService().search(request)
-		               .l(new DataSourceResultMapper(this, 4));
+		return AppManager.bootstrap.getOnDemandApi().searchItems(request)
+		               .flatMap(new DataSourceResultMapper(this, 4));
 	}
 
 	@Override

@@ -14,11 +14,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mh.ErrorTranslator;
+import functions.ErrorTranslator;
 import rx.Observable;
 import rx.internal.operators.OnSubscribeFromIterable;
-import rx.internal.operators.h1_2;
-import z9.PagedResult;
+import results.ContentResult;
 
 /**
  * Mapping step chosen by mode; what obj1, obj2 and obj3 hold depends on the mode.
@@ -47,12 +46,12 @@ public final class SearchResultsMapper implements ErrorTranslator {
                 List list = (List) obj;
                 // The loading flag is cleared before the request type is checked, so it is cleared
                 // even when an error is returned.
-                aggregatorListDataSource.loading = false;
+                aggregatorListDataSource.isLoading = false;
                 if (aggregatorRequestType == Constants.AggregatorRequestType.FEATURED) {
-                    return Observable.K(new OnSubscribeFromIterable(list)).k(new MappingFunction(aggregatorRequest, 0)).l(new TileTransformer(aggregatorListDataSource, 2));
+                    return Observable.unsafeCreate(new OnSubscribeFromIterable(list)).filter(new MappingFunction(aggregatorRequest, 0)).flatMap(new TileTransformer(aggregatorListDataSource, 2));
                 }
                 if (aggregatorRequestType == Constants.AggregatorRequestType.TILE_BY_NAME) {
-                    return Observable.K(new OnSubscribeFromIterable(list)).k(new TileTransformer(aggregatorRequest, 1)).F(1).r(new h1_2(null, true)).l(new ContentMapper(0)).s(new ContentMappers(1));
+                    return Observable.unsafeCreate(new OnSubscribeFromIterable(list)).filter(new TileTransformer(aggregatorRequest, 1)).take(1).singleOrDefault(null).flatMap(new ContentMapper(0)).map(new ContentMappers(1));
                 }
                 // Request types other than FEATURED and TILE_BY_NAME give an error observable
                 // instead of throwing.
@@ -80,7 +79,7 @@ public final class SearchResultsMapper implements ErrorTranslator {
                 // More pages exist when total exceeds offset plus hits on this page. With total 50
                 // and offset 20, 20 hits gives true and 30 hits gives false. Skipped ids do not
                 // change this.
-                return new PagedResult(searchResponse.total, arrayList, searchResponse.total > searchRequest.getOffset() + searchResponse.hits.size());
+                return new ContentResult(arrayList, searchResponse.total, searchResponse.total > searchRequest.getOffset() + searchResponse.hits.size());
         }
     }
 }

@@ -4,9 +4,9 @@ import com.symerex.client.connect.core.deeplink.DeeplinkPlayableContentProvider
 import com.symerex.client.rest.data.Recording
 
 /**
- * Adapts a Kotlin function to a [mh.f_2], casting its result to the type selected by [type].
+ * Adapts a Kotlin function to a [rx.functions.Func1], casting its result to the type selected by [type].
  */
-class SeriesOptionsNavigator(val function: (Any?) -> Any?, val type: Int) : mh.f_2<Any?, Any?> {
+class SeriesOptionsNavigator(val function: (Any?) -> Any?, val type: Int) : rx.functions.Func1<Any?, Any?> {
 
     /**
      * The cast checks only the result's type. A result of the wrong class throws
@@ -15,14 +15,14 @@ class SeriesOptionsNavigator(val function: (Any?) -> Any?, val type: Int) : mh.f
     override fun call(o: Any?): Any? {
         return when (type) {
             0 -> function(o) as ContentData?
-            1 -> function(o) as rx.n_2<*>?
+            1 -> function(o) as rx.Observable<*>?
             2 -> function(o) as DeeplinkPlayableContentProvider.PlayableContent?
             3 -> function(o) as String?
             4 -> function(o) as ContentData?
-            5 -> function(o) as rx.n_2<*>?
+            5 -> function(o) as rx.Observable<*>?
             6 -> function(o) as Recording?
             7 -> function(o) as List<*>?
-            else -> function(o) as rx.b_2?
+            else -> function(o) as rx.Completable?
         }
     }
 }

@@ -27,18 +27,18 @@ public final class SharedRefDetailsDataSource extends ContentDataSource<RegionSo
         Observable observable = SharedRefApi
                 .fetchSharedRefs(ids.refIds, appComponent.getRegionManager().getRegions(),
                         ids.useRegion ? true : null)
-                .l(new ResponseMapper(9))
-                .s(new ContentMapperFunction(6));
+                .flatMap(new ResponseMapper(9))
+                .map(new ContentMapperFunction(6));
 
         // Errors are logged; next and completion events pass through untouched.
         SwitchingCallback errorLogger = new SwitchingCallback(0);
-        Actions.EmptyAction emptyAction = Actions.EMPTY_ACTION;
+        Actions.EmptyAction emptyAction = Actions.empty();
         // The next and completion callbacks both use the empty action; only errors reach the
         // logger.
-        rx.internal.util.a_2 observer = new rx.internal.util.a_2<>(emptyAction, errorLogger, emptyAction);
-        return Observable.K(
-                new rx.internal.operators.n_2<>(observable, observer))
-                .D(Schedulers.io());
+        rx.internal.util.ActionObserver observer = new rx.internal.util.ActionObserver<>(emptyAction, errorLogger, emptyAction);
+        return Observable.unsafeCreate(
+                new rx.internal.operators.OnSubscribeDoOnEach<>(observable, observer))
+                .subscribeOn(Schedulers.io());
     }
 
     @Override

@@ -5,7 +5,7 @@ internal class SourceTypeAssigner(val thisRef: BaseRecordingDataSource) : Functi
      * Mutates and returns the same instance, stamped with the data source's source type.
      */
     override fun invoke(cd: ContentData): ContentData {
-        cd.source = thisRef.sourceType
+        cd.sourceType = thisRef.type
         return cd
     }
 }

@@ -12,7 +12,7 @@ import com.symerex.platform.identity.dto.Token;
  * invoke, so the same kind does something different in each.
  */
 public final class SwitchingCallback
-		implements mh.b_2, gf.e_2, s1.k_2.a_2 {
+		implements rx.functions.Action1, io.reactivex.rxjava3.functions.Function {
 
 	public final int kind;
 
@@ -24,13 +24,13 @@ public final class SwitchingCallback
 	public Object apply(final Object o) {
 		switch (kind) {
 		case 0:
-			return io.reactivex.rxjava3.internal.operators.observable.k_2.b;
+			return io.reactivex.rxjava3.core.Observable.empty();
 		case 1:
 			return LoginController.handleError((Throwable) o);
 		case 2: {
 			final Token token = (Token) o;
 			return StringUtils.hasText(token.getAccessToken()) && StringUtils.hasText(token.getRefreshToken())
-					? ef.p_2.d(Boolean.TRUE) : ef.p_2.d(Boolean.FALSE);
+					? io.reactivex.rxjava3.core.Single.just(Boolean.TRUE) : io.reactivex.rxjava3.core.Single.just(Boolean.FALSE);
 		}
 		default:
 			return ContentDataMapper.fromProgram((ProgramData) o);
@@ -111,24 +111,10 @@ public final class SwitchingCallback
 		}
 	}
 
-	@Override
-	public void invoke(final Object obj) {
-		// Kind 0 and every other kind call different methods on the same argument, which must be
-		// an x1.b_2.
-		switch (kind) {
-		case 0:
-			((x1.b_2) obj).T();
-			break;
-		default:
-			((x1.b_2) obj).m0();
-			break;
-		}
-	}
-
 	/**
 	 * Only kind is kept; eventTime and exception are not stored.
 	 */
-	public SwitchingCallback(final x1.b_2.a_2 eventTime, final Exception exception, final int kind) {
+	public SwitchingCallback(final androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, final Exception exception, final int kind) {
 		this.kind = kind;
 	}
 }

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.datasources;
 
 import com.symerex.client.connect.core.AppManager;
 
-import selections.SeriesChannelSelection;
+import selection.SeriesChannelSelection;
 
 import java.util.ArrayList;
 
@@ -25,8 +25,8 @@ public final class VodDataSource extends ContentDataSource<String> {
         SeriesChannelSelection selection = new SeriesChannelSelection(vodIds);
 
         // The lookup result is mapped by DataSourceResultMapper with this source.
-        return AppManager.bootstrap.getSearchRepository().lookup(selection)
-                .l(new DataSourceResultMapper(this, 5));
+        return AppManager.bootstrap.getOnDemandApi().lookup(selection)
+                .flatMap(new DataSourceResultMapper(this, 5));
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.content.Context
 import app.core.RestModule
 import com.symerex.client.auth.AuthController
 import com.symerex.client.cache.ClientCache
+import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.rest.MobiRestSettings
 import javax.inject.Provider
-import ke.b_2
 import okhttp3.Cache
 
 /**
@@ -20,9 +20,9 @@ class RestConnectorProvider(
     private val clientCache: Provider<ClientCache>,
     private val cache: Provider<Cache>,
     private val authController: Provider<AuthController>
-) : b_2<RestConnector> {
+) : Provider<MobiRestConnector> {
 
-    override fun get(): RestConnector {
+    override fun get(): MobiRestConnector {
         return module.createRestConnector(
             context.get(),
             settings.get(),

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.menu.MenuModel
 class ActionRouter(
     private val action: Function1<Any, Unit>,
     private val kind: Int
-) : mh.b_2 {
+) : rx.functions.Action1<Any?> {
 
     /**
      * Kind 1 has no branch and reaches else. Apart from kinds 2 and 13, every kind, including

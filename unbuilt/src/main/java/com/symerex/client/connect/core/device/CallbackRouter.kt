@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.login.tasks.InitializeRecordingManager
  */
 class CallbackRouter(
     private val action: (Any?) -> Unit,
-    private val kind: Int) : mh.b_2 
+    private val kind: Int) : rx.functions.Action1<Any?> 
     {
 
     override fun call(arg: Any?) {

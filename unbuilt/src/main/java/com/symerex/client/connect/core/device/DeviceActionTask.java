@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.login.tasks.InitializeRecordingManager;
 import com.symerex.client.connect.tv.playback.PlaybackHelper;
 
-import callbacks.Action0;
+import rx.functions.Action0;
 import session.PlaybackSession;
 
 /**
@@ -43,7 +43,7 @@ public final class DeviceActionTask implements Action0 {
          case 4:
             break;
          default: {
-            int helperState = PlaybackHelper.state;
+            int helperState = PlaybackHelper.defaultFlags;
             break;
          }
       }

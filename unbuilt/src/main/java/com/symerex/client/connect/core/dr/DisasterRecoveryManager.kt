@@ -6,9 +6,9 @@ import com.summitbroadband.tv.platform.R
 import alert.AlertBuilder
 import alert.AlertBuilderFactory
 import java.util.concurrent.TimeUnit
-import rx.internal.operators.v0_2
+import rx.Subscription
 import rx.subjects.PublishSubject
-import subscriptions.SearchScheduler
+import rx.functions.Func1
 
 /**
  * Shows an alert when the service state pushed to [stateSubject] changes.
@@ -20,9 +20,9 @@ import subscriptions.SearchScheduler
 class DisasterRecoveryManager(val profileManager: ProfileManager) {
 
     var recoveryState: Int = 0
-    var resetSubscription: SearchScheduler? = null
+    var resetSubscription: Subscription? = null
 
-    val stateSubject: PublishSubject<Int> = PublishSubject.N()
+    val stateSubject: PublishSubject<Int> = PublishSubject.create()
 
     init {
         reset()
@@ -45,10 +45,10 @@ class DisasterRecoveryManager(val profileManager: ProfileManager) {
         // and shown twice.
         resetSubscription?.unsubscribe()
         resetSubscription = stateSubject
-            .k(ObservableMapper({ !profileManager.isProfileSelectionNeeded }, 6))
-            .r(v0_2.a_2.a)
-            .c(1L, TimeUnit.SECONDS)
-            .B(FunctionActionAdapter({ state ->
+            .filter(ObservableMapper({ !profileManager.isProfileSelectionNeeded }, 6) as Func1<Int, Boolean>)
+            .serialize()
+            .delay(1L, TimeUnit.SECONDS)
+            .subscribe(FunctionActionAdapter({ state ->
                 val stateIndex = state as Int
                 // Repeated 1s show the disaster alert each time; a 0 with no prior 1 shows
                 // nothing.

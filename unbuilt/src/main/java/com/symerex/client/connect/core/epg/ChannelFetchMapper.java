@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 // Mode 0 turns a channel fetch error for a region into an empty list; otherwise the value for
 // the region is resolved from the profile settings.
-public final class ChannelFetchMapper implements mh.f_2 {
+public final class ChannelFetchMapper implements rx.functions.Func1 {
     public final int mode;
     public final String region;
 

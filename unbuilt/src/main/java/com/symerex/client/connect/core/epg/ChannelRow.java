@@ -24,15 +24,15 @@ public final class ChannelRow {
      */
     public final String getChannelId() {
         // Safe when channel is null, unlike toString, which needs a non-null channel.
-        return channel != null ? channel.channelId : null;
+        return channel != null ? channel.getChannelId() : null;
     }
 
     @Override
     public final String toString() {
-        return "[ID = " + channel.channelId +
-                ", Name = " + channel.displayName +
-                ", Number = " + channel.channelNumber +
-                ", Region: " + channel.regionId +
+        return "[ID = " + channel.getChannelId() +
+                ", Name = " + channel.getDisplayName() +
+                ", Number = " + channel.getChannelNumber() +
+                ", Region: " + channel.getRegionId() +
                 ", Program Count = " + programs.size() +
                 "]";
     }

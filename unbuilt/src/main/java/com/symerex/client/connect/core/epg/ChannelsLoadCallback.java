@@ -2,9 +2,8 @@ package com.symerex.client.connect.core.epg;
 
 import android.view.View;
 
-import androidx.media3.exoplayer.m0_2;
 import analytics.Analytics;
-import callback.ActionCallback;
+import actions.ActionCallback;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.util.StringUtils;
@@ -43,7 +42,7 @@ public final class ChannelsLoadCallback implements ActionCallback {
                 // The adapter's rows are replaced, not merged, with the loaded list.
                 localItems.clear();
                 localItems.addAll(data);
-                channelAdapter.e();
+                channelAdapter.notifyDataSetChanged();
                 owner.separator.setVisibility(View.VISIBLE);
 
                 ((AppComponent) AppManager.dependencies).getAnalytics();
@@ -66,8 +65,8 @@ public final class ChannelsLoadCallback implements ActionCallback {
                     }
                 }
 
-                owner.loader.listenerHolder.listener = new m0_2(owner, 8);
-                owner.loader.delegate.register(owner.loader.listenerHolder);
+                owner.loader.listenerHolder.listener = owner;
+                owner.loader.delegate.setListener(owner.loader.listenerHolder);
                 owner.subscribeRecordings();
                 return;
             }

@@ -74,7 +74,7 @@ class ClickActionListener(
                         ) {
                             LiveFilterStore.getInstance().setFavoritesOnlyMode(false)
                             ToastHelper.show(
-                                AppManager.getContext(),
+                                AppManager.context,
                                 (AppManager.dependencies as AppComponent).stringProvider()
                                     .getString(R.string.favorites_only_mode_disabled)
                             )

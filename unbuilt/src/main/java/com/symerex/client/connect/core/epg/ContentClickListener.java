@@ -33,7 +33,7 @@ public final class ContentClickListener implements View.OnClickListener {
       if (holder != null && !AppManager.isTv()) {
 
          // Analytics records holder.V() plus one as a string.
-         Logger2.get().analytics.ReferrerRowPosition = String.valueOf(holder.V() + 1);
+         Logger2.get().contentInfo.ReferrerRowPosition = String.valueOf(holder.V() + 1);
 
          contentView.setSelectedProgram(item, holder.channel.channelId);
 

@@ -50,7 +50,7 @@ class DeferredTaskCallable(
                 val recordedProgram = handler.findRecording()
                 // No recording gives an empty string, so the emitted id is never null.
                 val recordingId = if (recordedProgram != null) recordedProgram.recordingId else ""
-                rx.internal.util.i_2(recordingId)
+                rx.Single.just(recordingId)
             }
 
             1 -> {

@@ -34,23 +34,22 @@ internal class EpgActionDispatcher(
         private val kind: Int,
         private val target: Any?,
         private val extra: Any?
-) : mh.a_2 {
+) : rx.functions.Action0 {
     override fun call() {
         when (kind) {
             ACTION_INCREMENTAL_LOAD -> {
                 val channelManager = target as EpgChannelManager
-                val channelObservable = extra as rx.b_2
+                val channelObservable = extra as rx.Completable
                 // Under loadLock, any still-active channel subscription is cancelled before the
                 // new observable is subscribed.
-                synchronized(channelManager.loadLock) {
-                    val subscription = channelManager.channelSubscription
+                synchronized(channelManager.lock) {
+                    val subscription = channelManager.allChannelsSubscription
                     if (subscription != null && !subscription.isUnsubscribed) {
                         subscription.unsubscribe()
                     }
-                    channelObservable.l(ChannelSubscriber(channelManager, 1),
-                            Actions.a, Actions.a, Actions.a)
-                            .l(Actions.a, Actions.a, Actions.a, PlaybackTask(channelManager, 1))
-                            .w()
+                    channelManager.allChannelsSubscription = channelObservable.doOnSubscribe(ChannelSubscriber(channelManager, 1))
+                            .doOnTerminate(PlaybackTask(channelManager, 1))
+                            .subscribe()
                 }
             }
             ACTION_FINISH_LAST_PROGRAM_PLAYBACK -> {

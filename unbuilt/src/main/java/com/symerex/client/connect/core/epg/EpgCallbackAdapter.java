@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.epg;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.login.ProfileManager;
-import com.symerex.client.connect.core.models.EpisodeList;
+import com.symerex.client.connect.core.models.SeasonEpisodes;
 import com.symerex.client.connect.core.models.EpisodeListMapper;
 import com.symerex.client.connect.core.models.SeriesModel;
 import com.symerex.client.connect.core.recording.RecordingResultListener;
@@ -23,7 +23,7 @@ import tasks.ListTasks;
 /**
  * Rx and listener callbacks; the kind selects the behavior.
  */
-public final class EpgCallbackAdapter implements mh.b_2, gf.e_2, s1.k_2.a_2 {
+public final class EpgCallbackAdapter implements rx.functions.Action1, io.reactivex.rxjava3.functions.Function {
 
     /**
      * Each interface method switches on kind independently, so one kind value selects unrelated
@@ -35,14 +35,7 @@ public final class EpgCallbackAdapter implements mh.b_2, gf.e_2, s1.k_2.a_2 {
         this.kind = kind;
     }
 
-    /**
-     * Only kind is kept. The other arguments are ignored.
-     */
-    public EpgCallbackAdapter(x1.b_2.a_2 time, h2.h_2 info, h2.k_2 data, int kind) {
-        this.kind = kind;
-    }
-
-    // mh.b_2
+    // rx.functions.Action1
     @Override
     public void call(Object value) {
         switch (kind) {
@@ -73,7 +66,7 @@ public final class EpgCallbackAdapter implements mh.b_2, gf.e_2, s1.k_2.a_2 {
             }
             case 5: {
                 Throwable error = (Throwable) value;
-                Logger2.getInstance().error("h", android.support.v4.media.d_2.h("error releasing stream manager: ", error));
+                Logger2.getInstance().error("h", "error releasing stream manager: " + error);
                 return;
             }
             case 6: {
@@ -88,7 +81,7 @@ public final class EpgCallbackAdapter implements mh.b_2, gf.e_2, s1.k_2.a_2 {
             }
             case 8: {
                 // The action is passed to the popup's result listener and is not run here.
-                mh.a_2 action = (mh.a_2) value;
+                rx.functions.Action0 action = (rx.functions.Action0) value;
                 AlertPopup.Builder builder = new AlertPopup.Builder();
                 builder.title = R.string.cancel_series_recording_alert_title;
                 builder.message = R.string.cancel_series_recording_alert_message;
@@ -115,7 +108,7 @@ public final class EpgCallbackAdapter implements mh.b_2, gf.e_2, s1.k_2.a_2 {
             }
             case 12: {
                 Throwable error = (Throwable) value;
-                Logger2.getInstance().error("Apps", android.support.v4.media.d_2.h("Failed to load apps: ", error));
+                Logger2.getInstance().error("Apps", "Failed to load apps: " + error);
                 return;
             }
             case 13: {
@@ -131,41 +124,41 @@ public final class EpgCallbackAdapter implements mh.b_2, gf.e_2, s1.k_2.a_2 {
             }
             case 15: {
                 Throwable error = (Throwable) value;
-                Logger2.getInstance().error("k0", android.support.v4.media.d_2.h("Failed to resolve content for recording: ", error));
+                Logger2.getInstance().error("k0", "Failed to resolve content for recording: " + error);
                 return;
             }
             default: {
                 Throwable error = (Throwable) value;
-                Logger2.getInstance().error("g", android.support.v4.media.d_2.h("Failed to update EPG Clock with error: ", error));
+                Logger2.getInstance().error("g", "Failed to update EPG Clock with error: " + error);
                 return;
             }
         }
     }
 
-    // gf.e_2 (apply)
+    // io.reactivex.rxjava3.functions.Function (apply)
     @Override
     public Object apply(Object value) {
         switch (kind) {
             case 0: {
                 Throwable error = (Throwable) value;
                 // The error is discarded without being logged.
-                return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+                return io.reactivex.rxjava3.core.Completable.complete();
             }
             case 1: {
-                EpisodeList response = (EpisodeList) value;
-                List episodes = response.items;
+                SeasonEpisodes response = (SeasonEpisodes) value;
+                List episodes = response.episodes;
                 // Sorts response.items in place. The task and the mapper below receive that same
                 // sorted list.
                 Collections.sort(episodes, SeriesModel.SHARED_LIMITER);
                 ListTasks task = new ListTasks(episodes, 1);
-                io.reactivex.rxjava3.internal.operators.single.a_2 single =
-                        new io.reactivex.rxjava3.internal.operators.single.a_2<>(task);
+                io.reactivex.rxjava3.core.Single single =
+                        io.reactivex.rxjava3.core.Single.fromCallable(task);
                 EpisodeListMapper mapper = new EpisodeListMapper(episodes);
-                return new io.reactivex.rxjava3.internal.operators.single.j_2<>(single, mapper);
+                return single.map(mapper);
             }
             case 2: {
                 Throwable error = (Throwable) value;
-                return io.reactivex.rxjava3.internal.operators.observable.k_2.b;
+                return io.reactivex.rxjava3.core.Observable.empty();
             }
             case 3:
                 return MetadataFormatter.format((ContentData) value, "{parental_guidance_rating}");
@@ -173,22 +166,8 @@ public final class EpgCallbackAdapter implements mh.b_2, gf.e_2, s1.k_2.a_2 {
                 List list = (List) value;
                 // A null list throws NullPointerException with "source is null".
                 Objects.requireNonNull(list, "source is null");
-                return new ObservableFromIterable<>(list);
+                return io.reactivex.rxjava3.core.Observable.fromIterable(list);
             }
-        }
-    }
-
-    // s1.k_2.a_2 (invoke)
-    @Override
-    public void invoke(Object value) {
-        // Kind 0 takes the first branch. Every other kind takes the second.
-        switch (kind) {
-            case 0:
-                ((x1.b_2) value).k1();
-                return;
-            default:
-                ((x1.b_2) value).P();
-                return;
         }
     }
 }

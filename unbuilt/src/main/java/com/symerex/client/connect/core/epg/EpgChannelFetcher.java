@@ -22,7 +22,7 @@ import rx.schedulers.Schedulers;
  * Channel list functions. Mode 0 falls back to the existing channel list when the synced list is
  * empty; otherwise the channels of the given region are fetched and combined with the stored ones.
  */
-public final class EpgChannelFetcher implements mh.f_2 {
+public final class EpgChannelFetcher implements rx.functions.Func1 {
     public final int mode;
     public final EpgChannelManager repository;
 
@@ -40,7 +40,7 @@ public final class EpgChannelFetcher implements mh.f_2 {
                 List list = (List) o;
                 // Both the emptiness decision and the snapshot of channelList are taken under
                 // channelLock. This keeps them consistent with writers using the same lock.
-                synchronized (manager.channelLock) {
+                synchronized (manager.lock) {
                     if (StringUtils.hasItems(list)) {
                         Logger2.getInstance()
                                 .info("e0", "get channels from mGetAllSyncedChannelsPublisher has valid items size={}",
@@ -69,20 +69,20 @@ public final class EpgChannelFetcher implements mh.f_2 {
                 String path = region.contains("national") ? "epg_data" : "";
                 GuideAPI api = manager.guideApi;
                 Observable channels = ConnectUtils.requestGuide(api, null, path, map, Schedulers.io(), true)
-                        .s(new RegionChannelMapper(region));
+                        .map(new EpgRegionChannelMapper(region));
                 EpgDmaManager dmaManager = manager.dmaManager;
                 // ChannelFetchMapper mode 0 maps a Throwable to an empty list, so a failed fetch
                 // for this region yields no channels.
-                Observable fetched = channels.l(new DmaChannelActions(dmaManager, 0)).y(new ChannelFetchMapper(region, 0));
-                EpgDataBaseImpl database = manager.database;
-                List stored = (List) new EpgDataBaseImpl$getChannelsByRegion$channelDataList$1(database, region).invoke();
+                Observable fetched = channels.doOnNext(new DmaChannelActions(dmaManager, 0)).onErrorReturn(new ChannelFetchMapper(region, 0));
+                EpgDataBaseImpl database = manager.epgDatabase;
+                List stored = (List) database.getChannelsByRegion(region);
                 // A null from the database is replaced by an empty list, so the combiner always
                 // receives a list.
                 List cached = stored == null ? EmptyList.INSTANCE : stored;
                 // The stored list is wrapped as a single-value Observable on the io scheduler so
                 // it can be paired with the network result.
-                return Observable.M(fetched, new ScalarSynchronousObservable<>(cached).D(Schedulers.io()),
-                        new ChannelCombiner(6, manager, region)).f(new RegionChannelFunctions(region, 1));
+                return Observable.zip(fetched, Observable.just(cached).subscribeOn(Schedulers.io()),
+                        new ChannelCombiner(6, manager, region)).map(new RegionChannelFunctions(region, 1));
             }
         }
     }

@@ -26,7 +26,8 @@ import rights.RightsCheck
 import rx.Completable
 import rx.Observable
 import rx.Single
-import rx.internal.operators.c0_2
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import rx.internal.util.ScalarSynchronousObservable
 import rx.internal.util.ScalarSynchronousSingle
 import rx.schedulers.Schedulers
@@ -46,11 +47,11 @@ import java.util.concurrent.TimeUnit
  */
 class EpgChannelManager(
     val context: Context?,
-    val guideApi: GuideAPI,
+    @JvmField val guideApi: GuideAPI,
     controller: LoginController,
     locationInfo: LocationInfo,
-    val dmaManager: EpgDmaManager,
-    val profileManager: ProfileManager,
+    @JvmField val dmaManager: EpgDmaManager,
+    @JvmField val profileManager: ProfileManager,
     database: EPGRoomDatabase
 ) : EpgDataSource, EpgLoader.LoaderCallback {
 
@@ -62,7 +63,7 @@ class EpgChannelManager(
      */
     var channelNumberDigits: Int = 3
 
-    val lock = Any()
+    @JvmField val lock = Any()
     /**
      * Holds the region channels plus the national ones, copied in setChannels. nationalChannels
      * holds the national ones only.
@@ -71,13 +72,19 @@ class EpgChannelManager(
     val regionChannelsById = HashMap<String, EpgChannel>()
     val nationalChannels = HashMap<String, EpgChannel>()
     val regionIds = ArrayList<String>()
-    var allChannelsSubscription: jh.q_2? = null
-    var channelsReplay: ReplaySubject<List<EpgChannel>> = ReplaySubject.N()
-    val channelsPublisher: PublishSubject<List<EpgChannel>> = PublishSubject.N()
+    var allChannelsSubscription: Subscription? = null
+    var channelsReplay: ReplaySubject<List<EpgChannel>> = ReplaySubject.create()
+    /** The same subject as [channelsReplay], under the name the completion task uses. */
+    var channelsSubject: ReplaySubject<List<EpgChannel>>
+        get() = channelsReplay
+        set(value) {
+            channelsReplay = value
+        }
+    val channelsPublisher: PublishSubject<List<EpgChannel>> = PublishSubject.create()
     val batchSerializer = MergedFunction(17)
     lateinit var locationInfo: LocationInfo
     lateinit var epgDatabase: EpgDataBaseImpl
-    var batchLoader: EpgLoader? = null
+    @JvmField var batchLoader: EpgLoader? = null
     var debugEnabled: Boolean = false
     @JvmField
     var listener: EpgDataSource.EpgDataListener? = null
@@ -115,12 +122,12 @@ class EpgChannelManager(
             if (allChannelsSubscription?.isUnsubscribed == false) {
                 Logger2.getInstance().info(LOG_TAG, "get channels from mGetAllSyncedChannelsPublisher")
 
-                return channelsReplay.s(EpgChannelFetcher(this, 0))
+                return channelsReplay.map(EpgChannelFetcher(this, 0)) as Observable<List<EpgChannel>>
             }
             //Otherwise, refresh the regions then process and forward the response.
             else if (StringUtils.isEmpty(channelList)) {
-                return Single.a(refreshRegions().l(ChannelFunctions(6))
-                    .d(EpgCallbackAdapter(0)))
+                return refreshRegions().map(ChannelFunctions(6))
+                    .doOnSuccess(EpgCallbackAdapter(0)).toObservable() as Observable<List<EpgChannel>>
             }
             //If channel list is already populated then return it immediately.
             else {
@@ -129,7 +136,7 @@ class EpgChannelManager(
                 // A copy is returned, so later clears and refills of channelList under the lock do
                 // not show through to callers.
                 val list = Collections.unmodifiableList(ArrayList(channelList))
-                return ScalarSynchronousObservable(list)
+                return ScalarSynchronousObservable.create(list)
             }
         }
     }
@@ -203,13 +210,13 @@ class EpgChannelManager(
                                 // and 4 batches per slot, batchIndex is 2, so the hit is 2*4+2 =
                                 // 10. Both indices are clamped, so a viewport past the grid maps
                                 // to the last slot or the last batch column.
-                                val pageIndex = Math.min(((startTime - regionBatch.startTime) / registry.slotDuration),
+                                val pageIndex = Math.min(((startTime - regionBatch.startTime) / registry.batchDurationSeconds),
                                     (regionBatch.timeSlotCount - 1).toLong()).toInt()
-                                val batchIndex = Math.min(channelIndexInPage / registry.channelsPerBatch, regionBatch.batchesPerSlot - 1)
+                                val batchIndex = Math.min(channelIndexInPage / registry.batchSize, regionBatch.batchesPerSlot - 1)
                                 hitBatches.add(pageIndex * regionBatch.batchesPerSlot + batchIndex)
 
                                 // Mark all pages we hit as needing load
-                                val lastPageIndex = Math.min(((endTime + startTime - regionBatch.startTime) / registry.slotDuration),
+                                val lastPageIndex = Math.min(((endTime + startTime - regionBatch.startTime) / registry.batchDurationSeconds),
                                     (regionBatch.timeSlotCount - 1).toLong()).toInt()
                                 if (pageIndex < lastPageIndex) {
                                     for (j in 1..(lastPageIndex - pageIndex)) {
@@ -240,7 +247,7 @@ class EpgChannelManager(
                     val prioritizedBatchesChanged: Boolean = StringUtils.hasItems(prioritizedBatches) &&
                             (StringUtils.isEmpty(regionBatch.pendingBatches) || !regionBatch.pendingBatches.containsAll(prioritizedBatches))
 
-                    regionBatch.pendingBatches = prioritizedBatches
+                    regionBatch.pendingBatches = ArrayList(prioritizedBatches)
                     if (prioritizedBatchesChanged) {
                         Logger2.getInstance().info("k", "new hit batches detected: {}->{}. setPrioritizedBatches", regionBatch.pendingBatches, prioritizedBatches)
                     }
@@ -323,8 +330,8 @@ class EpgChannelManager(
         val programById = epgDatabase.findProgramById(programId)
         return if (programById != null) {
             // If we have it in the database, return it
-            ScalarSynchronousSingle(programById)
-        } else guideApi.getProgramByIds(programId).s(ProgramFunctions(7)).I()
+            ScalarSynchronousSingle.create(programById)
+        } else guideApi.getProgramByIds(programId).map(ProgramFunctions(7)).toSingle() as Single<ProgramData>
         // If not, hit GuideApi
     }
 
@@ -332,7 +339,7 @@ class EpgChannelManager(
      * Request programs of the given channel around the given time.
      */
     fun getProgramsAtTime(time: Long, channelId: String, flag: Boolean): Single<*> {
-        return Single.b(ProgramLoadTask(this, channelId, time, flag))
+        return Single.defer(ProgramLoadTask(this, channelId, time, flag))
     }
 
     /**
@@ -362,30 +369,30 @@ class EpgChannelManager(
             regionIds.add("national")
             Logger2.getInstance().debug(LOG_TAG, "updateRegionIds : profileRegion : {}, {}", profileRegion, locationRegion)
             if (StringUtils.isNotEmptyString(profileRegion)) {
-                regionIds.add(profileRegion)
+                regionIds.add(profileRegion!!)
             }
             if (StringUtils.isNotEmptyString(locationRegion) && !regionIds.contains(locationRegion)) {
-                regionIds.add(locationRegion)
+                regionIds.add(locationRegion!!)
             }
-            val channelRequests = Observable.o(regionIds).D(Schedulers.io())
-                .a(EpgChannelFetcher(this, 1))
+            val channelRequests = Observable.from(regionIds).subscribeOn(Schedulers.io())
+                .concatMap(EpgChannelFetcher(this, 1) as rx.functions.Func1<String, Observable<List<EpgChannel>>>)
             val serializer = batchSerializer
-            val refreshCompletable = Completable.q(Observable.K(c0_2(channelRequests, serializer)).f(
-                EpgActionDispatcher(this, 0)))
+            val refreshCompletable = Completable.fromObservable(channelRequests.reduce(serializer as rx.functions.Func2<List<EpgChannel>, List<EpgChannel>, List<EpgChannel>>).doOnNext(
+                ChannelSubscriber(this, 0)))
 
-            return channelsReplay.g(RefreshChannelsAction(0, this, refreshCompletable)).I()
+            return channelsReplay.doOnSubscribe(EpgActionDispatcher(0, this, refreshCompletable)).toSingle()
         }
     }
 
     fun initEpgDataLoader(): Completable {
         // Without a context the lateinit fields and the loader were never set, so nothing may
         // touch them here. The call completes at once.
-        context ?: return Completable.c()
+        context ?: return Completable.complete()
         Logger2.getInstance().debug(LOG_TAG, "initEpgDataLoader called")
         return refreshRegions()
-            .p()
-            .j(EpgInitAction(this))
-            .k(EpgCallbackAdapter(1))
+            .toCompletable()
+            .doOnCompleted(EpgInitAction(this))
+            .doOnError(EpgCallbackAdapter(1))
     }
 
     /**
@@ -395,7 +402,7 @@ class EpgChannelManager(
     fun validateBatches(forceInitialized: Boolean) {
         // Loading is paused before the batches are rebuilt, so no download runs against the old
         // batch list.
-        if (EpgRegistry.getInstance().needsRecalculation(regionIds) || forceInitialized) {
+        if (EpgRegistry.getInstance().needsRebuild(regionIds) || forceInitialized) {
             Logger2.getInstance().warn(LOG_TAG, "InitEpgDataLoader: Validate batches - Batch start time needs recalculation, pausing loading and calling initBatches() with forceInitialized = {}", forceInitialized)
             pauseLoading()
             EpgRegistry.getInstance().initBatches()
@@ -414,8 +421,8 @@ class EpgChannelManager(
         if (listener != null && StringUtils.hasItems(list) && !batchInfo.loaded) {
             // The listener must be a ListenerHolder here, or the cast throws.
             val holder = listener as EpgDiffLoader.ListenerHolder
-            holder.outer.logger.info("EPG", "Additional programs loaded, merging data.")
-            lh.a_2.a().createWorker().b(ExpiredProgramsRemover(holder, list))
+            holder.loader.logger.info("EPG", "Additional programs loaded, merging data.")
+            AndroidSchedulers.mainThread().createWorker().schedule(ExpiredProgramsRemover(holder, list))
             // this way we won't merge additional batch data for the second time.
             batchInfo.loaded = true
         }
@@ -465,11 +472,11 @@ class EpgChannelManager(
                 // National channels go into both maps, so regionChannelsById holds the profile
                 // region's channels plus the national ones.
                 if (channel.regionId.equals(profileManager.getActiveProfileRegion())) {
-                    regionChannelsById[channel.channelId] = channel
+                    regionChannelsById[channel.channelId!!] = channel
                 }
                 if (channel.regionId.equals("national")) {
-                    nationalChannels[channel.channelId] = channel
-                    regionChannelsById[channel.channelId] = channel
+                    nationalChannels[channel.channelId!!] = channel
+                    regionChannelsById[channel.channelId!!] = channel
                 }
                 channelList.add(channel)
                 maxChannelNumber = Math.max(maxChannelNumber, channel.channelNumber)
@@ -493,8 +500,8 @@ class EpgChannelManager(
                 // filter channels by dma filters
                 val channelsToBeDisplayed = ArrayList<EpgChannel>()
                 // get region information from profile and location providers
-                val localRegion = (AppManager.component as AppComponent).profileManager().getActiveProfileRegion()
-                val timeZone = (AppManager.component as AppComponent).locationInfo().current.regionId
+                val localRegion = (AppManager.dependencies as AppComponent).profileManager().getActiveProfileRegion()
+                val timeZone = (AppManager.dependencies as AppComponent).locationInfo().current.regionId
 
                 for (channel in allChannels) {
                     if (ContentUtil.isChannelVisible(channel, localRegion, timeZone)) {
@@ -530,7 +537,7 @@ class EpgChannelManager(
                 for (regionId in activeList) {
                     val activeBatches = LinkedList<BatchInfo>()
                     // Get current time
-                    val now = TimeUtil.currentTimeMillis()
+                    val now = TimeUtil.nowSeconds()
                     val allBatches = EpgRegistry.getInstance().getBatchesForRegion(regionId)
                     val tmpList = ArrayList<BatchInfo>(allBatches.size)
                     val region = EpgRegistry.getInstance().findRegion(regionId)
@@ -560,7 +567,7 @@ class EpgChannelManager(
                                 // The first two time slots always come first
                                 for (i in 0..1) {
                                     if (i < region.timeSlotCount) {
-                                        finalList.addAll(EpgRegistry.RegionBatches.spreadAroundCenter(region.getBatchIndices(i), currentBatches))
+                                        finalList.addAll(EpgRegistry.spreadAroundCenter(region.getBatchIndices(i), currentBatches))
                                     }
                                 }
 
@@ -568,7 +575,7 @@ class EpgChannelManager(
                                 // Slots below 2 are skipped here because they were already queued
                                 // above. When endSlot is below 2, this range is empty.
                                 for (i in maxOf(2, beginSlot)..endSlot) {
-                                    middleSlots.add(EpgRegistry.RegionBatches.spreadAroundCenter(region.getBatchIndices(i), currentBatches))
+                                    middleSlots.add(EpgRegistry.spreadAroundCenter(region.getBatchIndices(i), currentBatches))
                                 }
 
                                 // The middle slots are interleaved by cell: cell 0 of every hit
@@ -589,12 +596,12 @@ class EpgChannelManager(
                                     var higherSlot: List<Int>? = null
 
                                     if (lowerIndex >= 2) {
-                                        lowerSlot = EpgRegistry.RegionBatches.spreadAroundCenter(region.getBatchIndices(lowerIndex), currentBatches)
+                                        lowerSlot = EpgRegistry.spreadAroundCenter(region.getBatchIndices(lowerIndex), currentBatches)
                                         lowerIndex--
                                     }
                                     if (higherIndex < region.timeSlotCount) {
                                         if (higherIndex > 2) {
-                                            higherSlot = EpgRegistry.RegionBatches.spreadAroundCenter(region.getBatchIndices(higherIndex), currentBatches)
+                                            higherSlot = EpgRegistry.spreadAroundCenter(region.getBatchIndices(higherIndex), currentBatches)
                                         }
                                         higherIndex++
                                     }
@@ -635,14 +642,14 @@ class EpgChannelManager(
                         if (batchInfo.queued || batchInfo.loaded) {
                             continue
                         }
-                        val lastRefreshTime = batchInfo.lastRefreshTime
-                        val expirationTime = batchInfo.expirationTime
+                        val lastRefreshTime = batchInfo.lastUpdated
+                        val expirationTime = batchInfo.cacheDuration
                         // Never downloaded or data is obsolete, jump in the queue
                         if (!(lastRefreshTime > 0 && now <= lastRefreshTime + expirationTime)) {
                             activeBatches.add(batchInfo)
                             continue
                         }
-                        if (loader.shouldLoadBatch(batchInfo, now)) {
+                        if (loader.isBatchNeeded(batchInfo, now)) {
                             activeBatches.add(batchInfo)
                         }
                     }
@@ -705,17 +712,17 @@ class EpgChannelManager(
         if (loader != null) {
             EpgLoader.stopDownloads()
             // No latch is created when nothing is running, so the caller never blocks.
-            if (loader.activeTasks.get() == 0) {
+            if (loader.pendingRequests.get() == 0) {
                 Logger2.getInstance().info(EpgLoader.LOG_TAG, "Stop and wait called, but no active tasks. Batch Loader is idle.")
             } else {
-                Logger2.getInstance().info(EpgLoader.LOG_TAG, "Stop and wait called, but {} threads are still busy. Waiting for them to end.", loader.activeTasks.get())
+                Logger2.getInstance().info(EpgLoader.LOG_TAG, "Stop and wait called, but {} threads are still busy. Waiting for them to end.", loader.pendingRequests.get())
                 // Wait until all tasks are stopped
-                loader.stopLatch = CountDownLatch(loader.activeTasks.get())
+                loader.initLatch = CountDownLatch(loader.pendingRequests.get())
                 try {
-                    loader.stopLatch.await(10.toLong(), TimeUnit.SECONDS)
+                    loader.initLatch.await(10.toLong(), TimeUnit.SECONDS)
                     Logger2.getInstance().info(EpgLoader.LOG_TAG, "All threads are stopped, Batch Loader is idle.")
                 } catch (e: InterruptedException) {
-                    Logger2.getInstance().warn(EpgLoader.LOG_TAG, "Stop and wait called, waited for {}, but still {} threads are running. Can't wait forever, something is wrong, app might crash...", 10, loader.activeTasks.get())
+                    Logger2.getInstance().warn(EpgLoader.LOG_TAG, "Stop and wait called, waited for {}, but still {} threads are running. Can't wait forever, something is wrong, app might crash...", 10, loader.pendingRequests.get())
                 }
             }
         }
@@ -795,7 +802,7 @@ class EpgChannelManager(
                                 EpgDataBaseImpl.log("removeChannelData : Channel Deleted " + epgDatabase.deleteChannelsByIds(channelIds))
                             } catch (e: SQLiteException) {
                                 e.printStackTrace()
-                                EpgDataBaseImpl.log("removeChannelData : Failed to Delete Channel : Exception " + nf.o_2.a)
+                                EpgDataBaseImpl.log("removeChannelData : Failed to Delete Channel : Exception " + Unit)
                             }
 
                         }

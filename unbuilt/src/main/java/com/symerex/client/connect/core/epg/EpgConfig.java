@@ -45,7 +45,7 @@ public final class EpgConfig {
         try {
             // Keys are read in order, so a JSONException on hours keeps the channel count already
             // read. The cache age is replaced only when both keys were read.
-            final JSONObject epgClientConfig = AppServices.getClientConfig().getJsonObject(ConfigConstants.EPG_CONFIG);
+            final JSONObject epgClientConfig = AppServices.getClientConfig().getJSONObject(ConfigConstants.EPG_CONFIG);
             channelsPerBatch = epgClientConfig.getInt(ConfigConstants.CHANNELS_IN_BATCH_REQUEST);
             hoursPerBatch = epgClientConfig.getInt(ConfigConstants.HOURS_IN_BATCH_REQUEST);
 

@@ -31,27 +31,27 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
 
     // region properties/fields
 
-    var dataSource: EpgHost? = null
-    var timeWindow: EpgTimeline? = null
-    var rowAdapter: EpgFocusController? = null
+    @JvmField var dataSource: EpgHost? = null
+    @JvmField var timeWindow: EpgTimeline? = null
+    @JvmField var rowAdapter: EpgFocusController? = null
 
-    var focusTimeAnchor: Long = 0
-    var focusedChannelId: String? = null
-    var autoExpand: Boolean = false
-    var focusLocked = false
-    var pendingFocusIndex: Int = -1
-    var inlineState: Boolean = false
-    var lastEventTime: Long = 0
-    val isTvDevice: Boolean = AppManager.isTv()
+    @JvmField var focusTimeAnchor: Long = 0
+    @JvmField var focusedChannelId: String? = null
+    @JvmField var autoExpand: Boolean = false
+    @JvmField var focusLocked = false
+    @JvmField var pendingFocusIndex: Int = -1
+    @JvmField var inlineState: Boolean = false
+    @JvmField var lastEventTime: Long = 0
+    @JvmField val isTvDevice: Boolean = AppManager.isTv
 
-    var inlineController: InlineController? = null
+    @JvmField var inlineController: InlineController? = null
 
-    var rowHeight: Int = 0
-    val visibleRowCount = 3
-    var pendingRestore: Boolean = false
-    var gestureHelper: HorizontalScrollGestureDetector? = null
-    var epgController: EpgScrollController? = null
-    var currentMinute: Int = 0
+    @JvmField var rowHeight: Int = 0
+    @JvmField val visibleRowCount = 3
+    @JvmField var pendingRestore: Boolean = false
+    @JvmField var gestureHelper: HorizontalScrollGestureDetector? = null
+    @JvmField var epgController: EpgScrollController? = null
+    @JvmField var currentMinute: Int = 0
 
     // endregion
 
@@ -72,7 +72,7 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
      */
     fun getChannelIdAt(position: Int): String {
         if (position < childCount) {
-            val holder = Y(getChildAt(position)) as EpgProgramsAdapter.EpgRowViewHolder?
+            val holder = getChildViewHolder(getChildAt(position)) as EpgProgramsAdapter.EpgRowViewHolder?
             if (holder != null) {
                 return holder.channel.id
             }
@@ -84,7 +84,7 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
         val channelIds = ArrayList<String>()
         // Only attached rows are listed, in child order.
         for (i in 0 until childCount) {
-            val holder = Y(getChildAt(i)) as EpgProgramsAdapter.EpgRowViewHolder?
+            val holder = getChildViewHolder(getChildAt(i)) as EpgProgramsAdapter.EpgRowViewHolder?
             if (holder != null) {
                 channelIds.add(holder.channel.id)
             }
@@ -117,6 +117,7 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
     override fun bind(dataSource: EpgHost, timeWindow: EpgTimeline) {
         this.dataSource = dataSource
         this.timeWindow = timeWindow
+        this.epgFragment = dataSource
         rowHeight = resources.getDimensionPixelSize(R.dimen.epg_channel_row_height)
         inlineController = InlineController((dataSource as EpgHostImpl).favorites, this)
         focusTimeAnchor = timeWindow.startTime
@@ -128,31 +129,32 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
 
     override fun setTime(time: Long) {
         for (i in 0 until childCount) {
-            val holder = Y(getChildAt(i)) as EpgProgramsAdapter.EpgRowViewHolder?
+            val holder = getChildViewHolder(getChildAt(i)) as EpgProgramsAdapter.EpgRowViewHolder?
             if (holder != null) {
                 holder.programRow.setTime(time)
             }
         }
     }
 
-    override fun refreshRows() {
+    override fun refresh() {
         currentMinute = Calendar.getInstance().get(Calendar.MINUTE)
+        lastMinute = currentMinute
         for (i in 0 until childCount) {
             // Requires initLayout to have run first.
             val viewCast: EpgProgramsAdapter = rowAdapter!!
             val channelId = getChannelIdAt(i)
             val row = viewCast.rowCache.get(channelId) as EpgProgramAdapter?
             if (row != null) {
-                row.g(0, row.b())
+                row.notifyItemRangeChanged(0, row.getItemCount())
             }
         }
     }
 
     override fun initLayout(inflater: LayoutInflater) {
         this.setLayoutManager(object : LinearLayoutManager(inflater.context) {
-            override fun o0(state: RecyclerView.u_2) {
-                super.o0(state)
-                if (pendingRestore && x() != 0) {
+            override fun onLayoutCompleted(state: RecyclerView.State?) {
+                super.onLayoutCompleted(state)
+                if (pendingRestore && getChildCount() != 0) {
                     if (StringUtils.isNotNullOrEmpty(focusedChannelId)) {
                         // Cleared only once a channel id is known, so restoring is retried on
                         // later layouts until then.
@@ -265,7 +267,7 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
         if (focusLocked) {
             return true
         }
-        val holder = O(programsView) as EpgProgramsAdapter.EpgRowViewHolder?
+        val holder = getChildViewHolder(programsView) as EpgProgramsAdapter.EpgRowViewHolder?
         if (holder == null) {
             return false
         }
@@ -281,7 +283,7 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
             }
         }
         for (i in 0 until programsView.childCount) {
-            val viewHolder = programsView.O(programsView.getChildAt(i)) as EpgProgramAdapter.ProgramViewHolder?
+            val viewHolder = programsView.getChildViewHolder(programsView.getChildAt(i)) as EpgProgramAdapter.ProgramViewHolder?
             val focusTime = if (autoExpand) TimeUtil.currentTime() else Math.max(focusTimeAnchor, TimeUtil.currentTime())
             if (viewHolder != null) {
                 val data = viewHolder.record.data!!
@@ -312,7 +314,7 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
 
     fun focusMatchingRow() {
         for (i in 0 until childCount) {
-            val holder = O(getChildAt(i)) as EpgProgramsAdapter.EpgRowViewHolder?
+            val holder = getChildViewHolder(getChildAt(i)) as EpgProgramsAdapter.EpgRowViewHolder?
             if (holder != null && focusCurrentProgram(holder.programRow)) {
                 break
             }
@@ -334,13 +336,13 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
                 // zero. Subtracting the remainder gives a multiple of items.size, so the position
                 // still maps to rowIndex. With 10 items and rowIndex 4: 1073741823 % 10 = 3, so
                 // 1073741820 + 4 = 1073741824.
-                rowIndex + if (adapter.b() == Int.MAX_VALUE) 1073741823 - 1073741823 % items.size else 0
+                rowIndex + if (adapter.getItemCount() == Int.MAX_VALUE) 1073741823 - 1073741823 % items.size else 0
             }
             if (finalPosition != -1) {
-                if (AppManager.isTv()) {
-                    (layoutManager as LinearLayoutManager).t1(finalPosition, rowHeight * visibleRowCount)
+                if (AppManager.isTv) {
+                    (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(finalPosition, rowHeight * visibleRowCount)
                 } else {
-                    u0(finalPosition)
+                    scrollToPosition(finalPosition)
                 }
                 return true
             }
@@ -353,13 +355,13 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
         if (direction == 130) {
             // 130 steps one row forward, capped at b(); 33 steps one row back, floored at 0. Any
             // other value keeps the position.
-            target = Math.min(rowAdapter!!.b(), ++target)
+            target = Math.min(rowAdapter!!.getItemCount(), ++target)
         } else if (direction == 33) {
             target = Math.max(0, --target)
         }
         val firstChild = getChildAt(0)
-        val firstVisible = RecyclerView.X(firstChild)
-        val lastVisible = RecyclerView.X(getChildAt(childCount - 1))
+        val firstVisible = getChildLayoutPosition(firstChild)
+        val lastVisible = getChildLayoutPosition(getChildAt(childCount - 1))
         // Keeps a margin of 2 rows when at least 4 rows are attached, otherwise 1. With
         // lastVisible 10, offset 2 and target 9, 9 > 8 scrolls down one row.
         val offset = if (childCount >= 4) 2 else 1
@@ -461,12 +463,12 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
                             val velocity = Math.max(-limit, Math.min(velocityX, limit)).toInt()
                             val flinger = gesture.flingRunnable
                             HorizontalScrollGestureDetector.log("Fling started with xvel: $velocity")
-                            flinger.lastFlingX = 0
+                            flinger.lastX = 0
                             flinger.scroller.fling(
                                 0, 0, velocity, 0,
                                 Int.MIN_VALUE, Int.MAX_VALUE, Int.MIN_VALUE, Int.MAX_VALUE
                             )
-                            val frameCallback = flinger.frameCallback
+                            val frameCallback = flinger.runnable
                             // Removing first keeps at most one frame callback queued when flings
                             // start back to back.
                             gesture.view.removeCallbacks(frameCallback)
@@ -512,7 +514,7 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
                     if (gesture.scrollState == 1) {
                         HorizontalScrollGestureDetector.log("Total Delta X: " + (x - gesture.initialTouchX))
                         HorizontalScrollGestureDetector.log("scroll by $scrollDelta")
-                        gesture.scrollListener?.onScrollBy(scrollDelta)
+                        gesture.scrollListener?.onScrollDelta(scrollDelta)
                     }
                 }
             }
@@ -524,11 +526,52 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
             handled = gesture.scrollState != 0
         }
         if (handled) {
-            C0()
+            stopScroll()
             return true
         }
         return super.onTouchEvent(ev)
     }
+
+    // region members the fragment, the focus controller and the scroll controller use
+
+    /** Set when the rows were paged with the page keys, until the focus is placed again. */
+    @JvmField var pageScrolled: Boolean = false
+
+    /** Whether a channel row has the focus. */
+    @JvmField var hasChannelFocus: Boolean = false
+
+    /** The minute of the last refresh; the fragment refreshes again when the minute changes. */
+    @JvmField var lastMinute: Int = -1
+
+    /** The host the view is bound to, the guide fragment. */
+    @JvmField var epgFragment: EpgHost? = null
+
+    /** How the rows behave while the guide scrolls. */
+    class DisplaySettings(@JvmField val updateRowsOnScrollIdle: Boolean)
+
+    val displaySettings: DisplaySettings
+        get() = DisplaySettings(timeWindow?.adjustTitleOnIdle == true)
+
+    /** Tells the host which rows are on screen now, so their programs are loaded. */
+    fun updateVisibleRows() {
+        pushVisibleChannels()
+    }
+
+    /** Once scrolling stops, the programs of the rows now on screen are asked for. */
+    fun refreshVisibleRows() {
+        pushVisibleChannels()
+    }
+
+    /** Scrolls the channel rows so that row [offset] is the first one. */
+    fun setScrollOffset(offset: Int) {
+        (layoutManager as LinearLayoutManager?)?.scrollToPositionWithOffset(offset, 0)
+    }
+
+    fun selectProgram(program: ProgramRecord?, channelId: String?) {
+        setSelectedProgram(program, channelId)
+    }
+
+    // endregion
 
     companion object {
         const val INITIAL_INDEX = 0

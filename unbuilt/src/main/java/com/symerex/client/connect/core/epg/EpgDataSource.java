@@ -16,7 +16,7 @@ public interface EpgDataSource {
 
     void reset();
 
-    void onGuideUpdated(ChannelRowsResult result);
+    void onGuideUpdated(ChannelViewport result);
 
-    rx.n_2<List<EpgChannel>> getChannelObservable();
+    rx.Observable<List<EpgChannel>> getChannelObservable();
 }

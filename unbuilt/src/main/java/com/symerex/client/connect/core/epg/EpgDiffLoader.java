@@ -1,6 +1,5 @@
 package com.symerex.client.connect.core.epg;
 
-import com.symerex.client.connect.core.CoreCallbacks;
 import com.symerex.client.connect.core.datasources.DataSourceCallbacks;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.util.StringUtils;
@@ -43,8 +42,8 @@ public class EpgDiffLoader implements EpgDataSource {
         // All program updates go through this subject.
         updateSubject = PublishSubject.create();
         // Updates are handled on the computation scheduler.
-        updateSubject.c(UPDATE_DELAY, TimeUnit.MILLISECONDS).D(Schedulers.computation())
-                .C(new DataSourceCallbacks(this, 1), new CoreCallbacks(this, 2));
+        updateSubject.debounce(UPDATE_DELAY, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
+                .subscribe(new DataSourceCallbacks(this, 1), new DataSourceCallbacks(this, 2));
     }
 
     @Override
@@ -71,7 +70,7 @@ public class EpgDiffLoader implements EpgDataSource {
     @Override
     public final void onGuideUpdated(ChannelViewport channelViewport) {
         // Skip viewports that carry no channels.
-        if (StringUtils.isNotEmpty(channelViewport.channelList)) {
+        if (StringUtils.isNotEmpty(channelViewport.channelIds)) {
             // Emitted on the caller's thread. The work runs in the subscription set up in the
             // constructor, not here.
             updateSubject.onNext(channelViewport);

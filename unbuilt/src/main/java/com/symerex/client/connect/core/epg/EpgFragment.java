@@ -19,10 +19,9 @@ import app.analytics.Analytics;
 import app.content.PreviewController;
 import app.content.SeriesOptionsNavigator;
 import app.core.AppComponent;
-import app.i18n.Dictionary;
+import localization.Dictionary;
 import app.reactive.SearchScheduler;
 import app.rights.RightsCheck;
-import app.schedulers.UiSchedulers;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
 import com.symerex.client.connect.core.lifecycle.AppLifecycle;
@@ -53,7 +52,7 @@ import rx.schedulers.Schedulers;
  * channels when filters or favorites change, and refreshes the display every two seconds while
  * resumed.
  */
-public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.FilterListener {
+public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.FilterListener, EpgDiffLoader.DiffListener {
     public static final int DEFAULT_INDEX = 0;
 
     public EpgTimeline timeline;
@@ -69,9 +68,9 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
     public boolean initialized = true;
     public Handler handler;
     public LiveFilterStore fragmentHub;
-    public FilterableEpgModel loader;
+    public FilteredEpgController loader;
     public ProgramRecord selectedProgram;
-    public SearchScheduler recordingSubscription;
+    public rx.Subscription recordingSubscription;
     public SeriesOptionsNavigator guideSettings;
 
     public View arrowLeft;
@@ -115,9 +114,9 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
             if (diff != null && adapter != null) {
                 int start = diff.startPosition;
                 int oldCount = diff.oldCount;
-                RecyclerView.e_2 observable = adapter.a_5;
-                observable.f(start, oldCount);
-                observable.e(diff.startPosition, diff.newCount);
+                RecyclerView.Adapter observable = adapter;
+                observable.notifyItemRangeRemoved(start, oldCount);
+                observable.notifyItemRangeInserted(diff.startPosition, diff.newCount);
                 ((ProgramRowView.ProgramLayoutManager) programList.getLayoutManager()).pendingRelayout = true;
             }
         }
@@ -129,9 +128,9 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
             if (adapter != null && diff != null) {
                 int start = diff.startPosition;
                 int oldCount = diff.oldCount;
-                RecyclerView.e_2 observable = adapter.a_5;
-                observable.f(start, oldCount);
-                observable.e(diff.startPosition, diff.newCount);
+                RecyclerView.Adapter observable = adapter;
+                observable.notifyItemRangeRemoved(start, oldCount);
+                observable.notifyItemRangeInserted(diff.startPosition, diff.newCount);
             }
         }
     }
@@ -166,41 +165,41 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
             localListener.onRefreshed();
         }
 
-        FilterableEpgModel l = loader;
-        final LiveFilterStore hub = l.filterStore;
+        FilteredEpgController l = loader;
+        final LiveFilterStore hub = l.getFilterSettings();
         boolean epgOverride = hub.epgOverride;
         EpgDmaManager dma = l.dmaManager;
 
         Analytics.Dma.update();
         boolean onlySubscribed = hub.isSubscribedOnly();
 
-        rx.p_2 source;
-        if (StringUtils.isNotEmpty(l.channels)) {
+        rx.Single source;
+        if (StringUtils.isNotEmpty(l.programChannels)) {
             dma.onChannelsLoaded();
             Object[] args = new Object[0];
             l.logger.debug("EPG", "All Channels already loaded.", args);
 
-            LinkedList channels = l.channels;
-            source = new rx.internal.util.i_2<>(channels);
+            LinkedList channels = l.programChannels;
+            source = rx.internal.util.ScalarSynchronousSingle.create(channels);
         } else {
-            source = l.dataSource.getChannelObservable().I().o(Schedulers.io()).h(new EpgMapFunction(l, 1));
+            source = l.delegate.getChannelObservable().toSingle().subscribeOn(Schedulers.io()).map(new EpgMapFunction(l, 1));
         }
         // The subscribed-only and override flags are captured now, so a later filter change needs
         // another call to take effect.
-        FilterableEpgModel$loadChannels$1 mapper = new FilterableEpgModel$loadChannels$1(onlySubscribed, l, epgOverride);
+        ChannelRowFilter mapper = new ChannelRowFilter(onlySubscribed, l, epgOverride);
         // Results are observed on the main thread.
         source
-                .h(new EpgMapFunction(mapper, 2))
-                .i(UiSchedulers.mainThread())
-                .n(new ChannelsLoadCallback(this, 0), new EpgCallbackAdapter(2));
+                .map(new EpgMapFunction(mapper, 2))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ChannelsLoadCallback(this, 0), new EpgCallbackAdapter(2));
     }
 
     /**
      * Runs after every setTime. It persists the first visible channel id, which showChannels
      * restores on non-TV devices.
      */
-    public final void onGuideLoaded(final ChannelRowsResult which) {
-        loader.updateVisibleChannels(which);
+    public final void onGuideLoaded(final ChannelViewport which) {
+        loader.onGuideUpdated(which);
 
         final List<String> visibleChannels = which.channelIds;
         if (StringUtils.hasItems(visibleChannels)) {
@@ -265,7 +264,7 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
         ((EpgContentView) contentView).setTime(clamped);
         // Every time change also persists the first visible channel and updates the left arrow's
         // focus.
-        onGuideLoaded(((EpgContentView) contentView).getVisibleChannels());
+        onGuideLoaded(((EpgContentView) contentView).buildVisibleWindow());
     }
 
     public final void showChannel(String channelId) {
@@ -275,7 +274,7 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
     public final void focusChannel(EpgChannel channel) {
         // Moves back to the start of the guide before focusing the channel.
         setTime(timeline.startTime);
-        ((EpgContentView) contentView).setFocusedChannel(channel.channelId, true);
+        ((EpgContentView) contentView).setFocusedChannel(channel.getChannelId(), true);
     }
 
     public final void resetScroll() {
@@ -312,14 +311,14 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
             int lastIndex = view.getChildCount() - 1;
             // With one or no child rows nothing scrolls, but the key is still consumed.
             if (lastIndex > 0) {
-                int lastPosition = view.Y(view.getChildAt(lastIndex)).V();
+                int lastPosition = view.getChildViewHolder(view.getChildAt(lastIndex)).getAdapterPosition();
                 // Only page down when the last row is not already visible.
-                if (lastPosition != view.getAdapter().b() - 1) {
+                if (lastPosition != view.getAdapter().getItemCount() - 1) {
                     view.scrollBy(0, Math.max(lastIndex, 0) * view.rowHeight);
                     view.updateVisibleRows();
                     // lastPosition is taken before the scroll. For example, 50 items, lastPosition
                     // 44 and 6 children give 50 >= 50, so focus moves to the bottom row.
-                    if (view.getChildCount() + lastPosition >= view.getAdapter().b()) {
+                    if (view.getChildCount() + lastPosition >= view.getAdapter().getItemCount()) {
                         view.focusedChannelId = view.getChannelIdAt(view.getChildCount() - 1);
                     } else {
                         view.focusedChannelId = view.getChannelIdAt(0);
@@ -377,12 +376,12 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
             timeline.pixelsPerUnit = (float)timeline.width / (float)timeline.visibleDuration;
             timeline.unitsPerPixel = (float) timeline.visibleDuration / (float)timeline.width;
 
-            epgDataLoader = AppManager.bootstrap.getEpgChannelManager();
+            epgDataLoader = AppManager.bootstrap.getEpgService();
             long startTime = timeline.startTime;
-            BatchWindow batchWindow = epgDataLoader.batchWindow;
-            batchWindow.startTime = startTime;
+            EpgLoader batchWindow = epgDataLoader.batchLoader;
+            batchWindow.windowStart = startTime;
             // The first batch window spans 135 minutes from the start time.
-            batchWindow.endTime = startTime + 8100L;
+            batchWindow.windowEnd = startTime + 8100L;
         }
 
         // Added on every view creation and removed in onDestroyView, so the registration follows
@@ -425,7 +424,7 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
 
         fragmentHub.listeners.remove(this);
         // Set by resetBatches during onCreateView, so it is non-null here.
-        loader.release();
+        loader.reset();
 
         if (recordingSubscription != null) {
             recordingSubscription.unsubscribe();
@@ -514,7 +513,7 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
 
         if (AppManager.isTv()) {
             if (null != selectedProgram) {
-                showChannel(selectedProgram.data.channel_id);
+                showChannel(selectedProgram.program.channel_id);
             }
         }
 
@@ -569,33 +568,33 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
      */
     public final void resetBatches() {
         EpgChannelManager dataLoader = epgDataLoader;
-        dataLoader.pendingCallback = null;
-        BatchCache cache = BatchCache.getInstance();
+        dataLoader.listener = null;
+        EpgRegistry cache = EpgRegistry.getInstance();
         // Every item is marked unloaded and non-empty pending lists are replaced while holding the
         // cache's lock.
         synchronized (cache) {
-            for (BatchCache.Batch batch : (CopyOnWriteArrayList<BatchCache.Batch>) cache.batches) {
-                Iterator iterator = batch.items.iterator();
+            for (EpgRegistry.RegionBatches batch : (CopyOnWriteArrayList<EpgRegistry.RegionBatches>) cache.regionBatches) {
+                Iterator iterator = batch.batches.iterator();
                 while (iterator.hasNext()) {
-                    ((BatchItem) iterator.next()).loaded = false;
+                    ((BatchInfo) iterator.next()).loaded = false;
                 }
-                if (StringUtils.isNotEmpty(batch.pendingIds)) {
-                    batch.pendingIds = new ArrayList<>();
+                if (StringUtils.isNotEmpty(batch.pendingBatches)) {
+                    batch.pendingBatches = new ArrayList<>();
                 }
             }
         }
         // When the batch start time is stale, loading is paused and batches are rebuilt before the
         // new model is created.
-        if (BatchCache.getInstance().needsRecalculation(dataLoader.batchStartTime)) {
+        if (EpgRegistry.getInstance().needsRebuild(dataLoader.getRegionIds())) {
             Logger2.getInstance()
                     .warn("e0",
                     "InitEpgDataLoader: Validate batches - Batch start time needs recalculation, pausing loading and calling initBatches()");
             dataLoader.pauseLoading();
-            BatchCache.getInstance().reset();
-            dataLoader.initBatches();
+            EpgRegistry.getInstance().initBatches();
+            dataLoader.validateBatches(false);
         }
         // A new model is created on every call; onDestroyView releases whichever model is current.
-        loader = new FilterableEpgModel(timeline, epgDataLoader, fragmentHub, dmaManager);
+        loader = new FilteredEpgController(timeline, epgDataLoader, fragmentHub, dmaManager);
 
         LayoutInflater inflater = getLayoutInflater();
         // bind runs before initLayout for both views.
@@ -685,7 +684,7 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
 
             if (!StringUtils.isEmpty(channelId)) {
                 for (ChannelRow row : channelRows) {
-                    if (channelId.equals(row.channel.channelId)) {
+                    if (channelId.equals(row.channel.getChannelId())) {
                         channelFound = true;
                         break;
                     }
@@ -715,9 +714,9 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
             recordingSubscription = null;
         }
         recordingSubscription = RecordingManager.observeRecordings()
-                .D(Schedulers.io())
-                .w(UiSchedulers.mainThread())
-                .C(new FragmentAction(this, 2), new ChannelsLoadCallback(this, 1));
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FragmentAction(this, 2), new ChannelsLoadCallback(this, 1));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.epg;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.BackgroundAction;
+import com.symerex.client.connect.core.DeferredAction;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.ott.OttRegion;
 import com.symerex.client.connect.core.room.EPGRoomDatabase;
@@ -26,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.collections.CollectionsKt;
-import rx.b_2$i;
 import rx.schedulers.Schedulers;
 
 /*!
@@ -74,7 +73,7 @@ public final class EpgLoader {
             // batches starting before the current window are stale
             String query = "SELECT * FROM epg_batch WHERE startTime < "
                     + (TimeUtil.nowSeconds() - fallbackWindow - hoursPerBatch * 3600);
-            ArrayList entities = database.batchDao().getBatches(new androidx.appcompat.widget.h_2(query));
+            ArrayList entities = database.batchDao().getBatches(new androidx.sqlite.db.SimpleSQLiteQuery(query));
             ArrayList staleBatches = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entities, 10));
             Iterator iterator = entities.iterator();
             while (iterator.hasNext()) {
@@ -91,12 +90,12 @@ public final class EpgLoader {
                         batchIds.add(batchId);
                     }
                 }
-                ArrayList idChunks = kotlin.collections.n_2.v0(batchIds, 30);
-                BackgroundAction deleteAction = new BackgroundAction(2, idChunks, impl);
+                ArrayList idChunks = new ArrayList<>(CollectionsKt.chunked(batchIds, 30));
+                DeferredAction deleteAction = new DeferredAction(2, idChunks, impl);
                 // The background action runs on the io scheduler and is not awaited, so it may
                 // finish after this method returns.
-                rx.b_2.f(new b_2$i(deleteAction)).A(Schedulers.io()).w();
-                new EpgDataBaseImpl$deleteStaleBatchesAndPrograms$1(impl, entities).invoke();
+                rx.Completable.fromAction(deleteAction).subscribeOn(Schedulers.io()).subscribe();
+                impl.deleteStaleBatchesAndPrograms(entities);
             }
         }
     }
@@ -151,19 +150,19 @@ public final class EpgLoader {
      */
     public final boolean isBatchNeeded(BatchInfo batch, long time) {
         // An expired batch is never needed, even if it is pending.
-        if (batch.expired) {
+        if (batch.getExpired()) {
             return false;
         }
 
         // only the first region matching the batch is checked
         boolean pending = false;
-        Iterator iterator = EpgRegistry.getInstance().regions.iterator();
+        Iterator iterator = EpgRegistry.getInstance().regionBatches.iterator();
         while (iterator.hasNext()) {
             EpgRegistry.RegionBatches regionBatches = (EpgRegistry.RegionBatches) iterator.next();
             if (!regionBatches.regionId.equals(batch.regionId)) {
                 continue;
             }
-            ArrayList requests = regionBatches.pendingRequests;
+            ArrayList requests = regionBatches.pendingBatches;
             if (StringUtils.hasItems(requests)) {
                 Iterator requestIterator = requests.iterator();
                 while (requestIterator.hasNext()) {

@@ -58,7 +58,7 @@ public final class EpgLoginListener implements LoginListener {
             if (!sameAccount) {
                 Logger2.getInstance().log("e0", "user changed login account");
                 epgController.setChannels(Collections.emptyList());
-                epgController.initEpgDataLoader().start();
+                epgController.initEpgDataLoader().subscribe();
             }
         }
         // The profile is recorded after the comparison so the next login compares against this

@@ -5,7 +5,6 @@ import com.symerex.client.connect.core.util.ChannelPreferences
 import com.symerex.client.util.CollectionUtility
 import com.summitbroadband.tv.platform.R
 import app.core.AppComponent
-import dma.DmaCache
 import functions.ErrorTranslator
 import rx.internal.util.ScalarSynchronousObservable
 import java.util.ArrayList
@@ -41,7 +40,7 @@ class EpgMapFunction(
                 epgData as List<EpgChannel>
                 // Refreshes DmaCache, then emits the same list unchanged as a single-item
                 // observable.
-                DmaCache.instance.refresh()
+                data.reset()
                 ScalarSynchronousObservable.create(epgData)
             }
             1 -> {
@@ -87,34 +86,34 @@ class EpgMapFunction(
                 }
 
                 // fill every row with TBA placeholder programs
-                val timeline = data.timeline
+                val timeline = data.config
                 val startTime = timeline.startTime
-                val totalDuration = timeline.totalDuration
-                val rows = LinkedList<EpgChannelRow>()
+                val totalDuration = timeline.maxRange
+                val rows = LinkedList<ChannelRow>()
                 val tbaPrograms = LinkedList<ProgramRecord>()
                 val tbaTitle = (AppManager.dependencies as AppComponent).stringProvider().getString(R.string.tba)
                 var offset = 0L
                 // slotDuration must be positive or this loop never ends. Example: total 5 h, slot
                 // 2 h gives slots at 0, 2 h and 4 h, the last clipped to 1 h.
                 while (offset < totalDuration) {
-                    val slotDuration = timeline.slotDuration
+                    val slotDuration = timeline.tbaDuration
                     tbaPrograms.add(ProgramRecord(startTime + offset, tbaTitle, Math.min(slotDuration, totalDuration - offset), ""))
                     offset += slotDuration
                 }
                 for (epgChannel in filteredChannels) {
                     // Each row gets its own list copy, so merging into one row leaves the others
                     // alone. The ProgramRecord objects themselves are shared.
-                    rows.add(EpgChannelRow(epgChannel, LinkedList(tbaPrograms)))
+                    rows.add(ChannelRow(epgChannel, LinkedList(tbaPrograms)))
                 }
                 if (CollectionUtility.isNotEmpty(channelIds)) {
-                    val epgDatabase = AppManager.bootstrap.epgChannelManager.epgDatabase
+                    val epgDatabase = AppManager.bootstrap!!.getEpgService().epgDatabase
                     // Only the first visibleDuration after startTime is read, and only for the
                     // nearby channels. All other rows keep their TBA placeholders.
                     val endTime = startTime + timeline.visibleDuration
                     val programs = epgDatabase.getProgramsByChannelIdsAndTimeRange(channelIds, startTime, endTime)
                     ProgramFactory.mergeInto(rows, ProgramFactory.groupByChannel(channelIds, programs))
                 }
-                data.rows = rows
+                data.programChannels = rows
                 rows
             }
             else -> {

@@ -472,7 +472,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
             }
             if (rec != null && rec.data.is_recording_enabled) {
                 // Look up the recording status in the background and show it on the main thread
-                status.subscription = rx.p_2.b(new ProgramCallable(rec, 0))
+                status.subscription = rx.Single.b(new ProgramCallable(rec, 0))
                         .o(Schedulers.computation())
                         .i(threading.UiSchedulers.mainThread())
                         .n(new EpgAction(status, 3), new SwitchingCallback(1));

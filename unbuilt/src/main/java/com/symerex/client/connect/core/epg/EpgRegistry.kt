@@ -17,15 +17,15 @@ class EpgRegistry {
     val batchSize: Int
     val batchDurationSeconds: Int // in seconds
     val lookAheadMillis: Long
-    val regionBatches: CopyOnWriteArrayList<RegionBatches>
-    val dataStore: EpgDataSource
+    @JvmField val regionBatches: CopyOnWriteArrayList<RegionBatches>
+    val dataStore: EpgListener
 
     constructor() {
         val config = EpgConfig.getInstance()
-        val dataSource = AppManager.getContext().epgDataBase
+        val dataSource = AppManager.bootstrap!!.getEpgService().epgDatabase
         batchSize = config.channelsPerBatch // channels in batch
-        batchDurationSeconds = config.batchDurationHours * 60 * 60
-        lookAheadMillis = config.lookAheadDuration
+        batchDurationSeconds = config.hoursPerBatch * 60 * 60
+        lookAheadMillis = config.cacheMaxAge
         regionBatches = CopyOnWriteArrayList()
         dataStore = dataSource
     }
@@ -62,10 +62,10 @@ class EpgRegistry {
         return null
     }
 
-    fun getBatchesForRegion(str: String?): List<BatchInfo?> {
+    fun getBatchesForRegion(str: String?): List<BatchInfo> {
         for (next in regionBatches) {
             if (next.regionId == str) {
-                return next.batches
+                return next.batches.filterNotNull()
             }
         }
         return emptyList()
@@ -86,6 +86,28 @@ class EpgRegistry {
         }
     }
 
+    /**
+     * Rebuilds the batches of every active region from the channels the manager holds, then
+     * drops the stored batches of regions no longer active.
+     */
+    @Synchronized
+    fun initBatches() {
+        val manager = AppManager.bootstrap!!.getEpgService()
+        val channels = manager.getChannelList()
+        regionBatches.clear()
+        for (regionId in ArrayList(manager.regionIds)) {
+            val channelIds = ArrayList<String>()
+            for (channel in channels) {
+                val channelId = channel.channelId
+                if (regionId == channel.regionId && channelId != null && !channelIds.contains(channelId)) {
+                    channelIds.add(channelId)
+                }
+            }
+            regionBatches.add(RegionBatches(regionId, channelIds, ArrayList()))
+        }
+        (dataStore as EpgDataBaseImpl).deleteBatchesNotInRegions(ArrayList<String?>(manager.regionIds))
+    }
+
     fun needsRebuild(list: List<String>): Boolean {
         val store = dataStore as EpgDataBaseImpl
         // List equality, so the same regions in another order also force a rebuild.
@@ -100,11 +122,11 @@ class EpgRegistry {
                 Logger2.getInstance().warn(
                     "k",
                     "Current batch start time is old, now batches should start at different time! old:{}, new: {}",
-                    TimeUtil.formatTime(
+                    TimeUtil.format(
                         next.startTime * 1000,
                         "H:mma MM/dd/yy"
                     ),
-                    TimeUtil.formatTime(
+                    TimeUtil.format(
                         batchStartTime * 1000,
                         "H:mma MM/dd/yy"
                     )
@@ -116,15 +138,15 @@ class EpgRegistry {
     }
 
     inner class RegionBatches(
-        val regionId: String,
-        val channelIds: ArrayList<String>,
+        @JvmField val regionId: String,
+        @JvmField val channelIds: ArrayList<String>,
         val timestamps: ArrayList<Long>
     ) {
-        var startTime: Long = 0
-        var timeSlotCount = 0
-        var batches: ArrayList<BatchInfo?>
-        var batchesPerSlot = 0
-        var pendingBatches: ArrayList<BatchInfo?>
+        @JvmField var startTime: Long = 0
+        @JvmField var timeSlotCount = 0
+        @JvmField var batches: ArrayList<BatchInfo?>
+        @JvmField var batchesPerSlot = 0
+        @JvmField var pendingBatches: ArrayList<Int>
 
         fun initBatches() {
             startTime = getBatchStartTime()
@@ -140,7 +162,7 @@ class EpgRegistry {
             // One extra slot covers the part of the current batch already elapsed.
             timeSlotCount = ceil((lookAheadMillis / batchDurationSeconds.toLong()).toDouble()).toInt() + 1
             val list = ArrayList<BatchInfo?>()
-            val store: EpgDataSource = dataStore
+            val store: EpgListener = dataStore
             var slot = 0
             while (slot < timeSlotCount) {
                 var batchIndex = 0
@@ -180,7 +202,7 @@ class EpgRegistry {
                         }
                         // Cache duration and region are always taken from the current config, even
                         // for batches read from the DB.
-                        batches.cacheDuration = EpgConfig.getInstance().batchCacheDuration
+                        batches.cacheDuration = EpgConfig.getInstance().cacheMaxAge
                         batches.regionId = regionId
                         batchInfo = batches
                     } else {
@@ -241,6 +263,15 @@ class EpgRegistry {
          * Returns the entries of [all] between the first and last index given in [order],
          * followed by the remaining entries taken alternately after and before that range.
          */
+        /**
+         * The batch indices of one slot, starting with the cells in [center] and then spreading
+         * outwards from them, see [orderAroundRange].
+         */
+        @JvmStatic
+        fun spreadAroundCenter(all: List<Int>, center: List<Int>): List<Int> {
+            return orderAroundRange(ArrayList(all), ArrayList(center)) ?: all
+        }
+
         @JvmStatic
         fun orderAroundRange(all: ArrayList<Int>?, order: ArrayList<Int>?): List<Int>? {
             if (StringUtils.isEmpty(order) || StringUtils.isEmpty(all) || order!!.isEmpty()) {

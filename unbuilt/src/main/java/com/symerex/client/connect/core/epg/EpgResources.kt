@@ -37,7 +37,7 @@ object EpgResources {
      * Read once, on first access to EpgResources, so AppManager must already have a context.
      */
     init {
-        val resources = AppManager.getContext().resources
+        val resources = AppManager.context.resources
         startOverFlag = resources.getString(R.string.debug_startover_flag)
         recordingFlag = resources.getString(R.string.debug_recording_flag)
         recordingIhOnlyFlag = resources.getString(R.string.debug_recording_ih_only_flag)

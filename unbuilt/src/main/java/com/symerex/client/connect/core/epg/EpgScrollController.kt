@@ -16,7 +16,7 @@ import kotlin.math.min
  * Keeps the EPG time position in sync with horizontal scrolling. When the config enables it,
  * scroll gestures come from the gesture detector and the position may snap to half hours.
  */
-internal class EpgScrollController(
+class EpgScrollController(
         private val epgConfig: EpgTimeline,
         binding: EpgViewBinding?,
         context: Context,
@@ -106,7 +106,7 @@ internal class EpgScrollController(
                         view.refreshVisibleRows()
                         if (view.displaySettings.updateRowsOnScrollIdle) {
                             // Row animations stay off on TV devices.
-                            val enabled = !AppManager.isTvDevice()
+                            val enabled = !AppManager.isTv
                             for (i in 0 until view.childCount) {
                                 val holder = view.getChildViewHolder(view.getChildAt(i)) as EpgRowAdapter.RowViewHolder?
                                 if (holder != null) {
@@ -167,7 +167,7 @@ internal class EpgScrollController(
                         val view = (target as EpgViewBinding).view
                         view.refreshVisibleRows()
                         if (view.displaySettings.updateRowsOnScrollIdle) {
-                            val enabled = !AppManager.isTvDevice()
+                            val enabled = !AppManager.isTv
                             for (i in 0 until view.childCount) {
                                 val holder = view.getChildViewHolder(view.getChildAt(i)) as EpgRowAdapter.RowViewHolder?
                                 if (holder != null) {
@@ -206,7 +206,7 @@ internal class EpgScrollController(
         // The gesture listener exists only for the phone layout, while the content listener is
         // always added.
         if (epgConfig.phoneLayout) {
-            horizontalScrollGestureDetector.listener = GestureScrollListener()
+            horizontalScrollGestureDetector.scrollListener = GestureScrollListener()
         }
         epgContentView.addOnScrollListener(ContentScrollListener())
     }

@@ -51,7 +51,7 @@ class EpgTask(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val
                     if (listener != null) {
                         // Checked again with a fresh clock because the listener may no longer want
                         // this batch.
-                        if (loader.needsBatch(batch, TimeUtil.nowSeconds())) {
+                        if (loader.isBatchNeeded(batch, TimeUtil.nowSeconds())) {
                             Logger2.getInstance().info(
                                 EpgLoader.LOG_TAG,
                                 "<-- GetDataForBatch: Batch is hit, sending data " +
@@ -62,7 +62,7 @@ class EpgTask(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val
                             val dataStore = loader.dataStore as EpgDataBaseImpl
                             val list = dataStore.getProgramsByBatchId(batchId)
                             val programs = ProgramFactory.buildPrograms(batch.channelIds, list)
-                            (listener as EpgBatchReceiver).onBatchLoaded(programs, batch)
+                            (listener as EpgChannelManager).mergeAdditionalPrograms(programs, batch)
                         } else {
                             Logger2.getInstance().info(
                                 EpgLoader.LOG_TAG,
@@ -81,7 +81,7 @@ class EpgTask(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val
                         batch.regionId, batch.hitIndex, batch.id
                     )
                     try {
-                        val response = loader.fetchPrograms(batch.channelIds, batch.startTime, batch.duration)
+                        val response = loader.fetchPrograms(batch.channelIds, batch.startTime, batch.startTime + batch.duration)
                         Logger2.getInstance().info(
                             EpgLoader.LOG_TAG,
                             "<-- GetDataForBatch: Received program data from server for hit index: {}, batch: {}. Programs count: {}",
@@ -93,9 +93,9 @@ class EpgTask(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val
                             val listener = loader.listener
                             // The listener gets the programs before they are written to the DB, so
                             // the write does not delay delivery.
-                            if (listener != null && loader.needsBatch(batch, TimeUtil.nowSeconds())) {
+                            if (listener != null && loader.isBatchNeeded(batch, TimeUtil.nowSeconds())) {
                                 val list = ProgramFactory.buildPrograms(batch.channelIds, response.programs)
-                                (listener as EpgBatchReceiver).onBatchLoaded(list, batch)
+                                (listener as EpgChannelManager).mergeAdditionalPrograms(list, batch)
                             }
                             val dataStore = loader.dataStore
                             val programs = response.programs
@@ -207,7 +207,7 @@ class EpgTask(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val
                             timingLogger = TimingLogger("PlaybackStartTime", "Mobile Profiling")
                         }
                         if (uri != null) {
-                            Logger2.getInstance().reporter.updateContentData(data)
+                            Logger2.getInstance().contentInfo.updateContentData(data)
                             val configuration = PlaybackConfiguration()
                             configuration.timingLogger = timingLogger
                             handler.playbackFragment!!.startPlayback(uri, configuration)
@@ -224,6 +224,10 @@ class EpgTask(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val
                     handler.fullScreenContainer, handler.detailsRecyclerView
                 )
                 throw IllegalStateException("MobilePlaybackHandler Required components should be present with proper view id to play video in inline/fullscreen mode")
+            }
+            4 -> {
+                // Loads the visual seek model of a session and reports to the seek listener
+                (target as com.symerex.visualseek.VisualSeekLoader).load(argument as session.SessionTokenBase)
             }
             else -> {
                 // Shows the subtitles and posts a task for the video view to the main thread

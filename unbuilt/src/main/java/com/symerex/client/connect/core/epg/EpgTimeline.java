@@ -45,8 +45,8 @@ public final class EpgTimeline {
     public final boolean hapticFeedback;
     public final boolean phoneLayout;
     public final boolean snapScrolling;
-    public final int snapScrollDelayMs;
-    public final int snapScrollDurationMs;
+    public final long snapScrollDelayMs;
+    public final long snapScrollDurationMs;
 
     public EpgTimeline(Resources res, int visibleMinutes) {
         phoneLayout = !AppManager.isTv();
@@ -65,7 +65,7 @@ public final class EpgTimeline {
         // If tba_duration_minutes is missing, tbaDuration keeps 1800 s. A failure on a later key
         // keeps the value already read.
         try {
-            JSONObject epgConfig = AppServices.getClientConfig().getJsonObject("epg_config");
+            JSONObject epgConfig = AppServices.getClientConfig().getJSONObject("epg_config");
             tbaDuration = epgConfig.getInt("tba_duration_minutes") * 60;
             epgConfig.getInt("epg_idle_time_minutes");
             epgConfig.optBoolean("enable_category_filter", false);
@@ -102,7 +102,7 @@ public final class EpgTimeline {
      * @return max days
      */
     public static int getMaxDays() {
-        JSONObject epgConfig = AppServices.getClientConfig().getJsonObject("epg_config");
+        JSONObject epgConfig = AppServices.getClientConfig().getJSONObject("epg_config");
         int maxDayCount;
         if (AppManager.isTv()) {
             maxDayCount = ((AppComponent) AppManager.dependencies).getUxSettings().isLiteUXMode() ?
@@ -138,5 +138,19 @@ public final class EpgTimeline {
      */
     public final int toPixels(long seconds) {
         return Math.round((float) (seconds * width) / visibleDuration);
+    }
+
+    /** The width of the program area in pixels, see {@link #width}. */
+    public final int getWidthPixels() {
+        return width;
+    }
+
+    /** The span of the guide on screen in seconds, see {@link #visibleDuration}. */
+    public final long getDuration() {
+        return visibleDuration;
+    }
+
+    public final int toPixels(int seconds) {
+        return toPixels((long) seconds);
     }
 }

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.epg;
 /**
  * A ScrollTarget backed by an EpgContentView.
  */
-public final class EpgViewBinding implements EpgScroller.ScrollTarget {
+public final class EpgViewBinding implements EpgScrollController.ScrollTarget {
     /**
      * Fixed at construction.
      */

@@ -8,7 +8,7 @@ import java.util.List;
 
 // Drops leading programs that ended before the timeline start and hands the computed
 // row updates to the listener.
-public final class ExpiredProgramsRemover implements mh.a_2 {
+public final class ExpiredProgramsRemover implements rx.functions.Action0 {
     public final EpgDiffLoader.ListenerHolder holder;
     public final List newPrograms;
 
@@ -33,14 +33,14 @@ public final class ExpiredProgramsRemover implements mh.a_2 {
                 // Removal stops at the first program ending after startTime, so programs must be
                 // ordered by time. With startTime 1000 and end times 900, 1000, 1500, 800, the
                 // first two are removed and 800 stays.
-                while (pit.hasNext() && pit.next().data.end_time <= d.config.startTime) {
+                while (pit.hasNext() && pit.next().program.end_time <= d.config.startTime) {
                     pit.remove();
                 }
             }
             // A null listener means the rows are still pruned but no update is applied.
             EpgDiffLoader.DiffListener l = h.listener;
             if (l != null) {
-                EpgFragment.applyRowUpdates((EpgFragment) ((androidx.media3.exoplayer.m0_2) l).c, hash);
+                EpgFragment.applyRowDiffs((EpgFragment) l, hash);
             }
         }
     }

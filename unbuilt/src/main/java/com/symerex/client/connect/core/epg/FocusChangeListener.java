@@ -45,11 +45,11 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             EpgProgramsAdapter adapter1 = (EpgProgramsAdapter) target;
             EpgProgramsAdapter.EpgRowViewHolder holder = (EpgProgramsAdapter.EpgRowViewHolder) extra;
             EpgChannel channel = holder.channel;
-            int position = holder.W();
+            int position = holder.getLayoutPosition();
             EpgContentView contentView = (EpgContentView) adapter1.contentView;
             // The focus state and channel id are recorded on both gaining and losing focus.
             contentView.hasChannelFocus = hasFocus;
-            contentView.focusedChannelId = channel.channelId;
+            contentView.focusedChannelId = channel.getChannelId();
             EpgFragment fragment = (EpgFragment) contentView.epgFragment;
             // Outside Fire TV the overlay is hidden and the fragment's descendants are hidden from
             // accessibility.

@@ -27,6 +27,8 @@ public final class LiveFilterStore {
 
     public static LiveFilterStore instance = null;
     public LiveFilter selectedFilter = null;
+    /** Set while a live filter is selected; the guide then shows the filter's channels. */
+    public boolean epgOverride = false;
     public List<LiveFilter> filters = Collections.emptyList();
     public final FavoritesManager favorites = ((AppComponent) AppManager.dependencies).getFavoritesManager();
 
@@ -57,7 +59,7 @@ public final class LiveFilterStore {
                 String filterJson = AppServices.getClientConfig().getString("tv_live_filters");
                 if (StringUtils.hasText(filterJson)) {
                     // This object's getType() supplies the element type Gson parses the list into.
-                    Type filterListType = new RecordingRequest().getType();
+                    Type filterListType = new com.google.gson.reflect.TypeToken<List<LiveFilter>>() {}.getType();
                     filters = new Gson().fromJson(filterJson, filterListType);
                 }
             }
@@ -77,10 +79,12 @@ public final class LiveFilterStore {
         for (LiveFilter filter : filters) {
             if (filter.display_name.equalsIgnoreCase(name)) {
                 selectedFilter = filter;
+                epgOverride = true;
                 return;
             }
         }
         selectedFilter = null;
+        epgOverride = false;
     }
 
     /**
@@ -108,6 +112,11 @@ public final class LiveFilterStore {
      * Checks whether favorites-only mode is active.
      * @return true if only favorites are shown
      */
+    /** The guide shows only the channels the account subscribes to while filter mode is on. */
+    public final boolean isSubscribedOnly() {
+        return filterActive;
+    }
+
     public final boolean isFavoritesOnly()
     {
         return FavoritesManager.isFavoritesOnlyMode(favorites);

@@ -33,7 +33,7 @@ class ProgramBlockLoader(
         // Keeps the constructor value, because the local startTime below shadows it for timing the
         // database read.
         val time = startTime
-        val debugEnabled = loader.isDebugEnabled
+        val debugEnabled = loader.debugEnabled
         val startTime = if (debugEnabled) System.currentTimeMillis() else 0L
         val cachedPrograms: List<ProgramData?> = loader.epgDatabase.getProgramsByChannelIds(channelIds, time)
         if (debugEnabled) {
@@ -56,17 +56,17 @@ class ProgramBlockLoader(
         }
         // Every channel was found in the database, so no batch load is made.
         if (CollectionUtility.isEmpty(uncachedChannelIds)) {
-            return rx.internal.util.i_2(cachedPrograms)
+            return rx.Single.just(cachedPrograms)
         }
         var allPrograms: ProgramResponse
         try {
-            allPrograms = loader.batchLoader.loadPrograms(uncachedChannelIds, time, 7200L)
+            allPrograms = loader.batchLoader!!.fetchPrograms(uncachedChannelIds, time, time + 7200L)
         } catch (e: Throwable) {
             Logger2.getInstance().error("e0", "Error occurred while fetching all programs for block " + e.message)
             allPrograms = ProgramResponse()
         }
-        return rx.internal.util.i_2(allPrograms)
-            .h(ContentMapper(7))
-            .h(ProgramListMerger(time, cachedPrograms, uncachedChannelIds))
+        return rx.Single.just(allPrograms)
+            .map(ContentMapper(7))
+            .map(ProgramListMerger(time, cachedPrograms, uncachedChannelIds))
     }
 }

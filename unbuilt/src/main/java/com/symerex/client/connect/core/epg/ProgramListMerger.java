@@ -10,7 +10,7 @@ import java.util.List;
 
 // Adds the loaded programs to the accumulated list and adds a placeholder program for every
 // channel that received no program.
-public final class ProgramListMerger implements mh.f_2 {
+public final class ProgramListMerger implements rx.functions.Func1 {
     public final List accumulated;
     public final List missingChannelIds;
     public final long startTime;
@@ -20,7 +20,7 @@ public final class ProgramListMerger implements mh.f_2 {
      * received programs are removed from missingIds.
      */
     public ProgramListMerger(final long time, final List pl,
-                             final ArrayList missingIds) {
+                             final List missingIds) {
         accumulated = pl;
         missingChannelIds = missingIds;
         startTime = time;

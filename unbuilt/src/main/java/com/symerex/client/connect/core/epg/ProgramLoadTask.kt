@@ -16,8 +16,8 @@ internal class ProgramLoadTask(
         private val channelId: String,
         private val startTime: Long,
         private val forceRefresh: Boolean
-) : Callable<Any?> {
-    override fun call(): Any {
+) : Callable<rx.Single<Any?>> {
+    override fun call(): rx.Single<Any?> {
         // Timing is measured and logged only when debugging is enabled.
         val debugging = channelManager.debugEnabled
         var start: Long = 0
@@ -31,18 +31,18 @@ internal class ProgramLoadTask(
         }
         // Stored data is returned without any network request.
         data?.let {
-            return rx.internal.util.i_2(it)
+            return rx.Single.just<Any?>(it)
         }
         // The request starts at a 30-minute rounded time, while the mapper still gets the
         // unrounded startTime.
         val roundedTime: Long = TimeUtil.roundedTime(30, startTime)
         val token = OttSessionHelper.getToken()
-        (AppManager.appComponent as AppComponent).getConfig()
+        (AppManager.dependencies as AppComponent).getConfig()
         // An empty token is sent as null.
         val request = channelManager.guideApi.getPrograms("Current Program",
                 channelId, if (token.isEmpty()) null else token,
                 roundedTime, 3600L)
-        return request.s(ProgramsResponseMapper(forceRefresh, startTime, channelId, roundedTime)).I()
+        return request.map<Any?>(ProgramsResponseMapper(forceRefresh, startTime, channelId, roundedTime)).toSingle()
     }
 
 }

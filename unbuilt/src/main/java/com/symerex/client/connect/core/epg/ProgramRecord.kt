@@ -8,7 +8,7 @@ import java.util.Objects
  * Wraps ProgramData. Two records are equal when id and channel_id match, whatever the other fields
  * hold.
  */
-class ProgramRecord(var program: ProgramData) {
+class ProgramRecord(@JvmField var program: ProgramData) {
 
     constructor(startTime: Long, progId: String, endTime: Long, channelId: String) : this(ProgramFactory.create(startTime, progId, endTime, channelId))
 
@@ -16,13 +16,24 @@ class ProgramRecord(var program: ProgramData) {
         // A minified program is swapped for the database copy. If that lookup returns null, the
         // minified one is kept and the lookup is retried on the next call.
         if (program.is_minified) {
-            AppManager.epgComponent.getEpgChannelManager().epgDatabase.getProgramsById(program.id)
+            AppManager.bootstrap!!.getEpgService().epgDatabase.findProgramById(program.id)
                     ?.let {
                         program = it
+                        data = it
                     }
         }
         return program
     }
+
+    /** The wrapped program, as Java callers name it. */
+    fun getProgramData(): ProgramData = program
+
+    /** The wrapped program, under the name the guide views use; kept equal to [program]. */
+    @JvmField
+    var data: ProgramData = program
+
+    /** A placeholder made without a channel must be given the channel of its row. */
+    fun needsChannelId(): Boolean = program.channel_id.isNullOrEmpty()
 
     fun isTba(): Boolean {
         return program.id.startsWith("_tba_")

@@ -36,7 +36,7 @@ class RowRecyclerView : RecyclerView {
         // Picks the first program whose half-open range [start_time, end_time) holds the focus
         // time; currIndex stays -1 when none matches.
         for (current in adapter.programs) {
-            val ld = current.programData
+            val ld = current.program
             if (ld.start_time <= time && time < ld.end_time) {
                 currIndex = i
                 break
@@ -45,7 +45,7 @@ class RowRecyclerView : RecyclerView {
         }
         var offset = 0L
         if (currIndex >= 0 && adapter.getItemCount() > currIndex) {
-            offset = adapter.programs[currIndex].programData.start_time
+            offset = adapter.programs[currIndex].program.start_time
         }
         // Example: program starts 10:00, timeline starts 10:30, focus 10:45, so offset is 10:30 −
         // 10:45 = −15 minutes, then converted to pixels.
@@ -60,7 +60,7 @@ class RowRecyclerView : RecyclerView {
         val firstChild = getChildAt(0)
         val vh = getChildViewHolder(firstChild) as EpgProgramAdapter.ProgramViewHolder
         val child = vh.program
-        val childStartTime = Math.max(child.programData.start_time, timeline.startTime)
+        val childStartTime = Math.max(child.program.start_time, timeline.startTime)
         // Converts the first child's left edge from pixels to milliseconds already scrolled past.
         // Example: left −100 px, visibleDuration 3,600,000 ms, width 1200 px gives 300,000 ms.
         val left = -Math.round((firstChild.left * timeline.visibleDuration).toFloat() / timeline.width)
@@ -105,7 +105,7 @@ class RowRecyclerView : RecyclerView {
     override fun scrollBy(x: Int, y: Int) {
         // ignore scrolls requested from accessibility actions
         val skip = AppManager.bootstrap.startupObservable.isEnabled() &&
-                AppManager.getDeviceType() != DeviceType.FIRE_TV &&
+                AppManager.deviceType != DeviceType.FIRE_TV &&
                 Thread.currentThread()
                         .stackTrace
                         .any { e -> "performAccessibilityActionInternal" == e.methodName }

@@ -23,7 +23,7 @@ internal class ScrollAnimationListener(
             val view = binding.view
             view.refreshVisibleRows()
             if (view.displaySettings.updateRowsOnScrollIdle) {
-                val enabled = !AppManager.isTvDevice()
+                val enabled = !AppManager.isTv
                 for (i in 0 until view.childCount) {
                     val rowHolder = view.getChildViewHolder(view.getChildAt(i)) as EpgRowAdapter.RowViewHolder?
                     if (rowHolder != null) {

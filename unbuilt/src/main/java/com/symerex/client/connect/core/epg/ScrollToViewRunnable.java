@@ -22,13 +22,13 @@ public final class ScrollToViewRunnable implements Runnable {
     @Override
     public final void run() {
         View rowRoot = rowView.getView();
-        RecyclerView.y_2 holder = contentView.O(rowRoot);
+        RecyclerView.ViewHolder holder = contentView.getChildViewHolder(rowRoot);
         // Nothing is posted when no holder is found.
         if (holder != null) {
             // Positive when the row's bottom lies below the view. For example, a bottom of 1150 in
             // a 1080-high view gives 70.
-            int offset = holder.a.getBottom() - contentView.getHeight();
-            contentView.post(new RecordActionCallback(contentView, offset));
+            int offset = holder.itemView.getBottom() - contentView.getHeight();
+            contentView.post(() -> contentView.scrollBy(0, offset));
         }
     }
 }

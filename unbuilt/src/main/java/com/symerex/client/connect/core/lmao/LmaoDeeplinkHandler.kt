@@ -63,7 +63,7 @@ class LmaoDeeplinkHandler {
                     if (VendingDatabase.instance == null) {
                         VendingDatabase.instance = VendingDatabase(activity.applicationContext)
                     }
-                    val vendingDatabase = VendingDatabase.instance
+                    val vendingDatabase = VendingDatabase.instance!!
                     val dbHelper = vendingDatabase.helper
                     try {
                         vendingDatabase.database = dbHelper.writableDatabase

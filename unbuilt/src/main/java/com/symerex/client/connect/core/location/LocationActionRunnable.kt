@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.location
 
-import app.mediasession.MediaSessionController
+import mediasession.PlaybackSession as MediaSessionController
 import app.util.CoreUtils
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.session.MediaSessionFactory
@@ -17,12 +17,12 @@ import com.symerex.client.connect.tv.StartOverController
 import com.symerex.client.connect.tv.TvController
 import com.symerex.client.connect.tv.settings.profiles.ProfileDetailsFullViewFragment
 import com.summitbroadband.tv.platform.R
-import player.BasePlayer
+import app.base.BasePlayer
 
 /**
  * Runs one of several actions on its argument, chosen by the action type.
  */
-class LocationActionRunnable(private val actionArg: Any?, private val actionType: Int) : mh.a_2 {
+class LocationActionRunnable(private val actionArg: Any?, private val actionType: Int) : rx.functions.Action0 {
     override fun call() {
         when (actionType) {
             1 -> (actionArg as BasePlayer).stop()

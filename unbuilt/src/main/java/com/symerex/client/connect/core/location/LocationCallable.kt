@@ -10,7 +10,7 @@ import com.symerex.client.util.StringUtils
 import movie.MovieInfoHolder
 import rx.Observable
 
-class LocationCallable(private val arg: Any?, private val type: Int) : mh.e_2 {
+class LocationCallable(private val arg: Any?, private val type: Int) : rx.functions.Func0<Any> {
     override fun call(): Any {
         when (type) {
             0 -> {
@@ -28,7 +28,7 @@ class LocationCallable(private val arg: Any?, private val type: Int) : mh.e_2 {
             }
             1 -> {
                 val aArg = arg as RecordingSeasonsSource
-                val recordings = aArg.recordingUtils.getRecordings(aArg.source)
+                val recordings = aArg.recordingUtils.getRecordings(aArg.seriesId)
                         .filter{ RecordingUtils.isEligible(it) }
                 return if (StringUtils.isEmpty(recordings)) {
                     Observable.empty<List<Recording>>()

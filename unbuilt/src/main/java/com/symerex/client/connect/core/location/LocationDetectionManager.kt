@@ -18,8 +18,9 @@ import rx.schedulers.Schedulers
 object LocationDetectionManager {
     const val TAG = "LocationDetectionManager"
     private val pollInterval = (AppManager.dependencies as AppComponent).config.getInt("location_poll_interval")
-    private var locationSubscription: jh.q_2? = null
-    private var detecting: Boolean = false
+    private var locationSubscription: rx.Subscription? = null
+    @JvmField
+    var detecting: Boolean = false
 
     init {
         AppManager.appLifecycle.addListener(LocationLifecycleListener())
@@ -57,7 +58,7 @@ object LocationDetectionManager {
         Logger2.getInstance().debug(TAG, "Trigger Silent User Location detection")
         val locationChecker = (AppManager.dependencies as AppComponent).locationChecker
         detecting = true
-        locationChecker.detectLocation(AppManager.getCurrentActivity(), LocationDetectionCallback(locationChecker), LocationChecker.LOCATION_MODE.LOCATION_DETECTION)
+        locationChecker.detectLocation(AppManager.currentActivity, LocationDetectionCallback(locationChecker), LocationChecker.LOCATION_MODE.LOCATION_DETECTION)
     }
 
     fun startLocationRefreshTimer() {
@@ -69,16 +70,16 @@ object LocationDetectionManager {
         Logger2.getInstance().debug(TAG, "Location Refresh Timer task set with $pollInterval time. Force?false")
 
         locationSubscription = Observable.interval(pollInterval.toLong(), pollInterval.toLong(), TimeUnit.SECONDS, Schedulers.computation())
-                .f(TaggedAction(LocationPollTrigger, 5))
-                .g(ContentLocationHandler(0))
-                .h(DeviceActionTask(1))
+                .doOnNext(TaggedAction(LocationPollTrigger, 5))
+                .doOnError(ContentLocationHandler(0))
+                .doOnUnsubscribe(DeviceActionTask(1))
                 .subscribe()
     }
 
     fun unregisterGpsReceiver() {
-        if (AppManager.getContext() != null) {
+        if (AppManager.context != null) {
             try {
-                AppManager.getContext().unregisterReceiver(gpsSwitchStateReceiver)
+                AppManager.context.unregisterReceiver(gpsSwitchStateReceiver)
             } catch (e: IllegalArgumentException) {
                 Logger2.getInstance().debug(TAG, "Location Service State Receiver is already unregistered")
             }
@@ -87,7 +88,7 @@ object LocationDetectionManager {
 
     class LocationLifecycleListener : AppLifecycleListener {
         override fun onForeground(fromBackground: Boolean, fromRestart: Boolean) {
-            RefreshLocationTask(AppManager.getContext(), LocationDetectionManager, (AppManager.dependencies as AppComponent).settings).isCompleted
+            RefreshLocationTask(AppManager.context, LocationDetectionManager, (AppManager.dependencies as AppComponent).settings).isCompleted
         }
 
         override fun onBackground(fromRestart: Boolean) {

@@ -11,7 +11,7 @@ import app.reta.RetaClientManager
 import app.core.AppComponent
 import app.reta.jwt.RetaJwtTokenProvider
 import app.logging.RetaLogger
-import logsettings.ContextLogger
+import loggers.ContextLogger
 import logsink.RetaLogSink
 import pubsub.PubSubListener
 import reta.BaseRetaClient
@@ -199,7 +199,7 @@ internal class RetaProxy {
         // Runs off the calling thread because setDeviceInfo reads display metrics and blocks on
         // the advertising-ID lookup.
         thread {
-            Logger2.getInstance().retaLogger.setDeviceInfo(appManager, AppManager.getDeviceType().name)
+            Logger2.getInstance().retaLogger.setDeviceInfo(appManager, AppManager.deviceType.name)
         }
     }
 

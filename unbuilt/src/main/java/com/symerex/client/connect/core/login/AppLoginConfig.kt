@@ -38,7 +38,7 @@ import com.symerex.client.vending.VendingManager
 import com.symerex.platform.identity.dto.ErrorWrapper
 import app.core.AppComponent
 import app.core.AppComponent2
-import dictionary.Dictionary
+import localization.Dictionary
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -79,7 +79,7 @@ private val tempMobiLogSupplier = AuthController.logSupplier.let {
  * Checks whether the auth error matches one of the "logout_on_errors" entries of the client settings.
  */
 private fun authErrorUnrecoverable(error: ErrorWrapper): Boolean {
-    val errors = (AppManager.getDependencyProvider() as AppComponent).clientSettings.getJsonArray("logout_on_errors")
+    val errors = (AppManager.getDependencyProvider() as AppComponent).clientConfig().getJSONArray("logout_on_errors")
     val check = ArrayList<JSONObject>()
     // Entries that are not JSON objects are skipped. A missing or empty array gives no patterns,
     // so nothing matches.
@@ -107,7 +107,7 @@ fun createAuthController(
     val authConfig = AuthControllerConfig(
         context,
         idmPluginProvider,
-        { AppManager.bootstrap.restConnectorWithRetries },
+        { AppManager.bootstrap!!.restConnectorWithRetries },
         ClientConfigResolver::getSecureHost,
         ::authErrorUnrecoverable,
         object : AuthProfileSource {
@@ -185,7 +185,7 @@ private fun getLoginSequence(
             .andThen(Completable.defer { switchProfile(profileManager, authController) })
             .andThen(
                 Completable.wrap(
-                    LoginSequenceBuilder().enableBackgroundVending(FeatureFlags.backgroundVendingEnabled).build(context)
+                    LoginSequenceBuilder().enableBackgroundVending(FeatureFlags.backgroundVendingEnabled).build(context).ignoreElement()
                 )
             )
             .andThen(Completable.fromAction {
@@ -194,6 +194,12 @@ private fun getLoginSequence(
             })
     }
 }
+
+/**
+ * Switches to the last active profile when it differs from the active one; see [switchProfile].
+ */
+fun switchProfileCompletable(profileManager: ProfileManager, authController: AuthController): Completable =
+    switchProfile(profileManager, authController)
 
 private fun switchProfile(profileManager: ProfileManager, authController: AuthController): Completable {
     val lastActiveProfileId = profileManager.lastActiveProfileId
@@ -248,14 +254,14 @@ private fun getLogoutSequence(
             .andThen(
                 Completable.concat(
                     listOf(
-                        RxJavaInterop.toV3Completable(rx.Completable.fromAction(RecentsWaiter())),
+                        RxJavaInterop.toV3Completable(rx.Completable.create(RecentsWaiter())),
                         if (loginController.switchingProfiles) {
                             Completable.complete()
                         } else {
                             deRegisterDevice(context, deviceManager, loginController.authController, profileManager)
                         },
                         logoutCleanupActions(context, loginController),
-                        stopPolling(AppManager.getDependencyProvider()),
+                        stopPolling(AppManager.getDependencyProvider()!!),
                         Completable.fromObservable(
                             VendingRefreshTask(vendingManager, clientDictionary, context).run { CacheKey2(0).toObservable(this) }
                         ),
@@ -346,7 +352,7 @@ private fun logoutCleanupActions(context: Context, loginController: LoginControl
 
         if (!loginController.switchingProfiles) {
             // Clear EPG preferences.
-            dependencies.preferences.editor.run {
+            dependencies.preferences().editor.run {
                 // Each removal is committed synchronously rather than applied in the background.
                 remove("pref_epg_mode_enabled").commit()
                 remove("pref_first_visible_channel_id").commit()

@@ -62,7 +62,7 @@ class CancelSeriesRecordingCallable : Callable<Any?> {
                         guideRecordingApi.profileId(),
                         seriesId,
                         channelCsv
-                    )).toCompletion()
+                    )).toObservable<Any>()
             }
         }
     }

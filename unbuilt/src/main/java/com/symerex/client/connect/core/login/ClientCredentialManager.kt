@@ -8,23 +8,22 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent
 import com.symerex.client.util.rxObservable
 import com.summitbroadband.tv.platform.R
-import androidx.credentials.c0_2
-import androidx.credentials.e0_2
-import androidx.credentials.e_2
+import androidx.credentials.GetPasswordOption
+import androidx.credentials.PasswordCredential
+import androidx.credentials.CreatePasswordRequest
 import androidx.credentials.exceptions.CreateCredentialCancellationException
 import androidx.credentials.exceptions.CreateCredentialException
 import androidx.credentials.exceptions.GetCredentialCancellationException
 import androidx.credentials.exceptions.GetCredentialException
 import androidx.credentials.exceptions.NoCredentialException
-import androidx.credentials.n_2
-import androidx.credentials.p_2
-import androidx.credentials.z_2
+import androidx.credentials.CredentialManager
+import androidx.credentials.GetCredentialRequest
 import java.lang.reflect.Proxy
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.k0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import settings.Analytics
@@ -36,17 +35,17 @@ class ClientCredentialManager: UserCredentialsCloudStore {
      * other save error both return false.
      */
     private suspend fun saveCredential(username: String, password: String, activity: Activity): Boolean {
-        val credentialManager = p_2(activity)
+        val credentialManager = CredentialManager.create(activity)
         try {
-            val createCredentialRequest = e_2(username,password)
-            credentialManager.b(activity, createCredentialRequest)
+            val createCredentialRequest = CreatePasswordRequest(username,password)
+            credentialManager.createCredential(activity, createCredentialRequest)
             Logger2.getInstance().logEvent(ViewedScreenEvent("Save Credential Dialog"))
             Logger2.getInstance().info(ClientCredentialManager::class.java.simpleName, "Credentials Saved!")
             return true
         } catch (e: CreateCredentialCancellationException) {
-            Logger2.getInstance().info(ClientCredentialManager::class.java.simpleName, "User cancelled the save flow. Error:- {}", e.a())
+            Logger2.getInstance().info(ClientCredentialManager::class.java.simpleName, "User cancelled the save flow. Error:- {}", e.errorMessage)
         } catch (e: CreateCredentialException) {
-            Logger2.getInstance().info(ClientCredentialManager::class.java.simpleName, "Credentials cannot be saved. Error:- {}", e.a())
+            Logger2.getInstance().info(ClientCredentialManager::class.java.simpleName, "Credentials cannot be saved. Error:- {}", e.errorMessage)
         }
         return false
     }
@@ -56,34 +55,34 @@ class ClientCredentialManager: UserCredentialsCloudStore {
      */
     suspend fun getCredential(activity: Activity, scope: CoroutineScope, isSilentLogin: Boolean): UserCredentials? =
         suspendCoroutine { continuation ->
-            val credentialManager: n_2 = p_2(activity)
+            val credentialManager: CredentialManager = CredentialManager.create(activity)
             val credentialOption = listOf(
-                c0_2(isSilentLogin)
+                GetPasswordOption(emptySet(), isSilentLogin)
             )
 
             // The request runs in the given scope; the caller stays suspended until it resumes the continuation.
             scope.launch {
                 try {
-                    val result = credentialManager.a(
+                    val result = credentialManager.getCredential(
                       activity,
-                      z_2(credentialOption)
+                      GetCredentialRequest(credentialOption)
                     )
-                    val credential = result.a as? e0_2
+                    val credential = result.credential as? PasswordCredential
                     Logger2.getInstance().logEvent(ViewedScreenEvent("Fetch Credential Dialog"))
                     Logger2.getInstance().info(ClientCredentialManager::class.java.simpleName, "Fetched Credentials Successfully")
                     // A result that is not an e0_2 still resolves, with empty username and
                     // password rather than null.
-                    val username = credential?.b ?: ""
-                    val password = credential?.c ?: ""
+                    val username = credential?.id ?: ""
+                    val password = credential?.password ?: ""
                     continuation.resume(UserCredentials(username, password))
                 } catch (e: GetCredentialCancellationException) {
-                    Logger2.getInstance().info(ClientCredentialManager::class.java.simpleName, "User cancelled the request. Error:- {}", e.a())
+                    Logger2.getInstance().info(ClientCredentialManager::class.java.simpleName, "User cancelled the request. Error:- {}", e.errorMessage)
                     continuation.resume(null)
                 } catch (e: NoCredentialException) {
-                    Logger2.getInstance().info(ClientCredentialManager::class.java.simpleName, "Credentials not found. Error:- {}", e.a())
+                    Logger2.getInstance().info(ClientCredentialManager::class.java.simpleName, "Credentials not found. Error:- {}", e.errorMessage)
                     continuation.resume(null)
                 } catch (e: GetCredentialException) {
-                    Logger2.getInstance().info(ClientCredentialManager::class.java.simpleName, "Error fetching the credentials. Error:- {}", e.a())
+                    Logger2.getInstance().info(ClientCredentialManager::class.java.simpleName, "Error fetching the credentials. Error:- {}", e.errorMessage)
                     continuation.resume(null)
                 }
             }
@@ -98,7 +97,7 @@ class ClientCredentialManager: UserCredentialsCloudStore {
         activity: Activity,
         coroutineScope: CoroutineScope,
         autoSelect: Boolean
-    ): rx.p_2<UserCredentials> {
+    ): rx.Single<UserCredentials> {
         return rxObservable {
             // Any null result from getCredential makes !! throw instead of emitting a value.
             getCredential(activity,coroutineScope, autoSelect)!!
@@ -114,7 +113,7 @@ class ClientCredentialManager: UserCredentialsCloudStore {
         var result = false
         // Blocks the calling thread until the save finishes, so the Boolean is ready before
         // returning.
-        runBlocking(k0_2.c) {
+        runBlocking(Dispatchers.IO) {
             val deferred = async {
                 saveCredential(username, password, activity)
             }
@@ -150,12 +149,18 @@ private val noOpProxy = Proxy.newProxyInstance(
     // NullPointerException, so Boolean methods answer false.
     if (returnClass == Boolean::class.javaPrimitiveType) {
         false
-    } else if (returnClass == rx.p_2::class.java) {
+    } else if (returnClass == rx.Single::class.java) {
         // rx.p_2 results are built from an exception carrying this message rather than returned as
         // null.
-        rx.p_2.e<Any>(Exception("No Op. Google Play Services Unavailable"))
-    } else if (returnClass == rx.b_2::class.java) {
+        rx.Single.error<Any>(Exception("No Op. Google Play Services Unavailable"))
+    } else if (returnClass == rx.Completable::class.java) {
         // Any return type not matched above, including Unit, gets null.
-        rx.b_2.c()
+        rx.Completable.complete()
     } else null
 } as UserCredentialsCloudStore
+
+/**
+ * Answers a call made on the no-op store: the same values the no-op proxy gives.
+ */
+fun handleNoOpCall(proxy: Any?, method: java.lang.reflect.Method?, args: Array<Any?>?): Any? =
+    Proxy.getInvocationHandler(noOpProxy).invoke(proxy, method, args)

@@ -13,7 +13,6 @@ import app.core.AppComponent
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate
-import io.reactivex.rxjava3.internal.operators.completable.g_2
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
@@ -55,7 +54,7 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
     }
 
     fun verifyIp(): Completable {
-        return CompletableCreate { emitter -> verifyIpBody(emitter) }.q(Schedulers.c)
+        return CompletableCreate { emitter -> verifyIpBody(emitter) }.subscribeOn(Schedulers.io())
     }
 
     /**
@@ -75,9 +74,9 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
      * onNetworkDisconnected is empty, so only a reconnect starts an IP check.
      */
     private inner class NetworkChangeListener : NetworkManager.NetworkChangeCallback {
-        override fun onNetworkConnected(networkType: NetworkUtil.NetworkType) {
+        override fun onNetworkConnected(networkType: com.symerex.client.util.NetworkType) {
             Logger2.getInstance().info(TAG, "network change detected.  Verifying IP")
-            g_2(verifyIp()).o()
+            verifyIp().onErrorComplete().subscribe()
         }
 
         override fun onNetworkDisconnected() {}
@@ -89,7 +88,7 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
     private inner class AccessTokenChangeListener : TokenStatusListener {
         override fun onTokenRefreshed(result: RefreshResult) {
             Logger2.getInstance().debug(TAG, "IPChecker - onTokenRefreshed: reloading profiles")
-            (AppManager.dependencies as AppComponent).getProfileManager().loadProfilesCompletable().t().w()
+            (AppManager.dependencies as AppComponent).getProfileManager().loadProfilesCompletable().onErrorComplete().subscribe()
         }
 
         override fun onTokenCleared() {}
@@ -98,5 +97,11 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
 
     companion object {
         private const val TAG = "IPChecker"
+
+        /** Runs the IP check of [checker] and ends [emitter] with its outcome. */
+        @JvmStatic
+        fun checkConnection(checker: IPChecker, emitter: CompletableEmitter) {
+            checker.verifyIpBody(emitter)
+        }
     }
 }

@@ -35,31 +35,29 @@ import component.LoginFlow;
 
 import contentrules.ContentRules;
 
-import disposables.DisposableHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import eas.EasAlertListener;
 import eas.PlaybackStarter;
 
-import functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 import overlay.OverlayPage;
 
-import parentalcontrol.ParentalControlDialog;
 
 import pendingtune.PendingTune;
 import pendingtune.PendingTunes;
 
-import pin.PinDialog;
+import parentalcontrol.PinDialog;
 
 import playbackrequest.PlaybackRequest2;
 
-import rx.p_2;
-import rx.internal.operators.z1_2;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 import subscriptions.SubscriptionHandle;
 
-import uischedulers.UiSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Dispatches on kind, and target must be the type that case casts to, or run throws
@@ -97,11 +95,11 @@ public final class LoginActionRunnable implements Action {
                 if (AppManager.isMobile() && pinDialog.getOwnerActivity() != null) {
                     pinDialog.getOwnerActivity().setRequestedOrientation(pinDialog.previousOrientation);
                 }
-                DisposableHandle disposable = pinDialog.disposable;
+                Disposable disposable = pinDialog.disposable;
                 if (disposable != null) {
                     disposable.dispose();
                 }
-                ParentalControlDialog.BackPressListener backPressListener = pinDialog.resultListener;
+                PinDialog.BackPressListener backPressListener = pinDialog.resultListener;
                 if (backPressListener != null) {
                     backPressListener.onSuccess();
                 }
@@ -184,21 +182,21 @@ public final class LoginActionRunnable implements Action {
                                             }
                                             // lastPosition is in milliseconds and the lookup takes
                                             // seconds, e.g. 90000 ms becomes 90.
-                                            p_2 programSingle = epgChannelManager.getProgramAt(lastPosition / 1000L, resumeChannelId, false)
-                                                    .o(Schedulers.io()).i(UiSchedulers.mainThread());
+                                            Single programSingle = epgChannelManager.getProgramAt(lastPosition / 1000L, resumeChannelId, false)
+                                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                                             LocationActionRunnable fallback = new LocationActionRunnable(resumer, 10);
                                             // falls back to the given value when the program lookup fails
-                                            z1_2 onErrorReturn = new z1_2<>(programSingle.a, fallback);
-                                            resumer.subscription = new p_2<>(onErrorReturn)
-                                                    .n(new ResultAction(2, resumer, model),
+                                            Single onErrorReturn = programSingle.onErrorReturn(fallback);
+                                            resumer.subscription = onErrorReturn
+                                                    .subscribe(new ResultAction(2, resumer, model),
                                                     new MediaResumeErrorHandler(resumer, resumeChannelId, lastPosition));
                                         }
                                     } else if (type == ContentData.Type.INDIVIDUAL_RECORDING) {
                                         // Recordings are looked up by their program id, not by the
                                         // content id.
                                         String programId = resumeContent.recording.program_id;
-                                        RecordingManager.getRecording(programId).o(Schedulers.io()).i(UiSchedulers.mainThread())
-                                                .n(new ActionCallback(0, resumer, resumeContent),
+                                        RecordingManager.getRecording(programId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new ActionCallback(0, resumer, resumeContent),
                                                 new ResultAction(1, resumer, resumeContent));
                                     } else if (resumeContent.isVod()) {
                                         // VOD resumes from the saved point without showing

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.login;
 import com.symerex.client.connect.core.util.AppPreferences;
 import com.symerex.client.connect.tv.playback.PlaybackHelper;
 
-import callbacks.Action0;
+import rx.functions.Action0;
 
 public final class LoginCallAction implements Action0 {
     public final int kind;

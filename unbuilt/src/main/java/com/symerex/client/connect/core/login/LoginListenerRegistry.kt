@@ -10,4 +10,10 @@ object LoginListenerRegistry {
 
     @JvmStatic
     fun removeListener(listener: LoginListener) {}
+
+    /** Registers the listener with the app's login controller, which tells it of each login and logout. */
+    @JvmStatic
+    fun addLoginListener(listener: LoginListener) {
+        (com.symerex.client.connect.core.AppManager.dependencies as app.core.AppComponent).getLoginController().registerListener(listener)
+    }
 }

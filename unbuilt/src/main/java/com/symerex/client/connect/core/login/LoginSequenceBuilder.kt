@@ -66,7 +66,7 @@ internal class LoginSequenceBuilder {
                     Logger2.getInstance().info(TAG, "sLoginSeqComplete.set: {}", true)
                     // The REFRESH_UI broadcast goes out even when the subscriber has already gone
                     // away.
-                    LocalBroadcastManager.getInstance(context).c(Intent("com.symerex.mobiconnect.REFRESH_UI"))
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.symerex.mobiconnect.REFRESH_UI"))
                     Logger2.getInstance().info(TAG, "REFRESH_UI complete")
                     // Skips delivery to a subscriber that has already disposed. The result is
                     // dropped and only logged.
@@ -88,7 +88,7 @@ internal class LoginSequenceBuilder {
                     }
                 }
 
-                sequence.b(CallbackCompletableObserver(onComplete, onError))
+                sequence.subscribe(CallbackCompletableObserver(onError, onComplete))
             }
         }
     }
@@ -151,7 +151,7 @@ internal class LoginSequenceBuilder {
         val parallelSequence = arrayOf<SequencerTask>(
                 SuspendAccountCheckTask(context, profileManager),
                 InitializeRecordingManager(
-                        RecordingManager.INSTANCE,
+                        RecordingManager.instance,
                         authController,
                         profileManager,
                         recordingsRefreshPolicyHandler,
@@ -171,7 +171,7 @@ internal class LoginSequenceBuilder {
 
         // Makes one Completable per group, in list order: the sequential group first, then the
         // parallel group.
-        return Completable.e(sequences.map {
+        return Completable.concat(sequences.map {
             it.toCompletable()
         })
     }

@@ -4,9 +4,9 @@ import com.symerex.client.auth.AuthController;
 import com.symerex.client.util.DeviceUtils;
 import com.symerex.platform.identity.dto.TokensRequest;
 
-import functions.Supplier;
+import io.reactivex.rxjava3.functions.Supplier;
 
-import app.util.CoreUtils;
+import hu.akarnokd.rxjava3.interop.RxJavaInterop;
 
 import app.parentalcontrol.ParentalControlModel;
 
@@ -40,7 +40,7 @@ public final class LoginValueSupplier implements Supplier {
                 tokensRequest.setPin(pin);
                 tokensRequest.setAccessToken(parentalControlModel.authController.getAccessToken());
                 tokensRequest.setDeviceId(DeviceUtils.getDeviceId(parentalControlModel.context));
-                return CoreUtils.convert(parentalControlModel.pinService.validatePin("retry_with_updated_auth_in_body", profileId, parentalControlModel.authController.getAuthHeader(), tokensRequest).I());
+                return RxJavaInterop.toV3Single(parentalControlModel.pinService.validatePin("retry_with_updated_auth_in_body", profileId, parentalControlModel.authController.getAuthHeader(), tokensRequest).toSingle());
         }
     }
 }

@@ -2,13 +2,13 @@ package com.symerex.client.connect.core.login;
 
 import com.symerex.client.rest.data.Profile;
 
-import callbacks.ErrorTranslator;
+import rx.functions.Func1;
 
 /**
  * Maps each emitted Profile: kind 0 applies it and any other kind caches it. Input that is not a
  * Profile fails the cast.
  */
-public final class ProfileFunctionTask implements ErrorTranslator {
+public final class ProfileFunctionTask implements Func1 {
     public final int kind;
     public final ProfileManager target;
 

@@ -3,13 +3,13 @@ package com.symerex.client.connect.core.login;
 import java.util.HashMap;
 import java.util.Map;
 
-import callbacks.ObservableCallable;
+import java.util.concurrent.Callable;
 
 /**
  * Defers collectResults until call runs, so the work happens on whichever thread subscribes, not
  * where this is built.
  */
-public final class ProfileMapCallable implements ObservableCallable {
+public final class ProfileMapCallable implements Callable {
     public final Map extras;
     public final ProfileManager profileManager;
     public final Map params;

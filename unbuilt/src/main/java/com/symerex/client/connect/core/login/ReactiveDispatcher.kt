@@ -32,22 +32,20 @@ import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils
 import conditions.PlaybackCondition
-import dialogs.ErrorAlert
+import alert.ErrorAlert
 import eas.EasAlertAction
 import eas.EasAlertListener
 import errors.AuthErrorMessageGenerator
 import errors.DiagnosticCodeBuilder
-import functional.Mapper
+import functions.Mapper
 import interop.RxInterop
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.operators.completable.CompletableResumeNext
-import io.reactivex.rxjava3.internal.operators.observable.f_2
-import io.reactivex.rxjava3.internal.operators.observable.r_2
+import io.reactivex.rxjava3.core.Completable
 import kotlin.Pair
 import mediaurl.MediaSourceRegistry
 import app.media.url.MediaUrlResolver
 import playrequest.PlaybackRequest
-import reactive.Completion
 import retrofit2.HttpException
 import rxutil.LifecycleAction
 
@@ -59,7 +57,7 @@ class ReactiveDispatcher(
     val dispatchType: Int,
     val primary: Any?,
     val secondary: Any?
-) : AlertModel.ButtonListener, ActionCallback, Mapper {
+) : AlertModel.ButtonCallback, ActionCallback, Mapper {
 
     /**
      * p1 must be a Long poll counter for type 0, a Throwable for type 1, and a Boolean check
@@ -74,34 +72,34 @@ class ReactiveDispatcher(
                 val iteration = p1 as Long
                 Logger2.getInstance().info("EASAlertListener", "poll iteration {}", iteration)
                 val alerts = RxInterop.toV3(listener.alertApi.getAlerts(alertKey))
-                val mapped = io.reactivex.rxjava3.internal.operators.single.e_2(alerts, ClearFieldsDismissListener(alertKey, 1))
-                val observable = io.reactivex.rxjava3.internal.operators.single.d_2(mapped, z_2(listener, 6)).h()
-                val emptyAction = Functions.d
-                val withSubscribe = f_2(observable, EasAlertAction(alertKey, 0, listener), emptyAction)
-                val withDispose = f_2(withSubscribe, emptyAction, LifecycleAction(1))
-                return CompletableResumeNext(r_2(withDispose), EpgCallbackAdapter(0))
+                val mapped = alerts.doOnSuccess(ClearFieldsDismissListener(alertKey, 1))
+                val observable = mapped.doOnEvent(z_2(listener, 6)).toObservable()
+                val emptyAction = Functions.EMPTY_ACTION
+                val withSubscribe = observable.doOnLifecycle(EasAlertAction(alertKey, 0, listener), emptyAction)
+                val withDispose = withSubscribe.doOnLifecycle(Functions.emptyConsumer(), LifecycleAction(1))
+                return withDispose.ignoreElements().onErrorResumeNext(EpgCallbackAdapter(0))
             }
             1 -> {
                 val registry = primary as MediaSourceRegistry
                 val mediaClass = secondary as MEDIA_CLASS
                 val error = p1 as Throwable
                 // The original error is re-emitted only when nothing is registered under
-                // mediaClass.toString(). A registered source turns the failure into b_2.b instead.
+                // mediaClass.toString(). A registered source turns the failure into a completion instead.
                 return if (registry.find(mediaClass.toString()) != null)
-                    io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                    Completable.complete()
                 else
-                    Completion.error(error)
+                    Completable.error(error)
             }
             else -> {
                 val check = primary as PlaybackCheck
                 val condition = secondary as PlaybackCondition
                 val passed = p1 as Boolean
                 return if (passed)
-                    io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                    Completable.complete()
                 else if (check.retryAllowed && condition.isRetryable())
                     condition.retry().then(RetryAction(condition, 0))
                 else
-                    Completion.error(PlaybackException(condition.failure()))
+                    Completable.error(PlaybackException(condition.failure()))
             }
         }
     }
@@ -214,15 +212,15 @@ class ReactiveDispatcher(
                         codeBuilder.build()
                     }
                     val alertBuilder = ErrorAlert.Builder("Failed to load ContentData with error: $error")
-                    alertBuilder.diagnosticCode(code)
-                    alertBuilder.closeOnDismiss()
+                    alertBuilder.setDiagnosticCode(code)
+                    alertBuilder.closeOnDismiss = true
                     alertBuilder.show()
                 }
             }
         }
     }
 
-    override fun onDialogButton(p1: Int) {
+    override fun onButton(p1: Int) {
         when (dispatchType) {
             // Type 0 sends the button to link-account handling, and any other type to login-error
             // handling. p1 is passed on unchanged.

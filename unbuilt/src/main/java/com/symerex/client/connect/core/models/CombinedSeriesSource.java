@@ -1,7 +1,5 @@
 package com.symerex.client.connect.core.models;
 
-import androidx.media3.exoplayer.z_2;
-
 import comparators.EpisodeComparator;
 import handlers.ResultHandlers;
 import loaders.Loadable;
@@ -100,21 +98,21 @@ public final class CombinedSeriesSource implements Loadable, SeriesSource
   }
 
   @Override
-  public final rx.b_2 load() {
+  public final rx.Completable load() {
     // Both sources load together. CompletionHandlers runs once both are combined.
-    return rx.b_2.r(this.seriesSource.load(), this.recordingSource.load()).j(new CompletionHandlers(this, 4));
+    return rx.Completable.merge(this.seriesSource.load(), this.recordingSource.load()).doOnCompleted(new CompletionHandlers(this, 4));
   }
 
   @Override
-  public final rx.p_2<SeasonEpisodes> loadSeasonsBySeries(String season) {
-    rx.p_2 seriesSeason = this.seriesSource.loadSeasonsBySeries(season);
+  public final rx.Single<SeasonEpisodes> loadSeasonsBySeries(String season) {
+    rx.Single seriesSeason = this.seriesSource.loadSeasonsBySeries(season);
     SeasonEpisodes emptySeries = new SeasonEpisodes(new ArrayList());
     // Each side gets an empty SeasonEpisodes as its fallback, so the combiner still receives two
     // inputs.
-    rx.p_2 seriesFallback = seriesSeason.k(new rx.internal.util.i_2<>(emptySeries));
-    rx.p_2 recordingSeason = this.recordingSource.loadSeasonsBySeries(season);
+    rx.Single seriesFallback = seriesSeason.onErrorResumeNext(rx.Single.just(emptySeries));
+    rx.Single recordingSeason = this.recordingSource.loadSeasonsBySeries(season);
     SeasonEpisodes emptyRecordings = new SeasonEpisodes(new ArrayList());
-    return rx.p_2.r(seriesFallback, recordingSeason.k(new rx.internal.util.i_2<>(emptyRecordings)), new z_2(this, 9));
+    return rx.Single.zip(seriesFallback, recordingSeason.onErrorResumeNext(rx.Single.just(emptyRecordings)), new ResultHandlers(this, 9));
   }
 
   @Override
@@ -129,7 +127,7 @@ public final class CombinedSeriesSource implements Loadable, SeriesSource
   }
 
   @Override
-  public final rx.p_2<SeasonEpisodes> loadAllSeasons() {
-    return rx.p_2.r(this.seriesSource.loadAllSeasons(), this.recordingSource.loadAllSeasons(), new ResultHandlers(this, 9));
+  public final rx.Single<SeasonEpisodes> loadAllSeasons() {
+    return rx.Single.zip(this.seriesSource.loadAllSeasons(), this.recordingSource.loadAllSeasons(), new ResultHandlers(this, 9));
   }
 }

@@ -10,5 +10,5 @@ class ContentNameComparator() : Comparator<ContentData> {
      * Order depends only on name; t1 is the second operand.
      */
     override fun compare(contentData: ContentData, t1: ContentData): Int =
-        androidx.leanback.transition.c_2.v(contentData.name, t1.name)
+        compareValues(contentData.name, t1.name)
 }

@@ -10,5 +10,5 @@ class ContentRankComparator : Comparator<ContentData> {
      * Compares by name, the same way as ContentNameComparator.
      */
     override fun compare(contentData: ContentData, t1: ContentData): Int =
-        androidx.leanback.transition.c_2.v(contentData.name, t1.name)
+        compareValues(contentData.name, t1.name)
 }

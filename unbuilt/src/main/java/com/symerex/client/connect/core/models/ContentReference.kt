@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.models
 
 import com.symerex.client.connect.core.datasources.ContentData
-import filter.EpisodeFilter
+import filters.EpisodeFilter
 
 /**
  * Base class for content references

@@ -9,10 +9,14 @@ import com.symerex.client.rest.MobiRestConnector;
 
 import app.util.CoreUtils;
 
+import hu.akarnokd.rxjava3.interop.RxJavaInterop;
+
+import io.reactivex.rxjava3.functions.Supplier;
+
 /**
  * Finds the earliest upcoming program of a series within the given source reference.
  */
-public final class EarliestEpisodeFetcher implements gf.g_2 {
+public final class EarliestEpisodeFetcher implements Supplier {
     public final String sourceRef;
     public final String seriesId;
     public final boolean applyDefaultFilter;
@@ -26,7 +30,7 @@ public final class EarliestEpisodeFetcher implements gf.g_2 {
     @Override
     public final Object get() {
         Logger2.getInstance().debug("v", "Fetching Earliest Upcoming Episode");
-        ContentDataSource<?> dataSource = ContentDataSourceFactory.create(ContentDataSource.Type.EPISODE);
+        ContentDataSource dataSource = ContentDataSourceFactory.create(ContentDataSource.Type.EPISODE);
         SearchRequest searchRequest = new SearchRequest();
         searchRequest.setRefType(SearchRequest.RefType.PROGRAM);
         // Sorting by start time ascending makes the first result the earliest one.
@@ -44,7 +48,7 @@ public final class EarliestEpisodeFetcher implements gf.g_2 {
         if (this.applyDefaultFilter) {
             searchRequest.setVendingItems(CoreUtils.getVendingItems());
         }
-        return hu.akarnokd.rxjava3.interop.e_2.b(dataSource.fetch(searchRequest)
-                .k(new ResponseMapper(16)).F(1));
+        return RxJavaInterop.toV3Observable(dataSource.fetch(searchRequest)
+                .filter(new ResponseMapper(16)).take(1));
     }
 }

@@ -7,10 +7,10 @@ import com.symerex.client.rest.data.Recording
 
 internal class FetchReplayOptionsList5(
     private val currentPlayingProgram: ContentData
-) : (Recording?) -> rx.internal.util.i_2<List<ContentData>> {
+) : (Recording?) -> rx.Single<List<ContentData>> {
     override fun invoke(
         recording: Recording?
-    ): rx.internal.util.i_2<List<ContentData>> {
+    ): rx.Single<List<ContentData>> {
         // The current program is always first, so the result holds one item, or two when an airing
         // recording is present.
         val tempSharedRef = ArrayList<ContentData>()
@@ -21,6 +21,6 @@ internal class FetchReplayOptionsList5(
             if (RecordingUtils.isAiring(this))
                 tempSharedRef.add(ContentDataMapper.toContentData(this))
         }
-        return rx.internal.util.i_2(tempSharedRef)
+        return rx.Single.just(tempSharedRef)
     }
 }

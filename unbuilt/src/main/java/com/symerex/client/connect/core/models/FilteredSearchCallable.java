@@ -46,6 +46,6 @@ public final class FilteredSearchCallable implements Callable {
                 filtered.add(data);
             }
         }
-        return new rx.internal.util.i_2<>(filtered);
+        return rx.Single.just(filtered);
     }
 }

@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.b_2$g;
-
 /**
  * Resets the source's recording list and season map before each load, so entries from an earlier
  * load are not kept.
@@ -32,21 +30,21 @@ public final class LoadSeriesRecordingsCallable implements ResultCallable {
         source.recordings = new ArrayList<>();
         source.recordingsBySeason = new HashMap<>();
         List recordings = RecordingUtils.getSeriesRecordings(source.seriesId);
-        rx.b_2 result;
+        rx.Completable result;
         // With no recordings, this completes at once and leaves both collections empty.
         if (StringUtils.isEmptyList(recordings)) {
             Logger2.get().debug("j", "No Recordings for Series.");
-            result = rx.b_2.c();
+            result = rx.Completable.complete();
         } else {
             Logger2.get().debug("j", "Recordings found: " + recordings.size());
             // The series load and the shared-ref load are two completables. CompletionHandlers
             // runs after both are combined.
-            rx.b_2[] loads = new rx.b_2[2];
+            rx.Completable[] loads = new rx.Completable[2];
             RecordingCallables seriesLoad = new RecordingCallables(3, source, recordings);
-            loads[0] = rx.b_2.f(new b_2$g(seriesLoad));
+            loads[0] = rx.Completable.defer(seriesLoad);
             SharedRefRecordingsCallable sharedLoad = new SharedRefRecordingsCallable(source, recordings);
-            loads[1] = rx.b_2.f(new b_2$g(sharedLoad));
-            result = rx.b_2.r(loads).j(new CompletionHandlers(source, 5));
+            loads[1] = rx.Completable.defer(sharedLoad);
+            result = rx.Completable.merge(loads).doOnCompleted(new CompletionHandlers(source, 5));
         }
         return result;
     }

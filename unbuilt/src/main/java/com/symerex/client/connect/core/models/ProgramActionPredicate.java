@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.epg.EpgChannel;
  * Serves as both a listener event and a channel condition. The constructor arguments are not kept.
  */
 public final class ProgramActionPredicate implements Condition, ListenerRegistry.Event {
-    public ProgramActionPredicate(PlaybackListener.EventInfo eventInfo, androidx.media3.common.j_2 format, int code) {}
+    public ProgramActionPredicate(PlaybackListener.EventInfo eventInfo, androidx.media3.common.Format format, int code) {}
 
     public static void assertCondition(boolean condition) {
         // throw null raises a NullPointerException on every call, whatever the condition is.

@@ -15,8 +15,6 @@ import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.core.util.ContentLookup;
 
-import rx.internal.operators.t0_2;
-
 /**
  * Loads the content for one item, after an optional recording sync.
  */
@@ -33,29 +31,29 @@ public final class RecordingContentLoader extends ContentCollection
    * Syncs recordings only when the recordings flag is on and the source is supported. Otherwise it
    * returns a completable that finishes at once.
    */
-  public static rx.b_2 syncRecordingsIfEnabled(String sharedRefId, String sourceId) {
+  public static rx.Completable syncRecordingsIfEnabled(String sharedRefId, String sourceId) {
     if (FeatureFlags.recordingsEnabled() && RecordingUtils.instance.isSupported(sourceId)) {
-      rx.p_2 lookup = ContentLookup.byId(sharedRefId).I()
-              .h(new ResultMappers(13));
+      rx.Single lookup = ContentLookup.byId(sharedRefId).toSingle()
+              .map(new ResultMappers(13));
       RecordingManager manager = RecordingManager.instance;
-      return lookup.g(new RecordingActions(manager, 13)).t();
+      return lookup.flatMap(new RecordingActions(manager, 13)).toCompletable();
     }
-    return rx.b_2.c();
+    return rx.Completable.complete();
   }
 
   @Override
-  public final rx.n_2<ContentData> fetchContent() {
+  public final rx.Observable<ContentData> fetchContent() {
     ContentData content = this.content;
     // The content stream is created lazily and chained after the sync, so it starts only once the
     // sync is done.
-    rx.n_2 recordings = RecordingContentLoader.syncRecordingsIfEnabled(content.getSharedRefId(), content.sourceId).a(rx.n_2.d(new DeferredSources(this, 1)));
+    rx.Observable recordings = RecordingContentLoader.syncRecordingsIfEnabled(content.getSharedRefId(), content.sourceId).andThen(rx.Observable.defer(new DeferredSources(this, 1)));
     ResultMappers mapper = new ResultMappers(11);
-    return recordings.r(new t0_2<>(mapper)).s(new ContentMappers(9))
-            .k(new ResponseMapper(14)).J(new Comparators(24))
-            .l(new ResultMappers(12))
-            .s(new ContentMappers(10))
-            .f(new CoreFunctions(this, 6))
-            .e(new LocationActionRunnable(this, 4));
+    return recordings.distinct(mapper).map(new ContentMappers(9))
+            .filter(new ResponseMapper(14)).toSortedList(new Comparators(24))
+            .flatMap(new ResultMappers(12))
+            .map(new ContentMappers(10))
+            .doOnNext(new CoreFunctions(this, 6))
+            .doOnCompleted(new LocationActionRunnable(this, 4));
   }
 
   /**

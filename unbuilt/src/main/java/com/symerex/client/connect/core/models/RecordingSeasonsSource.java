@@ -22,14 +22,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import rx.internal.operators.a2_2;
-
 /**
  * Groups a series' recordings by season and serves them as seasons and episode lists.
  */
 public final class RecordingSeasonsSource implements Loadable, SeriesSource
 {
   public static final int DEFAULT_POSITION = 0;
+  public static final int INITIAL_VERSION = 0;
   public boolean loaded;
   public final String seriesId;
   public final RecordingManager recordingManager;
@@ -48,8 +47,8 @@ public final class RecordingSeasonsSource implements Loadable, SeriesSource
   }
 
   @Override
-  public final rx.b_2 load() {
-    return rx.b_2.g(new LoadSeriesRecordingsCallable(this));
+  public final rx.Completable load() {
+    return rx.Completable.defer(new LoadSeriesRecordingsCallable(this));
   }
 
   @Override
@@ -82,26 +81,25 @@ public final class RecordingSeasonsSource implements Loadable, SeriesSource
   }
 
   @Override
-  public final rx.p_2<SeasonEpisodes> loadAllSeasons() {
+  public final rx.Single<SeasonEpisodes> loadAllSeasons() {
     CacheCallables seasonsCallable = new CacheCallables(this, 2);
-    a2_2 onSubscribe = new a2_2<>(seasonsCallable);
-    rx.p_2 tmp = new rx.p_2<>(onSubscribe);
+    rx.Single tmp = rx.Single.fromCallable(seasonsCallable);
     // When not yet loaded, load() runs first and the seasons are read after it.
-    return (!this.loaded ? this.load().b(tmp) : tmp).h(new ResultMappers(14));
+    return (!this.loaded ? this.load().andThen(tmp) : tmp).map(new ResultMappers(14));
   }
 
   @Override
-  public final rx.p_2<SeasonEpisodes> loadSeasonsBySeries(String s) {
+  public final rx.Single<SeasonEpisodes> loadSeasonsBySeries(String s) {
     // Once loaded, this reads the in-memory map directly. Otherwise it goes through
     // LocationCallable and a per-season transform.
     return (this.loaded)
-      ? new rx.internal.util.i_2<>(this.getSeasonRecordings(s))
-        .h(new ContentMappers(11))
-      : rx.n_2.d(new LocationCallable(this, 1))
-        .k(new TileTransformer(s, 8))
-        .H()
-        .I()
-        .h(new ContentMappers(11));
+      ? ((rx.Single) rx.Single.just(this.getSeasonRecordings(s)))
+        .map(new ContentMappers(11))
+      : ((rx.Observable) rx.Observable.defer((rx.functions.Func0) new LocationCallable(this, 1)))
+        .filter(new TileTransformer(s, 8))
+        .toList()
+        .toSingle()
+        .map(new ContentMappers(11));
   }
 
   /**

@@ -15,7 +15,6 @@ import com.symerex.client.util.StringUtils
 import app.core.AppComponent
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.internal.operators.observable.y_2
 import io.reactivex.rxjava3.schedulers.Schedulers
 import search.SearchResultMapper
 
@@ -189,10 +188,9 @@ class RelatedContentLoader {
     }
 
     fun searchContent(request: SearchRequest): Single<List<ContentData>> =
-        y_2(
-            RxJavaInterop.toV3Observable(onDemand.search(request))
+        RxJavaInterop.toV3Observable(onDemand.search(request))
                 .subscribeOn(Schedulers.io())
-                .map(SearchResultMapper.INSTANCE),
+                .map(SearchResultMapper.INSTANCE).single(
             emptyList<ContentData>()
         )
 }

@@ -5,13 +5,15 @@ import com.symerex.client.util.StringUtils;
 
 import personalization.RecentsEntry;
 
+import io.reactivex.rxjava3.functions.Function;
+
 import java.util.List;
 
 /**
  * Picks the episode to resume from the most recent history entry. Only the first entry of the
  * recents list is used.
  */
-public final class ResumeEpisodeFinder implements gf.e_2 {
+public final class ResumeEpisodeFinder implements Function {
     public final List episodes;
 
     public ResumeEpisodeFinder(List list) {

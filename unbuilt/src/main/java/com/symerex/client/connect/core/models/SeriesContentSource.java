@@ -28,7 +28,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rx.internal.operators.h1_2;
 import rx.schedulers.Schedulers;
 
 /**
@@ -42,6 +41,14 @@ public final class SeriesContentSource implements Loadable, SeriesSource
   public final String seriesId;
   public final String timezone;
   public final boolean useCache;
+
+  /**
+   * Whether only content available to the user is asked for (the flag the sources were built
+   * with), as the episode provider takes it.
+   */
+  public final boolean getQuery() {
+    return this.useCache;
+  }
 
   /**
    * This constructor leaves the cache off.
@@ -82,7 +89,7 @@ public final class SeriesContentSource implements Loadable, SeriesSource
   }
 
   @Override
-  public final rx.p_2<SeasonEpisodes> loadSeasonsBySeries(String season) {
+  public final rx.Single<SeasonEpisodes> loadSeasonsBySeries(String season) {
     return loadSeasonContent(season, this.timezone);
   }
 
@@ -99,7 +106,7 @@ public final class SeriesContentSource implements Loadable, SeriesSource
   }
 
   @Override
-  public final rx.p_2<SeasonEpisodes> loadAllSeasons() {
+  public final rx.Single<SeasonEpisodes> loadAllSeasons() {
     // An empty season number adds no season_number filter, so episodes of all seasons are loaded.
     return loadSeasonContent("", this.timezone);
   }
@@ -139,7 +146,7 @@ public final class SeriesContentSource implements Loadable, SeriesSource
     EpgDmaManager dmaManager = ((AppComponent) AppManager.appComponent).epgDmaManager();
     // Reads the source page by page until it reports no more results.
     do {
-      List page = (List) BlockingHelper.awaitSingle(dataSource.load(placements.d_5).H().F(1).r(h1_2.a_2.a));
+      List page = (List) BlockingHelper.awaitSingle(dataSource.load(placements.d_5).toList().take(1).toSingle());
       Iterator iterator = page.iterator();
 
       while(iterator.hasNext()) {
@@ -154,7 +161,7 @@ public final class SeriesContentSource implements Loadable, SeriesSource
   }
 
   @Override
-  public final rx.b_2 load() {
+  public final rx.Completable load() {
     String groupQuery = this.seriesId;
     // An empty series id throws at call time, not through the returned stream.
     if (StringUtils.isEmpty(groupQuery)) {
@@ -167,10 +174,10 @@ public final class SeriesContentSource implements Loadable, SeriesSource
     groupRequest.addParam("timeslice", String.valueOf(2 * 604800), false);
     // Asks for no result items, because this request is for the season facets.
     groupRequest.setRange(0, 0);
-    rx.p_2 seasonFuture = AppManager.services.searchService()
+    rx.Single seasonFuture = AppManager.services.searchService()
             .search(groupRequest)
-            .I()
-            .h(new ResponseMapper(13));
+            .toSingle()
+            .map(new ResponseMapper(13));
     if (StringUtils.isEmpty(groupQuery)) {
       throw new IllegalArgumentException("Do not load season data for empty Series Id");
     }
@@ -183,17 +190,17 @@ public final class SeriesContentSource implements Loadable, SeriesSource
     if (ConnectUtils.isTimezoneEnabled()) {
       episodeRequest.addParam("timezone", TimeUtil.getTimezone(), false);
     }
-    rx.p_2 episodeFuture = AppManager.services.searchService()
+    rx.Single episodeFuture = AppManager.services.searchService()
             .search(episodeRequest)
-            .I()
-            .h(new SearchResultMapper(9));
+            .toSingle()
+            .map(new SearchResultMapper(9));
     // The season and episode searches are combined, so both must finish.
-    return rx.p_2.r(seasonFuture, episodeFuture, new CoreFunctions(this, 14)).p();
+    return rx.Single.zip(seasonFuture, episodeFuture, new CoreFunctions(this, 14)).toCompletable();
   }
 
-  public final rx.p_2<SeasonEpisodes> loadSeasonContent(String seasonNumber, String timezone) {
+  public final rx.Single<SeasonEpisodes> loadSeasonContent(String seasonNumber, String timezone) {
     // Only SeasonCallable is moved to the io scheduler. The filtered search runs where
     // subscription happens and waits on each page.
-    return rx.p_2.r(rx.p_2.b(new SeasonCallable(1, this, seasonNumber, timezone)).o(Schedulers.io()), rx.p_2.b(new FilteredSearchCallable(this, seasonNumber, timezone)), new Combiners(23)).d(new ResultHandlers(this, 4));
+    return rx.Single.zip(rx.Single.defer(new SeasonCallable(1, this, seasonNumber, timezone)).subscribeOn(Schedulers.io()), rx.Single.defer(new FilteredSearchCallable(this, seasonNumber, timezone)), new Combiners(23)).doOnError(new ResultHandlers(this, 4));
   }
 }

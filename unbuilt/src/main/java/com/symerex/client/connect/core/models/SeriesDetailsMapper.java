@@ -3,13 +3,18 @@ package com.symerex.client.connect.core.models;
 import com.symerex.client.connect.core.ondemand.SearchRepository;
 import com.symerex.client.util.StringUtils;
 
-import series.SeriesDetails;
+import results.ContentResult;
+
+import hu.akarnokd.rxjava3.interop.RxJavaInterop;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Keeps series details that have items. Details without items are replaced by a second fetch
  * without videos.
  */
-public final class SeriesDetailsMapper implements gf.e_2 {
+public final class SeriesDetailsMapper implements Function {
     public final SearchRepository ondemandService;
     public final String seriesId;
 
@@ -20,9 +25,9 @@ public final class SeriesDetailsMapper implements gf.e_2 {
 
     @Override
     public final Object apply(Object obj) {
-        SeriesDetails details = (SeriesDetails) obj;
+        ContentResult details = (ContentResult) obj;
         if (!StringUtils.isEmpty(details.items)) {
-            return ef.j_2.i(details);
+            return Observable.just(details);
         }
         // Details without items are fetched again without videos
         SearchRepository searchRepository = this.ondemandService;
@@ -30,6 +35,6 @@ public final class SeriesDetailsMapper implements gf.e_2 {
         String seriesId = this.seriesId;
         // An empty series ID fails at once with an error rather than making a request, and the
         // request is retried after re-authentication.
-        return hu.akarnokd.rxjava3.interop.e_2.b(StringUtils.isNullOrEmpty(seriesId) ? rx.n_2.j(new Throwable("Series ID is empty!")) : SearchRepository.retryWithReauth(searchRepository.guideApi.getSeriesDetailsVidless(seriesId)));
+        return RxJavaInterop.toV3Observable(StringUtils.isNullOrEmpty(seriesId) ? rx.Observable.error(new Throwable("Series ID is empty!")) : SearchRepository.retryWithReauth(searchRepository.guideApi.getSeriesDetailsVidless(seriesId)));
     }
 }

@@ -19,12 +19,14 @@ import com.symerex.client.util.TimeUtil
 import app.core.AppComponent
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.internal.functions.Functions
-import io.reactivex.rxjava3.internal.operators.observable.y_2
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.launch.StepFunction
-import limit.SharedLimiter
+import sorting.ItemComparator
+import handlers.ResultHandlers
 import app.util.CoreUtils
 
 /**
@@ -36,6 +38,10 @@ open class SeriesModel {
     val region: String
     val seriesId: String
     var content: ContentData? = null
+
+    /** The series content, as the details screens name it. */
+    val contentData: ContentData?
+        get() = content
 
     /**
      * No check is made that seriesId names a series.
@@ -77,12 +83,12 @@ open class SeriesModel {
         // the result is emitted.
         return CoreUtils.toV3Single(
             rx.Single.zip(
-                rx.Single.create(seriesCallback).map(MappingFunction(seriesSource, 8)),
-                combinedSeriesSource.recordingSource.load(),
-                ClearFieldsDismissListener(combinedSeriesSource, 15)
+                rx.Single.create(seriesCallback).map(MappingFunction(seriesSource, 8) as rx.functions.Func1<Any, SeasonEpisodes>),
+                combinedSeriesSource.recordingSource.loadAllSeasons(),
+                ResultHandlers(combinedSeriesSource, 9)
             )
-        ).flatMap(EpgCallbackAdapter(1))
-            .flatMap(h0_2(1))
+        ).flatMap(EpgCallbackAdapter(1) as Function<Any?, SingleSource<Any?>>)
+            .flatMap(h0_2(1) as Function<Any?, SingleSource<ContentData>>)
     }
 
     /**
@@ -91,7 +97,7 @@ open class SeriesModel {
      *
      * @param showContentAvailableOnly Show content only available to the user
      */
-    fun getEpisodeList(showContentAvailableOnly: Boolean): Single<List<ContentData>> {
+    fun getEpisodeList(showContentAvailableOnly: Boolean): Single<ContentData> {
 
         // Rounded down to 5 minutes, so 10:07:30 becomes 10:05:00 and calls within that window
         // send the same start_time.
@@ -124,9 +130,8 @@ open class SeriesModel {
         }
 
         val episodesSource =
-            io.reactivex.rxjava3.internal.operators.observable.u_2(
-                RxJavaInterop.toV3Observable(searchDataSourceFactory.load(episodeRequest)),
-                EpgCallbackAdapter(2)
+            RxJavaInterop.toV3Observable(searchDataSourceFactory.load(episodeRequest)).onErrorResumeNext(
+                EpgCallbackAdapter(2) as Function<Throwable, ObservableSource<ContentData>>
             )
 
         val recordingIds = RecordingUtils.getSeriesRecordingIds(seriesId)
@@ -137,23 +142,20 @@ open class SeriesModel {
             RxJavaInterop.toV3Observable(RecordingManager.getRecordings(recordingIds))
                 .subscribeOn(Schedulers.io())
         ).toList()
-            .flattenAsObservable(h0_2(2))
+            .flattenAsObservable(h0_2(2) as Function<Any?, Iterable<ContentData>>)
 
-        val episodeList = io.reactivex.rxjava3.internal.operators.observable.d_2(
-            episodes,
-            Functions.a()
+        val episodeList = episodes.distinct(
         ).toList()
 
-        return io.reactivex.rxjava3.internal.operators.single.j_2(
-            episodeList,
-            StepFunction(seriesId, 2)
+        return episodeList.map(
+            StepFunction(seriesId, 2) as Function<Any?, ContentData>
         )
     }
 
 
     companion object {
 
-        val SHARED_LIMITER = SharedLimiter(9)
+        val SHARED_LIMITER = ItemComparator(9)
 
         /**
          * Looks up the series by id, maps it with its episodes, and emits a single ContentData.
@@ -166,13 +168,13 @@ open class SeriesModel {
 
             val searchEpisodesSource =
                 RxJavaInterop.toV3Observable(onDemand.getSeriesById(seriesId))
-                    .flatMap(SeriesDetailsMapper(onDemand, seriesId))
-                    .map(ClearFieldsDismissListener(seriesId, 1))
-            return y_2(searchEpisodesSource, null)
+                    .flatMap(SeriesDetailsMapper(onDemand, seriesId) as Function<Any?, ObservableSource<Any?>>)
+                    .map(ClearFieldsDismissListener(seriesId, 1) as Function<Any?, ContentData>)
+            return searchEpisodesSource.singleOrError()
         }
 
         @JvmStatic
         fun getEpisodesById(seriesId: String): Single<ContentData> =
-            getEpisodesFrom((AppManager.dependencies as AppComponent).onDemandProvider.get(), seriesId)
+            getEpisodesFrom(AppManager.bootstrap.onDemand, seriesId)
     }
 }

@@ -21,14 +21,15 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.login.PinLoginListener;
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesRecordingOptionsFactory;
 
-import io.reactivex.rxjava3.internal.operators.maybe.MaybeOnErrorNext;
-import io.reactivex.rxjava3.internal.operators.maybe.MaybeSwitchIfEmpty;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableConcatMap;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableSubscribeOn;
-import io.reactivex.rxjava3.internal.operators.observable.w_2;
-import io.reactivex.rxjava3.internal.operators.observable.x_2;
-import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
-import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
+import hu.akarnokd.rxjava3.interop.RxJavaInterop;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Objects;
 
@@ -48,6 +49,8 @@ public final class SeriesRecordingModel2 extends SeriesModel implements ContentD
     public ContentData selectedEpisode;
     public ContentData previousEpisode;
     public ContentData nextEpisode;
+    public ContentData latestEpisode;
+    public boolean hasAvailableChannels;
 
     /**
      * Each instance builds its own options factory from AppManager.dependencies, so those
@@ -72,95 +75,100 @@ public final class SeriesRecordingModel2 extends SeriesModel implements ContentD
     }
 
     @Override
-    public final rx.b_2 load() {
+    public final rx.Completable load() {
         // Five sources: series content, details, recording options, episode list and the episode to show
-        ef.e_2[] sources = new ef.e_2[5];
+        CompletableSource[] sources = new CompletableSource[5];
         ContentData content = this.content;
         String seriesId = this.seriesId;
-        ef.a_2 contentLoad;
+        Completable contentLoad;
         // Content that is already known skips the series fetch, so only missing content costs a
         // request.
         if (content == null) {
-            SingleSubscribeOn seriesFetch = SeriesModel.fetchSeries(seriesId).g(mf.a_2.c);
+            Single seriesFetch = SeriesModel.getEpisodesById(seriesId).subscribeOn(Schedulers.io());
             ClearFieldsDismissListener contentListener = new ClearFieldsDismissListener(this, 3);
-            io.reactivex.rxjava3.internal.operators.single.f_2 contentMap = new io.reactivex.rxjava3.internal.operators.single.f_2<>(seriesFetch,
+            Single contentMap = seriesFetch.doOnSuccess(
                     contentListener);
-            contentLoad = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(contentMap);
+            contentLoad = contentMap.ignoreElement();
         } else {
-            contentLoad = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+            contentLoad = Completable.complete();
         }
         sources[0] = contentLoad;
 
         // Details are filtered and then handed to this model's listener, all subscribed on the
         // shared scheduler.
-        SingleFlatMap details = getSeriesDetails(true);
+        Single details = getSeriesDetails(true);
         SwitchedCallback detailsFilter = new SwitchedCallback(1);
-        io.reactivex.rxjava3.internal.operators.single.e_2 detailsChecked = new io.reactivex.rxjava3.internal.operators.single.e_2<>(details,
+        Single detailsChecked = details.doOnSubscribe(
                 detailsFilter);
         b0_2 detailsListener = new b0_2(this, 1);
-        ef.p_2 detailsMap = new io.reactivex.rxjava3.internal.operators.single.f_2<>(detailsChecked, detailsListener);
-        io.reactivex.rxjava3.internal.schedulers.d_2 scheduler = mf.a_2.c;
-        SingleSubscribeOn detailsOn = detailsMap.g(scheduler);
-        io.reactivex.rxjava3.internal.operators.completable.e_2 detailsLoad = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(detailsOn);
-        sources[1] = new io.reactivex.rxjava3.internal.operators.completable.g_2(detailsLoad)
-                .g(new PinLoginListener(this, 3));
+        Single detailsMap = detailsChecked.doOnSuccess(detailsListener);
+        Scheduler scheduler = Schedulers.io();
+        Single detailsOn = detailsMap.subscribeOn(scheduler);
+        Completable detailsLoad = detailsOn.ignoreElement();
+        sources[1] = detailsLoad.onErrorComplete()
+                .doOnComplete(new PinLoginListener(this, 3));
 
         // Recording options are collected into one list before the listener sees them, so it gets
         // them all at once.
-        ObservableSubscribeOn optionsOn = hu.akarnokd.rxjava3.interop.e_2.b(recordingOptionsFactory.fetchOptions(seriesId, true)).m(scheduler);
+        Observable optionsOn = RxJavaInterop.toV3Observable(recordingOptionsFactory.fetchOptions(seriesId, true)).subscribeOn(scheduler);
         RecordActionCallback optionsMapper = new RecordActionCallback();
-        io.reactivex.rxjava3.internal.operators.observable.b0_2 optionsList = new io.reactivex.rxjava3.internal.operators.observable.m_2<>(optionsOn,
-                optionsMapper).o();
+        Single optionsList = optionsOn.filter(
+                optionsMapper).toList();
         z_2 optionsListener = new z_2(this, 2);
-        io.reactivex.rxjava3.internal.operators.single.f_2 optionsMap = new io.reactivex.rxjava3.internal.operators.single.f_2<>(optionsList,
+        Single optionsMap = optionsList.doOnSuccess(
                 optionsListener);
         CallbackHandler optionsHandler = new CallbackHandler(2);
-        io.reactivex.rxjava3.internal.operators.single.c_2 optionsHandled = new io.reactivex.rxjava3.internal.operators.single.c_2<>(optionsMap,
+        Single optionsHandled = optionsMap.doOnError(
                 optionsHandler);
-        io.reactivex.rxjava3.internal.operators.completable.e_2 optionsLoad = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(optionsHandled);
-        sources[2] = new io.reactivex.rxjava3.internal.operators.completable.g_2(optionsLoad);
+        Completable optionsLoad = optionsHandled.ignoreElement();
+        sources[2] = optionsLoad.onErrorComplete();
 
         // The episode list follows the same order as details: subscribe on the scheduler, filter,
         // map into this model, then handle.
-        SingleSubscribeOn episodesOn = getEpisodeList(true).g(scheduler);
+        Single episodesOn = getEpisodeList(true).subscribeOn(scheduler);
         CallbackHandler episodesFilter = new CallbackHandler(3);
-        io.reactivex.rxjava3.internal.operators.single.e_2 episodesChecked = new io.reactivex.rxjava3.internal.operators.single.e_2<>(episodesOn,
+        Single episodesChecked = episodesOn.doOnSubscribe(
                 episodesFilter);
         CallbackDispatcher episodesListener = new CallbackDispatcher(this, 1);
-        io.reactivex.rxjava3.internal.operators.single.f_2 episodesMap = new io.reactivex.rxjava3.internal.operators.single.f_2<>(episodesChecked,
+        Single episodesMap = episodesChecked.doOnSuccess(
                 episodesListener);
         h0_2 episodesHandler = new h0_2(1);
-        io.reactivex.rxjava3.internal.operators.single.c_2 episodesHandled = new io.reactivex.rxjava3.internal.operators.single.c_2<>(episodesMap,
+        Single episodesHandled = episodesMap.doOnError(
                 episodesHandler);
-        io.reactivex.rxjava3.internal.operators.completable.e_2 episodesLoad = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(episodesHandled);
-        sources[3] = new io.reactivex.rxjava3.internal.operators.completable.g_2(episodesLoad);
+        Completable episodesLoad = episodesHandled.ignoreElement();
+        sources[3] = episodesLoad.onErrorComplete();
 
         // Recorded and series candidates first, the earliest upcoming episode when none is found
         DeferredLoader recordingsLoader = new DeferredLoader(this, 0);
-        io.reactivex.rxjava3.internal.operators.observable.b_2 recordings = new io.reactivex.rxjava3.internal.operators.observable.b_2<>(recordingsLoader);
+        Observable recordings = Observable.defer(recordingsLoader);
         SeriesSource seriesSource = new SeriesSource(this, 2);
-        ObservableConcatMap candidates = ef.j_2.c(recordings, new io.reactivex.rxjava3.internal.operators.observable.b_2<>(seriesSource));
+        Observable candidates = Observable.concat(recordings, Observable.defer(seriesSource));
         ContentFilter candidateFilter = new ContentFilter(25);
-        w_2 firstCandidate = new w_2<>(candidates, candidateFilter);
+        Maybe firstCandidate = candidates.filter(candidateFilter).firstElement();
         h0_2 candidateFallback = new h0_2(0);
         // An error while picking a candidate goes to the fallback instead of failing the whole
         // load.
-        MaybeOnErrorNext candidateOrFallback = new MaybeOnErrorNext<>(firstCandidate, candidateFallback);
+        Maybe candidateOrFallback = firstCandidate.onErrorResumeNext(candidateFallback);
         EarliestEpisodeFetcher earliestFetcher = new EarliestEpisodeFetcher(region, seriesId);
-        io.reactivex.rxjava3.internal.operators.observable.b_2 earliest = new io.reactivex.rxjava3.internal.operators.observable.b_2<>(earliestFetcher);
-        x_2 earliestFirst = new x_2<>(earliest);
+        Observable earliest = Observable.defer(earliestFetcher);
+        Maybe earliestFirst = earliest.firstElement();
         // The earliest upcoming episode is queried only when no recorded or series candidate is
         // found.
-        MaybeSwitchIfEmpty episodeSelection = new MaybeSwitchIfEmpty<>(candidateOrFallback, earliestFirst);
+        Maybe episodeSelection = candidateOrFallback.switchIfEmpty(earliestFirst);
         StepFunction episodeListener = new StepFunction(this, 1);
-        io.reactivex.rxjava3.internal.operators.maybe.e_2 episodeMap = new io.reactivex.rxjava3.internal.operators.maybe.e_2<>(episodeSelection,
+        Maybe episodeMap = episodeSelection.map(
                 episodeListener);
-        io.reactivex.rxjava3.internal.operators.maybe.d_2 episodeLoad = new io.reactivex.rxjava3.internal.operators.maybe.d_2<>(episodeMap);
+        Completable episodeLoad = episodeMap.ignoreElement();
         // Only this source is additionally subscribed on the scheduler as a completable.
-        sources[4] = new io.reactivex.rxjava3.internal.operators.completable.g_2(episodeLoad).q(scheduler);
+        sources[4] = episodeLoad.onErrorComplete().subscribeOn(scheduler);
         // All five sources are combined into one completable, which is then converted for the
         // caller.
-        return CoreUtils.toRxCompletable(ef.a_2.m(sources));
+        return CoreUtils.toRxCompletable(Completable.mergeArray(sources));
+    }
+
+    /** The episode picked to show for the series (the previous airing, when one was found). */
+    public final ContentData getEpisode() {
+        return this.previousEpisode;
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface SeriesSource extends Loadable
 {
-  rx.p_2<SeasonEpisodes> loadSeasonsBySeries(String season);
+  rx.Single<SeasonEpisodes> loadSeasonsBySeries(String season);
 
   List<SeasonModelData> getSeasons();
 
@@ -20,5 +20,5 @@ public interface SeriesSource extends Loadable
    */
   String getFirstSeasonId();
 
-  rx.p_2<SeasonEpisodes> loadAllSeasons();
+  rx.Single<SeasonEpisodes> loadAllSeasons();
 }

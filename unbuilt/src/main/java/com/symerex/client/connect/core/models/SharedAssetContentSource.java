@@ -34,15 +34,15 @@ public final class SharedAssetContentSource extends ContentCollection {
     }
 
     @Override
-    public final rx.n_2<ContentData> fetchContent() {
+    public final rx.Observable<ContentData> fetchContent() {
         // Filters, then sorts, then maps each asset through this source.
-        rx.n_2<ContentData> folderRecordings =
-                rx.n_2.o(content.getSharedAssets())
-                .k(new SeriesRecordingFilter())
-                .J(new StartTimeComparator())
-                .n(UtilityFunctions.b())
-                .k(new MappingFunction(this, 9))
-                .f(new b0_2(this, 4));
+        rx.Observable<ContentData> folderRecordings =
+                ((rx.Observable) rx.Observable.from(content.getSharedAssets()))
+                .filter(new SeriesRecordingFilter())
+                .toSortedList(new StartTimeComparator())
+                .flatMapIterable(UtilityFunctions.identity())
+                .filter(new MappingFunction(this, 9))
+                .doOnNext(new b0_2(this, 4));
         return folderRecordings;
     }
 }

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.models;
 
-import com.symerex.client.connect.core.datasources.CallbackDispatcher;
+import com.symerex.client.connect.core.datasources.DataSourceRetryHandler;
 import com.symerex.client.connect.core.datasources.MappingFunction;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.rest.data.Recording;
@@ -41,7 +41,7 @@ public final class SharedRefRecordingsCallable implements ResultCallable {
 
         // Fetched results go through CallbackDispatcher and MappingFunction on the source, and are
         // exposed only as completion.
-        return rx.b_2.q(RecordingManager.fetchRecordings(shared).f(new CallbackDispatcher(source, 5)).H()
-                .s(new MappingFunction(source, 10)));
+        return rx.Completable.fromObservable(RecordingManager.fetchRecordings(shared).doOnNext(new DataSourceRetryHandler(source, 5)).toList()
+                .map(new MappingFunction(source, 10)));
     }
 }

@@ -1,6 +1,5 @@
 package com.symerex.client.connect.core.networks;
 
-import android.support.v4.media.d_2;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
 
@@ -23,7 +22,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import errors.ErrorTranslator;
+import functions.ErrorTranslator;
 
 import functions.Function2;
 
@@ -76,7 +75,7 @@ public final class SwitchFunction implements ErrorTranslator {
         // filterNetworks returns null while the cache is empty, so this result can be null.
         return ((NetworkCache) first).filterNetworks(((List<String>) second));
       case 1:
-        return Single.a(((SearchRepository) first).mergeSearchResults(((SearchRequest) second), ((SearchResponse) o1)));
+        return ((SearchRepository) first).mergeSearchResults(((SearchRequest) second), ((SearchResponse) o1)).toObservable();
       case 2:
         return RecordingManager.mergeRecordings((List) second, (Function2) first, (List) o1);
       case 3:
@@ -87,7 +86,7 @@ public final class SwitchFunction implements ErrorTranslator {
           // Only the first item is used. An empty item list throws, and the message names the ref
           // id and type.
           if (!StringUtils.isListNotEmpty(result.items)) {
-            throw new IllegalStateException(d_2.e("Could not load content for refId = ", refId, "refType", refType));
+            throw new IllegalStateException("Could not load content for refId = " + refId + "refType" + refType);
           }
           return (ContentData) result.items.get(0);
         }
@@ -101,14 +100,14 @@ public final class SwitchFunction implements ErrorTranslator {
           // The entry key must be present in rowAdapter.channels, because channel is used below
           // without a null check.
           EpgChannel channel = (EpgChannel) rowAdapter.channels.get(entry.getKey());
-          CatchupPageLoader loader = new CatchupPageLoader(rowAdapter.loaderSource, channel.id, adapter, source,
+          CatchupPageLoader loader = new CatchupPageLoader(rowAdapter.loaderSource, channel.channelId, adapter, source,
                   rowAdapter.loaderListener, rowAdapter.loaderOptions);
           // Load in the background when the row has no items yet
-          if (adapter.d() == 0) {
-            ReactiveUtils.wrap(loader.load()).A(Schedulers.io()).y(new LifecycleActions(6), new ResultHandlers(12));
+          if (adapter.size() == 0) {
+            ReactiveUtils.wrap(loader.load()).subscribeOn(Schedulers.io()).subscribe(new LifecycleActions(6), new ResultHandlers(12));
           }
           // The channel number is narrowed to int.
-          return new CatchupItem(channel, (int) channel.number, loader);
+          return new CatchupItem(channel, (int) channel.channelNumber, loader);
         }
       default:
         {

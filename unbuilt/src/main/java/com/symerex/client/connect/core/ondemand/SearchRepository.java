@@ -61,7 +61,7 @@ public final class SearchRepository {
         String q = request.parameters.get("q");
         int limit = request.getLimit();
         String app = request.getAppName();
-        return guideApi.searchSuggestions(q, limit, app).s(new ContentMapper(16));
+        return guideApi.searchSuggestions(q, limit, app).map(new ContentMapper(16));
     }
 
     /**
@@ -72,13 +72,13 @@ public final class SearchRepository {
      */
     public Observable<ContentResult> getSeriesById(String containerId) {
         if (StringUtils.isEmpty(containerId)) {
-            return Observable.j(new Throwable("Series ID is empty!"));
+            return Observable.error(new Throwable("Series ID is empty!"));
         }
         // The single id is wrapped in a list so it goes through the same join used for several
         // series ids.
         List<String> seriesList = Arrays.asList(containerId);
         if (StringUtils.isListEmpty(seriesList)) {
-            return Observable.j(new Throwable("Series ids list is empty!"));
+            return Observable.error(new Throwable("Series ids list is empty!"));
         }
         // Goes through retryWithReauth, the same wrapping used for series lookups in
         // getSeriesDetails.
@@ -112,6 +112,24 @@ public final class SearchRepository {
     }
 
     /**
+     * Searches the server and returns one page of the items found, in search order, with the
+     * total and whether more pages follow.
+     *
+     * @param request The request containing the criteria used for searching.
+     * @return An observable of the page of items found.
+     */
+    public Observable<ContentResult> searchItems(final SearchRequest request) {
+        return search(request).flatMap(response -> mergeSearchResults(request, response).toObservable());
+    }
+
+    /**
+     * Looks up on-demand inventories by id; same as {@link #getInventoryDetails(SeriesChannelSelection)}.
+     */
+    public Observable<ContentResult> lookup(SeriesChannelSelection ids) {
+        return getInventoryDetails(ids);
+    }
+
+    /**
      * Searches the server for items and returns the results in a SearchDetailsResponse structure.
      * This is used to return more detail about the individual search hits.
      *
@@ -123,7 +141,7 @@ public final class SearchRepository {
 
         // Empty criteria are rejected before prepare(), so an invalid request is left unmodified.
         if (request.getCriteria().isEmpty()) {
-            return Observable.j(new Exception("Request parameters are invalid"));
+            return Observable.error(new Exception("Request parameters are invalid"));
         }
 
         request.prepare();
@@ -153,7 +171,7 @@ public final class SearchRepository {
         // Returns before searchDetails is called, so no details chain is built for an invalid
         // request.
         if (request.getCriteria().size() == 0) {
-            return Observable.j(new Exception("Request parameters are invalid"));
+            return Observable.error(new Exception("Request parameters are invalid"));
         }
 
         Observable<SearchDetailsResponse> details = searchDetails(request);
@@ -163,16 +181,16 @@ public final class SearchRepository {
             // repository. Otherwise IndexMapper picks the hit at that index.
             if (request.expandSelection) {
                 final int selection = index;
-                return Single.a(details
-                        .I()
-                        .f(new IndexFlatMapper(this, selection)));
+                return details
+                        .toSingle()
+                        .flatMap(new IndexFlatMapper(this, selection)).toObservable();
             }
 
             // Return the search index data here.
-            return details.s(new IndexMapper(index));
+            return details.map(new IndexMapper(index));
         } else {
             // Without an index there is nothing to select.
-            return (Observable<ContentResult>) (Observable) EmptyObservableHolder.b;
+            return (Observable<ContentResult>) (Observable) EmptyObservableHolder.instance();
         }
     }
 
@@ -189,7 +207,7 @@ public final class SearchRepository {
         // A null response or one without hits yields an empty ContentResult, and no details
         // request is made.
         if (response == null || StringUtils.isListEmpty(response.hits)) {
-            return new ScalarSynchronousSingle<>(new ContentResult());
+            return ScalarSynchronousSingle.create(new ContentResult());
         }
 
         // ids keeps every hit in search order, including hits that are neither series nor vod. It
@@ -216,11 +234,11 @@ public final class SearchRepository {
         final Observable vodDetails = getSeriesDetails(vodIds, false);
 
         return Observable
-                .u(vodDetails, seriesDetails)
-                .l(new ContentMapperFunction(13))
-                .H()
-                .I()
-                .h(new SearchResultsMapper(1, ids, response, request));
+                .concat(vodDetails, seriesDetails)
+                .flatMap(new ContentMapperFunction(13))
+                .toList()
+                .toSingle()
+                .map(new SearchResultsMapper(1, ids, response, request));
     }
 
     /**
@@ -234,14 +252,14 @@ public final class SearchRepository {
 
         // An empty id list returns before any request is built.
         if (ids.isEmpty()) {
-            return EmptyObservableHolder.b;
+            return EmptyObservableHolder.instance();
         }
 
         final Observable details;
 
         if (isSeries) {
             if (StringUtils.isListEmpty(ids)) {
-                details = Observable.j(new Throwable("Series ids list is empty!"));
+                details = Observable.error(new Throwable("Series ids list is empty!"));
             } else {
                 details = retryWithReauth(guideApi.getSeriesDetails(MobiRestConnector.CACHE_TIME_DEFAULT,
                         StringUtils.join(ids), null));
@@ -252,16 +270,16 @@ public final class SearchRepository {
         }
 
         return details
-                .D(Schedulers.newThread())
-                .y(new ResponseMapper(20));
+                .subscribeOn(Schedulers.newThread())
+                .onErrorReturn(new ResponseMapper(20));
     }
 
     /**
      * This method is static so getSeriesById and getSeriesDetails share the same wrapping of
      * series detail requests.
      */
-    public static Observable retryWithReauth(Observable<ContentResult> observable) {
-        return observable.l(new ContentMappers(14));
+    public static Observable retryWithReauth(Observable<?> observable) {
+        return observable.flatMap(new ContentMappers(14));
     }
 
     /**
@@ -274,15 +292,15 @@ public final class SearchRepository {
 
         // An empty selection ends in an error instead of sending a request with no ids.
         if (StringUtils.isListEmpty(ids.ids)) {
-            return Observable.j(new Throwable("Inventory ids list is empty!"));
+            return Observable.error(new Throwable("Inventory ids list is empty!"));
         }
 
         // All ids are joined into one string, so a single request covers the whole selection.
         String inventoryIds = StringUtils.join(ids.ids);
 
         return guideApi.getOnDemand(inventoryIds)
-                .l(new ContentMappers(15))
-                .s(new ResponseMapper(18))
-                .H().s(new ContentMapperFunction(12));
+                .flatMap(new ContentMappers(15))
+                .map(new ResponseMapper(18))
+                .toList().map(new ContentMapperFunction(12));
     }
 }

@@ -43,7 +43,7 @@ public final class ProfileManager2
      * Created once with this manager and never replaced, so subscribers stay attached across
      * refreshes.
      */
-    public final PublishSubject<Boolean> refreshSubject = PublishSubject.N();
+    public final PublishSubject<Boolean> refreshSubject = PublishSubject.create();
 
     // Set once the services below are initialized
     public boolean refreshing = false;
@@ -92,15 +92,15 @@ public final class ProfileManager2
 
         // Every call starts a new "avatar-images" tile request with the io and main schedulers,
         // and the two handlers given last receive its outcome.
-        rx.b_2.q(avatarStore
-                .getTile("avatar-images")
-                .l(new ResponseMapper(21))
-                .s(new ContentMapperFunction(15))
-                .H()
-                .D(Schedulers.io())
-                .w(UiSchedulers.main())
-                .f(new CallbackDispatcher(this, 6)))
-                .y(new PlaybackTask(this, 5), new ClearFieldsDismissListener(this, 8));
+        rx.Completable.fromObservable(((rx.Observable) avatarStore
+                .getTile("avatar-images"))
+                .flatMap(new ResponseMapper(21))
+                .map(new ContentMapperFunction(15))
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(UiSchedulers.main())
+                .doOnNext(new CallbackDispatcher(this, 6)))
+                .subscribe(new PlaybackTask(this, 5), new ClearFieldsDismissListener(this, 8));
 
     }
 
@@ -180,7 +180,7 @@ public final class ProfileManager2
             // Profiles are fetched during the first iteration only, so an empty contents list
             // never triggers the fetch.
             if (profiles == null) {
-                profiles = ((AppComponent) AppManager.dependencies).getProfileStore().getLoadedProfiles();
+                profiles = ((AppComponent) AppManager.dependencies).getProfileManager().getLoadedProfiles();
             }
             boolean isMatchFound = false;
             String key = buildAvatarKey(candidate);

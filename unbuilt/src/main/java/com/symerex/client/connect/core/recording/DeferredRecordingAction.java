@@ -3,20 +3,20 @@ package com.symerex.client.connect.core.recording;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import actions.ActionCallback;
-import actions.Command;
+import functions.Action;
 
 /**
  * Runs {@link
  * SeriesRecordingController#subscribeRecordAction(ContentData,
- * rx.b_2, ActionCallback, Command,
+ * rx.Completable, ActionCallback, Action,
  * RecordingStateListener, int)} with the captured arguments.
  */
-public final class DeferredRecordingAction implements Command {
+public final class DeferredRecordingAction implements Action {
 
     public final SeriesRecordingController controller;
-    public final rx.b_2 observable;
+    public final rx.Completable observable;
     public final ActionCallback callback;
-    public final Command action;
+    public final Action action;
     public final RecordingStateListener listener;
     public final int mode;
     public final ContentData data;
@@ -24,7 +24,7 @@ public final class DeferredRecordingAction implements Command {
     /**
      * mode comes first here but is passed last to subscribeRecordAction.
      */
-    public DeferredRecordingAction(int mode, ContentData data, RecordingStateListener listener, SeriesRecordingController controller, rx.b_2 observable, Command action, ActionCallback callback) {
+    public DeferredRecordingAction(int mode, ContentData data, RecordingStateListener listener, SeriesRecordingController controller, rx.Completable observable, Action action, ActionCallback callback) {
         this.controller = controller;
         this.data = data;
         this.observable = observable;

@@ -3,20 +3,20 @@ package com.symerex.client.connect.core.recording;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import actions.ActionCallback;
-import actions.Command;
+import functions.Action;
 
 /**
  * Runs {@link
  * SeriesRecordingController#runRecordAction(ContentData,
- * rx.b_2, ActionCallback, Command,
+ * rx.Completable, ActionCallback, Action,
  * RecordingStateListener, int)} with the captured arguments.
  */
-public final class DeferredRecordingUpdate implements Command {
+public final class DeferredRecordingUpdate implements Action {
 
     public final SeriesRecordingController controller;
-    public final rx.b_2 observable;
+    public final rx.Completable observable;
     public final ActionCallback callback;
-    public final Command action;
+    public final Action action;
     public final RecordingStateListener listener;
     public final int mode;
     public final ContentData data;
@@ -25,7 +25,7 @@ public final class DeferredRecordingUpdate implements Command {
      * mode comes first here but is passed last to runRecordAction. RecordingErrorHandler2 uses
      * this class as the retry after a failure.
      */
-    public DeferredRecordingUpdate(int mode, ContentData data, RecordingStateListener listener, SeriesRecordingController controller, rx.b_2 observable, Command action, ActionCallback callback) {
+    public DeferredRecordingUpdate(int mode, ContentData data, RecordingStateListener listener, SeriesRecordingController controller, rx.Completable observable, Action action, ActionCallback callback) {
         this.controller = controller;
         this.data = data;
         this.observable = observable;

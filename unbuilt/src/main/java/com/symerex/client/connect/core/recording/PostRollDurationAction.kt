@@ -7,7 +7,7 @@ import rx.Completable
  * Applies a chosen post-roll duration either to the whole series recording or to a single
  * recording.
  */
-class PostRollDurationAction(private val content: ContentData, private val callback: RecordActionCallback, private val handler: RecordingActionHandler) : PostRollListener {
+class PostRollDurationAction(private val content: ContentData, private val callback: RecordActionCallback?, private val handler: SeriesRecordingController) : PostRollListener {
 
     override fun setPostRollDuration(postRollDuration: Int) {
         val isSeriesRecording = RecordingUtils.isSeriesRecording(content.seriesId, null)
@@ -21,13 +21,13 @@ class PostRollDurationAction(private val content: ContentData, private val callb
             val seriesRecording = RecordingManager.getSeriesRecording(seriesId)
 
             if (seriesRecording != null) {
-                seriesRecording.postRollDuration = postRollDuration
+                seriesRecording.postRoll = postRollDuration
                 recordingActionObservable = RecordingManager.updateSeriesRecording(seriesRecording, content.getServiceId())
             } else {
                 throw IllegalStateException("No Existing Series Recording for series: $seriesId")
             }
 
-            handler.handleRecordingAction(content, recordingActionObservable, null, SeriesPostRollUpdateListener(postRollDuration, content, handler.view), callback, 7)
+            handler.runRecordAction(content, recordingActionObservable, null, SeriesPostRollUpdateListener(postRollDuration, content, handler.view!!), callback, 7)
         } else {
             // Update Single Recording PostRollDuration
             val postRollDurationString = postRollDuration.toString()
@@ -48,7 +48,7 @@ class PostRollDurationAction(private val content: ContentData, private val callb
 
             recordingActionObservable = recordingActionInfo
 
-            handler.handleRecordingAction(content, recordingActionObservable, null, PostRollUpdateListener(postRollDuration, handler.view), callback, 3)
+            handler.runRecordAction(content, recordingActionObservable, null, PostRollUpdateListener(postRollDuration, handler.view!!), callback, 3)
         }
     }
 }

@@ -11,7 +11,7 @@ import rx.schedulers.Schedulers
 class QuotaChangeAction(
     private val target: Any,
     private val kind: Int
-) : mh.b_2<Any?> {
+) : rx.functions.Action1<Any?> {
     override fun call(obj: Any?) {
         when (kind) {
             0 -> {
@@ -35,9 +35,9 @@ class QuotaChangeAction(
                     }
                     // Runs on the io scheduler; completion and errors are both ignored.
                     RecordingManager.syncManager.sync()
-                        .u(MobiErrorException.translateHttpExceptionCompleteable())
-                        .A(Schedulers.io())
-                        .y(
+                        .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(
                             { },
                             { }
                         )

@@ -4,9 +4,6 @@ import alert.AlertModel
 import alert.ErrorAlert
 import android.util.TimingLogger
 import android.view.Display
-import com.facebook.cache.common.WriterCallback
-import com.facebook.imagepipeline.cache.BufferedDiskCache
-import com.facebook.imagepipeline.image.EncodedImage
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.RecommendationsDataSource
@@ -17,15 +14,12 @@ import com.symerex.client.connect.core.sequencer.tasks.VendingUpdateException
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.util.HDMIListener
 import com.symerex.client.connect.mobile.recordings.RecordingActionsPresenter
-import com.symerex.client.connect.mobile.recordings.RecordingItem
+import com.symerex.client.connect.mobile.recordings.PendingRecording
 import com.symerex.client.personalization.objectbox.RecentsData
 import com.symerex.client.util.StringUtils
-import errors.ErrorCodeBuilder
-import events.EventDispatcher
-import filters.ItemFilter
-import functions.Action
-import functions.Combiner
-import listeners.PlayerEventListener
+import errorcode.ErrorCodeBuilder
+import io.objectbox.query.QueryFilter
+import rx.functions.Action0
 import app.playback.PlaybackSessionFetcher
 import app.playback.PlaybackSessionModel
 import player.BasePlayer
@@ -38,8 +32,8 @@ import java.util.concurrent.TimeUnit
  * second must match the interface an instance is handed to, or the casts below throw
  * ClassCastException when called.
  */
-class RecordingCallback : AlertModel.OnClickListener, EventDispatcher.Event, WriterCallback, Combiner,
-    HDMIListener.StateListener, AlertModel.OnDismissListener, ItemFilter {
+class RecordingCallback : AlertModel.OnClickListener, rx.functions.Func2<Any?, Any?, Any?>,
+    HDMIListener.StateListener, AlertModel.OnDismissListener, QueryFilter<Any?> {
     val kind: Int
     val first: Any?
     val second: Any?
@@ -60,8 +54,8 @@ class RecordingCallback : AlertModel.OnClickListener, EventDispatcher.Event, Wri
             }
 
             1 -> {
-                val obj3 = this.first as Action?
-                val obj4 = this.second as Action?
+                val obj3 = this.first as Action0?
+                val obj4 = this.second as Action0?
                 if (i == -1 && obj3 != null) {
                     obj3.call()
                 }
@@ -72,23 +66,11 @@ class RecordingCallback : AlertModel.OnClickListener, EventDispatcher.Event, Wri
 
             else -> {
                 val obj5 = this.first as RecordingActionsPresenter
-                val obj6 = this.second as RecordingItem
+                val obj6 = this.second as PendingRecording
                 if (i == -1) {
-                    obj5.onActionConfirmed(obj6)
+                    obj5.showModal(obj6)
                 }
             }
-        }
-    }
-
-    /**
-     * p1 must be a PlayerEventListener. Kind 1 also needs second to hold the counters object.
-     */
-    override fun invoke(p1: Any?) {
-        val obj = this.kind
-        when (obj) {
-            0 -> (p1 as PlayerEventListener).onPlayerReleased()
-            1 -> (p1 as PlayerEventListener).onCountersUpdated(this.second as androidx.media3.exoplayer.k_2)
-            else -> (p1 as PlayerEventListener).onPlayerStopped()
         }
     }
 
@@ -115,7 +97,7 @@ class RecordingCallback : AlertModel.OnClickListener, EventDispatcher.Event, Wri
         }
         // On non-TV devices, a valid presentation display stops playback and shows the error
         // alert. The alert is shown on every such state change, not just the first.
-        if (videoDisplayValid && !AppManager.isTv()) {
+        if (videoDisplayValid && !AppManager.isTv) {
             var isExternalDisplay = false
             // display is non-null here because videoDisplayValid requires it.
             if (((display?.flags ?: 0) and Display.FLAG_PRESENTATION) > 0) {
@@ -136,24 +118,24 @@ class RecordingCallback : AlertModel.OnClickListener, EventDispatcher.Event, Wri
                 e.titleRes = com.summitbroadband.tv.platform.R.string.external_display_connect_title
                 e.messageRes = com.summitbroadband.tv.platform.R.string.external_display_connect_message
                 val errorCodeBuilder = ErrorCodeBuilder("MED")
-                errorCodeBuilder.classId = 1
+                errorCodeBuilder.code = 1
                 e.errorCode = errorCodeBuilder.build()
                 e.actionType = "NONE"
                 e.show()
             }
-        } else if (!videoDisplayValid && AppManager.isTv() && view != null && view.isAttachedToWindow) {
+        } else if (!videoDisplayValid && AppManager.isTv && view != null && view.isAttachedToWindow) {
             val subscription = BasePlayer.displayCheckSubscription
             subscription?.unsubscribe()
             // re-check the display after a delay
-            BasePlayer.displayCheckSubscription = rx.b_2.c().h(
+            BasePlayer.displayCheckSubscription = rx.Completable.complete().delay(
                 15L,
                 TimeUnit.SECONDS
-            ).x(
+            ).subscribe(
                 PlayerCallback(
                     basePlayer, 1
                 )
             )
-        } else if (videoDisplayValid && AppManager.isTv() && view != null && view.isAttachedToWindow) {
+        } else if (videoDisplayValid && AppManager.isTv && view != null && view.isAttachedToWindow) {
             // Once the display is valid again, the pending re-check is cancelled. The field itself
             // keeps the cancelled subscription.
             val subscription2 = BasePlayer.displayCheckSubscription
@@ -168,7 +150,7 @@ class RecordingCallback : AlertModel.OnClickListener, EventDispatcher.Event, Wri
     /**
      * An entry is kept only if its contentId is in first and its profileId is in second.
      */
-    override fun accept(p1: Any?): Boolean {
+    override fun keep(p1: Any?): Boolean {
         val obj = this.first as List<*>
         val obj2 = this.second as List<*>
         val recentsData = p1 as RecentsData
@@ -176,7 +158,7 @@ class RecordingCallback : AlertModel.OnClickListener, EventDispatcher.Event, Wri
         return obj.contains(recentsData.contentId) && obj2.contains(profileId)
     }
 
-    public override fun combine(p1: Any?, p2: Any?): Any? = when (this.kind) {
+    public override fun call(p1: Any?, p2: Any?): Any? = when (this.kind) {
         // When StringUtils.isEmpty reports either input empty, the plain concatenation is
         // returned. Otherwise the merged items are reordered by the id list in second, and items
         // with no listed id are dropped. Example: ids [a, b] with p1 [b] and p2 [a, c] gives [a,
@@ -195,7 +177,7 @@ class RecordingCallback : AlertModel.OnClickListener, EventDispatcher.Event, Wri
                 for (contentData in list2) {
                     // Series items are keyed by their series root id and others by their details
                     // root id. On a duplicate key, the later item wins.
-                    if ("series".equals(contentData.contentType, ignoreCase = true)) {
+                    if ("series".equals(contentData.contentType?.name, ignoreCase = true)) {
                         hashMap[contentData.seriesDetails.metadata_root_id] = contentData
                     } else {
                         hashMap[contentData.details.metadata_root_id] = contentData
@@ -228,9 +210,5 @@ class RecordingCallback : AlertModel.OnClickListener, EventDispatcher.Event, Wri
             timingLogger.addSplit("create session model object")
             cb
         }
-    }
-
-    public override fun write(outputStream: OutputStream?) {
-        BufferedDiskCache.c(this.first as EncodedImage?, this.second as BufferedDiskCache?, outputStream)
     }
 }

@@ -1,11 +1,11 @@
 package com.symerex.client.connect.core.recording;
 
-import actions.Command;
+import functions.Action;
 
 /**
  * Passes the listener to {@link RecordingActionHandler2#notifyCallback}.
  */
-public final class RecordingCancelAction implements Command {
+public final class RecordingCancelAction implements Action {
 
     public final RecordingStateListener listener;
 

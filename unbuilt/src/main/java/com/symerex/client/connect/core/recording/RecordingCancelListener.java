@@ -2,16 +2,16 @@ package com.symerex.client.connect.core.recording;
 
 import android.content.DialogInterface;
 
-import actions.Command;
+import functions.Action;
 
 /**
  * Runs the supplied action when the dialog is cancelled.
  */
 public final class RecordingCancelListener implements DialogInterface.OnCancelListener {
-    public final Command action;
+    public final Action action;
 
     /**
-     * Takes a DialogCancelAction but keeps it as a Command.
+     * Takes a DialogCancelAction but keeps it as a Action.
      */
     public RecordingCancelListener(com.symerex.client.connect.core.presenters.DialogCancelAction action) {
         this.action = action;

@@ -1,20 +1,20 @@
 package com.symerex.client.connect.core.recording;
 
-import actions.Command;
+import functions.Action;
 
 /**
  * Runs after a recording action succeeds: releases the controller's view,
  * runs the follow-up action and reports success to the listener.
  */
-public final class RecordingCompleteAction implements Command {
+public final class RecordingCompleteAction implements Action {
 
     public final SeriesRecordingController controller;
-    public final Command action;
+    public final Action action;
 
     public final RecordingStateListener listener;
     public final int mode;
 
-    public RecordingCompleteAction(SeriesRecordingController controller, Command action, RecordingStateListener listener, int mode) {
+    public RecordingCompleteAction(SeriesRecordingController controller, Action action, RecordingStateListener listener, int mode) {
         this.controller = controller;
         this.action = action;
         this.listener = listener;

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.recording
 
 import alerts.ErrorAlert
-import callbacks.Callback
+import functions.Action as Callback
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.LogManager
 import com.symerex.client.connect.core.util.ImmutableMap

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.recording;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import actions.ActionCallback;
-import actions.Command;
+import functions.Action;
 
 /**
  * Handles errors of recording requests: reports the failure to the listener
@@ -13,14 +13,14 @@ public final class RecordingErrorHandler2 implements ActionCallback {
 
     public final RecordingStateListener listener;
     public final SeriesRecordingController controller;
-    public final rx.b_2 observable;
+    public final rx.Completable observable;
     public final ActionCallback callback;
-    public final Command action;
+    public final Action action;
 
     public final int mode;
     public final ContentData data;
 
-    public RecordingErrorHandler2(int mode, ContentData data, RecordingStateListener listener, SeriesRecordingController controller, rx.b_2 observable, Command action, ActionCallback callback) {
+    public RecordingErrorHandler2(int mode, ContentData data, RecordingStateListener listener, SeriesRecordingController controller, rx.Completable observable, Action action, ActionCallback callback) {
         this.controller = controller;
         this.listener = listener;
         this.mode = mode;

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.recording;
 
-import actions.Command;
+import functions.Action;
 import alert.AlertModel;
 
 /**
@@ -9,9 +9,9 @@ import alert.AlertModel;
  */
 public final class RecordingResultListener implements AlertModel.DialogButtonListener {
 
-    public final Command action;
+    public final Action action;
 
-    public RecordingResultListener(Command action) {
+    public RecordingResultListener(Action action) {
         this.action = action;
     }
 

@@ -2,9 +2,9 @@ package com.symerex.client.connect.core.recording;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import actions.Command;
+import functions.Action;
 
-public final class RecordingSwitchAction implements Command {
+public final class RecordingSwitchAction implements Action {
 
     public final SeriesRecordingController recordingController;
     public final RecordingStateListener listener;

@@ -11,7 +11,7 @@ import com.symerex.client.connect.tv.playback.PlaybackHelper;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.util.TimeUtil;
 
-import actions.Command;
+import functions.Action;
 import blocking.LatchSubscriber;
 import media.PlaybackRequest;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * recordings, opening the series options, or playing a channel when its
  * current program matches the given content.
  */
-public final class RecordingTaskRunner implements Command {
+public final class RecordingTaskRunner implements Action {
     public final int kind;
     /**
      * The meaning of these three fields depends on kind. Kind 0 takes a controller, a
@@ -56,7 +56,7 @@ public final class RecordingTaskRunner implements Command {
                 String channelId = (String) first;
                 ContentData data = (ContentData) second;
                 int zero = MediaResumer.ZERO;
-                rx.p_2 programRequest = AppManager.bootstrap.getEpgSource().getProgramAt(TimeUtil.now(), channelId, false);
+                rx.Single programRequest = AppManager.bootstrap.getEpgSource().getProgramAt(TimeUtil.now(), channelId, false);
                 AtomicReference reference = new AtomicReference<>();
                 AtomicReference errorReference = new AtomicReference<>();
                 // Has one count, so a single signal from LatchSubscriber ends the wait. The wait

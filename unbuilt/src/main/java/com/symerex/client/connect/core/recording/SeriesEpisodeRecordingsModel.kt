@@ -20,13 +20,13 @@ import rx.schedulers.Schedulers
 /**
  * The data model representation for a Series Recording episode list.
  */
-class SeriesEpisodeRecordingsModel(private val seriesId: String, private val onDemand: SearchRepository, private val guideAPI: GuideAPI, private val recordingManager: RecordingManager, private val dictionary: Dictionary) {
+class SeriesEpisodeRecordingsModel(val seriesId: String, private val onDemand: SearchRepository, val guideAPI: GuideAPI, private val recordingManager: RecordingManager, private val dictionary: Dictionary) {
     private var series: ContentData? = null
 
     /**
      * List of recorded episodes of the series.
      */
-    private var recordedEpisodes: List<ContentData> = listOf()
+    var recordedEpisodes: List<ContentData> = listOf()
 
     /**
      * List of episodes scheduled to be recorded.
@@ -89,13 +89,13 @@ class SeriesEpisodeRecordingsModel(private val seriesId: String, private val onD
     fun loadSeriesIfNeeded(): Completable {
         // Once series is set, no further load is made for it.
         return if (series != null) {
-            Completable.c()
+            Completable.complete()
         } else {
             RxInterop.toSingle(SeriesModel.loadSeries(onDemand, seriesId))
-                    .o(Schedulers.io())
-                    .d { data -> series = data }
-                    .p()
-                    .t()
+                    .subscribeOn(Schedulers.io())
+                    .doOnSuccess { data -> series = data }
+                    .toObservable()
+                    .toCompletable()
         }
     }
 
@@ -106,34 +106,32 @@ class SeriesEpisodeRecordingsModel(private val seriesId: String, private val onD
         val seriesLoadTask = loadSeriesIfNeeded()
         // The source is chosen on every call: local recordings when either flag is on, otherwise
         // the remote recordings API.
-        val loadTasks = Completable.r(seriesLoadTask, if (RecordingManager.localRecordingsEnabled || AppUtils.useLocalRecordings()) {
+        val loadTasks = Completable.concat(seriesLoadTask, if (RecordingManager.localRecordingsEnabled || AppUtils.useLocalRecordings()) {
             Observable.just(RecordingUtils.getRecordedEpisodes(seriesId))
-                    .l { episodes -> Observable.from(episodes) }
-                    .H()
-                    .I()
-                    .d { recordedEpisodes -> this.recordedEpisodes = recordedEpisodes }
-                    .p()
+                    .flatMap { episodes -> Observable.from(episodes) }
+                    .toList()
+                    .toSingle()
+                    .doOnSuccess { recordedEpisodes -> this.recordedEpisodes = recordedEpisodes }
+                    .toCompletable()
         } else {
             val recordingApi = RecordingManager.api
 
             // The remote request is filtered by seriesId for the current user and the active
             // profile.
-            recordingApi.service.getListAllRecording(recordingApi.session.getUserId(), recordingApi.profileManager.getActiveProfileId(), "all", null, null, null, null, seriesId, null, false)
-                    .I()
-                    .d { LogManager.getInstance().debug(TAG, "Loaded recordings for series {}", seriesId) }
-                    .h { RecordingUtils.getRecordedEpisodes(seriesId) }
-                    .f { emptyList<ContentData>() }
-                    .d { recordedEpisodes -> this.recordedEpisodes = recordedEpisodes }
-                    .p()
-                    .u(MobiErrorException.translateHttpExceptionCompleteable())
+            recordingApi.service.getListAllRecording(recordingApi.session.getAccountId(), recordingApi.profileManager.activeProfileId, "all", null, null, null, null, seriesId, null, false)
+                    .toSingle()
+                    .doOnSuccess { LogManager.getInstance().debug(TAG, "Loaded recordings for series {}", seriesId) }
+                    .map { RecordingUtils.getRecordedEpisodes(seriesId) }
+                    .onErrorReturn { emptyList<ContentData>() }
+                    .doOnSuccess { recordedEpisodes -> this.recordedEpisodes = recordedEpisodes }
+                    .toCompletable()
+                    .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
 
         })
         val emptyAction = Actions.empty<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>()
         return loadTasks
-                .l({ loading = false }, emptyAction,
-                        emptyAction,
-                        emptyAction)
-                .j { loading = false }
+                .doOnSubscribe { loading = false }
+                .doOnCompleted { loading = false }
     }
 
     /**
@@ -141,15 +139,15 @@ class SeriesEpisodeRecordingsModel(private val seriesId: String, private val onD
      */
     fun loadScheduledEpisodes(): Completable {
         val seriesLoadTask = loadSeriesIfNeeded()
-        val recordingApiCall = Observable.d(ScheduledEpisodesSource(this))
-                .H()
-                .I()
-                .d { scheduledEpisodes -> this.scheduledEpisodes = scheduledEpisodes }
-                .p()
-        val loadTask = Completable.r(seriesLoadTask, recordingApiCall)
+        val recordingApiCall = Observable.defer(ScheduledEpisodesSource(this))
+                .toList()
+                .toSingle()
+                .doOnSuccess { scheduledEpisodes -> this.scheduledEpisodes = scheduledEpisodes }
+                .toCompletable()
+        val loadTask = Completable.concat(seriesLoadTask, recordingApiCall)
 
-        return loadTask.m { loading = false }
-                .j { loading = false }
+        return loadTask.doOnError { loading = false }
+                .doOnCompleted { loading = false }
     }
 
     companion object {

@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import rx.Observable
 
 class SeriesProgramsLoader(val model: SeriesEpisodeRecordingsModel) :
-    mh.e_2<Observable<List<ContentData>>> {
+    rx.functions.Func0<Observable<List<ContentData>>> {
     override fun call(): Observable<List<ContentData>> {
         // Program ids follow the order of the series recordings, and duplicates are kept.
         val programIdList = RecordingUtils.getSeriesRecordings(model.seriesId).map { recording ->

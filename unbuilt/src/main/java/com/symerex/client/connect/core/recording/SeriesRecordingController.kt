@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.BlackoutFilter
 import com.symerex.client.connect.core.datasources.BlackoutMapper
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.datasources.ErrorLogger
 import com.symerex.client.connect.core.epg.EpgCancelResult
 import com.symerex.client.connect.core.featureflags.FeatureFlags
@@ -32,8 +32,8 @@ import functions.Action
 import functions.Handler
 import interop.RxBridge
 import prompts.PromptCallback
-import subscriptions.RequestSubscription
-import uithread.UiSchedulers
+import rx.Subscription as RequestSubscription
+import rx.android.schedulers.AndroidSchedulers as UiSchedulers
 
 import kotlin.NoWhenBranchMatchedException
 
@@ -79,7 +79,7 @@ abstract class SeriesRecordingController {
         fun resolveSharedRef(probableSharedRef: ContentData): ContentData? {
             // Non-shared content also returns null, so callers cannot tell it apart from an
             // unresolvable shared ref.
-            if ("shared_ref" != probableSharedRef.sourceType) {
+            if ("shared_ref" != probableSharedRef.assetType) {
                 // not a shared recording, no reference to resolve
                 return null
             }
@@ -90,7 +90,7 @@ abstract class SeriesRecordingController {
             // series-recorded that is still recordable, then the recordable refs below.
             if (sharedRecording != null) {
                 // shared recording exists, construct contentData from it
-                onGoingRef = ContentDataFactory.fromRecording(sharedRecording)
+                onGoingRef = ContentDataMapper.fromRecording(sharedRecording)
             } else if (Checks.hasItems(sharedRefs)) {
                 // If shared recording doesn't exist yet, check shared refs. Conditions to be handled:
                 // 1) look for completed or in progress recordings if available
@@ -139,17 +139,17 @@ abstract class SeriesRecordingController {
         fun checkBlackout(contentData: ContentData): Single<Boolean> {
             // Content that is not airing is never checked for blackout and never touches the EPG.
             if (!contentData.isAiring()) {
-                return rx.internal.util.i_2(
+                return Single.just(
                     java.lang.Boolean.FALSE
                 )
             }
             // The blackout program is the channel's current program, checked against the time
             // window of contentData.
-            val program = AppManager.instance.epgManager().getCurrentProgram(contentData.channelId())
+            val program = AppManager.bootstrap!!.getEpgService().getCurrentProgram(contentData.channelId())
             if (AppUtils.isBlackoutCandidate(program)) {
                 return RxBridge.toSingle(BlackoutChecker().check(program, contentData.startTime(), contentData.endTime()))
             }
-            return rx.internal.util.i_2(
+            return Single.just(
                 java.lang.Boolean.FALSE
             )
         }
@@ -174,18 +174,18 @@ abstract class SeriesRecordingController {
 
     fun deleteSeriesRecordings(deletionModel: SeriesEpisodeRecordingsModel, cb: RecordActionCallback?) {
         view!!.showDeletionProgress()
-        val originalRequestSize = deletionModel.episodeDataList.size
-        val seriesTitle = deletionModel.seriesTitle()
-        val episodes = deletionModel.episodeDataList
+        val originalRequestSize = deletionModel.recordedEpisodes.size
+        val seriesTitle = deletionModel.getSeriesTitle()
+        val episodes = deletionModel.recordedEpisodes
         // The same Flag instance goes to every deletion request and to the result step, so the
         // result sees what the deletions set on it.
         val recordingDeletionSuccess = Flag()
-        val episodeStream = Observable.K(OnSubscribeFromIterable(episodes))
+        val episodeStream = Observable.from(episodes)
         val deleteRequest = DeletionFunc(recordingDeletionSuccess, 12)
-        Completable.q(Observable.K(OnSubscribeFlatMapCompletable(episodeStream, deleteRequest)))
-            .b(rx.internal.util.i_2(recordingDeletionSuccess))
-            .i(UiSchedulers.mainThread())
-            .n(
+        Completable.fromObservable(episodeStream.flatMapCompletable(deleteRequest))
+            .andThen(Single.just(recordingDeletionSuccess))
+            .observeOn(UiSchedulers.mainThread())
+            .subscribe(
                 DeletionResultAction(this, deletionModel, seriesTitle, originalRequestSize, cb),
                 FailureAction(2, this, deletionModel, cb)
             )
@@ -322,7 +322,7 @@ abstract class SeriesRecordingController {
         if (handler == null || deletionModel == null) {
             return
         }
-        val seriesRecordings = deletionModel.episodeDataList
+        val seriesRecordings = deletionModel.recordedEpisodes
         val deleteListener = SeriesDeleteListener(0, this, deletionModel, cb)
 
         if (AppUtils.isOffline()) {
@@ -333,7 +333,7 @@ abstract class SeriesRecordingController {
             // throws on an empty list.
             val titleId =
                 if (recordedEpisodesCount > 1) R.string.delete_all_recordings_alert_title_text else R.string.delete_all_recordings_alert_title_text_for_single_recording
-            val titleMsg = handler.stringResolver.getReplacedString(
+            val titleMsg = handler.stringResolver.getStringReplaced(
                 titleId,
                 ImmutableMap.of(
                     "{EPISODE_COUNT}",
@@ -418,7 +418,7 @@ abstract class SeriesRecordingController {
         }
         val param = PaddingParams(secPad, secPad)
 
-        view!!.showPaddingDialog(contentData, isScheduledNextSeries, param, PaddingResultListener(contentData, cb, this))
+        view!!.showPaddingDialog(contentData, isScheduledNextSeries, param, PostRollDurationAction(contentData, cb, this))
     }
 
     fun handleRecordAction(
@@ -446,7 +446,7 @@ abstract class SeriesRecordingController {
         var contentData = originalContentData
         // Shared refs are resolved before the offline check, so an unresolvable one shows the
         // toast even when offline.
-        if ("shared_ref" == originalContentData.sourceType) { // shared recording, resolve this
+        if ("shared_ref" == originalContentData.assetType) { // shared recording, resolve this
             val resolved = resolveSharedRef(originalContentData)
             if (resolved == null) {
                 // notify the user that we cannot handle this shared recording.
@@ -463,7 +463,7 @@ abstract class SeriesRecordingController {
             performRecordAction(recordAction, contentData, cb)
         } else {
             // Offline, cb gets (0, false) before the alert is shown.
-            cb?.onResult(0, false)
+            cb?.onRecordingStateChanged(0, false)
             Dialogs.showOfflineAlert()
         }
     }
@@ -473,19 +473,19 @@ abstract class SeriesRecordingController {
      */
     fun handleRecordingError(
         throwable: Throwable, onSuccess: Action,
-        onRetry: Action
+        onRetry: Action?
     ) {
         LogProvider.get().report("NET003DEBUG", "RecordingActionHandler.handleRecordingError: {}", throwable)
         val handler = view
         // With no view the error is only logged; no alert is shown and no action runs.
         if (handler != null) {
             handler.hideProgress()
-            RecordingErrorAlert(
+            RecordingErrorHandler(
                 throwable,
                 onSuccess,
                 onRetry,
                 view!!.stringResolver
-            ).show()
+            ).handleError()
         }
     }
 
@@ -565,7 +565,7 @@ abstract class SeriesRecordingController {
             // The handler decides when the request runs. In the else branch onResult is always
             // null, so subscribeRecordAction gets null here.
             onResult.call(
-                PendingRecordAction(
+                DeferredRecordingAction(
                     localRecordAction,
                     contentData,
                     cb,
@@ -598,13 +598,13 @@ abstract class SeriesRecordingController {
         // Only one request is tracked, so a new one cancels any earlier one still in flight and
         // its callbacks never fire.
         if (subscription != null) subscription.unsubscribe()
-        val wrappedOnResult = RecordSuccessAction(
+        val wrappedOnResult = RecordingCompleteAction(
             this,
             onRetry,
             cb,
             localRecordAction
         )
-        val wrappedOnError = RecordErrorAction(
+        val wrappedOnError = RecordingErrorHandler2(
             localRecordAction,
             contentData,
             cb,
@@ -617,8 +617,8 @@ abstract class SeriesRecordingController {
         // Results arrive on the main thread. Keeping the subscription in rxOb lets release() and
         // the next request cancel it.
         rxOb = onSubscribe
-            .s(UiSchedulers.mainThread())
-            .y(wrappedOnResult, wrappedOnError)
+            .observeOn(UiSchedulers.mainThread())
+            .subscribe(wrappedOnResult, wrappedOnError)
     }
 
     /**
@@ -667,7 +667,7 @@ abstract class SeriesRecordingController {
 
             val msgId =
                 if (contentData.isUpcoming()) R.string.manage_recording_upcoming_episode_recording_set_alert_message else R.string.manage_recording_live_episode_recording_set_alert_message
-            val msg = handler.stringResolver.getReplacedString(
+            val msg = handler.stringResolver.getStringReplaced(
                 msgId, ImmutableMap.singletonOf(
                     "{SERIES_TITLE}",
                     contentData.seriesTitle()
@@ -706,11 +706,11 @@ abstract class SeriesRecordingController {
         // Blackout is checked on the io scheduler and handled on the main thread. In mode 6
         // content that cannot be recorded directly gets no prompt and cb is not called.
         if (RecordEligibility.canRecordDirectly(contentData)) {
-            checkBlackout(contentData).f(
+            checkBlackout(contentData).map(
                 BlackoutFilter(18)
             )
-                .o(Schedulers.io()).i(UiSchedulers.mainThread())
-                .n(
+                .subscribeOn(Schedulers.io()).observeOn(UiSchedulers.mainThread())
+                .subscribe(
                     BlackoutSuccessAction(
                         3,
                         this,
@@ -735,10 +735,10 @@ abstract class SeriesRecordingController {
 
     fun recordAfterFetch(contentData: ContentData, cb: RecordActionCallback?) {
         // Recordings are fetched first so the follow-up action sees the current state.
-        RecordingManager.fetchRecordings().t()
-            .A(Schedulers.io())
-            .s(UiSchedulers.mainThread())
-            .y(
+        RecordingManager.fetchRecordings().toCompletable()
+            .subscribeOn(Schedulers.io())
+            .observeOn(UiSchedulers.mainThread())
+            .subscribe(
                 RecordFollowUpAction(this, contentData, cb, 0), FailureAction(
                     1,
                     this,
@@ -848,7 +848,7 @@ abstract class SeriesRecordingController {
             5 -> {
                 // Action 5 refreshes the recordings. cb goes to the result handler rather than to
                 // runRecordAction.
-                val onSubscribe = RecordingManager.fetchRecordings().t()
+                val onSubscribe = RecordingManager.fetchRecordings().toCompletable()
                 runRecordAction(
                     contentData,
                     onSubscribe,
@@ -874,8 +874,8 @@ abstract class SeriesRecordingController {
                 } else {
                     // With several refs, or with the picker enabled, blackout is checked before
                     // the result action runs; errors are only logged.
-                    checkBlackout(contentData).f(BlackoutMapper(22)).o(Schedulers.io()).i(UiSchedulers.mainThread())
-                        .n(BlackoutResultAction(0, this, cb, contentData), ErrorLogger(6))
+                    checkBlackout(contentData).map(BlackoutMapper(22)).subscribeOn(Schedulers.io()).observeOn(UiSchedulers.mainThread())
+                        .subscribe(BlackoutResultAction(0, this, cb, contentData), ErrorLogger(6))
                 }
             }
 
@@ -901,14 +901,14 @@ abstract class SeriesRecordingController {
         val model = SeriesRecordingModel(
             contentData,
             SeriesRecordingOptionsFactory(
-                AppManager.appContext
+                AppManager.dependencies
             )
         )
         model
             .load()
-            .A(Schedulers.io())
-            .s(UiSchedulers.mainThread())
-            .y(
+            .subscribeOn(Schedulers.io())
+            .observeOn(UiSchedulers.mainThread())
+            .subscribe(
                 PresenterCallback(
                     2,
                     this,
@@ -930,5 +930,9 @@ abstract class SeriesRecordingController {
     class Flag {
         @JvmField
         var value = false
+
+        /** Set when one of the requests sharing this flag failed. */
+        @JvmField
+        var hasError = false
     }
 }

@@ -48,7 +48,7 @@ class SeriesRecordingsCall(val model: SeriesEpisodeRecordingsModel) : Producer {
                     val excludeRepeats = !(seriesRecording != null && seriesRecording.allow_repeat_recording)
                     val upcomingEpisodes = RecordingManager.scheduledEpisodeLoader.loadUpcomingEpisodes(seriesId, excludeRepeats)
                         .h(RecordingMapper(`ScheduledEpisodesModel$fetchUpcomingEpisodesBySeriesRecordingAPI$1`(sharedRefIds), 5))
-                    rx.n_2.t(rx.p_2.a(upcomingEpisodes.h(RecordingTransformer(`ScheduledEpisodesModel$fetchUpcomingEpisodesBySeriesRecordingAPI$2`(episodesModel), 11))))
+                    rx.Observable.t(rx.Single.a(upcomingEpisodes.h(RecordingTransformer(`ScheduledEpisodesModel$fetchUpcomingEpisodesBySeriesRecordingAPI$2`(episodesModel), 11))))
                 } else {
                     EmptyObservableHolder.b
                 }
@@ -82,14 +82,14 @@ class SeriesRecordingsCall(val model: SeriesEpisodeRecordingsModel) : Producer {
 
             // Scheduled episodes, subscribed on the io scheduler, are combined with the
             // individually scheduled programs before the final selector.
-            rx.n_2.u(
+            rx.Observable.u(
                 observable,
-                rx.n_2.d(IndividualProgramsLoader(model))
+                rx.Observable.d(IndividualProgramsLoader(model))
                     .r(rx.internal.operators.g1_2(RecordingMapper(individualProgramsFunction, 8)))
             )
                 .r(rx.internal.operators.t0_2(RecordingSelector(`SeriesEpisodeRecordingsModel$loadScheduledEpisodes$1$1`.INSTANCE, 10)))
         } else {
-            rx.n_2.d(IndividualProgramsLoader(model))
+            rx.Observable.d(IndividualProgramsLoader(model))
                 .r(rx.internal.operators.g1_2(RecordingMapper(individualProgramsFunction, 8)))
         }
     }

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.recording
 
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.LogManager
 import com.symerex.client.connect.core.login.LoginStatus
@@ -88,8 +89,8 @@ class UninitializedRecordingLoader : DataSourceRetryHandler {
                         AppUtils.formatDebugLine("Current app status", (AppManager.component as AppComponent).getAuthenticationInfo().loginStatus.name) +  // Gather the info about tokens.
                         AppUtils.formatDebugLine("Valid access token?", (AppManager.component as AppComponent).getAuthenticationInfo().authController.hasValidAccessToken().toString()) +
                         AppUtils.formatDebugLine("Active profile ID", (AppManager.component as AppComponent).getProfileManager().activeProfileId) + // Gather the info about screens.
-                        AppUtils.formatDebugLine("Previous screen", LogManager.getInstance().screenViewInfo.PreviousScreenName) +
-                        AppUtils.formatDebugLine("Current screen", LogManager.getInstance().screenViewInfo.VisibleScreen)
+                        AppUtils.formatDebugLine("Previous screen", Logger2.getInstance().screenInfo.PreviousScreenName) +
+                        AppUtils.formatDebugLine("Current screen", Logger2.getInstance().screenInfo.ScreenName)
 
                 LogManager.getInstance().error("f", customMessage)
 

@@ -136,6 +136,9 @@ object ClientConfigResolver {
         )
     }
 
+    /** The secure host, or "" when none resolves. */
+    fun getSecureHost(): String = resolveSecureHost() ?: ""
+
     fun resolveVersion(): String? {
         readOverride(R.string.pref_config_version)
         return firstNonBlank(

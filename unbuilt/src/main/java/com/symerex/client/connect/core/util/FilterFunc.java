@@ -26,7 +26,7 @@ import java.util.Map;
  * <p/>
  * Other modes: picks the first playable, non-blocked channel from the given channels.
  */
-public final class FilterFunc implements mh.f_2 {
+public final class FilterFunc implements rx.functions.Func1 {
 
     public final List refs;
     public final int mode;
@@ -112,9 +112,9 @@ public final class FilterFunc implements mh.f_2 {
                 }
                 if (firstChannel == null) {
                     // When no channel qualifies, null is passed on in place of a channel.
-                    return new rx.internal.util.i_2<>(null);
+                    return rx.internal.util.ScalarSynchronousSingle.create((Object) null);
                 } else {
-                    return new rx.internal.util.i_2<EpgChannel>(firstChannel);
+                    return rx.internal.util.ScalarSynchronousSingle.create(firstChannel);
                 }
         }
     }

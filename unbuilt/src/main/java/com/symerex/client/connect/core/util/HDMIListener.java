@@ -160,7 +160,7 @@ public class HDMIListener extends BroadcastReceiver {
             // notified.
             if (extras != null) {
                 int i = extras.getInt("android.media.extra.AUDIO_PLUG_STATE");
-                Logger2.getInstance().debug(HDMIListener.class.getSimpleName(), android.support.v4.media.a_2.c("ACTION_HDMI_AUDIO_PLUG fired, EXTRA_AUDIO_PLUG_STATE == ", i));
+                Logger2.getInstance().debug(HDMIListener.class.getSimpleName(), "ACTION_HDMI_AUDIO_PLUG fired, EXTRA_AUDIO_PLUG_STATE == " + i);
                 this.hdmiConnected = i == 1;
                 notifyListener();
             } else {

@@ -83,8 +83,8 @@ public final class ImageHelper
                 .build();
 
         OkHttpClient.Builder httpClientBuilder = AppManager.bootstrap.getHttpClientFactory().createHttpClientBuilder();
-        httpClientBuilder.k = null;
-        httpClientBuilder.b(new ClientPlugin(new IndexedHandler(5)));
+        httpClientBuilder.cache(null);
+        httpClientBuilder.addInterceptor(new ClientPlugin(new IndexedHandler(5)));
 
         OkHttpClient okHttpClient = new OkHttpClient(httpClientBuilder);
 
@@ -106,12 +106,12 @@ public final class ImageHelper
      */
     public static final class CachingNetworkFetcher extends OkHttpNetworkFetcher
     {
-        public final okhttp3.d_2 cacheControl;
+        public final okhttp3.CacheControl cacheControl;
 
         public CachingNetworkFetcher(OkHttpClient okHttpClient)
         {
             super(okHttpClient);
-            cacheControl = new okhttp3.d_2.a_2().a();
+            cacheControl = new okhttp3.CacheControl.Builder().build();
         }
 
         // Every image request is rebuilt with the shared setting applied.
@@ -119,7 +119,7 @@ public final class ImageHelper
         public final void fetchWithRequest(OkHttpNetworkFetchState fetchState, NetworkFetcher.Callback callback, Request request)
         {
             request = new Request.Builder(request)
-                    .c(cacheControl)
+                    .cacheControl(cacheControl)
                     .build();
 
             // The rebuilt request, not the one passed in, is handed to the base fetcher.

@@ -41,7 +41,7 @@ object InternetProbe {
         if (!NetworkConfig.useSystemDns) {
             builder.dns(Ipv4Dns)
         }
-        builder.a(1, TimeUnit.SECONDS)
+        builder.connectTimeout(1, TimeUnit.SECONDS)
 
         val client = builder.build()
         val request = Request.Builder().method("GET", null).url("https://google.com/").build()

@@ -4,7 +4,7 @@ import callbacks.IndexedCallback;
 import com.symerex.client.connect.core.TaggedRunnable;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
-import rxcore.CompletableSource;
+import io.reactivex.rxjava3.core.Completable;
 import rxschedulers.RxSchedulers;
 
 /**
@@ -24,7 +24,7 @@ public abstract class PeriodicRefresher
         // With no subscription, inProgress is left as it is.
         if (subscription != null)
         {
-            DisposableHelper.a(subscription);
+            DisposableHelper.dispose(subscription);
             subscription = null;
             inProgress = false;
         }
@@ -38,7 +38,7 @@ public abstract class PeriodicRefresher
     /**
      * Returns the completable that performs the task (request) which needs to be executed periodically
      */
-    public abstract CompletableSource getObservable();
+    public abstract Completable getObservable();
 
     /**
      * Decides from the current state of the child flow whether a new request needs to be triggered.
@@ -64,7 +64,7 @@ public abstract class PeriodicRefresher
         {
             inProgress = true;
 
-            CompletableSource completable = getObservable().subscribeOn(RxSchedulers.io);
+            Completable completable = getObservable().subscribeOn(RxSchedulers.io);
             CallbackCompletableObserver observer = new CallbackCompletableObserver(new TaggedRunnable(this, 5), new IndexedCallback(1));
             completable.subscribe(observer);
             // Kept so dispose can cancel this request.

@@ -18,7 +18,9 @@ import app.mediasession.TaskDispatcher;
 
 import java.util.ArrayList;
 
-import rx.b_2$i;
+import rx.android.schedulers.AndroidSchedulers;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Permission Manager is a Singleton class which is used to request overall permissions and display the permission overlay.
@@ -86,7 +88,7 @@ public final class PermissionManager {
 
         for (String permission : criticalPermissions) {
 
-            if (d0.a_2.checkSelfPermission(
+            if (ContextCompat.checkSelfPermission(
                     AppManager.getContext(), permission) == PackageManager.PERMISSION_DENIED) {
                 deniedPermissions.add(permission);
                 Logger2.getInstance().debug(TAG, "Critical permission {} is not granted", permission);
@@ -126,7 +128,7 @@ public final class PermissionManager {
 
                         // Below API M every denial is treated as don't-ask-again.
                         boolean isDoNotAskAgain = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                                || !b0.b_2.d_2.c(activity, permissions[i]);
+                                || !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
 
                         if (isDoNotAskAgain) {
                             // the permission is denied with "don't ask again", so the overlay switches to settings mode.
@@ -145,7 +147,7 @@ public final class PermissionManager {
                             Logger2.getInstance().debug(TAG, "Re-attempt Fine Location Permission");
                             String[] retryPermissions = {Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_COARSE_LOCATION};
-                            b0.b_2.a(activity, retryPermissions, 1);
+                            ActivityCompat.requestPermissions(activity, retryPermissions, 1);
                             return ;
                         }
                     }
@@ -173,13 +175,13 @@ public final class PermissionManager {
     /**
      * Stores the callback and builds the action that runs the permission request flow.
      */
-    public final rx.b_2 requestPermissions(final Activity activity, PermissionCallback callback) {
+    public final rx.Completable requestPermissions(final Activity activity, PermissionCallback callback) {
 
         // A later call replaces the stored callback, so only the most recent caller is notified.
         this.callback = callback;
 
         TaskDispatcher task = new TaskDispatcher(2, this, activity);
-        rx.b_2 permissionAction = rx.b_2.f(new b_2$i(task)).A(lh.a_2.a()).s(lh.a_2.a());
+        rx.Completable permissionAction = rx.Completable.fromAction(task).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
         return permissionAction;
     }
 

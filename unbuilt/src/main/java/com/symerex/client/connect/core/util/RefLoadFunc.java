@@ -12,7 +12,7 @@ import com.symerex.client.util.StringUtils;
  * <p/>
  * Other kinds: switch the channel of the given content on the playback helper.
  */
-public final class RefLoadFunc implements mh.f_2 {
+public final class RefLoadFunc implements rx.functions.Func1 {
 
     public final Object first;
     public final Object second;
@@ -44,7 +44,7 @@ public final class RefLoadFunc implements mh.f_2 {
                     // A null or empty shared_refs list makes this call throw instead of returning
                     // a value.
                     throw new IllegalStateException(
-                            android.support.v4.media.d_2.e("Could not load content for refId = ", refId, "refType", refType));
+                            "Could not load content for refId = " + refId + "refType" + refType);
                 }
             default:
                 PlaybackHelper helper = (PlaybackHelper) this.first;

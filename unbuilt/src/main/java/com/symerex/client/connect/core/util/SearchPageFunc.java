@@ -12,7 +12,7 @@ import rx.internal.util.ScalarSynchronousObservable;
  * <p/>
  * Will fetch the next page of a search using the given parameters until all hits are loaded.
  */
-public final class SearchPageFunc implements mh.f_2 {
+public final class SearchPageFunc implements rx.functions.Func1 {
 
     public final SearchDetailsResponse previousResponse;
     public final Map params;
@@ -22,7 +22,7 @@ public final class SearchPageFunc implements mh.f_2 {
      */
     public SearchPageFunc(
             GuideAPI guideApi, SearchDetailsResponse previousResponse, String query,
-            Map params, rx.o_2 subscriber,
+            Map params, rx.Scheduler subscriber,
             boolean treatMobileTvOnly) {
         this.previousResponse = previousResponse;
         this.params = params;
@@ -36,7 +36,7 @@ public final class SearchPageFunc implements mh.f_2 {
     public final Object call(Object response) {
 
         GuideAPI guideApi = this.guideApi;
-        rx.o_2 subscriber = this.subscriber;
+        rx.Scheduler subscriber = this.subscriber;
         boolean firstPage = this.firstPage;
         String query = this.query;
         SearchDetailsResponse previousResponse = (SearchDetailsResponse) response;
@@ -64,7 +64,7 @@ public final class SearchPageFunc implements mh.f_2 {
     }
 
     public final GuideAPI guideApi;
-    public final rx.o_2 subscriber;
+    public final rx.Scheduler subscriber;
     public final boolean firstPage;
     public final String query;
 }

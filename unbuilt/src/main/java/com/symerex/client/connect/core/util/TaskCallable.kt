@@ -39,21 +39,11 @@ class TaskCallable(
             }
             1 -> {
                 val q = target as PropertyQuery
-                q.nativeFindStrings(q.b, q.a.d(), q.c, false, false, false, null)
+                q.findStrings()
             }
             else -> {
                 val innerQuery = target as Query<*>
-                val direction = innerQuery.d()
-                val obj = innerQuery.nativeFindFirst(innerQuery.r, direction)
-                if (innerQuery.d != null && obj != null) {
-                    val iterator = innerQuery.d.iterator()
-                    if (iterator.hasNext()) {
-                        iterator.next()
-                        // Any attached entry ends the lookup with an exception.
-                        throw NullPointerException()
-                    }
-                }
-                obj
+                innerQuery.findFirst()
             }
         }
     }

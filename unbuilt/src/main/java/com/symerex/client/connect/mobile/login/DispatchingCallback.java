@@ -6,17 +6,15 @@ import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.appcompat.widget.q_2;
-
 import java.io.File;
 
-import eas.SoundHolder;
+import eas.EpgLoader;
 
-import ef.k_2;
-import ef.l_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 // kind 0 starts the user login task, any other kind plays a sound file.
-public final class DispatchingCallback implements l_2 {
+public final class DispatchingCallback implements ObservableOnSubscribe {
 
   public final int kind;
 
@@ -38,26 +36,26 @@ public final class DispatchingCallback implements l_2 {
     this.param2 = param2;
   }
 
-  private void subscribeLogin(k_2 emitter) {
+  private void subscribeLogin(ObservableEmitter emitter) {
     // Kind 0 needs a LoginFragment target and two String params, or these casts throw
     // ClassCastException.
     LoginFragment.startUserLoginTask((LoginFragment) target, (String) param1, (String) param2, emitter);
   }
 
-  private void subscribePlaySound(k_2 emitter) {
+  private void subscribePlaySound(ObservableEmitter emitter) {
     // Any other kind needs a SoundHolder target, a Context in param1 and a File in param2.
-    SoundHolder soundHolder = (SoundHolder) this.target;
-    AsyncPlayer player = soundHolder.player;
+    EpgLoader soundHolder = (EpgLoader) this.target;
+    AsyncPlayer player = soundHolder.asyncPlayer;
     Context context = (Context) param1;
     File soundFile = (File) param2;
 
     // API 23 and up go through q_2.h with audio attributes; older releases use stream type 3 with
     // looping off.
     if (Build.VERSION.SDK_INT >= 23) {
-      q_2.h(
-        player,
+      player.play(
         context,
         Uri.fromFile(soundFile),
+        false,
         new AudioAttributes.Builder().setUsage(1).setContentType(1).build()
       );
     } else {
@@ -68,7 +66,7 @@ public final class DispatchingCallback implements l_2 {
   }
 
   @Override
-  public void e(k_2 emitter) {
+  public void subscribe(ObservableEmitter emitter) {
     switch (kind) {
       case 0:
         subscribeLogin(emitter);

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
       // app back handler; the event still goes on to super.onKeyDown.
       if (AppManager.getDeviceType() == DeviceType.ANDROID_TV) {
         if (null != mLoginFragment && mLoginFragment.isAdded()) {
-          AppManager.appLifecycle.backPressHandler.onBackPressed();
+          AppManager.getAppLifecycle().getBackPressHandler().onBackPressed();
           ConnectUtils.handleTvBack();
         }
       }
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity {
   @Override
   public void onStop() {
     super.onStop();
-    LoginController loginController = ((AppComponent) AppManager.dependencies).getLoginController();
+    LoginController loginController = ((AppComponent) AppManager.getDependencies()).getLoginController();
     // Leaving the screen re-enables auto-select. If IP auto-login is on but the user is not logged
     // in, the skip flag is cleared.
     loginController.setAllowAutoSelect(true);

@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.connect.core.log.Logger2
 import java.util.concurrent.CountDownLatch
-import n1.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 private const val TAG = "UserCredentialsPrompter"
 
@@ -38,7 +38,7 @@ fun promptForUserCredentials(context: Context, activity: Activity): Authenticati
         }
     }
 
-    a_2.a(context).b(loginActivityReceiver, intentFilter)
+    LocalBroadcastManager.getInstance(context).registerReceiver(loginActivityReceiver, intentFilter)
 
     // The activity start is posted to the UI thread, while the calling thread blocks below until a
     // broadcast arrives.
@@ -56,7 +56,7 @@ fun promptForUserCredentials(context: Context, activity: Activity): Authenticati
     } finally {
         // This runs on success and on interrupt alike, so the receiver passed at registration is
         // always handed back here.
-        a_2.a(context).d(loginActivityReceiver)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(loginActivityReceiver)
     }
     return null
 }

@@ -20,7 +20,7 @@ public final class LoginErrorListener implements ErrorAlert.OnErrorListener {
     // Index 0 cancels the login on error; any other index finishes the login on dismiss.
     switch (index) {
       case 0:
-        LoginFragment$loginWithAuth$2.cancelLoginOnError(fragment, type);
+        LoginFragment.cancelLoginOnError(fragment, type);
         break;
       default:
         LoginFragment.finishLoginOnDismiss(fragment, type);

@@ -10,7 +10,6 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.UserCredentials
 import com.symerex.client.connect.core.login.UserCredentialsCloudStore
 import com.symerex.client.connect.core.sequencer.task.Sequence
-import com.symerex.client.connect.core.sequencer.task.TaskSequence
 import com.symerex.client.connect.core.sequencer.tasks.ClientConfigTask
 import com.symerex.client.connect.core.sequencer.tasks.ProviderTask
 import com.symerex.client.connect.core.util.AppPreferences
@@ -20,10 +19,13 @@ import com.symerex.client.connect.core.util.TaskCallable
 import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
 import app.core.AppComponent
-import jh.o_2
-import jh.q_2
-import kotlinx.coroutines.a0_2
-import kotlinx.coroutines.k0_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import rx.SingleSubscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import operators.OperatorManager
 import provider.ProviderInfo
 import rx.internal.subscriptions.Unsubscribed
@@ -69,7 +71,7 @@ class LoginViewModel(
     /**
      * It starts already unsubscribed so that the first fetchCredentials call passes its guard.
      */
-    private var credentialFetchSubscription: q_2 = Unsubscribed.INSTANCE
+    private var credentialFetchSubscription: Subscription = Unsubscribed.INSTANCE
 
 
 
@@ -152,7 +154,7 @@ class LoginViewModel(
 
 
 
-            credentialFetchSubscription = cloudStore.retrieve(activity, a0_2.a(k0_2.b), retryOnRecoverableSavedCredentialsError)
+            credentialFetchSubscription = cloudStore.retrieve(activity, CoroutineScope(Dispatchers.Unconfined), retryOnRecoverableSavedCredentialsError)
 
 
 
@@ -160,7 +162,7 @@ class LoginViewModel(
 
 
 
-                .i(lh.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
 
 
 
@@ -168,7 +170,7 @@ class LoginViewModel(
 
 
 
-                .m(object : o_2<UserCredentials>() {
+                .subscribe(object : SingleSubscriber<UserCredentials>() {
 
 
 
@@ -251,7 +253,7 @@ class LoginViewModel(
 
             // With no selected operator, or one without a name, the selection hint text is shown
             // instead.
-            operatorName = AppManager.getContext().getString(R.string.operator_selection_hint)
+            operatorName = AppManager.context.getString(R.string.operator_selection_hint)
 
 
 
@@ -387,7 +389,7 @@ class LoginViewModel(
 
 
 
-    fun ensureStartupTasksCompleted(): rx.b_2 {
+    fun ensureStartupTasksCompleted(): rx.Completable {
 
 
 
@@ -396,7 +398,7 @@ class LoginViewModel(
 
 
 
-            rx.b_2.c()
+            rx.Completable.complete()
 
 
 
@@ -404,7 +406,7 @@ class LoginViewModel(
 
 
 
-            val context = AppManager.getContext()
+            val context = AppManager.context
 
 
 
@@ -420,7 +422,7 @@ class LoginViewModel(
 
 
 
-            val manager = n1.a_2.a(context)
+            val manager = LocalBroadcastManager.getInstance(context)
 
 
 
@@ -428,7 +430,7 @@ class LoginViewModel(
 
 
 
-            val sequences = ArrayList<TaskSequence>()
+            val sequences = ArrayList<Sequence>()
 
 
 
@@ -470,20 +472,20 @@ class LoginViewModel(
 
 
 
-            val startupTasks = rx.b_2.d(ArrayList(sequences).map { it.run() })
+            val startupTasks = rx.Completable.concat(ArrayList(sequences).map { RxJavaInterop.toV1Completable(it.toCompletable()) })
 
 
 
             // Probe the connection first, then run the startup task sequences
-            b7.a_2.j0(
+            RxJavaInterop.toV1Single(
 
 
 
-                io.reactivex.rxjava3.internal.operators.single.f_2(
+                io.reactivex.rxjava3.core.Single.fromCallable<Any>(
 
 
 
-                    io.reactivex.rxjava3.internal.operators.single.h_2(TaskCallable(InternetProbe(), 0)),
+                    { TaskCallable(InternetProbe, 0).call() ?: false }).map(
 
 
 
@@ -499,11 +501,11 @@ class LoginViewModel(
 
 
 
-                .p()
+                .toCompletable()
 
 
 
-                .e(startupTasks)
+                .andThen(startupTasks)
 
 
 

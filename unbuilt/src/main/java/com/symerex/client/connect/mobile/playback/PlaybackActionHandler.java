@@ -35,11 +35,11 @@ import events.EventSource;
 import listeners.ListenerRegistry;
 import mediasession.DeferredAction;
 import app.media.url.ProgramUtils;
-import schedulers.SchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 import app.playback.PlaybackSessionModel;
 import startover.ConfirmAction;
 import startover.StartOverDialogState;
-import subscriptions.SearchScheduler;
+import rx.Subscription;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -100,20 +100,19 @@ public final class PlaybackActionHandler implements ActionCallback, ListenerRegi
                 } else if (resumableInfo.type != ResumableContent.Type.STARTOVER) {
                     EpgChannelManager epgChannelManager = AppManager.bootstrap.getEpgManager();
                     String programId = currContent.getId();
-                    rx.p_2 programsSingle = epgChannelManager.getProgramsAtTime(TimeUtil.now(), programId, false);
+                    rx.Single programsSingle = epgChannelManager.getProgramsAtTime(TimeUtil.now(), programId, false);
                     AtomicReference programRef = new AtomicReference();
                     AtomicReference errorRef = new AtomicReference();
                     // The count of 1 is released once by the subscriber, on success or on error,
                     // so the calling thread blocks until the lookup ends.
                     CountDownLatch countDownLatch = new CountDownLatch(1);
                     // Wait synchronously for the program lookup to complete.
-                    androidx.leanback.transition.c_2.m(countDownLatch, programsSingle.m(new BlockingSubscriber(programRef, countDownLatch, errorRef)));
+                    rx.internal.util.BlockingUtils.awaitForComplete(countDownLatch, programsSingle.subscribe(new BlockingSubscriber(programRef, countDownLatch, errorRef)));
                     Throwable error = (Throwable) errorRef.get();
                     // A lookup error ends this branch with an exception, and no playback is
                     // started.
                     if (error != null) {
-                        androidx.leanback.transition.c_2.h0(error);
-                        throw null;
+                        throw rx.exceptions.Exceptions.propagate(error);
                     }
                     ContentData programContent = ContentDataMapper.fromProgram((ProgramData) programRef.get());
                     // If the program cannot be switched to, the fragment's current content and
@@ -190,7 +189,7 @@ public final class PlaybackActionHandler implements ActionCallback, ListenerRegi
                 if (StringUtils.isEmpty(items)) {
                     Logger2.get().debug("l", "marketing tile data is empty.");
                 } else {
-                    SearchScheduler searchScheduler = tileLoader.tileSource;
+                    Subscription searchScheduler = tileLoader.tileSource;
                     // The previous poll is cancelled first, so only one subscription binds tiles
                     // to the view.
                     if (searchScheduler != null && !searchScheduler.isUnsubscribed()) {
@@ -199,8 +198,8 @@ public final class PlaybackActionHandler implements ActionCallback, ListenerRegi
                     // The first tick comes at once because the initial delay is 0. Later ticks
                     // come every pollingInterval seconds, and each is delivered on the main
                     // thread.
-                    tileLoader.tileSource = rx.n_2.q(0L, tileLoader.pollingInterval, TimeUnit.SECONDS).w(SchedulerProvider.mainThread())
-                            .C(new MarketingTileBinder(thumbView, tileLoader, items), new EpgErrorLogger(13));
+                    tileLoader.tileSource = rx.Observable.interval(0L, tileLoader.pollingInterval, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new MarketingTileBinder(thumbView, tileLoader, items), new EpgErrorLogger(13));
                 }
                 return;
             }

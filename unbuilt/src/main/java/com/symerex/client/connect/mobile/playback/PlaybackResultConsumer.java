@@ -4,16 +4,16 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.media.session.SessionState;
 
 import consumers.ValueConsumer;
-import app.mediasession.MediaSessionController;
+import mediasession.PlaybackSession;
 import app.media.url.ProgramUtils;
 import app.playback.PlaybackSessionModel;
 
 public final class PlaybackResultConsumer implements ValueConsumer {
     public final MobilePlaybackFragment fragment;
-    public final MediaSessionController playbackHolder;
+    public final PlaybackSession playbackHolder;
     public final ContentData contentData;
 
-    public PlaybackResultConsumer(MobilePlaybackFragment mobilePlaybackFragment, MediaSessionController mediaSessionController, ContentData contentData) {
+    public PlaybackResultConsumer(MobilePlaybackFragment mobilePlaybackFragment, PlaybackSession mediaSessionController, ContentData contentData) {
         this.fragment = mobilePlaybackFragment;
         this.playbackHolder = mediaSessionController;
         this.contentData = contentData;
@@ -24,7 +24,7 @@ public final class PlaybackResultConsumer implements ValueConsumer {
         Boolean bool = (Boolean) obj;
         int temp = MobilePlaybackFragment.INIT_MARKER;
         MobilePlaybackFragment mobilePlaybackFragment = this.fragment;
-        MediaSessionController mediaSessionController = this.playbackHolder;
+        PlaybackSession mediaSessionController = this.playbackHolder;
         // started is set whatever the result is, before deciding whether to play or exit.
         if (mediaSessionController != null) {
             mediaSessionController.playbackController.started = true;

@@ -30,7 +30,7 @@ public final class PostrollListener implements PostrollCallback {
         if (this.playbackState.liveContent.type.equals("recording")) {
             // The close-list intent is sent only when the finished content was a recording.
             Intent intent = new Intent("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST");
-            n1.a_2.a(mobilePlaybackFragment.getContext()).c(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mobilePlaybackFragment.getContext()).sendBroadcast(intent);
         }
         // Posting to the main looper runs the next content after this callback returns, and so
         // after the dismissal.

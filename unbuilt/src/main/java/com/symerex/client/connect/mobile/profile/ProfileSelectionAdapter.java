@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.profile.ProfileAvatarLoader;
+import com.symerex.client.connect.core.profile.ProfileManager2;
 import com.symerex.client.connect.core.util.ImmutableMap;
 import com.symerex.client.rest.data.Profile;
 import com.summitbroadband.tv.platform.R;
@@ -35,7 +35,7 @@ public final class ProfileSelectionAdapter extends RecyclerView.Adapter<ProfileS
    }
 
    @Override
-   public final RecyclerView.ViewHolder j(RecyclerView parent, int viewType) {
+   public final ProfileViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       // The parent is passed for layout params, but the row is not attached because RecyclerView
       // attaches it itself.
@@ -47,17 +47,17 @@ public final class ProfileSelectionAdapter extends RecyclerView.Adapter<ProfileS
    public interface ProfileSelectionListener {}
 
    @Override
-   public final void h(int position, RecyclerView.ViewHolder holder) {
+   public final void onBindViewHolder(ProfileViewHolder holder, int position) {
       ProfileViewHolder viewHolder = (ProfileViewHolder) holder;
 
       final Profile profile = profiles.get(position);
-      ProfileAvatarLoader.loadAvatar(profile, viewHolder.avatarView, true, null);
+      ProfileManager2.loadAvatar(profile, viewHolder.avatarView, true, null);
       viewHolder.nameView.setText(profile.user_nick_name);
 
       // The profile nick name fills the {PROFILE_NAME} token, so screen readers announce which
       // profile the row selects.
       String contentDescription = ((AppComponent) AppManager.appComponent).getStrings()
-         .getFormatted(R.string.accessibility_profile,
+         .getFormattedString(R.string.accessibility_profile,
             ImmutableMap.of("{PROFILE_NAME}", profile.user_nick_name));
       viewHolder.parentView.setContentDescription(contentDescription);
 

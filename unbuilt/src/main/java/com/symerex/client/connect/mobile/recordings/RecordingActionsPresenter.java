@@ -46,7 +46,7 @@ import observers.ActionObserver;
 import observers.QueueSubscriber;
 
 import rx.internal.operators.NotificationLite;
-import rx.n_2;
+import rx.Observable;
 
 import scheduling.SearchScheduler;
 

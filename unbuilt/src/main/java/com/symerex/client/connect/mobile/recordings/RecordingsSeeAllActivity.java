@@ -71,7 +71,7 @@ public class RecordingsSeeAllActivity extends ModuleActivity {
       this.subscription2 = null;
     }
 
-    LogService.getInstance().contentTracker.updateContentData(null);
+    LogService.getInstance().contentInfo.updateContentData(null);
   }
 
   @Override

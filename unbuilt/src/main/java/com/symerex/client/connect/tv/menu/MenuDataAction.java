@@ -1,7 +1,7 @@
 package com.symerex.client.connect.tv.menu;
 
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.u_2;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.HeaderItem;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -63,8 +63,8 @@ public final class MenuDataAction implements mh.b_2 {
                 if (owner.recentsRow.a == null) {
                     String listHeaderTitle = ((AppComponent) AppManager.dependencies).getStringProvider()
                             .getString(R.string.recently_watched_title_text);
-                    owner.recentsRow = new b0_2(
-                            new u_2(listHeaderTitle, 0), owner.recentsAdapter);
+                    owner.recentsRow = new ListRow(
+                            new HeaderItem(listHeaderTitle, 0), owner.recentsAdapter);
                     owner.rowsAdapter.e(1, owner.recentsRow);
                 }
                 owner.navMenuController.showPreviewDelayed(owner.rowsAdapter, owner.browseFragment, false);

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.p_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.m0_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.Presenter;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -36,7 +36,7 @@ public final class PreviewHandler {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final MenuNavigator navigator;
     public final ContentCardPresenter presenter;
-    public m0_2.a_2 currentViewHolder;
+    public Presenter.ViewHolder currentViewHolder;
     public EpgChannel currentEpgItem;
     public final ShowPreviewTask showPreviewTask;
     public final PlaybackHost playbackHost;
@@ -59,7 +59,7 @@ public final class PreviewHandler {
                 tvNavigator.outerPlayerEnabled = true;
                 tvNavigator.resumeOuterPlayer();
             }
-            m0_2.a_2 cardViewHolder = currentViewHolder;
+            Presenter.ViewHolder cardViewHolder = currentViewHolder;
             InlinePlayerController previewController = presenter.previewController;
             if (previewController != null) {
                 previewController.stopPreview((DraweeCardView) cardViewHolder.a);
@@ -89,7 +89,7 @@ public final class PreviewHandler {
                 tvNavigator.outerPlayerEnabled = false;
                 tvNavigator.pauseOuterPlayer();
                 p_2 activity = tvNavigator.hostFragment.getActivity();
-                m0_2.a_2 viewHolder = previewHandler.currentViewHolder;
+                Presenter.ViewHolder viewHolder = previewHandler.currentViewHolder;
                 EpgChannel item = previewHandler.currentEpgItem;
                 ContentCardPresenter presenter = previewHandler.presenter;
                 DraweeCardView cardView = (DraweeCardView) viewHolder.a;
@@ -121,7 +121,7 @@ public final class PreviewHandler {
         }
     }
 
-    public final void showPreviewDelayed(d_2 rowsAdapter,
+    public final void showPreviewDelayed(ArrayObjectAdapter rowsAdapter,
                                          RowsGridFragment fragment,
                                          boolean onlyChannels) {
         // Nothing is posted unless rowsAdapter.d() is above 1.

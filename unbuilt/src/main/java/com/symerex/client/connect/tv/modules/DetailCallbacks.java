@@ -3,8 +3,8 @@ package com.symerex.client.connect.tv.modules;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.leanback.app.k_2;
-import androidx.leanback.widget.b0_2;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ListRow;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
@@ -28,7 +28,7 @@ public final class DetailCallbacks extends SeriesOptionsNavigator.Callbacks {
     }
 
     @Override
-    public final k_2 get() {
+    public final RowsSupportFragment get() {
         return fragment.modulesFragment.browseFragment;
     }
 
@@ -41,7 +41,7 @@ public final class DetailCallbacks extends SeriesOptionsNavigator.Callbacks {
     public final void onOverlayHidden(GuideOverlay overlay) {
         ModuleContainerFragment owner = fragment;
         FullViewTitleFragment modulesFragment = owner.modulesFragment;
-        androidx.leanback.app.a_2 browseFragment = modulesFragment.browseFragment;
+        androidx.leanback.app.BrowseSupportFragment browseFragment = modulesFragment.browseFragment;
         // The title comes back only when browseFragment.e is 0. A null browse fragment counts as
         // -1 and keeps the title hidden.
         if ((browseFragment != null ? browseFragment.e : -1) == 0) {
@@ -50,17 +50,17 @@ public final class DetailCallbacks extends SeriesOptionsNavigator.Callbacks {
         // After the overlay closes, the screen's content data and page view are reported again.
         owner.applyFocusScrollStrategy();
 
-        Logger2.getInstance().contentLogger.updateContentData(owner.contentData);
+        Logger2.getInstance().contentInfo.updateContentData(owner.contentData);
         CoreUtils.trackScreenView(owner.getPageName());
     }
 
     @Override
     public final void onSelectionChanged() {
         final ModuleContainerFragment owner = fragment;
-        // Only b0_2 rows are bound to the inline actions. Other row kinds at sectionPosition are
+        // Only ListRow rows are bound to the inline actions. Other row kinds at sectionPosition are
         // ignored.
-        if (owner.adapter.a(owner.sectionPosition) instanceof b0_2) {
-            b0_2 row = ((b0_2) owner.adapter.a(owner.sectionPosition));
+        if (owner.adapter.a(owner.sectionPosition) instanceof ListRow) {
+            ListRow row = ((ListRow) owner.adapter.a(owner.sectionPosition));
             owner.contentActions.bindRow(row);
         }
     }
@@ -88,7 +88,7 @@ public final class DetailCallbacks extends SeriesOptionsNavigator.Callbacks {
                     ReferrerInfo referrerInfo = owner.referrerInfo;
                     ni.TemplateID = referrerInfo.ReferrerSourceTemplateId;
                     ni.ItemPosition = referrerInfo.ReferrerSourceListItemPosition;
-                    Logger2.getInstance().contentLogger.fillTileSelectedContentInfo(content);
+                    Logger2.getInstance().contentInfo.fillTileSelectedContentInfo(content);
                     Logger2.getInstance().referrerInfo.fillWith(referrerInfo);
                 }
             }

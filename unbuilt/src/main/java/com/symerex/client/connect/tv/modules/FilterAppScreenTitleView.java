@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.leanback.widget.f1_2;
+import androidx.leanback.widget.TitleViewAdapter;
 
 import com.symerex.client.util.StringUtils;
 import com.summitbroadband.tv.platform.R;
@@ -15,7 +15,7 @@ import com.summitbroadband.tv.platform.R;
  * Title view for filter screens. Only the two-argument constructor sets descriptionText, so
  * setSubtitle needs that constructor.
  */
-public class FilterAppScreenTitleView extends FrameLayout implements f1_2.a_2 {
+public class FilterAppScreenTitleView extends FrameLayout implements TitleViewAdapter.a_2 {
     public final FilterTitleAdapter adapter = new FilterTitleAdapter();
     public final TextView titleText;
     public TextView descriptionText;
@@ -28,7 +28,7 @@ public class FilterAppScreenTitleView extends FrameLayout implements f1_2.a_2 {
     }
 
     @Override
-    public f1_2 getTitleViewAdapter() {
+    public TitleViewAdapter getTitleViewAdapter() {
         return getViewAdapter();
     }
 
@@ -56,7 +56,7 @@ public class FilterAppScreenTitleView extends FrameLayout implements f1_2.a_2 {
         titleText.setPadding(getResources().getDimensionPixelSize(R.dimen.title_padding_left), 0, 0, 0);
     }
 
-    public final class FilterTitleAdapter extends f1_2 {
+    public final class FilterTitleAdapter extends TitleViewAdapter {
         @Override
         public final View a() {
             return null;

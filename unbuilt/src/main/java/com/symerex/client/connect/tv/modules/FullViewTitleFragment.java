@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.app.k_2;
-import androidx.leanback.widget.d0_2;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ObjectAdapter;
 
 import com.summitbroadband.tv.platform.R;
 
@@ -35,9 +35,9 @@ public class FullViewTitleFragment extends BrowseAllFragment {
         // Picks the C0 value from the first row: 0 for a full-bleed row, the action button offset
         // for an action button row, and otherwise the details offset, which is also used when
         // there are no rows.
-        k_2 browseFragment = this.browseFragment;
+        RowsSupportFragment browseFragment = this.browseFragment;
         if (browseFragment != null) {
-            d0_2 rows = browseFragment.b;
+            ObjectAdapter rows = browseFragment.b;
             if (rows != null && rows.d() > 0) {
                 if (rows.a(0) instanceof FullBleedRowPresenter.FullBleedRow) {
                     if (this.browseFragment != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.leanback.widget.f1_2;
+import androidx.leanback.widget.TitleViewAdapter;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -14,11 +14,11 @@ import com.symerex.client.util.StringUtils;
 import com.summitbroadband.tv.platform.R;
 
 /**
- * {@link FrameLayout} which implements {@link f1_2.a_2} to produce a View for
+ * {@link FrameLayout} which implements {@link TitleViewAdapter.a_2} to produce a View for
  * fullview section title. See {@link #FullViewTitleView(Context)}
  * If the title icon fails to load, the title text is shown instead.
  */
- public class FullViewTitleView extends FrameLayout implements f1_2.a_2 {
+ public class FullViewTitleView extends FrameLayout implements TitleViewAdapter.a_2 {
     /**
      * Title view for full-view sections, with an optional icon.
      */
@@ -33,7 +33,7 @@ import com.summitbroadband.tv.platform.R;
     }
 
     @Override
-    public f1_2 getTitleViewAdapter() {
+    public TitleViewAdapter getTitleViewAdapter() {
         return getViewAdapter();
     }
 
@@ -58,7 +58,7 @@ import com.summitbroadband.tv.platform.R;
         titleText.setPadding(35, 0, 0, 0);
     }
 
-    public final class TitleAdapter extends f1_2 {
+    public final class TitleAdapter extends TitleViewAdapter {
         @Override
         public final View a() {
             return null;

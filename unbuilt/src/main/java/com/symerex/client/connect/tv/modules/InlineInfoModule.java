@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.w0_2;
-import androidx.leanback.app.k_2;
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.Presenter;
@@ -29,7 +29,7 @@ import com.symerex.client.connect.core.ClearFieldsDismissListener;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.inline.SimpleInlineContainer;
 import com.symerex.client.connect.core.log.Logger2;
-import com.symerex.client.connect.core.util.Provider;
+import javax.inject.Provider;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
 
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
@@ -46,7 +46,7 @@ public final class InlineInfoModule {
 
     public final BaseInlinePresenter navigator;
     public final Handler handler;
-    public final Provider<k_2> loader;
+    public final Provider<RowsSupportFragment> loader;
     public final OverlayListener callbacks;
     @Nullable public ff.b_2 infoDisposable;
     @Nullable public ContentDetails inlineModel;
@@ -56,10 +56,14 @@ public final class InlineInfoModule {
     public EpisodeFilter displayParams;
     @Nullable public View focusView;
     public boolean pending;
+    /** Set while an overlay changed the grid's window alignment, so hiding it restores the alignment. */
+    public boolean alignmentChanged;
+    /** The view that had focus when the overlay was shown; cleared when it hides. */
+    @Nullable public View focusedItem;
 
     public InlineInfoModule(@NonNull BaseInlinePresenter navigator,
                             @NonNull OverlayListener callbacks,
-                            @NonNull Provider<k_2> loader) {
+                            @NonNull Provider<RowsSupportFragment> loader) {
         this.navigator = navigator;
         // Using the main looper means posted runnables touch views on the UI thread whatever
         // thread calls in.
@@ -79,7 +83,7 @@ public final class InlineInfoModule {
                 ef.p_2 streamSource = ReactiveUtils.toSingle(ContentLoader.loadContent(content, displayParams));
                 if (streamSource != null) {
                     Logger2.getInstance().log(TAG, "Creating & Loading Inline Info Model");
-                    ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackDispatcher(this, 2), new ClearFieldsDismissListener(this, 7));
+                    ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackDispatcher(InlineInfoModule.this, 2), new ClearFieldsDismissListener(InlineInfoModule.this, 7));
                     streamSource.e(df.c_2.a()).b(observer);
                     // Kept so that onFocusChanged and hideInfoModule can cancel a load that is
                     // still running.

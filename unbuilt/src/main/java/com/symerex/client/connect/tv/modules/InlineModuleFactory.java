@@ -1,13 +1,13 @@
 package com.symerex.client.connect.tv.modules;
 
 import androidx.annotation.NonNull;
-import androidx.leanback.app.k_2;
+import androidx.leanback.app.RowsSupportFragment;
 
 import app.content.GuideOverlay;
 import app.content.OverlayListener;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.util.Provider;
+import javax.inject.Provider;
 import com.symerex.client.connect.tv.PlaybackHost;
 import com.symerex.client.connect.tv.menu.MenuNavigator;
 
@@ -44,7 +44,7 @@ public final class InlineModuleFactory {
     /**
      * Only onContentSelected is required; the other hooks default to no-ops.
      */
-    public static abstract class InlineModuleCallbacks implements OverlayListener, Provider<k_2> {
+    public static abstract class InlineModuleCallbacks implements OverlayListener, Provider<RowsSupportFragment> {
 
         public abstract void onContentSelected(ContentData content);
 
@@ -57,7 +57,7 @@ public final class InlineModuleFactory {
         public void onOverlayShown(GuideOverlay overlay) { }
 
         @Override
-        public k_2 get() {
+        public RowsSupportFragment get() {
             // Returns null unless a subclass overrides it.
             return null;
         }

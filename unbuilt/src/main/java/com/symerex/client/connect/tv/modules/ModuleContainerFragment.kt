@@ -8,12 +8,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.BaseGridView
-import androidx.leanback.widget.b0_2
-import androidx.leanback.widget.h0_2
-import androidx.leanback.widget.i0_2
-import androidx.leanback.widget.m0_2
-import androidx.leanback.widget.p0_2
-import androidx.leanback.widget.r0
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.OnItemViewSelectedListener
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import androidx.lifecycle.e0_2
 import androidx.media3.exoplayer.hls.o_2
 import app.tv.cards.ButtonHorizontalPresenter
@@ -45,7 +45,7 @@ import screens.ActionScreen
 import sources.SectionSource
 import app.tiles2.TemplateTileList
 
-abstract class ModuleContainerFragment : BaseMenuFragment(), h0_2, i0_2, PresenterHost, ButtonActionListener {
+abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedListener, OnItemViewClickedListener, PresenterHost, ButtonActionListener {
 
     protected val referrerInfo = ReferrerInfo()
 
@@ -54,12 +54,12 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), h0_2, i0_2, Present
     private var currentSection: TemplateTileList? = null
 
     private var modulesFragment: FullViewTitleFragment? = null
-    protected var adapter: androidx.leanback.widget.d_2? = null
+    protected var adapter: androidx.leanback.widget.ArrayObjectAdapter? = null
     private var dataSource: SectionSource? = null
     protected var entitlements: o_2? = null
     private var observable: q_2? = null
-    private var itemSelectedListener: h0_2? = null
-    private var itemViewListener: i0_2? = null
+    private var itemSelectedListener: OnItemViewSelectedListener? = null
+    private var itemViewListener: OnItemViewClickedListener? = null
 
     protected var noResultsView: View? = null
     private var contentActions: InlineInfoModule? = null
@@ -100,7 +100,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), h0_2, i0_2, Present
         return super.handleKeyEvent(event)
     }
 
-    override fun onActionButtonSelected(action: androidx.leanback.widget.a_2, data: ContentData) {
+    override fun onActionButtonSelected(action: androidx.leanback.widget.Action, data: ContentData) {
         // Only action 2 on an action-button item with a sub-navigation navigates. Anything else is
         // ignored.
         if (ContentData.Type.ACTION_BUTTON == data.type && action.a == 2L && data.subNavigation() != null) {
@@ -127,8 +127,8 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), h0_2, i0_2, Present
     /**
      * Selecting the item that the info module already shows is handled like a click through d0.
      */
-    override fun R(itemViewHolder: m0_2.a_2?, item: Any?, rowViewHolder: r0.b_2?, row: Any?) {
-        val listRow = row as p0_2?
+    override fun onItemSelected(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Row?) {
+        val listRow = row as Row?
         if (item is ContentData) {
             selectedContent = item
             val data = item
@@ -164,11 +164,11 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), h0_2, i0_2, Present
      * currentSection is reset first, so it stays null unless the clicked row maps to a known
      * section.
      */
-    override fun d0(itemViewHolder: m0_2.a_2?, item: Any?, rowViewHolder: r0.b_2?, row: p0_2?) {
+    override fun onItemClicked(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Row?) {
         currentSection = null
         if (item is ContentData && menuHost != null) {
             val data = item
-            val currentListRow = row as b0_2?
+            val currentListRow = row as ListRow?
             desiredItemPosition = PresenterUtils.itemPosition(data, currentListRow)
             desiredSectionPosition = adapter!!.i(row)
             var sectionTemplate: TemplateTileList? = null
@@ -186,7 +186,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), h0_2, i0_2, Present
             referrerInfo.ReferrerRowPosition = Integer.toString(adapter!!.i(currentListRow) + 1)
             referrerInfo.ReferrerSourceTemplateId = sectionTemplate!!.templateId
             referrerInfo.ReferrerSourceListItemPosition = Integer.toString(PresenterUtils.itemPosition(data, currentListRow) + 1)
-            Logger2.getInstance().referrer.fillWith(referrerInfo)
+            Logger2.getInstance().referrerInfo.fillWith(referrerInfo)
 
             // Recorded movies and recorded series sections open their recordings screens without
             // details navigation. Every other section opens SeeAllFragment with the whole section
@@ -222,7 +222,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), h0_2, i0_2, Present
                 } else if (ContentData.Type.ACTION_BUTTON == type) {
                     // Action buttons in inline rows are routed as action 2, the only action that
                     // onActionButtonSelected handles.
-                    onActionButtonSelected(androidx.leanback.widget.a_2(2L), data)
+                    onActionButtonSelected(androidx.leanback.widget.Action(2L), data)
                 } else {
                     contentActions!!.showInfoModule(
                             rowViewHolder.inlineContainer,
@@ -245,7 +245,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), h0_2, i0_2, Present
         if ("button_horizontal" == section.templateId) {
             val subItems = section.items
             if (StringUtils.hasElements(subItems)) {
-                val adapter = androidx.leanback.widget.d_2(ButtonHorizontalPresenter(this))
+                val adapter = androidx.leanback.widget.ArrayObjectAdapter(ButtonHorizontalPresenter(this))
                 for (data in subItems!!) {
                     adapter.f(data)
                 }
@@ -374,7 +374,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), h0_2, i0_2, Present
                 })
     }
 
-    fun isCurrentItemValid(currentListRow: androidx.leanback.widget.d_2?): Boolean {
+    fun isCurrentItemValid(currentListRow: androidx.leanback.widget.ArrayObjectAdapter?): Boolean {
         // Requires 0 <= desiredItemPosition < row size and a ContentData item at that position.
         if (currentListRow != null
                 && currentListRow.d() > desiredItemPosition
@@ -389,12 +389,12 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), h0_2, i0_2, Present
     /**
      * Returns null when rowPosition is out of range or the row does not hold a nested row adapter.
      */
-    fun getSectionRow(rowPosition: Int): androidx.leanback.widget.d_2? {
+    fun getSectionRow(rowPosition: Int): androidx.leanback.widget.ArrayObjectAdapter? {
         if (adapter != null
                 && adapter!!.d() > rowPosition
-                && adapter!!.a(rowPosition) is b0_2
-                && (adapter!!.a(rowPosition) as b0_2).b is androidx.leanback.widget.d_2) {
-            return (adapter!!.a(rowPosition) as b0_2).b as androidx.leanback.widget.d_2
+                && adapter!!.a(rowPosition) is ListRow
+                && (adapter!!.a(rowPosition) as ListRow).b is androidx.leanback.widget.ArrayObjectAdapter) {
+            return (adapter!!.a(rowPosition) as ListRow).b as androidx.leanback.widget.ArrayObjectAdapter
         }
         return null
     }
@@ -427,7 +427,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), h0_2, i0_2, Present
         itemViewListener = this
         val presenterSelector = InfoRowPresenterSelector(context, this)
         PresenterUtils.configure(presenterSelector)
-        adapter = androidx.leanback.widget.d_2(presenterSelector)
+        adapter = androidx.leanback.widget.ArrayObjectAdapter(presenterSelector)
         dataSource = createDataSource()
         entitlements = o_2(1)
         recordingSettings = RecordingSettings(playbackHost, menuHost)

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.modules;
 
-import androidx.leanback.widget.d_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.media3.exoplayer.c1_2;
 
 import com.symerex.client.connect.core.log.Logger2;
@@ -57,7 +57,7 @@ public final class SectionsSubscriber extends p_2<TemplateTileList> {
             if (section.isValid()) {
                 // The items are updated only if replaceAll finds the old entry.
                 if (Collections.replaceAll(owner.sections, fragment.sections.get(index), section)) {
-                    d_2 adapter = owner.getSectionRow(index);
+                    ArrayObjectAdapter adapter = owner.getSectionRow(index);
                     if (adapter != null) {
                         adapter.l(section.items, new CoreUtils());
                     }
@@ -66,7 +66,7 @@ public final class SectionsSubscriber extends p_2<TemplateTileList> {
                 // Remove the section.
                 int curSelectedIndex = owner.modulesFragment.
                         browseFragment.e;
-                d_2 removedAdapter = owner.getSectionRow(curSelectedIndex);
+                ArrayObjectAdapter removedAdapter = owner.getSectionRow(curSelectedIndex);
                 owner.sections.remove(index);
                 owner.adapter.j(owner.adapter.a(index));
                 if (index != curSelectedIndex) {
@@ -89,7 +89,7 @@ public final class SectionsSubscriber extends p_2<TemplateTileList> {
             if (dstIndex != -1) {
                 int curSelectedIndex = owner.modulesFragment.
                         browseFragment.e;
-                d_2 curRow = owner.getSectionRow(curSelectedIndex);
+                ArrayObjectAdapter curRow = owner.getSectionRow(curSelectedIndex);
                 owner.sections.add(dstIndex, section);
                 boolean isFullBleedRowAdded = fragment.addFullBleedRow(section);
                 boolean isButtonRowAdded = fragment.addButtonRow(section);

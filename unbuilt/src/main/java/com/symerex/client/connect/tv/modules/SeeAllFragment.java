@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.h_2;
-import androidx.leanback.widget.m0_2;
-import androidx.leanback.widget.p0_2;
-import androidx.leanback.widget.r0;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -117,8 +117,8 @@ import java.util.List;
     }
 
     @Override
-    public final void onItemClicked(m0_2.a_2 itemViewHolder,
-                                    Object item, r0.b_2 row, p0_2 rowViewHolder) {
+    public final void onItemClicked(Presenter.ViewHolder itemViewHolder,
+                                    Object item, RowPresenter.ViewHolder row, Row rowViewHolder) {
         if (item instanceof ContentData) {
             ContentData content = (ContentData) item;
             // The card stops taking clicks before any branch runs, including the fallback to the

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.lifecycle.PlaybackLifecycleState
 import com.symerex.client.connect.core.log.AppLogger
@@ -58,31 +58,31 @@ import com.summitbroadband.tv.platform.R
 
 import alert.ErrorAlert
 import alert.GenericErrorAlertBuilder
-import androidrx.SchedulerProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as SchedulerProvider
 import common.CommonUtils
 import app.core.AppComponent
 import alert.AlertModel
 import errorcode.ErrorCodeBuilder
-import hu.akarnokd.rxjava3.interop.e_2
-import mediadata.PlaybackMetadata
-import app.mediasession.MediaSessionController
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
+import channelmeta.ChannelMetadata as PlaybackMetadata
+import mediasession.PlaybackSession as MediaSessionController
 import mediasession.PlaybackPermissionProvider
 import parental.ParentalControls
 import parental.ui.ParentalBaseFragment
 import playbackflow.PlaybackGuard
-import app.mediasession.PlaybackRequest
-import playbackitem.PlaybackItem
+import requests.PlaybackRequest2 as PlaybackRequest
+import app.playback.PlaybackSessionModel as PlaybackItem
 import playbackstats.PlaybackStatistics
-import playbackstats.SessionStatistics
+import sessioninfo.SessionInfo as SessionStatistics
 import postroll.PostrollFragment
 import postroll.PostrollManager
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import rxschedulers.RxSchedulers
 import session.SessionConfig
-import session.SessionManager
+import app.media.url.AppSettingsHolder as SessionManager
 import settings.SettingsStore
 import strings.Dictionary
-import tracks.TrackSelection
+import subtitles.SubtitleTrack as TrackSelection
 
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import io.reactivex.rxjava3.internal.functions.Functions
@@ -127,6 +127,10 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
 
     var fragmentHost: PlaybackHost? = null
 
+    /** The TV screen host the player's screens (standby, loading) are shown on. */
+    val uiFragment: MenuNavigator?
+        get() = presenter
+
     /**
      * Dependencies are resolved at construction, so AppManager.component must be an AppComponent
      * before this fragment is created.
@@ -147,12 +151,13 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
         val inHomeStatusChangedPublisher = (AppManager.component as AppComponent)
             .getProfileManager()
             .inHomeStatusChangedPublisher
-        val inHomeStatus: Observable<Boolean> = e_2.b(inHomeStatusChangedPublisher)
+        val inHomeStatus: Observable<Boolean> = RxJavaInterop.toV3Observable(inHomeStatusChangedPublisher)
         // Any change of in-home status restarts playback. The observer is disposed in onDestroy.
         val observer = LambdaObserver<Boolean>(
             { refreshPlaybackState() },
             { },
-            Functions.c
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer()
         )
         inHomeStatus.subscribe(observer)
         inHomeObserver = observer
@@ -238,8 +243,8 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
     override fun onDestroy() {
         super.onDestroy()
         val observer = inHomeObserver
-        if (observer != null && !observer.b()) {
-            DisposableHelper.a(observer)
+        if (observer != null && !observer.isDisposed) {
+            DisposableHelper.dispose(observer)
         }
         cancelTimeoutObserver()
         recoveryController.stop()
@@ -267,7 +272,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
     override fun onPause() {
         super.onPause()
         AppLogger.getInstance().debug("BackgroundPlaybackFragment", "onPause")
-        if (AppManager.getDeviceType() == DeviceType.FIRE_TV) {
+        if (AppManager.deviceType == DeviceType.FIRE_TV) {
             visibleBehind = false
             return
         }
@@ -286,7 +291,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
             // Playback continues behind other activities only when visible-behind was granted;
             // otherwise the controller call below runs at pause.
             if (!visibleBehind) {
-                mediaController!!.c().a()
+                mediaController!!.transportControls.pause()
             }
         }
     }
@@ -299,7 +304,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
         if (presenter != null && !visibleBehind) {
             val controller = mediaController
             if (controller != null && controller.playbackState.state == PlaybackStateCompat.STATE_PAUSED) {
-                mediaController!!.c().b()
+                mediaController!!.transportControls.play()
             }
             AppLogger.getInstance().debug("BackgroundPlaybackFragment", "onResume : startPlayback()")
         }
@@ -335,7 +340,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
 
     fun stopPlayback() {
         mediaController?.let {
-            it.c().e()
+            it.transportControls.stop()
             mediaSession!!.sessionController.blackoutController.cancel()
         }
     }
@@ -375,7 +380,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
         }
     }
 
-    override fun onProgressChanged(position: Long, duration: Long) {
+    override fun onProgressUpdated(position: Long, duration: Long) {
 
     }
 
@@ -397,7 +402,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
             PostrollLoader()
             if (PostrollLoader.isEligible(playbackItem.content)) {
                 PostrollLoader().load(playbackItem.content)
-                    .n({ postroll -> playbackItem.nextEpisode = postroll }, { })
+                    .subscribe({ postroll -> playbackItem.nextEpisode = postroll }, { })
             } else {
                 // A non-eligible item clears the manager's postroll, so onEndOfMedia does not show
                 // one left over from earlier content.
@@ -411,7 +416,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
         }
     }
 
-    override fun onEndOfMedia() {
+    override fun onProgramEnded() {
         hidePlayNextButton()
         val backgroundView: ImageView? = postrollImageView
         val postrollManager = TvController.postrollManager
@@ -473,8 +478,8 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
             if (tvController.isRecordingPlayback() && playbackItem != null && playbackItem.recording != null) {
                 val content = tvController.currentItem.content
                 val recording: Recording = SessionManager.getInstance().currentItem.recording
-                RecordingUtils.refreshRecording(recording).D(Schedulers.io())
-                    .C(RecordingEndAction(tvController, content, navigator, recording),
+                RecordingUtils.refreshRecording(recording).subscribeOn(Schedulers.io())
+                    .subscribe(RecordingEndAction(tvController, content, navigator, recording),
                         { PlaybackHelper(tvController, navigator).exitPlayback(false) })
             } else if (ConnectUtils.isDvrOnlyMode()) {
                 splash.visibility = View.VISIBLE
@@ -491,8 +496,8 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
                 val channelId = SessionManager.getInstance().currentItem.liveContent.programData.channel_id
                 val channel = AppManager.epgManager.getGuide().findChannel(channelId)
                 if (channel != null) {
-                    val data = ContentDataFactory.fromChannel(channel)
-                    PlaybackHelper(tvController, navigator).playContent(data)
+                    val data = ContentDataMapper.fromChannel(channel)
+                    PlaybackHelper(tvController, navigator).startPlayback(data)
                 } else {
                     PlaybackHelper(tvController, navigator).exitPlayback(false)
                 }
@@ -533,7 +538,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
         }
     }
 
-    override fun onTracksChanged(tracksGroup: MutableList<Any?>?, tracksSelections: TrackSelection?) {
+    override fun onTracksChanged(tracksGroup: List<TrackSelection>?, tracksSelections: TrackSelection?) {
 
     }
 
@@ -571,8 +576,8 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
 
     fun cancelDelayedHide() {
         val observer = delayedHideObserver
-        if (observer != null && !observer.b()) {
-            DisposableHelper.a(observer)
+        if (observer != null && !observer.isDisposed) {
+            DisposableHelper.dispose(observer)
         }
         // Nulling the field makes later calls no-ops until a new delayed spinner is scheduled.
         delayedHideObserver = null
@@ -580,8 +585,8 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
 
     fun cancelTimeoutObserver() {
         val observer = timeoutObserver
-        if (observer != null && !observer.b()) {
-            DisposableHelper.a(observer)
+        if (observer != null && !observer.isDisposed) {
+            DisposableHelper.dispose(observer)
         }
         // Nulling the field lets the next buffering state arm a fresh timeout.
         timeoutObserver = null
@@ -652,7 +657,8 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
                             val observer = LambdaObserver<Long>(
                                 BufferingSpinnerAction(this@BackgroundPlaybackFragment, bufferingCause),
                                 { },
-                                Functions.c
+                                Functions.EMPTY_ACTION,
+                                Functions.emptyConsumer()
                             )
                             timer.subscribe(observer)
                             delayedHideObserver = observer
@@ -667,7 +673,8 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
                             val observer = LambdaObserver<Long>(
                                 { refreshPlaybackState() },
                                 { },
-                                Functions.c
+                                Functions.EMPTY_ACTION,
+                                Functions.emptyConsumer()
                             )
                             timer.subscribe(observer)
                             timeoutObserver = observer

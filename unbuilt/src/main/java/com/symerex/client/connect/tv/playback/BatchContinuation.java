@@ -17,9 +17,9 @@ public final class BatchContinuation implements ErrorTranslator {
 
     public final List items;
 
-    public final rx.o_2 subscriber;
+    public final rx.Scheduler subscriber;
 
-    public BatchContinuation(int batchIndex, List items, rx.o_2 subscriber) {
+    public BatchContinuation(int batchIndex, List items, rx.Scheduler subscriber) {
         this.batchIndex = batchIndex;
         this.items = items;
         this.subscriber = subscriber;
@@ -37,7 +37,7 @@ public final class BatchContinuation implements ErrorTranslator {
             // on.
             return ChannelSelector.loadBatch(batchIndex + 1, items, subscriber);
         } else {
-            return new rx.internal.util.i_2(selectedChannel);
+            return rx.Single.just(selectedChannel);
         }
     }
 }

@@ -12,7 +12,7 @@ import app.playback.PlaybackSessionModel;
  * Shows the buffering spinner. For causes other than a new session it also records buffering start
  * times.
  */
-public final class BufferingSpinnerAction implements gf.d_2 {
+public final class BufferingSpinnerAction implements io.reactivex.rxjava3.functions.Consumer {
     public final BackgroundPlaybackFragment owner;
     public final PlayerBufferingCause cause;
 

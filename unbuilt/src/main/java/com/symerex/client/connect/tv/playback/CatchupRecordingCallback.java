@@ -43,13 +43,13 @@ public final class CatchupRecordingCallback implements ActionCallback {
         // ClassCastException.
         Pair pair = (Pair) o;
         if (pair != null) {
-            ProgramData program = (ProgramData) pair.d();
-            Recording next = (Recording) pair.e();
+            ProgramData program = (ProgramData) pair.getFirst();
+            Recording next = (Recording) pair.getSecond();
             ContentData currentRecordingContent = ((TvController) playback).playbackSession.content;
             // This is a reference comparison: if the session has moved to other content in the
             // meantime, the result is dropped and nothing plays.
             if (content == currentRecordingContent) {
-                boolean playbackStartoverInAppSettings = ProgramUtils.isStartoverAvailable(program, AppSettingsHolder.getSettings().mediaSessionController);
+                boolean playbackStartoverInAppSettings = ProgramUtils.isStartOverAvailable(program, AppSettingsHolder.getSettings().mediaSessionController);
                 // Falls back to initial playback when there is no next recording, or when the
                 // program allows neither catchup nor a startover that settings permit.
                 if (next == null || (!program.is_catchup_enabled && (!program.is_startover_enabled || !playbackStartoverInAppSettings))) {

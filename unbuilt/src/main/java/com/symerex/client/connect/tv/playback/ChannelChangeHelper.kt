@@ -83,7 +83,7 @@ class ChannelChangeHelper(val uiActionHandler: PlaybackHost, val uiFragmentInter
      *  Subscriber for the fast channel change. It stops the current playback, shows the loading
      *  content for the selected channel and publishes that channel.
      */
-    inner class FastChannelChangeObserver : RxSubscriber() {
+    inner class FastChannelChangeObserver : RxSubscriber<Any?>() {
 
         /**
          * Subject on which the selected channel is published.

@@ -2,10 +2,11 @@ package com.symerex.client.connect.tv.playback
 
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.datasources.ContentMappers
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.epg.ProgramBlockLoader
-import com.symerex.client.connect.core.epg.StandbyFilterStore
+import com.symerex.client.connect.core.epg.LiveFilterStore as StandbyFilterStore
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.util.ChannelListMapper
 import com.symerex.client.connect.core.util.ConnectUtils
@@ -71,14 +72,14 @@ object ChannelSelector {
      * Rights are evaluated at the current time for the given channels, in list order.
      */
     fun queryChannelRights(channels: ArrayList<EpgChannel>): Single<ArrayList<EpgChannel>> {
-        val channelIds = ArrayList<String?>()
+        val channelIds = ArrayList<String>()
         for (channel in channels) {
-            channelIds.add(channel.channelId)
+            channel.channelId?.let { channelIds.add(it) }
         }
 
         val epgManager = AppManager.bootstrap.epgManager
 
-        return Single.create<List<EpgChannel?>>(ProgramBlockLoader(epgManager, channelIds, TimeUtil.now()))
+        return Single.fromCallable<Any?>(ProgramBlockLoader(epgManager, channelIds, TimeUtil.now()))
                 .map<ArrayList<EpgChannel>>(ChannelListMapper(channels, 2))
     }
 
@@ -143,7 +144,7 @@ object ChannelSelector {
                     Collections.emptyList())
         // The favorites filter keeps EPG order. It runs before reversal, so both directions see
         // the same set.
-        if (StandbyFilterStore.get().isFavoritesOnly()) {
+        if (StandbyFilterStore.getInstance().isFavoritesOnly()) {
             val filteredList = ArrayList<EpgChannel>()
             val favorites = (AppManager.dependencies as AppComponent).favorites
             val favoriteIds = favorites.getFavorites()
@@ -220,4 +221,27 @@ object ChannelSelector {
         }
         return isChannelPlayable
     }
+
+    /** The content of the initial channel (see initialChannel), or null without one; read on io. */
+    @JvmStatic
+    fun getInitialContent(): Single<ContentData?> =
+        Single.fromCallable<ContentData?> { initialChannel?.let { ContentDataMapper.fromChannel(it) } }
+            .subscribeOn(Schedulers.io())
+
+    @JvmStatic
+    fun isPlayable(channel: EpgChannel?): Boolean = isChannelPlayable(channel)
+
+    /**
+     * The channel to switch to: the channel itself when it can be played, else the next playable
+     * one in the direction.
+     */
+    @JvmStatic
+    fun changeChannel(channel: EpgChannel?, scheduler: Scheduler, direction: ChannelChangeDirection): Single<EpgChannel?> =
+        if (channel != null && isChannelPlayable(channel)) Single.just(channel) else getNextChannel(channel, scheduler, direction)
+
+    /** Goes on with the search for a playable channel in the next batch of the remaining channels. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun loadBatch(batchIndex: Int, remaining: List<*>, scheduler: Scheduler): Single<EpgChannel?> =
+        findNextPlayableChannel(batchIndex, remaining as List<EpgChannel>, scheduler)
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 /**
  * On success, sends the close-app intent if the fragment is still attached, then unsubscribes.
  */
-public final class CloseAppSubscriber extends jh.o_2 {
+public final class CloseAppSubscriber extends rx.SingleSubscriber {
     public final PlaybackStandbyFragment fragment;
 
     public CloseAppSubscriber(PlaybackStandbyFragment fragment) {
@@ -20,7 +20,7 @@ public final class CloseAppSubscriber extends jh.o_2 {
         // getActivity() returns null once the fragment is detached.
         if (activity != null) {
             Intent closeActivity = new Intent("com.symerex.mobiconnect.CLOSE_APP");
-            n1.a_2.a(activity).c(closeActivity);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(closeActivity);
         }
         this.unsubscribe();
     }

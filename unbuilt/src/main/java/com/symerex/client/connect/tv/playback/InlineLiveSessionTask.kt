@@ -8,11 +8,11 @@ import com.symerex.client.connect.core.media.session.SessionValue
 import com.symerex.client.connect.core.location.LocationActionRunnable
 import com.symerex.client.connect.core.datasources.ContentMapper
 import functions.ObservableCallable
-import rx.internal.util.ScalarSynchronousObservable
-import app.mediasession.MediaSessionController
+import rx.Observable
+import mediasession.PlaybackSession as MediaSessionController
 
-class InlineLiveSessionTask(val activity: Activity, val videoContainer: FrameLayout, val sessionType: MediaSessionType) : ObservableCallable {
-    override fun call(): Any {
+class InlineLiveSessionTask(val activity: Activity, val videoContainer: FrameLayout, val sessionType: MediaSessionType) : ObservableCallable<Observable<Any?>> {
+    override fun call(): Observable<Any?> {
         val m = MediaSessionController(activity, videoContainer, "InlineLivePlayer", sessionType, null)
         // Register the new session and notify the session listeners
         MediaSessionFactory.sessions.add(m)
@@ -21,9 +21,9 @@ class InlineLiveSessionTask(val activity: Activity, val videoContainer: FrameLay
         }
         val sessionValue = SessionValue(m)
         // Returns an observable of one SessionValue that wraps the newly created session.
-        return ScalarSynchronousObservable(sessionValue)
-                .i(LocationActionRunnable(sessionValue, 12))
-                .s(ContentMapper(23))
+        return Observable.just(sessionValue)
+                .doOnSubscribe(LocationActionRunnable(sessionValue, 12))
+                .map(ContentMapper(23))
     }
 
 }

@@ -7,6 +7,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.SeekBar
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ConfigManager
 import com.symerex.client.connect.core.CoreActions
@@ -30,21 +32,41 @@ import java.lang.ref.WeakReference
  */
 
 class InlinePlayerController {
-    var container: ViewGroup? = null
-    var activityRef: WeakReference<Activity>? = null
+    @JvmField var container: ViewGroup? = null
+    @JvmField var activityRef: WeakReference<Activity>? = null
     /**
      * The fields below are set only by startPlayback, and only after the media class check passes.
      */
-    var presenter: PreviewPlaybackFunc? = null
-    var channel: EpgChannel? = null
+    @JvmField var presenter: PlaybackStateCallback? = null
+    @JvmField var channel: EpgChannel? = null
     var loadSubscription: Subscription? = null
+
+    /**
+     * Registered on the preview session's controller when its state stream is subscribed; it hands
+     * every playback state to the current state callback.
+     */
+    @JvmField
+    val mediaCallback: MediaControllerCompat.Callback = object : MediaControllerCompat.Callback() {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+            if (state != null) presenter?.onPlaybackStateChanged(state)
+        }
+    }
+
+    /**
+     * Shows the inline player inside the holder: its video child becomes visible.
+     */
+    fun attachTo(holder: ViewGroup) {
+        this.container = holder
+        holder.visibility = View.VISIBLE
+        holder.findViewById<View>(R.id.inline_player_video_view)?.visibility = View.VISIBLE
+    }
 
     // attributes from client configuration
     companion object {
         /**
          * Read once, when the companion is first initialised.
          */
-        var useHardwareDecoder: Boolean = false
+        @JvmField var useHardwareDecoder: Boolean = false
 
         init {
             // The non-null cast requires an "inlineplayer_config" entry of this type; otherwise
@@ -147,8 +169,8 @@ class InlinePlayerController {
 
         // Kept so hideVideo can cancel the load while it is still running.
         loadSubscription =
-                Observable.create(InlineLiveSessionTask(activity, videoView, sessionType))
-                        .lift(InlinePlaybackOperator(this, sessionType, contentContainer, activity, channel, progressBar))
+                Observable.defer(InlineLiveSessionTask(activity, videoView, sessionType))
+                        .flatMap(PreviewPlaybackFunc(this, sessionType, contentContainer, activity, channel, progressBar))
                         .doOnError(CoreActions(6, this, container))
                         .subscribe(SwitchedCallback(13), SwitchingCallback(12))
     }

@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.playback;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import emitters.CompletionEmitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Completes the emitter only for the three state values checked below. Every other state change
@@ -13,11 +13,11 @@ public final class LoadingStateCallback extends MediaControllerCompat.Callback {
 
     public final MediaControllerCompat controller;
 
-    public final CompletionEmitter emitter;
+    public final ObservableEmitter emitter;
 
     public LoadingStateCallback(
             MediaControllerCompat controller,
-            CompletionEmitter emitter
+            ObservableEmitter emitter
     ) {
         this.controller = controller;
         this.emitter = emitter;
@@ -25,13 +25,13 @@ public final class LoadingStateCallback extends MediaControllerCompat.Callback {
 
     @Override
     public final void onPlaybackStateChanged(PlaybackStateCompat state) {
-        int stateValue = state.b;
+        int stateValue = state.getState();
         // Loading is over once playback is playing, in error or stopped.
         if (
                 stateValue == 3 ||
                         stateValue == 7 ||
                         stateValue == 1) {
-            this.controller.e(this);
+            this.controller.unregisterCallback(this);
             this.emitter.onComplete();
         }
     }

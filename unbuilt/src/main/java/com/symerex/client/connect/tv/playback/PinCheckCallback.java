@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent;
 
 import parentalcontrol.PinDialog;
-import subscriptions.ResultSubscriber;
+import rx.SingleEmitter;
 
 /**
  * Turns the PIN dialog outcome into a boolean result: true on success, false on failure. Each
@@ -14,9 +14,9 @@ public final class PinCheckCallback implements PinDialog.BackPressListener {
 
     public final PinGate owner;
 
-    public final ResultSubscriber subscriber;
+    public final SingleEmitter subscriber;
 
-    public PinCheckCallback(PinGate owner, ResultSubscriber subscriber) {
+    public PinCheckCallback(PinGate owner, SingleEmitter subscriber) {
         this.owner = owner;
         this.subscriber = subscriber;
     }

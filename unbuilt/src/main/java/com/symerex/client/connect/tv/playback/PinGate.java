@@ -25,6 +25,6 @@ public final class PinGate implements ActivityLoader {
     public final Single load(Activity activity, String desc) {
         EmitterAction action = new EmitterAction(2, this, desc);
         SingleFromEmitter emitter = new SingleFromEmitter<>(action);
-        return new Single<>(emitter);
+        return Single.create(emitter);
     }
 }

@@ -5,14 +5,14 @@ import androidx.media3.exoplayer.z_2;
 import com.symerex.client.connect.tv.ChannelItem;
 import com.symerex.client.connect.tv.menu.MenuNavigator;
 
-import callbacks.NoArgAction;
+import rx.functions.Action0;
 import app.media.url.AppSettingsHolder;
 
 /**
  * Deferred action on the presenter. Action 0 pauses through the session and marks the menu paused.
  * Any other value starts currentContent again.
  */
-public final class PlaybackActionRunner implements NoArgAction {
+public final class PlaybackActionRunner implements Action0 {
 
     public final int action;
 
@@ -31,13 +31,13 @@ public final class PlaybackActionRunner implements NoArgAction {
 
                 // sessionController is used without a null check, so it must exist whenever action
                 // 0 runs.
-                AppSettingsHolder.getInstance().sessionController.mediaController.c().b();
+                AppSettingsHolder.getInstance().sessionController.mediaController.getTransportControls().play();
 
                 z_2 player = owner.exoPlayer;
                 if (player != null) {
                     // The casts require player.c to be a ChannelItem. The menu is refreshed after
                     // the paused flag is set, so it shows the paused state.
-                    MenuNavigator menuNavigator = (MenuNavigator) player.c;
+                    MenuNavigator menuNavigator = (MenuNavigator) player.target;
                     ChannelItem channelItem = (ChannelItem) menuNavigator;
                     channelItem.setPlaybackPaused(true);
                     channelItem.refreshMenu();

@@ -4,7 +4,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.util.NetworkManager
 import app.core.AppComponent
-import reactive.RequestSubscription
+import rx.Subscription as RequestSubscription
 
 /**
  * networkManager is looked up at construction, so AppManager.component must already be an

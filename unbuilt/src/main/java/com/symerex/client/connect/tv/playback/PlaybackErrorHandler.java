@@ -49,9 +49,9 @@ public final class PlaybackErrorHandler implements ActionCallback {
                 // happens.
                 int state = 0;
                 if (mediaController != null) {
-                    PlaybackStateCompat mediaPlaybackState = mediaController.b();
+                    PlaybackStateCompat mediaPlaybackState = mediaController.getPlaybackState();
                     if (mediaPlaybackState != null) {
-                        state = mediaPlaybackState.b;
+                        state = mediaPlaybackState.getState();
                     }
                 }
 

@@ -1,7 +1,6 @@
 package com.symerex.client.connect.tv.playback
 
 import android.net.Uri
-import androidx.appcompat.widget.j_2
 import androidx.media3.exoplayer.h0_2
 import androidx.media3.exoplayer.z_2
 import alerts.ErrorAlert
@@ -19,6 +18,7 @@ import com.symerex.client.connect.core.util.RefLoadFunc
 import com.symerex.client.connect.core.util.SharedPrefs
 import com.symerex.client.connect.core.device.DeviceActionTask
 import com.symerex.client.connect.mobile.playback.PlaybackActionHandler
+import com.symerex.client.connect.tv.ChannelItem
 import com.symerex.client.connect.tv.MainMenuNavigator
 import com.symerex.client.connect.tv.PlaybackHost
 import com.symerex.client.connect.tv.menu.MenuNavigator
@@ -30,14 +30,13 @@ import app.core.AppComponent
 import interop.RxConversions
 import app.media.url.AppSettingsHolder
 import app.media.url.ContentUtil
-import reactive.RequestSubscription
+import rx.Subscription as RequestSubscription
 import recording.SeriesRecordingController
 import requests.PlaybackRequest2
-import rx.b_2
-import rx.p_2
-import rx.internal.util.i_2
+import rx.Completable
+import rx.Single
 import rx.schedulers.Schedulers
-import schedulers.UiSchedulers
+import rx.android.schedulers.AndroidSchedulers as UiSchedulers
 import app.mediasession.UiActionDispatcher
 import startup.PlaybackHelperFunction
 import tiles.ChannelSwitchFunction
@@ -63,11 +62,11 @@ class PlaybackHelper(val playbackCallback: PlaybackHost,
             subscription = null
         }
         subscription = ChannelSelector.getInitialContent()
-                .i(UiSchedulers.mainThread())
-                .g(PlaybackHelperFunction(this, isFromDeepLink))
-                .s(UiSchedulers.mainThread())
-                .k(PlaybackStepCallback(this, 0))
-                .y(DeviceActionTask(5),
+                .observeOn(UiSchedulers.mainThread())
+                .flatMapCompletable(PlaybackHelperFunction(this, isFromDeepLink))
+                .observeOn(UiSchedulers.mainThread())
+                .doOnError(PlaybackStepCallback(this, 0))
+                .subscribe(DeviceActionTask(5),
                         h0_2(8))
     }
 
@@ -82,7 +81,7 @@ class PlaybackHelper(val playbackCallback: PlaybackHost,
         }
 
         val appSettings = AppSettingsHolder.getInstance().getCurrentItem()
-        val request: p_2<ContentData>
+        val request: Single<ContentData?>
         if (appSettings != null && "channel" == appSettings.liveContent.contentType) {
 
             var previousChannel: EpgChannel? = null
@@ -132,9 +131,9 @@ class PlaybackHelper(val playbackCallback: PlaybackHost,
 
             if (previousChannel != null) {
                 val contentData = ContentDataMapper.fromChannel(previousChannel)
-                request = i_2(contentData)
+                request = Single.just(contentData)
             } else {
-                request = i_2(null)
+                request = Single.just(null)
             }
 
         } else {
@@ -142,17 +141,17 @@ class PlaybackHelper(val playbackCallback: PlaybackHost,
         }
 
         subscription = request
-                .i(UiSchedulers.mainThread())
-                .g(PlaybackNavigator(this))
-                .s(UiSchedulers.mainThread())
-                .y(DeviceActionTask(6),
+                .observeOn(UiSchedulers.mainThread())
+                .flatMapCompletable(PlaybackNavigator(this))
+                .observeOn(UiSchedulers.mainThread())
+                .subscribe(DeviceActionTask(6),
                         h0_2(9))
     }
 
-    fun switchChannelObservable(channel: EpgChannel): b_2 {
+    fun switchChannelObservable(channel: EpgChannel): Completable {
         return ChannelSelector.changeChannel(channel, Schedulers.io(), TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_UP)
-                .i(UiSchedulers.mainThread())
-                .g(ChannelSwitchFunction(this, 11))
+                .observeOn(UiSchedulers.mainThread())
+                .flatMapCompletable(ChannelSwitchFunction(this, 11))
     }
 
     /**
@@ -166,7 +165,7 @@ class PlaybackHelper(val playbackCallback: PlaybackHost,
         }
         if (AppManager.lifecycle.state == AppLifecycle.State.BACKGROUND) return
         subscription = createPlaybackObservable(playbackRequest)
-                .y(LoginCallAction(2),
+                .subscribe(LoginCallAction(2),
                         PlaybackStepCallback(this, 1))
     }
 
@@ -180,13 +179,13 @@ class PlaybackHelper(val playbackCallback: PlaybackHost,
      * Errors are returned in the observable, not thrown: a request whose URI cannot be built
      * becomes an error observable.
      */
-    fun createPlaybackObservable(contentRequest: PlaybackRequest2): b_2 {
+    fun createPlaybackObservable(contentRequest: PlaybackRequest2): Completable {
         val contentUri: Uri
         try {
             contentUri = ContentUtil.getPlaybackUri(contentRequest)
         } catch (e: IllegalArgumentException) {
             Logger2.getInstance().error("o0", "exception in getting uri to startPlayback: {}", e)
-            return b_2.o(e)
+            return Completable.error(e)
         }
 
         val mediaSession = AppSettingsHolder.getInstance().session
@@ -194,45 +193,60 @@ class PlaybackHelper(val playbackCallback: PlaybackHost,
         // authentication and session creation are skipped.
         return if (mediaSession != null && mediaSession.isCurrentUri(contentUri)) {
             val action = PlaybackActionRunner(this, 0)
-            b_2.f(b_2.i(action))
-                    .A(UiSchedulers.mainThread())
+            Completable.fromAction(action)
+                    .subscribeOn(UiSchedulers.mainThread())
         } else {
             val createSessionTask = UiActionDispatcher(4, this, contentRequest)
-            val getSessionTask = b_2.f(b_2.i(createSessionTask))
+            val getSessionTask = Completable.fromAction(createSessionTask)
             // viewHost must be a MainMenuNavigator; its activity is needed for authentication and
             // the action handler.
             val activity = (viewHost as MainMenuNavigator).activity
 
             return getSessionTask
-                    .e(if (SeriesRecordingController.skipPlaybackChecks)
-                        b_2.c()
+                    .andThen(if (SeriesRecordingController.skipPlaybackChecks)
+                        Completable.complete()
                     else
                         RxConversions.toCompletable(PlaybackAuthenticator().authenticate(activity, contentRequest, true)))
-                    .s(UiSchedulers.mainThread())
-                    .j(EpgActionDispatcher(3, this, contentUri))
-                    .k(PlaybackActionHandler(4, this, activity))
+                    .observeOn(UiSchedulers.mainThread())
+                    .doOnCompleted(EpgActionDispatcher(3, this, contentUri))
+                    .doOnError(PlaybackActionHandler(4, this, activity))
         }
     }
 
-    fun buildPlaybackObservable(contentData: ContentData?, fromBackground: Boolean): b_2 {
+    fun buildPlaybackObservable(contentData: ContentData?, fromBackground: Boolean): Completable {
         // A null content gives an error observable, so callers get a failure instead of an
         // exception.
         if (contentData == null) {
-            return b_2.o(RuntimeException("No initial channel found"))
+            return Completable.error(RuntimeException("No initial channel found"))
         }
 
         val request = PlaybackRequest2(contentData)
-        val observable: b_2
+        val observable: Completable
         // Coming back from the background, the channel's rights are queried again before playback
         // is created.
         if (fromBackground) {
             observable = ChannelSelector.queryChannelRights(
                     ArrayList(Arrays.asList(contentData.channel)))
-                    .g(SwitchFunction(5, this, request))
+                    .flatMapCompletable(SwitchFunction(5, this, request))
         } else {
             observable = createPlaybackObservable(request)
         }
-        return observable.u(RefLoadFunc(1, this, contentData))
+        return observable.onErrorResumeNext(RefLoadFunc(1, this, contentData))
+    }
+
+    /**
+     * Ends playback: the pending request is cancelled and the main media session is stopped. With
+     * showMenu the menu is shown over the stopped player.
+     */
+    fun exitPlayback(showMenu: Boolean) {
+        if (subscription != null) {
+            subscription!!.unsubscribe()
+            subscription = null
+        }
+        AppSettingsHolder.getInstance().mediaController?.transportControls?.stop()
+        if (showMenu) {
+            (viewHost as ChannelItem).openMenu()
+        }
     }
 
     /*
@@ -242,7 +256,7 @@ class PlaybackHelper(val playbackCallback: PlaybackHost,
         Logger2.getInstance().debug("NET003DEBUG", "PlaybackHelper showError")
 
         // The alert is shown on the MainMenuNavigator's activity, so viewHost must be one.
-        val builder = ErrorAlert.ErrorAlertBuilder(j_2.h("PlaybackHelper error: ", msg))
+        val builder = ErrorAlert.ErrorAlertBuilder("PlaybackHelper error: " + msg)
         builder.setAction(PlaybackActionRunner(this, 1))
         builder.show((viewHost as MainMenuNavigator).activity)
     }

@@ -4,26 +4,26 @@ import android.os.Bundle;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import emitters.CompletionEmitter;
-import emitters.CompletionSource;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import app.media.url.AppSettingsHolder;
 
 /**
  * Completes at once when there is no controller or the state extras lack a true LOADING flag.
  * Otherwise completion is left to LoadingStateCallback.
  */
-public final class PlaybackLoadingWaiter implements CompletionSource<Object> {
+public final class PlaybackLoadingWaiter implements ObservableOnSubscribe<Object> {
 
     @Override
-    public final void subscribe(CompletionEmitter<Object> emitter) {
+    public final void subscribe(ObservableEmitter<Object> emitter) {
         MediaControllerCompat controller = AppSettingsHolder.getInstance().mediaController;
         if (controller == null) {
             emitter.onComplete();
             return;
         }
 
-        PlaybackStateCompat playbackState = controller.b();
-        Bundle metaData = playbackState.v;
+        PlaybackStateCompat playbackState = controller.getPlaybackState();
+        Bundle metaData = playbackState.getExtras();
         if (
                 metaData == null || !metaData.getBoolean("LOADING", false)
         ) {
@@ -33,6 +33,6 @@ public final class PlaybackLoadingWaiter implements CompletionSource<Object> {
 
         // Completion is deferred until the controller reports a state change that
         // LoadingStateCallback accepts.
-        controller.d(new LoadingStateCallback(controller, emitter), null);
+        controller.registerCallback(new LoadingStateCallback(controller, emitter), null);
     }
 }

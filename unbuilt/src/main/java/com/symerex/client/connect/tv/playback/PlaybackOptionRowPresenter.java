@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.leanback.widget.r0;
+import androidx.leanback.widget.RowPresenter;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.PlaybackHost;
@@ -25,7 +25,7 @@ import views.DetailViews;
  * Presents playback options as rows. One PlaybackTilePresenter fills every row, and a change in
  * selection restyles the row in place.
  */
-public final class PlaybackOptionRowPresenter extends r0 {
+public final class PlaybackOptionRowPresenter extends RowPresenter {
 
     /**
      * Every row this presenter binds shares this tile presenter, so per-row state has to live in
@@ -37,7 +37,7 @@ public final class PlaybackOptionRowPresenter extends r0 {
      * Implements DetailViews so the tile presenter can fill a row without knowing this layout;
      * each accessor returns one of the fields below.
      */
-    public static final class PlaybackOptionViewHolder extends r0.b_2 implements DetailViews {
+    public static final class PlaybackOptionViewHolder extends RowPresenter.ViewHolder implements DetailViews {
         public final View contentLayout;
         public final TextView discontinuityView;
         public final Button inHomeButton;
@@ -137,7 +137,7 @@ public final class PlaybackOptionRowPresenter extends r0 {
     }
 
     @Override
-    public final r0.b_2 g(ViewGroup parent) {
+    public final RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService("layout_inflater");
 
         // The parent supplies layout params, but the view is not attached to it; the returned
@@ -150,8 +150,8 @@ public final class PlaybackOptionRowPresenter extends r0 {
     }
 
     @Override
-    public final void m(r0.b_2 viewHolder, Object item) {
-        super.m(viewHolder, item);
+    public final void onBindRowViewHolder(RowPresenter.ViewHolder viewHolder, Object item) {
+        super.onBindRowViewHolder(viewHolder, item);
 
         // item must be a ContentRowItem or a ContentItem. Any other type throws
         // ClassCastException, and a null item fails when content is read.
@@ -165,8 +165,8 @@ public final class PlaybackOptionRowPresenter extends r0 {
     }
 
     @Override
-    public final void q(r0.b_2 viewHolder, boolean selected) {
-        super.q(viewHolder, selected);
+    public final void onRowViewSelected(RowPresenter.ViewHolder viewHolder, boolean selected) {
+        super.onRowViewSelected(viewHolder, selected);
         PlaybackOptionViewHolder optionViewHolder = (PlaybackOptionViewHolder) viewHolder;
         TextView titleView = optionViewHolder.titleView;
         Context context = titleView.getContext();
@@ -187,13 +187,13 @@ public final class PlaybackOptionRowPresenter extends r0 {
         Button separator = optionViewHolder.inHomeButton;
         separator.setBackgroundColor(focusedBackgroundColor);
         if (selected) {
-            titleTextColor = d0.a_2.getColor(context, R.color.non_selected_text_color_focused_state);
+            titleTextColor = androidx.core.content.ContextCompat.getColor(context, R.color.non_selected_text_color_focused_state);
         } else {
             titleTextColor = -7829368;
         }
         // Recorded rows keep the focused subtitle color when unselected, unlike the title.
         if (selected || isRecorded) {
-            subTitleTextColor = d0.a_2.getColor(context, R.color.non_selected_text_color_focused_state);
+            subTitleTextColor = androidx.core.content.ContextCompat.getColor(context, R.color.non_selected_text_color_focused_state);
         } else {
             subTitleTextColor = -7829368;
         }

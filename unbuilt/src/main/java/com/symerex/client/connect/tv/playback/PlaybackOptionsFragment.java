@@ -22,8 +22,8 @@ public class PlaybackOptionsFragment extends ContentRowsFragment {
     public StartOverPlaybackOptionModel startOverOption;
 
     @Override
-    public final androidx.leanback.widget.n0_2 createRowPresenter() {
-        androidx.leanback.widget.i_2 presenterSelector = new androidx.leanback.widget.i_2();
+    public final androidx.leanback.widget.PresenterSelector createRowPresenter() {
+        androidx.leanback.widget.ClassPresenterSelector presenterSelector = new androidx.leanback.widget.ClassPresenterSelector();
         // Rows and items each get their own presenter, and both are told whether a start-over
         // option exists.
         PlaybackOptionRowPresenter contentRowPresenter = new PlaybackOptionRowPresenter(
@@ -32,14 +32,14 @@ public class PlaybackOptionsFragment extends ContentRowsFragment {
                 this.startOverOption != null
         );
         // Only the row presenter gets the options header presenter.
-        contentRowPresenter.b = new AssetsOptionsHeaderPresenter();
-        presenterSelector.c(ContentRowItem.class, contentRowPresenter);
+        contentRowPresenter.setHeaderPresenter(new AssetsOptionsHeaderPresenter());
+        presenterSelector.addClassPresenter(ContentRowItem.class, contentRowPresenter);
         contentRowPresenter = new PlaybackOptionRowPresenter(
                 this.menuController,
                 this.screenNavigator,
                 this.startOverOption != null
         );
-        presenterSelector.c(ContentItem.class, contentRowPresenter);
+        presenterSelector.addClassPresenter(ContentItem.class, contentRowPresenter);
         return presenterSelector;
     }
 
@@ -54,7 +54,7 @@ public class PlaybackOptionsFragment extends ContentRowsFragment {
 
         // Analytics is updated on every resume, so it matches this content when the user returns
         // to the screen.
-        Logger2.getInstance().analytics.updateContentData(this.contentData);
+        Logger2.getInstance().contentInfo.updateContentData(this.contentData);
 
         CoreUtils.trackScreenView("Play Options");
     }

@@ -62,9 +62,9 @@ public class PlaybackOptionsOverlayFragment extends BaseMenuFragment {
             optionsFragment.startOverOption = this.startOverOption;
             optionsFragment.contentData = this.contentData;
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.h(R.id.playback_options_fragment_container, optionsFragment, "PlaybackOptionsOverlayTag");
-            transaction.d();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.playback_options_fragment_container, optionsFragment, "PlaybackOptionsOverlayTag");
+            transaction.commit();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 
-import app.mediasession.MediaSessionController;
+import mediasession.PlaybackSession;
 
 import rx.Emitter;
 
@@ -14,10 +14,10 @@ import rx.Emitter;
  * Runs on each subscription to the preview state stream and wires a new state callback to the
  * emitter.
  */
-public final class PlaybackSessionSetup implements mh.b_2 {
+public final class PlaybackSessionSetup implements rx.functions.Action1 {
     public final ViewGroup container;
     public final SeekBar seekBar;
-    public final MediaSessionController playbackController;
+    public final PlaybackSession playbackController;
     public final MediaControllerCompat mediaController;
     public final PlaybackConfiguration configuration;
     public final InlinePlayerController playerHolder;
@@ -25,7 +25,7 @@ public final class PlaybackSessionSetup implements mh.b_2 {
     public PlaybackSessionSetup(InlinePlayerController playerHolder,
                                 ViewGroup container,
                                 SeekBar seekBar,
-                                MediaSessionController playbackController,
+                                PlaybackSession playbackController,
                                 PlaybackConfiguration configuration,
                                 MediaControllerCompat mediaController) {
         this.playerHolder = playerHolder;
@@ -40,7 +40,7 @@ public final class PlaybackSessionSetup implements mh.b_2 {
     public final void call(Object o) {
         ViewGroup container = this.container;
         SeekBar seekBar = this.seekBar;
-        MediaSessionController controller = this.playbackController;
+        PlaybackSession controller = this.playbackController;
         PlaybackConfiguration config = this.configuration;
         Emitter subscriber = (Emitter) o;
         InlinePlayerController player = this.playerHolder;

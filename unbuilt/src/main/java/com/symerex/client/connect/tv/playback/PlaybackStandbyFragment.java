@@ -21,14 +21,14 @@ import com.summitbroadband.tv.platform.R;
 import java.util.concurrent.TimeUnit;
 
 import app.media.url.AppSettingsHolder;
-import app.mediasession.MediaSessionController;
-import mediasession.PlayerStatus;
+import mediasession.PlaybackSession;
+import mediasession.SessionState;
 import app.playback.PlaybackSessionModel;
 import prefs.Analytics;
 import rx.Observable;
 import rx.schedulers.Schedulers;
-import subscriptions.SearchScheduler;
-import threading.UiSchedulers;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Standby screen over playback. onResume schedules a UI timeout handled by CloseAppSubscriber.
@@ -42,7 +42,7 @@ public class PlaybackStandbyFragment extends BaseMenuFragment {
 
     public ChannelInfoViewHolder viewHolder;
     public PlaybackHeaderViewBinder headerBinder;
-    public SearchScheduler timeoutSubscription;
+    public Subscription timeoutSubscription;
 
     public MediaControllerCompat mediaController;
 
@@ -80,14 +80,14 @@ public class PlaybackStandbyFragment extends BaseMenuFragment {
         }
 
         if (!inBackground) {
-            MediaSessionController sessionController = AppSettingsHolder.getInstance().sessionController;
+            PlaybackSession sessionController = AppSettingsHolder.getInstance().sessionController;
             if (sessionController != null) {
-                PlayerStatus status = sessionController.playerStatus;
+                SessionState status = sessionController.sessionState;
                 // A player that has a status and is not STOPPED is kept. The early return stops
                 // resumePlayback from also running, and super.onDestroy still runs on this path.
                 if (status != null && status.state != State.STOPPED) {
                     if (mediaController != null) {
-                        mediaController.c().b();
+                        mediaController.getTransportControls().play();
                     }
                     super.onDestroy();
                     return;
@@ -95,7 +95,7 @@ public class PlaybackStandbyFragment extends BaseMenuFragment {
             }
             // Reached when there is no session controller, no player status, or the player is
             // STOPPED.
-            new PlaybackHelper(playbackHost, uiFragmentInterface).resumePlayback();
+            new PlaybackHelper(playbackHost, uiFragmentInterface).restorePreviousChannel();
         }
         super.onDestroy();
     }
@@ -112,15 +112,15 @@ public class PlaybackStandbyFragment extends BaseMenuFragment {
         }
         // The standby UI timeout is always applied.
         timeoutSubscription = Observable
-                .G(ClientConfig.getInstance().getLong("standby_ui_timeout_sec"),
+                .timer(ClientConfig.getInstance().getLong("standby_ui_timeout_sec"),
                         TimeUnit.SECONDS)
-                .D(Schedulers.io())
-                .w(UiSchedulers.mainThread())
-                .I().m(new CloseAppSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .toSingle().subscribe(new CloseAppSubscriber(this));
         // Without a media controller nothing is sent to the session, but the timeout above is
         // still scheduled.
         if (mediaController != null) {
-            mediaController.c().a();
+            mediaController.getTransportControls().pause();
         }
 
         // Focus the resume button.
@@ -147,7 +147,7 @@ public class PlaybackStandbyFragment extends BaseMenuFragment {
             return;
         }
 
-        MediaSessionController sessionController = AppSettingsHolder.getInstance().sessionController;
+        PlaybackSession sessionController = AppSettingsHolder.getInstance().sessionController;
         MediaSessionCompat.Token token;
         if (sessionController != null) {
             token = sessionController.getSessionToken();
@@ -192,7 +192,7 @@ public class PlaybackStandbyFragment extends BaseMenuFragment {
         // Stops the header updates started in onStart. The field is cleared so the next stop does
         // not unsubscribe the same subscription again.
         PlaybackHeaderViewBinder binder = headerBinder;
-        SearchScheduler subscription = binder.updateSubscription;
+        Subscription subscription = binder.updateSubscription;
         if (subscription != null) {
             subscription.unsubscribe();
         }

@@ -13,7 +13,7 @@ import com.symerex.client.connect.tv.menu.MenuNavigator;
 
 import app.media.url.AppSettingsHolder;
 import app.media.url.ProgramUtils;
-import app.mediasession.MediaSessionController;
+import mediasession.PlaybackSession;
 import parentalcontrol.ParentalControl;
 
 /**
@@ -51,15 +51,15 @@ public final class PlaybackStartCallback implements ParentalControl.BackPressLis
     public final void onSuccess() {
         ((MenuController) this.menu).setActive(true);
         ((MenuController) this.menu).refresh();
-        MediaSessionController controller = AppSettingsHolder.getSettings().mediaSessionController;
+        PlaybackSession controller = AppSettingsHolder.getSettings().mediaSessionController;
         boolean playbackRecording = ProgramUtils.isStartoverEnabled(this.content, controller);
         MediaControllerCompat mediaController = this.mediaController;
         // Content with startover enabled under the current media session settings takes the first
         // branch, passing 0L; all other content takes the second.
         if (playbackRecording) {
-            mediaController.c().c(0L);
+            mediaController.getTransportControls().seekTo(0L);
         } else {
-            mediaController.c().b();
+            mediaController.getTransportControls().play();
         }
     }
 }

@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
 import com.summitbroadband.tv.platform.R;
 
-import app.mediasession.MediaSessionController;
+import mediasession.PlaybackSession;
 
 import rx.Emitter;
 
@@ -25,12 +25,12 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
     public final PlaybackConfiguration configuration;
     public final SeekBar seekBar;
     public final Emitter<PlaybackStateCompat> emitter;
-    public final MediaSessionController playbackController;
+    public final PlaybackSession playbackController;
     public final ViewGroup container;
     public final InlinePlayerController playerHolder;
     public boolean playing;
 
-    public PlaybackStateCallback(InlinePlayerController playerHolder, Emitter<PlaybackStateCompat> emitter, ViewGroup container, SeekBar seekBar, MediaSessionController playbackController, PlaybackConfiguration configuration) {
+    public PlaybackStateCallback(InlinePlayerController playerHolder, Emitter<PlaybackStateCompat> emitter, ViewGroup container, SeekBar seekBar, PlaybackSession playbackController, PlaybackConfiguration configuration) {
         this.playing = false;
         this.playerHolder = playerHolder;
         this.emitter = emitter;
@@ -94,7 +94,7 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
                 // On this hardware decoder error, switch to software decoding and restart playback.
                 if (this.configuration.decoder == PlaybackConfiguration.PreferredDecoder.HARDWARE && errorCode == 2147614721L) {
                     // This static flag switches every later preview to software decoding.
-                    InlinePlayerController.isHardwareDecoderEnabled = false;
+                    InlinePlayerController.useHardwareDecoder = false;
                     this.playerHolder.hideVideo(this.playerHolder.container);
                     // A restart happens only when the activity reference, container and channel
                     // are all set. The emitter is not completed on this path.

@@ -6,9 +6,9 @@ import com.symerex.client.connect.core.datasources.DataSourceAction
 import com.symerex.client.connect.tv.MainMenuNavigator
 import com.symerex.client.connect.tv.menu.NavMenuFragment
 import java.util.concurrent.TimeUnit
-import rx.b_2
+import rx.Completable
 import rx.schedulers.Schedulers
-import schedulers.UiSchedulers
+import rx.android.schedulers.AndroidSchedulers as UiSchedulers
 
 class PlaybackStateListener(val controller: PlaybackController) : MediaControllerCompat.Callback() {
 
@@ -42,11 +42,11 @@ class PlaybackStateListener(val controller: PlaybackController) : MediaControlle
                 // Any earlier delayed action is cancelled before a new one is scheduled, so only
                 // one runs about 2.5 s after the stop.
                 controller.unsubscribe()
-                controller.subscription = b_2.c()
-                        .A(Schedulers.io())
-                        .h(2500L, TimeUnit.MILLISECONDS)
-                        .s(UiSchedulers.mainThread())
-                        .x(DataSourceAction(controller, 11))
+                controller.subscription = Completable.complete()
+                        .subscribeOn(Schedulers.io())
+                        .delay(2500L, TimeUnit.MILLISECONDS)
+                        .observeOn(UiSchedulers.mainThread())
+                        .subscribe(DataSourceAction(controller, 11))
             }
         } else {
             controller.unsubscribe()

@@ -8,21 +8,21 @@ import android.widget.SeekBar;
 
 import androidx.annotation.Nullable;
 
-import actions.ActionBuilder;
+import mediaurl.MediaUrlBuilder;
 
 import com.symerex.client.connect.core.AppServices;
 import com.symerex.client.connect.core.DeferredAction;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
-import com.symerex.client.connect.core.epg.EpisodeChannel;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.epg.EpgChannel;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.media.params.InlinePlayerInitConfig;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 
-import app.mediasession.MediaSessionController;
+import mediasession.PlaybackSession;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,19 +38,19 @@ import app.launch.StartupChain;
  * Given a MediaSessionController, starts a muted live preview of epgItem's channel and returns a
  * stream of its playback states.
  */
-public final class PreviewPlaybackFunc implements mh.f_2 {
+public final class PreviewPlaybackFunc implements rx.functions.Func1<Object, rx.Observable> {
     public final Activity activity;
     public final MediaSessionType sessionType;
     @Nullable public final ViewGroup container;
     public final InlinePlayerController playerHolder;
-    public final EpisodeChannel epgItem;
+    public final EpgChannel epgItem;
     public final SeekBar seekBar;
 
     public PreviewPlaybackFunc(InlinePlayerController playerHolder,
                                MediaSessionType sessionType,
                                @Nullable ViewGroup container,
                                Activity activity,
-                               EpisodeChannel epgItem,
+                               EpgChannel epgItem,
                                SeekBar seekBar) {
         this.playerHolder = playerHolder;
         this.sessionType = sessionType;
@@ -61,10 +61,10 @@ public final class PreviewPlaybackFunc implements mh.f_2 {
     }
 
     @Override
-    public final Object call(Object o) {
+    public final rx.Observable call(Object o) {
         final ViewGroup container = this.container;
         final SeekBar seekBar = this.seekBar;
-        final MediaSessionController playbackController = (MediaSessionController) o;
+        final PlaybackSession playbackController = (PlaybackSession) o;
         final InlinePlayerController player = this.playerHolder;
 
         // Recent sessions also get a listener that fades the preview image when the program ends.
@@ -81,7 +81,7 @@ public final class PreviewPlaybackFunc implements mh.f_2 {
         }
 
         String channelId = epgItem.channelId;
-        Uri channelUri = Uri.parse(ActionBuilder.buildLiveUri(MediaConstants$MEDIA_TYPE.LIVE, channelId, -1L, false));
+        Uri channelUri = Uri.parse(MediaUrlBuilder.buildPlaybackUrl(MediaConstants.MEDIA_TYPE.LIVE, channelId, -1L, false));
         ContentData content = ContentDataMapper.toContentData(epgItem);
 
         // The setting is a JSON object keyed by channel display name. For example, {"A":"g1"}
@@ -104,7 +104,7 @@ public final class PreviewPlaybackFunc implements mh.f_2 {
         // This static flag is read on every call. PlaybackStateCallback clears it after a hardware
         // decoder error, so later previews use software decoding.
         config.decoder =
-                InlinePlayerController.isHardwareDecoderEnabled
+                InlinePlayerController.useHardwareDecoder
                         ? PlaybackConfiguration.PreferredDecoder.HARDWARE
                         : PlaybackConfiguration.PreferredDecoder.SOFTWARE;
         config.disableSecureVideoPath =
@@ -116,17 +116,17 @@ public final class PreviewPlaybackFunc implements mh.f_2 {
         PlaybackRequest2 request = new PlaybackRequest2(content);
         StartupChain steps = new StartupChain();
         // Playback is authorized and started only after the startup chain completes.
-        ef.a_2 doPlay = steps.buildSteps(activity, request, false)
-                .n(df.c_2.a());
-        doPlay.b(new CallbackCompletableObserver(
-                () -> playbackController.authorizeAndStartPlayback(channelUri, config),
-                new androidx.media3.exoplayer.h0_2(3)));
+        io.reactivex.rxjava3.core.Completable doPlay = steps.buildSteps(activity, request, false)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        doPlay.subscribe(new CallbackCompletableObserver(
+                new androidx.media3.exoplayer.h0_2(3),
+                () -> playbackController.authorizeAndStartPlayback(channelUri, config)));
         // The state stream has no backpressure. PlaybackSessionSetup registers the state callback
         // when the stream is subscribed.
-        rx.n_2 stateWatcher =
-                rx.n_2.K(new OnSubscribeCreate<>(
+        rx.Observable stateWatcher =
+                rx.Observable.unsafeCreate(new OnSubscribeCreate<>(
                         new PlaybackSessionSetup(player, container, seekBar, playbackController, config, mediaController),
                         Emitter.BackpressureMode.NONE));
-        return stateWatcher.i(new DeferredAction(7, player, mediaController));
+        return stateWatcher.doOnSubscribe(new DeferredAction(7, player, mediaController));
     }
 }

@@ -8,9 +8,9 @@ import android.view.animation.AnimationUtils;
 
 import androidx.annotation.Nullable;
 
-import screenlock.ScreenLock;
+import subtitles.SubtitleTrack;
 
-import com.symerex.client.connect.core.epg.EpisodeChannel;
+import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
 import com.summitbroadband.tv.platform.R;
@@ -19,16 +19,16 @@ import java.util.List;
 
 import cards.FadeOutListener;
 
-import app.mediasession.MediaSessionController;
+import mediasession.PlaybackSession;
 
-import metadata.Metadata;
+import channelmeta.ChannelMetadata;
 
-import tracking.PlaybackSession;
+import sessioninfo.SessionInfo;
 
 /**
  * Only onProgramEnded acts; every other event is ignored.
  */
-public final class RecentlyWatchedCallbacks implements MediaSessionController.PlaybackListener {
+public final class RecentlyWatchedCallbacks implements PlaybackSession.PlaybackListener {
     public final ViewGroup container;
 
     public RecentlyWatchedCallbacks(@Nullable ViewGroup container) {
@@ -36,13 +36,13 @@ public final class RecentlyWatchedCallbacks implements MediaSessionController.Pl
     }
 
     @Override
-    public void onTracksChanged(List streams, ScreenLock screenLockType) {}
+    public void onTracksChanged(List streams, SubtitleTrack screenLockType) {}
 
     @Override
     public void onDataReceived(byte[] info) {}
 
     @Override
-    public void onContentChanged(EpisodeChannel content, MediaSessionType sessionType, boolean track) {}
+    public void onContentChanged(EpgChannel content, MediaSessionType sessionType, boolean track) {}
 
     @Override
     public void onProgressUpdated(long position, long duration) {}
@@ -71,10 +71,10 @@ public final class RecentlyWatchedCallbacks implements MediaSessionController.Pl
     public void onPlaybackStarted() {}
 
     @Override
-    public void onSessionUpdated(PlaybackSession session) {}
+    public void onSessionUpdated(SessionInfo session) {}
 
     @Override
-    public void onMetadataChanged(Metadata metadata, PlaybackSession session) {}
+    public void onMetadataChanged(ChannelMetadata metadata, SessionInfo session) {}
 
     @Override
     public void onPositionChanged(long position) {}

@@ -15,11 +15,10 @@ import com.symerex.client.connect.core.util.ConnectUtils
 import com.symerex.client.connect.mobile.playback.PlaybackActionHandler
 import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
-import rx.b_2
-import rx.internal.operators.g1_2
+import rx.Completable
 import rx.schedulers.Schedulers
-import schedulers.UiSchedulers
-import search.SearchScheduler
+import rx.android.schedulers.AndroidSchedulers as UiSchedulers
+import rx.Subscription as SearchScheduler
 
 /**
  *
@@ -78,15 +77,15 @@ class SplashTileLoader {
             // newlines, so it can travel in a request URL.
             val projection = Base64.encodeToString(ConnectUtils.getProjection().toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
             val request = repository.api.getTile("epg_data", groupId, projection)
-                    .l(ContentMapper(22))
-                    .s(ContentMappers(22))
-                    .H()
-                    .D(Schedulers.io())
-                    .w(UiSchedulers.mainThread())
-                    .f(PlaybackActionHandler(3, this, simpleDraweeView))
+                    .flatMap(ContentMapper(22))
+                    .map(ContentMappers(22))
+                    .toList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(UiSchedulers.mainThread())
+                    .doOnNext(PlaybackActionHandler(3, this, simpleDraweeView))
             // Used when the tile request fails, with the same group id and view.
             val requestFallback = MarketingTileFallback(groupId, simpleDraweeView)
-            b_2.q(request.r(g1_2(requestFallback))).w()
+            Completable.fromObservable(request.onErrorResumeNext(requestFallback)).subscribe()
         }
     }
 

@@ -74,13 +74,22 @@ class StandbyTimer(private val profileManager: ProfileManager, private val clien
 
                         val currentListener = listener
                         if (currentListener != null) {
-                            val standbyListener = currentListener as PlaybackStandbyListener
+                            val standbyListener = currentListener as PlayerOwnerHolder
                             Logger2.get().mediaStats.setEndReason(MediaStats.EndReason.USER, "session_expired")
                             val standbyFragment = PlaybackStandbyFragment()
                             (standbyListener.owner.uiFragment as TvUiFragment).showStandby(standbyFragment, true)
                         }
                     }
                 })
+    }
+
+    /** The running countdown, or null when none runs. */
+    val activeTimer: Subscription?
+        get() = timerSubscription
+
+    /** Stops the countdown, as cancel() does. */
+    fun stop() {
+        cancel()
     }
 
     /**

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.util.rx.RxSubscriber
  * Both outcomes end in tuneToCurrentChannel, so a failed wait still tunes to whatever
  * currentChannel holds.
  */
-class TuneObserver(val owner: ChannelChangeHelper) : RxSubscriber() {
+class TuneObserver(val owner: ChannelChangeHelper) : RxSubscriber<Any?>() {
 
     override fun onNext(o: Any?) {
         val tuneToChannel = o as EpgChannel

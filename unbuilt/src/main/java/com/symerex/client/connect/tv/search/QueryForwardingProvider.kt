@@ -1,7 +1,7 @@
 package com.symerex.client.connect.tv.search
 
-import androidx.leanback.app.l_2
-import androidx.leanback.widget.d0_2
+import androidx.leanback.app.SearchSupportFragment
+import androidx.leanback.widget.ObjectAdapter
 
 /**
  * Decorates a search result provider. Queries the delegate as required, but also notifies an rx PublishSubject of changes
@@ -11,19 +11,20 @@ import androidx.leanback.widget.d0_2
  * @param holder Search Results holder
  */
 class QueryForwardingProvider(
-    val delegate: l_2.i_2,
+    val delegate: SearchSupportFragment.SearchResultProvider,
     val holder: SearchQueryHolder
-) : l_2.i_2 {
-    override fun l0(): d0_2 {
-        return delegate.l0()
+) : SearchSupportFragment.SearchResultProvider {
+    override fun getResultsAdapter(): ObjectAdapter {
+        return delegate.resultsAdapter
     }
 
     /**
      * Query changes go only to the publisher, never to the delegate. With no publisher set they
      * are dropped.
      */
-    override fun onQueryTextChange(newQuery: String) {
+    override fun onQueryTextChange(newQuery: String): Boolean {
         holder.queryPublisher?.onNext(newQuery)
+        return true
     }
 
     override fun onQueryTextSubmit(query: String): Boolean {

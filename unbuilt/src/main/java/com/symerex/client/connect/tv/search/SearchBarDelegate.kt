@@ -10,18 +10,18 @@ class SearchBarDelegate
  * Search Bar delegate
  *
  * @param owner Views Owner
- */(val owner: SearchViews) : SearchBar.k_2 {
-    override fun b(query: String) {
+ */(val owner: SearchViews) : SearchBar.SearchBarListener {
+    override fun onSearchQueryChange(query: String) {
         // searchBarListener must be set before the bar reports events, or this throws.
-        owner.searchBarListener!!.b(query)
+        owner.searchBarListener!!.onSearchQueryChange(query)
     }
 
-    override fun a(query: String) {
-        owner.searchBarListener!!.a(query)
+    override fun onKeyboardDismiss(query: String) {
+        owner.searchBarListener!!.onKeyboardDismiss(query)
     }
 
     // The query is recorded in history, and logged when new, before it is submitted.
-    override fun c(query: String) {
+    override fun onSearchQuerySubmit(query: String) {
         owner.searchController.search(query)
         owner.submitQuery(query)
     }

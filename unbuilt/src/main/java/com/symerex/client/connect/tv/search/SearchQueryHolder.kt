@@ -1,7 +1,7 @@
 package com.symerex.client.connect.tv.search
 
 import rx.subjects.PublishSubject
-import schedulers.SearchScheduler
+import rx.Scheduler
 
 /**
  * Holds the publisher that search query changes are forwarded to.
@@ -11,7 +11,7 @@ class SearchQueryHolder {
      * Both stay null until assigned. Until then, query forwarding publishes nothing.
      */
     var queryPublisher: PublishSubject<String>? = null
-    var scheduler: SearchScheduler? = null
+    var scheduler: Scheduler? = null
 
     var debounceMillis: Long = 25
 }

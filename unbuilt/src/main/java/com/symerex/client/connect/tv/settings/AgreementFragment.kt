@@ -21,8 +21,8 @@ import com.summitbroadband.tv.platform.R
  * onCreate and title read it.
  */
 abstract class AgreementFragment : BaseMenuFragment() {
-    final override val title: String
-        get() = agreementViewModel.title
+    final override fun getTitle(): String
+        = agreementViewModel.title
     lateinit var agreementViewModel: AgreementViewModel
     lateinit var optionButton: Button
     lateinit var acceptButton: Button

@@ -10,8 +10,8 @@ import com.summitbroadband.tv.platform.R
 import views.InfoViewHolder
 
 class DeviceInfoFragment : BaseMenuFragment() {
-    override val title: String
-        get() = "Device Info"
+    override fun getTitle(): String
+        = "Device Info"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.widget.k_2
 import app.core.AppComponent
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ui.LocalizedTextView
@@ -21,8 +20,8 @@ class GenericInfoFragment : BaseMenuFragment() {
      */
     lateinit var screenNameKey: String
 
-    override val title: String
-        get() {
+    override fun getTitle(): String
+        {
             return when(screenNameKey) {
                 "screen_privacy_center" -> "Privacy Center"
                 "screen_privacy_policy" -> "Privacy Policy"
@@ -49,7 +48,7 @@ class GenericInfoFragment : BaseMenuFragment() {
         // Focus is taken only once bootstrap reports ready.
         if (AppManager.getBootstrap().status.isReady()) {
             titleText.requestFocus()
-            k_2.I0(titleText)
+            titleText.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
         }
     }
 

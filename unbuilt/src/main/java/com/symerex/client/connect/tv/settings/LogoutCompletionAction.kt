@@ -1,12 +1,12 @@
 package com.symerex.client.connect.tv.settings
 
-import jh.Emitter
+import rx.CompletableEmitter
 import kotlin.jvm.functions.Function0
 
 /**
  * Invoking this only completes the emitter. It never emits a value or an error.
  */
-internal class LogoutCompletionAction(private val emitter: Emitter) : Function0<Unit> {
+internal class LogoutCompletionAction(private val emitter: CompletableEmitter) : Function0<Unit> {
     override fun invoke() {
         emitter.onCompleted()
     }

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.recording.QuotaType
 import com.symerex.client.connect.core.recording.RecordingManager
-import rh.RequestSubscription
+import rx.Subscription
 
 /**
  * Dependencies come from the app provider at construction, and that provider must be an
@@ -19,7 +19,7 @@ import rh.RequestSubscription
 class RecordingQuotaViewModel : ViewModel() {
     val profileManager: ProfileManager
     val loginController: LoginController
-    var quotaSubscription: RequestSubscription? = null
+    var quotaSubscription: Subscription? = null
 
     init {
         val dependencies = AppManager.getDependencyProvider() as AppComponent

@@ -11,7 +11,6 @@ import android.view.accessibility.AccessibilityEvent
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.k_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -40,10 +39,10 @@ import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
 import app.core.AppComponent
 import listeners.FocusHandler
-import jh.LogoutEmitter
+import rx.CompletableEmitter
 import storage.FileStorage
 import alert.AlertBuilderFactory
-import ta.Dictionary
+import localization.Dictionary
 import app.help.HelpFragment
 import parental.ui.ParentalControlOptionsFragment
 import parental.ui.ParentalSetupFragment
@@ -59,14 +58,20 @@ class SettingsMenuFragment : BaseMenuFragment() {
     private var focusHandler: FocusHandler? = null
     private var focusedViewId: Int = -1
 
+    /** Whether the options have been filled in since the view was made. */
+    private var isLoaded = false
+
+    /** Whether the option listeners are attached to the current view. */
+    private var isBound = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this)[RecordingQuotaViewModel::class.java]
     }
 
-    fun logout(emitter: LogoutEmitter) {
-        val callback = LogoutCallback(emitter)
-        loginController.interactiveLogOut(callback)
+    fun logout(emitter: CompletableEmitter) {
+        val callback = LogoutCompletionAction(emitter)
+        viewModel.loginController.interactiveLogOut(callback)
     }
 
     override fun handleKeyEvent(keyEvent: KeyEvent): Boolean {
@@ -185,50 +190,50 @@ class SettingsMenuFragment : BaseMenuFragment() {
         // name. The root is itself the scroll view, which is why it is passed twice to
         // SettingsBinding.
         binding = rootView.run {
-            val legalSeparator = k_2.W<View>(this, R.id.legal_separator)
+            val legalSeparator = this.findViewById<View>(R.id.legal_separator)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.legal_separator)}")
-            val parentalSeparator = k_2.W<View>(this, R.id.parental_separator)
+            val parentalSeparator = this.findViewById<View>(R.id.parental_separator)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.parental_separator)}")
-            k_2.W<FrameLayout>(this, R.id.profile_menu_fragment_container)
+            this.findViewById<FrameLayout>(R.id.profile_menu_fragment_container)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.profile_menu_fragment_container)}")
-            val profilesSeparator = k_2.W<View>(this, R.id.profiles_separator)
+            val profilesSeparator = this.findViewById<View>(R.id.profiles_separator)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.profiles_separator)}")
-            val androidSettingsSeparator = k_2.W<View>(this, R.id.tv_settings_android_settings_separator)
+            val androidSettingsSeparator = this.findViewById<View>(R.id.tv_settings_android_settings_separator)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_android_settings_separator)}")
-            val androidSettings = k_2.W<AnimatedTextView>(this, R.id.tv_settings_menu_android_settings)
+            val androidSettings = this.findViewById<AnimatedTextView>(R.id.tv_settings_menu_android_settings)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_android_settings)}")
-            val deviceInfo = k_2.W<AnimatedTextView>(this, R.id.tv_settings_menu_option_device_info)
+            val deviceInfo = this.findViewById<AnimatedTextView>(R.id.tv_settings_menu_option_device_info)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_option_device_info)}")
-            val filterOttApps = k_2.W<AnimatedTextView>(this, R.id.tv_settings_menu_option_filter_ott_apps)
+            val filterOttApps = this.findViewById<AnimatedTextView>(R.id.tv_settings_menu_option_filter_ott_apps)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_option_filter_ott_apps)}")
-            val filterOttAppsSeparator = k_2.W<View>(this, R.id.tv_settings_menu_option_filter_ott_apps_separator)
+            val filterOttAppsSeparator = this.findViewById<View>(R.id.tv_settings_menu_option_filter_ott_apps_separator)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_option_filter_ott_apps_separator)}")
-            val help = k_2.W<AnimatedTextView>(this, R.id.tv_settings_menu_option_help)
+            val help = this.findViewById<AnimatedTextView>(R.id.tv_settings_menu_option_help)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_option_help)}")
-            val legal = k_2.W<AnimatedTextView>(this, R.id.tv_settings_menu_option_legal)
+            val legal = this.findViewById<AnimatedTextView>(R.id.tv_settings_menu_option_legal)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_option_legal)}")
-            val parentalText = k_2.W<AnimatedTextView>(this, R.id.tv_settings_menu_option_parental_text)
+            val parentalText = this.findViewById<AnimatedTextView>(R.id.tv_settings_menu_option_parental_text)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_option_parental_text)}")
-            val privacy = k_2.W<AnimatedTextView>(this, R.id.tv_settings_menu_option_privacy)
+            val privacy = this.findViewById<AnimatedTextView>(R.id.tv_settings_menu_option_privacy)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_option_privacy)}")
-            val privacySeparator = k_2.W<View>(this, R.id.tv_settings_menu_option_privacy_separator)
+            val privacySeparator = this.findViewById<View>(R.id.tv_settings_menu_option_privacy_separator)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_option_privacy_separator)}")
-            val profiles = k_2.W<AnimatedTextView>(this, R.id.tv_settings_menu_option_profiles)
+            val profiles = this.findViewById<AnimatedTextView>(R.id.tv_settings_menu_option_profiles)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_option_profiles)}")
-            val signOut = k_2.W<AnimatedTextView>(this, R.id.tv_settings_menu_option_sign_out)
+            val signOut = this.findViewById<AnimatedTextView>(R.id.tv_settings_menu_option_sign_out)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_option_sign_out)}")
-            val whosWatching = k_2.W<LocalizedTextView>(this, R.id.tv_settings_menu_option_whos_watching)
+            val whosWatching = this.findViewById<LocalizedTextView>(R.id.tv_settings_menu_option_whos_watching)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_option_whos_watching)}")
-            val remoteSettings = k_2.W<AnimatedTextView>(this, R.id.tv_settings_menu_remote_settings)
+            val remoteSettings = this.findViewById<AnimatedTextView>(R.id.tv_settings_menu_remote_settings)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_remote_settings)}")
             val scrollView = this as ScrollView
-            val settingsText = k_2.W<LocalizedTextView>(this, R.id.tv_settings_menu_settings_text)
+            val settingsText = this.findViewById<LocalizedTextView>(R.id.tv_settings_menu_settings_text)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_menu_settings_text)}")
-            val remoteSettingsSeparator = k_2.W<View>(this, R.id.tv_settings_remote_settings_separator)
+            val remoteSettingsSeparator = this.findViewById<View>(R.id.tv_settings_remote_settings_separator)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.tv_settings_remote_settings_separator)}")
-            val whosWatchingParentContainer = k_2.W<LinearLayout>(this, R.id.whosWatchingParentContainer)
+            val whosWatchingParentContainer = this.findViewById<LinearLayout>(R.id.whosWatchingParentContainer)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.whosWatchingParentContainer)}")
-            val whosWatchingSeparator = k_2.W<View>(this, R.id.whos_watching_separator)
+            val whosWatchingSeparator = this.findViewById<View>(R.id.whos_watching_separator)
                 ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.whos_watching_separator)}")
             SettingsBinding(
                 scrollView,
@@ -281,7 +286,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
         if (lastFocusedView != null) {
             lastFocusedView.requestFocus()
             lastFocusedView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
-            k_2.I0(lastFocusedView)
+            lastFocusedView.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
             // Scrolls to the option's top offset so it is in view after returning to this screen.
             binding.settingsScrollView.smoothScrollTo(0, lastFocusedView.top)
         } else if (AppManager.bootstrap.getStartupObservable().isAccessibilityEnabled()) {
@@ -346,8 +351,8 @@ class SettingsMenuFragment : BaseMenuFragment() {
                             // before the commit, since it navigates from inside the settings
                             // screen.
                             isEmbedded = true
-                            menuNavigator = this@SettingsMenuFragment.mUIFragmentInterface
-                            playbackHost = this@SettingsMenuFragment.mUIActionHandler
+                            menuNavigator = this@SettingsMenuFragment.menuNavigator
+                            playbackHost = this@SettingsMenuFragment.playbackHost
                             showHeader = true
                             showFooter = true
                         }
@@ -384,7 +389,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
             val showBte2 = if (Analytics.override.isSet()) {
                 Analytics.override.isEnabled()
             } else {
-                FeatureFlags.lookup.getValue(FeatureFlags.flags[29])
+                FeatureFlags.lookup
             }
             if (showBte2) {
                 binding.tvSettingsMenuOptionFilterOttApps.visibility = View.VISIBLE
@@ -394,7 +399,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
         val pm: ProfileManager = (AppManager.dependencies as AppComponent).profileManager
         val dictionary: Dictionary = (AppManager.dependencies as AppComponent).dictionary
         FileStorage(0)
-        val viewershipFlag: Boolean = FeatureFlags.viewershipDataSharing.getValue(FeatureFlags.flags[26])
+        val viewershipFlag: Boolean = FeatureFlags.viewershipDataSharing
         // Privacy shows when viewership data sharing or personalized ads is enabled by its flag
         // and also has non-empty dictionary text. If neither meets both conditions, the row and
         // its separator are hidden.
@@ -404,7 +409,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
             val dictionary2 = (AppManager.dependencies as AppComponent).dictionary
             FileStorage(0)
             (AppManager.dependencies as AppComponent).profileManager
-            val ads = FeatureFlags.personalizedAds.getValue(FeatureFlags.flags[27])
+            val ads = FeatureFlags.personalizedAds
             if (!ads || dictionary2.getString("personalized_ads_text").isEmpty()) {
                 binding.tvSettingsMenuOptionPrivacy.visibility = View.GONE
                 binding.tvSettingsMenuOptionPrivacySeparator.visibility = View.GONE

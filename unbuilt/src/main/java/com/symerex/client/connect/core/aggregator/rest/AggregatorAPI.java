@@ -8,8 +8,8 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import rx.n_2;
-import rx.p_2;
+import rx.Observable;
+import rx.Single;
 
 public interface AggregatorAPI {
 
@@ -54,11 +54,11 @@ public interface AggregatorAPI {
      * values.
      */
     @GET(AGGREGATOR_PATH + "/{carrierproductversion}/tile/{tile-id}.json")
-    n_2<AggregatorTileListResponse.Tiles> getPromotizrTile(@Path("tile-id") String tileID,
+    Observable<AggregatorTileListResponse.Tiles> getPromotizrTile(@Path("tile-id") String tileID,
             @Query("__internal__") String promotizrInternalFlag, @Query("config_params") String identifier);
 
     @GET(AGGREGATOR_PATH + "/{carrierproductversion}/tile/{tile-id}.json")
-    n_2<AggregatorTileListResponse.Tiles> getTile(@Path("tile-id") String tileID,
+    Observable<AggregatorTileListResponse.Tiles> getTile(@Path("tile-id") String tileID,
             @Query("config_params") String identifier);
 
     /**
@@ -66,14 +66,14 @@ public interface AggregatorAPI {
      * value is not sent.
      */
     @GET(AGGREGATOR_PATH + "/{carrierproductversion}/tile/{tile-id}.json")
-    n_2<AggregatorTileListResponse.Tiles> getTile(@Header("x-app-options") String header,
+    Observable<AggregatorTileListResponse.Tiles> getTile(@Header("x-app-options") String header,
             @Path("tile-id") String tileID, @Query("config_params") String identifier);
 
     /**
      * Every map entry becomes a query parameter. Retrofit rejects a null key or value in the map.
      */
     @GET(AGGREGATOR_PATH + "/{carrierproductversion}/tile-list-v2/{tile-list-id}.json")
-    n_2<AggregatorTileListResponse> getTileListV2(@Path("tile-list-id") String tileID,
+    Observable<AggregatorTileListResponse> getTileListV2(@Path("tile-list-id") String tileID,
             @QueryMap Map<String, String> identifier);
 
     /**
@@ -81,14 +81,14 @@ public interface AggregatorAPI {
      * passed through as given.
      */
     @GET(AGGREGATOR_PATH + "/{carrierproductversion}/tile-list/home-screen.json")
-    n_2<AggregatorTileListResponse> getPromotizrTiles(@Header("Cache-Control") String cacheControl,
+    Observable<AggregatorTileListResponse> getPromotizrTiles(@Header("Cache-Control") String cacheControl,
             @Query("__internal__") String promotizrInternalFlag, @Query("config_params") String configParams);
     
     /**
      * The v2 list path, combining the __internal__ flag with arbitrary extra query parameters.
      */
     @GET(AGGREGATOR_PATH + "/{carrierproductversion}/tile-list-v2/{tile-list-id}.json")
-    n_2<AggregatorTileListResponse> getPromotizrTileListV2(@Header("Cache-Control") String cacheControl, @Path("tile-list-id") String tileListId,
+    Observable<AggregatorTileListResponse> getPromotizrTileListV2(@Header("Cache-Control") String cacheControl, @Path("tile-list-id") String tileListId,
             @Query("__internal__") String promotizrInternalFlag, @QueryMap Map<String, String> queryParams);
 
     /**
@@ -96,7 +96,7 @@ public interface AggregatorAPI {
      * joined by the caller.
      */
     @GET(AGGREGATOR_RECORDING_PATH + "/{profile_id}/scheduled_episodes")
-    p_2<ScheduledEpisodesResponse> getScheduledSeriesRecordingEpisodes(
+    Single<ScheduledEpisodesResponse> getScheduledSeriesRecordingEpisodes(
             @Path("profile_id") String profileId,
             @Header("Authorization") String authHeader,
             @Query("series_ids") String seriesIds,

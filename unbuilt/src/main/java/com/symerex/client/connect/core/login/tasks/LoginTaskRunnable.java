@@ -1,7 +1,6 @@
 package com.symerex.client.connect.core.login.tasks;
 
-import callbacks.Task;
-import completion.CompletionCallback;
+import io.reactivex.rxjava3.core.CompletableEmitter;
 
 import com.symerex.client.connect.core.util.rx.RxValue;
 import com.symerex.client.util.StringUtils;
@@ -14,7 +13,7 @@ import dictionary.DictionaryEntry;
  * Runs one of two jobs picked by type. Type 0 restores the logged-in state in the foreground. Any
  * other value treats target as a Dictionary and argument as a DictionaryEntry.
  */
-public final class LoginTaskRunnable implements Task
+public final class LoginTaskRunnable implements Runnable
 {
   public final int type;
   public final Object target;
@@ -29,7 +28,7 @@ public final class LoginTaskRunnable implements Task
   @Override
   public final void run() {
     switch (this.type) {
-      case 0: ForegroundRestoreLoggedInStateTask.runRestore((ForegroundRestoreLoggedInStateTask) this.target, (CompletionCallback) this.argument); break;
+      case 0: ForegroundRestoreLoggedInStateTask.runRestore((ForegroundRestoreLoggedInStateTask) this.target, (CompletableEmitter) this.argument); break;
       default: {
         Dictionary dictionary = (Dictionary) this.target;
         DictionaryEntry entry = (DictionaryEntry) this.argument;

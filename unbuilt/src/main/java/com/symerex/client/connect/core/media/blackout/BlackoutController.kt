@@ -3,6 +3,8 @@ package com.symerex.client.connect.core.media.blackout
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import androidx.appcompat.widget.k_2
 import androidx.appcompat.widget.w0_2
@@ -16,7 +18,7 @@ import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import app.mediasession.MediaSessionController
+import mediasession.PlaybackSession as MediaSessionController
 import playback.PlaybackClock
 import timer.BlackoutTickComplete
 import timer.BlackoutTickError
@@ -28,8 +30,8 @@ import timer.BlackoutTickMapper
  * player and overlay hosts. Only a single channel is tracked at any given time.
  */
 class BlackoutController(
-    playerHost: MediaSessionController.VideoOsdListener,
-    overlayHost: MediaSessionController.VideoOsdInitializer,
+    playerHost: MediaSessionController.BlackoutListener,
+    overlayHost: MediaSessionController.BlackoutOverlayInitializer,
     val blackoutApi: BlackoutApi,
     val context: Context,
     val enabled: Boolean,
@@ -54,6 +56,41 @@ class BlackoutController(
     var rangeChecker: BlackoutRangeChecker? = null
     var blackoutActive = false
 
+    /**
+     * Set to black out the session whatever the range checks say.
+     */
+    var forcedBlackout = false
+
+    /**
+     * Stops tracking when the session's playback fails, so no blackout is applied to a stream that
+     * is no longer playing. A stop is not enough: the session stops its player to switch to the
+     * alternate media of a blackout, and tracking must go on then.
+     */
+    val overlayCallback: MediaControllerCompat.Callback = object : MediaControllerCompat.Callback() {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+            val value = state?.state ?: return
+            if (value == PlaybackStateCompat.STATE_ERROR) {
+                stop()
+            }
+        }
+    }
+
+    fun isEnabled(): Boolean = enabled
+
+    /**
+     * The session now plays another channel; tracking follows it.
+     */
+    fun onChannelChanged(channel: EpgChannel) {
+        start(channel)
+    }
+
+    /**
+     * Ends tracking, as stop() does.
+     */
+    fun cancel() {
+        stop()
+    }
+
     override fun onRangeChecked(shouldBlackOut: Boolean) {
         // Work is posted only when blackout is enabled, the range check says black out, and
         // playback has not passed the program end. This listener is also called on the main thread
@@ -68,7 +105,7 @@ class BlackoutController(
     val isBlackoutWindowActive
         get() = run {
 
-            val videoOsdListener = playerHost as MediaSessionController.VideoOsdListener
+            val videoOsdListener = playerHost as MediaSessionController.BlackoutListener
             val session = videoOsdListener.session
 
             val now = PlaybackClock.getCurrentTime(session)
@@ -111,7 +148,7 @@ class BlackoutController(
             stop()
 
             // Blackout counts as active while an alternate media is requested or the player view is visible.
-            val videoOsdListener = playerHost as MediaSessionController.VideoOsdListener
+            val videoOsdListener = playerHost as MediaSessionController.BlackoutListener
             val currentRequest = videoOsdListener.session.currentRequest
             // Seeding this lets the first NONE result restore the normal stream when playback is
             // already on alternate media.
@@ -191,7 +228,9 @@ class BlackoutController(
 
     interface BlackoutPlayerHost
 
-    interface BlackoutOverlayHost
+    interface BlackoutOverlayHost {
+        fun initOverlay(overlay: BlackoutOverlayView)
+    }
 
     companion object {
         const val TAG = "BlackoutController"

@@ -13,7 +13,7 @@ import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
 import app.core.AppComponent
 import io.reactivex.rxjava3.functions.Consumer
-import app.mediasession.MediaSessionController
+import mediasession.PlaybackSession as MediaSessionController
 import mediaurl.MediaUrlBuilder
 
 /**
@@ -28,7 +28,7 @@ class BlackoutPolicyApplier<T>(private val controller: BlackoutController) : Con
             BlackoutController.TAG, "Applying blackout policy: " +
                     blackout + " for channel: " + controller.currentChannel?.let { k_2.R0(it) }
         )
-        Logger2.getInstance().blackOutInformation.setBlackOutType(blackout.type.name)
+        Logger2.getInstance().blackoutInfo.setBlackOutType(blackout.type.name)
         // The earlier state is captured before it is overwritten; the NONE branch only restores
         // playback if a blackout was active.
         val wasActive = controller.blackoutActive
@@ -40,17 +40,17 @@ class BlackoutPolicyApplier<T>(private val controller: BlackoutController) : Con
                 if (blackout.type != Type.MEDIA) {
                     throw IllegalStateException("Calling getMedia() on non-media type!")
                 }
-                val videoOsdInitializer = controller.overlayHost as MediaSessionController.VideoOsdInitializer
+                val videoOsdInitializer = controller.overlayHost as MediaSessionController.BlackoutOverlayInitializer
                 // The running playback is ended by the system because of the blackout.
                 Logger2.getInstance().mediaStats.setEndReason(
                     MediaStats.EndReason.SYSTEM_INTERRUPT, "blackout_restrictions"
                 )
                 val mediaSession = videoOsdInitializer.session
-                val contentData = mediaSession.currentSession.contentData
+                val contentData = mediaSession.currentSession!!.liveContent
                 // When contentData is missing or has an empty channelId, the requested contentId
                 // is used as the live id.
                 val channelId = if (contentData != null) contentData.channelId else ""
-                val liveId = if (!StringUtils.isNotEmpty(channelId)) mediaSession.currentRequest.contentId else channelId
+                val liveId = if (!StringUtils.isNotEmpty(channelId)) mediaSession.currentRequest!!.refId else channelId
                 // The alternate media is requested as a live playback URL carrying
                 // alternate_media_id. The NONE branch strips exactly this parameter to get back
                 // the normal stream.
@@ -63,7 +63,7 @@ class BlackoutPolicyApplier<T>(private val controller: BlackoutController) : Con
                     mediaSession.authorizeAndStartPlayback(uri, mediaSession.playbackConfiguration)
                 } else {
                     mediaSession.authorizeAndStartPlayback(
-                        uri, MediaSessionController.copyConfiguration(mediaSession)
+                        uri, MediaSessionController.createRestartConfiguration(mediaSession)
                     )
                 }
             }
@@ -82,7 +82,7 @@ class BlackoutPolicyApplier<T>(private val controller: BlackoutController) : Con
                         blackout.mediaId
                     }
                 BlackoutOverlayView(Type.IMAGE, url, controller.context).also {
-                    (controller.overlayHost as MediaSessionController.VideoOsdInitializer).initOverlay(it)
+                    (controller.overlayHost as MediaSessionController.BlackoutOverlayInitializer).initOverlay(it)
                 }
                 mediaSwitched = true
             }
@@ -91,25 +91,25 @@ class BlackoutPolicyApplier<T>(private val controller: BlackoutController) : Con
                     .getString(R.string.alert_blackout_message)
                 // A null localized string throws here.
                 BlackoutOverlayView(Type.TEXT, text!!, controller.context).also {
-                    (controller.overlayHost as MediaSessionController.VideoOsdInitializer).initOverlay(it)
+                    (controller.overlayHost as MediaSessionController.BlackoutOverlayInitializer).initOverlay(it)
                 }
                 mediaSwitched = true
             }
             // NONE with no earlier blackout switches nothing, so no state change is reported.
             Type.NONE -> if (wasActive) {
-                val videoOsdInitializer = controller.overlayHost as MediaSessionController.VideoOsdInitializer
+                val videoOsdInitializer = controller.overlayHost as MediaSessionController.BlackoutOverlayInitializer
                 val mediaSessionSucceed = videoOsdInitializer.session
-                val playerAdapter = mediaSessionSucceed.player
+                val playerAdapter = mediaSessionSucceed.player!!
                 Logger2.getInstance().debug("h", "stop black out in " + playerAdapter.name)
                 playerAdapter.handler.post(androidx.activity.b_2(playerAdapter, 11))
-                val alternateMediaId = mediaSessionSucceed.currentRequest.uri.getQueryParameter(
+                val alternateMediaId = mediaSessionSucceed.currentRequest!!.uri.getQueryParameter(
                     "alternate_media_id"
                 )
-                var uri = mediaSessionSucceed.currentRequest.uri
+                var uri = mediaSessionSucceed.currentRequest!!.uri
                 // The query is rebuilt without alternate_media_id and keeps repeated values
                 // grouped by key. For example, ?a=1&alternate_media_id=x&a=2 becomes ?a=1&a=2.
                 if (StringUtils.isNotEmpty(alternateMediaId)) {
-                    val original = mediaSessionSucceed.currentRequest.uri
+                    val original = mediaSessionSucceed.currentRequest!!.uri
                     val builder = original.buildUpon().clearQuery()
                     for (key in original.queryParameterNames) {
                         if (key == "alternate_media_id") continue
@@ -125,7 +125,7 @@ class BlackoutPolicyApplier<T>(private val controller: BlackoutController) : Con
                     )
                 } else {
                     mediaSessionSucceed.authorizeAndStartPlayback(
-                        uri, MediaSessionController.copyConfiguration(
+                        uri, MediaSessionController.createRestartConfiguration(
                             mediaSessionSucceed
                         )
                     )
@@ -164,8 +164,8 @@ class BlackoutPolicyApplier<T>(private val controller: BlackoutController) : Con
             val channel = controller.currentChannel
             if (channel != null) {
                 val active = controller.blackoutActive
-                val mediaSession = (controller.overlayHost as MediaSessionController.VideoOsdInitializer).session
-                mediaSession.sessionListener.onBlackoutStateChanged(channel, mediaSession.sessionType, active)
+                val mediaSession = (controller.overlayHost as MediaSessionController.BlackoutOverlayInitializer).session
+                mediaSession.listenerProxy.onContentChanged(channel, mediaSession.sessionType, active)
             }
         }
     }

@@ -76,8 +76,8 @@ class BlackoutRangeChecker(
                 .flatMap { r ->
                     blackoutApi.checkRange(
                         channel,
-                        r.data.start_time,
-                        r.data.end_time
+                        r.program.start_time,
+                        r.program.end_time
                     )
                 }
                 .subscribeOn(Schedulers.io())
@@ -118,13 +118,13 @@ class BlackoutRangeChecker(
          */
         fun describeProgram(program: ProgramRecord): String =
             "[Name:" +
-                    program.data.name +
+                    program.program.name +
                     ", Time: " +
-                    TimeUtil.formatTime(program.data.start_time * 1000) +
+                    TimeUtil.formatTime(program.program.start_time * 1000) +
                     "-" +
-                    TimeUtil.formatTime(program.data.end_time * 1000) +
+                    TimeUtil.formatTime(program.program.end_time * 1000) +
                     ", ID:" +
-                    program.data.id +
+                    program.program.id +
                     "]"
     }
 

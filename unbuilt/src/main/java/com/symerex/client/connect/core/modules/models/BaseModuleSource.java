@@ -32,8 +32,8 @@ public abstract class BaseModuleSource implements ModuleSource, SingleProvider<L
         log.write(moduleClassName, "Loading Modules...");
 
         return fetchModules(moduleGuids)
-                .D(Schedulers.io())
-                .k(new DataSourceResultMapper(this, 14));
+                .subscribeOn(Schedulers.io())
+                .filter(new DataSourceResultMapper(this, 14));
     }
 
     /**
@@ -46,6 +46,6 @@ public abstract class BaseModuleSource implements ModuleSource, SingleProvider<L
     @Override
     public final Single<List<TemplateTileList>> getSingle() {
         // Passes no ids, so fetchModules receives an empty array rather than null.
-        return loadModules().H().I();
+        return loadModules().toList().toSingle();
     }
 }

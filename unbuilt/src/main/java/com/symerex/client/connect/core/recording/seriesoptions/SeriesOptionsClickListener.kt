@@ -5,7 +5,7 @@ import android.view.View
 import com.symerex.client.connect.core.recording.SimplifiedSeriesRecording
 import com.summitbroadband.tv.platform.R
 import rx.schedulers.Schedulers
-import threading.UiSchedulers
+import rx.android.schedulers.AndroidSchedulers as UiSchedulers
 
 /**
  * Action 0 submits the record options; any other value opens the stop time options.
@@ -61,7 +61,7 @@ class SeriesOptionsClickListener(private val presenter: SeriesOptionsPresenter, 
 										)
 									}
 									else -> presenter.model.options().let { options ->
-										ArrayList<rx.b_2>().apply {
+										ArrayList<rx.Completable>().apply {
 											val previousSelections = options.previousSettings
 											val newSelections = options.newSettings
 											// Only stop padding and reruns count as modified; a
@@ -105,7 +105,7 @@ class SeriesOptionsClickListener(private val presenter: SeriesOptionsPresenter, 
 												.map { it.id }
 											if (tostop.isNotEmpty())
 												add(presenter.recordingManager.cancelSeriesRecording(presenter.model.seriesId, tostop, false))
-										}.let { rx.b_2.d(it) }
+										}.let { rx.Completable.merge(it) }
 									}
 								}
 							}
@@ -113,13 +113,13 @@ class SeriesOptionsClickListener(private val presenter: SeriesOptionsPresenter, 
 							val afterAllRecordingActions = presenter.model.takeIf { it.recordContent }
 								?.let { presenter.model.content }
 								?.let(presenter.recordingManager::recordProgram)
-								?: rx.b_2.c()
+								?: rx.Completable.complete()
 							// finally assign the combined total actions
 							afterAllRecordingActions
-								.e(obs)
-								.A(Schedulers.io())
-								.s(UiSchedulers.mainThread())
-								.y({ presenter.actions.update() }, { error -> presenter.actions.onError(error) })
+								.andThen(obs)
+								.subscribeOn(Schedulers.io())
+								.observeOn(UiSchedulers.mainThread())
+								.subscribe({ presenter.actions.update() }, { error -> presenter.actions.onError(error) })
 								.run { presenter.subscription = this }
 						}
 					}

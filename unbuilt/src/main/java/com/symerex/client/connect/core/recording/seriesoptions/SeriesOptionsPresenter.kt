@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.recording.RecordingActionHandler
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingStateListener
 import com.symerex.client.connect.core.recording.SeriesRecordingModel
-import subscriptions.RequestSubscription
+import rx.Subscription as RequestSubscription
 
 class SeriesOptionsPresenter
 {

@@ -12,7 +12,7 @@ import app.core.AppComponent
 class SeriesOptionsViewBinder
 {
 	private val resources = (AppManager.dependencies as AppComponent).strings()
-	private val isTv = AppManager.isTv()
+	private val isTv = AppManager.isTv
 
 	private lateinit var view : SeriesOptionsView
 	private lateinit var model : SeriesRecordingModel

@@ -21,7 +21,7 @@ class AuthenticatedVendingTask(
 ) : VendingTask(vendingMan, dictionary, context) {
 
     override fun execute() {
-        val activeProfileId = profileManager.getActiveProfileId()
+        val activeProfileId = profileManager.activeProfileId
         // Switch vending to the authenticated state for the active profile
         VendingManager.logger.info("Switching to Authenticated")
         val state = vendingManager.state

@@ -18,7 +18,7 @@ object ForceLoginMonitorHolder {
          * Registers itself again on every login.
          */
         override fun onLoggedIn() {
-            LoginListenerRegistry.addLoginListener(this)
+            LoginListenerRegistry.addListener(this)
         }
 
         override fun onLoggedOut() {
@@ -26,11 +26,11 @@ object ForceLoginMonitorHolder {
             Logger.getInstance().warn("ForceLoginMonitor", "anonymous mode not allowed, restarting app to force login")
             // The unregister runs only if a monitor is held. The app restarts either way.
             monitor?.let {
-                val c = AppManager.getAppComponent().getLoginController()
+                val c = AppManager.appComponent.getLoginController()
                 c.unregisterListener(it)
                 monitor = null
             }
-            AppManager.getAppLifecycle().restart()
+            AppManager.appLifecycle.restart()
             Logger.getInstance().debug("ForceLoginMonitor", "onLoggedOut() END")
         }
     }

@@ -18,8 +18,8 @@ import reporting.ErrorReportBuilder
 class InitMediaUrlTemplatesTask(context: Context?, val mediaUrlManager: MediaUrlResolver) : SequencerTask(context) {
 
     override fun execute() {
-        val coreServices = AppManager.INSTANCE.getRestManager().getCoreServices()
-        val appInfo = AppManager.getAppInfo()
+        val coreServices = AppManager.bootstrap.getRestManager().getCoreServices()
+        val appInfo = AppManager.appInfo
         val dAIConfigProvider = CoreServicesProvider(coreServices, appInfo)
         val mediaUrlResolver = mediaUrlManager
         mediaUrlResolver.daiConfig = dAIConfigProvider
@@ -27,9 +27,9 @@ class InitMediaUrlTemplatesTask(context: Context?, val mediaUrlManager: MediaUrl
         // The three transport templates are read from config keys and passed in tv, vod, recording
         // order.
         mediaUrlResolver.transportConfig = TransportConfig(
-            ProgramUtils.getConfigString("tv_transport_v2"),
-            ProgramUtils.getConfigString("vod_transport_v2"),
-            ProgramUtils.getConfigString("recording_transport_v2"))
+            ProgramUtils.getTransportOverride("tv_transport_v2"),
+            ProgramUtils.getTransportOverride("vod_transport_v2"),
+            ProgramUtils.getTransportOverride("recording_transport_v2"))
         MediaUrlResolver.logMessage("Initialize Media Url Templates...Session ID: " + mediaUrlResolver.sessionId)
 
         // Fetch the template of every media class in parallel
@@ -70,7 +70,7 @@ class InitMediaUrlTemplatesTask(context: Context?, val mediaUrlManager: MediaUrl
                 )
 
                 // If the resolver is already initialized, startup continues without an alert.
-                if (mediaUrlManager.isInitialized) {
+                if (mediaUrlManager.initialized) {
                     taskComplete()
                 } else {
                     // errorCode stays null when the throwable carries no diagnostic code, and the

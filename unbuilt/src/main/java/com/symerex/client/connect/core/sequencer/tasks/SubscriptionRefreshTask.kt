@@ -10,7 +10,7 @@ import com.symerex.client.vending.VendingManager
 class SubscriptionRefreshTask(val vendingManager: VendingManager, val loginController: LoginController, context: Context?) : SequencerTask(context) {
 
     override fun execute() {
-        vendingManager.subscriptions.refresh()
+        vendingManager.repository.refresh()
             .subscribe( {
                taskComplete()
             }, {

@@ -41,6 +41,9 @@ abstract class ClientConfig
             throw IllegalStateException("ClientConfig initialize must finish before trying to get a key!")
     }
 
+    /** True when the switch is on; false when it is off, absent or not a switch. */
+    fun isEnabled(key: String?): Boolean = values[key] as? Boolean ?: false
+
     fun getBoolean(key: String?): Boolean
     {
         checkInitialized()
@@ -93,4 +96,10 @@ abstract class ClientConfig
         checkInitialized()
         return values[key] as String
     }
+
+    /** A numeric setting (the same as [getInt]), as the alert poller reads its periods. */
+    fun getSetting(key: String?): Int = getInt(key)
+
+    /** A JSON object setting (the same as [getJSONObject]). */
+    fun getJson(key: String?): JSONObject = getJSONObject(key)
 }

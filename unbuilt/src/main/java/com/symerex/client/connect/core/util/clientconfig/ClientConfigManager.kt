@@ -13,7 +13,7 @@ import configsupport.ClientConfigFiles
 import configsupport.ClientConfigValidator
 import configsupport.ConfigFallback
 import app.core.AppComponent
-import hu.akarnokd.rxjava3.interop.RxJavaBridge
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -27,7 +27,7 @@ class ClientConfigManager: ClientConfig()
      * A PublishSubject only replays to current subscribers. Anyone subscribing after a load
      * finishes gets nothing until the next successful load.
      */
-    val configSubject = PublishSubject<ClientConfig>()
+    val configSubject = PublishSubject.create<ClientConfig>()
 
     /**
      * Loads the remote client config on top of the local values.
@@ -48,7 +48,7 @@ class ClientConfigManager: ClientConfig()
         // The locale is sent as language_country, e.g. "en" and "US" give "en_US". The flag
         // argument is "true" only on API level N_MR1 (25) and above.
         val clientConfig = core.getClientConfig(
-                AppManager.getDeviceModel(), NetworkUtil.getConnection(context).type.toString(), DeviceUtils.getDeviceType(context), "android",
+                AppManager.deviceModel, NetworkUtil.getConnection(context).type.toString(), DeviceUtils.getDeviceType(context), "android",
                 Build.VERSION.RELEASE, Build.MODEL,
                     Build.MODEL, context.resources.configuration.locale.language + "_" + context.resources.configuration.locale.country,
                     context.resources.configuration.locale.language,
@@ -56,12 +56,12 @@ class ClientConfigManager: ClientConfig()
                         "true" else "false", "launch_sequence")
         // The network request runs on the io scheduler, so initialize returns before any config
         // arrives.
-        val remoteConfig = RxJavaBridge.toV3Observable(clientConfig)
+        val remoteConfig = RxJavaInterop.toV3Observable(clientConfig)
                 .subscribeOn(rxschedulers.RxSchedulers.io)
-        val firstConfig = io.reactivex.rxjava3.internal.operators.observable.j_2(remoteConfig)
-        val parsedConfig = io.reactivex.rxjava3.internal.operators.single.j_2(firstConfig, ClearFieldsDismissListener(context, 2))
-        val checkedConfig = io.reactivex.rxjava3.internal.operators.single.c_2(parsedConfig, StepAction(2))
-        val stepConfig = io.reactivex.rxjava3.internal.operators.single.j_2(checkedConfig, StepFunction(context, 4))
+        val firstConfig = remoteConfig.firstOrError()
+        val parsedConfig = firstConfig.map(ClearFieldsDismissListener(context, 2))
+        val checkedConfig = parsedConfig.doOnSuccess(StepAction(2))
+        val stepConfig = checkedConfig.map(StepFunction(context, 4))
         // When the chain fails, ConfigFallback supplies the replacement source. Only errors that
         // still remain after that reach ConfigErrorConsumer.
         SingleResumeNext(stepConfig, ConfigFallback(context))

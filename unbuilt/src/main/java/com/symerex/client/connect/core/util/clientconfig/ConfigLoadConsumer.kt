@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.sequencer.tasks.SequenceCallback
 import org.json.JSONObject
 
-class ConfigLoadConsumer<T> constructor(private val manager: ClientConfigManager, callback: SequenceCallback?, private val context: Context): gf.d_2<T>
+class ConfigLoadConsumer<T> constructor(private val manager: ClientConfigManager, callback: SequenceCallback?, private val context: Context): io.reactivex.rxjava3.functions.Consumer<T>
 {
     /**
      * This assignment compiles only because SequenceCallback is a subtype of

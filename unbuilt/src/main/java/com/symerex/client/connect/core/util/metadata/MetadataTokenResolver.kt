@@ -149,7 +149,7 @@ class MetadataTokenResolver(private val kind: Int): TokenTranslationMaps.TokenTr
                 {
                     val channel = AppManager.bootstrap.epg().getChannel(data.program.channel_id)
                     if (StringUtils.allNotNull(channel))
-                        result = "${channel.displayName}"
+                        result = "${channel!!.displayName}"
                 }
                 return result
             }

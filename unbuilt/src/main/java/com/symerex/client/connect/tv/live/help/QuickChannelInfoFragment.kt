@@ -8,7 +8,7 @@ import com.summitbroadband.tv.platform.R
 import java.util.concurrent.TimeUnit
 import jh.SearchScheduler
 import lh.SchedulerProvider
-import rx.n_2
+import rx.Observable
 
 /**
  * Dialog fragment showing quick channel info. It dismisses itself after a 5 second timeout.

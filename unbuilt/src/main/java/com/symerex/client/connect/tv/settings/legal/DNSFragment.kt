@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.appcompat.widget.k_2
 import androidx.media3.exoplayer.b0_2
 import androidx.media3.ui.g_2
 
@@ -35,13 +34,13 @@ class DNSFragment : BaseMenuFragment() {
      * Resolved when the fragment is constructed, so AppManager.dependencies must already hold an
      * AppComponent by then, or the cast throws.
      */
-    private val dnsManager: CoreCallbacks =
+    val dnsManager: CoreCallbacks =
         (AppManager.dependencies as AppComponent).appGraph.dnsManagerProvider.get()
 
-    private lateinit var localDnsSwitch: AnimatedTextView
-    private lateinit var globalDnsSwitch: AnimatedTextView
+    lateinit var localDnsSwitch: AnimatedTextView
+    lateinit var globalDnsSwitch: AnimatedTextView
     private lateinit var textON: String
-    private lateinit var textOFF: String
+    lateinit var textOFF: String
 
     override fun getTitle(): String {
         return "Do not sell my personal information"
@@ -82,7 +81,7 @@ class DNSFragment : BaseMenuFragment() {
 
     override fun onResume() {
         super.onResume()
-        titleText?.let { k_2.I0(it) }
+        titleText?.let { it.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null) }
     }
 
     // Left/right presses are consumed so focus stays on the switches

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.appcompat.widget.k_2
 import androidx.media3.ui.g_2
 
 import com.symerex.client.connect.core.AppManager
@@ -108,7 +107,7 @@ class LegalMenuFragment : BaseMenuFragment() {
         // the downward direction.
         view?.findViewById<View>(focusedViewId)?.also {
             it.requestFocus()
-            k_2.I0(it)
+            it.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
         } ?: run {
             view?.let { rootView ->
                 rootView.getFocusables(View.FOCUS_DOWN)?.firstOrNull()?.also {

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
-import androidx.appcompat.widget.k_2
 
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ui.LocalizedTextView
@@ -47,9 +46,9 @@ class DefaultProfileFragment : BaseMenuFragment() {
         val rootView = inflater.inflate(R.layout.tv_full_view_default_profile_placeholder_fragment, container, false)
         // Both child views are required by the layout
         var missingId = R.id.default_profile_menu_fragment_container
-        if (k_2.W<FrameLayout>(rootView, R.id.default_profile_menu_fragment_container) != null) {
+        if (rootView.findViewById<FrameLayout>(R.id.default_profile_menu_fragment_container) != null) {
             missingId = R.id.default_profile_menu_title
-            if (k_2.W<LocalizedTextView>(rootView, R.id.default_profile_menu_title) != null) {
+            if (rootView.findViewById<LocalizedTextView>(R.id.default_profile_menu_title) != null) {
                 return rootView as LinearLayout
             }
         }
@@ -70,7 +69,7 @@ class DefaultProfileFragment : BaseMenuFragment() {
             if (listener != null) {
                 menu.menuListener = listener
             }
-            menu.menuNavigator = mUIFragmentInterface
+            menu.menuNavigator = menuNavigator
             menu.actionHandler = mUIActionHandler
             menu.keepMenuOpen = true
             val transaction = fragmentManager.beginTransaction()

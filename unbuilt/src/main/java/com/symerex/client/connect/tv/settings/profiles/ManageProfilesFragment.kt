@@ -11,7 +11,7 @@ import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 import androidx.leanback.widget.VerticalGridView
-import androidx.leanback.widget.i0_2
+import androidx.leanback.widget.OnItemViewSelectedListener
 
 import com.google.gson.Gson
 import com.symerex.client.connect.core.AppManager
@@ -41,7 +41,7 @@ import presenters.PresenterSelectors
 /**
  * Fragment to display profiles. Child fragment of [ManageProfilesFullViewFragment].
  */
-class ManageProfilesFragment : RowsSupportFragment(), i0_2, EditRemoveProfilesPresenter.Listener,
+class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener, EditRemoveProfilesPresenter.Listener,
     ProfileSelectionPresenter.ProfileSelectionListener {
     // Menu Navigator
     var menuInterface: MenuNavigator? = null
@@ -227,7 +227,7 @@ class ManageProfilesFragment : RowsSupportFragment(), i0_2, EditRemoveProfilesPr
         }
     }
 
-    override fun R(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Row?) {
+    override fun onItemSelected(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Row?) {
         // Focus moves to the add_profile view only for items that contain it; other items do
         // nothing.
         if (itemViewHolder != null) {

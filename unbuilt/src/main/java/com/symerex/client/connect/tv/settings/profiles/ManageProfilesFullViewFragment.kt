@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.widget.k_2
 
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.dependency.ManageProfilesBinding
@@ -43,19 +42,19 @@ class ManageProfilesFullViewFragment : BaseMenuFragment(), ManageProfilesFragmen
         val rootView = layoutInflater.inflate(R.layout.tv_full_view_manage_profiles_fragment, container, false)
         // All child views are required by the layout
         var missingId = R.id.add_no_profile
-        val addNoProfile = k_2.W<LocalizedTextView>(rootView, R.id.add_no_profile)
+        val addNoProfile = rootView.findViewById<LocalizedTextView>(R.id.add_no_profile)
         if (addNoProfile != null) {
             missingId = R.id.manage_profiles_fragment_container
-            val fragmentContainer = k_2.W<FrameLayout>(rootView, R.id.manage_profiles_fragment_container)
+            val fragmentContainer = rootView.findViewById<FrameLayout>(R.id.manage_profiles_fragment_container)
             if (fragmentContainer != null) {
                 missingId = R.id.profile_limit_layout
-                val profileLimitLayout = k_2.W<LinearLayout>(rootView, R.id.profile_limit_layout)
+                val profileLimitLayout = rootView.findViewById<LinearLayout>(R.id.profile_limit_layout)
                 if (profileLimitLayout != null) {
                     missingId = R.id.profile_page_title
-                    val profilePageTitle = k_2.W<TextView>(rootView, R.id.profile_page_title)
+                    val profilePageTitle = rootView.findViewById<TextView>(R.id.profile_page_title)
                     if (profilePageTitle != null) {
                         missingId = R.id.profile_separator
-                        val profileSeparator = k_2.W<View>(rootView, R.id.profile_separator)
+                        val profileSeparator = rootView.findViewById<View>(R.id.profile_separator)
                         if (profileSeparator != null) {
                             val root = rootView as LinearLayout
                             // The binding is created only after all five views are found.

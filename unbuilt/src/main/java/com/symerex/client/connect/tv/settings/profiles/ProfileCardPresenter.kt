@@ -39,9 +39,9 @@ class ProfileCardPresenter constructor(
      * presenter.
      */
     init {
-        activeProfileId = (AppManager.dependencies as AppComponent).getProfileManager().getLastActiveProfileId()
+        activeProfileId = (AppManager.dependencies as AppComponent).getProfileManager().lastActiveProfileId
         if (StringUtils.isNotEmpty(activeProfileId)) {
-            activeProfileId = (AppManager.dependencies as AppComponent).getProfileManager().getActiveProfileId()
+            activeProfileId = (AppManager.dependencies as AppComponent).getProfileManager().activeProfileId
         }
     }
 

@@ -1,14 +1,15 @@
 package com.symerex.client.connect.tv.settings.profiles
 
 import android.os.Bundle
-import androidx.leanback.app.m_2
+import androidx.leanback.app.VerticalGridSupportFragment
 import androidx.leanback.widget.VerticalGridView
-import androidx.leanback.widget.d_2
-import androidx.leanback.widget.g1_2
-import androidx.leanback.widget.h0_2
-import androidx.leanback.widget.m0_2
-import androidx.leanback.widget.p0_2
-import androidx.leanback.widget.r0
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.FocusHighlight
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
+import androidx.leanback.widget.VerticalGridPresenter
 import alerts.ErrorAlert
 import app.tv.cards.CardConfigBuilder
 import cards.ImageCardPresenter
@@ -29,7 +30,7 @@ import rx.subjects.PublishSubject
 /**
  * Fragment for the profile image selection page.
  */
-class ProfileImagesPageFragment : m_2(), h0_2 {
+class ProfileImagesPageFragment : VerticalGridSupportFragment(), OnItemViewClickedListener {
     var menuListener: MenuNavigator? = null
     var playbackHost: PlaybackHost? = null
     var subscription: SearchScheduler? = null
@@ -52,7 +53,7 @@ class ProfileImagesPageFragment : m_2(), h0_2 {
         if (StringUtils.isNotEmpty(contents)) {
             val cardConfig = CardConfigBuilder(4)
             cardConfig.cardStyle = R.style.ChannelImageCardView
-            val presenter = d_2(ImageCardPresenter(cardConfig))
+            val presenter = ArrayObjectAdapter(ImageCardPresenter(cardConfig))
             presenter.g(0, contents)
             G0(presenter)
         } else {
@@ -75,11 +76,11 @@ class ProfileImagesPageFragment : m_2(), h0_2 {
     /**
      * Only ContentData items are published; any click closes the menu when menuListener is set.
      */
-    override fun d0(
-        rowHolder: m0_2.a_2?, item: Any?, itemHolder: r0.b_2?,
-        rowObject: Any?
+    override fun onItemClicked(
+        rowHolder: Presenter.ViewHolder?, item: Any?, itemHolder: RowPresenter.ViewHolder?,
+        rowObject: Row?
     ) {
-        val row = rowObject as p0_2?
+        val row = rowObject as Row?
         if (item is ContentData) {
             contentSelections.onNext(item)
         }
@@ -124,22 +125,22 @@ class ProfileImagesPageFragment : m_2(), h0_2 {
         }
     }
 
-    private inner class ProfileImagesGridPresenter : g1_2(false) {
+    private inner class ProfileImagesGridPresenter : VerticalGridPresenter(FocusHighlight.ZOOM_FACTOR_NONE, false) {
         init {
-            e = false
+            shadowEnabled = false
         }
 
         /**
          * Sets the spacing and the top padding of the avatar grid
          */
-        override fun g(gridHolder: g1_2.c_2) {
-            super.g(gridHolder)
+        override fun initializeGridViewHolder(gridHolder: VerticalGridPresenter.ViewHolder) {
+            super.initializeGridViewHolder(gridHolder)
             // The same dimension sets both horizontal and vertical spacing. Only the top padding
             // is replaced; the other sides keep their values.
             val horizontalPadding = resources.getDimensionPixelSize(R.dimen.avatar_grid_padding)
             val verticalPadding = resources.getDimensionPixelSize(R.dimen.avatar_grid_padding)
             val topPadding = resources.getDimensionPixelSize(R.dimen.avatar_grid_top_padding)
-            val gridView: VerticalGridView = gridHolder.c
+            val gridView: VerticalGridView = gridHolder.gridView
             gridView.horizontalSpacing = horizontalPadding
             gridView.verticalSpacing = verticalPadding
             gridView.setPadding(gridView.paddingLeft, topPadding, gridView.paddingRight, gridView.paddingBottom)

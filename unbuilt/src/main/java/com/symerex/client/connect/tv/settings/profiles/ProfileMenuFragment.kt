@@ -1,14 +1,14 @@
 package com.symerex.client.connect.tv.settings.profiles
 
 import android.os.Bundle
-import androidx.leanback.app.k_2
-import androidx.leanback.widget.b0_2
-import androidx.leanback.widget.d_2
-import androidx.leanback.widget.h0_2
-import androidx.leanback.widget.i0_2
-import androidx.leanback.widget.m0_2
-import androidx.leanback.widget.p0_2
-import androidx.leanback.widget.r0
+import androidx.leanback.app.RowsSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.OnItemViewSelectedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import alerts.ErrorAlert
 import app.core.AppComponent
 import app.tv.cards.InlineContentRowPresenter
@@ -26,7 +26,7 @@ import schedulers.UiSchedulers
 /**
  * Displays the loaded profiles of the user and switches the active profile when one is clicked.
  */
-class ProfileMenuFragment : k_2(), i0_2, h0_2 {
+class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, OnItemViewClickedListener {
     var menuListener: MenuNavigator? = null
     var playbackHost: PlaybackHost? = null
 
@@ -55,6 +55,14 @@ class ProfileMenuFragment : k_2(), i0_2, h0_2 {
         fun onProfileSwitched()
     }
 
+    /** Whether the menu is shown inside another screen (the settings menu) rather than on its own. */
+    var isEmbedded = false
+
+    /** Loads the profile menu again, for example after a profile was added or switched. */
+    fun refresh() {
+        loadProfileMenu()
+    }
+
     /**
      * Loads the profile menu items into the view
      */
@@ -75,7 +83,7 @@ class ProfileMenuFragment : k_2(), i0_2, h0_2 {
             ProfileCardPresenter(allowAddProfile, profiles.size, highlightActive, showSwitchToast)
 
         //load the menu with the existing profiles
-        val adapter = d_2(listRowPresenter)
+        val adapter = ArrayObjectAdapter(listRowPresenter)
 
         // Calculate focused index
         var focusIndex = -1
@@ -90,13 +98,13 @@ class ProfileMenuFragment : k_2(), i0_2, h0_2 {
         }
 
         // All profile cards sit in a single row.
-        val objAdapter = b0_2(adapter)
+        val objAdapter = ListRow(adapter)
         val inlineContentRowPresenter = InlineContentRowPresenter(
             resources.getDimension(R.dimen.tv_profile_default_menu_item_horizontal_padding).toInt(),
             focusIndex
         )
         PresenterDefaults.apply(inlineContentRowPresenter)
-        val selectAdapter = d_2(inlineContentRowPresenter)
+        val selectAdapter = ArrayObjectAdapter(inlineContentRowPresenter)
         selectAdapter.f(objAdapter)
         w0(selectAdapter)
     }
@@ -114,21 +122,21 @@ class ProfileMenuFragment : k_2(), i0_2, h0_2 {
             )
     }
 
-    override fun R(
-        rowViewHolder: m0_2.a_2?, o: Any?, itemViewHolder: r0.b_2?,
-        row: Any?
+    override fun onItemSelected(
+        rowViewHolder: Presenter.ViewHolder?, o: Any?, itemViewHolder: RowPresenter.ViewHolder?,
+        row: Row?
     ) {
-        val currentItem = row as p0_2?
+        val currentItem = row as Row?
     }
 
     /**
      * Clicks are ignored entirely while menuListener is null.
      */
-    override fun d0(
-        rowHolder: m0_2.a_2?, item: Any, itemHolder: r0.b_2?,
-        rowObject: Any?
+    override fun onItemClicked(
+        rowHolder: Presenter.ViewHolder?, item: Any, itemHolder: RowPresenter.ViewHolder?,
+        rowObject: Row?
     ) {
-        val row = rowObject as p0_2?
+        val row = rowObject as Row?
         if (menuListener != null) {
             val profile = item as Profile
             val activeProfile = (AppManager.dependencies as AppComponent).profileManager.activeProfile

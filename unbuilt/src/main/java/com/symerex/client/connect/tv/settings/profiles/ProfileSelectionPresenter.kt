@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.widget.p0_2
-import androidx.leanback.widget.r0
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import app.core.AppComponent
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.AppManager
@@ -15,16 +15,16 @@ import com.summitbroadband.tv.platform.R
 /**
  * Row presenter for the "add new profile" cell.
  */
-class ProfileSelectionPresenter(private val callback: ProfileSelectionListener) : r0() {
+class ProfileSelectionPresenter(private val callback: ProfileSelectionListener) : RowPresenter() {
     init {
-        b = null
+        headerPresenter = null
     }
 
     /**
      * Every cell has the fixed tv_profile_cell_width, truncated to whole pixels, and fills the
      * parent's height.
      */
-    override fun g(parent: ViewGroup): r0.b_2 {
+    override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val root = inflater.inflate(R.layout.tv_add_new_profiles, parent, false)
         val layoutParams = ViewGroup.LayoutParams(
@@ -39,19 +39,19 @@ class ProfileSelectionPresenter(private val callback: ProfileSelectionListener) 
      * The text and click listener are set on every bind, so a recycled holder always calls this
      * presenter's callback.
      */
-    override fun m(viewHolder: r0.b_2, o: Any?) {
+    override fun onBindRowViewHolder(viewHolder: RowPresenter.ViewHolder, o: Any?) {
         val holder: AddProfileViewHolder = viewHolder as AddProfileViewHolder
         holder.addProfileView.text =
             (AppManager.dependencies as AppComponent).clientDictionary.getString(R.string.add_new_profile_text)
         holder.addProfileView.setOnClickListener { callback.onAddProfileClicked() }
     }
 
-    class ProfileSelectionItem : p0_2()
+    class ProfileSelectionItem : Row()
 
     /**
      * Provides view access to the view holder
      */
-    class AddProfileViewHolder(v: View) : r0.b_2(v) {
+    class AddProfileViewHolder(v: View) : RowPresenter.ViewHolder(v) {
         val addProfileView: AnimatedTextView = v.findViewById<View>(R.id.add_profile) as AnimatedTextView
 
         init {

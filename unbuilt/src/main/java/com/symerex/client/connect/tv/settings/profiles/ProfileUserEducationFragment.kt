@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.k_2
 import app.core.AppComponent
 import appcore.UserEducationFragmentBinding
 import com.facebook.drawee.view.SimpleDraweeView
@@ -71,19 +70,19 @@ class ProfileUserEducationFragment : BaseMenuFragment(), View.OnClickListener {
         val view: View = inflater.inflate(R.layout.profile_user_education_fragment, container, false)
         // Bind the required views, remembering which one is looked up in case it is missing
         var missingId = R.id.avatar
-        val avatar = k_2.W(view, R.id.avatar) as SimpleDraweeView?
+        val avatar = view.findViewById<View>(R.id.avatar) as SimpleDraweeView?
         if (avatar != null) {
             missingId = R.id.user_education_cancel
-            val cancel = k_2.W(view, R.id.user_education_cancel) as AnimatedButton?
+            val cancel = view.findViewById<View>(R.id.user_education_cancel) as AnimatedButton?
             if (cancel != null) {
                 missingId = R.id.user_education_create_a_profile
-                val createAProfile = k_2.W(view, R.id.user_education_create_a_profile) as AnimatedButton?
+                val createAProfile = view.findViewById<View>(R.id.user_education_create_a_profile) as AnimatedButton?
                 if (createAProfile != null) {
                     missingId = R.id.user_education_text
-                    val text = k_2.W(view, R.id.user_education_text) as TextView?
+                    val text = view.findViewById<View>(R.id.user_education_text) as TextView?
                     if (text != null) {
                         missingId = R.id.user_education_title
-                        val title = k_2.W(view, R.id.user_education_title) as LocalizedTextView?
+                        val title = view.findViewById<View>(R.id.user_education_title) as LocalizedTextView?
                         if (title != null) {
                             // The layout root must be a LinearLayout; any other root fails this
                             // cast.

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.k_2
 import androidx.fragment.app.BackStackRecord
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ui.LocalizedTextView
@@ -35,10 +34,10 @@ class SelectProfileImageFragment : BaseMenuFragment() {
         // Tracks which lookup is in progress, so the exception names the first view that could not
         // be found.
         var missingViewId = R.id.profile_images_fragment_container
-        val profileImagesFragmentContainer = k_2.W(rootView, R.id.profile_images_fragment_container) as FrameLayout?
+        val profileImagesFragmentContainer = rootView.findViewById<View>(R.id.profile_images_fragment_container) as FrameLayout?
         if (profileImagesFragmentContainer != null) {
             missingViewId = R.id.select_profile_image_title
-            val selectProfileImageTitle = k_2.W(rootView, R.id.select_profile_image_title) as LocalizedTextView?
+            val selectProfileImageTitle = rootView.findViewById<View>(R.id.select_profile_image_title) as LocalizedTextView?
             if (selectProfileImageTitle != null) {
                 binding = SearchHistory(7, rootView as LinearLayout, profileImagesFragmentContainer, selectProfileImageTitle)
                 return binding.root as LinearLayout
@@ -57,7 +56,7 @@ class SelectProfileImageFragment : BaseMenuFragment() {
             val label = binding.labelView as LocalizedTextView
             label.isFocusable = true
             label.requestFocus()
-            k_2.I0(label)
+            label.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
         }
 
         // The page is keyed by a fixed tag, and the same tag is used for the check and the add.

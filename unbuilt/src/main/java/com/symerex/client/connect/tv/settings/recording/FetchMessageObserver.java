@@ -10,7 +10,7 @@ import localization.Dictionary;
 /**
  * kind 0 handles the fetch status message; any other kind handles the scheduled recordings.
  */
-public final class FetchMessageObserver implements androidx.lifecycle.r_2 {
+public final class FetchMessageObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final ManageRecordingFragment owner;
 
@@ -20,7 +20,7 @@ public final class FetchMessageObserver implements androidx.lifecycle.r_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         int i = this.kind;
         ManageRecordingFragment manageRecordingFragment = this.owner;
         switch (i) {
@@ -34,9 +34,9 @@ public final class FetchMessageObserver implements androidx.lifecycle.r_2 {
                 boolean equals = str.equals("error");
                 Dictionary dictionary = manageRecordingFragment.resources;
                 if (equals) {
-                    ToastHelper.d(manageRecordingFragment.requireContext(), dictionary.getString(R.string.recordings_data_fetch_error), ToastHelper.Duration.LONG);
+                    ToastHelper.show(manageRecordingFragment.requireContext(), dictionary.getString(R.string.recordings_data_fetch_error), ToastHelper.Duration.LONG);
                 } else if (str.equals("in_progress")) {
-                    ToastHelper.d(manageRecordingFragment.requireContext(), dictionary.getString(R.string.has_more_recordings_data), ToastHelper.Duration.LONG);
+                    ToastHelper.show(manageRecordingFragment.requireContext(), dictionary.getString(R.string.has_more_recordings_data), ToastHelper.Duration.LONG);
                 }
                 ManageRecordingsViewModel manageRecordingsViewModel = manageRecordingFragment.viewModel;
                 manageRecordingsViewModel.getClass();

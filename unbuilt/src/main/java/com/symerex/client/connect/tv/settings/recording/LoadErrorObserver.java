@@ -9,7 +9,7 @@ import alerts.ErrorAlert;
 /**
  * kind 0 shows load errors in an alert; any other kind toasts a detected subscription upgrade.
  */
-public final class LoadErrorObserver implements androidx.lifecycle.r_2 {
+public final class LoadErrorObserver implements androidx.lifecycle.Observer {
 
     public final int kind;
 
@@ -21,7 +21,7 @@ public final class LoadErrorObserver implements androidx.lifecycle.r_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         int i = this.kind;
         ManageRecordingFragment manageRecordingFragment = this.owner;
         switch (i) {
@@ -46,7 +46,7 @@ public final class LoadErrorObserver implements androidx.lifecycle.r_2 {
                 manageRecordingFragment.getClass();
                 // Unboxing: a null Boolean would throw here.
                 if (bool.booleanValue()) {
-                    ToastHelper.d(manageRecordingFragment.requireContext(), manageRecordingFragment.resources.getString(R.string.new_ndvr_subscription_upgrade_detected), ToastHelper.Duration.LONG);
+                    ToastHelper.show(manageRecordingFragment.requireContext(), manageRecordingFragment.resources.getString(R.string.new_ndvr_subscription_upgrade_detected), ToastHelper.Duration.LONG);
                     break;
                 }
                 break;

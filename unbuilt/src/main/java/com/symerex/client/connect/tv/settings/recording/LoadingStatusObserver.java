@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.recording.ManageRecordingsViewModel;
  * One observer class serves two streams of the view model. kind 0 handles the loading status; any
  * other kind handles recorded recordings.
  */
-public final class LoadingStatusObserver implements androidx.lifecycle.r_2 {
+public final class LoadingStatusObserver implements androidx.lifecycle.Observer {
 
     public final int kind;
 
@@ -22,7 +22,7 @@ public final class LoadingStatusObserver implements androidx.lifecycle.r_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         int ordinal;
         int i = this.kind;
         ManageRecordingFragment manageRecordingFragment = this.owner;

@@ -17,7 +17,7 @@ import androidx.leanback.widget.p0_2;
 import androidx.leanback.widget.r0;
 import androidx.leanback.widget.u_2;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.tv.cards.CardConstants;
 import cards.CardOptions;
@@ -193,18 +193,18 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
         this.emptyView.setFocusable(false);
         this.emptyView.setVisibility(4);
         if (i == 1) {
-            Object e = this.viewModel.recordedRecordings.e;
+            Object e = this.viewModel.recordedRecordings.getValue();
             // A LiveData that was never set holds the k_3 marker. It counts as no data, so no rows
             // are added.
-            ManageRecordingsViewModel.RecordedRecordings recordedRecordings = (ManageRecordingsViewModel.RecordedRecordings) (e != LiveData.k_3 ? e : null);
+            ManageRecordingsViewModel.RecordedRecordings recordedRecordings = (ManageRecordingsViewModel.RecordedRecordings) e;
             if (recordedRecordings != null) {
                 addRow(R.string.manage_recordings_series_title, recordedRecordings.series);
                 addRow(R.string.manage_recordings_movies_title, recordedRecordings.movies);
             }
             Logger2.getInstance().logEvent(new ViewedScreenEvent("Manage Recordings/Recorded"));
         } else if (i == 2) {
-            Object e2 = this.viewModel.scheduledRecordings.e;
-            ManageRecordingsViewModel.ScheduledRecordings scheduledRecordings = (ManageRecordingsViewModel.ScheduledRecordings) (e2 != LiveData.k_3 ? e2 : null);
+            Object e2 = this.viewModel.scheduledRecordings.getValue();
+            ManageRecordingsViewModel.ScheduledRecordings scheduledRecordings = (ManageRecordingsViewModel.ScheduledRecordings) e2;
             if (scheduledRecordings != null) {
                 addRow(R.string.manage_recordings_series_title, scheduledRecordings.series);
                 addRow(R.string.manage_recordings_scheduled_episodes_title, scheduledRecordings.episodes);
@@ -360,7 +360,7 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.viewModel = new e0_2(this).a(ManageRecordingsViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(ManageRecordingsViewModel.class);
     }
 
     @Override
@@ -446,13 +446,13 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
             }
             // Each observer class is registered twice: kind 0 for status, error or message
             // streams, kind 1 for data streams. All stop with this fragment's lifecycle.
-            this.viewModel.loadingStatus.d(this, new LoadingStatusObserver(this, 0));
-            this.viewModel.fetchStatus.d(this, new FetchMessageObserver(this, 0));
-            this.viewModel.loadError.d(this, new LoadErrorObserver(this, 0));
-            this.viewModel.playbackEvent.d(this, new PlaybackObserver(this, 4));
-            this.viewModel.recordedRecordings.d(this, new LoadingStatusObserver(this, 1));
-            this.viewModel.scheduledRecordings.d(this, new FetchMessageObserver(this, 1));
-            this.viewModel.subscriptionUpgrade.d(this, new LoadErrorObserver(this, 1));
+            this.viewModel.loadingStatus.observe(this, new LoadingStatusObserver(this, 0));
+            this.viewModel.fetchStatus.observe(this, new FetchMessageObserver(this, 0));
+            this.viewModel.loadError.observe(this, new LoadErrorObserver(this, 0));
+            this.viewModel.playbackEvent.observe(this, new PlaybackObserver(this, 4));
+            this.viewModel.recordedRecordings.observe(this, new LoadingStatusObserver(this, 1));
+            this.viewModel.scheduledRecordings.observe(this, new FetchMessageObserver(this, 1));
+            this.viewModel.subscriptionUpgrade.observe(this, new LoadErrorObserver(this, 1));
         }
     }
 

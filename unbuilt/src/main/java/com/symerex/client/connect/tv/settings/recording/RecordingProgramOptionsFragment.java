@@ -39,7 +39,7 @@ public class RecordingProgramOptionsFragment extends ContentRowsFragment {
     }
 
     @Override
-    public final rx.n_2<ContentData> createContentObservable() {
+    public final rx.Observable<ContentData> createContentObservable() {
         return this.contentModel.load();
     }
 
@@ -57,7 +57,7 @@ public class RecordingProgramOptionsFragment extends ContentRowsFragment {
     public final void onResume() {
         super.onResume();
         // The tracker is pointed at this program on every resume, not just on the first one.
-        Logger2.getInstance().tracker.updateContentData(this.contentData);
+        Logger2.getInstance().contentInfo.updateContentData(this.contentData);
         CoreUtils.trackScreenView("Recording Program Options");
     }
 }

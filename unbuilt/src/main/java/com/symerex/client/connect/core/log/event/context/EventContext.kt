@@ -56,7 +56,7 @@ open class EventContext {
      * secure settings instead of Play Services.
      */
     private fun getAdvertisingId(context: Context): String? {
-        return if (AppManager.getDeviceType() != DeviceType.FIRE_TV) {
+        return if (AppManager.deviceType != DeviceType.FIRE_TV) {
             try {
                 // getAdvertisingIdInfo blocks and must not be called on the main thread.
                 val adInfo: AdvertisingIdClient.Info = AdvertisingIdClient.getAdvertisingIdInfo(context)
@@ -95,7 +95,7 @@ open class EventContext {
         appInfo.AppCarrier = mAppCarrier
         appInfo.AppLanguage = deviceLang
         appInfo.AppVersion = AppManager.appInfo.appVersion
-        appInfo.source = AppManager.getContext().packageName
+        appInfo.source = AppManager.context.packageName
     }
 
     fun setDeviceInfo(
@@ -111,9 +111,9 @@ open class EventContext {
         deviceInfo.DeviceLanguage = LanguageUtil.getDeviceLanguage()
         deviceInfo.DeviceOS = "Android"
         deviceInfo.DID = DeviceUtils.getDeviceId(context)
-        deviceInfo.DEVICE_ID = DeviceUtils.getDeviceId(AppManager.getContext())
+        deviceInfo.DEVICE_ID = DeviceUtils.getDeviceId(AppManager.context)
         deviceInfo.DEVICE_MODEL = Build.MODEL
-        val appContext = AppManager.getContext()
+        val appContext = AppManager.context
         // Only these exact densityDpi values get a bucket name. Others, such as 420, become
         // "other".
         val densityMapping =
@@ -151,7 +151,7 @@ open class EventContext {
      * "aft11". Unlisted device types leave commonInfo unchanged.
      */
     fun setDevicePlatformAndVersion() {
-        val deviceType = AppManager.getDeviceType()
+        val deviceType = AppManager.deviceType
         if (deviceType == DeviceType.FIRE_TV) {
             // The !! throws NullPointerException if commonInfo was set to null.
             commonInfo!!.setDevicePlatform("Amazon Fire TV")

@@ -17,7 +17,7 @@ public class ViewedScreenEvent extends LogEvent {
      */
     public ViewedScreenEvent(String name) {
         super("Viewed Screen");
-        Logger2.getInstance().screenTracker.updateScreenName(name);
+        Logger2.getInstance().screenInfo.updateScreenName(name);
         EventPayload eventPayload = new EventPayload.Builder("Viewed Screen")
                 .userInfo()
                 .contentInfo()

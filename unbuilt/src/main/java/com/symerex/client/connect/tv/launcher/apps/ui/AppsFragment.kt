@@ -13,10 +13,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ClassPresenterSelector
-import androidx.leanback.widget.b0_2
-import androidx.leanback.widget.u_2
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
 import androidx.recyclerview.widget.RecyclerView
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.browse.BrowseAllFragment
 import app.tv.cards.InlineContentRowPresenter
 import com.symerex.client.cache.CacheLoader
@@ -30,11 +30,11 @@ import com.summitbroadband.tv.platform.R
 import app.core.AppComponent
 import listeners.ItemClickListener
 import localization.Dictionary
-import presenters.PresenterRegistry
-import reactive.SearchScheduler
-import rx.p_2
+import app.ui.ViewSetup
+import rx.Single
+import rx.Subscription
 import rx.schedulers.Schedulers
-import scheduling.UiSchedulers
+import rx.android.schedulers.AndroidSchedulers
 
 class AppsFragment : BaseMenuFragment() {
 
@@ -47,7 +47,7 @@ class AppsFragment : BaseMenuFragment() {
     private var rowsAdapter: ArrayObjectAdapter? = null
     private val presenter = AppItemLeanbackPresenter()
 
-    private var subscription : SearchScheduler? = null
+    private var subscription : Subscription? = null
 
     private var itemsManager : LaunchItemsManager? = null
     private var bound : Boolean = false
@@ -59,11 +59,11 @@ class AppsFragment : BaseMenuFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val rowPresenter = InlineContentRowPresenter(RecyclerView.p_2())
+        val rowPresenter = InlineContentRowPresenter(RecyclerView.RecycledViewPool())
 
         val presenterSelector = ClassPresenterSelector()
-        presenterSelector.addClassPresenter(b0_2::class.java, rowPresenter)
-        PresenterRegistry.register(presenterSelector)
+        presenterSelector.addClassPresenter(ListRow::class.java, rowPresenter)
+        ViewSetup.setupSelector(presenterSelector)
 
         rowsAdapter = ArrayObjectAdapter(presenterSelector)
         // bound records whether binding succeeded, so onDestroy only unbinds a connection that
@@ -94,10 +94,10 @@ class AppsFragment : BaseMenuFragment() {
         Logger.getInstance().log("Apps", "Loading apps...")
         itemsManager?.apply {
             subscription?.unsubscribe()
-            subscription = p_2.b(CacheLoader(this, 3))
-                .o(Schedulers.io())
-                .i(UiSchedulers.mainThread())
-                .n(
+            subscription = Single.fromCallable(CacheLoader<List<AppItem>>(this, 3))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { apps ->
                         Logger.getInstance().log("Apps", "Loaded Apps: $apps")
                         // If the fragment is detached when the result arrives, the result is
@@ -149,7 +149,7 @@ class AppsFragment : BaseMenuFragment() {
                                 }
 
                             // now we have the featured items, and the filtered, sorted list for the rest
-                            val rows = mutableListOf<b0_2>()
+                            val rows = mutableListOf<ListRow>()
 
                             // Returns null for an empty list, so no empty row is added. The second
                             // argument of the row is built only when headerText is given.
@@ -157,13 +157,13 @@ class AppsFragment : BaseMenuFragment() {
                                 items : List<AppItem>,
                                 index : Long,
                                 headerText: String? = null
-                            ) : b0_2? {
+                            ) : ListRow? {
                                 if (items.isNotEmpty()) {
                                     val listRowAdapter = ArrayObjectAdapter(presenter)
                                     listRowAdapter.setItems(items, null)
                                     val header =
-                                        headerText?.let { u_2(it, 0) }
-                                    return b0_2(index, header, listRowAdapter)
+                                        headerText?.let { HeaderItem(0, it) }
+                                    return ListRow(index, header, listRowAdapter)
                                 }
                                 return null
                             }
@@ -198,7 +198,7 @@ class AppsFragment : BaseMenuFragment() {
     override fun onDestroy() {
         super.onDestroy()
         context?.apply {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(appBroadcastReceiver)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(appBroadcastReceiver)
         }
         if (bound) {
             context?.unbindService(serviceConnection)
@@ -225,7 +225,7 @@ class AppsFragment : BaseMenuFragment() {
             loadApps()
 
             context?.apply {
-                LocalBroadcaster.getInstance(this).registerReceiver(appBroadcastReceiver, IntentFilter("LaunchItemsManager.APP_LIST_INVALIDATED"))
+                LocalBroadcastManager.getInstance(this).registerReceiver(appBroadcastReceiver, IntentFilter("LaunchItemsManager.APP_LIST_INVALIDATED"))
             }
         }
 
@@ -235,7 +235,7 @@ class AppsFragment : BaseMenuFragment() {
             Logger.getInstance().log("Apps", "Apps Service Disconnected.")
 
             context?.apply {
-                LocalBroadcaster.getInstance(this).unregisterReceiver(appBroadcastReceiver)
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(appBroadcastReceiver)
             }
         }
     }
@@ -249,23 +249,23 @@ class AppsFragment : BaseMenuFragment() {
         if (!wasRestored) {
             val browseFragment = BrowseAllFragment()
             val menuTitle = strings.getString(R.string.apps_menu)
-            browseFragment.c = menuTitle
+            browseFragment.title = menuTitle
 
-            browseFragment.e?.e(menuTitle)
-            browseFragment.H0(rowsAdapter)
+            browseFragment.titleViewAdapter?.setTitle(menuTitle)
+            browseFragment.adapter = rowsAdapter
 
-            if (browseFragment.b0 !== itemClickListener) {
-                browseFragment.b0 = itemClickListener
-                browseFragment.X?.F0(browseFragment.b0)
+            if (browseFragment.onItemViewClickedListener !== itemClickListener) {
+                browseFragment.onItemViewClickedListener = itemClickListener
+                browseFragment.rowsSupportFragment?.setOnItemViewClickedListener(browseFragment.onItemViewClickedListener)
             }
 
             val ft = childFragmentManager.beginTransaction()
-            ft.h(
+            ft.replace(
                 R.id.module_fragment_container,
                 browseFragment,
                 LEANBACK_APPS_FRAGMENT_TAG
             )
-            ft.o()
+            ft.commit()
         }
     }
 

@@ -1,0 +1,81 @@
+package alert
+
+/**
+ * The builders the code picks from by kind of alert.
+ */
+object AlertBuilderFactory {
+    /** A plain dialog: message, buttons and whether it can be cancelled. */
+    open class DialogConfigBuilder : AlertBuilder() {
+        /** Shows the positive (OK) button even when no button text is set. */
+        var showPositiveButton: Boolean = false
+
+        /** Runs when the positive button is pressed. */
+        var positiveAction: (() -> Unit)? = null
+
+        /** Runs however the alert goes away. */
+        var dismissAction: (() -> Unit)? = null
+
+        /** Told when the positive button is pressed (any button callback kind). */
+        var positiveCallback: Any? = null
+
+        /** Told when the negative button is pressed (any button callback kind). */
+        var negativeCallback: Any? = null
+
+        /** The status code shown with the message (for example "NET-1001"), if any. */
+        var statusCode: String? = null
+
+        fun appStatusCode(code: String?) {
+            statusCode = code
+        }
+
+        /** The texts of the positive, neutral and negative buttons; 0 or less leaves one out. */
+        fun setButtons(positiveRes: Int, neutralRes: Int, negativeRes: Int) {
+            positiveButtonRes = positiveRes
+            neutralButtonId = maxOf(neutralRes, 0)
+            negativeButtonId = maxOf(negativeRes, 0)
+        }
+
+        override fun build(): AlertModel {
+            if (showPositiveButton && positiveButtonRes <= 0 && positiveButtonId <= 0 && buttonResId <= 0) {
+                positiveButtonRes = android.R.string.ok
+            }
+            val code = statusCode
+            if (code != null && message != null) {
+                message = "$message ($code)"
+            }
+            if (positiveAction != null || positiveCallback != null || negativeCallback != null) {
+                val own = AlertBuilder.toButtonCallback(listener)
+                val onPositive = positiveAction
+                val positive = AlertBuilder.toButtonCallback(positiveCallback)
+                val negative = AlertBuilder.toButtonCallback(negativeCallback)
+                listener = object : AlertModel.ButtonCallback {
+                    override fun onButton(buttonId: Int) {
+                        when (buttonId) {
+                            android.content.DialogInterface.BUTTON_POSITIVE -> {
+                                onPositive?.invoke()
+                                positive?.onButton(buttonId)
+                            }
+                            android.content.DialogInterface.BUTTON_NEGATIVE -> negative?.onButton(buttonId)
+                        }
+                        own?.onButton(buttonId)
+                    }
+                }
+            }
+            val dismiss = dismissAction
+            if (dismiss != null) {
+                val earlier = onDismiss
+                onDismiss = {
+                    earlier?.invoke()
+                    dismiss()
+                }
+            }
+            return super.build()
+        }
+    }
+
+    @JvmStatic
+    fun dialog(): AlertBuilder = DialogConfigBuilder()
+
+    @JvmStatic
+    fun error(): ErrorAlert.ErrorAlertBuilder = ErrorAlert.ErrorAlertBuilder()
+}

@@ -1,0 +1,39 @@
+package app.media.url
+
+import app.core.AppComponent
+import com.symerex.client.connect.core.AppManager
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.SingleOnSubscribe
+import retrofit2.http.GET
+import retrofit2.http.Path
+
+/**
+ * Fetches the media URL template of one media class from the REST server and emits it. An empty
+ * template fails, so the class keeps whatever template was stored before.
+ */
+class MediaUrlOnSubscribe(val resolver: MediaUrlResolver, val mediaClass: String?) : SingleOnSubscribe<String> {
+
+    class UrlTemplateResponse {
+        @JvmField var url_template: String? = null
+    }
+
+    interface Service {
+        @GET("media/v1/url_templates/{media_class}")
+        fun getUrlTemplate(@Path("media_class") mediaClass: String): rx.Single<UrlTemplateResponse>
+    }
+
+    override fun subscribe(emitter: SingleEmitter<String>) {
+        try {
+            val service = (AppManager.dependencies as AppComponent).mobiRestConnector().getService(Service::class.java)
+            val template = service.getUrlTemplate(mediaClass ?: "").toBlocking().value().url_template
+            if (template.isNullOrEmpty()) {
+                emitter.onError(IllegalStateException("No url template for media class $mediaClass"))
+            } else {
+                MediaUrlResolver.logMessage("Fetched url template for $mediaClass")
+                emitter.onSuccess(template)
+            }
+        } catch (e: Exception) {
+            emitter.tryOnError(e)
+        }
+    }
+}

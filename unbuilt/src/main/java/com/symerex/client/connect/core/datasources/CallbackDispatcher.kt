@@ -1,0 +1,49 @@
+package com.symerex.client.connect.core.datasources
+
+import android.content.DialogInterface
+import android.util.TimingLogger
+import app.player.LivePlayer
+import app.playback2.PlaybackResolutionPresenter
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.tv.ChannelItem
+import rx.functions.Action1
+
+/**
+ * Merged callback; [kind] picks what it does on [target].
+ * Kind 2: the OK button of the "program no longer airing" alert takes the TV menu back.
+ * Kind 3: a live session model has been fetched; the split is recorded.
+ * Kind 3 (a button): sign out was confirmed in the TV settings menu.
+ * Kind 4: the program lookup of a starting live player failed; the video start is logged
+ * without a program.
+ */
+class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Action1<Any?>, DialogInterface.OnClickListener {
+
+    override fun call(value: Any?) {
+        when (kind) {
+            3 -> (target as TimingLogger).addSplit("live session model fetched")
+            4 -> {
+                val player = target as LivePlayer
+                Logger2.getInstance().error("g", "program lookup failed: {}", value)
+                player.logVideoStart(null)
+            }
+            else -> throw IllegalStateException("CallbackDispatcher kind $kind is not handled")
+        }
+    }
+
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        when (kind) {
+            2 -> {
+                dialog?.dismiss()
+                ((target as PlaybackResolutionPresenter).navigator as ChannelItem).navigateBack()
+            }
+            3 -> {
+                // Sign out was confirmed in the TV settings: log out, showing progress meanwhile.
+                dialog?.dismiss()
+                val fragment = target as com.symerex.client.connect.tv.settings.SettingsMenuFragment
+                rx.Completable.fromEmitter { emitter -> fragment.logout(emitter) }
+                    .subscribe(com.symerex.client.connect.tv.settings.LogoutObserver(fragment))
+            }
+            else -> throw IllegalStateException("CallbackDispatcher kind $kind is not handled")
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.symerex.client.connect.core.featureflags
+
+import app.core.AppComponent
+import com.symerex.client.connect.core.AppManager
+
+/**
+ * Features the client configuration turns on or off. A flag the configuration does not hold (or
+ * before the configuration is loaded) is off.
+ */
+object FeatureFlags {
+
+    private fun flag(key: String): Boolean {
+        val dependencies = AppManager.dependencies as? AppComponent ?: return false
+        return dependencies.clientConfig().values[key] as? Boolean ?: false
+    }
+
+    /** Refreshes vending at every start, without waiting for it. */
+    @JvmStatic
+    val forceVendingRefresh: Boolean
+        get() = flag("force_vending_refresh")
+
+    /** Runs the vending update of the login sequence in the background. */
+    @JvmStatic
+    val backgroundVendingEnabled: Boolean
+        get() = flag("background_vending_enabled")
+
+    /** Asks for the location permission and checks where the device is. */
+    @JvmStatic
+    fun isLocationEnabled(): Boolean = flag("location_enabled")
+
+    /** Offers a choice of VIDs (provider accounts) at sign-in. */
+    @JvmStatic
+    fun isMultiVidEnabled(): Boolean = flag("multi_vid_enabled")
+
+    /** Offers the viewership data sharing consent in the privacy settings. */
+    @JvmStatic
+    val viewershipDataSharing: Boolean
+        get() = flag("viewership_data_sharing")
+
+    /** Offers the personalized ads consent in the privacy settings. */
+    @JvmStatic
+    val personalizedAds: Boolean
+        get() = flag("personalized_ads")
+
+    /** Offers the filter of preferred streaming apps in the settings. */
+    @JvmStatic
+    val lookup: Boolean
+        get() = flag("preferred_streaming_apps_filter")
+
+    /** Network recordings are available to the account. */
+    @JvmStatic
+    fun recordingsEnabled(): Boolean = flag("recordings_enabled")
+
+    /** The recording time quota is shown and enforced. */
+    @JvmStatic
+    fun isRecordingQuotaEnabled(): Boolean = flag("recording_quota_enabled")
+
+    /** The screens are told to refresh (REFRESH_UI) after a logout. */
+    @JvmStatic
+    fun shouldBroadcastRefresh(): Boolean = flag("broadcast_refresh_on_logout")
+}

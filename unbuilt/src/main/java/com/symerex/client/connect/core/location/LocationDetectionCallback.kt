@@ -1,0 +1,28 @@
+package com.symerex.client.connect.core.location
+
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.event.browse.LocationEvent
+
+/**
+ * Result of a silent location detection: detection ends, the location status goes into the
+ * analytics context and a location check event is logged.
+ */
+class LocationDetectionCallback(private val locationChecker: LocationChecker) : LocationChecker.Callback {
+    /** A silent detection never blocks the screen it runs behind. */
+    override fun isBlocking(): Boolean = false
+
+    override fun onSuccess() {
+        LocationDetectionManager.detecting = false
+        val country = locationChecker.countryLocation?.countryCode
+        Logger2.getInstance().debug(LocationDetectionManager.TAG, "Location detected: {}", country)
+        Logger2.getInstance().retaLogger.setLocationInfo("yes")
+        Logger2.getInstance().logEvent(LocationEvent())
+    }
+
+    override fun onFailure(overrideDialog: Boolean) {
+        LocationDetectionManager.detecting = false
+        Logger2.getInstance().warn(LocationDetectionManager.TAG, "Location detection failed (override dialog: {})", overrideDialog)
+        Logger2.getInstance().retaLogger.setLocationInfo("no")
+        Logger2.getInstance().logEvent(LocationEvent())
+    }
+}

@@ -1,0 +1,93 @@
+package com.symerex.client.connect.mobile
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.CoreFragment
+import com.symerex.client.connect.core.StartupCallback
+import com.symerex.client.connect.core.log.Logger2
+import com.summitbroadband.tv.platform.R
+import rx.Subscription
+
+/**
+ * The launcher's screen: the splash while the startup sequence runs, then the landing screen.
+ * It waits for the startup sequence and tells its activity (a [StartupCallback]) when it is done;
+ * what it shows follows [MainShellActivity.pendingRoute].
+ */
+class ShellFragment : CoreFragment() {
+
+    private var startupSubscription: Subscription? = null
+    private var titleView: TextView? = null
+    private var messageView: TextView? = null
+    private var progressView: ProgressBar? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_shell, container, false)
+        titleView = view.findViewById(R.id.shell_title)
+        messageView = view.findViewById(R.id.shell_message)
+        progressView = view.findViewById(R.id.shell_progress)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        render()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val callback = activity as? StartupCallback ?: return
+        startupSubscription?.unsubscribe()
+        startupSubscription = AppManager.startupObservable.subscribe(
+            { callback.onStartupComplete() },
+            { e ->
+                Logger2.getInstance().error(TAG, "startup failed: {}", e.toString())
+                failed = true
+                render()
+            }
+        )
+    }
+
+    override fun onStop() {
+        startupSubscription?.unsubscribe()
+        startupSubscription = null
+        super.onStop()
+    }
+
+    private var failed = false
+
+    /** Shows the screen of the current route. */
+    fun render() {
+        val message = messageView ?: return
+        titleView?.text = AppManager.appName
+        when {
+            failed -> {
+                progressView?.visibility = View.GONE
+                message.setText(R.string.shell_startup_failed)
+            }
+            MainShellActivity.pendingRoute == ROUTE_LANDING -> {
+                progressView?.visibility = View.GONE
+                message.setText(R.string.shell_landing_message)
+            }
+            else -> {
+                progressView?.visibility = View.VISIBLE
+                message.setText(R.string.shell_splash_message)
+            }
+        }
+        Logger2.getInstance().debug(TAG, "shell shows route '${MainShellActivity.pendingRoute}'")
+    }
+
+    companion object {
+        private const val TAG = "ShellFragment"
+        const val ROUTE_SPLASH = "splash"
+        const val ROUTE_LANDING = "landing"
+
+        /** Where the shell goes once the startup sequence is complete. */
+        @JvmField
+        var nextRoute: String = ROUTE_LANDING
+    }
+}

@@ -1,0 +1,66 @@
+package com.symerex.client.connect.mobile.settings
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import com.symerex.client.connect.mobile.BaseSettingsFragment
+import com.summitbroadband.tv.platform.R
+import consent.ConsentStore
+
+/**
+ * The phone screen of "Do not sell my personal information": one switch for this device and one
+ * for every device of the account. Turning the account switch on turns this device's on too, and
+ * while it is on this device's switch cannot be turned off.
+ */
+class DnsFragment : BaseSettingsFragment() {
+
+    /** The stored choices of the two switches. */
+    inner class DnsModel {
+        fun update() {
+            ConsentStore.set(LOCAL_KEY, localDnsSwitch.isChecked)
+            ConsentStore.set(GLOBAL_KEY, globalDnsSwitch.isChecked)
+        }
+    }
+
+    val dnsModel = DnsModel()
+    lateinit var localDnsSwitch: CompoundButton
+    lateinit var globalDnsSwitch: CompoundButton
+
+    override fun getTitle(): String = dictionary.getString(R.string.dns_title)
+
+    override fun onAction(action: String) {
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.mobile_dns_fragment, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<TextView>(R.id.mobile_dns_body).text = dictionary.getString(R.string.dns_message)
+        localDnsSwitch = view.findViewById(R.id.mobile_dns_local_switch)
+        globalDnsSwitch = view.findViewById(R.id.mobile_dns_global_switch)
+        localDnsSwitch.isChecked = ConsentStore.get(LOCAL_KEY) == true
+        globalDnsSwitch.isChecked = ConsentStore.get(GLOBAL_KEY) == true
+        initSwitchButtons(globalDnsSwitch.isChecked)
+        val listener = DnsSwitchListener(this)
+        localDnsSwitch.setOnCheckedChangeListener(listener)
+        globalDnsSwitch.setOnCheckedChangeListener(listener)
+    }
+
+    /** While the account switch is on, this device's switch is on and cannot be changed. */
+    fun initSwitchButtons(globalEnabled: Boolean) {
+        if (globalEnabled) {
+            localDnsSwitch.isChecked = true
+        }
+        localDnsSwitch.isEnabled = !globalEnabled
+    }
+
+    companion object {
+        const val LOCAL_KEY = "do_not_sell_device"
+        const val GLOBAL_KEY = "do_not_sell_account"
+    }
+}

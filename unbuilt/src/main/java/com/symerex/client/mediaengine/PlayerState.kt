@@ -1,0 +1,12 @@
+package com.symerex.client.mediaengine
+
+/**
+ * The state of the media engine.
+ */
+enum class PlayerState {
+    CLOSED,
+    OPENING,
+    PLAY,
+    PAUSE,
+    STOP
+}
