@@ -13,4 +13,10 @@ public final class RecentsQuery
     public int limit = 100;
     public String completed = null;
     public boolean enabled = false;
+    /** Whether the server applies the profile's filters, as "true" or "false"; null for its default. */
+    public String filterEnabled = null;
+    /** The category of the content to return ("movies", "shows"...); null for every category. */
+    public String category = null;
+    /** The content types to return, comma separated; null for every type. */
+    public String contentTypes = null;
 }

@@ -71,4 +71,21 @@ public interface DetailViews {
      * @return the action button
      */
     Button getActionButton();
+
+    /**
+     * Get the text view that tells of a discontinuous (partly missing) recording, when the card
+     * has one.
+     * @return the discontinuity text view, or null
+     */
+    default TextView getDiscontinuityView() {
+        return null;
+    }
+
+    /**
+     * Get the text view that shows the video quality (such as HD), when the card has one.
+     * @return the quality text view, or null
+     */
+    default TextView getQualityView() {
+        return null;
+    }
 }

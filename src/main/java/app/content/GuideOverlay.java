@@ -20,6 +20,12 @@ public interface GuideOverlay {
 
     boolean isVisible();
 
+    /** Whether the focus can move into the overlay: it is shown and has something to focus. */
+    default boolean canTakeFocus() {
+        ViewGroup view = getView();
+        return isVisible() && view != null && view.getChildCount() > 0;
+    }
+
     void setFocusUpView(View view);
 
     void setOnNavigateDownListener(Runnable listener);
@@ -31,4 +37,12 @@ public interface GuideOverlay {
      * posted.
      */
     void setPendingUpdate(boolean pendingUpdate);
+
+    /** Removes what the overlay shows, so a recycled card starts empty. */
+    default void clear() {
+        ViewGroup view = getView();
+        if (view != null) {
+            view.removeAllViews();
+        }
+    }
 }

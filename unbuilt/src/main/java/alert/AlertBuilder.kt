@@ -23,6 +23,12 @@ open class AlertBuilder {
     @JvmField var neutralButtonId: Int = 0
     @JvmField var buttonResId: Int = 0
     @JvmField var cancelable: Boolean = true
+    /** The code of the alert (such as "MED-29"), shown under the message when no footer is set. */
+    @JvmField var alertCode: String? = null
+    /** The confirming button's text, under the name the tile screens use. */
+    @JvmField var positiveButtonResId: Int = 0
+    /** Run when the user confirms, when no other button callback is set (any kind [setListener] takes, or an AppDialog.OnResultListener). */
+    @JvmField var onPositiveClick: Any? = null
     @JvmField var closeAppOnDismiss: Boolean = false
     @JvmField var closeOnDismiss: Boolean = false
     @JvmField var context: Context? = null
@@ -62,7 +68,8 @@ open class AlertBuilder {
 
     /** Run once the alert has gone away. */
     var onDismiss: (() -> Unit)? = null
-    var dismissHandler: (() -> Unit)? = null
+    /** Runs when the alert goes away: a `() -> Unit`, a DialogInterface.OnDismissListener or a Runnable. */
+    var dismissHandler: Any? = null
 
     fun setNotCancelable() {
         cancelable = false
@@ -72,12 +79,45 @@ open class AlertBuilder {
         cancelable = true
     }
 
+    /** The text of the confirming (positive) button, under the name some callers set. */
+    var confirmTextRes: Int
+        get() = positiveButtonRes
+        set(value) {
+            positiveButtonRes = value
+        }
+
+    /** Shows the cancel (negative) button; without a text of its own it reads "Cancel". */
+    var showCancel: Boolean
+        get() = cancelTextRes > 0 || negativeButtonId > 0
+        set(value) {
+            if (value && cancelTextRes <= 0 && negativeButtonId <= 0) cancelTextRes = android.R.string.cancel
+            if (!value) {
+                cancelTextRes = 0
+                negativeButtonId = 0
+            }
+        }
+
+    /** The button callback, under the name some callers set; any kind [setListener] takes. */
+    @JvmField var callback: Any? = null
+
+    /** The activity [show] uses when it is given none. */
+    var ownerActivity: android.app.Activity? = null
+
+    fun setOwnerActivity(activity: android.app.Activity?) {
+        ownerActivity = activity
+    }
+
     /** The button callback under the name some callers set; any kind [setListener] takes. */
     var clickListener: Any?
         get() = listener
         set(value) = setListener(value)
 
     /** Takes any of the button callback kinds the callers use. */
+    /** The error code shown at the foot of the alert. */
+    open fun setErrorCode(code: Any?) {
+        diagnosticFooter = code
+    }
+
     open fun setListener(callback: Any?) {
         listener = toButtonCallback(callback)
     }
@@ -97,9 +137,9 @@ open class AlertBuilder {
         model.message = message
         model.messageRes = firstNonZero(messageRes, messageId, messageResId)
         model.iconRes = iconResId
-        model.positiveButtonRes = firstNonZero(positiveButtonRes, positiveButtonId, buttonResId, positiveButton)
+        model.positiveButtonRes = firstNonZero(positiveButtonRes, positiveButtonId, buttonResId, positiveButton, positiveButtonResId)
         model.negativeButtonRes = firstNonZero(negativeButtonId, cancelTextRes)
-        model.footer = diagnosticFooter?.toString()
+        model.footer = (diagnosticFooter ?: alertCode)?.toString()
         model.screenName = listOfNotNull(sourceName, tag, action as? String).joinToString("/").ifEmpty { model.screenName }
         if (errorEvent != null || detail != null) {
             com.symerex.client.connect.core.log.Logger.getInstance().info("Alert", "alert {} event {} detail {}", tag, errorEvent, detail)
@@ -107,7 +147,7 @@ open class AlertBuilder {
         model.neutralButtonRes = neutralButtonId
         model.cancelable = cancelable
         model.isCloseAppOnDismiss = closeAppOnDismiss || closeOnDismiss
-        model.buttonCallback = toButtonCallback(listener)
+        model.buttonCallback = toButtonCallback(listener ?: callback ?: onPositiveClick)
         val dismissListener = onDismissListener
         val dismissAction = onDismiss
         val handler = dismissHandler
@@ -115,14 +155,19 @@ open class AlertBuilder {
             model.dismissListener = DialogInterface.OnDismissListener { dialog ->
                 dismissListener?.onDismiss(dialog)
                 dismissAction?.invoke()
-                handler?.invoke()
+                when (handler) {
+                    is Function0<*> -> handler.invoke()
+                    is DialogInterface.OnDismissListener -> handler.onDismiss(dialog)
+                    is Runnable -> handler.run()
+                }
             }
         }
         return model
     }
 
     open fun show() {
-        build().show()
+        val owner = ownerActivity
+        if (owner != null) build().show(owner) else build().show()
     }
 
     /** Shows the alert over [activity]; without one it goes to the resumed screen like [show]. */
@@ -150,6 +195,16 @@ open class AlertBuilder {
             is DialogInterface.OnClickListener -> object : AlertModel.DialogButtonCallback {
                 override var dialog: DialogInterface? = null
                 override fun onButton(buttonId: Int) = callback.onClick(dialog, buttonId)
+            }
+            is dialogs.AppDialog.OnResultListener -> object : AlertModel.ButtonCallback {
+                override fun onButton(buttonId: Int) = callback.onResultCode(
+                    if (buttonId == DialogInterface.BUTTON_POSITIVE) dialogs.AppDialog.RESULT_OK else dialogs.AppDialog.RESULT_CANCELED)
+            }
+            // A plain action runs for the confirming button only.
+            is Runnable -> object : AlertModel.ButtonCallback {
+                override fun onButton(buttonId: Int) {
+                    if (buttonId == DialogInterface.BUTTON_POSITIVE) callback.run()
+                }
             }
             else -> throw IllegalArgumentException("not an alert button callback: ${callback.javaClass.name}")
         }

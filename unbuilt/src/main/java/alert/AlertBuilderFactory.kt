@@ -21,6 +21,16 @@ object AlertBuilderFactory {
         /** Told when the negative button is pressed (any button callback kind). */
         var negativeCallback: Any? = null
 
+        /** The positive button's listener, under the name some callers set it by. */
+        var positiveListener: Any?
+            get() = positiveCallback
+            set(value) {
+                positiveCallback = value
+            }
+
+        /** Told when the user cancels the dialog. */
+        var onCancel: android.content.DialogInterface.OnCancelListener? = null
+
         /** The status code shown with the message (for example "NET-1001"), if any. */
         var statusCode: String? = null
 
@@ -35,6 +45,13 @@ object AlertBuilderFactory {
             negativeButtonId = maxOf(negativeRes, 0)
         }
 
+        /** Fills in what the dialog falls back to: an OK button when no button is set. */
+        fun prepare() {
+            if (positiveButtonRes <= 0 && positiveButtonId <= 0 && buttonResId <= 0 && neutralButtonId <= 0 && negativeButtonId <= 0) {
+                showPositiveButton = true
+            }
+        }
+
         override fun build(): AlertModel {
             if (showPositiveButton && positiveButtonRes <= 0 && positiveButtonId <= 0 && buttonResId <= 0) {
                 positiveButtonRes = android.R.string.ok
@@ -44,7 +61,7 @@ object AlertBuilderFactory {
                 message = "$message ($code)"
             }
             if (positiveAction != null || positiveCallback != null || negativeCallback != null) {
-                val own = AlertBuilder.toButtonCallback(listener)
+                val own = AlertBuilder.toButtonCallback(listener ?: callback)
                 val onPositive = positiveAction
                 val positive = AlertBuilder.toButtonCallback(positiveCallback)
                 val negative = AlertBuilder.toButtonCallback(negativeCallback)
@@ -69,7 +86,9 @@ object AlertBuilderFactory {
                     dismiss()
                 }
             }
-            return super.build()
+            val model = super.build()
+            onCancel?.let { model.cancelListener = it }
+            return model
         }
     }
 
@@ -78,4 +97,7 @@ object AlertBuilderFactory {
 
     @JvmStatic
     fun error(): ErrorAlert.ErrorAlertBuilder = ErrorAlert.ErrorAlertBuilder()
+
+    /** An error alert about [error]: its type follows the error (network or server). */
+    class ErrorAlertBuilder(error: Throwable) : ErrorAlert.ErrorAlertBuilder(error)
 }

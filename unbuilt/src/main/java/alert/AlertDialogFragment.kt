@@ -20,5 +20,19 @@ object AlertDialogFragment {
     /** Told which button was pressed. */
     interface OnButtonClickListener : AlertModel.AlertButtonListener
 
-    open class Builder : AlertBuilderFactory.DialogConfigBuilder()
+    open class Builder : AlertBuilderFactory.DialogConfigBuilder() {
+        /** The message, already resolved to text. */
+        var messageText: String?
+            get() = message
+            set(value) {
+                message = value
+            }
+
+        /** Told when the user cancels the dialog (the same as [onCancel]). */
+        var cancelListener: android.content.DialogInterface.OnCancelListener?
+            get() = onCancel
+            set(value) {
+                onCancel = value
+            }
+    }
 }

@@ -22,14 +22,6 @@ object AlertDialogs {
         fun onCleared()
     }
 
-    /** A plain dialog; [callback] is told the button pressed (any button callback kind). */
-    open class DialogConfigBuilder : AlertBuilderFactory.DialogConfigBuilder() {
-        @JvmField
-        var callback: Any? = null
-
-        override fun build(): AlertModel {
-            callback?.let { if (listener == null) listener = it }
-            return super.build()
-        }
-    }
+    /** A plain dialog; its callback is told the button pressed (any button callback kind). */
+    open class DialogConfigBuilder : AlertBuilderFactory.DialogConfigBuilder()
 }

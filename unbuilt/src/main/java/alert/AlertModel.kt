@@ -19,6 +19,9 @@ open class AlertModel {
         fun onButton(buttonId: Int)
     }
 
+    /** Told which button was pressed, under the name the recording dialogs use. */
+    interface DialogButtonListener : AlertDialogs.OnButtonClickListener
+
     /** A button callback that is also given the dialog it was pressed in. */
     interface DialogButtonCallback : ButtonCallback {
         var dialog: DialogInterface?

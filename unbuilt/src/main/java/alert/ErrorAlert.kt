@@ -50,6 +50,8 @@ open class ErrorAlert(val errorType: ErrorType) : AlertModel() {
     var errorCode: String? = null
     var diagnosticCode: String? = null
     var cause: Throwable? = null
+    /** What the alert leads to once closed ("NONE": nothing further). */
+    var actionType: String? = null
     var handler: MessageHandler = MessageHandler { text ->
         Logger2.getInstance().info(TAG, "error alert closed: {}", text)
     }
@@ -74,6 +76,8 @@ open class ErrorAlert(val errorType: ErrorType) : AlertModel() {
         var cause: Throwable? = null
         var bodyRes: Int = 0
         var bodyText: String? = null
+        /** What the alert leads to once closed ("NONE": nothing further). */
+        var actionType: String? = null
 
         constructor(errorType: ErrorType) : this() {
             this.errorType = errorType
@@ -105,6 +109,15 @@ open class ErrorAlert(val errorType: ErrorType) : AlertModel() {
 
         fun setRetryAction(callback: Listener?) = setListener(callback)
 
+        /** Called back on retry or cancel; the same as [setRetryAction]. */
+        fun setOnRetry(callback: Listener?) = setRetryAction(callback)
+
+        /** Runs the action when the user confirms the alert. */
+        fun setAction(action: rx.functions.Action0?) {
+            this.action = action
+            setListener(action?.let { Runnable { it.call() } })
+        }
+
         private var cancelCallback: CancelCallback? = null
 
         /** Told when the user cancels the alert. */
@@ -112,7 +125,7 @@ open class ErrorAlert(val errorType: ErrorType) : AlertModel() {
             cancelCallback = callback
         }
 
-        fun setErrorCode(code: Any?) {
+        override fun setErrorCode(code: Any?) {
             errorCode = code?.toString()
         }
 
@@ -124,6 +137,9 @@ open class ErrorAlert(val errorType: ErrorType) : AlertModel() {
         fun setDetails(text: String?) {
             detailsText = text
         }
+
+        /** Fills in the default texts before the alert is shown; see [applyDefaults]. */
+        fun prepare() = applyDefaults()
 
         /** The texts every error alert falls back to: its type's message and an OK button. */
         fun applyDefaults() {
@@ -140,6 +156,7 @@ open class ErrorAlert(val errorType: ErrorType) : AlertModel() {
             alert.errorCode = errorCode
             alert.diagnosticCode = diagnosticCode
             alert.cause = cause
+            alert.actionType = actionType
             if (alert.footer == null) alert.footer = errorCode ?: diagnosticCode
             if (alert.message == null && bodyText != null) alert.message = bodyText
             if (alert.message == null && alert.messageRes == 0) {

@@ -11,7 +11,7 @@ import app.modules.ModulePresenter;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import events.PlaybackListener;
+import selection.PlaybackListener;
 
 import holders.CardViewHolder;
 
@@ -55,8 +55,8 @@ public class ContentPagerAdapter<T extends CardViewHolder> extends BasePagerAdap
     @Override
     public Object instantiateItem(ViewGroup ttContainer, int position) {
         ModulePresenter holder = this.cardFactory;
-        RecyclerView.y_2 viewHolder = holder.createViewHolder(ttContainer);
-        View view = viewHolder.a;
+        RecyclerView.ViewHolder viewHolder = holder.createViewHolder(ttContainer);
+        View view = viewHolder.itemView;
         ((CardViewHolder) viewHolder).setPosition(position);
         holder.bind((ContentData) this.contents.get(position), viewHolder, this.activity, this.callbacks);
         ttContainer.addView(view, 0);

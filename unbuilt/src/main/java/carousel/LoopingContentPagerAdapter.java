@@ -25,7 +25,7 @@ public final class LoopingContentPagerAdapter<T extends CardViewHolder> extends 
         boolean shouldLoop = false;
         // Looping is decided once, here. It needs more than one item and the looping feature not
         // disabled, and it is not recomputed if contents changes later.
-        if (StringUtils.hasItems(contents) && contents.size() > 1 && !AppManager.bootstrapService.getFeatureConfig().isCarouselLoopingDisabled()) {
+        if (StringUtils.hasItems(contents) && contents.size() > 1 && !AppManager.bootstrap.getFeatureConfig().isCarouselLoopingDisabled()) {
             shouldLoop = true;
         }
         this.looping = shouldLoop;

@@ -45,7 +45,7 @@ object DeepLinkResolver {
     fun resolveNamedSource(sourceName: String, query: String?): h_2? {
         // Each known name sets source. If a branch leaves request null, the source's default
         // request is used at the end.
-        var source: ContentDataSource? = null
+        var source: ContentDataSource<*>? = null
         var request: Any? = null
 
         val recent = ContentDataSource.Type.RECENTLY_RECORDED
@@ -252,7 +252,7 @@ object DeepLinkResolver {
             return null
         }
 
-        var source: ContentDataSource? = null
+        var source: ContentDataSource<*>? = null
         var request: Any? = null
 
         if (StringUtils.isNotEmpty(url) && url.startsWith("app:")) {
@@ -277,7 +277,7 @@ object DeepLinkResolver {
                 // A region already in the link is replaced by the startup region; none is added if
                 // absent.
                 if ((request as RecommendationRequest).params.containsKey("region")) {
-                    val componentGroup = (AppManager.dependencies as AppComponent).startupObservable
+                    val componentGroup = (AppManager.dependencies as AppComponent).regionManager()
                     request.setParameter(
                         "region",
                         componentGroup.region,
@@ -297,7 +297,7 @@ object DeepLinkResolver {
                 request = searchRequest
             } else if (url.contains("shared.json?")) {
                 source = ContentDataSourceFactory.create(ContentDataSource.Type.FULL_SEARCH_QUERY)
-                val componentGroup = (AppManager.dependencies as AppComponent).startupObservable
+                val componentGroup = (AppManager.dependencies as AppComponent).regionManager()
                 val searchRequest1 = FullSearchRequest().also {
                     // Shared results may come from cache and are tied to the startup region;
                     // search results always skip the cache.

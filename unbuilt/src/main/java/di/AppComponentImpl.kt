@@ -37,6 +37,7 @@ import com.symerex.client.rest.GuideAPI
 import com.symerex.client.rest.MobiRestConnector
 import javax.inject.Provider
 import localization.Dictionary
+import strings.Dictionary as AppDictionary
 import operators.OperatorManager
 
 /**
@@ -48,7 +49,7 @@ class AppComponentImpl(
     val aggregatorModule: AggregatorModule,
     val restModule: RestModule,
     val helpers: AppHelpers
-) : AppComponent(coreModule) {
+) : AppComponent(coreModule), AppDependencyProvider {
 
     val appModule = AppModule(coreModule.application)
 
@@ -81,7 +82,7 @@ class AppComponentImpl(
             SearchRepository(guideApiProvider.get(), guideApiProvider.get(), authControllerProvider.get())
         }
         prefsModelProxyProvider = SingletonProvider { PrefsModelProxy() }
-        dictionaryProvider = SingletonProvider { Dictionary(context.get()) }
+        dictionaryProvider = SingletonProvider { AppDictionary(context.get()) }
         deviceManagerProvider = SingletonProvider { DeviceManager(context.get()) }
         val authSources = AuthSources({ authControllerProvider.get() }, { AppManager.instance.getAuthenticationInfo()!! })
         loginControllerProvider = SingletonProvider.of(
@@ -100,6 +101,10 @@ class AppComponentImpl(
             )
         }
         locationDetectionManagerProvider = SingletonProvider.of(app.core.ManagerSingletonProvider(appModule, 1))
+        favoritesManagerProvider = SingletonProvider.of(
+            app.core.FavoritesProvider(aggregatorModule, context, profileManagerProvider, epgChannelManagerProvider, appPreferencesProvider, 0)
+        )
+        notificationHelperProvider = SingletonProvider.of(app.core.NotificationRecordingProvider(appModule, appPreferencesProvider, 0))
         val ottApps: Provider<OttAppProvider> = SingletonProvider { OttAppProvider() }
         ottDeeplinkHandlerProvider = SingletonProvider.of(LocationServiceProvider(appModule, ottApps, 2))
         mediaUrlManagerProvider = SingletonProvider {

@@ -157,7 +157,7 @@ extends BaseMenuFragment {
                         Completable completion = played.onErrorComplete();
                         AsyncPlayer asyncPlayer = playerWrapper.asyncPlayer;
                         LoginActionRunnable stopAction = new LoginActionRunnable(asyncPlayer, 6);
-                        playback = completion.andThen(Completable.fromRunnable(stopAction));
+                        playback = completion.andThen(Completable.fromAction(stopAction));
                     } else {
                         playback = CompletableEmpty.INSTANCE;
                     }

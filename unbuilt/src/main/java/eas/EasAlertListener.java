@@ -87,7 +87,7 @@ extends AlertListenerBase {
             case "EAN":
             case "NPT":
                 LoginActionRunnable action = new LoginActionRunnable(this, 5);
-                return Completable.fromRunnable(action);
+                return Completable.fromAction(action);
             default:
                 Completable completable = Completable.fromAction(new AuthRunnable(this, 10));
                 OttAlertAction ottAlertAction = new OttAlertAction(2, this, alert);

@@ -26,6 +26,12 @@ public abstract class InfoModel implements ContentDetails {
      */
     public abstract rx.Completable load();
 
+    /** The content these details are about (the same as {@link #getContentData()}). */
+    @Override
+    public ContentData getContent() {
+        return content;
+    }
+
     public final ContentData getContentData() {
         return content;
     }

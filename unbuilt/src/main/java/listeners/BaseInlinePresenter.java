@@ -1,8 +1,8 @@
 package listeners;
 
-import androidx.fragment.app.p_2;
-import androidx.leanback.widget.m0_2;
-import androidx.leanback.widget.r0;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 
 import app.content.ContentDetails;
 import app.content.GuideOverlay;
@@ -19,7 +19,7 @@ import com.symerex.client.connect.tv.PlaybackHost;
 import com.symerex.client.connect.tv.menu.MenuNavigator;
 import com.symerex.client.connect.tv.settings.recording.RecordingActionHandler;
 
-import inlinecards.EpisodeViewAdapter;
+import details.EpisodeViewAdapter;
 import inlinecards.MovieViewAdapter;
 import inlinecards.SeriesViewAdapter;
 
@@ -31,28 +31,28 @@ import navigation.ContentLauncher;
  */
 public class BaseInlinePresenter implements InlineCardListener {
     public static final int DEFAULT_INDEX = 0;
-    public r0.b_2 cardPresenter;
+    public RowPresenter.ViewHolder cardPresenter;
     public GuideOverlay activeCard;
     public final PlaybackHost host;
     public final MenuNavigator browseModule;
-    public final androidx.leanback.widget.i_2 presenterSelector;
+    public final androidx.leanback.widget.ClassPresenterSelector presenterSelector;
 
     public BaseInlinePresenter(PlaybackHost playbackHost, MenuNavigator menuNavigator) {
         this.browseModule = menuNavigator;
         this.host = playbackHost;
         // The navigator must be a ChannelItem, or this cast throws.
-        p_2 fragmentManager = ((ChannelItem) menuNavigator).activity;
+        FragmentActivity fragmentManager = (FragmentActivity) ((ChannelItem) menuNavigator).getActivity();
         RecordingActionHandler recordingHandler = new RecordingActionHandler(playbackHost, menuNavigator);
 
         // The same dismiss listener and recording handler are shared by all three presenters.
         ClearFieldsDismissListener menuActivator = new ClearFieldsDismissListener(this, 27);
-        m0_2 episodePresenter = new EpisodeViewAdapter(fragmentManager, recordingHandler, menuActivator, true);
-        m0_2 moviePresenter = new MovieViewAdapter(fragmentManager, recordingHandler, menuActivator, true);
-        m0_2 seriesPresenter = new SeriesViewAdapter(fragmentManager, recordingHandler, menuActivator, true);
-        androidx.leanback.widget.i_2 presenterSelector = new androidx.leanback.widget.i_2();
-        presenterSelector.c(EpisodeInfoModel.class, episodePresenter);
-        presenterSelector.c(MovieInfoModel.class, moviePresenter);
-        presenterSelector.c(SeriesRecordingModel2.class, seriesPresenter);
+        Presenter episodePresenter = new EpisodeViewAdapter(fragmentManager, recordingHandler, menuActivator, true);
+        Presenter moviePresenter = new MovieViewAdapter(fragmentManager, recordingHandler, menuActivator, true);
+        Presenter seriesPresenter = new SeriesViewAdapter(fragmentManager, recordingHandler, menuActivator, true);
+        androidx.leanback.widget.ClassPresenterSelector presenterSelector = new androidx.leanback.widget.ClassPresenterSelector();
+        presenterSelector.addClassPresenter(EpisodeInfoModel.class, episodePresenter);
+        presenterSelector.addClassPresenter(MovieInfoModel.class, moviePresenter);
+        presenterSelector.addClassPresenter(SeriesRecordingModel2.class, seriesPresenter);
         this.presenterSelector = presenterSelector;
     }
 
@@ -61,9 +61,9 @@ public class BaseInlinePresenter implements InlineCardListener {
         // Only the active card's presenter state is unbound and forgotten. Every recycled card is
         // cleared either way.
         if (card.equals(this.activeCard)) {
-            m0_2 presenter = this.presenterSelector.a(this.cardPresenter.e);
+            Presenter presenter = this.presenterSelector.getPresenter(this.cardPresenter.getRowObject());
             if (presenter != null) {
-                presenter.d(this.cardPresenter);
+                presenter.onUnbindViewHolder(this.cardPresenter);
             }
             this.cardPresenter = null;
             this.activeCard = null;
@@ -74,18 +74,18 @@ public class BaseInlinePresenter implements InlineCardListener {
     @Override
     public final void onCardBound(GuideOverlay element, ContentDetails contentDetails) {
         ContentData content = contentDetails.getContent();
-        r0 inlinePresenter = (r0) this.presenterSelector.a(contentDetails);
+        RowPresenter inlinePresenter = (RowPresenter) this.presenterSelector.getPresenter(contentDetails);
         // Content types without a registered presenter are only logged, and the previous active
         // card stays recorded.
         if (inlinePresenter == null) {
             Logger2.getInstance().warn("c", "No Inline Module Presenter created for: " + content);
             return;
         }
-        m0_2.a_2 viewHolder = inlinePresenter.c(element.getView());
-        inlinePresenter.b(viewHolder, contentDetails);
-        element.show(viewHolder.a);
+        Presenter.ViewHolder viewHolder = inlinePresenter.onCreateViewHolder((android.view.ViewGroup) element.getView());
+        inlinePresenter.onBindViewHolder(viewHolder, contentDetails);
+        element.show(viewHolder.view);
         // The holder and card are kept so onCardRecycled can unbind them later.
-        this.cardPresenter = r0.j(viewHolder);
+        this.cardPresenter = inlinePresenter.getRowViewHolder(viewHolder);
         this.activeCard = element;
     }
 

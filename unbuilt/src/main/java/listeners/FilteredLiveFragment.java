@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.leanback.widget.BaseGridView;
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.g0_2;
-import androidx.leanback.widget.m0_2;
-import androidx.leanback.widget.n0_2;
-import androidx.leanback.widget.r0;
-import androidx.leanback.widget.u_2;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.HeaderItem;
 import androidx.recyclerview.widget.RecyclerView;
 
-import alerts.ErrorAlert;
+import alert.ErrorAlert;
 
 import app.content.GuideOverlay;
 import app.core.AppComponent;
@@ -54,7 +54,7 @@ import programs.ProgramWindow;
 import programs.ProgramWindowLoader;
 
 import reactive.ResultSubscriber;
-import reactive.SearchScheduler;
+import rx.Subscription;
 
 import app.tv.cards.InlineContentRowPresenter;
 
@@ -69,12 +69,12 @@ import rx.schedulers.Schedulers;
  */
 public class FilteredLiveFragment extends SimpleDetailsFragment implements ProgramWindowLoader.Listener {
     public ProgramWindowLoader contentLoader;
-    public androidx.leanback.widget.d_2 rowAdapter;
+    public androidx.leanback.widget.ArrayObjectAdapter rowAdapter;
     public TextView noResultsView;
     public ProgramWindowPaginator rowPaginator;
     public ProgramCardPresenter presenterSelector;
-    public RecyclerView.p_2 recycledViewPool;
-    public SearchScheduler programSubscription;
+    public RecyclerView.RecycledViewPool recycledViewPool;
+    public Subscription programSubscription;
     /**
      * selectedItemPosition, selectedRowIndex and selectedViewHolder are recorded in onItemSelected
      * so focus can be restored when an inline module is dismissed.
@@ -86,7 +86,7 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
      * details panel.
      */
     public boolean userScrolling;
-    public m0_2.a_2 selectedViewHolder;
+    public Presenter.ViewHolder selectedViewHolder;
     public boolean initialLoadDone = false;
     public final Logger2 logger = Logger2.getInstance();
     public final GridPageScroller keyHandler = new GridPageScroller();
@@ -94,16 +94,16 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
     public static final int DEFAULT_INDEX = 0;
 
     public final class ProgramWindowPaginator extends Paginator {
-        public final androidx.leanback.widget.d_2 rows;
+        public final androidx.leanback.widget.ArrayObjectAdapter rows;
 
-        public ProgramWindowPaginator(ProgramWindowLoader loader, androidx.leanback.widget.d_2 rows) {
+        public ProgramWindowPaginator(ProgramWindowLoader loader, androidx.leanback.widget.ArrayObjectAdapter rows) {
             super(loader);
             this.rows = rows;
         }
 
         // True when the focused row is close enough to the end to fetch the next program window
         public final boolean isNearEnd(int rowPosition) {
-            return rowPosition > 1 && rowPosition > this.rows.d() - 4;
+            return rowPosition > 1 && rowPosition > this.rows.size() - 4;
         }
     }
 
@@ -116,11 +116,11 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
             return true;
         } else if (ev.getKeyCode() == 92) {
             collapseDetails();
-            this.keyHandler.pageUp(this.rowsFragment.verticalGridView);
+            this.keyHandler.pageUp(this.rowsFragment.getVerticalGridView());
             return true;
         } else if (ev.getKeyCode() == 93) {
             collapseDetails();
-            this.keyHandler.pageDown(this.rowsFragment.verticalGridView);
+            this.keyHandler.pageDown(this.rowsFragment.getVerticalGridView());
             return true;
         } else {
             return super.onKeyEvent(ev);
@@ -161,7 +161,7 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
             public final void onContentSelected(ContentData content) {
                 ((ChannelItem) FilteredLiveFragment.this.menuNavigator).onContentFocused(content, null);
 
-                b0_2 lastRowItem = FilteredLiveFragment.this.lastRowItem;
+                ListRow lastRowItem = FilteredLiveFragment.this.lastRowItem;
 
                 // Resolved against the last selected row, which onItemSelected updates.
                 int itemPosition = RowUtils.indexOf(content, lastRowItem);
@@ -174,7 +174,7 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
                     Logger2.getInstance().contentInfo.update(content, "Recommendation Tile");
                 }
                 Logger2.getInstance().contentInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.LIVE_EPG.getValue();
-                Logger2.getInstance().contentInfo.ReferrerModulePosition = String.valueOf(FilteredLiveFragment.this.rowAdapter.i(lastRowItem));
+                Logger2.getInstance().contentInfo.ReferrerModulePosition = String.valueOf(FilteredLiveFragment.this.rowAdapter.indexOf(lastRowItem));
                 Logger2.getInstance().contentInfo.ReferrerModuleID = "No Module (EPG)";
             }
 
@@ -191,14 +191,14 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
                 FilteredLiveFragment filteredLiveFragment = FilteredLiveFragment.this;
                 // Only content rows are checked here; rows of other types, such as the filter
                 // header, are skipped.
-                if (filteredLiveFragment.rowAdapter.a(filteredLiveFragment.selectedRowIndex) instanceof b0_2) {
-                    ContentData item = (ContentData) ((b0_2) filteredLiveFragment.rowAdapter.a(filteredLiveFragment.selectedRowIndex)).b.a(filteredLiveFragment.selectedItemPosition);
+                if (filteredLiveFragment.rowAdapter.get(filteredLiveFragment.selectedRowIndex) instanceof ListRow) {
+                    ContentData item = (ContentData) ((ListRow) filteredLiveFragment.rowAdapter.get(filteredLiveFragment.selectedRowIndex)).getAdapter().get(filteredLiveFragment.selectedItemPosition);
                     filteredLiveFragment.presenterSelector.restoreFocus(item, filteredLiveFragment.selectedViewHolder);
                 }
             }
 
             @Override
-            public final androidx.leanback.app.k_2 get() {
+            public final androidx.leanback.app.RowsSupportFragment get() {
                 return FilteredLiveFragment.this.rowsFragment;
             }
         };
@@ -210,10 +210,10 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
     }
 
     @Override
-    public final n0_2 createRowsPresenter() {
-        androidx.leanback.widget.i_2 rowPresenterSelector = new androidx.leanback.widget.i_2();
-        rowPresenterSelector.c(FilterHeaderPresenter.FilterHeader.class, new FilterHeaderPresenter());
-        rowPresenterSelector.c(b0_2.class, new InlineContentRowPresenter(this.recycledViewPool));
+    public final PresenterSelector createRowsPresenter() {
+        androidx.leanback.widget.ClassPresenterSelector rowPresenterSelector = new androidx.leanback.widget.ClassPresenterSelector();
+        rowPresenterSelector.addClassPresenter(FilterHeaderPresenter.FilterHeader.class, new FilterHeaderPresenter());
+        rowPresenterSelector.addClassPresenter(ListRow.class, new InlineContentRowPresenter(this.recycledViewPool));
         return rowPresenterSelector;
     }
 
@@ -260,7 +260,7 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
             @Override
             public final void onError(Throwable th) {
                 Logger2 logger = Logger2.getInstance();
-                logger.error("b", android.support.v4.media.d_2.h("Error loading program window. ", th));
+                logger.error("b", "Error loading program window. " + th);
                 Logger2 logger2 = Logger2.getInstance();
                 Object[] args = new Object[2];
                 args[0] = th;
@@ -269,7 +269,7 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
                 logger2.debug("NET003DEBUG", "error thrown during FilteredLiveFragment data fetch: {}, network available: {}", args);
                 // The alert text carries the throwable, and the alert is shown with the fragment's
                 // current context.
-                ErrorAlert.ErrorAlertBuilder errorAlertBuilder = new ErrorAlert.ErrorAlertBuilder(android.support.v4.media.d_2.h("FilteredLiveFragment data load error: ", th));
+                ErrorAlert.ErrorAlertBuilder errorAlertBuilder = new ErrorAlert.ErrorAlertBuilder("FilteredLiveFragment data load error: " + th);
                 errorAlertBuilder.setAction(new AlertAction(this, 10));
                 errorAlertBuilder.setContext(FilteredLiveFragment.this.getContext());
                 errorAlertBuilder.show();
@@ -281,15 +281,15 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
                 Logger2 logger = Logger2.getInstance();
                 logger.debug("b", "Creating UI Row for program window: " + programWindow.title);
                 FilteredLiveFragment filteredLiveFragment = FilteredLiveFragment.this;
-                int size = filteredLiveFragment.rowAdapter.d();
+                int size = filteredLiveFragment.rowAdapter.size();
                 ArrayList programs = programWindow.programs;
                 // In this branch programs must hold at least one item, or get(0) throws.
                 if (size == 1) {
                     filteredLiveFragment.selectedContent = (ContentData) programs.get(0);
                 }
-                androidx.leanback.widget.d_2 itemAdapter = new androidx.leanback.widget.d_2(filteredLiveFragment.presenterSelector);
-                itemAdapter.g(0, programs);
-                filteredLiveFragment.rowAdapter.f(new b0_2(new u_2(programWindow.title, 0), itemAdapter));
+                androidx.leanback.widget.ArrayObjectAdapter itemAdapter = new androidx.leanback.widget.ArrayObjectAdapter(filteredLiveFragment.presenterSelector);
+                itemAdapter.addAll(0, programs);
+                filteredLiveFragment.rowAdapter.add(new ListRow(new HeaderItem(0, programWindow.title), itemAdapter));
                 // Hides the no-results message (View.GONE) as soon as any program window row
                 // arrives.
                 filteredLiveFragment.noResultsView.setVisibility(8);
@@ -323,10 +323,10 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
         // The row adapter is set up only once. initialLoadDone is reset along with it so the next
         // resume loads the first window.
         if (this.rowAdapter == null) {
-            this.rowAdapter = (androidx.leanback.widget.d_2) this.rowsAdapter;
-            this.rowAdapter.h();
+            this.rowAdapter = (androidx.leanback.widget.ArrayObjectAdapter) this.rowsAdapter;
+            this.rowAdapter.clear();
             this.initialLoadDone = false;
-            this.rowAdapter.f(new FilterHeaderPresenter.FilterHeader(LiveFilterStore.getInstance()));
+            this.rowAdapter.add(new FilterHeaderPresenter.FilterHeader(LiveFilterStore.getInstance()));
         }
         // The paginator, view pool and card presenter are created only when missing, so they
         // survive view recreation.
@@ -334,7 +334,7 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
             this.rowPaginator = new ProgramWindowPaginator(this.contentLoader, this.rowAdapter);
         }
         if (this.recycledViewPool == null) {
-            this.recycledViewPool = new RecyclerView.p_2();
+            this.recycledViewPool = new RecyclerView.RecycledViewPool();
         }
         this.recordingHandler = new RecordingActionHandler(this.playbackHost, this.menuNavigator);
         if (this.presenterSelector == null) {
@@ -342,11 +342,11 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
             this.presenterSelector.recordingHandler = this.recordingHandler;
         }
         RowsGridFragment rowsFragment = this.rowsFragment;
-        g0_2 rowSelectedListener = rowsFragment.rowSelectedListener = new g0_2() {
+        OnChildViewHolderSelectedListener rowSelectedListener = rowsFragment.adapter = new OnChildViewHolderSelectedListener() {
             @Override
-            public final void a(BaseGridView baseGridView, RecyclerView.y_2 viewHolder, int position, int subPosition) {
+            public final void onChildViewHolderSelected(RecyclerView baseGridView, RecyclerView.ViewHolder viewHolder, int position, int subPosition) {
                 FilteredLiveFragment filteredLiveFragment = FilteredLiveFragment.this;
-                filteredLiveFragment.logger.debug("b", android.support.v4.media.a_2.c("Focus is on Row at position = ", position));
+                filteredLiveFragment.logger.debug("b", "Focus is on Row at position = " + position);
                 ProgramWindowPaginator paginator = filteredLiveFragment.rowPaginator;
                 // Example: if rows.d() is 10, rows 7 and later qualify.
                 if (paginator.isNearEnd(position)) {
@@ -368,36 +368,36 @@ public class FilteredLiveFragment extends SimpleDetailsFragment implements Progr
     }
 
     @Override
-    public final void onItemClicked(m0_2.a_2 viewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
+    public final void onItemClicked(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
         if (item instanceof ContentData) {
             ContentData content = (ContentData) item;
             selectedContent = content;
             // An open module is closed when the click lands past the first row while the user is
             // scrolling modules.
-            if (rowsFragment.selectedPosition > 0 && (rowViewHolder instanceof InlineContentRowPresenter.InlineContentHolder) && userScrolling) {
+            if (rowsFragment.getSelectedPosition() > 0 && (rowViewHolder instanceof InlineContentRowPresenter.InlineContentHolder) && userScrolling) {
                 detailsController.close();
             }
             if (detailsController.canExpand(content)) {
                 // This cast assumes any expandable content was clicked in an inline content row.
                 InlineContentRowPresenter.InlineContentHolder inlineViewHolder = (InlineContentRowPresenter.InlineContentHolder) rowViewHolder;
-                detailsController.expand(inlineViewHolder.inlineContainer, content, viewHolder.a);
+                detailsController.expand(inlineViewHolder.inlineContainer, content, viewHolder.view);
             }
         }
     }
 
     @Override
-    public final void onItemSelected(m0_2.a_2 viewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
+    public final void onItemSelected(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
         if (item instanceof ContentData) {
             ContentData content = (ContentData) item;
-            if (row instanceof b0_2) {
-                b0_2 rowItem = (b0_2) row;
+            if (row instanceof ListRow) {
+                ListRow rowItem = (ListRow) row;
                 this.selectedItemPosition = RowUtils.indexOf(content, rowItem);
-                this.selectedRowIndex = this.rowAdapter.i(row);
+                this.selectedRowIndex = this.rowAdapter.indexOf(row);
                 this.lastRowItem = rowItem;
             }
             this.selectedViewHolder = viewHolder;
             InlineContentRowPresenter.InlineContentHolder inlineViewHolder = (InlineContentRowPresenter.InlineContentHolder) rowViewHolder;
-            this.detailsController.expand(inlineViewHolder.inlineContainer, (ContentData) item, viewHolder.a);
+            this.detailsController.expand(inlineViewHolder.inlineContainer, (ContentData) item, viewHolder.view);
         }
     }
 

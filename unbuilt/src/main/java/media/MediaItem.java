@@ -51,6 +51,16 @@ public interface MediaItem extends Playable {
     /** Called when the engine stops playing the item. */
     void onStop();
 
+    /** Whether the item is a channel with dynamic ad insertion (the same as {@link #isDaiEnabled()}). */
+    default boolean isDaiChannel() {
+        return isDaiEnabled();
+    }
+
+    /** The ad zone the item's ads are picked for: a live item's zone; null for other items. */
+    default String getZoneId() {
+        return this instanceof live.LivePlayable ? ((live.LivePlayable) this).adZone() : null;
+    }
+
     @Override
     default String mediaId() {
         return getContentId();

@@ -19,7 +19,12 @@ class EmitterAction(@JvmField val kind: Int, @JvmField val target: Any, @JvmFiel
         when (kind) {
             2 -> {
                 val gate = target as PinGate
+                // Without an activity the PIN cannot be asked, which counts as not verified.
                 val activity = (gate.fragment as ChannelItem).activity
+                if (activity == null) {
+                    emitter.onSuccess(false)
+                    return
+                }
                 Handler(Looper.getMainLooper()).post {
                     PinDialog(activity, PinCheckCallback(gate, emitter)).show()
                 }

@@ -273,6 +273,10 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
     @JvmField val mediaController: MediaControllerCompat
     @JvmField val playbackController: PlaybackController
     @JvmField val sessionState: SessionState
+
+    /** True while the session plays (or is paused in) content: neither stopped nor failed. */
+    val isPlaybackActive: Boolean
+        get() = sessionState.state != State.STOPPED && sessionState.state != State.ERROR
     @JvmField val blackoutController: BlackoutController
     val eventRelay: EventRelay
     val statusCallback: PlaybackPermissionProvider?
@@ -440,6 +444,13 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
      * released, the activity is gone, the same request is still authorizing or restarting, or a TV
      * live channel cannot be found.
      */
+    /** Starts playback of the uri as [authorizeAndStartPlayback]; false when it did not start. */
+    fun authorizeAndStart(uri: Uri, playbackConfiguration: PlaybackConfiguration?): Boolean =
+            authorizeAndStartPlayback(uri, playbackConfiguration)
+
+    /** True while this session plays the request the uri names. */
+    fun isPlaying(uri: Uri): Boolean = sessionState.state == State.PLAYING && isRequestInProgress(uri)
+
     fun authorizeAndStartPlayback(uri: Uri, playbackConfiguration: PlaybackConfiguration?): Boolean {
 
         if (Looper.getMainLooper() !== Looper.myLooper()) {

@@ -13,6 +13,16 @@ class PostrollManager {
     var shown: Boolean = false
     var navigator: MenuNavigator? = null
 
+    /** The offer waiting to be shown (the same as [postroll]). */
+    var pendingContent: PostrollData?
+        get() = postroll
+        set(value) { postroll = value }
+
+    /** Whether the offer is up (the same as [shown]). */
+    var active: Boolean
+        get() = shown
+        set(value) { shown = value }
+
     /** Forgets the offer, as when new content starts. */
     fun reset() {
         postroll = null

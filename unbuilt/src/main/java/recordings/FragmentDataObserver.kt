@@ -30,7 +30,7 @@ import com.symerex.client.connect.tv.settings.recording.ManageRecordingFragment
 import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
 
-import errors.ErrorAlert
+import alert.ErrorAlert
 
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 
@@ -61,7 +61,7 @@ class FragmentDataObserver(val fragment: Fragment, val kind: Int) : Observer<Any
                     // Rows are cleared and the adapter notified before the empty check, so old
                     // rows never stay behind the empty state.
                     rows.clear()
-                    sec.adapter?.e()
+                    sec.adapter?.notifyDataSetChanged()
                     // The empty state appears only when all three lists are empty. Otherwise all
                     // three rows are added, even those with empty lists.
                     if (!scheduledData.movies.isEmpty() || !scheduledData.series.isEmpty() || !scheduledData.individualEpisodes.isEmpty()) {
@@ -106,7 +106,7 @@ class FragmentDataObserver(val fragment: Fragment, val kind: Int) : Observer<Any
                                     currentTitle = scheduledFragment.dictionary.getString(R.string.manage_recordings_scheduled_movies_title)
                                 }
                         sec.addRow(movieRow, "scheduled_movies")
-                        sec.adapter?.e()
+                        sec.adapter?.notifyDataSetChanged()
                     } else {
                         sec.showEmptyState()
                     }
@@ -118,11 +118,11 @@ class FragmentDataObserver(val fragment: Fragment, val kind: Int) : Observer<Any
                 if (fragment.recyclerView != null && StringUtils.hasItems(obj)) {
                     // The scroll position is saved before reloading, so it can be restored after
                     // the new results arrive.
-                    fragment.scrollPosition = fragment.recyclerView.layoutManager!!.t0()
+                    fragment.scrollPosition = fragment.recyclerView.layoutManager!!.onSaveInstanceState()
                     val strings = obj!!.toTypedArray()
                     // A new search starts only when none is active, so repeated updates during a
                     // running search are dropped.
-                    if (fragment.subscription == null || fragment.subscription.isUnsubscribed) {
+                    if (fragment.subscription == null || fragment.subscription.isDisposed) {
                         fragment.loadingView.visibility = View.VISIBLE
                         fragment.loading = false
                         fragment.subscription = fragment.repository.search(*strings)
@@ -175,7 +175,7 @@ class FragmentDataObserver(val fragment: Fragment, val kind: Int) : Observer<Any
                                 fragment.view!!.findViewById<View>(R.id.details_no_results).visibility =
                                         View.VISIBLE
                             else {
-                                fragment.rowPresenter.g(0, MovieInfoModel(fragment.run {
+                                fragment.rowPresenter.set(0, MovieInfoModel(fragment.run {
                                     MovieInfoModel.Builder(content!!).apply {
                                         position = selectedIndex
                                     }

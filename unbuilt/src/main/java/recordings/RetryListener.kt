@@ -1,7 +1,7 @@
 package recordings
 
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
-import errors.ErrorAlert
+import alert.ErrorAlert
 
 /**
  * Retry runs the stored retry action; cancel does nothing.

@@ -32,6 +32,12 @@ class VisualSeekController(val provider: com.symerex.visualseek.MobiVisualSeekPr
     var seekView: com.symerex.visualseek.SeekPreviewView? = null
     private val listener = VisualSeekListener()
 
+    /** The controller of the session whose seek model is shown, once connected. */
+    var mediaController: android.support.v4.media.session.MediaControllerCompat? = null
+
+    /** Connects to the media session of a token. */
+    val connector = SessionConnector()
+
     /**
      * Registers only when the provider already holds a model for this token. Otherwise it logs and
      * leaves the listener unregistered.
@@ -245,6 +251,10 @@ class VisualSeekController(val provider: com.symerex.visualseek.MobiVisualSeekPr
 
     inner class VisualSeekListener : SessionTokenBase() {
         var token: MediaSessionCompat.Token? = null
+
+        /** The token of the session this listener waits on (the same as [token]). */
+        val sessionToken: MediaSessionCompat.Token?
+            get() = token
         /**
          * Results read from the database trigger work only on a 404 while no view exists. Every
          * other database result returns with nothing posted.

@@ -50,6 +50,8 @@ public abstract class BasePlayer {
 
     /** The analytics id of the current playback session; renewed after every failed playback. */
     public static String playbackSessionId = UUID.randomUUID().toString();
+    /** The pending re-check of the video display (TV), shared by all players. */
+    public static rx.Subscription displayCheckSubscription;
 
     public static void resetSessionState() {
         playbackSessionId = UUID.randomUUID().toString();
@@ -65,6 +67,10 @@ public abstract class BasePlayer {
     public final String name;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final MediaEngine engine;
+    /** Gives the view the video is shown in: the engine's. */
+    public final ViewProvider viewProvider = this::getView;
+    /** Where the video is shown (a video view or a bare surface). */
+    public final RenderTarget renderTarget = new RenderTarget(this);
     public final MediaEngine.Callback callback = new EngineCallback();
     public final PlaybackTracker mediaTracker = new PlaybackTracker();
     public final StallTracker stallTracker = new StallTracker();
@@ -113,6 +119,8 @@ public abstract class BasePlayer {
     /** Set while a blackout must not be recorded for this player. */
     public boolean blackoutSuppressed;
 
+    /** Set once playback was stopped for good (such as for an external display), so it stops once. */
+    public boolean isTerminated;
     public boolean startRequested;
     public boolean released;
     public boolean playbackStarted;
@@ -179,6 +187,11 @@ public abstract class BasePlayer {
             base = engine.getLiveStartTime();
         }
         return base + engine.getCurrentPosition() / 1000L;
+    }
+
+    /** The kind of session this player plays in (main or picture-in-picture). */
+    public com.symerex.client.connect.core.media.constants.MediaSessionType getSessionType() {
+        return controller.sessionType;
     }
 
     public View getView() {
@@ -433,5 +446,10 @@ public abstract class BasePlayer {
         public void onError(long errorCode, String message) {
             BasePlayer.this.onError(errorCode, message);
         }
+    }
+
+    /** Gives the view a player shows its video in. */
+    public interface ViewProvider {
+        View getView();
     }
 }

@@ -23,10 +23,10 @@ import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.alerts.ErrorAlert;
+import alert.ErrorAlert;
 import com.symerex.client.util.CollectionUtils;
 import app.di.AppDependencies;
-import app.diagnostics.DiagnosticCodeBuilder;
+import diagnostics.DiagnosticCodeBuilder;
 import app.dispatch.TaskDispatcher;
 import app.episodes.EpisodeFilter;
 import localization.Dictionary;
@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.collections.n_2;
+import kotlin.collections.CollectionsKt;
 
 /** Common implementation used by all browse screens. */
 public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnItemViewSelectedListener, OnItemViewClickedListener, FilterListener {
@@ -134,6 +134,20 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
    */
   public abstract ContentInfo.ReferrerCategoryType getReferrerCategory();
 
+  /**
+   * @return The name of the page's category in analytics; the section title unless a page names it.
+   */
+  public String getCategoryName() {
+    return getSectionTitle();
+  }
+
+  /**
+   * @return The filter of the page's features (rating and genre), the same as {@link #filterModel}.
+   */
+  public FilterModel getFeatureFilter() {
+    return filterModel;
+  }
+
   @Override
   public final void slideUp() {
     // Vertical slides only hide an inline module already showing.
@@ -152,7 +166,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
   @Override
   public final void onGenreChanged(Filter genreSelected) {
     Logger2.getInstance().debug("b", "On Genre filter selected: " + genreSelected.getSearchValue());
-    ((ArrayObjectAdapter) filterRow.b).b(1, ((ArrayObjectAdapter) filterRow.b).size() - 1);
+    ((ArrayObjectAdapter) filterRow.getAdapter()).notifyArrayItemRangeChanged(1, ((ArrayObjectAdapter) filterRow.getAdapter()).size() - 1);
     // clearContent nulls dataRequest, so loadContent builds a fresh request through createRequest
     // instead of reusing the old one.
     clearContent();
@@ -170,12 +184,12 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
     } else if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP) {
       // Page keys are always consumed, and hide the module before the grid moves.
       hideModule();
-      VerticalGridView verticalGrid = browseAllFragment.X.c;
+      VerticalGridView verticalGrid = browseAllFragment.getRowsSupportFragment().getVerticalGridView();
       focusHelper.pageUp(verticalGrid);
       return true;
     } else if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN) {
       hideModule();
-      VerticalGridView verticalGrid = browseAllFragment.X.c;
+      VerticalGridView verticalGrid = browseAllFragment.getRowsSupportFragment().getVerticalGridView();
       focusHelper.pageDown(verticalGrid);
       return true;
     }
@@ -197,7 +211,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
   @Override
   public final void onRatingChanged(Filter ratingSelected) {
     Logger2.getInstance().debug("b", "On Rating filter selected: " + ratingSelected.getSearchValue());
-    ((ArrayObjectAdapter) filterRow.b).b(0, 1);
+    ((ArrayObjectAdapter) filterRow.getAdapter()).notifyArrayItemRangeChanged(0, 1);
     clearContent();
     loadContent();
     filterChanged = true;
@@ -235,17 +249,17 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
       showLoading(true);
 
       // Disposes a still-running load so its result cannot populate rows after this newer request.
-      if (loadObserver != null && !loadObserver.b()) {
+      if (loadObserver != null && !loadObserver.isDisposed()) {
         DisposableHelper.dispose(loadObserver);
         loadObserver = null;
       }
 
-      ef.p_2 single = hu.akarnokd.rxjava3.interop.e_2.b(dataSource.getContent(this.dataRequest.d_5))
-          .o()
-          .g(mf.a_2.c)
-          .e(df.c_2.a());
+      io.reactivex.rxjava3.core.Single single = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(dataSource.getContent(this.dataRequest.d_5))
+          .toList()
+          .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
       ConsumerSingleObserver observer = new ConsumerSingleObserver<List<ContentData>>(this::onContentLoaded, this::onLoadError);
-      single.b(observer);
+      single.subscribe(observer);
       loadObserver = observer;
     } else {
       showEmptyState();
@@ -314,6 +328,11 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
     }
   }
 
+  /** A failed page load: the retry/cancel alert of {@link #onLoadError}. */
+  public final void handleLoadError(Throwable throwable) {
+    onLoadError(throwable);
+  }
+
   public void onLoadError(Throwable throwable) {
     String diagnosticCode = "";
     Integer code = RestUtil.diagnosticCode(throwable);
@@ -376,7 +395,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
       }
       // Reopens the module when focus returns to the item it already shows.
       if (moduleHost.isCurrentContent(content)) {
-        d0(itemViewHolder, item, rowViewHolder, row);
+        onItemClicked(itemViewHolder, item, rowViewHolder, row);
       }
 
       if (filterChanged) {
@@ -411,7 +430,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
     contentItems = new ArrayList<>();
     stringProvider = ((AppDependencies) AppManager.dependencies).getStrings();
 
-    RecyclerView.p_2 viewPool = new RecyclerView.p_2();
+    RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
     gridPresenter = new InlineContentRowPresenter(viewPool);
 
     gridPresenter.horizontalSpacing = getResources().getDimensionPixelSize(R.dimen.browse_all_poster_row_margin);
@@ -438,7 +457,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
       filterModel.listener = this;
       Collection defaults = (Collection) CollectionUtils.collectionOf(new Filter[]{filterModel.allRatingFilter, filterModel.allGenreFilter});
 
-      ArrayList genres = n_2.J0((Iterable) filterModel.filterConfig.getGenres(), defaults);
+      ArrayList genres = (ArrayList) CollectionsKt.toCollection((Iterable) filterModel.filterConfig.getGenres(), defaults);
 
       ArrayObjectAdapter genreRowAdapter = new ArrayObjectAdapter(filterItemPresenter);
       if (StringUtils.isNotEmpty(genres)) {
@@ -476,7 +495,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
   @Override
   public void onDestroy() {
     // Stops a pending load before teardown so onContentLoaded cannot run on a destroyed fragment.
-    if (loadObserver != null && !loadObserver.b()) {
+    if (loadObserver != null && !loadObserver.isDisposed()) {
       DisposableHelper.dispose(loadObserver);
       loadObserver = null;
     }
@@ -534,28 +553,28 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
     if (fm.findFragmentByTag("BrowseAllFragment") == null) {
       browseAllFragment = new BrowseAllFragment();
       String title = getSectionTitle();
-      browseAllFragment.c = title;
-      TitleViewAdapter titleViewAdapter = browseAllFragment.e;
+      browseAllFragment.setTitle(title);
+      TitleViewAdapter titleViewAdapter = browseAllFragment.getTitleViewAdapter();
       if (titleViewAdapter != null) {
         titleViewAdapter.setTitle(title);
       }
-      if (browseAllFragment.b0 != this) {
-        browseAllFragment.b0 = this;
-        RowsSupportFragment rowsFragment = browseAllFragment.X;
+      if (browseAllFragment.getOnItemViewClickedListener() != this) {
+        browseAllFragment.setOnItemViewClickedListener(this);
+        RowsSupportFragment rowsFragment = browseAllFragment.getRowsSupportFragment();
         if (rowsFragment != null) {
-          rowsFragment.F0(this);
+          rowsFragment.setOnItemViewClickedListener(this);
         }
       }
-      browseAllFragment.a0 = this;
+      browseAllFragment.setOnItemViewSelectedListener(this);
 
       browseAllFragment.setAdapter(rowsAdapter);
       if (hasFilters) {
         // Must be set before BrowseAllFragment.onStart, which reads it.
         browseAllFragment.contentOffsetRes = R.dimen.browse_all_and_filter_content_offset;
       }
-      androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-      ft.h(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
-      ft.o();
+      androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+      ft.replace(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
+      ft.commit();
     }
   }
 

@@ -3,7 +3,6 @@ package app.browse;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.leanback.app.BaseRowSupportFragment;
 import androidx.leanback.app.RowsSupportFragment;
 
 import app.content.GuideOverlay;
@@ -28,17 +27,17 @@ public final class BrowseHostCallbacks extends InlineModuleFactory.Host {
 
   @Override
   public final RowsSupportFragment get() {
-    return fragment.browseAllFragment.X;
+    return fragment.browseAllFragment.getRowsSupportFragment();
   }
 
   @Override
   public final void onOverlayShown(GuideOverlay guideOverlay) {
     BrowseAllFragment browseAllFragment = fragment.browseAllFragment;
-    BaseRowSupportFragment rowsFragment = browseAllFragment.X;
+    RowsSupportFragment rowsFragment = browseAllFragment.getRowsSupportFragment();
     // A missing rows fragment yields -1, so the title is left alone.
-    int selected = rowsFragment != null ? rowsFragment.e : -1;
+    int selected = rowsFragment != null ? rowsFragment.getSelectedPosition() : -1;
     if (selected == 0) {
-      View titleView = browseAllFragment.d;
+      View titleView = browseAllFragment.getTitleView();
       if (titleView != null) {
         titleView.setVisibility(View.INVISIBLE);
       }
@@ -67,11 +66,11 @@ public final class BrowseHostCallbacks extends InlineModuleFactory.Host {
   @Override
   public final void onOverlayHidden(GuideOverlay guideOverlay) {
     BrowseAllFragment browseAllFragment = fragment.browseAllFragment;
-    BaseRowSupportFragment rowsFragment = browseAllFragment.X;
-    int selected = rowsFragment != null ? rowsFragment.e : -1;
+    RowsSupportFragment rowsFragment = browseAllFragment.getRowsSupportFragment();
+    int selected = rowsFragment != null ? rowsFragment.getSelectedPosition() : -1;
     // Mirrors onOverlayShown: the title is shown again only when `selected` is 0.
     if (selected == 0) {
-      View titleView = browseAllFragment.d;
+      View titleView = browseAllFragment.getTitleView();
       if (titleView != null) {
         titleView.setVisibility(View.VISIBLE);
       }

@@ -47,13 +47,13 @@ public final class BrowsePageRequest extends PeriodicRefresher {
   }
 
   @Override
-  public final ef.a_2 getObservable() {
+  public final io.reactivex.rxjava3.core.Completable getObservable() {
     // Without a data source, no DeferredLoader is built.
     if (dataSource != null) {
       DeferredLoader loader = new DeferredLoader(this, 1);
-      return new io.reactivex.rxjava3.internal.operators.completable.a_2(loader);
+      return io.reactivex.rxjava3.core.Completable.defer(loader);
     }
-    return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+    return io.reactivex.rxjava3.core.Completable.complete();
   }
 
   @Override

@@ -43,7 +43,7 @@ public final class CatchupFetch implements ObservableCallable {
 		// An empty batch returns the empty observable without querying, but only after the data
 		// source is prepared.
 		if (channelList.isEmpty()) {
-			return EmptyObservableHolder.b;
+			return Observable.empty();
 		}
 
 		// Get channel programs of a 12 hour window:

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
@@ -54,7 +54,7 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
     public List<EpgChannel> epgChannels;
     public EpgChannel currentChannel;
     public LocalizedTextView emptyMessageView;
-    public EpgLoader epgLoader;
+    public CatchupRowAdapter epgLoader;
     public ContentData currentContent;
     public boolean hasPendingSelection;
     public int savedRowPosition = -1;
@@ -68,8 +68,8 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
      * every row gives 0.
      */
     public final int findCurrentRowIndex() {
-        for (int i = 0; i < rowsAdapter.d(); i++) {
-            CatchupItem item = (CatchupItem) rowsAdapter.a(i);
+        for (int i = 0; i < rowsAdapter.size(); i++) {
+            CatchupItem item = (CatchupItem) rowsAdapter.get(i);
             if (currentChannel.channelNumber != -1L) {
                 if (item.channel.channelNumber == currentChannel.channelNumber) return i;
                 if (item.channel.channelNumber > currentChannel.channelNumber) return Math.max(0, i - 1);
@@ -78,21 +78,21 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
             }
         }
         // No match means the last row; an empty adapter gives -1. currentChannel must be non-null.
-        return rowsAdapter.d() - 1;
+        return rowsAdapter.size() - 1;
     }
 
     public final void focusChannel(EpgChannel channel) {
         // A null argument keeps the previously current channel.
         if (channel != null) currentChannel = channel;
         int rowIndex = findCurrentRowIndex();
-        VerticalGridView grid = c;
+        VerticalGridView grid = getVerticalGridView();
         if (grid != null) {
             grid.requestFocus();
             grid.setSelectedPosition(rowIndex);
             CatchupRowPresenter.CatchupViewHolder vh =
-                (CatchupRowPresenter.CatchupViewHolder) z0(rowIndex);
+                (CatchupRowPresenter.CatchupViewHolder) findRowViewHolderByPosition(rowIndex);
             // Every focus jump resets the row to its first item.
-            if (vh != null) vh.o.setSelectedPosition(0);
+            if (vh != null) vh.getGridView().setSelectedPosition(0);
         }
     }
 
@@ -106,9 +106,8 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
     public final void refreshRows() {
         // The rows adapter is created once and kept for later refreshes.
         if (rowsAdapter == null) {
-            Object adapterDefaults = androidx.leanback.widget.ArrayObjectAdapter.f;
             rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(rowPresenter);
-            w0(rowsAdapter);
+            setAdapter(rowsAdapter);
         }
         // A live loader with a saved item position reuses the loaded rows. savedRowPosition is
         // only set for positions above 0, so a row left on its first item reloads.
@@ -119,7 +118,7 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
             Context ctx = getContext();
             androidx.leanback.widget.ArrayObjectAdapter rows = rowsAdapter;
             androidx.leanback.widget.ClassPresenterSelector adapter = rowAdapter;
-            epgLoader = new EpgLoader(ctx, epgChannels, TimeUtil.now(),
+            epgLoader = new CatchupRowAdapter(ctx, epgChannels, TimeUtil.now(),
                 rows, currentChannel, adapter, new PlaybackListener());
             // A fresh loader starts from row 0 and current time.
             epgLoader.loadRow(0);
@@ -134,23 +133,20 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
         // them.
         if (rowPresenter == null) {
             rowPresenter = new CatchupRowPresenter();
-            rowPresenter.b = null;
+            rowPresenter.setHeaderPresenter(null);
             // Align each row on its catchup_row view at 50%
             ItemAlignmentFacet alignmentFacet = new ItemAlignmentFacet();
-            ItemAlignmentFacet.a_2 alignmentDef = new ItemAlignmentFacet.a_2();
-            alignmentDef.a = com.summitbroadband.tv.platform.R.id.catchup_row;
-            alignmentDef.a(50.0F);
-            alignmentFacet.a = new ItemAlignmentFacet.a_2[]{alignmentDef};
-            if (rowPresenter.a_5 == null) {
-                rowPresenter.a_5 = new HashMap<>();
-            }
-            rowPresenter.a_5.put(ItemAlignmentFacet.class, alignmentFacet);
+            ItemAlignmentFacet.ItemAlignmentDef alignmentDef = new ItemAlignmentFacet.ItemAlignmentDef();
+            alignmentDef.setItemAlignmentViewId(com.summitbroadband.tv.platform.R.id.catchup_row);
+            alignmentDef.setItemAlignmentOffsetPercent(50.0F);
+            alignmentFacet.setAlignmentDefs(new ItemAlignmentFacet.ItemAlignmentDef[]{alignmentDef});
+            rowPresenter.setFacet(ItemAlignmentFacet.class, alignmentFacet);
             rowPresenter.selectionListener = new SelectionHandlers(25);
             rowAdapter = new androidx.leanback.widget.ClassPresenterSelector();
             ContentCardPresenter cp = new ContentCardPresenter();
             cp.clickHandler = cardClickHandler;
-            rowAdapter.c(ContentData.class, cp);
-            rowAdapter.c(LoadingItem.class, new SpinnerCardPresenter(
+            rowAdapter.addClassPresenter(ContentData.class, cp);
+            rowAdapter.addClassPresenter(LoadingItem.class, new SpinnerCardPresenter(
                 (int) getResources().getDimension(
                     com.summitbroadband.tv.platform.R.dimen.tv_catchup_tile_height)));
         }
@@ -196,7 +192,7 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
                 recordingModule.requestFocus();
                 recordingModule.hideInfoModule();
             }
-            rowsAdapter.h();
+            rowsAdapter.clear();
             emptyMessageView.setVisibility(View.GONE);
             ((TvController) connector).hideLoading();
         } else {
@@ -221,26 +217,27 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
     @Override
     public void onViewCreated(View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        VerticalGridView c = getVerticalGridView();
         if (c != null) {
             c.setPadding(c.getPaddingLeft(), c.getPaddingTop(),
                 c.getPaddingRight(), 0);
             c.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             c.setAnimateChildLayout(false);
             // Pauses image loading while the grid scrolls.
-            c.r(new ScrollPauseListener());
+            c.addOnScrollListener(new ScrollPauseListener());
         }
         if (recordingModule == null) {
             recordingModule = InlineModuleFactory.create(menuItems, connector,
                 new ItemClickHandler(this));
         }
-        G0(new OnItemViewClickedListener() {
+        setOnItemViewSelectedListener(new OnItemViewSelectedListener() {
             // Starts at -1 so the first selection always loads its row.
             public int lastRowPosition = -1;
             @Override
             public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
                           RowPresenter.ViewHolder rowViewHolder, Object row) {
                 Row rowData = (Row) row;
-                int nextRow = e;
+                int nextRow = getSelectedPosition();
                 referrerInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.getValue();
                 referrerInfo.ReferrerRowPosition = String.valueOf(lastRowPosition + 1);
                 // A row is loaded and currentChannel moved only when the selected row changes, not
@@ -250,7 +247,7 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
                     int defaultRow = DEFAULT_ROW;
                     logger.i("b", "Row selected: row position {}, row {}", nextRow, rowData);
                     epgLoader.loadRow(nextRow);
-                    currentChannel = ((CatchupItem) rowsAdapter.a(nextRow)).channel;
+                    currentChannel = ((CatchupItem) rowsAdapter.get(nextRow)).channel;
                     if (currentChannel != null)
                         referrerInfo.ReferrerSourceTitle = currentChannel.displayName;
                 }
@@ -270,7 +267,7 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
                 lastRowPosition = nextRow;
                 CatchupRowPresenter.CatchupViewHolder vh =
                     (CatchupRowPresenter.CatchupViewHolder) rowViewHolder;
-                int innerPos = vh.o.getSelectedPosition();
+                int innerPos = vh.getGridView().getSelectedPosition();
                 // Only positions past the first item are remembered.
                 if (innerPos > 0) savedRowPosition = innerPos;
                 // Referrer positions are reported 1-based.
@@ -278,11 +275,13 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
                 Logger2.getInstance().referrerInfo.fillWith(referrerInfo);
             }
         });
-        F0(new ItemViewClickListener(this, 0));
+        setOnItemViewClickedListener(new ItemViewClickListener(this, 0));
     }
 
-    public final class PlaybackListener implements EpgLoader.Listener {
+    public final class PlaybackListener implements CatchupRowAdapter.CatchupRowListener {
         public boolean autoPlay = true;
         public final CatchupFragment outer = CatchupFragment.this;
+        /** The fragment these rows belong to (the same as outer). */
+        public final CatchupFragment fragment = CatchupFragment.this;
     }
 }

@@ -8,10 +8,8 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import com.symerex.client.connect.core.datasources.ContentLoader;
 
 import paging.PagedLoader;
-import reactive.Completion;
+import hu.akarnokd.rxjava3.interop.RxJavaInterop;
 import rx.Completable;
-import rx.b_2$g;
-import rx.b_2$i;
 import scheduling.MainScheduler;
 import tasks.PageTask;
 
@@ -40,17 +38,17 @@ public final class CatchupPageLoader extends PagedLoader {
   }
 
   @Override
-  public final Completion getObservable() {
+  public final io.reactivex.rxjava3.core.Completable getObservable() {
 	// 604800 seconds = one week
 	boolean shouldRefetch = lastUpdate == 0 || lastUpdate >= referenceTime - 604800;
 
 	if (shouldRefetch) {
-	  return hu.akarnokd.rxjava3.interop.e_2.a(Completable.f(new b_2$g(new PageTask(this, 4))));
+	  return RxJavaInterop.toV3Completable(Completable.fromAction(new PageTask(this, 4)));
 	} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      return hu.akarnokd.rxjava3.interop.e_2.a(Completable.c());
+      return RxJavaInterop.toV3Completable(Completable.complete());
 	} else {
-	  return hu.akarnokd.rxjava3.interop.e_2.a(
-	      Completable.f(new b_2$i(new ContentLoader(this, 9))).A(MainScheduler.get()));
+	  return RxJavaInterop.toV3Completable(
+	      Completable.fromCallable(new ContentLoader(this, 9)).subscribeOn(MainScheduler.get()));
 	}
   }
 

@@ -21,11 +21,11 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import reactive.Completion;
+import hu.akarnokd.rxjava3.interop.RxJavaInterop;
 import rx.Completable;
 import rx.Observable;
 import rx.internal.operators.EmptyObservableHolder;
-import rx.internal.operators.v1_2;
+import rx.internal.operators.OperatorWithLatestFrom;
 import rx.schedulers.Schedulers;
 import scheduling.MainScheduler;
 
@@ -101,7 +101,7 @@ public final class CatchupRowAdapter extends PeriodicRefresher {
   }
 
   @Override
-  public final Completion getObservable() {
+  public final io.reactivex.rxjava3.core.Completable getObservable() {
     // With no catchup channels, the empty message is shown and made focusable, the EPG load is
     // cancelled, and the call completes.
     if (channelMap.isEmpty()) {
@@ -112,26 +112,26 @@ public final class CatchupRowAdapter extends PeriodicRefresher {
       fragment.emptyMessageView.setFocusable(true);
       fragment.epgLoader.cancel();
 
-      return hu.akarnokd.rxjava3.interop.e_2.a(Completable.c());
+      return RxJavaInterop.toV3Completable(Completable.complete());
     } else if (loadedCount >= channelMap.size()) {
-      return hu.akarnokd.rxjava3.interop.e_2.a(Completable.c());
+      return RxJavaInterop.toV3Completable(Completable.complete());
     }
 
-    Observable programsObservable = nextBatch().D(Schedulers.io());
+    Observable programsObservable = nextBatch().subscribeOn(Schedulers.io());
     // Builds the first batch plus batchesLeft more. The counter is used up here, so later calls
     // fetch one batch each.
     while (batchesLeft > 0) {
-      Observable inner = nextBatch().D(Schedulers.io());
-      programsObservable = Observable.u(programsObservable, inner);
+      Observable inner = nextBatch().subscribeOn(Schedulers.io());
+      programsObservable = Observable.concat(programsObservable, inner);
       batchesLeft -= 1;
     }
 
     final Accumulator accumulator = new Accumulator(1);
 
-    return hu.akarnokd.rxjava3.interop.e_2.a(Completable.q(programsObservable
-        .l(new ContentMapper(21))
+    return RxJavaInterop.toV3Completable(Completable.fromObservable(programsObservable
+        .flatMap(new ContentMapper(21))
         .J(new androidx.media3.exoplayer.z_2(accumulator, 19))
-        .w(MainScheduler.get())
+        .observeOn(MainScheduler.get())
         .f(new ClearFieldsDismissListener(this, 18))));
   }
 
@@ -141,7 +141,7 @@ public final class CatchupRowAdapter extends PeriodicRefresher {
    */
   public final Observable<List<CatchupItem>> nextBatch() {
     if (loadedCount >= channelMap.size()) {
-      return (Observable<List<CatchupItem>>) (Observable) EmptyObservableHolder.b;
+      return (Observable<List<CatchupItem>>) (Observable) Observable.empty();
     }
 
     int fromIndex = loadedCount;
@@ -163,15 +163,30 @@ public final class CatchupRowAdapter extends PeriodicRefresher {
 
     CatchupSource catchupSource = new CatchupSource();
 
-    Observable catchupObservable = Observable.d(new CatchupFetch(catchupSource, channelList, time))
-        .r(new v1_2(
-            Observable.d(new CurrentTimeSupplier()),
+    Observable catchupObservable = Observable.defer(new CatchupFetch(catchupSource, channelList, time))
+        .lift(new OperatorWithLatestFrom(
+            Observable.defer(new CurrentTimeSupplier()),
             new CallbackDispatcher(container, 15)));
 
-    return Completable.q(catchupObservable)
-        .a(Observable.o(container.entrySet()))
-        .s(new SwitchFunction(4, CatchupRowAdapter.this, catchupSource))
-        .H();
+    return Completable.fromObservable(catchupObservable)
+        .andThen(Observable.from(container.entrySet()))
+        .map(new SwitchFunction(4, CatchupRowAdapter.this, catchupSource))
+        .toList();
+  }
+
+  /** Loads the next batch when the selected row comes near the end of the loaded rows. */
+  public final void loadRow(int row) {
+    refreshIfDue(row);
+  }
+
+  /** Stops the pending load; the loaded rows stay. */
+  public final void stop() {
+    dispose();
+  }
+
+  /** Cancels the pending load (nothing to load). */
+  public final void cancel() {
+    dispose();
   }
 
   public interface CatchupRowListener {}

@@ -5,10 +5,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.leanback.widget.BaseGridView;
-import androidx.leanback.widget.GridLayoutManager;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.ObjectAdapter;
-import androidx.leanback.widget.g0_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.RowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,19 +29,19 @@ public final class CatchupRowPresenter extends ListRowPresenter {
   public PositionCallback<Integer, CatchupItem> selectionListener;
 
   @Override
-  public final RowPresenter.ViewHolder g(ViewGroup viewGroup) {
+  public final RowPresenter.ViewHolder createRowViewHolder(ViewGroup viewGroup) {
     // The row layout is inflated first, and the generic holder is built inside its inner container
     // and added there. The returned holder wraps the outer view.
     ViewGroup containerView = (ViewGroup) androidx.appcompat.widget.j_2.d(viewGroup, R.layout.tv_catchup_row, viewGroup, false);
     ViewGroup innerContainer = (ViewGroup) containerView.findViewById(R.id.list_row_presenter_container);
-    ListRowPresenter.ViewHolder genericVh = (ListRowPresenter.ViewHolder) super.g(innerContainer);
-    innerContainer.addView(genericVh.a);
+    ListRowPresenter.ViewHolder genericVh = (ListRowPresenter.ViewHolder) super.createRowViewHolder(innerContainer);
+    innerContainer.addView(genericVh.view);
     return new CatchupViewHolder(containerView, genericVh, this);
   }
 
   @Override
-  public final void m(RowPresenter.ViewHolder holder, Object object) {
-    super.m(holder, object);
+  public final void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object object) {
+    super.onBindRowViewHolder(holder, object);
     CatchupViewHolder vh = (CatchupViewHolder) holder;
     CatchupItem item = (CatchupItem) object;
 
@@ -52,32 +51,25 @@ public final class CatchupRowPresenter extends ListRowPresenter {
 
     // Registered on every bind and unregistered in t. A bind without its matching unbind leaves
     // the observer on the owner's adapter.
-    item.owner.adapter.a.registerObserver(vh.dataObserver);
-    GridLayoutManager manager = vh.o.W0;
+    item.owner.adapter.registerObserver(vh.dataObserver);
     // The listener list is created lazily, which is why t checks it for null.
-    if (manager.B == null) {
-      manager.B = new ArrayList<>();
-    }
     // An ArrayList accepts duplicates, so binding twice without t adds this listener twice.
-    manager.B.add(vh.scrollListener);
+    vh.getGridView().addOnChildViewHolderSelectedListener(vh.scrollListener);
   }
 
   @Override
-  public final void t(RowPresenter.ViewHolder vh) {
+  public final void onUnbindRowViewHolder(RowPresenter.ViewHolder vh) {
     CatchupViewHolder holder = (CatchupViewHolder) vh;
     // The item is read from the holder before super.t runs.
-    CatchupItem item = (CatchupItem) holder.d;
-    item.owner.adapter.a.unregisterObserver(holder.dataObserver);
-    ArrayList<g0_2> listeners = holder.o.W0.B;
-    if (listeners != null) {
-      listeners.remove(holder.scrollListener);
-    }
+    CatchupItem item = (CatchupItem) holder.getRowObject();
+    item.owner.adapter.unregisterObserver(holder.dataObserver);
+    holder.getGridView().removeOnChildViewHolderSelectedListener(holder.scrollListener);
 
-    super.t(vh);
+    super.onUnbindRowViewHolder(vh);
   }
 
   @Override
-  public final int y(Presenter row) {
+  public final int getRecycledPoolSize(Presenter row) {
     return 5;
   }
 
@@ -104,7 +96,7 @@ public final class CatchupRowPresenter extends ListRowPresenter {
   public static void updateVisibility(CatchupItem item, CatchupViewHolder vh) {
     // The whole row is hidden and made unfocusable while the owner's adapter has no items.
     // dataObserver reruns this on every adapter change.
-    boolean shouldBeVisible = item.owner.adapter.d() > 0;
+    boolean shouldBeVisible = item.owner.adapter.size() > 0;
     int newVisibility = shouldBeVisible ? View.VISIBLE : View.GONE;
     vh.container.setVisibility(newVisibility);
     vh.thumb.setVisibility(newVisibility);
@@ -122,22 +114,22 @@ public final class CatchupRowPresenter extends ListRowPresenter {
     public final SimpleDraweeView thumb;
     public final ViewGroup container;
 
-    public final ObjectAdapter.b_2 dataObserver = new ObjectAdapter.b_2() {
+    public final ObjectAdapter.DataObserver dataObserver = new ObjectAdapter.DataObserver() {
       @Override
-      public final void a() {
+      public final void onChanged() {
         CatchupViewHolder vh = CatchupViewHolder.this;
-        updateVisibility((CatchupItem) vh.d, vh);
+        updateVisibility((CatchupItem) vh.getRowObject(), vh);
       }
     };
 
-    public final g0_2 scrollListener = new g0_2() {
+    public final OnChildViewHolderSelectedListener scrollListener = new OnChildViewHolderSelectedListener() {
       @Override
-      public final void a(BaseGridView parent, RecyclerView.y_2 holder, int pos, int subPosition) {
+      public final void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder holder, int pos, int subPosition) {
         // Read on each selection, so the listener can be set after holders exist. Without a
         // listener only the overlay is updated.
         PositionCallback<Integer, CatchupItem> listener = selectionListener;
         if (listener != null) {
-          listener.onSelected(pos, (CatchupItem) CatchupViewHolder.this.d);
+          listener.onSelected(pos, (CatchupItem) CatchupViewHolder.this.getRowObject());
         }
 
         // The fade overlay is hidden on positions 0 and 1 only.
@@ -147,9 +139,9 @@ public final class CatchupRowPresenter extends ListRowPresenter {
     };
 
     public CatchupViewHolder(ViewGroup containerView, ListRowPresenter.ViewHolder genericVh, ListRowPresenter owner) {
-      super(containerView, genericVh.o, owner);
+      super(containerView, genericVh.getGridView(), owner);
       // Items in this row are laid out right to left.
-      o.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+      getGridView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
       this.container = (ViewGroup) containerView.findViewById(R.id.list_row_presenter_container);
       this.thumb = (SimpleDraweeView) containerView.findViewById(R.id.channel_thumb);
       this.channelIndex = (TextView) containerView.findViewById(R.id.channel_index);

@@ -31,12 +31,12 @@ public final class SeekUpdateTask implements Runnable {
                 CatchupFragment.PlaybackListener listener = (CatchupFragment.PlaybackListener) source;
                 CatchupFragment fragment = listener.outer;
                 CatchupRowPresenter.CatchupViewHolder holder =
-                        (CatchupRowPresenter.CatchupViewHolder) fragment.z0(position);
+                        (CatchupRowPresenter.CatchupViewHolder) fragment.findRowViewHolderByPosition(position);
                 if (holder != null) {
                     // savedRowPosition must be a valid item index in that row; a missing holder
                     // skips the restore.
-                    holder.o.W0.E1(fragment.savedRowPosition, 1, false);
-                    holder.o.y0(fragment.savedRowPosition);
+                    holder.getGridView().setSelectedPosition(fragment.savedRowPosition);
+                    holder.getGridView().scrollToPosition(fragment.savedRowPosition);
                 }
                 return;
             }

@@ -11,4 +11,7 @@ interface ContentDetails : ContentItem {
     val nextEpisode: ContentData
     val currentEpisode: ContentData
     fun computeHash(): Int
+
+    /** The content these details are about. */
+    fun getContent(): ContentData?
 }

@@ -134,6 +134,34 @@ public final class PreviewController {
         return overlay != null && overlay.isVisible();
     }
 
+    /** Hides the preview without moving the focus back; posted to hide it after a pause. */
+    public final Runnable hideRunnable = () -> hide(false);
+
+    /** The same as {@link #isShowing()}. */
+    public final boolean isInlineShown() {
+        return isShowing();
+    }
+
+    /** The same as {@link #hide(boolean)}. */
+    public final void dismiss(boolean revertFocus) {
+        hide(revertFocus);
+    }
+
+    /** Moves the preview to the focused program, the same as {@link #onFocusChanged}. */
+    public final void showProgram(View view, ProgramRecord record, String newChannelId) {
+        onFocusChanged(view, record, newChannelId);
+    }
+
+    /** Moves the preview to the focused program, the same as {@link #onFocusChanged}. */
+    public final void focusProgram(View view, ProgramRecord record, String newChannelId) {
+        onFocusChanged(view, record, newChannelId);
+    }
+
+    /** Shows the preview of the program in the overlay again, the same as {@link #show}. */
+    public final void restoreInline(GuideOverlay guideOverlay, View view, ProgramRecord record, String newChannelId) {
+        show(guideOverlay, view, record, newChannelId);
+    }
+
     public final void onFocusChanged(View view, ProgramRecord record, String newChannelId) {
         // Handles a visible overlay, or one that has children but zero height while a program is
         // held. programData is only non-null while overlay is, because show sets both and hide

@@ -27,7 +27,7 @@ import com.symerex.client.rest.MobiRestURL;
 import di.CoreComponentImpl;
 import di.CoreModule;
 import javax.inject.Provider;
-import localization.Dictionary;
+import strings.Dictionary;
 import network.QuotaSource;
 import network.QuotaState;
 import okhttp3.Cache;
@@ -37,12 +37,44 @@ import operators.OperatorManager;
  * The app's dependency graph: a provider for each shared service, and accessors under the names
  * the code uses. {@link di.AppComponentImpl} builds the providers.
  */
-public abstract class AppComponent extends CoreComponentImpl implements AppComponent2, QuotaChangeEvent {
+public abstract class AppComponent extends CoreComponentImpl implements AppComponent2, QuotaChangeEvent, di.AppDependencyProvider, app.di.AppDependencies {
 
     public Provider<Context> contextProvider;
     public Provider<ClientConfigManager> clientConfigProvider;
     public Provider<NetworkManager> networkManagerProvider;
     public Provider<AppPreferences> appPreferencesProvider;
+    /** The app's stored settings (the preferences of the settings screens). */
+    public AppPreferences settingsStore() {
+        return appPreferencesProvider != null ? appPreferencesProvider.get() : null;
+    }
+
+    /** The images of a branded build; made on first use. */
+    private ImageComponent imageComponent;
+
+    /** The branding images of the build (the same as getImageComponent()). */
+    public ImageComponent brandingManager() {
+        return getImageComponent();
+    }
+
+    public ImageComponent getImageComponent() {
+        if (imageComponent == null) {
+            imageComponent = new ImageComponent(AppManager.getContext());
+        }
+        return imageComponent;
+    }
+
+    /** The do-not-sell (DNS) choices of the TV settings; one manager for the whole app. */
+    public final Provider<com.symerex.client.connect.core.CoreCallbacks> dnsManagerProvider =
+            new DnsManagerHolder();
+
+    private static final class DnsManagerHolder implements Provider<com.symerex.client.connect.core.CoreCallbacks> {
+        private final com.symerex.client.connect.core.CoreCallbacks manager = new com.symerex.client.connect.core.DnsSettingsManager();
+
+        @Override
+        public com.symerex.client.connect.core.CoreCallbacks get() {
+            return manager;
+        }
+    }
     public Provider<DeviceInfo> deviceInfoProvider;
     public Provider<MobiRestSettings> restSettingsProvider;
     public Provider<MobiRestURL> mobiRestUrlProvider;
@@ -53,6 +85,8 @@ public abstract class AppComponent extends CoreComponentImpl implements AppCompo
     /** The same connector as {@link #restConnectorProvider}. */
     public Provider<MobiRestConnector> restClientProvider;
     public Provider<GuideAPI> guideApiProvider;
+    /** The guide REST service (series and program details): the same as {@link #guideApiProvider}. */
+    public final Provider<GuideAPI> restApi = () -> guideApiProvider.get();
     public Provider<SearchRepository> searchRepositoryProvider;
     public Provider<ProfileManager> profileManagerProvider;
     public Provider<LoginController> loginControllerProvider;
@@ -65,11 +99,18 @@ public abstract class AppComponent extends CoreComponentImpl implements AppCompo
     public Provider<EpgDmaManager> epgDmaManagerProvider;
     public Provider<MediaUrlResolver> mediaUrlManagerProvider;
     public Provider<OTTDeeplinkHandler> ottDeeplinkHandlerProvider;
+    public Provider<com.symerex.client.connect.core.favorites.FavoritesManager> favoritesManagerProvider;
+    public Provider<com.symerex.client.connect.core.notification.NotificationHelper> notificationHelperProvider;
     public Provider<com.symerex.client.connect.core.location.LocationDetectionManager> locationDetectionManagerProvider;
+
+    /** The networks (channel groups) found by the network searches; one cache for the app. */
+    public final Provider<com.symerex.client.connect.core.networks.NetworkCache> networkCache =
+            new di.SingletonProvider<>(() -> new com.symerex.client.connect.core.networks.NetworkCache(guideApiProvider.get()));
 
     /** The graph under the names some callers reach its providers by. */
     public final AppComponent graph = this;
     public final AppComponent appGraph = this;
+    public final AppComponent component = this;
 
     public final QuotaSource quotaSource = new QuotaSource();
     private final InternalCredentialsManager internalCredentials = new InternalCredentialsManager();
@@ -93,6 +134,11 @@ public abstract class AppComponent extends CoreComponentImpl implements AppCompo
         return internalCredentials;
     }
 
+    /** Completes once the app's startup sequence is done. */
+    public rx.Completable getStartupObservable() {
+        return AppManager.getStartupObservable();
+    }
+
     public Context getContext() {
         return contextProvider.get();
     }
@@ -103,6 +149,11 @@ public abstract class AppComponent extends CoreComponentImpl implements AppCompo
 
     public ClientConfigManager getClientConfig() {
         return clientConfigProvider.get();
+    }
+
+    /** The sign-in session (the same as getSessionManager). */
+    public AuthController session() {
+        return authControllerProvider.get();
     }
 
     /** The sign-in session: the access token that the personalization backend is called with. */
@@ -185,6 +236,11 @@ public abstract class AppComponent extends CoreComponentImpl implements AppCompo
         return loginControllerProvider.get();
     }
 
+    /** Same as loginController(), under the name the mobile screens use. */
+    public LoginController getLoginManager() {
+        return loginControllerProvider.get();
+    }
+
     public EpgChannelManager epgChannelManager() {
         return epgChannelManagerProvider.get();
     }
@@ -195,6 +251,16 @@ public abstract class AppComponent extends CoreComponentImpl implements AppCompo
     }
 
     public EpgChannelManager getEpgChannelManager() {
+        return epgChannelManagerProvider.get();
+    }
+
+    /** The batch loader of the guide data, which the channel manager runs (null before it is set up). */
+    public com.symerex.client.connect.core.epg.EpgLoader getEpgLoader() {
+        return epgChannelManagerProvider.get().batchLoader;
+    }
+
+    /** The guide data source: the channel manager. */
+    public EpgChannelManager getDataSource() {
         return epgChannelManagerProvider.get();
     }
 
@@ -224,6 +290,15 @@ public abstract class AppComponent extends CoreComponentImpl implements AppCompo
 
     public LocationInfo getLocationInfo() {
         return locationInfoProvider.get();
+    }
+
+    /** The user's favorite channels. */
+    public com.symerex.client.connect.core.favorites.FavoritesManager getFavoritesManager() {
+        return favoritesManagerProvider.get();
+    }
+
+    public com.symerex.client.connect.core.favorites.FavoritesManager getFavorites() {
+        return favoritesManagerProvider.get();
     }
 
     public OTTDeeplinkHandler ottDeeplinkHandler() {
@@ -318,6 +393,33 @@ public abstract class AppComponent extends CoreComponentImpl implements AppCompo
         return clientConfigProvider.get();
     }
 
+    /** The user's guide regions, under the names the content requests use. */
+    /** The signed-in user's regions, read at the time of the call. */
+    public UserProfileInfo userProfile() {
+        return new UserProfileInfo(regionManager().getRegionIds());
+    }
+
+    public RegionManager regionManager() {
+        return new RegionManager(epgDmaManagerProvider.get());
+    }
+
+    public RegionManager getRegionManager() {
+        return regionManager();
+    }
+
+    public RegionManager getUserManager() {
+        return regionManager();
+    }
+
+    public RegionManager getRegionProvider() {
+        return regionManager();
+    }
+
+    /** The market (DMA) state: the home market and the regions. */
+    public EpgDmaManager dmaState() {
+        return epgDmaManagerProvider.get();
+    }
+
     public EpgDmaManager getDmaManager() {
         return epgDmaManagerProvider.get();
     }
@@ -348,5 +450,203 @@ public abstract class AppComponent extends CoreComponentImpl implements AppCompo
     /** The operator setup, read for the operator's own files (such as its Reta config). */
     public OperatorManager getOperatorComponent() {
         return operatorManagerProvider.get();
+    }
+
+    /** The user's regions, as the sorted region ids are built from. */
+    public RegionManager regionPreferences() {
+        return regionManager();
+    }
+
+    /** The channel lineup, as the media class checks read it. */
+    public EpgChannelManager channelRepository() {
+        return epgChannelManagerProvider.get();
+    }
+
+    /** The head-end system the client is set up for. */
+    public SystemInfo getSystemInfo() {
+        return new SystemInfo(clientConfigProvider.get());
+    }
+
+    /** Personal recommendations, built on the guide service and the sign-in. */
+    public final Provider<com.symerex.client.connect.core.datasources.RecommendationService> recommendationService =
+            () -> new com.symerex.client.connect.core.datasources.RecommendationService(
+                    guideApiProvider.get(), authControllerProvider.get());
+
+    /** What the client may do where it is now. */
+    public ClientSettings getClientSettings() {
+        return new ClientSettings(profileManagerProvider.get());
+    }
+
+    /** The app's stored settings, under the name the location refresh reads them by. */
+    public AppPreferences getSettings() {
+        return settingsStore();
+    }
+
+    private AppProviders providers;
+
+    /** The providers of the login sequence's helpers. */
+    public synchronized AppProviders getProviders() {
+        if (providers == null) {
+            providers = new AppProviders(this, ((di.AppComponentImpl) this).getDeviceManagerProvider());
+        }
+        return providers;
+    }
+
+    /** The playback session model the main player plays; an empty one while nothing plays. */
+    public app.playback.PlaybackSessionModel getPlaybackSession() {
+        app.playback.PlaybackSessionModel session = app.media.url.AppSettingsHolder.getInstance().getPlaybackSession();
+        return session != null ? session : new app.playback.PlaybackSessionModel();
+    }
+
+    /** The recents (personalization) models of the signed-in user. */
+    public PrefsModelProxy getPrefsModel() {
+        return prefsModelProxyProvider.get();
+    }
+
+    /** The device's location checks. */
+    public Provider<LocationChecker> getLocationManager() {
+        return locationCheckerProvider;
+    }
+
+    /** The app's stored settings, where login steps keep what they found. */
+    public AppPreferences getResourceStore() {
+        return appPreferencesProvider.get();
+    }
+
+    /** The poll that keeps the recordings in step with the service. */
+    public Provider<RecordingManager.SyncManager> getPoller() {
+        return () -> RecordingManager.INSTANCE.getSyncManager();
+    }
+
+    /** The cache of the user's data (recents and the other client data). */
+    public Provider<ClientCache> getRecentsCache() {
+        return clientCacheProvider;
+    }
+
+    private final Provider<com.symerex.client.connect.core.recording.RecordingsRefreshPolicy> recordingsRefreshPolicy =
+            new di.SingletonProvider<>(com.symerex.client.connect.core.recording.RecordingsRefreshPolicy::new);
+
+    /** When the recordings are read again from the service. */
+    public Provider<com.symerex.client.connect.core.recording.RecordingsRefreshPolicy> getRecordingsRefreshPolicy() {
+        return recordingsRefreshPolicy;
+    }
+
+    private final Provider<DmaPoller> dmaPoller = new di.SingletonProvider<>(DmaPoller::new);
+
+    /** The poll of the device's market (DMA). */
+    public Provider<DmaPoller> getDmaPoller() {
+        return dmaPoller;
+    }
+
+    private PlaybackSettings playbackSettings;
+
+    /** The user's playback choices. */
+    public synchronized PlaybackSettings getPlaybackSettings() {
+        if (playbackSettings == null) {
+            playbackSettings = new PlaybackSettings(getContext());
+        }
+        return playbackSettings;
+    }
+
+    /** Makes the graph ready for the screens: the client configuration is loaded. */
+    public void initialize() {
+        clientConfigProvider.get().ensureLoaded();
+    }
+
+    /** Reads the user's regions anew (after the profile or the location changed). */
+    public void update() {
+        regionManager().refresh();
+    }
+
+    /** The signed-in user's profile and regions, as the content requests send them. */
+    public UserSettings getUserSettings() {
+        return new UserSettings(profileManagerProvider.get(), regionManager());
+    }
+
+    private app.tiles.TileSource aggregator;
+
+    /** The aggregator service's tiles (the featured screen and single tiles); made on first use. */
+    public synchronized app.tiles.TileSource getAggregator() {
+        if (aggregator == null) {
+            aggregator = new app.tiles.TileRepository2(getContext(), restConnectorProvider.get()
+                    .getNewService(com.symerex.client.connect.core.aggregator.rest.AggregatorAPI.class));
+        }
+        return aggregator;
+    }
+
+    /** The sign-in whose access token the recommendation requests are sent with. */
+    public AuthController recommendationClient() {
+        return authControllerProvider.get();
+    }
+
+    /** The user-experience choices (lite UX mode); the profile manager holds them. */
+    public ProfileManager uxConfig() {
+        return profileManagerProvider.get();
+    }
+
+    public ProfileManager getUxConfig() {
+        return uxConfig();
+    }
+
+    /** The user-experience choices (lite UX mode), as the guide reads them (see {@link #uxConfig()}). */
+    public ProfileManager getUxSettings() {
+        return uxConfig();
+    }
+
+    /** The typed values of the client configuration (see ClientConfig.getConfig). */
+    public ClientConfigManager getConfigRepository() {
+        return clientConfigProvider.get();
+    }
+
+    /**
+     * Makes sure the session's tokens are valid before a run of requests: expired tokens are
+     * renewed with the refresh token; valid ones are kept. Blocks, so it runs off the main thread.
+     */
+    public void refreshSession() {
+        authControllerProvider.get().refreshTokens(false, false);
+    }
+
+    /** Analytics, made ready for the screens: its session is checked before events are sent. */
+    public analytics.Analytics analytics() {
+        analytics.Analytics.Session.ensureInitialized();
+        return analytics.Analytics.INSTANCE;
+    }
+
+    /** Analytics, under the name the playback checks use (the same as analytics()). */
+    public analytics.Analytics getAnalytics() {
+        return analytics();
+    }
+
+    /** The sign-in state the playback checks ask: the login controller. */
+    public LoginController getLoginProvider() {
+        return getLoginController();
+    }
+
+    /** Whether the account may watch a content item, from the purchases on the account. */
+    public app.playback.checks.EntitlementProvider getEntitlementProvider() {
+        return rights.RightsCheck::isEntitled;
+    }
+
+    /**
+     * The device playback policy. This build configures none, and PolicyCheck lets playback through
+     * when there is no policy provider.
+     */
+    public app.playback.checks.PolicyProvider getPolicyProvider() {
+        return null;
+    }
+
+    /** Builds the media URLs the players play (the media URL resolver). */
+    public MediaUrlResolver getPlaybackUrlProvider() {
+        return mediaUrlManager();
+    }
+
+    /** Typed client-configuration values (see ClientConfig.getConfig). */
+    public ClientConfigManager getConfigProvider() {
+        return getClientConfig();
+    }
+
+    /** The app's stored settings (the same as settingsStore()). */
+    public AppPreferences getSettingsStore() {
+        return settingsStore();
     }
 }

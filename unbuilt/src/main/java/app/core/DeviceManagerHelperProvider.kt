@@ -23,6 +23,12 @@ class DeviceManagerHelperProvider(
         val contextProvider: Any,
         id: Int
 ) : DependencyFactory {
+    /**
+     * The same holder also serves as the view binding of parental_control_options_fragment, where
+     * module is the root layout.
+     */
+    val root: android.view.View get() = module as android.view.View
+
     override fun get(): Any {
         module as AppModule
         val deviceManager = (deviceManagerProvider as Provider<*>).get() as DeviceManager

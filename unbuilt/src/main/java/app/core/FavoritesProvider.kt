@@ -20,6 +20,12 @@ class FavoritesProvider(
         val sharedPrefsProvider: Any,
         val id: Int
 ) : DependencyFactory {
+    /**
+     * The same holder also serves as the view binding of pin_enforcement_overlay, where module is
+     * the root layout.
+     */
+    val root: android.view.View get() = module as android.view.View
+
 
         fun getLayout(): LinearLayout {
             return when (id) {

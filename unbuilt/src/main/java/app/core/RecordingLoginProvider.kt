@@ -23,6 +23,17 @@ import javax.inject.Provider
  * AuthSources and providers of AuthController, ProfileManager, DeviceManager and ClientDictionary.
  */
 class RecordingLoginProvider(val module: Any, val p1: Any, val p2: Any, val p3: Any, val p4: Any, val id: Int) : DependencyFactory {
+        /**
+         * The same holder also serves as the view binding of parental_control_toggle_fragment:
+         * module is the root layout, p1 the PIN field, p2 the keypad, p3 the message and p4 the
+         * title. These names read the values for that use.
+         */
+        val root: android.view.View get() = module as android.view.View
+        val recordingManagerProvider: Any get() = p1
+        val disasterRecoveryManagerProvider: Any get() = p2
+        val clientConfigProvider: Any get() = p3
+        val loginControllerProvider: Any get() = p4
+
         override fun get(): Any {
             return when (id) {
                 0 -> {

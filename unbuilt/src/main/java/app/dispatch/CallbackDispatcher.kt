@@ -46,7 +46,7 @@ import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import alert.AlertModel
 import com.symerex.client.connect.core.util.ConnectUtils
-import com.symerex.client.connect.mobile.MainScreen
+import com.symerex.client.connect.mobile.MainActivity as MainScreen
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.tv.ProgressIndicator
 import com.symerex.client.connect.tv.TvNavigator
@@ -66,7 +66,7 @@ import eas.AlertAudio
 import eas.EasAlertFragment
 import eas.EasAlertListener
 import eas.EasAlertSubscriber
-import errorcode.ErrorCodeBuilder
+import diagnostics.DiagnosticCodeBuilder as ErrorCodeBuilder
 import com.symerex.client.connect.core.BaseActivity
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -119,6 +119,9 @@ class CallbackDispatcher(
     io.reactivex.rxjava3.functions.Consumer<Any?>,
     io.reactivex.rxjava3.functions.Function<Any?, Any?>,
     QueryFilter<Any?> {
+
+    /** An event handed to each listener of a set (see [ListenerSet.Event]), by the callback handlers. */
+    interface Event : ListenerSet.Event<Any?>
 
     override fun accept(value: Any?) {
         when (kind) {
@@ -398,6 +401,9 @@ class CallbackDispatcher(
                 (fragment.progress as ProgressIndicator).show()
                 fragment.pinViewModel().savePin(str!!, fragment.loginCallback!!)
             }
+            // The PIN challenge over rated content: the PIN is checked, and the right one lets the
+            // content play (TVParentalControlOverlay.onPinVerified) and closes the challenge.
+            21 -> (target as parental.ui.PinChallengeFragment).pinVerifier.verify(str)
             else -> {
                 val fragment = target as ResetPinFragment
                 // The PIN is changed only when a login callback is set. A null PIN then throws.
@@ -406,7 +412,7 @@ class CallbackDispatcher(
         }
     }
 
-    override fun invoke(listener: Any?) {
+    override fun invoke(listener: Any) {
         when (kind) {
             else -> {
                 val metadata = target as Metadata

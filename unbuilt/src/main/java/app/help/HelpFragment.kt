@@ -76,7 +76,7 @@ class HelpFragment: BaseMenuFragment() {
 
         // Needs helpView, which onCreateView sets before onStart runs. Reading it first throws.
         if (AppManager.getDeviceType() == DeviceType.ANDROID_TV) {
-            val bm = AppManager.services.voiceOver()
+            val bm = AppManager.services.getVoiceOver()
             bm.announce((helpView.channelRefs as LocalizedTextView).text.toString())
         }
     }

@@ -8,17 +8,17 @@ import android.util.TimingLogger;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.EpgChannel;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.util.ConnectUtils;
 import com.symerex.client.connect.mobile.menu.MenuLayout;
 import com.symerex.client.connect.mobile.playback.PlaybackLauncher;
 import com.symerex.client.connect.tv.TvController;
-import com.symerex.client.connect.tv.playback.PlaybackNavigator;
+import com.symerex.client.connect.tv.playback.PlaybackHelper;
 
 import rx.functions.Action0;
 
-import playback.PlaybackRequest2;
+import requests.PlaybackRequest2;
 
 // Runs one of several deferred UI actions, chosen by kind
 public final class UiActionDispatcher implements Action0 {
@@ -47,7 +47,7 @@ public final class UiActionDispatcher implements Action0 {
             case 1: {
                 PlaybackSession mediaSessionController = (PlaybackSession) argument;
                 TimingLogger timingLogger = (TimingLogger) extra;
-                MediaConstants$MEDIA_TYPE mediaType = MediaConstants$MEDIA_TYPE.LIVE;
+                MediaConstants.MEDIA_TYPE mediaType = MediaConstants.MEDIA_TYPE.LIVE;
                 // Playback is paused only when the session's media type is not LIVE and
                 // pauseOnSwitch is set.
                 if (mediaSessionController.currentSession != null && mediaType != mediaSessionController.currentSession.mediaType && mediaSessionController.playbackConfiguration.pauseOnSwitch) {
@@ -61,7 +61,7 @@ public final class UiActionDispatcher implements Action0 {
                     if (channel != null) {
                         // The last channel is saved only for the MAIN session and non-recording
                         // media; the blackout controller hears about every found channel.
-                        if (mediaSessionController.sessionType == MediaSessionType.MAIN && mediaSessionController.currentSession.mediaType != MediaConstants$MEDIA_TYPE.RECORDING) {
+                        if (mediaSessionController.sessionType == MediaSessionType.MAIN && mediaSessionController.currentSession.mediaType != MediaConstants.MEDIA_TYPE.RECORDING) {
                             ConnectUtils.saveLastChannel(channel);
                         }
                         mediaSessionController.blackoutController.onChannelChanged(channel);
@@ -88,10 +88,10 @@ public final class UiActionDispatcher implements Action0 {
             // Every kind other than 0 to 3 lands here. The host is reset before the new request
             // and content are stored.
             default: {
-                PlaybackNavigator playbackNavigator = (PlaybackNavigator) argument;
+                PlaybackHelper playbackNavigator = (PlaybackHelper) argument;
                 PlaybackRequest2 request = (PlaybackRequest2) extra;
                 TvController tvController = (TvController) playbackNavigator.controller;
-                tvController.host.reset();
+                tvController.resetPlayback();
                 playbackNavigator.playbackRequest = request;
                 playbackNavigator.currentContent = request.content;
                 break;

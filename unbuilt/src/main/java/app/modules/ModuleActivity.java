@@ -26,7 +26,7 @@ import com.symerex.client.connect.core.datasources.CallbackDispatcher;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.datasources.ContentMapper;
 import com.symerex.client.connect.core.log.Logger2;
-import com.symerex.client.connect.mobile.BaseActivity;
+import com.symerex.client.connect.core.BaseActivity;
 import com.symerex.client.util.StringUtils;
 import com.summitbroadband.tv.platform.R;
 
@@ -41,7 +41,7 @@ import selection.TileRequest;
 
 import strings.Dictionary;
 
-import subscriptions.SearchScheduler;
+import rx.Subscription;
 
 public abstract class ModuleActivity extends BaseActivity {
 
@@ -59,7 +59,7 @@ public abstract class ModuleActivity extends BaseActivity {
     public ProgressBar progressBar;
     public PresenterAdapter adapter;
     public RecyclerView recyclerView;
-    public SearchScheduler subscription;
+    public Subscription subscription;
 
     public final void loadModules() {
 
@@ -86,9 +86,14 @@ public abstract class ModuleActivity extends BaseActivity {
 
     public abstract h_2 createDataSource(String dataSourceId);
 
+    /** Shows the empty title or the modules, as the adapter's content says. */
+    public final void updateContentState() {
+        updateEmptyState();
+    }
+
     public final void updateEmptyState() {
         // The empty title is shown only when the adapter has no items.
-        emptyTitle.setVisibility(adapter.b() == 0 ? View.VISIBLE : View.GONE);
+        emptyTitle.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -131,7 +136,7 @@ public abstract class ModuleActivity extends BaseActivity {
         // A negative column resource id means a single column; for example -1 gives a span of 1.
         int span = presenter.getColumnsResId() > -1 ? getResources().getInteger(presenter.getColumnsResId()) : 1;
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(span);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, span);
         recyclerView.setLayoutManager(gridLayoutManager);
         PresenterAdapter presenterAdapter = new PresenterAdapter(this, presenter, modules);
 
@@ -140,7 +145,7 @@ public abstract class ModuleActivity extends BaseActivity {
         adapter = presenterAdapter;
 
         recyclerView.setAdapter(adapter);
-        recyclerView.r(new ModuleListListener(this));
+        recyclerView.addOnScrollListener(new ModuleListListener(this));
 
         Intent intentAgain = getIntent();
         if (intentAgain != null) {
@@ -241,5 +246,10 @@ public abstract class ModuleActivity extends BaseActivity {
             request.template = module.templateId;
             return request;
         }
+    }
+
+    /** The loading indicator of the listing (the spinner shown while a page loads). */
+    public final View getLoadingView() {
+        return progressBar;
     }
 }

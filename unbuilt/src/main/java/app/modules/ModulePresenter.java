@@ -11,7 +11,7 @@ import selection.PlaybackListener;
  * Builds and binds view holders for items of type M. A negative getColumnsResId() gives one
  * column, since ModuleActivity treats any value below 0 as a span of 1.
  */
-public interface ModulePresenter<M, VH extends RecyclerView.y_2> {
+public interface ModulePresenter<M, VH extends RecyclerView.ViewHolder> {
 
   /**
    * Creates a view holder for the given parent.

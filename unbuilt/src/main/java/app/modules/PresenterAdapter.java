@@ -26,6 +26,11 @@ import tilelisteners.TileClickHandlers;
  */
 public class PresenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
+  /** Shows the list again after items were added to it. */
+  public void refresh() {
+    notifyDataSetChanged();
+  }
+
   /**
    * The caller's list is kept, not copied, so later changes to it show up in the adapter.
    */
@@ -56,12 +61,17 @@ public class PresenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     activityRef = new WeakReference<>(activity);
     this.presenterSelector = presenterSelector;
     // Any change to the data clears the saved states, because they are keyed by position.
-    a_5.registerObserver(stateCache.observer);
+    registerAdapterDataObserver(stateCache.observer);
   }
 
   @Override
   public final int getItemCount() {
     return items.size();
+  }
+
+  /** The number of items shown; the same as {@link #getItemCount()}. */
+  public final int itemCount() {
+    return getItemCount();
   }
 
   @Override

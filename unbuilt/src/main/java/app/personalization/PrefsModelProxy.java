@@ -31,7 +31,7 @@ import personalization.RecentsRepositoryImpl;
 /**
  * Switches between a default personalization model and an authenticated model.
  */
-public final class PrefsModelProxy implements RecentsRepository {
+public final class PrefsModelProxy implements RecentsRepository, prefs.PrefsModel {
     /**
      * This instance is also the "unauthenticated" marker: selectModel compares activeModel to it
      * by identity, so it must never be replaced.
@@ -164,6 +164,15 @@ public final class PrefsModelProxy implements RecentsRepository {
         return activeModel.changes();
     }
 
+    /** The signed-in profile's changes, or null while only the default model is active. */
+    @Override
+    public Observable<Boolean> getPersonalizationModel() {
+        if (activeModel == defaultModel) {
+            return null;
+        }
+        return activeModel.changes();
+    }
+
     @Override
     public Single<List<RecentsEntry>> observeRecents() {
         return activeModel.observeRecents();
@@ -189,9 +198,24 @@ public final class PrefsModelProxy implements RecentsRepository {
         activeModel.clearAll();
     }
 
+    /** The recents of the profile in use (the active model is kept per profile). */
+    public List<RecentsEntry> getAllRecentsDataByProfileId() {
+        return getCachedRecents();
+    }
+
     @Override
     public List<RecentsEntry> getCachedRecents() {
         return activeModel.getCachedRecents();
+    }
+
+    /** The recently watched entry of the content {@code id}; null when it was not watched. */
+    public RecentsEntry findRecent(String id) {
+        return findEntry(id);
+    }
+
+    /** Sends the user's recently watched items to the active model (see {@link #saveRecents}). */
+    public Single addRecents(ArrayList list) {
+        return saveRecents(list);
     }
 
     @Override

@@ -55,6 +55,11 @@ public final class PlaybackSessionFetcher {
             channelId = channelId2;
             mediaType = mediaType2;
         }
+
+        /** The program a catch-up request plays: the media id that channelId carries. */
+        public String getProgramId() {
+            return channelId;
+        }
     }
 
     public final Request request; 

@@ -10,6 +10,9 @@ public final class PlaybackSessionModel {
 
     public static final int NO_FLAGS = 0;
 
+    /** Whether the screens over the playback are put back as they were once it starts. */
+    public boolean restoreState;
+
     public MediaConstants.MEDIA_TYPE mediaType;
 
     public ContentData liveContent;
@@ -33,6 +36,12 @@ public final class PlaybackSessionModel {
         }
         return recordingContent.recording;
     }
+    /** The id of the program the session plays; null when it plays none. */
+    public final String getId() {
+        ProgramData program = getProgramData();
+        return program != null ? program.id : null;
+    }
+
     public final ProgramData getProgramData()
     {
         if (programContent == null || programContent.program == null) {

@@ -43,7 +43,7 @@ public final class PlaybackErrorHandler implements Consumer<Throwable> {
             } else {
                 // The navigator must be a ChannelItem, or this cast throws.
                 ChannelItem channelItem = (ChannelItem) presenter;
-                ProgramUtils.showPlaybackError(channelItem.activity, throwable);
+                ProgramUtils.showPlaybackError(channelItem.getActivity(), throwable);
             }
         }
     }

@@ -47,7 +47,7 @@ public final class PlaybackLauncher {
     public static PlaybackRequest2 pendingRequest;
 
     public static void resumePlayback(PlaybackRequest2 request, MenuNavigator navigator, PlaybackHost playbackHost) {
-        Fragment fragment = ((ChannelItem) navigator).fragment;
+        Fragment fragment = ((ChannelItem) navigator).getFragment();
         Activity activity = fragment != null ? fragment.getActivity() : null;
         // With no fragment, or a fragment not attached to an activity, playback is dropped without
         // any callback.

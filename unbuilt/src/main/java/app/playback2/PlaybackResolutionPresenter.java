@@ -25,6 +25,11 @@ import styles.TextStyleBuilder;
 public final class PlaybackResolutionPresenter extends RecordingItem {
     public final MenuNavigator navigator;
 
+    /** The navigator the presenter shows its screens on. */
+    public MenuNavigator getPresenter() {
+        return navigator;
+    }
+
     public PlaybackResolutionPresenter(MenuNavigator presenter) {
         this.navigator = presenter;
     }
@@ -34,8 +39,8 @@ public final class PlaybackResolutionPresenter extends RecordingItem {
         // Returns the application context rather than the activity. It returns null when the
         // ChannelItem has no activity.
         MenuNavigator presenter = this.navigator;
-        if (((ChannelItem) presenter).activity != null) {
-            return ((ChannelItem) presenter).activity.getApplicationContext();
+        if (((ChannelItem) presenter).getActivity() != null) {
+            return ((ChannelItem) presenter).getActivity().getApplicationContext();
         }
         return null;
     }

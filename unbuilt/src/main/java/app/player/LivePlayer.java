@@ -330,6 +330,11 @@ public final class LivePlayer extends BasePlayer {
     this.totalPausedTime = 0L;
   }
 
+  /** Reports the program now on the channel (null: none known) with the channel to the log's content info. */
+  public final void epgEntry(ProgramData program) {
+    Logger2.getInstance().contentInfo.update(this.epgEntry, program);
+  }
+
   public final void logPlayStart(ProgramData program) {
     this.sessionStartTime = TimeUtil.getTimestamp();
     Logger2.getInstance().playbackInfo.updatePlayStartedTimestamp();

@@ -11,7 +11,6 @@ import android.os.Bundle
 import android.util.Base64
 import android.util.JsonReader
 import android.view.View
-import androidx.customview.poolingcontainer.PoolingContainer
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.disposables.Disposable
@@ -109,7 +108,7 @@ open class AppHelpers : PurchaseSource, SingleObserver<Boolean>, io.reactivex.rx
         fun View.releasePoolingContainer() {
             // PoolingContainer walks this view and its descendants and calls each listener
             // holder's listeners, last added first.
-            PoolingContainer.callPoolingContainerOnRelease(this)
+            PoolingContainerRelease.release(this)
         }
 
         @JvmStatic

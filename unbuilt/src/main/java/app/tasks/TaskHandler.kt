@@ -28,7 +28,7 @@ import tasks.TaskResult
  * What value holds depends on kind; each method casts value to the type it expects and throws
  * ClassCastException otherwise.
  */
-class TaskHandler : SegmentIndex, EventStore.Operation, CompletionListener, TaskContinuation, DependencyFactory {
+class TaskHandler : SegmentIndex, EventStore.Operation, CompletionListener, TaskContinuation<Any?, Any>, DependencyFactory {
     var value: Any? = null
     var kind: Int = 0
 
@@ -42,7 +42,7 @@ class TaskHandler : SegmentIndex, EventStore.Operation, CompletionListener, Task
         // Kind 12 leaves value null; any kind other than 1, 10 and 12 gets an empty ArrayDeque.
         when (kind) {
             1 -> this.value = HashMap<Any?, Any?>()
-            10 -> this.value = RealConnectionPool(TaskScheduler.DEFAULT, TimeUnit.MINUTES)
+            10 -> this.value = RealConnectionPool(TaskScheduler.INSTANCE, 5, 5L, TimeUnit.MINUTES)
             12 -> {}
             else -> this.value = ArrayDeque<Any?>()
         }
@@ -112,7 +112,7 @@ class TaskHandler : SegmentIndex, EventStore.Operation, CompletionListener, Task
 
 
     constructor(unit: TimeUnit) {
-        this.value = RealConnectionPool(TaskScheduler.DEFAULT, unit)
+        this.value = RealConnectionPool(TaskScheduler.INSTANCE, 5, 5L, unit)
         // Kind 10 matches what the kind-only constructor uses for a connection pool.
         this.kind = 10
     }

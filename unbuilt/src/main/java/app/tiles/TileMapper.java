@@ -124,7 +124,7 @@ public final class TileMapper implements ErrorTranslator {
                 if (StringUtils.isEmptyCollection(arraylist))
                 {
                     List list1 = Collections.emptyList();
-                    seriesObservable = new ScalarSynchronousObservable(list1);
+                    seriesObservable = ScalarSynchronousObservable.create(list1);
                 } else
                 {
                     seriesObservable = guideapi.getSeriesDetailsV2(null, null, StringUtils.join(arraylist)).map(new ContentMappers(5));
@@ -133,7 +133,7 @@ public final class TileMapper implements ErrorTranslator {
                 if (StringUtils.isEmptyCollection(arraylist1))
                 {
                     List list1 = Collections.emptyList();
-                    sharedRefObservable = new ScalarSynchronousObservable(list1);
+                    sharedRefObservable = ScalarSynchronousObservable.create(list1);
                 } else
                 {
                     sharedRefObservable = guideapi.getSharedRefDetails(((AppComponent) AppManager.dependencies).getRegionManager().getDynamicSortedUserRegion(), null, null, StringUtils.join(arraylist1), StringUtils.isNotEmpty(OttConfig.getPrimaryValue()) ? OttConfig.getPrimaryValue() : null, StringUtils.isNotEmpty(OttConfig.getSecondaryValue()) ? OttConfig.getSecondaryValue() : null, null).map(new ResponseMapper(8));
@@ -146,7 +146,7 @@ public final class TileMapper implements ErrorTranslator {
                 List items = (List) value;
                 // The page listener is told before the items are passed on.
                 pageCallback.outer.listener.onPageLoaded();
-                return new ScalarSynchronousObservable(items);
+                return ScalarSynchronousObservable.create(items);
 
             case 6:
                 PlaybackSessionModel sessionModel = (PlaybackSessionModel) value;

@@ -22,6 +22,10 @@ import rx.functions.Func1
 import vending.VendingUtils
 
 class TileRepository(val mAggregatorAPI: AggregatorAPI) : TileSource {
+
+    /** The aggregator service the tiles come from. */
+    val api: AggregatorAPI
+        get() = mAggregatorAPI
     /**
      * One mapper instance is shared by the featured screen and tile list streams.
      */

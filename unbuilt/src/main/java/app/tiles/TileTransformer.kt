@@ -140,7 +140,7 @@ class TileTransformer : ErrorTranslator<Any?, Any?> {
                 val mainSchedule: MutableList<ScheduleEntry> = o as MutableList<ScheduleEntry>
                 // Channels already in the schedule keep their entries; every other EPG channel
                 // gets a filler entry appended after them, in getChannels order.
-                val idList = HashSet<String>()
+                val idList = HashSet<String?>()
                 for (s in mainSchedule) {
                     idList.add(s.channel.channelId)
                 }

@@ -9,16 +9,22 @@ import com.symerex.client.connect.core.datasources.ContentData
  * the list's life.
  */
 open class TileList(
+        @JvmField
         val title: String,
+        @JvmField
         val id: String,
+        @JvmField
         val subtitle: String?,
+        @JvmField
         val items: List<ContentData>?,
+        @JvmField
         val templateId: String) {
 
     var showHeader = false
     var showFooter = false
 
     var loading = false
+    @JvmField
     var selectedTileId : String? = null
 
     var expanded = false
@@ -29,11 +35,15 @@ open class TileList(
      */
     var currentTitle: String = title
 
+    @JvmField
     var currentId: String = id
 
     /**
      * False for both a null and an empty item list.
      */
     fun hasItems() = items?.isNotEmpty() == true
+
+    /** A row worth showing: one that has items. */
+    fun isValid() = hasItems()
     override fun toString() = "title = $title id = $id"
 }

@@ -16,7 +16,7 @@ import androidx.leanback.widget.ObjectAdapter
 import androidx.leanback.widget.PresenterSelector
 import androidx.leanback.widget.SparseArrayObjectAdapter
 
-import alerts.ErrorAlert
+import alert.ErrorAlert
 
 import app.core.AppComponent
 import app.tv.screens.SimpleDetailsFragment
@@ -240,8 +240,8 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
         return super.handleBack(event)
     }
 
-    override val pageName: String?
-        get() {
+    override fun getPageName(): String?
+        {
             // The page name follows whichever model was loaded: episode info takes precedence over
             // the series.
             if (seriesDetailsModel.episodeInfo != null) return "Episode Details"

@@ -42,8 +42,8 @@ class ShowsFragment : BrowseBaseFragment() {
 
     override fun getSectionTitle(): String = pageModel.getTitle()
 
-    override val referrerCategory: ContentInfo.ReferrerCategoryType
-        get() {
+    override fun getReferrerCategory(): ContentInfo.ReferrerCategoryType
+        {
             // As in getLayoutType, the property read makes a call before onCreate throw instead of
             // returning the category.
             pageModel

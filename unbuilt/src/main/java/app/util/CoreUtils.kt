@@ -10,7 +10,7 @@ import android.util.JsonReader
 import android.util.Log
 import android.view.View
 import androidx.cardview.widget.CardView
-import androidx.core.view.h0_2
+import androidx.core.view.ViewCompat
 import backpressure.OverflowPolicy
 import base.Condition
 import breadcrumbs.ScreenTrail
@@ -38,7 +38,7 @@ import components.InstanceFactory
 import encoding.ValueDecoder
 import encoding.ValueEncoder
 import functions.ValueConsumer
-import hu.akarnokd.rxjava3.interop.SingleV3ToSingleV1
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import injection.InjectorHost
 import json.JsonValueDecoder
 import json.JsonValueEncoder
@@ -88,6 +88,11 @@ open class CoreUtils() : ReportJsonTransform.ObjectParser<Any?>, ValueConsumer<A
     constructor(variant: Int) : this()
 
     companion object {
+        /** An RxJava 3 Single as an RxJava 1 Single, for callers on RxJava 1. */
+        @JvmStatic
+        fun <T : Any> toRxSingle(single: io.reactivex.rxjava3.core.Single<T>): rx.Single<T> =
+            RxJavaInterop.toV1Single(single)
+
         @JvmField
         val NONE = 0
 
@@ -308,6 +313,10 @@ open class CoreUtils() : ReportJsonTransform.ObjectParser<Any?>, ValueConsumer<A
             }
             return result
         }
+
+        /** The variants worth offering of one asset: at most one of each kind, the most recent (see [selectFeaturedAssets]). */
+        @JvmStatic
+        fun pickRecentContent(items: List<ContentData>): ArrayList<ContentData> = selectFeaturedAssets(items)
 
         /** Returns the asset whose recents entry is newest, or the first asset if none was watched. */
         @JvmStatic
@@ -619,7 +628,7 @@ open class CoreUtils() : ReportJsonTransform.ObjectParser<Any?>, ValueConsumer<A
                 // Adds up ancestor elevations until the parent is no longer a View, which happens
                 // at the root.
                 while (parent is View) {
-                    elevation += h0_2.i_2.i(parent)
+                    elevation += ViewCompat.getElevation(parent)
                     parent = parent.parent
                 }
                 val state = drawable.state
@@ -651,14 +660,24 @@ open class CoreUtils() : ReportJsonTransform.ObjectParser<Any?>, ValueConsumer<A
         }
 
         @JvmStatic
-        fun toV1Completable(source: CompletableProducer): rx.b_2 {
-            return rx.b_2.f(hu.akarnokd.rxjava3.interop.b_2(source))
+        fun toV1Completable(source: CompletableProducer): rx.Completable {
+            return RxJavaInterop.toV1Completable(source)
         }
 
         @JvmStatic
-        fun toV3Completable(source: rx.b_2): hu.akarnokd.rxjava3.interop.a_2 {
-            return hu.akarnokd.rxjava3.interop.e_2.a(source)
+        fun toV3Completable(source: rx.Completable): io.reactivex.rxjava3.core.Completable {
+            return RxJavaInterop.toV3Completable(source)
         }
+
+        /** The RxJava 1 [source] as an RxJava 3 single. */
+        @JvmStatic
+        fun <T : Any> toV3Single(source: rx.Single<T>): io.reactivex.rxjava3.core.Single<T> =
+            RxJavaInterop.toV3Single(source)
+
+        /** The RxJava 3 [source] as an RxJava 1 completable. */
+        @JvmStatic
+        fun toRxCompletable(source: io.reactivex.rxjava3.core.CompletableSource): rx.Completable =
+            RxJavaInterop.toV1Completable(source)
 
         /**
          * The RxJava 1 form of a single, as an observable of its one value.
@@ -689,9 +708,9 @@ open class CoreUtils() : ReportJsonTransform.ObjectParser<Any?>, ValueConsumer<A
         }
 
         @JvmStatic
-        fun <T> toV1Single(source: SingleProducer<T>): rx.p_2<T> {
-            val onSubscribe = SingleV3ToSingleV1(source)
-            return rx.p_2(onSubscribe)
+        fun <T> toV1Single(source: SingleProducer<T>): rx.Single<T> {
+            val onSubscribe = RxJavaInterop.toV1Single(source)
+            return onSubscribe
         }
 
         @JvmStatic
@@ -705,8 +724,8 @@ open class CoreUtils() : ReportJsonTransform.ObjectParser<Any?>, ValueConsumer<A
         }
 
         @JvmStatic
-        fun <T> toV3Single(source: rx.p_2<T>?): hu.akarnokd.rxjava3.interop.g_2<T>? {
-            return if (source != null) hu.akarnokd.rxjava3.interop.g_2(source) else null
+        fun <T> toV3Single(source: rx.Single<T>?): io.reactivex.rxjava3.core.Single<T>? {
+            return if (source != null) RxJavaInterop.toV3Single(source) else null
         }
 
         /** Compares the paging options (page and page size) of two browse bundles. */
@@ -935,12 +954,12 @@ open class CoreUtils() : ReportJsonTransform.ObjectParser<Any?>, ValueConsumer<A
         }
     }
 
-    override fun ioScheduler(): rx.o_2 {
+    override fun ioScheduler(): rx.Scheduler {
         return Schedulers.io()
     }
 
     fun setMaxElevation(cardView: CardDelegate, elevation: Float) {
-        val delegate = cardView as CardView.a
+        val delegate = cardView as CardDelegate
         val background = delegate.a as RoundRectBackground
         val useCompatPadding = delegate.`this$0`.useCompatPadding
         val preventCornerOverlap = delegate.`this$0`.preventCornerOverlap
@@ -1013,7 +1032,7 @@ open class CoreUtils() : ReportJsonTransform.ObjectParser<Any?>, ValueConsumer<A
         if (missing.isNotEmpty()) {
             throw IllegalStateException("Missing required properties:$missing")
         }
-        return com.google.firebase.crashlytics.internal.model.c_2(key, value)
+        return com.google.firebase.crashlytics.internal.model.CrashlyticsReport.CustomAttribute.builder().setKey(key!!).setValue(value!!).build()
     }
 
     override fun get(): Any? {
@@ -1026,13 +1045,13 @@ open class CoreUtils() : ReportJsonTransform.ObjectParser<Any?>, ValueConsumer<A
 
     override fun stop() {}
 
-    override fun newThreadScheduler(): rx.o_2 {
+    override fun newThreadScheduler(): rx.Scheduler {
         return Schedulers.newThread()
     }
 
     /** Applies the shadow padding of the card, or none when compat padding is off. */
     fun updatePadding(cardView: CardDelegate) {
-        val delegate = cardView as CardView.a
+        val delegate = cardView as CardDelegate
         // With compat padding off, the card gets zero padding whatever its elevation.
         if (!delegate.`this$0`.useCompatPadding) {
             delegate.a(0, 0, 0, 0)

@@ -73,7 +73,7 @@ public final class SeriesPresenter {
             Completable infoLoad = RxJavaInterop.toV3Completable((state.episodeInfo = new EpisodeInfoModel(builder)).load());
             LazyTaskSupplier afterInfoLoad = new LazyTaskSupplier(state, 0);
             // The follow-up step is deferred, so it is built only after the info load completes.
-            completableSource = infoLoad.andThen(Completable.defer(afterInfoLoad));
+            completableSource = infoLoad.andThen(Completable.defer((io.reactivex.rxjava3.functions.Supplier) afterInfoLoad));
         }
         Scheduler ioScheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         // The ref load is subscribed on ioScheduler. The AuthRunnable item is emitted only after
@@ -98,7 +98,7 @@ public final class SeriesPresenter {
             related = Observable.empty();
         } else {
             LazyTaskSupplier relatedSupplier = new LazyTaskSupplier(this, 1);
-            Observable relatedDeferred = Observable.defer(relatedSupplier);
+            Observable relatedDeferred = Observable.defer((io.reactivex.rxjava3.functions.Supplier) relatedSupplier);
             RelatedContentFunction relatedMapper = new RelatedContentFunction(this, 0);
             Observable relatedMapped = relatedDeferred.map(relatedMapper);
             SwitchingCallback fallback = new SwitchingCallback(0);

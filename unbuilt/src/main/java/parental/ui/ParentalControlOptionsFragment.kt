@@ -29,7 +29,7 @@ class ParentalControlOptionsFragment : com.symerex.client.connect.tv.menu.BaseMe
      */
     private var focusViewId = R.id.restricted_mature_content_txt
     private val clickListener = d_2(this, 24)
-    private lateinit var binding: DeviceManagerHelperProvider
+    lateinit var binding: DeviceManagerHelperProvider
 
     override fun getTitle(): String
         = "Parental Controls"

@@ -33,7 +33,7 @@ class PinChallengeFragment : ParentalBaseFragment() {
     var contentRating: String? = null
     var backPressListener: BackPressListener? = null
     var mediaController: MediaControllerCompat? = null
-    val pinEnteredListener = CallbackDispatcher(this, 19)
+    val pinEnteredListener = CallbackDispatcher(this, 21)
     var pinDismissListener: PinLoginListener? = null
 
     lateinit var binding: FavoritesProvider
@@ -104,7 +104,7 @@ class PinChallengeFragment : ParentalBaseFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        mediaController?.c()?.b()
+        mediaController?.transportControls?.play()
         mediaController?.let { SessionCustomActions.setAutoResumeState(it, true) }
     }
 
@@ -112,7 +112,7 @@ class PinChallengeFragment : ParentalBaseFragment() {
         super.onStart()
         // Fetched again on every start, so onDestroy acts on the controller from the latest start.
         mediaController = AppSettingsHolder.getInstance().mediaController
-        mediaController?.c()?.a()
+        mediaController?.transportControls?.pause()
         mediaController?.let { SessionCustomActions.setAutoResumeState(it, false) }
 
         val voiceOver = AppManager.bootstrap.getVoiceOver()
@@ -149,4 +149,7 @@ class PinChallengeFragment : ParentalBaseFragment() {
         requirePinEditText().setOnPinEnteredListener(pinEnteredListener)
         setupPinInput()
     }
+
+    /** Checks the PINs typed on this challenge (CallbackDispatcher kind 21 hands them over). */
+    val pinVerifier by lazy { PinChallengeVerifier(this) }
 }

@@ -23,7 +23,7 @@ import alert.ErrorAlert
  * One callback class serves three cases. The mode decides how context, intent, bundle and arg are
  * cast, so callers must pass objects matching that mode.
  */
-class ActionHandler : ActionCallback {
+class ActionHandler : ActionCallback<Any?> {
     val mode: Int
     val context: Any?
     val intent: Any?

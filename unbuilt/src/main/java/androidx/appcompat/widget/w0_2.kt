@@ -16,6 +16,8 @@ class w0_2(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
             10 -> (target as BlackoutController).uiTask.run()
             // The launcher shell redraws the screen it shows for the current route.
             13 -> ((target as MainShellActivity).activeFragment as? ShellFragment)?.render()
+            // The phone player's hide animation has ended: the controls layer leaves the layout.
+            18 -> (target as com.symerex.client.connect.mobile.playback.ControlsAnimationListener).fragment.controlsOverlay.visibility = android.view.View.GONE
             else -> throw IllegalStateException("w0_2 kind $kind is not handled")
         }
     }

@@ -178,7 +178,7 @@ class CallbackAdapter(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(listener: Any?) {
+    override fun invoke(listener: Any) {
         // Modes 0 and 1 pass target to different methods of the same listener. Other modes call
         // t0() and ignore target.
         when (this.mode) {

@@ -46,7 +46,7 @@ import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.SeriesData
 import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
-import config.AppConfig
+import com.symerex.client.connect.core.util.AppConfig
 import app.core.AppComponent
 import dialogs.AppDialog
 import filters.ContentFilter

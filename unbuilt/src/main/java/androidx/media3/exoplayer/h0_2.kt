@@ -15,8 +15,10 @@ import io.reactivex.rxjava3.functions.Predicate
  * Kind 0: an error is tolerated (the predicate holds, the fallback is empty).
  * Kind 1: a loaded value becomes a Single; a failed load of the latest episode is logged.
  * Kind 2: merged episodes and recordings become one list, each program once.
+ * Kind 3: a preview playback that could not start is logged.
+ * Kinds 8 and 9 (RxJava 1): a playback start (initial channel, chosen content) that failed is logged.
  */
-class h0_2(@JvmField val kind: Int) : Function<Any?, Any?>, Predicate<Any?>, Consumer<Any?> {
+class h0_2(@JvmField val kind: Int) : Function<Any?, Any?>, Predicate<Any?>, Consumer<Any?>, rx.functions.Action1<Any?> {
 
     override fun apply(value: Any?): Any? = when (kind) {
         0 -> Maybe.empty<Any>()
@@ -48,7 +50,16 @@ class h0_2(@JvmField val kind: Int) : Function<Any?, Any?>, Predicate<Any?>, Con
     override fun accept(value: Any?) {
         when (kind) {
             1 -> Logger2.getInstance().error("r", "Error while loading latest available episode: $value")
+            3 -> Logger2.getInstance().error("PreviewPlaybackFunc", "preview playback not started: {}", value)
             else -> throw IllegalArgumentException("Unknown consumer kind $kind")
+        }
+    }
+
+    override fun call(value: Any?) {
+        when (kind) {
+            8 -> Logger2.getInstance().error("PlaybackHelper", "initial channel playback failed: {}", value)
+            9 -> Logger2.getInstance().error("PlaybackHelper", "playback of the selected content failed: {}", value)
+            else -> throw IllegalArgumentException("Unknown action kind $kind")
         }
     }
 }

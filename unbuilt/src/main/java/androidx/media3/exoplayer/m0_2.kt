@@ -16,7 +16,18 @@ import rx.functions.Func2
  * the channel content fetched for that program.
  */
 class m0_2(@JvmField val c: Any?, @JvmField val kind: Int) : Func2<Any?, Any?, Any?>, Action1<Any?>,
-    eas.EasAlertFragment.PlaybackCallback {
+    eas.EasAlertFragment.PlaybackCallback, actions.ActionClickListener {
+
+    /**
+     * Kind 15: an action button of a details row (watch, close...) was pressed for [data]; the
+     * details screen ([c], an app.tv.screens.SimpleDetailsFragment) runs it.
+     */
+    override fun onActionClicked(action: androidx.leanback.widget.Action, data: ContentData) {
+        when (kind) {
+            15 -> (c as app.tv.screens.SimpleDetailsFragment).onDetailsAction(action, data)
+            else -> throw IllegalStateException("m0_2 kind $kind is not handled")
+        }
+    }
 
     /**
      * Kind 18: the thumbnail at the URL is fetched into the image disk cache ahead of seeking to it.

@@ -95,7 +95,7 @@ import app.support.AppHelpers
 import parentalcontrol.PinDialog
 import pin.PinEnteredEvent
 import pin.PinEntryFragment
-import pinsetup.ConfirmPinFragment
+import pinscreens.ConfirmPinFragment
 import player.FullscreenPlayerActivity
 import player.PlayerScreen
 import prefs.PreferenceStore
@@ -347,7 +347,7 @@ override fun onPinEntered(str: String?) {
   }
 }
 
-override fun invoke(listener: Any?) {
+override fun invoke(listener: Any) {
   when (kind) {
     1 -> {
       val value = target as VideoSize

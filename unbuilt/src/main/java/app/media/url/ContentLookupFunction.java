@@ -4,7 +4,8 @@ package app.media.url;
  * A function used in an rx operation that completes when a URL template exists for the content
  * and otherwise passes the error on.
  */
-public final class ContentLookupFunction implements io.reactivex.rxjava3.functions.Function {
+public final class ContentLookupFunction
+        implements io.reactivex.rxjava3.functions.Function<Throwable, io.reactivex.rxjava3.core.CompletableSource> {
 
     public final MediaUrlResolver repository;
 
@@ -16,11 +17,10 @@ public final class ContentLookupFunction implements io.reactivex.rxjava3.functio
     }
 
     @Override
-    public Object apply(Object err) {
-        // err is passed on only when getUrlTemplate returns null. In that case err must be a
-        // Throwable, or the cast throws.
+    public io.reactivex.rxjava3.core.CompletableSource apply(Throwable err) {
+        // err is passed on only when getUrlTemplate returns null.
         return repository.getUrlTemplate(contentId) != null
                 ? io.reactivex.rxjava3.core.Completable.complete()
-                : io.reactivex.rxjava3.core.Completable.error((Throwable) err);
+                : io.reactivex.rxjava3.core.Completable.error(err);
     }
 }

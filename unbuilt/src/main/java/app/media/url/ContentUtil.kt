@@ -51,6 +51,28 @@ object ContentUtil {
     @JvmStatic
     fun isVodEnabled(): Boolean = AppServices.getClientConfig().getBoolean("enable_vod")
 
+    /** Content that plays in an OTT partner's app (reached by a deep link), not in this app. */
+    @JvmStatic
+    fun isOttDeeplink(content: ContentData?): Boolean =
+        com.symerex.client.connect.core.ott.OttHelper.isOttContent(content)
+
+    /** The ids of the OTT providers the app knows. */
+    @JvmStatic
+    fun getOttProviders(): List<String> =
+        com.symerex.client.connect.core.ott.OttProviders.getProviderIdList()
+
+    /** The media entry that hands a program or channel to its OTT partner's app. */
+    @JvmStatic
+    fun toMediaData(content: ContentData): com.symerex.client.rest.data.MediaData {
+        val media = com.symerex.client.rest.data.MediaData()
+        media.media_id = content.id
+        media.media_class = content.mediaClass
+        media.url = content.url
+        media.provider_id = content.providerId ?: content.partnerId
+        media.providerId = media.provider_id
+        return media
+    }
+
     /**
      * The playback request URI of the request's content: a recording plays as a recording, on-demand
      * content as on demand, a program from its start (or a given position) as catch-up live, and
@@ -95,5 +117,67 @@ object ContentUtil {
             return region == currentRegion
         }
         return region == "national" || region == localRegion || region == currentRegion
+    }
+
+    /**
+     * Where the playable variants of an item (its programs, recordings and on-demand assets) are
+     * looked up: [primary] at home, [fallback] out of home (see [isFallbackEnabled]).
+     */
+    interface ProviderIdentifier {
+        /** The item is not served by this provider. */
+        fun isExcluded(content: ContentData): Boolean
+
+        /** The user's recording of [program] that this provider plays; null when there is none. */
+        fun findRecording(program: com.symerex.client.rest.data.ProgramData): com.symerex.client.rest.data.Recording?
+
+        /** The variants of [content] this provider plays; [includeExcluded] keeps excluded ones too. */
+        fun fetchItems(content: ContentData, includeExcluded: Boolean): MutableList<ContentData>
+    }
+
+    private open class HomeProvider : ProviderIdentifier {
+        override fun isExcluded(content: ContentData): Boolean = !content.isAvailable()
+
+        override fun findRecording(program: com.symerex.client.rest.data.ProgramData): com.symerex.client.rest.data.Recording? =
+            com.symerex.client.connect.core.recording.RecordingUtils.getRecordingByProgramId(program.id)
+
+        override fun fetchItems(content: ContentData, includeExcluded: Boolean): MutableList<ContentData> {
+            val variants = content.getItems()
+            val all = if (variants.isNullOrEmpty()) listOf(content) else variants
+            return all.filterTo(ArrayList()) { includeExcluded || !isExcluded(it) }
+        }
+    }
+
+    /** At home every variant the user is entitled to plays. */
+    @JvmField
+    val primary: ProviderIdentifier = HomeProvider()
+
+    /** Out of home only the variants available out of home play. */
+    @JvmField
+    val fallback: ProviderIdentifier = object : HomeProvider() {
+        override fun isExcluded(content: ContentData): Boolean = !isAvailableOutOfHome(content)
+
+        override fun findRecording(program: com.symerex.client.rest.data.ProgramData): com.symerex.client.rest.data.Recording? =
+            if (AppServices.getClientConfig().getBoolean("enable_play_recordings_ooh")) super.findRecording(program) else null
+    }
+
+    /** Whether the out-of-home provider is used: the user is out of home now. */
+    @JvmStatic
+    fun isFallbackEnabled(): Boolean = isOutOfHome()
+
+    /** Decides whether a recording found locally may be loaded where the user is now. */
+    fun interface RecordingFilter {
+        /** [channel] is the recording's channel when the caller has it; null looks it up. */
+        fun accepts(recording: com.symerex.client.rest.data.Recording, channel: com.symerex.client.connect.core.epg.EpgChannel?): Boolean
+    }
+
+    /** In home every recording may be loaded. */
+    @JvmField
+    val inHomeFilter: RecordingFilter = RecordingFilter { _, _ -> true }
+
+    /** Out of home a recording may be loaded only when its channel allows playback out of home. */
+    @JvmField
+    val outOfHomeFilter: RecordingFilter = RecordingFilter { recording, channel ->
+        val ch = channel ?: com.symerex.client.connect.core.AppManager.bootstrap.getEpgManager().getChannel(recording.channel_id)
+        ch?.isOutOfHomePlaybackEnabled ?: true
     }
 }

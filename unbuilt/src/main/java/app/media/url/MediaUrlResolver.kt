@@ -59,8 +59,22 @@ class MediaUrlResolver(
     val appInfo: AndroidAppInfo,
     val coreApi: EpgManager
 ) {
+    /** The channel lineup whose media classes the resolver maps (read from [coreApi]). */
+    val channelMapping: ChannelMapping
+        get() = ChannelMapping(coreApi)
+
+    /** The channels of a lineup, for mapping their media classes. */
+    class ChannelMapping(private val lineup: EpgManager) {
+        fun channels(): List<com.symerex.client.connect.core.epg.EpgChannel> = lineup.getChannelList()
+    }
+
     companion object {
         val LOGGER: Logger = LoggerProvider.getLogger(MediaUrlResolver::class.java)
+
+        /** The playback URI of a request (see [ContentUtil.getPlaybackUri]); content without an id is rejected. */
+        @JvmStatic
+        @Throws(IllegalArgumentException::class)
+        fun resolve(request: requests.PlaybackRequest2): Uri = ContentUtil.getPlaybackUri(request)
 
         /**
          * Set by collectMediaClasses to the last non-empty channel media class it saw;
@@ -233,6 +247,15 @@ class MediaUrlResolver(
      * The key is built from the raw class, e.g. "URL_TEMPLATE_TV". With no stored template, an
      * unknown class uses the media id itself as the URL, and a known class gets null.
      */
+    /** Set while a refresh of the URL templates runs (see episodes.DeferredAction kind 2). */
+    @Volatile
+    var refreshInProgress = false
+
+    fun isRefreshing(): Boolean = refreshInProgress
+
+    /** The URL template registered for [mediaClass], or null (the same as [getUrlTemplate]). */
+    fun find(mediaClass: String?): String? = getUrlTemplate(mediaClass)
+
     fun getUrlTemplate(mediaClass: String?): String? {
         val key = "URL_TEMPLATE_$mediaClass"
         val urlTemplate = prefs.getString(key, "")
@@ -248,6 +271,19 @@ class MediaUrlResolver(
             }
         }
     }
+
+    /**
+     * The media URL to play [item] with (see [buildMediaUrl]); a failure to build it is reported as
+     * a [com.symerex.client.mediaengine.MediaException] carrying the cause.
+     */
+    @Throws(com.symerex.client.mediaengine.MediaException::class)
+    fun getPlaybackUrl(context: Context, item: Playable, sessionType: MediaSessionType?,
+                       contentUrl: String?, playerType: PlayerType?): String =
+        try {
+            buildMediaUrl(context, item, sessionType, contentUrl, playerType)
+        } catch (e: RuntimeException) {
+            throw com.symerex.client.mediaengine.MediaException("could not build the media URL: ${e.message}", 0L, e)
+        }
 
     @Suppress("CyclomaticComplexMethod", "LongMethod", "ComplexMethod")
     fun buildMediaUrl(context: Context, playbackId: Playable, buType: MediaSessionType?,

@@ -11,7 +11,7 @@ import app.core.AppComponent
 import app.dispatch2.DispatchRunnable
 import mediasession.PlaybackSession as MediaSessionController
 import dialog.BaseAlert
-import errors.ErrorEventBuilder
+import diagnostics.DiagnosticCodeBuilder as ErrorEventBuilder
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.AppServices
 import com.symerex.client.connect.core.datasources.ContentData

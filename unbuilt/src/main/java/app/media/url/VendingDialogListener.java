@@ -3,7 +3,7 @@ package app.media.url;
 import com.symerex.client.vending.VendingManager;
 
 import callbacks.SwitchedAction;
-import dialog.ErrorAlert;
+import alert.ErrorAlert;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 
 /**

@@ -25,7 +25,7 @@ public final class ContentCheck implements PlaybackCheck {
       ContentData content = this.content;
       // The analytics report fires only for PROGRAM or CHANNEL content. Null content skips it.
       if (content != null) {
-         ContentData.Type type = content.contentType;
+         ContentData.Type type = content.type;
          if (type == ContentData.Type.PROGRAM || type == ContentData.Type.CHANNEL) {
             ((AppComponent)AppManager.dependencies).getAnalytics();
             Analytics.ClientLogger.report();

@@ -28,6 +28,11 @@ public interface PlaybackCheck {
         return getPriority();
     }
 
+    /** Whether a failed check may be retried once its condition offers a retry; allowed unless a check says not. */
+    default boolean getRetryAllowed() {
+        return true;
+    }
+
     /**
      * Runs the check once, the strict variant for a required check, and completes when playback
      * is allowed; otherwise fails with a PlaybackException carrying getError().

@@ -3,12 +3,12 @@ package app.recording.details
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.KeyEvent
-import androidx.leanback.app.k_2
-import androidx.leanback.widget.d0_2
-import androidx.leanback.widget.i_2
-import androidx.leanback.widget.n0_2
-import androidx.leanback.widget.q0_2
-import androidx.leanback.widget.x0_2
+import androidx.leanback.app.RowsSupportFragment as k_2
+import androidx.leanback.widget.ObjectAdapter as d0_2
+import androidx.leanback.widget.ClassPresenterSelector as i_2
+import androidx.leanback.widget.PresenterSelector as n0_2
+import androidx.leanback.widget.RowHeaderPresenter as q0_2
+import androidx.leanback.widget.SparseArrayObjectAdapter as x0_2
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.Analytics
 import app.presenters.RecordButtonPresenter
@@ -29,16 +29,19 @@ import com.symerex.client.connect.tv.ChannelItem
 import com.symerex.client.connect.tv.TvController
 import com.symerex.client.connect.tv.modules.InlineModuleFactory
 import com.summitbroadband.tv.platform.R
+import com.symerex.client.connect.core.util.AppUtils
+import com.symerex.client.connect.core.util.DataRequestStatus
+import loaders.ContentDetailsLoader
 
 open class MovieDetailsFragment : SimpleDetailsFragment() {
 
     private lateinit var viewModel: MovieDetailsViewModel
     private var firstLoad = true
-    private lateinit var rowPresenter: x0_2
+    lateinit var rowPresenter: x0_2
 
     final override fun onPageShown() {
         // Content observation is attached here only when rowsFragment.e equals DEFAULT_INDEX (0).
-        if (rowsFragment.e == DEFAULT_INDEX) {
+        if (rowsFragment.selectedPosition == DEFAULT_INDEX) {
             viewModel.contentState.observe(this) { resolveContent(it) }
         }
         if (detailsController.isShowing) {
@@ -62,7 +65,7 @@ open class MovieDetailsFragment : SimpleDetailsFragment() {
      * rowPresenter is lateinit, so this must not run before createRowsAdapter.
      */
     final override fun reloadContent() {
-        rowPresenter.e()
+        rowPresenter.clear()
         viewModel.loadContent(arguments)
     }
 
@@ -81,18 +84,18 @@ open class MovieDetailsFragment : SimpleDetailsFragment() {
     final override fun createRowsPresenter(): n0_2 {
         val mapper = i_2()
         // Throws ClassCastException if the host is not a ChannelItem.
-        val host = host as ChannelItem
+        val host = menuNavigator as ChannelItem
         // Movie info rows get the record button presenter. Empty rows get the inline content
         // presenter with poster-margin spacing.
-        mapper.c(MovieInfoModel::class.java,
+        mapper.addClassPresenter(MovieInfoModel::class.java,
                 RecordButtonPresenter(host.activity, recordingHandler, detailsPresenter, false))
 
         // Throws if the fragment is not attached to a context.
         val margin = context!!.resources.getDimensionPixelSize(R.dimen.poster_row_margin)
         val presenter = InlineContentRowPresenter()
         presenter.horizontalSpacing = margin
-        presenter.b = q0_2(R.layout.tv_related_row_header_layout, true)
-        mapper.c(EmptyRowPresenter::class.java, presenter)
+        presenter.headerPresenter = q0_2(R.layout.tv_related_row_header_layout, true)
+        mapper.addClassPresenter(EmptyRowPresenter::class.java, presenter)
 
         return mapper
     }
@@ -116,8 +119,8 @@ open class MovieDetailsFragment : SimpleDetailsFragment() {
                     bundle.putString("network", networkName)
                 }
 
-                val fragment = (host as ChannelItem).createFragment(contentData, bundle)
-                (host as ChannelItem).showFragment(fragment)
+                val fragment = (menuNavigator as ChannelItem).createFragment(contentData, bundle)
+                (menuNavigator as ChannelItem).showFragment(fragment)
 
                 val lastRowItem = lastRowItem
                 val position = RowUtils.getItemPosition(contentData, lastRowItem)
@@ -173,8 +176,66 @@ open class MovieDetailsFragment : SimpleDetailsFragment() {
         viewModel = ViewModelProvider(this, factory).get(MovieDetailsViewModel::class.java)
     }
 
+    // region details loading
+
+    /** The outcome of loading the movie; [recordings.FragmentDataObserver] shows it. */
+    val detailsLoader = ContentDetailsLoader()
+
+    /** The position of the movie in the list it was opened from ("position" argument). */
+    val selectedIndex: Int
+        get() = arguments?.getInt("position") ?: 0
+
+    /** The content shown last, once one was shown. */
+    val contentCache: ContentData?
+        get() = currentContent
+
+    override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        detailsLoader.result.observe(viewLifecycleOwner, recordings.FragmentDataObserver(this, 3))
+        viewModel.contentState.observe(viewLifecycleOwner) {
+            detailsLoader.result.value = ContentDetailsLoader.DetailsResult(DataRequestStatus.SUCCESS, it, null)
+        }
+        viewModel.errorState.observe(viewLifecycleOwner) {
+            val status = if (AppUtils.isOffline()) DataRequestStatus.NO_NETWORK else DataRequestStatus.ERROR
+            detailsLoader.result.value = ContentDetailsLoader.DetailsResult(status, null, it)
+        }
+    }
+
+    override fun onDestroyView() {
+        detailsLoader.cancel()
+        super.onDestroyView()
+    }
+
+    /** Tells the user the details could not be loaded; Retry loads them again. */
+    fun showError(message: String) {
+        showLoadError(message)
+    }
+
+    /** Shows the related movies in the row under the movie's info; no row when there are none. */
+    fun showRecommendations(items: List<ContentData>?) {
+        if (!this::rowPresenter.isInitialized) {
+            return
+        }
+        if (items.isNullOrEmpty()) {
+            rowPresenter.clear(RECOMMENDATIONS_ROW)
+            return
+        }
+        val cards = androidx.leanback.widget.ArrayObjectAdapter(presenters.ContentCardPresenter())
+        cards.addAll(0, items)
+        val header = androidx.leanback.widget.HeaderItem(getString(R.string.movie_details_related_title))
+        rowPresenter.set(RECOMMENDATIONS_ROW, EmptyRowPresenter(header, cards))
+    }
+
+    // endregion
+
     companion object {
 
         const val DEFAULT_INDEX = 0
+
+        /** The id the details screens log under. */
+        const val LOG_ID = 0
+
+        /** The index of the related movies row in the rows adapter. */
+        const val RECOMMENDATIONS_ROW = 1
     }
 }

@@ -31,7 +31,7 @@ import com.summitbroadband.tv.platform.R;
 
 import listeners.FocusHandler;
 import localization.Dictionary;
-import reactive.SearchScheduler;
+import rx.Subscription;
 
 import rx.Single;
 import rx.schedulers.Schedulers;
@@ -48,6 +48,17 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
     public final Dictionary dictionary = ((AppComponent) AppManager.component).getDictionary();
     /** A recording model representing currently fetched recording content data */
     public ContentData contentData;
+    /** Set when a recording change replaced {@link #contentData}. */
+    public boolean contentChanged;
+
+    /** The content shown: {@link #contentData}. */
+    public ContentData getContent() {
+        return contentData;
+    }
+
+    public void setContent(ContentData content) {
+        this.contentData = content;
+    }
     /** Button showing more information */
     public AnimatedButton infoButton;
     /** Id of the view to request focus on. */
@@ -57,8 +68,8 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
     /** Whether to show an alert when no recording is found */
     public boolean showNotFoundOnEmpty = true;
     /** Subscription to recording state updates */
-    public SearchScheduler recordingSubscription;
-    public SearchScheduler detailsSubscription;
+    public Subscription recordingSubscription;
+    public Subscription detailsSubscription;
 
     public String title;
     /** Page title */
@@ -106,9 +117,13 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
         }
     }
 
+    /** The screen's root view, kept from onCreateView so work can be posted to its queue. */
+    public View rootView;
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tv_movies_recording_details, container, false);
+        this.rootView = rootView;
         // The root view becomes focusable only on Fire TV and only once startup is ready.
         if (AppManager.bootstrap.getStartupObservable().isReady() && AppManager.getDeviceType() == DeviceType.FIRE_TV) {
             rootView.setFocusable(true);
@@ -194,7 +209,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
-                Fragment backstackFragment = fragmentManager.D(String.valueOf(fragmentManager.F() - 1));
+                Fragment backstackFragment = fragmentManager.findFragmentByTag(String.valueOf(fragmentManager.getBackStackEntryCount() - 1));
                 if (backstackFragment != null) {
                     View backstackFragmentView = backstackFragment.getView();
                     backstackFragmentView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);

@@ -80,7 +80,7 @@ class MoviesPage : BrowseBaseFragment() {
             val source = ContentDataSourceFactory.create(ContentDataSource.Type.MOVIE)
             // These casts throw ClassCastException unless the MOVIE source returns a composite of
             // a recommendation request with a search fallback.
-            val request = source.getRequest() as FallbackCompositeRequest
+            val request = source.getRequest() as FallbackCompositeRequest<*>
             val originalRequest = request.originalRequest as RecommendationRequest
             val fallbackRequest = request.fallbackRequest as SearchRequest
 
@@ -121,7 +121,7 @@ class MoviesPage : BrowseBaseFragment() {
 
         override fun getRows(): h_2 {
             val source = ContentDataSourceFactory.create(ContentDataSource.Type.MOVIE)
-            val request = source.getRequest() as FallbackCompositeRequest
+            val request = source.getRequest() as FallbackCompositeRequest<*>
             val originalRequest = request.originalRequest as RecommendationRequest
             val fallbackRequest = request.fallbackRequest as SearchRequest
 

@@ -2,7 +2,7 @@ package app.recording.details;
 
 import com.symerex.client.connect.tv.ChannelItem;
 
-import errors.ErrorAlert;
+import alert.ErrorAlert;
 
 public final class RecordingDetailsCancelListener implements ErrorAlert.Listener {
     public final MovieDetailsFragment fragment;
@@ -21,6 +21,6 @@ public final class RecordingDetailsCancelListener implements ErrorAlert.Listener
     @Override
     public final void onRetry() {
         // Retry reloads with the same fragment arguments that were used for the first load.
-        fragment.viewModel.load(fragment.getArguments());
+        fragment.reloadContent();
     }
 }

@@ -104,7 +104,7 @@ public final class InlineContentRowPresenter extends ListRowPresenter
 		ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) super.createRowViewHolder(parent);
 		// Only the views of the super holder are reused; the holder object itself is dropped in
 		// favour of one that carries the inline container.
-		return new InlineContentHolder(holder.view, holder.mGridView, holder.mListRowPresenter, recycledViewPool);
+		return new InlineContentHolder(holder.view, holder.getGridView(), holder.getListRowPresenter(), recycledViewPool);
 	}
 
 	@Override
@@ -112,26 +112,26 @@ public final class InlineContentRowPresenter extends ListRowPresenter
 	{
 		super.onBindRowViewHolder(vh, item);
 		RowPresenter.ViewHolder holder = vh;
-		Presenter.ViewHolder contentHolder = holder.mHeaderViewHolder;
+		Presenter.ViewHolder contentHolder = holder.getHeaderViewHolder();
 		if (contentHolder != null && contentHolder.view != null) {
 			// Headers stay unfocusable until startup completes. A rebind after completion makes
 			// them focusable again.
 			if (AppManager.bootstrap.getStartupObservable().isCompleted()) {
-				holder.mHeaderViewHolder.view.setFocusable(true);
+				holder.getHeaderViewHolder().view.setFocusable(true);
 			} else {
-				holder.mHeaderViewHolder.view.setFocusable(false);
+				holder.getHeaderViewHolder().view.setFocusable(false);
 			}
 		}
 		ListRowPresenter.ViewHolder gridHolder = (ListRowPresenter.ViewHolder) vh;
 		if (horizontalSpacing >= 0) {
-			gridHolder.mGridView.setHorizontalSpacing(horizontalSpacing);
+			gridHolder.getGridView().setHorizontalSpacing(horizontalSpacing);
 		} else {
-			gridHolder.mGridView.setHorizontalSpacing(
-					gridHolder.mGridView.getResources().getDimensionPixelSize(
+			gridHolder.getGridView().setHorizontalSpacing(
+					gridHolder.getGridView().getResources().getDimensionPixelSize(
 							R.dimen.tv_horizontal_gridview_item_margin));
 		}
 		if (selectedPosition >= 0) {
-			gridHolder.mGridView.setSelectedPosition(selectedPosition);
+			gridHolder.getGridView().setSelectedPosition(selectedPosition);
 		}
 		// The cast requires the row view to sit in a LinearLayout.
 		if (marginStart > 0) {

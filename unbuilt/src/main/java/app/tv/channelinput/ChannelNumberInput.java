@@ -15,7 +15,7 @@ import com.symerex.client.connect.tv.live.LiveFragmentPage;
 import com.symerex.client.connect.tv.menu.MenuNavigator;
 import com.summitbroadband.tv.platform.R;
 import app.core.AppComponent;
-import entitlement.RightsCheck;
+import rights.RightsCheck;
 import app.mediasession.TaskDispatcher;
 
 /**

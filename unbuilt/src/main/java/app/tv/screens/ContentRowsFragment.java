@@ -14,7 +14,7 @@ import app.tv.cards.ContentRowItem;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.EpgCallbackAdapter;
 import com.symerex.client.connect.core.models.ContentCollection;
-import com.symerex.client.connect.tv.PlaybackSession;
+import com.symerex.client.connect.tv.PlaybackHost;
 import com.symerex.client.connect.tv.menu.MenuNavigator;
 import com.symerex.client.util.StringUtils;
 
@@ -33,9 +33,11 @@ public abstract class ContentRowsFragment extends RowsSupportFragment {
     // Adapter which manages content rows.
     public ArrayObjectAdapter rowsAdapter;
     public ContentData content;
+    /** The content whose rows (options) the screen shows, set by the screen that opens it. */
+    public ContentData contentData;
     public MenuNavigator menuController;
 
-    public PlaybackSession screenNavigator;
+    public PlaybackHost screenNavigator;
     // Content data model
     public ContentCollection contentModel;
 
@@ -49,17 +51,17 @@ public abstract class ContentRowsFragment extends RowsSupportFragment {
         for(ContentData carouselData : data) {
             //first element gets the header
             if (data.get(0).equals(carouselData)) {
-                HeaderItem header = new HeaderItem(headerTitle, DEFAULT_MODE);
+                HeaderItem header = new HeaderItem(DEFAULT_MODE, headerTitle);
                 // An empty or null tile id leaves the header's default value.
                 if (StringUtils.isNotEmpty(tileId))
-                    header.b = tileId;
+                    header.setDescription(tileId);
 
                 ContentRowItem row = new ContentRowItem(carouselData, header);
-                rowsAdapter.f(row);
+                rowsAdapter.add(row);
 
             } else {
                 ContentItem item = new ContentItem(carouselData);
-                rowsAdapter.f(item);
+                rowsAdapter.add(item);
             }
         }
     }
@@ -90,7 +92,7 @@ public abstract class ContentRowsFragment extends RowsSupportFragment {
         contentModel = createContentModel();
         // The adapter must exist before the subscription below, because addRows writes into it.
         rowsAdapter = new ArrayObjectAdapter(createRowPresenter());
-        w0(rowsAdapter);
+        setAdapter(rowsAdapter);
 
         // Loading runs on the io scheduler. Each emitted item adds its carousel rows to the
         // adapter already attached to the view.

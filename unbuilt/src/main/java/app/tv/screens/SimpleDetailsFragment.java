@@ -8,18 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.g_2;
-import androidx.leanback.widget.h_2;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
 import androidx.leanback.widget.PresenterSelector;
 import androidx.leanback.widget.RowPresenter;
 import androidx.media3.exoplayer.m0_2;
 
 import app.content.ContentDetails;
-import app.filter.EpisodeFilter;
+import filters.EpisodeFilter;
 import app.tv.cards.InlineContentRowPresenter;
 
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -36,8 +36,8 @@ import com.summitbroadband.tv.platform.R;
  * Base class displays details view for a content asset.
  *
  */
-public abstract class SimpleDetailsFragment extends BaseMenuFragment implements h_2,
-        g_2 {
+public abstract class SimpleDetailsFragment extends BaseMenuFragment implements BaseOnItemViewSelectedListener,
+        BaseOnItemViewClickedListener {
     public static final int NONE = 0;
 
     // Adapter of the details rows
@@ -65,6 +65,9 @@ public abstract class SimpleDetailsFragment extends BaseMenuFragment implements 
     public String network;
     // Vertical list of rows
     public RowsGridFragment rowsFragment;
+
+    /** Runs the screen's updates on the main thread (loading indicators and the like). */
+    public final android.os.Handler uiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 
     @Override
     public boolean handleKeyEvent(KeyEvent event) {
@@ -128,7 +131,7 @@ public abstract class SimpleDetailsFragment extends BaseMenuFragment implements 
             // Only the item the details controller already shows is re-run through d0, which
             // refreshes its inline display.
             if (contentData.id.equals(detailsController.currentId)) {
-                d0(vh, contentData, row, object);
+                onItemClicked(vh, contentData, row, object);
             }
         } else {
             // Anything that yields no content hides the info module.
@@ -199,19 +202,123 @@ public abstract class SimpleDetailsFragment extends BaseMenuFragment implements 
         FragmentManager manager = getChildFragmentManager();
         // The rows fragment is added only when none with this tag exists. When a restored one is
         // kept, rowsFragment and rowsAdapter stay unset in this instance.
-        if (manager.D("DetailsRowFragment") == null) {
+        if (manager.findFragmentByTag("DetailsRowFragment") == null) {
             rowsFragment = new RowsGridFragment();
             rowsAdapter = createRowsAdapter();
             // The adapter is attached before the fragment is committed, so its view is created
             // with the adapter present.
-            rowsFragment.w0(rowsAdapter);
+            rowsFragment.setAdapter(rowsAdapter);
 
-            rowsFragment.F0(this);
-            rowsFragment.G0(this);
+            rowsFragment.setOnItemViewSelectedListener(this);
+            rowsFragment.setOnItemViewClickedListener(this);
 
-            a_2 transaction = new a_2(manager);
-            transaction.h(R.id.vod_details_fragment_container, rowsFragment, "DetailsRowFragment");
-            transaction.o();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.vod_details_fragment_container, rowsFragment, "DetailsRowFragment");
+            transaction.commit();
+        }
+    }
+
+    /** The content the details show, once it is loaded; null before. */
+    public ContentData detailsContent;
+
+    /** The item last selected in the rows. */
+    public ContentData currentContent;
+
+    /** Runs the RECORD key of the remote; made on first use. */
+    public TVRemoteRecordingActionHandler recordingActionHandler;
+
+    /** The kind of content the screen was opened for (its "contenttype" argument). */
+    public ContentData.Type getDataType() {
+        return contentType;
+    }
+
+    /** Runs each time the screen is shown again with its rows in place; see {@link #onPageShown()}. */
+    public void onViewReady() {
+        onPageShown();
+    }
+
+    /** The page is shown with its rows in place; screens start observing their content here. */
+    public void onPageShown() {
+    }
+
+    /** A D-pad key other than Back; true when the screen used it. */
+    public boolean handleKeyNavigation(KeyEvent event) {
+        return false;
+    }
+
+    /** The Back key; true when the screen used it (for example to close a panel). */
+    public boolean handleBack(KeyEvent event) {
+        return false;
+    }
+
+    /** The user asked to load the details again after a failure; see {@link #reloadContent()}. */
+    public void onRetry2() {
+        reloadContent();
+    }
+
+    /** Loads the content of the details again. */
+    public void reloadContent() {
+    }
+
+    @Override
+    public boolean onKeyEvent(KeyEvent event) {
+        boolean handled = event.getKeyCode() == KeyEvent.KEYCODE_BACK ? handleBack(event) : handleKeyNavigation(event);
+        return handled || super.onKeyEvent(event);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (rowsFragment != null) {
+            onViewReady();
+        }
+    }
+
+    /** Tells the user the details could not be loaded ([details] goes to the log); Retry calls onRetry2. */
+    public void showLoadError(String details) {
+        alert.ErrorAlert.ErrorAlertBuilder builder = new alert.ErrorAlert.ErrorAlertBuilder(details);
+        builder.setRetryAction(new alert.ErrorAlert.Listener() {
+            @Override
+            public void onRetry() {
+                onRetry2();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        builder.show(getActivity());
+    }
+
+    /** The action id of the watch button of a details row. */
+    public static final long ACTION_WATCH = 1L;
+    /** The action id of the record button of a details row. */
+    public static final long ACTION_RECORD = 2L;
+    /** The action id of the close button of a details row. */
+    public static final long ACTION_CLOSE = 3L;
+
+    /**
+     * An action button of a details row ({@link #detailsPresenter} hears them) was pressed for
+     * [data]: watch opens (plays) the content, record runs its record action as the RECORD key
+     * does, close hides the inline panel.
+     */
+    public void onDetailsAction(androidx.leanback.widget.Action action, ContentData data) {
+        if (action.getId() == ACTION_WATCH) {
+            Bundle args = new Bundle();
+            if (network != null) {
+                args.putString("network", network);
+            }
+            ((com.symerex.client.connect.tv.TvNavigator) menuNavigator).openContent(data, args);
+        } else if (action.getId() == ACTION_RECORD) {
+            if (recordingActionHandler == null) {
+                recordingActionHandler = new TVRemoteRecordingActionHandler(getContext(), menuNavigator, playbackSession);
+            }
+            recordingActionHandler.handleRecording(data, null);
+        } else if (action.getId() == ACTION_CLOSE) {
+            detailsController.hideInfoModule();
+            if (rowsFragment != null && rowsFragment.getView() != null) {
+                rowsFragment.getView().requestFocus();
+            }
         }
     }
 }

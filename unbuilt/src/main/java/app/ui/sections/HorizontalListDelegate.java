@@ -14,12 +14,13 @@ import com.summitbroadband.tv.platform.R;
 
 import app.items.ListItemModel;
 import app.modules.ModulePresenter;
+import app.modules.RowFactory;
 import app.modules.PresenterAdapter;
-import app.playback.PlaybackListener;
+import selection.PlaybackListener;
 
 import java.util.ArrayList;
 
-public final class HorizontalListDelegate implements ModulePresenter {
+public final class HorizontalListDelegate extends RowFactory {
 
    /**
     * Holds one row's title and adapter. The adapter is built once here and reused on every bind.
@@ -45,9 +46,9 @@ public final class HorizontalListDelegate implements ModulePresenter {
             // Fixed size is off, so the list re-measures when its contents change.
             recyclerView.setHasFixedSize(false);
             view.getContext();
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
             // horizontal orientation
-            layoutManager.u1(0);
+            layoutManager.setOrientation(0);
             recyclerView.setLayoutManager(layoutManager);
 
             titleView = (TextView)view.findViewById(R.id.module_title);

@@ -16,7 +16,7 @@ import com.summitbroadband.tv.platform.R;
 
 import app.core.AppComponent;
 import app.modules.RowFactory;
-import app.playback.PlaybackListener;
+import selection.PlaybackListener;
 
 public final class NetworkDetailsSectionDelegate extends RowFactory {
 

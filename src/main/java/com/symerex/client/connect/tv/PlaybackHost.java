@@ -9,4 +9,18 @@ public interface PlaybackHost {
 
     /** Hides the progress indicator. */
     void hideProgress();
+
+    /** Shows that something loads; by default the progress indicator. */
+    default void showLoading() {
+        showProgress();
+    }
+
+    /** Hides what showLoading shows. */
+    default void hideLoading() {
+        hideProgress();
+    }
+
+    /** Back was pressed on a screen over the playback; hosts that react to it override this. */
+    default void handleBackKey() {
+    }
 }

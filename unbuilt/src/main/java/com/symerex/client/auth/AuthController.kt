@@ -69,6 +69,13 @@ class AuthController(val config: AuthControllerConfig) {
 
     fun getAccountId(): String? = authInfo?.authTokenResponse?.accountId
 
+    /** The signed-in user's regions, sorted and comma separated, as the content requests send them. */
+    fun getRegion(): String =
+        (com.symerex.client.connect.core.AppManager.dependencies as app.core.AppComponent).regionManager().sortedUserRegion
+
+    /** The customer (account) id of the signed-in user; the same as [getAccountId]. */
+    fun getCustomerId(): String? = getAccountId()
+
     /** True when an access token is stored and has not expired yet. */
     fun hasValidAccessToken(): Boolean {
         val tokens = authInfo?.authTokenResponse ?: return false

@@ -19,9 +19,9 @@ object Crashlytics {
     }
 
     @JvmStatic
-    fun setCustomKey(key: String, value: String) {
+    fun setCustomKey(key: String, value: String?) {
         Logger2.getInstance().debug(TAG, "key $key = $value")
-        crashlytics()?.setCustomKey(key, value)
+        crashlytics()?.setCustomKey(key, value ?: "")
     }
 
     @JvmStatic

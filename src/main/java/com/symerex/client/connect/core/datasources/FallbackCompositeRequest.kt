@@ -11,5 +11,6 @@ data class FallbackCompositeRequest<D>(
     /**
      * Fallback request object.
      */
+    @JvmField
     val fallbackRequest: D
 )

@@ -43,6 +43,17 @@ import app.support.AppHelpers
  */
 abstract class AppManager : Application() {
 
+    /** The channel lineup of the running app. */
+    fun getChannelStore(): com.symerex.client.connect.core.epg.EpgChannelManager = bootstrap.getEpgService()
+
+    /** The channel lineup of the running app, as the alert listeners name it. */
+    fun getEpgChannelManager(): com.symerex.client.connect.core.epg.EpgChannelManager = getChannelStore()
+
+    /** The behaviour switches of the running app. */
+    fun getFeatures(): Features = features
+
+    private val features = Features()
+
     companion object {
         @JvmStatic lateinit var instance: AppManager
 
@@ -54,6 +65,14 @@ abstract class AppManager : Application() {
 
         /** The same services as [bootstrap], under the name some callers use. */
         lateinit var services: AppServices
+
+        /** The services that give the guide (see [AppServices.getGuide]); the same as [bootstrap]. */
+        val epgManager: AppServices
+            get() = bootstrap
+
+        /** The services that give the guide (see [AppServices.epgRepository]); the same as [bootstrap]. */
+        val epgProvider: AppServices
+            get() = bootstrap
 
         @JvmStatic var appVersion: String? = null
 
@@ -73,7 +92,7 @@ abstract class AppManager : Application() {
         /** The REST connector to the app's servers. */
         @JvmStatic fun restConnector(): com.symerex.client.rest.MobiRestConnector = bootstrap.getMobiRestConnector()
 
-        @JvmStatic fun getDependencyProvider(): AppComponent? = dependencies
+        @JvmStatic fun getDependencyProvider(): AppComponent = dependencies!!
 
         /** Function forms of the properties below, for the callers that use them. */
         @JvmStatic fun getContext(): Context = context
@@ -288,4 +307,7 @@ abstract class AppManager : Application() {
      * Subclasses provide an [AuthenticationInfo].
      */
     abstract fun getAuthenticationInfo(): AuthenticationInfo?
+
+    /** The recently watched content of the user (the app graph's personalization model). */
+    fun getRecentsRepository() = getDependencyProvider().getRecentsRepository()
 }

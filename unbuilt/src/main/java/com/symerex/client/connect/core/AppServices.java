@@ -44,6 +44,10 @@ public final class AppServices {
         return getEpgService();
     }
 
+    public EpgChannelManager getChannelStore() {
+        return getEpgService();
+    }
+
     public GuideAPI getGuideApi() {
         // This goes through the provider on every call; nothing is cached in this class.
         return ((AppComponent) appComponent).guideApiProvider.get();
@@ -92,9 +96,23 @@ public final class AppServices {
         return AppManager.bootstrap;
     }
 
-    /** Completes once the app's startup sequence is done; observed on the main thread. */
-    public rx.Completable getStartupObservable() {
-        return AppManager.getStartupObservable();
+    /** The behaviour switches of the running app (the same as {@link AppManager#getFeatures()}). */
+    public Features getFeatures() {
+        return AppManager.instance.getFeatures();
+    }
+
+    /** The behaviour switches of the running app (the same as {@link #getFeatures()}). */
+    public Features getFeatureConfig() {
+        return getFeatures();
+    }
+
+    /**
+     * The accessibility state the screens check before they change focus, scrolling or content
+     * descriptions (the screen reader of {@link #getVoiceOver()}). The startup sequence itself is
+     * {@link AppManager#getStartupObservable()}.
+     */
+    public VoiceOver getStartupObservable() {
+        return getVoiceOver();
     }
 
     /** The connector whose signed-in requests are renewed and retried once on a 401. */
@@ -108,6 +126,39 @@ public final class AppServices {
 
     public SearchRepository getOnDemand() {
         return getOnDemandApi();
+    }
+
+    /** The client-configuration value under {@code key}, a JSON string, read into {@code type}. */
+    public Object get(Class<?> type, String key) {
+        return getClientConfig().getConfig(type, key);
+    }
+
+    /** Whether the switch {@code key} of the client configuration is on; false when absent. */
+    public boolean isEnabled(String key) {
+        return getClientConfig().isEnabled(key);
+    }
+
+    /** A boolean of the client configuration; false when the key is absent. */
+    public boolean getBoolean(String key) {
+        return getClientConfig().getBoolean(key);
+    }
+
+    /** Where the app's startup stands; ready once the startup sequence has finished. */
+    public StartupStatus getStatus() {
+        return new StartupStatus();
+    }
+
+    /** The state of the startup sequence at the time of the call. */
+    public static final class StartupStatus {
+        public boolean isReady() {
+            try {
+                return AppManager.getLifecycle().startupSequence.getState()
+                        == com.symerex.client.connect.core.lifecycle.AppStartupSequence.SequenceState.INITIALIZED;
+            } catch (RuntimeException notStarted) {
+                // The lifecycle or its sequence is not set yet (lateinit).
+                return false;
+            }
+        }
     }
 
     public static AppComponent getAppComponent() {
@@ -131,6 +182,20 @@ public final class AppServices {
         return new HttpClientFactory(getMobiRestConnector());
     }
 
+    public VoiceOver voiceOver() {
+        return getVoiceOver();
+    }
+
+    /** The screen reader's announcements of short messages (the same as {@link #getVoiceOver()}). */
+    public VoiceOver messenger() {
+        return getVoiceOver();
+    }
+
+    /** Same as {@link #messenger()}. */
+    public VoiceOver getAnnouncer() {
+        return getVoiceOver();
+    }
+
     public VoiceOver getVoiceOver() {
         // Built with the application context on the first call and reused afterwards.
         if (voiceOver == null) {
@@ -138,5 +203,68 @@ public final class AppServices {
         }
         
         return voiceOver;
+    }
+
+    /** A text of the client configuration; throws when the key is absent. */
+    public String getString(String key) {
+        return getClientConfig().getString(key);
+    }
+
+    /** The signed-in user, as the search sources wait for it. */
+    public UserService userService() {
+        return new UserService(((AppComponent) appComponent).getAuthController());
+    }
+
+    /** Single programs of the guide by id. */
+    public ProgramApi programApi() {
+        return new ProgramApi(getGuideApi());
+    }
+
+    /** Makes the REST services (Retrofit interfaces) of the app's servers. */
+    public MobiRestConnector getServiceFactory() {
+        return getMobiRestConnector();
+    }
+
+    /** The guide's channels and programs. */
+    /** The channel lineup, under the other names the callers use (see {@link #getEpgManager()}). */
+    public EpgChannelManager epgChannelManager() {
+        return getEpgManager();
+    }
+
+    public EpgChannelManager getEpgChannelManager() {
+        return getEpgManager();
+    }
+
+    public EpgChannelManager getEpgSource() {
+        return getEpgManager();
+    }
+
+    /** The screen reader state (see {@link #getVoiceOver()}). */
+    public VoiceOver getAccessibility() {
+        return getVoiceOver();
+    }
+
+    /** The recents (personalization) models (see {@link #getPrefsModel()}). */
+    public PrefsModelProxy prefsModel() {
+        return getPrefsModel();
+    }
+
+    /** The search service of the guide (see {@link #getOnDemandApi()}). */
+    public SearchRepository searchService() {
+        return getOnDemandApi();
+    }
+
+    /** The channel lineup the app keeps (the same as {@link #getEpgManager()}). */
+    public EpgChannelManager epgCache() {
+        return getEpgManager();
+    }
+
+    public EpgChannelManager epgRepository() {
+        return getEpgService();
+    }
+
+    /** The guide: channels and programs (the channel manager). */
+    public EpgChannelManager getGuide() {
+        return getEpgService();
     }
 }

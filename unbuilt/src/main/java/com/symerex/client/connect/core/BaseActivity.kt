@@ -119,7 +119,7 @@ abstract class BaseActivity : AppCompatActivity(), ScreenEventListener {
     /**
      * An empty screenName falls back to the class's simple name.
      */
-    fun getScreenName(): String =
+    open fun getScreenName(): String =
         if (screenName.isEmpty()) this.javaClass.simpleName else screenName
 
     fun setScreenName(screenName: String) {

@@ -43,7 +43,7 @@ import com.symerex.client.connect.core.epg.ViewportManager
 import com.symerex.client.connect.core.log.LogManager
 import com.symerex.client.connect.core.log.event.payload.MediaStats
 import com.symerex.client.connect.core.login.IPChecker
-import com.symerex.client.connect.core.login.LoginActions
+import tvgrid.GridLoaderAction
 import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask
 import com.symerex.client.connect.core.login.tasks.LiteUXModeCheckTask
 import com.symerex.client.connect.core.models.ContentCollection
@@ -100,7 +100,7 @@ import lists.ItemListHolder
 import mediasession.MediaSessionManager
 import mediasession.SessionCallbacks
 import observers.ValueObserver
-import overlay.OverlayManager
+import overlays.OverlayManager
 import alert.ErrorAlert
 import app.core.AppComponent
 import playbackui.PlayerOverlay
@@ -199,7 +199,7 @@ class ClearFieldsDismissListener(
       rowsAdapter.add(row, ListRow(rowAdapter))
       row = next
     }
-    val action = LoginActions(loader, 4)
+    val action = GridLoaderAction(loader, 4)
     // Runs LoginActions for this loader as a completable subscribed on the main thread.
     Completable.fromAction(action).subscribeOn(AndroidSchedulers.mainThread()).subscribe()
   }
@@ -437,7 +437,7 @@ class ClearFieldsDismissListener(
         if (fragment.isVisible) {
           // The scroll state is saved before refreshing, so the position can be restored
           // afterwards.
-          fragment.scrollState = fragment.recyclerView.layoutManager!!.t0()
+          fragment.scrollState = fragment.recyclerView.layoutManager!!.onSaveInstanceState()
           fragment.needsRefresh = false
           // The refresh flag and the timestamp are updated even when a refresh is already running,
           // but no second refresh is started.
@@ -462,12 +462,12 @@ class ClearFieldsDismissListener(
           fragment.loader.load(0)
         } else {
           val adapter = pager.adapter
-          adapter.g(adapter.d(), page)
+          adapter.addAll(adapter.size(), page)
           val callbacks = listener as RecordingsFragment.PagerCallbacks
           val fragment = callbacks.`this$0`
-          if (fragment.rowsAdapter.d() > 0 && callbacks.selectPending) {
+          if (fragment.rowsAdapter.size() > 0 && callbacks.selectPending) {
             val position = callbacks.`this$0`.selectedRow()
-            fragment.rowsAdapter.a(position) as RecordingRow
+            fragment.rowsAdapter.get(position) as RecordingRow
             val gridView = fragment.gridView
             if (gridView != null) {
               if (!fragment.keepFocus) {
@@ -601,7 +601,7 @@ class ClearFieldsDismissListener(
     }
   }
 
-  override fun invoke(listener: Any?) {
+  override fun invoke(listener: Any) {
     when (branch) {
       2 -> {
         val metadata = target as MediaMetadata
@@ -661,7 +661,7 @@ class ClearFieldsDismissListener(
             .verbose("EASAlertListener", "getAlerts for fipsCode {} at time {}", fipsCode, TimeUtil.now())
       }
       2 -> {
-        val loader = target as loaders.DataLoader
+        val loader = target as app.playback.checks.PlaybackCheck
         val error = value as Throwable
         LogManager.getInstance()
             .error("b", loader.javaClass.simpleName + " Error occurred. Message: " + error.message)
@@ -681,8 +681,8 @@ class ClearFieldsDismissListener(
         fragment.loadingView.visibility = 8
         fragment.showRows(rows)
         val sources = fragment.dataSources
-        val dataSource = sources.c as ContentDataSource<*>
-        val extra = sources.d_5
+        val dataSource = sources.first as ContentDataSource<*>
+        val extra = sources.second
         // A new row loader is built every time rows arrive, replacing any earlier one.
         fragment.rowLoader = GridRowLoader(dataSource, extra, fragment.presenter, fragment,
             fragment.filterOptions, fragment.gridConfig)

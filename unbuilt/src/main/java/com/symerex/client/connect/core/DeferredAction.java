@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import analytics.Analytics;
 import app.catchup.CatchupPageLoader;
-import app.mediasession.MediaSessionController;
+import mediasession.PlaybackSession;
 import app.vending.SeriesPresenter;
 import com.symerex.client.connect.core.epg.EpgDataBaseImpl;
 import com.symerex.client.connect.core.login.LoginActionRunnable;
@@ -50,9 +50,9 @@ public final class DeferredAction implements rx.functions.Action0 {
             // The roles are reversed in this case: the argument is the database and the target is
             // the list to save.
             case 2: EpgDataBaseImpl.saveList((EpgDataBaseImpl) argument, (List) target);                    break;
-            case 3: MediaSessionController mediaSessionController = (MediaSessionController) target;
-                    MediaSessionController.PlaybackRequest playbackRequest = (MediaSessionController.PlaybackRequest) argument;
-                    mediaSessionController.handlePlaybackRequest(mediaSessionController.session, playbackRequest, true, null); break;
+            case 3: PlaybackSession mediaSessionController = (PlaybackSession) target;
+                    PlaybackSession.PlaybackRequest playbackRequest = (PlaybackSession.PlaybackRequest) argument;
+                    mediaSessionController.fetchSession(mediaSessionController.getContext(), playbackRequest, true, rx.functions.Actions.empty()); break;
             case 4: TvController tvController = (TvController) target;
                     Analytics.Reporter.report();
                     // Reports analytics first, then refreshes playback. Errors go to
@@ -61,7 +61,7 @@ public final class DeferredAction implements rx.functions.Action0 {
                             .observeOn(AndroidSchedulers.mainThread());
                     LoginActionRunnable onError = new LoginActionRunnable(tvController, 3);
                     Action onComplete = Functions.EMPTY_ACTION;
-                    completable.subscribe(new CallbackCompletableObserver(onError, onComplete));                  break;
+                    completable.subscribe(new CallbackCompletableObserver(error -> onError.run(), onComplete));                  break;
             case 5: CatchupPageLoader catchupPageLoader = (CatchupPageLoader) target;
                     List items = (List) argument;
                     catchupPageLoader.prepare();

@@ -34,7 +34,7 @@ public final class RecentsHelper {
         ContentData contentData = ContentDataMapper.fromRecording(recording, programData, true);
         // Catchup content is forced to the PROGRAM type and keyed by the program id, whatever the
         // recording mapping set.
-        contentData.contentType = ContentData.Type.PROGRAM;
+        contentData.type = ContentData.Type.PROGRAM;
         contentData.refType = "program";
         contentData.refId = programData.id;
 
@@ -147,6 +147,24 @@ public final class RecentsHelper {
         item.category               = StringUtils.normalize(programRecord.getProgramData().category);
         
         return item;
+    }
+
+    /** A recents entry for the content, at the given stream position (seconds). */
+    public static RecentsListItem createRecent(ContentData contentData, long streamPosition) {
+        RecentsListItem item = createRecentsItem(contentData, null);
+        item.current_stream_position = String.valueOf(streamPosition);
+        return item;
+    }
+
+    /** Posts the entries (made by {@link #createRecent}) to the recents service. */
+    @SuppressWarnings("unchecked")
+    public static void postRecents(ArrayList<?> recentsItems) {
+        sendRecents((ArrayList<RecentsListItem>) recentsItems);
+    }
+
+    /** Adds the entries to the user's recents: posts them like {@link #postRecents}. */
+    public static void addRecents(ArrayList<?> recentsItems) {
+        postRecents(recentsItems);
     }
 
     public static void logRecents(String message) {

@@ -72,6 +72,9 @@ class MainShellActivity : BaseFragment(), StartupCallback, ShellListener {
             ft.commit()
             activeFragment = fragment
         }
+
+        /** Shows [fragment] as the active one, as [showFragment] does. */
+        fun dispatch(fragment: CoreFragment) = showFragment(fragment)
     }
 
     override fun onCreatePanelMenu(featureId: Int, menu: Menu): Boolean {

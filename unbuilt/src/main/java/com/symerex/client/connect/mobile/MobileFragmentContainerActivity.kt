@@ -1,7 +1,7 @@
 package com.symerex.client.connect.mobile
 
 import android.os.Bundle
-import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentTransaction
 import alert.ErrorAlert
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.home.subnav.SubNavigationChildFragment
@@ -41,9 +41,9 @@ class MobileFragmentContainerActivity() : SeriesOptionsView() {
         }
 
         deepLinkFragmentPair?.let { (fragment, title) ->
-            BackStackRecord(supportFragmentManager)
-                .h(R.id.fragment_container, fragment, null)
-                .m()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, fragment, null)
+                .commit()
             initToolbar()
 
             val contentDescription = StringUtils.heading(
@@ -52,9 +52,9 @@ class MobileFragmentContainerActivity() : SeriesOptionsView() {
             )
             val actionBar = supportActionBar
             actionBar?.let {
-                it.n(true)
-                it.q()
-                it.x(title)
+                it.setDisplayHomeAsUpEnabled(true)
+                it.show()
+                it.setTitle(title)
                 // The heading description goes only on the first child, and only when the
                 // container has one.
                 if (contentContainer.childCount > 0) {

@@ -28,7 +28,7 @@ interface ChannelItem : MenuNavigator {
     var startupPending: Boolean
 
     /** Goes back one menu screen; true when there was one to go back to. */
-    fun navigateBack(animate: Boolean): Boolean
+    fun navigateBack(animate: Boolean = true): Boolean
 
     /** Told after [navigateBack] went back. */
     fun onNavigatedBack()

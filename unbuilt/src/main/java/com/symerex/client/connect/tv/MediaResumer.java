@@ -25,14 +25,28 @@ import rx.Subscription;
 public final class MediaResumer {
 
     public final MenuNavigator menu;
+    /** The same navigator as menu, under the name the resume callbacks use. */
+    public final MenuNavigator navigator;
     public final PlaybackHost host;
     public final DisasterRecoveryManager recoveryManager;
     public Subscription subscription;
+    /** The same navigator as menu, under the name the recording tasks use. */
+    public final MenuNavigator menuNavigator;
+    /** The same host, under the name the recording tasks use. */
+    public final PlaybackHost playbackHost;
 
     public MediaResumer(MenuNavigator menuNavigator, PlaybackHost hostApp, DisasterRecoveryManager disasterRecoveryManager) {
         menu = menuNavigator;
+        navigator = menuNavigator;
         host = hostApp;
         recoveryManager = disasterRecoveryManager;
+        this.menuNavigator = menuNavigator;
+        this.playbackHost = hostApp;
+    }
+
+    /** Opens the channel live, from its current position (nothing is resumed). */
+    public final void openChannel(String channelId) {
+        playChannel(channelId);
     }
 
     /**
@@ -44,6 +58,11 @@ public final class MediaResumer {
             ContentData contentData = ContentDataMapper.fromChannel(channel);
             new PlaybackHelper(host, menu).startPlayback(contentData);
         }
+    }
+
+    /** Resumes a program the user watched: live, on its channel (see {@link #resume}). */
+    public final void resumeProgram(ContentData programContent, UserExperienceModel uxModel) {
+        resume(programContent, uxModel);
     }
 
     /**

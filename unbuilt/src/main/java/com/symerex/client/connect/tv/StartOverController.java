@@ -66,6 +66,11 @@ public final class StartOverController {
             awaitingPlaying = true;
         }
 
+        /** The controller this callback belongs to. */
+        public final StartOverController getController() {
+            return StartOverController.this;
+        }
+
         @Override
         public final void onPlaybackStateChanged(PlaybackStateCompat playbackState) {
             // The flag is cleared on the first PLAYING state, so later PLAYING states are ignored

@@ -19,11 +19,19 @@ interface TvNavigator : MenuNavigator {
     /** The screen shown now, if any (the same as [currentFragment]). */
     val currentScreen: Fragment?
 
+    /** The screen shown now, if any (the same as [currentFragment]). */
+    val current: Fragment?
+        get() = currentFragment
+
     /** The main menu's fragment. */
     val menuFragment: Fragment
 
     /** The fragment hosting the screens. */
     val hostFragment: Fragment?
+
+    /** The screens open over the main screen. */
+    val overlayStack: OverlayStack
+        get() = OverlayStack((this as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager)
 
     /** Whether the player outside the menu may play. */
     var outerPlayerEnabled: Boolean

@@ -37,11 +37,10 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : A
                 ((target as PlaybackResolutionPresenter).navigator as ChannelItem).navigateBack()
             }
             3 -> {
-                // Sign out was confirmed in the TV settings: log out, showing progress meanwhile.
+                // Sign out was confirmed in the TV settings: the sign-out flow of the settings
+                // (forget the profile, log out with progress) runs.
                 dialog?.dismiss()
-                val fragment = target as com.symerex.client.connect.tv.settings.SettingsMenuFragment
-                rx.Completable.fromEmitter { emitter -> fragment.logout(emitter) }
-                    .subscribe(com.symerex.client.connect.tv.settings.LogoutObserver(fragment))
+                DataSourceRetryHandler(target!!, 3).onClick(which)
             }
             else -> throw IllegalStateException("CallbackDispatcher kind $kind is not handled")
         }

@@ -32,24 +32,25 @@ import java.util.List;
 public class ContentData implements Serializable {
 
     /**
-     * What kind of item this is.
+     * What kind of item this is. Keep the order of the first ten: callers switch on the ordinal
+     * (2 channel, 3 program, 4 vod, 5 series, 6 recording, 7 series recording, 8 and 9 shared refs).
      */
     public enum Type {
         NONE,
-        PROGRAM,
+        NETWORK,
         CHANNEL,
+        PROGRAM,
+        VOD,
+        SERIES,
         INDIVIDUAL_RECORDING,
         SERIES_RECORDING,
-        RECORDING,
-        SERIES,
-        EPISODE,
-        MOVIE,
-        VOD,
-        NETWORK,
-        SERVICE,
-        OFFER,
         SHARED_REF,
         SHARED_REF_SEARCH_HIT,
+        RECORDING,
+        EPISODE,
+        MOVIE,
+        SERVICE,
+        OFFER,
         ORIGINAL_SHOW,
         ACTION_BUTTON,
         EXTERNAL,
@@ -188,8 +189,11 @@ public class ContentData implements Serializable {
     public List<HintedAssetRef> hintedRefs = new ArrayList<>();
     /** Child items (episodes of a series, tiles of a row). */
     public List<ContentData> items = new ArrayList<>();
-    /** Navigation under this item (sub screens), when it is a menu entry. */
-    public List<ContentData> subNavigation = new ArrayList<>();
+    /**
+     * The page an action button opens (its title, source URL, layout and ref types), or null when
+     * the item opens none.
+     */
+    public actions.ContentAction subNavigation;
 
     /**
      * Server metadata carried by recents and tiles.
@@ -356,7 +360,7 @@ public class ContentData implements Serializable {
         return hintedRefs;
     }
 
-    public List<ContentData> subNavigation() {
+    public actions.ContentAction subNavigation() {
         return subNavigation;
     }
 

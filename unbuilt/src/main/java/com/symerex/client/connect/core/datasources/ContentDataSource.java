@@ -221,6 +221,11 @@ public abstract class ContentDataSource<T> {
         return hasMore;
     }
 
+    /** Whether more pages can be loaded (the same as {@link #hasMore()}). */
+    public boolean hasMorePages() {
+        return hasMore();
+    }
+
     public boolean hasNextPage() {
         return hasMore();
     }
@@ -254,6 +259,11 @@ public abstract class ContentDataSource<T> {
      */
     public boolean usesCache() {
         return isCacheable();
+    }
+
+    /** Whether the source may load now; a disabled source is skipped by the pages that show it. */
+    public boolean isEnabled() {
+        return true;
     }
 
     /**

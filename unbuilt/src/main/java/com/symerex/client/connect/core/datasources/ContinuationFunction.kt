@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.log.AppLog
 import com.symerex.client.connect.core.models.ContentParamsBuilder
 import com.symerex.client.connect.core.ondemand.SearchRepository
 import com.symerex.client.connect.core.ondemand.SearchRequest
-import com.symerex.client.connect.core.util.FeatureFlags
+import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.rest.data.SearchResponse
 import com.symerex.client.util.TextUtil
 import loaders.ContentLoader

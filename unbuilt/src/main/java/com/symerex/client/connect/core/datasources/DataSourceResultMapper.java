@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.location.Location;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.FeatureFlags;
+import com.symerex.client.connect.core.featureflags.FeatureFlags;
 import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.epg.ProgramRecord;
 import com.symerex.client.connect.core.location.LocationChecker;
@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.location.LocationFallbackFunc;
 import com.symerex.client.connect.core.location.LocationUpdateRequest;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.media.UserExperienceModel;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
 import com.symerex.client.connect.core.media.session.authorization.HeadEndAuthorization;
 import com.symerex.client.connect.core.media.streammanager.StreamManager;
@@ -36,7 +36,7 @@ import com.symerex.platform.core.dto.StreamCounterResponse;
 import common.CommonUtils;
 import app.core.AppComponent;
 import eas.EasAlertPoller;
-import episodes.EpisodeFilter;
+import filters.EpisodeFilter;
 import launch.PlaybackInitiator;
 import app.content.ContentLoader;
 import media.MediaItem;
@@ -144,12 +144,12 @@ public final class DataSourceResultMapper implements rx.functions.Func1
 				// session, AppUtil supplies the id.
 				if (session != null)
 				{
-					final MediaConstants$MEDIA_TYPE mediaType = session.mediaType;
-					if (mediaType == MediaConstants$MEDIA_TYPE.LIVE)
+					final MediaConstants.MEDIA_TYPE mediaType = session.mediaType;
+					if (mediaType == MediaConstants.MEDIA_TYPE.LIVE)
 					{
 						currentPlayingContentId = session.liveContent.id;
 					}
-					else if (mediaType == MediaConstants$MEDIA_TYPE.RECORDING)
+					else if (mediaType == MediaConstants.MEDIA_TYPE.RECORDING)
 					{
 						final String recordingId = session.getRecording().id;
 						if (RecordingUtils.findRecording(recordingId) != null)
@@ -193,7 +193,7 @@ public final class DataSourceResultMapper implements rx.functions.Func1
 					}
 				}
 
-				final NielsenRefTracker idCollector = new NielsenRefTracker();
+				final RecentsRefCollector idCollector = new RecentsRefCollector();
 
 				// Once dataSource.loadedOnce is set every entry is kept. Before that, the checks
 				// run in order: current live channel, current content, then series outside the

@@ -27,7 +27,7 @@ import com.symerex.client.connect.core.util.AppPreferences
 import com.symerex.client.connect.core.util.ErrorReporter
 import com.symerex.client.connect.core.util.rx.Debouncer
 import com.symerex.client.connect.mobile.BaseContentFragment
-import com.symerex.client.connect.mobile.MainScreen
+import com.symerex.client.connect.mobile.MainActivity as MainScreen
 import com.symerex.client.connect.mobile.epg.LiveFragment
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.mobile.settings.DnsFragment
@@ -40,10 +40,12 @@ import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
 import rx.CompletableEmitter
 import parental.ui.ParentalBaseFragment
-import retry.ErrorAlert
+import alert.ErrorAlert
 import rx.Completable
 import rx.internal.operators.CompletableFromEmitter
 import java.util.ArrayList
+import com.symerex.client.connect.tv.playbackFragment
+import com.symerex.client.connect.tv.onPlaybackFailed
 
 class DataSourceRetryHandler(val target: Any, val caseId: Int) : ActionCallback<Any?>, AlertModel.OnClickListener {
     override fun call(value: Any?) {

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.datasources
 
-import com.symerex.client.connect.core.util.FeatureFlags
+import com.symerex.client.connect.core.featureflags.FeatureFlags
 
 /**
  * Starts with the recommendations source when recommendations are enabled, otherwise with the fallback source.

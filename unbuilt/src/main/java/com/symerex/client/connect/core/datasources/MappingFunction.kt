@@ -31,7 +31,7 @@ import com.symerex.client.util.TimeUtil
 import com.summitbroadband.tv.platform.R
 import comparators.SortComparator
 import app.core.AppComponent
-import errors.ErrorCodeBuilder
+import diagnostics.DiagnosticCodeBuilder as ErrorCodeBuilder
 import offers.OfferThumbnail
 import results.ContentResult
 import retrofit2.HttpException
@@ -78,7 +78,7 @@ class MappingFunction(val target: Any, val caseId: Int) : ErrorTranslator<Any?, 
                 val list = arg?.items
                 return list?.takeIf { StringUtils.isNotEmpty(it) }
                     ?.let { Observable.from(it) }
-                    ?: EmptyObservableHolder.instance()
+                    ?: EmptyObservableHolder.instance<ContentData>()
             }
             3 -> {
                 owner as TimeSlotGrouper.GroupMapper
@@ -132,7 +132,7 @@ class MappingFunction(val target: Any, val caseId: Int) : ErrorTranslator<Any?, 
                     val programId = owner.request.programId
                     AppManager.bootstrap!!.programApi().getProgram(programId)
                         .map(MappingFunction(arg, 6))
-                        .flatMap(SessionMapFunc(owner, 1))
+                        .flatMap(SessionMapFunc(owner, 1) as rx.functions.Func1<Any?, Single<PlaybackSessionModel>>)
                 } ?: Single.error<PlaybackSessionModel>(SimpleException("Could not fetch catchup details"))
             }
             5 -> {

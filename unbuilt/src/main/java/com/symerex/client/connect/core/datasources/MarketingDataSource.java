@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.datasources;
 import com.symerex.client.connect.core.AppManager;
 
 import app.core.AppComponent;
-import dictionary.Dictionary;
+import strings.Dictionary;
 import app.tiles.TileTransformer;
 
 import rx.Observable;

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.connect.core.util.AppConfig
-import com.symerex.client.connect.core.util.FeatureFlags
+import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.util.TextUtil
 import offers.OfferRepository
 

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.datasources
 import com.symerex.client.connect.core.util.AppConfig
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ondemand.SearchRequest
-import com.symerex.client.connect.core.util.FeatureFlags
+import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.util.ParentalControls
 import com.symerex.client.connect.core.util.TimeSlices
 import com.symerex.client.util.TextUtil

@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.recording.QuotaType
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.ui.alert.SimpleException
-import com.symerex.client.connect.core.util.FeatureFlags
+import com.symerex.client.connect.core.featureflags.FeatureFlags
 import app.core.AppComponent
 import mappers.ResultMapper
 import pagination.PagedCursor

@@ -11,11 +11,13 @@ class RegionSortedIds {
     /**
      * The ids.
      */
+    @JvmField
     val refIds: String
 
     /**
      * Whether a region is used.
      */
+    @JvmField
     var useRegion: Boolean = false
 
     /**

@@ -71,12 +71,12 @@ public final class RelatedToRecentsDataSource extends ContentDataSource {
 			RecentsQuery query = new RecentsQuery();
 			query.category = category;
 			typeSet.addAll(types);
-			query.flag = Boolean.TRUE.toString();
+			query.filterEnabled = Boolean.TRUE.toString();
 			query.limit = 15;
 			// typeSet always holds the three types here, and joining a HashSet gives no fixed
 			// order.
 			if (!typeSet.isEmpty()) {
-				query.types = StringUtils.join(typeSet);
+				query.contentTypes = StringUtils.join(typeSet);
 			}
 			request = query;
 		}

@@ -8,6 +8,7 @@ import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment
 import com.symerex.client.connect.tv.playback.PlaybackStateCallback
+import ui.actions.update
 
 /**
  * The target's type must match kind: 0 DeviceManagerHelper, 1 ToggleHolder, 2

@@ -22,6 +22,11 @@ public final class ChannelRow {
     /**
      * @return channelId from {@link EpgChannel}
      */
+    /** The same as {@link #getChannelId()}. */
+    public final String channelId() {
+        return getChannelId();
+    }
+
     public final String getChannelId() {
         // Safe when channel is null, unlike toString, which needs a non-null channel.
         return channel != null ? channel.getChannelId() : null;

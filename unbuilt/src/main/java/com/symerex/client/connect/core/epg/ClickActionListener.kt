@@ -16,7 +16,7 @@ import com.symerex.client.rest.data.FavoriteData
 import com.symerex.client.rest.data.FavoriteData_
 import com.summitbroadband.tv.platform.R
 import app.core.AppComponent
-import episodes.EpisodeViewAdapter
+import details.EpisodeViewAdapter
 import io.objectbox.Property
 import io.objectbox.query.QueryBuilder
 import listeners.LiveFavoritesListener
@@ -54,12 +54,12 @@ class ClickActionListener(
                     Logger2.getInstance().debug("FavoritesDB", data)
                     // The delete query is built from both the channel id and the active profile
                     // id.
-                    val builder: QueryBuilder<FavoriteData> = favoritesDb.box.h()
+                    val builder: QueryBuilder<FavoriteData> = favoritesDb.box.query()
                     val channelIdProperty: Property<FavoriteData> = FavoriteData_.channelId
-                    builder.c(channelIdProperty, channelId)
+                    builder.equal(channelIdProperty, channelId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     val profileIdProperty: Property<FavoriteData> = FavoriteData_.profileId
-                    builder.c(profileIdProperty, profileId)
-                    builder.a().o()
+                    builder.equal(profileIdProperty, profileId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    builder.build().remove()
 
                     Logger2.getInstance().logEvent(FavoriteChannelEvent(channelId, false))
 
@@ -89,7 +89,7 @@ class ClickActionListener(
                             System.currentTimeMillis()
                         )
                         Logger2.getInstance().debug("FavoritesDB", "Add Favorite Data: $favoriteData")
-                        favoritesDb.box.f(favoriteData)
+                        favoritesDb.box.put(favoriteData)
                     }
                     // The add event is logged whether or not a row was inserted above.
                     Logger2.getInstance().logEvent(FavoriteChannelEvent(channelId, true))
@@ -127,7 +127,7 @@ class ClickActionListener(
                 val info = data as EpisodeInfoModel
                 val viewHolder = extra as EpisodeViewAdapter.ViewHolder
 
-                val recentsRow = androidx.leanback.widget.a_2(2L)
+                val recentsRow = androidx.leanback.widget.Action(2L)
                 // contentData must be non-null here or this throws NullPointerException.
                 episodeAdapter.actionHandler.onAction(recentsRow, info.contentData!!)
                 viewHolder.titleView.isSelected = false

@@ -27,13 +27,13 @@ public final class ContentClickListener implements View.OnClickListener {
 
       EpgContentView contentView = (EpgContentView) row.contentView;
 
-      EpgProgramsAdapter.EpgRowViewHolder holder = (EpgProgramsAdapter.EpgRowViewHolder) contentView.O(v);
+      EpgProgramsAdapter.EpgRowViewHolder holder = (EpgProgramsAdapter.EpgRowViewHolder) contentView.findContainingViewHolder(v);
 
       // If we are in a mobile layout then we want to see the program details not the preview player
       if (holder != null && !AppManager.isTv()) {
 
          // Analytics records holder.V() plus one as a string.
-         Logger2.get().contentInfo.ReferrerRowPosition = String.valueOf(holder.V() + 1);
+         Logger2.get().contentInfo.ReferrerRowPosition = String.valueOf(holder.getAdapterPosition() + 1);
 
          contentView.setSelectedProgram(item, holder.channel.channelId);
 

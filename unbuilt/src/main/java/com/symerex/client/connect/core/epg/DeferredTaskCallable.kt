@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.util.AndroidAppInfo
 import com.symerex.client.connect.core.util.ContentActionHelper
 import com.symerex.client.mediaengine.VideoView
-import playservices.PlayServicesInfo
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import player.VideoHolder
 import rights.RightsCheck
 import session.StoreRequest
@@ -71,7 +71,7 @@ class DeferredTaskCallable(
 
             2 -> {
                 val info = data as AndroidAppInfo
-                PlayServicesInfo.load(info.context)
+                AdvertisingIdClient.getAdvertisingIdInfo(info.context)
             }
 
             3 -> {

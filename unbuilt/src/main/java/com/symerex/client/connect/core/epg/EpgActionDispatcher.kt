@@ -12,17 +12,20 @@ import com.symerex.client.connect.core.media.UserExperienceModel
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration
 import com.symerex.client.connect.tv.TvController
 import com.symerex.client.connect.tv.TvMenuNavigator
+import com.symerex.client.connect.tv.playbackState
+import com.symerex.client.connect.tv.playerView
+import com.symerex.client.connect.tv.userExperienceModel
 import com.symerex.client.connect.tv.launcher.apps.LaunchItemsManager
 import com.symerex.client.connect.tv.menu.MenuNavigator
 import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.visualseek.MobiVisualSeekProvider
 import com.summitbroadband.tv.platform.R
 import flags.PlaybackFlags
-import media.PlayerManager
+import media.MediaSessionManager as PlayerManager
 import app.player.LivePlayer
-import postroll.PostrollHelper
-import postroll.PostrollScreen
-import prefs.ConfigPrefs
+import postroll.PostrollManager as PostrollHelper
+import postroll.PostrollFragment as PostrollScreen
+import prefs.PreferenceUtils as ConfigPrefs
 import rx.functions.Actions
 import seek.SessionTokenBase
 
@@ -67,7 +70,7 @@ internal class EpgActionDispatcher(
                     // Menus are hidden and reset before playback starts.
                     val menuHolder = helper.menuHolder
                     if (menuHolder != null) {
-                        val navigator = menuHolder.c as MenuNavigator
+                        val navigator = menuHolder.viewHost as MenuNavigator
                         val menu = navigator as TvMenuNavigator
                         menu.hideMenus(true)
                         menu.resetMenuState()

@@ -37,8 +37,8 @@ public final class EpgCallback implements ActionCallback {
             channelIds = new ArrayList<>();
             channelNumbers = new ArrayList<>();
             for (EpgChannel program : listResult) {
-               channelIds.add(program.channelId);
-               channelNumbers.add(program.channelNumber);
+               channelIds.add(program.getChannelId());
+               channelNumbers.add(program.getChannelNumber());
             }
             int i = 0;
             while (i < registry.regionBatches.size()) {
@@ -77,13 +77,13 @@ public final class EpgCallback implements ActionCallback {
             // refresh every visible program cell of every visible row
             for (int rowIndex = 0; rowIndex < contentView.getChildCount(); rowIndex++) {
                EpgProgramsAdapter.EpgRowViewHolder rowHolder =
-                     (EpgProgramsAdapter.EpgRowViewHolder) contentView.Y(contentView.getChildAt(rowIndex));
+                     (EpgProgramsAdapter.EpgRowViewHolder) contentView.getChildViewHolder(contentView.getChildAt(rowIndex));
                // Null holders are skipped.
                if (rowHolder != null) {
                   for (int cellIndex = 0; cellIndex < rowHolder.programsRow.getChildCount(); cellIndex++) {
                      RowRecyclerView row = rowHolder.programsRow;
                      EpgProgramAdapter.ProgramViewHolder cellHolder =
-                           (EpgProgramAdapter.ProgramViewHolder) row.O(row.getChildAt(cellIndex));
+                           (EpgProgramAdapter.ProgramViewHolder) row.getChildViewHolder(row.getChildAt(cellIndex));
                      if (cellHolder != null) {
                         cellHolder.refreshState();
                      }

@@ -15,6 +15,7 @@ class EpgChannel(
     /**
      * Channel data
      */
+    @JvmField
     val channelData: ChannelData
 ) {
     val channelType: String?
@@ -22,6 +23,7 @@ class EpgChannel(
     /**
      * The ID of the channel.
      */
+    @JvmField
     val channelId: String?
 
     /**
@@ -32,31 +34,63 @@ class EpgChannel(
     /**
      * Display name for this channel.
      */
+    @JvmField
     val displayName: String
 
+    /** The channel's id (the same as [channelId]); empty when it has none. */
+    fun getId(): String = id
+
+    /** Java getter for [channelId] (the field is exposed with @JvmField as well). */
+    fun getChannelId(): String? = channelId
+
+    /** Java getter for [displayName]. */
+    fun getDisplayName(): String = displayName
+
+    /** Java getter for [channelNumber]. */
+    fun getChannelNumber(): Long = channelNumber
+
+    /** The channel's name as shown (the same as [displayName]). */
+    val name: String
+        get() = displayName
+
     /**Thumbnail ID, used to retrieve images.  */
+    @JvmField
     val thumbnailId: String?
 
     /**
      * Class describing the media type.
      */
+    @JvmField
     val mediaClass: String?
     val media: List<MediaData?>?
+    @JvmField
     var selectedMedia: MediaData? = null
+    @JvmField
     val mediaId: String?
+    @JvmField
     val aspectRatio: String?
+    @JvmField
     val skuIds: List<String?>?
+    @JvmField
     val thumbnailFormats: List<String?>?
     val category: List<String?>?
     val network: String?
     val drmRights: List<String?>?
+    @JvmField
     val extendedMetadata: List<ExtendedMetaData?>?
+    @JvmField
     val channelNumber: Long
     val isTimeshiftEnabled: Boolean
     val timeshiftDuration: Long
     val isOutOfHomePlaybackEnabled: Boolean
+
+    /** Same as [isOutOfHomePlaybackEnabled]. */
+    val outOfHomePlaybackEnabled: Boolean
+        get() = isOutOfHomePlaybackEnabled
+
     val regions: List<String?>?
     val lineup: List<String?>?
+    @JvmField
     val providerId: String?
 
     init {
@@ -102,6 +136,14 @@ class EpgChannel(
         }
     }
 
+    /** Java field for [isTimeshiftEnabled]. */
+    @JvmField
+    val timeshiftEnabled: Boolean = isTimeshiftEnabled
+
+    /** The channel's id (the same as [channelId]), as a field; empty when it has none. */
+    @JvmField
+    val id: String = channelId ?: ""
+
     /**
      * True only when selectedMedia exists and its class, id and aspect ratio are all non-empty. A
      * null selectedMedia gives false.
@@ -111,6 +153,9 @@ class EpgChannel(
                 && !(selectedMedia?.media_id ?: "").isEmpty()
                 && !(selectedMedia?.media_aspect_ratio ?: "").isEmpty()
     }
+
+    /** Whether the channel's selected (DAI) media is complete, the same as [hasCompleteMedia]. */
+    fun isAvailable(): Boolean = hasCompleteMedia()
 
     /**
      *

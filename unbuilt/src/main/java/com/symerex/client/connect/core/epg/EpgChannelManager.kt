@@ -114,6 +114,14 @@ class EpgChannelManager(
      * Returns the replayed channels while a channel fetch is running, otherwise refreshes the regions when no channels
      * are cached yet, or returns the cached channels immediately.
      */
+    /** The channel list stream (see [getChannelObservable]). */
+    val channels: Observable<List<EpgChannel>>
+        get() = getChannelObservable()
+
+    /** The channel list, once: the first list of [getChannelObservable]. */
+    val contentObservable: Observable<List<EpgChannel>>
+        get() = getChannelObservable().take(1)
+
     override fun getChannelObservable(): Observable<List<EpgChannel>> {
         Logger2.getInstance().info(LOG_TAG, "getChannels called")
         synchronized(lock) {
@@ -263,12 +271,15 @@ class EpgChannelManager(
         }
     }
 
+    /** The channel with [channelId] in the default markets, as [getChannel] finds it. */
+    fun findChannel(channelId: String): EpgChannel? = getChannel(channelId)
+
     /**
      * Retrieve a channel from channel cache or from db.
      */
-    fun getChannel(channelId: String): EpgChannel? {
+    fun getChannel(channelId: String?): EpgChannel? {
         dmaManager.awaitReady()
-        return getChannelForMode(channelId, EpgDmaManager.EpgDmaMode.Default)
+        return getChannelForMode(channelId ?: return null, EpgDmaManager.EpgDmaMode.Default)
     }
 
     /**
@@ -304,6 +315,9 @@ class EpgChannelManager(
         return ret
     }
 
+    /** The channels of this manager; the same as [getChannelList]. */
+    fun getChannels(): List<EpgChannel> = getChannelList()
+
     /**
      * Returns a list of channels which managed by this manager.
      */
@@ -315,6 +329,9 @@ class EpgChannelManager(
     /**
      * Retrieve current program running on this channel from db.
      */
+    /** The program on the channel now; null for no channel id or no program. */
+    fun getProgram(channelId: String?): ProgramData? = if (channelId.isNullOrEmpty()) null else getCurrentProgram(channelId)
+
     fun getCurrentProgram(channelId: String): ProgramData? {
         if (StringUtils.isEmptyString(channelId)) {
             return null
@@ -341,6 +358,9 @@ class EpgChannelManager(
     fun getProgramsAtTime(time: Long, channelId: String, flag: Boolean): Single<*> {
         return Single.defer(ProgramLoadTask(this, channelId, time, flag))
     }
+
+    /** The programs of [channelId] at [time] (epoch seconds), as [getProgramsAtTime]. */
+    fun getProgramAt(time: Long, channelId: String, flag: Boolean): Single<*> = getProgramsAtTime(time, channelId, flag)
 
     /**
      * Returns a list of channels that user can watch depending on his content rights.

@@ -25,6 +25,18 @@ class EpgDmaManager(
     @JvmField
     var filterEnabled: Boolean = false
 
+    /**
+     * The market of the active profile. While the device is in it, it is the market the location
+     * lookup found (with its DMA code); elsewhere only its region is known.
+     */
+    val homeDma: LocationInfo.Location
+        get() {
+            val profileRegion = profileProvider.getActiveProfileRegion()
+            val current = locationInfo.current
+            return if (!profileRegion.isNullOrEmpty() && current.regionId == profileRegion) current
+            else LocationInfo.Location(profileRegion, null, null)
+        }
+
     private val lock = Any()
     private var regionIds: List<String>? = null
     @Volatile

@@ -40,7 +40,7 @@ public final class EpgFocusController extends EpgProgramsAdapter {
 
         public ProgramLayoutManager(final RecyclerView recyclerView, final View anchorView,
                                     final RowRecyclerView focusedRow) {
-            super(0);
+            super(recyclerView.getContext(), 0, false);
             this.anchorView = anchorView;
             this.focusedRow = focusedRow;
         }
@@ -135,7 +135,7 @@ public final class EpgFocusController extends EpgProgramsAdapter {
                 // it.
                 if (rows.timeWindow.refreshRowsOnScroll) {
                     for (int i = 0; i < rows.getChildCount(); i++) {
-                        EpgRowViewHolder row = (EpgRowViewHolder) rows.Y(rows.getChildAt(i));
+                        EpgRowViewHolder row = (EpgRowViewHolder) rows.getChildViewHolder(rows.getChildAt(i));
                         if (row != null) {
                             row.programRow.refreshItems(false);
                         }
@@ -147,14 +147,14 @@ public final class EpgFocusController extends EpgProgramsAdapter {
             // With no callback the selection is always updated. With a callback it is updated only
             // while the guide is visible.
             if (callback == null || callback.isGuideVisible()) {
-                EpgRowViewHolder row = (EpgRowViewHolder) contentView.O(manager.anchorView);
+                EpgRowViewHolder row = (EpgRowViewHolder) contentView.findContainingViewHolder(manager.anchorView);
                 if (row != null) {
                     // focusedChannelId is assigned before selectProgram runs, and the preview
                     // below reads the same value.
                     contentView.selectProgram(program, contentView.focusedChannelId = row.channel.id);
                     PreviewController previewController = contentView.inlineController;
                     String channelId = contentView.focusedChannelId;
-                    previewController.showProgram(holder.a, program, channelId);
+                    previewController.showProgram(holder.itemView, program, channelId);
                     if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) {
                         ProgramData data = program.data;
                         // The anchor is used for up/down moves. It defaults to the program start.
@@ -175,9 +175,9 @@ public final class EpgFocusController extends EpgProgramsAdapter {
 
         @Override
         public final boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
-            if (!this.U() && !parent.d0() && focused != null) {
+            if (!this.isSmoothScrolling() && !parent.isComputingLayout() && focused != null) {
                 //post a runnable to handle the key after the child is focused
-                final EpgProgramAdapter.ProgramViewHolder vh = (EpgProgramAdapter.ProgramViewHolder) parent.Y(child);
+                final EpgProgramAdapter.ProgramViewHolder vh = (EpgProgramAdapter.ProgramViewHolder) parent.getChildViewHolder(child);
                 // Captured now, because the next key press overwrites focusColumn before the
                 // posted runnable runs.
                 final int direction = focusColumn;
@@ -207,13 +207,13 @@ public final class EpgFocusController extends EpgProgramsAdapter {
             // search.
             focusColumn = direction;
 
-            final int adapterPos = RecyclerView.W(anchorView);
-            final EpgRowViewHolder rvh = (EpgRowViewHolder) contentView.S(adapterPos);
+            final int adapterPos = contentView.getChildAdapterPosition(anchorView);
+            final EpgRowViewHolder rvh = (EpgRowViewHolder) contentView.findViewHolderForAdapterPosition(adapterPos);
 
             View result = null;
             final RecyclerView.ViewHolder vh = rvh != null
                     ? (EpgProgramAdapter.ProgramViewHolder)
-                    rvh.programRow.O(focused) : null;
+                    rvh.programRow.findContainingViewHolder(focused) : null;
             if (vh != null) {
                 final long now = TimeUtil.nowMillis();
                 // An event within 100 ms of the previous one counts as rapid. lastEventTime is
@@ -228,23 +228,23 @@ public final class EpgFocusController extends EpgProgramsAdapter {
                     if (direction != View.FOCUS_DOWN || !win.isVisible()) {
                         // directing up or down.
                         final int newRow = direction == View.FOCUS_DOWN
-                                ? Math.min(contentView.rowAdapter.b(), adapterPos + 1)
+                                ? Math.min(contentView.rowAdapter.getItemCount(), adapterPos + 1)
                                 : Math.max(0, adapterPos - 1);
 
                         // Scrolling happens only when the row actually changes. The up move clamps
                         // at row 0.
                         if (adapterPos != newRow) {
-                            contentView.scrollByDirection(RecyclerView.X(anchorView), direction);
+                            contentView.scrollByDirection(contentView.getChildLayoutPosition(anchorView), direction);
                         }
 
-                        final EpgRowViewHolder rvh2 = (EpgRowViewHolder) contentView.S(newRow);
+                        final EpgRowViewHolder rvh2 = (EpgRowViewHolder) contentView.findViewHolderForAdapterPosition(newRow);
                         if (rvh2 != null) {
                             final RowRecyclerView pr = rvh2.programRow;
                             if (pr.getChildCount() > 0) {
                                 // pick the program airing at the focus time anchor
                                 for (int i = 0; i < pr.getChildCount(); i++) {
                                     final EpgProgramAdapter.ProgramViewHolder pvh2 =
-                                            (EpgProgramAdapter.ProgramViewHolder) pr.O(pr.getChildAt(i));
+                                            (EpgProgramAdapter.ProgramViewHolder) pr.getChildViewHolder(pr.getChildAt(i));
                                     // The target is never earlier than now, so moving into another
                                     // row lands on the airing program even when the anchor is in
                                     // the past.
@@ -253,7 +253,7 @@ public final class EpgFocusController extends EpgProgramsAdapter {
                                     if (pvh2 != null) {
                                         final ProgramData data = pvh2.program.data;
                                         if (data.start_time <= targetTime && targetTime < data.end_time) {
-                                            return pvh2.a;
+                                            return pvh2.itemView;
                                         }
                                     }
                                 }
@@ -268,7 +268,7 @@ public final class EpgFocusController extends EpgProgramsAdapter {
                         return win.getView();
                     }
                 } else {
-                    final int pos = vh.V();
+                    final int pos = vh.getAdapterPosition();
                     // Left on the first program of a row leaves the row. Rapid repeats are ignored
                     // so a held key does not leave the guide.
                     if (direction == View.FOCUS_LEFT && pos == 0) {
@@ -299,11 +299,11 @@ public final class EpgFocusController extends EpgProgramsAdapter {
                             // player.
                             contentView.inlineController.hide(false);
                         }
-                    } else if (direction != View.FOCUS_RIGHT || pos != rvh.programRow.getAdapter().b() - 1) {
+                    } else if (direction != View.FOCUS_RIGHT || pos != rvh.programRow.getAdapter().getItemCount() - 1) {
                         return result;
                     }
                 }
-                result = vh.a;
+                result = vh.itemView;
             }
             return result;
         }

@@ -20,7 +20,7 @@ import app.content.PreviewController;
 import app.content.SeriesOptionsNavigator;
 import app.core.AppComponent;
 import localization.Dictionary;
-import app.reactive.SearchScheduler;
+import rx.Subscription;
 import app.rights.RightsCheck;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
@@ -83,6 +83,59 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
     public AppLifecycle lifecycle;
     public boolean refreshRequested = false;
 
+    /** What the screen showing the guide does when the user leaves it for a channel. */
+    public interface GuideCallback {
+        /** Whether the guide is shown now; the selection follows the focus only then. */
+        boolean isGuideVisible();
+
+        /** The user left the guide to watch the channel. */
+        void onChannelSelected(EpgChannel channel);
+    }
+
+    /** Set by the screen that shows the guide, if it reacts to it. */
+    public GuideCallback guideCallback;
+
+    /**
+     * Scrolls the guide by the given number of seconds, within the guide's range (see
+     * {@link #setTime(long)}).
+     */
+    public final void scrollByTime(long seconds) {
+        if (timeline == null || seconds == 0L) {
+            return;
+        }
+        setTime(timeline.focusTime + seconds);
+    }
+
+    /** Gives up the guide for the player: the preview closes and the guide stops taking focus. */
+    public final void collapseGuide() {
+        hideOverlay();
+        View root = getView();
+        if (root != null) {
+            root.clearFocus();
+        }
+    }
+
+    /** Told each time another program of the guide is selected. */
+    public interface ProgramChangeListener {
+        void onProgramChanged(ProgramRecord program);
+    }
+
+    /** Keeps the selected program, which a refresh shows the channel of again. */
+    public final ProgramChangeListener programChangeListener = program -> selectedProgram = program;
+
+    /** Fills the inline preview cards of the guide; created with the first card. */
+    public final SeriesOptionsNavigator getFavorites() {
+        if (guideSettings == null) {
+            guideSettings = new SeriesOptionsNavigator();
+        }
+        return guideSettings;
+    }
+
+    /** The rows now on screen: their programs are loaded (see {@link #onGuideLoaded}). */
+    public final void setVisibleChannels(ChannelViewport viewport) {
+        onGuideLoaded(viewport);
+    }
+
     public interface EpgListener {
         void onChannelSelected(EpgChannel channel);
 
@@ -105,9 +158,9 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
     public static void applyRowDiffs(EpgFragment fragment, HashMap diffs) {
         EpgContentView view = (EpgContentView) fragment.contentView;
         for (int i = 0; i < view.getChildCount(); i++) {
-            ChannelRowAdapter.ViewHolder holder = (ChannelRowAdapter.ViewHolder) view.Y(view.getChildAt(i));
+            EpgProgramsAdapter.EpgRowViewHolder holder = (EpgProgramsAdapter.EpgRowViewHolder) view.getChildViewHolder(view.getChildAt(i));
             RecyclerView programList = holder.programList;
-            RecyclerView.Adapter adapter = (ProgramRowAdapter) programList.getAdapter();
+            RecyclerView.Adapter adapter = (EpgProgramAdapter) programList.getAdapter();
             // Diffs for on-screen rows are removed from the caller's map here, so the second loop
             // only reaches channels that are not visible.
             EpgDiffCalculator.RowDiff diff = (EpgDiffCalculator.RowDiff) diffs.remove(holder.channel.channelId);
@@ -117,14 +170,14 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
                 RecyclerView.Adapter observable = adapter;
                 observable.notifyItemRangeRemoved(start, oldCount);
                 observable.notifyItemRangeInserted(diff.startPosition, diff.newCount);
-                ((ProgramRowView.ProgramLayoutManager) programList.getLayoutManager()).pendingRelayout = true;
+                ((EpgFocusController.ProgramLayoutManager) programList.getLayoutManager()).needsRefocus = true;
             }
         }
         // Off-screen adapters get the same two calls as visible rows but no relayout flag, because
         // they have no layout manager on screen.
         for (String channelId : (Set<String>) diffs.keySet()) {
             EpgDiffCalculator.RowDiff diff = (EpgDiffCalculator.RowDiff) diffs.get(channelId);
-            RecyclerView.Adapter adapter = (ProgramRowAdapter) view.rowAdapter.programAdapters.get(channelId);
+            RecyclerView.Adapter adapter = (EpgProgramAdapter) view.rowAdapter.programAdapters.get(channelId);
             if (adapter != null && diff != null) {
                 int start = diff.startPosition;
                 int oldCount = diff.oldCount;
@@ -269,6 +322,17 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
 
     public final void showChannel(String channelId) {
         ((EpgContentView) contentView).setFocusedChannel(channelId, false);
+    }
+
+    /**
+     * Tunes to the channel typed on the remote: the guide moves to the channel's row and the
+     * listener is told the channel was selected, which starts its playback.
+     */
+    public final void tuneTo(EpgChannel channel) {
+        focusChannel(channel);
+        if (listener != null) {
+            listener.onChannelSelected(channel);
+        }
     }
 
     public final void focusChannel(EpgChannel channel) {
@@ -543,7 +607,7 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
             EpgContentView view = (EpgContentView) contentView;
             if (view.inlineController.isShowing()) {
                 PreviewController controller = view.inlineController;
-                SearchScheduler subscription = controller.subscription;
+                Subscription subscription = controller.subscription;
                 if (subscription != null) {
                     subscription.unsubscribe();
                     controller.subscription = null;

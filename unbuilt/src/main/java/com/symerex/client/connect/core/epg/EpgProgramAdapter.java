@@ -107,7 +107,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
      * Binds the program at the given position to the holder.
      */
     @Override
-    public final void h(int position, RecyclerView.ViewHolder holder) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The view holder must be a ProgramViewHolder created by j.
         ProgramViewHolder programHolder = (ProgramViewHolder) (holder);
         System.currentTimeMillis();
@@ -292,7 +292,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
      * Creates a holder for a program item.
      */
     @Override
-    public final RecyclerView.ViewHolder j(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // The inflater is created once, from the first parent's context, and reused for every
         // later holder.
         System.currentTimeMillis();
@@ -320,7 +320,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
      * Resumes the recording pulse of an ongoing recording.
      */
     @Override
-    public final void m(RecyclerView.ViewHolder holder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         final ProgramViewHolder programHolder = (ProgramViewHolder) holder;
 
         String status = programHolder.status.statusName;
@@ -335,7 +335,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
      * Stops the recording pulse.
      */
     @Override
-    public final void n(RecyclerView.ViewHolder holder) {
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         final ProgramViewHolder programHolder = (ProgramViewHolder) holder;
         programHolder.status.stopPulse();
     }
@@ -344,7 +344,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
      * Drops the status subscription and clears the status.
      */
     @Override
-    public final void o(RecyclerView.ViewHolder holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         final ProgramViewHolder programHolder = (ProgramViewHolder) holder;
         final ProgramStatusIndicator status = programHolder.status;
         // The pending status lookup is dropped, so a late result cannot land on a recycled holder.
@@ -373,6 +373,11 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
 
         /** The record for the program in this viewholder */
         public ProgramRecord program;
+
+        /** The same as {@link #program}. */
+        public ProgramRecord getRecord() {
+            return program;
+        }
 
         /** The text view within the cell for the program name */
         public final TextView titleView;
@@ -458,6 +463,11 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
             }
         }
 
+        /** Shows the program's recording status again (see {@link #refreshRecordingStatus()}). */
+        public final void refreshState() {
+            refreshRecordingStatus();
+        }
+
         /**
          * Refreshes recording status information on the program.
          */
@@ -472,10 +482,10 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
             }
             if (rec != null && rec.data.is_recording_enabled) {
                 // Look up the recording status in the background and show it on the main thread
-                status.subscription = rx.Single.b(new ProgramCallable(rec, 0))
-                        .o(Schedulers.computation())
-                        .i(threading.UiSchedulers.mainThread())
-                        .n(new EpgAction(status, 3), new SwitchingCallback(1));
+                status.subscription = rx.Single.fromCallable(new ProgramCallable(rec, 0))
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(threading.UiSchedulers.mainThread())
+                        .subscribe(new EpgAction(status, 3), new SwitchingCallback(1));
             } else {
                 // Programs without recording enabled get no icon.
                 status.setStatus("");
@@ -498,7 +508,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
         public static ValueAnimator pulseAnimator = null;
         public final TextView titleView;
         /** Any existing status update subscription */
-        public subscriptions.SearchScheduler subscription;
+        public rx.Subscription subscription;
         public String statusName = null;
         public Drawable recordedIcon = null;
         public focus.PulseUpdateListener updateListener = null;

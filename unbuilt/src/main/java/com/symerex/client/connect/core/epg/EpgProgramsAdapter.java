@@ -47,6 +47,8 @@ public abstract class EpgProgramsAdapter extends RecyclerView.Adapter {
     public final RecyclerView.RecycledViewPool sharedPool;
     public LayoutInflater inflater;
     public final HashMap rowCache = new HashMap();
+    /** The program adapters of the rows by channel id (the same map as {@link #rowCache}). */
+    public final HashMap programAdapters = rowCache;
     public final boolean limitItems;
     public final FavoritesManager favorites;
 
@@ -76,11 +78,22 @@ public abstract class EpgProgramsAdapter extends RecyclerView.Adapter {
 
         public EpgChannel channel;
 
+        /** The program list of the row (the same view as {@link #programRow}). */
+        public final RowRecyclerView programList;
+        public final RowRecyclerView programsRow;
+
+        /** The inline preview card of the row (the same as {@link #inlineContainer}). */
+        public GuideOverlay getOverlay() {
+            return inlineContainer;
+        }
+
         public EpgRowViewHolder(View itemView) {
             super(itemView);
 
             flagsView = itemView.findViewById(R.id.channel_flags);
             programRow = itemView.findViewById(R.id.program_row_recyclerview);
+            programList = programRow;
+            programsRow = programRow;
             thumbView = itemView.findViewById(R.id.channel_thumb);
             indexView = itemView.findViewById(R.id.channel_index);
             inlineContainer = itemView.findViewById(R.id.inline_container);
@@ -117,7 +130,7 @@ public abstract class EpgProgramsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         // An empty list gives a count of 0, so the modulo in binding never runs with a size of
         // zero.
         final int localItemCount = items.isEmpty() ? 0 : items.size();
@@ -132,7 +145,7 @@ public abstract class EpgProgramsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void h(int position, RecyclerView.ViewHolder viewHolder) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final EpgRowViewHolder holder = (EpgRowViewHolder) viewHolder;
         // Positions wrap around the channel list. For example, with 20 channels position 45 binds
         // channel 5.
@@ -219,7 +232,7 @@ public abstract class EpgProgramsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder j(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // The inflater is created from the first parent's context and then reused for every row.
         if(inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
@@ -234,8 +247,8 @@ public abstract class EpgProgramsAdapter extends RecyclerView.Adapter {
 
         // Calculate the number of items shown at the same time in a row.
         int columns = (int) Math.ceil((float)settings.visibleDuration / settings.tbaDuration);
-        LinearLayoutManager layoutManager = ((EpgFocusController)this).new RowLayoutManager(parent, rootView, rowRecyclerView);
-        layoutManager.C = columns;
+        LinearLayoutManager layoutManager = ((EpgFocusController)this).new ProgramLayoutManager((RecyclerView) parent, rootView, rowRecyclerView);
+        layoutManager.setInitialPrefetchItemCount(columns);
 
         rowRecyclerView.setLayoutManager(layoutManager);
         rowRecyclerView.setRecycledViewPool(sharedPool);
@@ -244,7 +257,7 @@ public abstract class EpgProgramsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder holder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         final RowRecyclerView rec = ((EpgRowViewHolder) holder).programRow;
         if(rec.getChildCount() > 0) {
             rec.bindPrograms();

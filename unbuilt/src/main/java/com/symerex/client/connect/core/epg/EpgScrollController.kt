@@ -34,6 +34,14 @@ class EpgScrollController(
     val hapticFeedback: Boolean
     private val animatorHolder: ScrollAnimatorHolder
 
+    /** The animation of the running snap scroll, if any. */
+    val scrollAnimation: ScrollAnimatorHolder
+        get() = animatorHolder
+
+    /** The detector tracking the horizontal drags and flings. */
+    val scrollTracker: HorizontalScrollGestureDetector
+        get() = horizontalScrollGestureDetector
+
     interface ScrollTarget {
     }
 
@@ -108,9 +116,9 @@ class EpgScrollController(
                             // Row animations stay off on TV devices.
                             val enabled = !AppManager.isTv
                             for (i in 0 until view.childCount) {
-                                val holder = view.getChildViewHolder(view.getChildAt(i)) as EpgRowAdapter.RowViewHolder?
+                                val holder = view.getChildViewHolder(view.getChildAt(i)) as EpgProgramsAdapter.EpgRowViewHolder?
                                 if (holder != null) {
-                                    holder.rowView.setAnimationsEnabled(enabled)
+                                    holder.programRow.setAnimationsEnabled(enabled)
                                 }
                             }
                         }
@@ -169,9 +177,9 @@ class EpgScrollController(
                         if (view.displaySettings.updateRowsOnScrollIdle) {
                             val enabled = !AppManager.isTv
                             for (i in 0 until view.childCount) {
-                                val holder = view.getChildViewHolder(view.getChildAt(i)) as EpgRowAdapter.RowViewHolder?
+                                val holder = view.getChildViewHolder(view.getChildAt(i)) as EpgProgramsAdapter.EpgRowViewHolder?
                                 if (holder != null) {
-                                    holder.rowView.setAnimationsEnabled(enabled)
+                                    holder.programRow.setAnimationsEnabled(enabled)
                                 }
                             }
                         }

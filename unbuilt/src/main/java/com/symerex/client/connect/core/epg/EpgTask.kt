@@ -22,7 +22,7 @@ import com.symerex.client.util.TimeUtil
 import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
 import app.media.url.ContentUtil
-import n9.PlaybackRequest2
+import requests.PlaybackRequest2
 import gd.VideoRunnable
 import id.VideoHolder
 import seekpreview.VisualSeekController

@@ -45,6 +45,10 @@ public final class EpgTimeline {
     public final boolean hapticFeedback;
     public final boolean phoneLayout;
     public final boolean snapScrolling;
+    /** The seconds of guide shown at once (the same as {@link #visibleDuration}). */
+    public final long windowDuration;
+    /** Whether the visible rows are laid out again each time the guide's time moves. */
+    public final boolean refreshRowsOnScroll;
     public final long snapScrollDelayMs;
     public final long snapScrollDurationMs;
 
@@ -52,10 +56,12 @@ public final class EpgTimeline {
         phoneLayout = !AppManager.isTv();
         // Seconds; for example, 135 minutes gives 8100.
         visibleDuration = visibleMinutes * 60;
+        windowDuration = visibleDuration;
         snapScrolling = res.getBoolean(R.bool.epg_enable_snap_scrolling);
         autoAdjustTitle = res.getBoolean(R.bool.epg_enable_auto_adjust_program_title);
         adjustTitleOnIdle = res.getBoolean(R.bool.epg_enable_adjust_program_title_on_idle);
         adjustTitleOnFocus = res.getBoolean(R.bool.epg_enable_adjust_program_title_on_focus);
+        refreshRowsOnScroll = adjustTitleOnFocus;
         autoAdjustTimeline = res.getBoolean(R.bool.epg_enable_auto_adjust_timeline_title);
         snapScrollDelayMs = res.getInteger(R.integer.epg_snap_scroll_animation_delay_ms);
         snapScrollDurationMs = res.getInteger(R.integer.epg_snap_scroll_animation_duration_ms);

@@ -59,6 +59,17 @@ object ProgramFactory {
         return program
     }
 
+    /**
+     * Placeholder programs of the channel for a channel with no schedule: one every [duration]
+     * seconds from [startTime], covering the next day.
+     */
+    @JvmStatic
+    fun createFillerPrograms(startTime: Long, duration: Long, channelId: String?): List<ProgramData> {
+        val step = if (duration > 0) duration else 1800L
+        val count = (FILLER_SPAN_SECONDS / step).toInt().coerceAtLeast(1)
+        return (0 until count).map { createPlaceholder(startTime + it * step, step, channelId) }
+    }
+
     @JvmStatic
     fun createPlaceholder(startTime: Long, duration: Long, channelId: String?): ProgramData {
         return create(startTime, "", duration, channelId)
@@ -185,4 +196,7 @@ object ProgramFactory {
         row.addAll(start, replacement)
         return EpgDiffCalculator.RowDiff(start, oldCount, replacement.size)
     }
+
+    /** How far ahead filler programs reach: one day, in seconds. */
+    private const val FILLER_SPAN_SECONDS = 24 * 60 * 60L
 }

@@ -10,7 +10,7 @@ import java.util.Objects
  */
 class ProgramRecord(@JvmField var program: ProgramData) {
 
-    constructor(startTime: Long, progId: String, endTime: Long, channelId: String) : this(ProgramFactory.create(startTime, progId, endTime, channelId))
+    constructor(startTime: Long, progId: String?, endTime: Long, channelId: String?) : this(ProgramFactory.create(startTime, progId, endTime, channelId))
 
     fun resolvedProgram(): ProgramData {
         // A minified program is swapped for the database copy. If that lookup returns null, the
@@ -27,6 +27,9 @@ class ProgramRecord(@JvmField var program: ProgramData) {
 
     /** The wrapped program, as Java callers name it. */
     fun getProgramData(): ProgramData = program
+
+    /** The wrapped program, under the name the players use. */
+    fun getProgram(): ProgramData = program
 
     /** The wrapped program, under the name the guide views use; kept equal to [program]. */
     @JvmField

@@ -18,6 +18,21 @@ class RowRecyclerView : RecyclerView {
      * throws UninitializedPropertyAccessException.
      */
     lateinit var timeline: EpgTimeline
+
+    /** The item animator the row had before animations were turned off, to restore later. */
+    private var savedItemAnimator: ItemAnimator? = null
+
+    /** Turns the row's item change animations on or off. */
+    fun setAnimationsEnabled(enabled: Boolean) {
+        if (enabled) {
+            if (itemAnimator == null) {
+                itemAnimator = savedItemAnimator ?: androidx.recyclerview.widget.DefaultItemAnimator()
+            }
+        } else if (itemAnimator != null) {
+            savedItemAnimator = itemAnimator
+            itemAnimator = null
+        }
+    }
     fun updateProgressForChildren(showRemTime: Boolean) {
         for (i in 0 until childCount) {
             val vh = getChildViewHolder(getChildAt(i)) as EpgProgramAdapter.ProgramViewHolder?
@@ -51,6 +66,38 @@ class RowRecyclerView : RecyclerView {
         // 10:45 = −15 minutes, then converted to pixels.
         offset = Math.max(offset, timeline.startTime) - time
         (layoutManager as LinearLayoutManager?)!!.scrollToPositionWithOffset(currIndex, timeline.toPixels(offset))
+    }
+
+    /** Shows the programs of the adapter; with [removeViews] the cells of the old adapter are recycled. */
+    fun setProgramAdapter(programAdapter: EpgProgramAdapter, removeViews: Boolean) {
+        if (adapter !== programAdapter) {
+            swapAdapter(programAdapter, removeViews)
+        }
+    }
+
+    /** Places the row's programs at the guide's focus time (see [scrollToCurrentProgram]). */
+    fun bindPrograms() {
+        scrollToCurrentProgram()
+    }
+
+    /** Updates the progress shown in the row's cells (see [updateProgressForChildren]). */
+    fun updatePosition(showRemTime: Boolean) {
+        updateProgressForChildren(showRemTime)
+    }
+
+    /**
+     * Draws the row's cells again for the guide's time (titles and progress); with
+     * [showRemTime] the cells show the time left.
+     */
+    fun refreshItems(showRemTime: Boolean) {
+        val programs = adapter ?: return
+        programs.notifyItemRangeChanged(0, programs.itemCount)
+        updateProgressForChildren(showRemTime)
+    }
+
+    /** Shows the row from the given time (see [scrollToTime]). */
+    fun setTime(time: Long) {
+        scrollToTime(time)
     }
 
     fun scrollToTime(time: Long) {
@@ -104,7 +151,7 @@ class RowRecyclerView : RecyclerView {
      */
     override fun scrollBy(x: Int, y: Int) {
         // ignore scrolls requested from accessibility actions
-        val skip = AppManager.bootstrap.startupObservable.isEnabled() &&
+        val skip = AppManager.bootstrap.voiceOver.isEnabled &&
                 AppManager.deviceType != DeviceType.FIRE_TV &&
                 Thread.currentThread()
                         .stackTrace

@@ -25,9 +25,9 @@ internal class ScrollAnimationListener(
             if (view.displaySettings.updateRowsOnScrollIdle) {
                 val enabled = !AppManager.isTv
                 for (i in 0 until view.childCount) {
-                    val rowHolder = view.getChildViewHolder(view.getChildAt(i)) as EpgRowAdapter.RowViewHolder?
+                    val rowHolder = view.getChildViewHolder(view.getChildAt(i)) as EpgProgramsAdapter.EpgRowViewHolder?
                     if (rowHolder != null) {
-                        rowHolder.rowView.setAnimationsEnabled(enabled)
+                        rowHolder.programRow.setAnimationsEnabled(enabled)
                     }
                 }
             }

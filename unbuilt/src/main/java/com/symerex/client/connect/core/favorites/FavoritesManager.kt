@@ -49,4 +49,10 @@ class FavoritesManager(
             return manager.sharedPrefs.prefs.getBoolean(manager.modeKey(), false)
         }
     }
+
+    /** The channel ids the active profile marked as favorites. */
+    fun getFavorites(): Set<String> {
+        val profileId = profileManager.activeProfileId
+        return favoritesDb.box.all.filter { profileId == it.profileId }.mapNotNull { it.channelId }.toSet()
+    }
 }

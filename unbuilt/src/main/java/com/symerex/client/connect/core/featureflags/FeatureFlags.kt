@@ -9,6 +9,25 @@ import com.symerex.client.connect.core.AppManager
  */
 object FeatureFlags {
 
+    /** The flags, for callers that ask for an instance. */
+    @JvmStatic
+    fun getInstance(): FeatureFlags = this
+
+    /** Whether the switch [key] is on; false when the configuration does not hold it. */
+    fun isEnabled(key: String): Boolean = flag(key)
+
+    /** Whether the configuration turns the flagged features on at all. */
+    @JvmStatic
+    fun isEnabled(): Boolean = flag("feature_flags_enabled")
+
+    /** Whether rows are filled from the recommendations service (else searches stand in). */
+    @JvmStatic
+    fun isRecommendationsEnabled(): Boolean = flag("recommendations_enabled")
+
+    /** Whether content the user's offers do not include is shown too. */
+    @JvmStatic
+    fun isForbiddenContentShown(): Boolean = flag("show_forbidden_content")
+
     private fun flag(key: String): Boolean {
         val dependencies = AppManager.dependencies as? AppComponent ?: return false
         return dependencies.clientConfig().values[key] as? Boolean ?: false
@@ -51,6 +70,10 @@ object FeatureFlags {
     @JvmStatic
     fun recordingsEnabled(): Boolean = flag("recordings_enabled")
 
+    /** Same as [recordingsEnabled]. */
+    @JvmStatic
+    fun isRecordingEnabled(): Boolean = recordingsEnabled()
+
     /** The recording time quota is shown and enforced. */
     @JvmStatic
     fun isRecordingQuotaEnabled(): Boolean = flag("recording_quota_enabled")
@@ -58,4 +81,18 @@ object FeatureFlags {
     /** The screens are told to refresh (REFRESH_UI) after a logout. */
     @JvmStatic
     fun shouldBroadcastRefresh(): Boolean = flag("broadcast_refresh_on_logout")
+
+    /** Shows the accessibility statement and DNS options of the legal menu. */
+    @JvmStatic
+    fun isLegalOptionsEnabled(): Boolean = flag("legal_options_enabled")
+
+    /** Shows the privacy center option of the legal menu. */
+    @JvmStatic
+    val privacyCenterEnabled: Boolean
+        get() = flag("privacy_center_enabled")
+
+    /** Shows the privacy policy option of the legal menu. */
+    @JvmStatic
+    val privacyPolicyEnabled: Boolean
+        get() = flag("privacy_policy_enabled")
 }

@@ -141,5 +141,12 @@ class AppLifecycle(val application: Application) {
 
     companion object {
         private const val TAG = "AppLifecycle"
+
+        /** Leaves the app: the current activity and the ones under it in its task are finished. */
+        @JvmStatic
+        fun exitApp(lifecycle: AppLifecycle) {
+            Logger2.getInstance().log(TAG, "Exit app")
+            lifecycle.currentActivity?.finishAffinity()
+        }
     }
 }

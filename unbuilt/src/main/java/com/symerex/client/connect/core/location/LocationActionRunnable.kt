@@ -22,7 +22,7 @@ import app.base.BasePlayer
 /**
  * Runs one of several actions on its argument, chosen by the action type.
  */
-class LocationActionRunnable(private val actionArg: Any?, private val actionType: Int) : rx.functions.Action0 {
+class LocationActionRunnable(private val actionArg: Any?, private val actionType: Int) : rx.functions.Action0, rx.functions.Func1<Throwable?, Any?> {
     override fun call() {
         when (actionType) {
             1 -> (actionArg as BasePlayer).stop()
@@ -87,5 +87,14 @@ class LocationActionRunnable(private val actionArg: Any?, private val actionType
                 profileManager.refresh()
             }
         }
+    }
+
+    /**
+     * As the fallback of a failed lookup (onErrorReturn): runs the action, and the lookup yields
+     * null in place of its value.
+     */
+    override fun call(error: Throwable?): Any? {
+        call()
+        return null
     }
 }

@@ -34,7 +34,17 @@ class LocationChecker(val context: Context) {
 
         /** @param overrideDialog true when the caller shows its own message instead of a dialog */
         fun onFailure(overrideDialog: Boolean)
+
+        /**
+         * The check ended without the blocking alert it needed (it could not be shown): a failure,
+         * where [overrideDialog] true asks the caller to show its own message.
+         */
+        fun onCheckComplete(overrideDialog: Boolean) = onFailure(overrideDialog)
     }
+
+    /** The callback of the last check, told when the check ends outside [checkLocation]. */
+    @Volatile
+    var callback: Callback? = null
 
     @Volatile
     var inProgress: Boolean = false
@@ -50,14 +60,36 @@ class LocationChecker(val context: Context) {
     var lastLocation: Location? = null
 
     @Volatile
-    var permissionStatus: LOCATION_PERMISSION_STATUS = LOCATION_PERMISSION_STATUS.QUERY_SUCCESS
+    private var status: LOCATION_PERMISSION_STATUS = LOCATION_PERMISSION_STATUS.QUERY_SUCCESS
+
+    val permissionStatus: LOCATION_PERMISSION_STATUS
+        get() = status
+
+    fun setPermissionStatus(newStatus: LOCATION_PERMISSION_STATUS) {
+        status = newStatus
+    }
+
+    /**
+     * The user closed the location permission dialog without granting: the check in progress
+     * ends, with no permission.
+     */
+    fun dismissPermissionDialog() {
+        inProgress = false
+        interactiveUiRequested = false
+        setPermissionStatus(LOCATION_PERMISSION_STATUS.DENIED)
+    }
+
+    /** Stops following the location: a check in progress is given up. */
+    fun stopLocationUpdates() {
+        inProgress = false
+    }
 
     fun reset() {
         inProgress = false
         interactiveUiRequested = false
         lastLocation = null
         countryLocation = null
-        permissionStatus = LOCATION_PERMISSION_STATUS.QUERY_SUCCESS
+        status = LOCATION_PERMISSION_STATUS.QUERY_SUCCESS
     }
 
     fun hasPermission(): Boolean =
@@ -83,11 +115,12 @@ class LocationChecker(val context: Context) {
      */
     fun checkLocation(activity: Activity?, callback: Callback, mode: LOCATION_MODE) {
         inProgress = true
+        this.callback = callback
         try {
-            permissionStatus = if (hasPermission()) LOCATION_PERMISSION_STATUS.PERMITTED else LOCATION_PERMISSION_STATUS.DENIED
+            status = if (hasPermission()) LOCATION_PERMISSION_STATUS.PERMITTED else LOCATION_PERMISSION_STATUS.DENIED
             val location = lastKnownLocation()
             if (location == null && permissionStatus == LOCATION_PERMISSION_STATUS.PERMITTED) {
-                permissionStatus = LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE
+                status = LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE
             }
             Logger2.getInstance().debug(TAG, "location check ($mode): $permissionStatus")
             when {
@@ -106,7 +139,7 @@ class LocationChecker(val context: Context) {
     fun detectLocation(activity: Activity?, callback: Callback, mode: LOCATION_MODE) = checkLocation(activity, callback, mode)
 
     /** The country of a location, looked up with the platform geocoder. */
-    fun resolveLocation(location: Location): Observable<CountryLocation> = Observable.fromCallable {
+    fun resolveLocation(location: Location): rx.Single<CountryLocation> = rx.Single.fromCallable {
         val code = try {
             @Suppress("DEPRECATION")
             Geocoder(context, Locale.getDefault()).getFromLocation(location.latitude, location.longitude, 1)
@@ -121,5 +154,21 @@ class LocationChecker(val context: Context) {
 
     companion object {
         private const val TAG = "LocationChecker"
+
+        /**
+         * Takes the country found for the device as the checker's location and hands it to the
+         * subscriber; a country with location off fails the subscriber.
+         */
+        @JvmStatic
+        fun checkLocation(checker: LocationChecker, country: CountryLocation, subscriber: rx.SingleSubscriber<in Any>) {
+            checker.countryLocation = country
+            if (country.enabled) {
+                checker.setPermissionStatus(LOCATION_PERMISSION_STATUS.PERMITTED)
+                subscriber.onSuccess(country)
+            } else {
+                checker.setPermissionStatus(LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE)
+                subscriber.onError(IllegalStateException("location not available"))
+            }
+        }
     }
 }

@@ -61,6 +61,12 @@ object LocationDetectionManager {
         locationChecker.detectLocation(AppManager.currentActivity, LocationDetectionCallback(locationChecker), LocationChecker.LOCATION_MODE.LOCATION_DETECTION)
     }
 
+    /** Starts detecting where the device is (without asking the user), as [triggerSilentLocationDetection]. */
+    fun startDetection() = triggerSilentLocationDetection()
+
+    /** The same detection, started once the user turned location on. */
+    fun detectLocation() = triggerSilentLocationDetection()
+
     fun startLocationRefreshTimer() {
         if (detecting) {
             Logger2.getInstance().debug(TAG, "LocationRefreshTimerTask is already running! skipping new trigger")

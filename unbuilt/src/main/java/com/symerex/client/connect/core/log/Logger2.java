@@ -86,6 +86,11 @@ public final class Logger2 {
         Logger.getInstance().info(tag, message, args);
     }
 
+    /** Short form of {@link #info}. */
+    public void i(String tag, String message, Object... args) {
+        info(tag, message, args);
+    }
+
     public void warn(String tag, String message, Object... args) {
         Logger.getInstance().warn(tag, message, args);
     }
@@ -104,6 +109,16 @@ public final class Logger2 {
 
     public void log(String tag, String message, Object... args) {
         Logger.getInstance().log(tag, message, args);
+    }
+
+    /** Writes {@code message} to the log under {@code tag} (the same as {@link #log}). */
+    public void write(String tag, String message) {
+        log(tag, message);
+    }
+
+    /** The same as {@link #log}, under the name some callers use. */
+    public void logMessage(String tag, String message, Object... args) {
+        log(tag, message, args);
     }
 
     /** Reports a problem worth a look (written at warning level). */

@@ -360,3 +360,13 @@ private fun logoutCleanupActions(context: Context, loginController: LoginControl
         }
     }
 }
+
+/** Stops the polling of the provider sign-in [flow]. */
+fun stopPollingForProvider(flow: component.LoginFlow) {
+    flow.stopPolling()
+}
+
+/** Forgets which profile signed in last, so the next start asks again. */
+fun resetLastLoggedInProfile(profileManager: ProfileManager) {
+    profileManager.clearLastLoggedInProfile()
+}

@@ -14,6 +14,7 @@ import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.log.event.alert.EmergencyAlertEvent;
 import com.symerex.client.connect.core.media.UserExperienceModel;
 import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.core.util.ConnectUtils;
 import com.symerex.client.connect.tv.ActionCallback;
 import com.symerex.client.connect.tv.MediaResumeErrorHandler;
@@ -50,7 +51,7 @@ import pendingtune.PendingTunes;
 
 import parentalcontrol.PinDialog;
 
-import playbackrequest.PlaybackRequest2;
+import requests.PlaybackRequest2;
 
 import rx.Single;
 import rx.schedulers.Schedulers;
@@ -156,7 +157,7 @@ public final class LoginActionRunnable implements Action {
                                 if (resumeContent == null) {
                                     new PlaybackHelper(host, navigator).start(false);
                                 } else {
-                                    ContentData.Type type = resumeContent.contentType;
+                                    ContentData.Type type = resumeContent.type;
                                     if (type == ContentData.Type.PROGRAM) {
                                         resumer.resumeProgram(resumeContent, model);
                                     } else if (type == ContentData.Type.CHANNEL) {
@@ -175,7 +176,7 @@ public final class LoginActionRunnable implements Action {
                                             EpgChannelManager epgChannelManager = AppManager.services.epgChannelManager();
                                             // Any earlier program lookup is unsubscribed so a
                                             // stale result cannot be applied after this one.
-                                            SubscriptionHandle subscription = resumer.subscription;
+                                            rx.Subscription subscription = resumer.subscription;
                                             if (subscription != null) {
                                                 subscription.unsubscribe();
                                                 resumer.subscription = null;
@@ -195,7 +196,7 @@ public final class LoginActionRunnable implements Action {
                                         // Recordings are looked up by their program id, not by the
                                         // content id.
                                         String programId = resumeContent.recording.program_id;
-                                        RecordingManager.getRecording(programId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                        RecordingUtils.getRecording(programId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(new ActionCallback(0, resumer, resumeContent),
                                                 new ResultAction(1, resumer, resumeContent));
                                     } else if (resumeContent.isVod()) {

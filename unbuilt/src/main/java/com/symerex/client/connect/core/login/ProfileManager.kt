@@ -53,9 +53,20 @@ class ProfileManager(val context: Context) {
 
     @Volatile
     var isOutOfHome: Boolean = false
+        set(value) {
+            val changed = field != value
+            field = value
+            if (changed) inHomeStatusChangedPublisher.onNext(!value)
+        }
+
+    /** Emits true (in home) or false (out of home) each time the in-home status changes. */
+    val inHomeStatusChangedPublisher: rx.subjects.PublishSubject<Boolean> = rx.subjects.PublishSubject.create()
 
     @Volatile
-    var isUserRestrictedInOOH: Boolean = false
+    private var userRestrictedInOOH: Boolean = false
+
+    /** Whether the account may not watch while out of home. */
+    fun isUserRestrictedInOOH(): Boolean = userRestrictedInOOH
 
     @Volatile
     var isAccountSuspended: Boolean = false
@@ -87,8 +98,22 @@ class ProfileManager(val context: Context) {
 
     fun getActiveProfileRegion(): String? = region
 
+    /** The active profile's region, as property; "" when the service reported none. */
+    @get:JvmName("activeProfileRegionValue")
+    val activeProfileRegion: String
+        get() = region ?: ""
+
+    /** The user's guide regions, comma separated, as the content requests send them. */
+    fun getUserRegions(): String = (AppManager.dependencies as AppComponent).regionManager().getRegions()
+
     /** An extra setting of the active profile by name; "" when it has none. */
     fun getExtendedProperty(name: String): String = extendedProperties[name] ?: ""
+
+    /** Whether parental controls are on for the account of the active profile. */
+    fun isParentalControlsEnabled(): Boolean = activeProfile?.account?.parental_control_enabled == true
+
+    /** The ad zone of the signed-in user (the "zone_id" extended property); "" when none is set. */
+    fun getZoneId(): String = getExtendedProperty("zone_id")
 
     fun getNumberOfRemainingProfileSlots(): Int = maxOf(0, maxProfiles - profileList.size)
 
@@ -118,7 +143,7 @@ class ProfileManager(val context: Context) {
         extIp = response.ip_address ?: ""
         isLiteUXMode = response.lite_ux_mode
         isOutOfHome = response.out_of_home
-        isUserRestrictedInOOH = response.ooh_restricted
+        userRestrictedInOOH = response.ooh_restricted
         isAccountSuspended = response.account_suspended
         extendedProperties = response.extended_properties ?: emptyMap()
         Logger2.getInstance().info(TAG, "loaded {} profiles, ip {}", profileList.size, extIp)
@@ -178,6 +203,9 @@ class ProfileManager(val context: Context) {
     fun refresh() {
         loadProfilesCompletable().subscribe({}, { error -> handleError(error) })
     }
+
+    /** Removes the profile at the service and from the loaded ones; completes when it is gone. */
+    fun removeProfile(profileId: String): rx.Completable = removeProfile(this, profileId).toCompletable()
 
     /** Saves a changed profile at the service and puts it in place of the loaded one. */
     fun updateProfile(profile: Profile): rx.Observable<Profile> = saveProfile(this, profile)

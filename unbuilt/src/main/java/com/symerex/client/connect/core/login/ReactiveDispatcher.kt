@@ -36,7 +36,7 @@ import alert.ErrorAlert
 import eas.EasAlertAction
 import eas.EasAlertListener
 import errors.AuthErrorMessageGenerator
-import errors.DiagnosticCodeBuilder
+import diagnostics.DiagnosticCodeBuilder
 import functions.Mapper
 import interop.RxInterop
 import io.reactivex.rxjava3.internal.functions.Functions
@@ -57,7 +57,7 @@ class ReactiveDispatcher(
     val dispatchType: Int,
     val primary: Any?,
     val secondary: Any?
-) : AlertModel.ButtonCallback, ActionCallback, Mapper {
+) : AlertModel.ButtonCallback, ActionCallback, Mapper, io.reactivex.rxjava3.functions.Consumer<Any?> {
 
     /**
      * p1 must be a Long poll counter for type 0, a Throwable for type 1, and a Boolean check
@@ -77,7 +77,7 @@ class ReactiveDispatcher(
                 val emptyAction = Functions.EMPTY_ACTION
                 val withSubscribe = observable.doOnLifecycle(EasAlertAction(alertKey, 0, listener), emptyAction)
                 val withDispose = withSubscribe.doOnLifecycle(Functions.emptyConsumer(), LifecycleAction(1))
-                return withDispose.ignoreElements().onErrorResumeNext(EpgCallbackAdapter(0))
+                return withDispose.ignoreElements().onErrorResumeNext(EpgCallbackAdapter(0) as io.reactivex.rxjava3.functions.Function<Throwable, io.reactivex.rxjava3.core.CompletableSource>)
             }
             1 -> {
                 val registry = primary as MediaSourceRegistry
@@ -101,6 +101,17 @@ class ReactiveDispatcher(
                 else
                     Completable.error(PlaybackException(condition.failure()))
             }
+        }
+    }
+
+    /** The start of a playback check in a startup chain (2): logged with the check's name. */
+    override fun accept(p1: Any?) {
+        when (dispatchType) {
+            2 -> {
+                val check = secondary as app.playback.checks.PlaybackCheck
+                Logger2.getInstance().debug("PLAYBACKSEQUENCE", "{} started (refresh {})", check.javaClass.simpleName, (primary as app.launch.StartupChain).refresh)
+            }
+            else -> call(p1)
         }
     }
 

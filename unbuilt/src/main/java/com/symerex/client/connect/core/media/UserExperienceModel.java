@@ -15,4 +15,6 @@ public final class UserExperienceModel {
 
     public Mode mode = Mode.LIVE_MODE;
     public ContentData content;
+    /** Where the content was left, in milliseconds; -1 while unknown. */
+    public long lastPosition = -1L;
 }

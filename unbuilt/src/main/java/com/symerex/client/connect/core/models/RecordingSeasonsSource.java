@@ -115,6 +115,12 @@ public final class RecordingSeasonsSource implements Loadable, SeriesSource
     return recordings;
   }
 
+  /** The recordings of each season, keyed by season number (the same map as recordingsBySeason). */
+  @SuppressWarnings("unchecked")
+  public final HashMap<String, ArrayList<Object>> getEpisodesBySeason() {
+    return (HashMap<String, ArrayList<Object>>) this.recordingsBySeason;
+  }
+
   @Override
   public final String toString() {
     StringBuilder builder = (new StringBuilder("Seasons: "));

@@ -35,8 +35,11 @@ import app.util.CoreUtils
  */
 open class SeriesModel {
 
+    @JvmField
     val region: String
+    @JvmField
     val seriesId: String
+    @JvmField
     var content: ContentData? = null
 
     /** The series content, as the details screens name it. */
@@ -87,7 +90,7 @@ open class SeriesModel {
                 combinedSeriesSource.recordingSource.loadAllSeasons(),
                 ResultHandlers(combinedSeriesSource, 9)
             )
-        ).flatMap(EpgCallbackAdapter(1) as Function<Any?, SingleSource<Any?>>)
+        )!!.flatMap(EpgCallbackAdapter(1) as Function<Any?, SingleSource<Any?>>)
             .flatMap(h0_2(1) as Function<Any?, SingleSource<ContentData>>)
     }
 
@@ -155,6 +158,7 @@ open class SeriesModel {
 
     companion object {
 
+        @JvmField
         val SHARED_LIMITER = ItemComparator(9)
 
         /**
@@ -172,6 +176,11 @@ open class SeriesModel {
                     .map(ClearFieldsDismissListener(seriesId, 1) as Function<Any?, ContentData>)
             return searchEpisodesSource.singleOrError()
         }
+
+        /** The series with its episodes, as [getEpisodesFrom] loads it. */
+        @JvmStatic
+        fun loadSeries(onDemand: SearchRepository, seriesId: String): Single<ContentData> =
+            getEpisodesFrom(onDemand, seriesId)
 
         @JvmStatic
         fun getEpisodesById(seriesId: String): Single<ContentData> =

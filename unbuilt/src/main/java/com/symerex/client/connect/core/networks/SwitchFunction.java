@@ -28,7 +28,7 @@ import functions.Function2;
 
 import handlers.ResultHandlers;
 
-import player.PlaybackRequest2;
+import requests.PlaybackRequest2;
 
 import reactive.ReactiveUtils;
 

@@ -160,6 +160,24 @@ public final class ProfileManager2
         requestBuilder.request();
     }
 
+    /**
+     * The avatar item whose key ("type.id", see buildAvatarKey) is {@code key}, ignoring case;
+     * null before the avatar tile has loaded or when no item has that key.
+     */
+    public static ContentData findAvatar(String key) {
+        ProfileManager2 manager = instance;
+        List<ContentData> avatars = manager != null ? manager.contents : null;
+        if (avatars == null) {
+            return null;
+        }
+        for (ContentData avatar : avatars) {
+            if (buildAvatarKey(avatar).equalsIgnoreCase(key)) {
+                return avatar;
+            }
+        }
+        return null;
+    }
+
     // Builds the avatar key "type.id" of a content item
     public static String buildAvatarKey(ContentData data) {
         // A null item gives an empty key.

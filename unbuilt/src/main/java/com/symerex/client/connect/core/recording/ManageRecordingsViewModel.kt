@@ -52,6 +52,41 @@ class ManageRecordingsViewModel : ViewModel() {
 
     private var subscription: Subscription? = null
 
+    /** The recording time quota as the meter shows it; posted by [refreshQuota]. */
+    @JvmField val quota = MutableLiveData<com.symerex.client.connect.mobile.recordings.MeterModel>()
+
+    /** A change of the quota type (e.g. a downgrade from a fixed quota to none). */
+    @JvmField val quotaChange = MutableLiveData<QuotaChangeEvent>()
+
+    private var quotaSubscription: Subscription? = null
+
+    /**
+     * Reads the recording time quota; posts it to [quota], and posts a [QuotaChangeEvent] when
+     * its type changed since the last read (the first read only sets the initial state).
+     */
+    fun refreshQuota() {
+        quotaSubscription?.unsubscribe()
+        quotaSubscription = RecordingManager.fetchQuota()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ usage ->
+                val type = RecordingManager.getQuotaType()
+                val previous = lastQuotaType
+                lastQuotaType = type
+                quota.value = com.symerex.client.connect.mobile.recordings.MeterModel(usage)
+                if (previous == null) {
+                    quotaChange.value = QuotaChangeEvent(QuotaChangeType.UNCHANGED, type, true, false)
+                } else if (previous != type) {
+                    val change = if (type.ordinal < previous.ordinal) QuotaChangeType.DOWNGRADE else QuotaChangeType.UPGRADE
+                    quotaChange.value = QuotaChangeEvent(change, type, false, true)
+                    if (change == QuotaChangeType.UPGRADE && previous == QuotaType.ZERO) {
+                        subscriptionUpgrade.value = true
+                    }
+                }
+            }, { error ->
+                com.symerex.client.connect.core.log.Logger2.getInstance().warn(RecordingManager.TAG, "quota read failed: {}", error)
+            })
+    }
+
     /** Reads the recordings again and publishes them split by kind. */
     fun refresh() {
         subscription?.unsubscribe()
@@ -94,6 +129,8 @@ class ManageRecordingsViewModel : ViewModel() {
     override fun onCleared() {
         subscription?.unsubscribe()
         subscription = null
+        quotaSubscription?.unsubscribe()
+        quotaSubscription = null
     }
 
     companion object {
@@ -103,5 +140,9 @@ class ManageRecordingsViewModel : ViewModel() {
 
         @JvmField
         var lastRefreshTime: Long = 0
+
+        /** The quota type read last, to tell a change; null before the first read. */
+        @JvmField
+        var lastQuotaType: QuotaType? = null
     }
 }

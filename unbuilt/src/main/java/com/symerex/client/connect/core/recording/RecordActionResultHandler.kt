@@ -1,9 +1,9 @@
 package com.symerex.client.connect.core.recording
 
-import androidx.leanback.widget.a_2
+import androidx.leanback.widget.Action
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.models.EpisodeInfoModel
-import episodedetails.EpisodeViewAdapter
+import details.EpisodeViewAdapter
 import episoderecording.EpisodeRecordingController
 
 /**
@@ -67,7 +67,7 @@ class RecordActionResultHandler(
                     }
                     // Throws if the episode model has no content data.
                     val contentData: ContentData = episodeModel.contentData!!
-                    cb.actionHandler.handleAction(a_2(3L), contentData)
+                    cb.actionHandler.handleAction(Action(3L), contentData)
                 }
                 // Move focus to the first visible button
                 if (v.primaryButton.visibility == 0) {

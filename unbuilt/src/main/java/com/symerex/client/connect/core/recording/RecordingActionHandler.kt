@@ -6,47 +6,75 @@ import functions.Action
 import localization.Dictionary
 
 /**
- * The screen a [SeriesRecordingController] works for: it shows progress, dialogs and messages
- * for the record actions the controller runs.
+ * A record action controller bound to a screen: it runs the record actions of
+ * [SeriesRecordingController] and shows their progress, dialogs and messages. A screen's handler
+ * is usually its own [view].
  */
-interface RecordingActionHandler {
-    val context: Context
-    val stringResolver: Dictionary
+abstract class RecordingActionHandler : SeriesRecordingController() {
+    abstract val context: Context
+    abstract val stringResolver: Dictionary
 
-    /** Drops the screen's references; the controller calls it once it is released. */
-    fun release()
+    /** The dictionary the screen's texts come from (the same as [stringResolver]). */
+    val host: Dictionary
+        get() = stringResolver
+
+    /** A handler that is its own view lets go of itself first, so releasing it ends. */
+    override fun release() {
+        if (view === this) {
+            view = null
+        }
+        super.release()
+    }
+
+    /** The dictionary the screen's texts come from (the same as [stringResolver]). */
+    val dataProvider: Dictionary
+        get() = stringResolver
+
+    /** Takes away the progress shown while a request ran (see [hideProgress]). */
+    fun clearProgress() {
+        hideProgress()
+    }
+
+    /** Tells the user something briefly. */
+    fun showToast(message: String) {
+        com.symerex.client.connect.core.ui.ToastHelper.show(context, message, com.symerex.client.connect.core.ui.ToastHelper.Duration.LONG)
+    }
 
     /** Blocks the screen while a request runs. */
-    fun showProgress()
+    abstract fun showProgress()
 
-    fun hideProgress()
+    abstract fun hideProgress()
 
-    fun showDeletionProgress()
+    abstract fun showDeletionProgress()
 
     /** Tells that recording is not available to the account. */
-    fun showFeatureDisabled(cb: RecordActionCallback?)
+    abstract fun showFeatureDisabled(cb: RecordActionCallback?)
 
     /** Tells that the recording does not fit the recording time left; [onRetry] tries again. */
-    fun showQuotaExceeded(onRetry: Action, cb: RecordActionCallback?)
+    abstract fun showQuotaExceeded(onRetry: Action, cb: RecordActionCallback?)
 
-    fun showSeriesOptions(seriesContent: ContentData, cb: RecordActionCallback?)
+    abstract fun showSeriesOptions(seriesContent: ContentData, cb: RecordActionCallback?)
 
     /** Shows the loaded series recording options. */
-    fun showSeriesOptions(model: SeriesRecordingModel, cb: RecordActionCallback?)
+    abstract fun showSeriesOptions(model: SeriesRecordingModel, cb: RecordActionCallback?)
 
     /** Shows that the chosen series recording changes are being sent. */
-    fun prepare()
+    abstract fun prepare()
 
     /** Shows the recordings after the series recording changes went through. */
-    fun update()
+    abstract fun update()
 
     /** Shows that the series recording changes failed. */
-    fun onError(error: Throwable)
+    abstract fun onError(error: Throwable)
 
     /** Asks for the post-roll padding, starting from [params]; the choice goes to [listener]. */
-    fun showPaddingDialog(contentData: ContentData, isSeries: Boolean, params: PaddingParams, listener: PostRollListener)
+    abstract fun showPaddingDialog(contentData: ContentData, isSeries: Boolean, params: PaddingParams, listener: PostRollListener)
 
     companion object {
+        /** Set while a record action started from a screen has not finished. */
+        @JvmField
+        var isActionPending = false
+
         /** Tells the callback that the action was not handled. */
         @JvmStatic
         fun notifyNotHandled(cb: RecordActionCallback?) {

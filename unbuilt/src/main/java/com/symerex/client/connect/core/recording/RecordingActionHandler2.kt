@@ -14,7 +14,7 @@ import localization.Dictionary
 /**
  * Convenience class for implementing [RecordingActions].
  */
-abstract class RecordingActionHandler2(val context: Context) : RecordingActions {
+abstract class RecordingActionHandler2(@JvmField val context: Context) : RecordingActions {
     /**
      * Resolved once per handler, at construction.
      */
@@ -76,5 +76,5 @@ abstract class RecordingActionHandler2(val context: Context) : RecordingActions 
 
     abstract fun recordEpisode(liveProgram: ContentData, callback: RecordActionCallback)
 
-    abstract fun recordSeriesWithOptions(options: ContentData, ques: Boolean, context: PlaybackSession, callback: PostRollDurationAction)
+    abstract fun recordSeriesWithOptions(options: ContentData, ques: Boolean, context: RecordingOptions, callback: PostRollDurationAction)
 }

@@ -17,12 +17,12 @@ import com.symerex.client.connect.mobile.recordings.RecordingActionsPresenter
 import com.symerex.client.connect.mobile.recordings.PendingRecording
 import com.symerex.client.personalization.objectbox.RecentsData
 import com.symerex.client.util.StringUtils
-import errorcode.ErrorCodeBuilder
+import diagnostics.DiagnosticCodeBuilder as ErrorCodeBuilder
 import io.objectbox.query.QueryFilter
 import rx.functions.Action0
 import app.playback.PlaybackSessionFetcher
 import app.playback.PlaybackSessionModel
-import player.BasePlayer
+import app.base.BasePlayer
 import player.PlayerCallback
 import java.io.OutputStream
 import java.util.concurrent.TimeUnit

@@ -19,6 +19,9 @@ import kotlin.jvm.internal.Ref
 class RecordingDialogListener(val kind: Int, val first: Any?, val second: Any?, val third: Any?) : AlertModel.OnClickListener {
     constructor(presenter: RecordingSettingsPresenter, action: RecordingRequest, listener: RecordingStateListener) : this(2, action, presenter, listener)
 
+    /** A dialog with no action of its own: kind 0 then only notifies the listener ([third]). */
+    constructor(kind: Int, second: Any?, third: Any?) : this(kind, null, second, third)
+
     override fun onClick(i: Int) {
         when (this.kind) {
             0 -> {

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.recording
 
-import alerts.ErrorAlert
+import alert.ErrorAlert
 import functions.Action as Callback
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.LogManager
@@ -9,7 +9,7 @@ import com.symerex.client.rest.MobiErrorException
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.CollectionUtils
 import com.summitbroadband.tv.platform.R
-import errors.ErrorCodeBuilder
+import diagnostics.DiagnosticCodeBuilder as ErrorCodeBuilder
 import app.core.AppComponent
 import localization.Dictionary
 import reports.ErrorReport
@@ -35,6 +35,9 @@ class RecordingErrorHandler(private val throwable: Throwable, val onErrorAction:
         message = errorCode
         title = message
     }
+
+    /** Logs the failure and shows its alert or error report (see [handleError]). */
+    fun handle() = handleError()
 
     fun handleError() {
         if (throwable is MobiErrorException) {

@@ -462,6 +462,40 @@ object RecordingManager {
      * The content of the given recordings, each with its current state from the recording cache
      * when it is known there.
      */
+    /**
+     * Reads the user's recordings again from the service through [manager] (see [fetchRecordings]).
+     * [seriesId], [force] and [defaultsMask] are the call's optional arguments; a set bit in
+     * [defaultsMask] (1 for [seriesId], 2 for [force]) means that argument was left out, and the
+     * read covers all recordings either way.
+     */
+    @JvmStatic
+    fun refreshRecordings(manager: RecordingManager, seriesId: String?, force: Boolean, defaultsMask: Int): Observable<List<Recording>> =
+        manager.fetchRecordings()
+
+    /**
+     * Merges [updates] into [current], keeping the order of [current]: an item of [updates]
+     * replaces the item of [current] that [same] pairs it with (same(item, update) is true), and
+     * is appended when none matches.
+     */
+    @JvmStatic
+    fun mergeRecordings(current: List<Any?>, same: functions.Function2<Any?, Any?, Boolean>, updates: List<Any?>): List<Any?> {
+        val merged = ArrayList<Any?>(current)
+        for (update in updates) {
+            val index = merged.indexOfFirst { same(it, update) }
+            if (index >= 0) merged[index] = update else merged.add(update)
+        }
+        return merged
+    }
+
+    /** The [recordings] as content, one item each (see [fetchRecordings]). */
+    @JvmStatic
+    fun mapRecordings(recordings: List<Recording>): Observable<ContentData> = fetchRecordings(recordings)
+
+    /** The program of [content] as a guide record; null when the content has no program. */
+    @JvmStatic
+    fun toProgramRecord(content: ContentData?): com.symerex.client.connect.core.epg.ProgramRecord? =
+        content?.program?.let { com.symerex.client.connect.core.epg.ProgramRecord(it) }
+
     @JvmStatic
     fun fetchRecordings(recordings: List<Recording>): Observable<ContentData> =
         Observable.from(recordings.map { getRecording(it.id) ?: it })

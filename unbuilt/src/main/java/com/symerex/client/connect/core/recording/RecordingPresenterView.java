@@ -23,4 +23,19 @@ public interface RecordingPresenterView {
      */
     void handleDialog(DialogRequest dialog);
 
+    /** Loads the recordings shown again. */
+    void refresh();
+
+    /** The screen went to the background: updates stop until resume. */
+    void pause();
+
+    /** The screen came back: updates start again. */
+    void resume();
+
+    /** Reloads the screen after a recording changed. */
+    void reload();
+
+    /** Presents the given modal screen over the current one. */
+    void showModal(com.symerex.client.connect.core.ui.ModalFragment modal);
+
 }

@@ -63,11 +63,11 @@ public final class RecordingTaskRunner implements Action {
                 // blocks the calling thread.
                 CountDownLatch latch = new CountDownLatch(1);
                 // Blocks until the current program of the channel is loaded
-                androidx.leanback.transition.c_2.m(latch, programRequest.m(new LatchSubscriber(reference, latch, errorReference)));
+                rx.internal.util.BlockingUtils.awaitForComplete(latch, programRequest.subscribe(new LatchSubscriber(reference, latch, errorReference)));
                 // When the program request failed, this branch never returns normally.
                 Throwable error = (Throwable) errorReference.get();
                 if (error != null) {
-                    androidx.leanback.transition.c_2.h0(error);
+                    rx.exceptions.Exceptions.propagate(error);
                     throw null;
                 }
                 ProgramData program = (ProgramData) reference.get();

@@ -52,6 +52,24 @@ object RecordingUtils {
         return seriesRules().firstOrNull { seriesId == it.series_id }
     }
 
+    /** The id of the series' first recording rule; null when the series has none. */
+    @JvmStatic
+    fun getSeriesRecordingKey(seriesId: String?): String? = getSeriesRecording(seriesId)?.id
+
+    /**
+     * The recordings of the series that are still to come, soonest first, as content. With
+     * [ruleId] naming one of the series' rules, only the recordings on that rule's channel.
+     */
+    fun getScheduledRecordings(seriesId: String?, ruleId: String?): rx.Observable<ContentData> {
+        val now = TimeUtil.nowSeconds()
+        val rule = if (ruleId == null) null else seriesRules().firstOrNull { it.id == ruleId && it.series_id == seriesId }
+        val upcoming = getSeriesRecordings(seriesId)
+            .filter { it.start_time >= now && (rule?.channel_id == null || rule.channel_id == it.channel_id) }
+            .sortedBy { it.start_time }
+            .map { ContentDataMapper.fromRecording(it) }
+        return rx.Observable.from(upcoming)
+    }
+
     /** The channel of the series' first rule. */
     @JvmStatic
     fun getSeriesChannelId(seriesId: String?): String? = getSeriesRecording(seriesId)?.channel_id
@@ -172,6 +190,16 @@ object RecordingUtils {
     @JvmStatic
     fun isRecordingExpirable(recording: Recording?): Boolean = recording != null && recording.expiry_time > 0
 
+    /**
+     * Whether the content has a recording that can be played now: one that holds (part of) its
+     * program, or one being made at this moment.
+     */
+    @JvmStatic
+    fun hasPlayableRecording(content: ContentData?): Boolean {
+        val recording = content?.recordingData ?: content?.recording ?: return false
+        return isRecorded(recording) || isRecordingNow(recording)
+    }
+
     /** Whether the recording is being made at this moment. */
     @JvmStatic
     fun isRecordingNow(recording: Recording?): Boolean {
@@ -216,9 +244,61 @@ object RecordingUtils {
         return Math.max(0, end - recording.recording_start_time)
     }
 
+    /** The span of the clock a recording covers, in seconds. */
+    open class TimeWindow(@JvmField val start: Long, @JvmField val end: Long)
+
+    /** A recording's [TimeWindow], under the name the catch-up screens use. */
+    class RecordingTimes(start: Long, end: Long) : TimeWindow(start, end)
+
+    /** From the recording's start to its end (the same as [timeWindow]). */
+    @JvmStatic
+    fun toRecordingTimes(recording: Recording): RecordingTimes =
+        RecordingTimes(recording.recording_start_time, recording.recording_end_time)
+
+    /** From the recording's start to its end (post-roll included). */
+    @JvmStatic
+    fun timeWindow(recording: Recording): TimeWindow =
+        TimeWindow(recording.recording_start_time, recording.recording_end_time)
+
     /** A recording can be watched once it holds part of its program. */
     @JvmStatic
     fun isAvailable(recording: Recording?): Boolean = isRecorded(recording) || isRecordingNow(recording)
 
     // endregion
+
+    /** True for a recording that can be listed with a season: recorded or being recorded now. */
+    @JvmStatic
+    fun isEligible(recording: Recording?): Boolean = isRecorded(recording) || isInProgress(recording)
+
+    /**
+     * The recording of the program that a content id names (a program's content id is its program
+     * id), as a Single of the [Recording] (typed loosely, as the session pipelines mix it with
+     * other values); an error when there is none.
+     */
+    @JvmStatic
+    fun getRecordingByContentId(contentId: String?): rx.Single<Any?> = rx.Single.fromCallable<Any?> {
+        getRecordingByProgramId(contentId) ?: throw NoSuchElementException("no recording for content $contentId")
+    }
+
+    /** When the program ends: its end time, or its start plus duration when no end time is set. */
+    @JvmStatic
+    fun getProgramEndTime(program: ProgramData): Long =
+        if (program.end_time > 0) program.end_time else program.start_time + program.duration
+
+    /**
+     * The recording a catch-up request names, by recording id or else by program id, as a Single;
+     * it emits null when there is none (the session pipeline reports that).
+     */
+    @JvmStatic
+    fun getRecording(refId: String?): rx.Single<Recording?> = rx.Single.fromCallable {
+        findRecording(refId) ?: getRecordingByProgramId(refId)
+    }
+
+    /**
+     * The recording as the service has it now: the recordings are read again, and the one with the
+     * same id is emitted (null when it is gone).
+     */
+    @JvmStatic
+    fun refreshRecording(recording: Recording): rx.Observable<Recording?> =
+        RecordingManager.fetchRecordings().take(1).map { list -> list.firstOrNull { it.id == recording.id } }
 }

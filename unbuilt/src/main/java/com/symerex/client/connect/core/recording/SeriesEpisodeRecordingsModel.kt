@@ -33,11 +33,30 @@ class SeriesEpisodeRecordingsModel(val seriesId: String, private val onDemand: S
      */
     private var scheduledEpisodes: List<ContentData> = recordedEpisodes
 
+    /**
+     * Whether the last load of the scheduled episodes failed; the load then completes with the
+     * episodes it had before.
+     */
+    var hasFetchError = false
+
     /** Flag indicating whether there are active load operations */
     private var loading = false
 
     /** Flag indicating whether there is a change pending for recordings. */
     private var pendingChange = false
+
+    /** The series, once loaded. */
+    fun seriesContent(): ContentData? = series
+
+    /** The episodes scheduled to be recorded, as last loaded. */
+    fun scheduledEpisodeList(): List<ContentData> = scheduledEpisodes
+
+    /** Whether a change to the series' recordings is pending. */
+    fun hasPendingChange(): Boolean = pendingChange
+
+    fun setChangePending(pending: Boolean) {
+        pendingChange = pending
+    }
 
     /**
      * Title of the series, or an empty string if the series is not loaded.
@@ -144,6 +163,9 @@ class SeriesEpisodeRecordingsModel(val seriesId: String, private val onDemand: S
                 .toSingle()
                 .doOnSuccess { scheduledEpisodes -> this.scheduledEpisodes = scheduledEpisodes }
                 .toCompletable()
+                .doOnCompleted { hasFetchError = false }
+                .doOnError { hasFetchError = true }
+                .onErrorComplete()
         val loadTask = Completable.concat(seriesLoadTask, recordingApiCall)
 
         return loadTask.doOnError { loading = false }

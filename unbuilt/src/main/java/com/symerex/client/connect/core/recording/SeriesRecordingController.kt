@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.recording
 
-import alerts.AlertDialogFragment
+import alert.AlertDialogFragment
 import checks.BlackoutSuccessAction
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.BlackoutFilter
@@ -52,6 +52,10 @@ abstract class SeriesRecordingController {
 
     @JvmField
     var view: RecordingActionHandler? = null
+
+    /** The screen the controller works for; only while one is set (see [view]). */
+    val screen: RecordingActionHandler
+        get() = view!!
 
     @JvmField
     var rxOb: RequestSubscription? = null
@@ -373,6 +377,11 @@ abstract class SeriesRecordingController {
         val onCancel = RetryAction(1, view!!)
 
         runRecordAction(data, onSubscribe, null, onCancel, cb, 2)
+    }
+
+    /** Schedules the recording of the content (see [startRecording]); the outcome goes to cb. */
+    fun scheduleRecording(contentData: ContentData, cb: RecordActionCallback?) {
+        startRecording(contentData, cb)
     }
 
     /**

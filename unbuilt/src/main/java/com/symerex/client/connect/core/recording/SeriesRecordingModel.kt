@@ -24,13 +24,17 @@ class SeriesRecordingModel(
     var recordContent: Boolean = content.type == ContentData.Type.PROGRAM &&
             RecordingUtils.isRecordable(content.program) && !RecordingUtils.isRecorded(content.program)
 
-    private var options: SeriesRecordingOptions? = null
+    private var loadedOptions: SeriesRecordingOptions? = null
 
     /** Builds the choices from the recordings known now. */
     fun load(): Completable = Completable.fromAction {
-        options = factory.create(content)
+        loadedOptions = factory.create(content)
     }
 
     /** The choices; [load] must have completed. */
-    fun options(): SeriesRecordingOptions = options ?: throw IllegalStateException("series options not loaded")
+    fun options(): SeriesRecordingOptions = loadedOptions ?: throw IllegalStateException("series options not loaded")
+
+    /** The same as [options]. */
+    val options: SeriesRecordingOptions
+        get() = options()
 }

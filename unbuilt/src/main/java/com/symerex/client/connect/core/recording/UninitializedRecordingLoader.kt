@@ -56,7 +56,7 @@ class UninitializedRecordingLoader : DataSourceRetryHandler {
      */
     override fun refresh(): Completable {
         ErrorReporter.reportUninitialized("RecordingLoader not initialized.")
-        return Completable.c()
+        return Completable.complete()
     }
 
     override fun getRecording(programId: String): Single<Recording>? {
@@ -77,7 +77,7 @@ class UninitializedRecordingLoader : DataSourceRetryHandler {
         fun reportUninitialized(message: String) {
             // Reports at most once per change of login status. The first call always reports,
             // because lastStatus starts null.
-            val loginStatus = (AppManager.component as AppComponent).getAuthenticationInfo().loginStatus
+            val loginStatus = (AppManager.component as AppComponent).getLoginController().loginStatus
             val last = lastStatus
             // The status is compared by reference. Repeated calls with the same status are silent.
             if (last == null || loginStatus !== last) {
@@ -86,8 +86,8 @@ class UninitializedRecordingLoader : DataSourceRetryHandler {
                 // Startup state, login status, token validity, active profile and screen names are
                 // added to help diagnose why the loader was not set up.
                 val customMessage = message + AppUtils.formatDebugLine("Startup sequence state", AppManager.lifecycle.startupSequence.state.name) +
-                        AppUtils.formatDebugLine("Current app status", (AppManager.component as AppComponent).getAuthenticationInfo().loginStatus.name) +  // Gather the info about tokens.
-                        AppUtils.formatDebugLine("Valid access token?", (AppManager.component as AppComponent).getAuthenticationInfo().authController.hasValidAccessToken().toString()) +
+                        AppUtils.formatDebugLine("Current app status", (AppManager.component as AppComponent).getLoginController().loginStatus.name) +  // Gather the info about tokens.
+                        AppUtils.formatDebugLine("Valid access token?", (AppManager.component as AppComponent).getLoginController().authController.hasValidAccessToken().toString()) +
                         AppUtils.formatDebugLine("Active profile ID", (AppManager.component as AppComponent).getProfileManager().activeProfileId) + // Gather the info about screens.
                         AppUtils.formatDebugLine("Previous screen", Logger2.getInstance().screenInfo.PreviousScreenName) +
                         AppUtils.formatDebugLine("Current screen", Logger2.getInstance().screenInfo.ScreenName)

@@ -97,4 +97,16 @@ public final class AppPreferences {
             editor.putString(KEY_SELECTED_VID, gson.toJson(vid)).apply();
         }
     }
+
+    /** Whether the active profile uses the reduced (lite) experience. */
+    public boolean isLiteUXMode() {
+        return ((app.core.AppComponent) com.symerex.client.connect.core.AppManager.dependencies).getProfileManager().isLiteUXMode();
+    }
+
+    /** Whether parental controls are on for the signed-in account. */
+    public boolean isParentalControlsEnabled() {
+        com.symerex.client.rest.data.Profile profile =
+                ((app.core.AppComponent) com.symerex.client.connect.core.AppManager.dependencies).getProfileManager().getActiveProfile();
+        return profile != null && profile.account != null && profile.account.parental_control_enabled;
+    }
 }

@@ -12,4 +12,10 @@ object ChannelPreferences {
         return AppPreferences.getInstance().prefs.getString(KEY_LAST_CHANNEL_ID, "") ?: ""
     }
 
+    /** Records [channelId] as the channel watched last. */
+    @JvmStatic
+    fun setLastChannelId(channelId: String?) {
+        AppPreferences.getInstance().prefs.edit().putString(KEY_LAST_CHANNEL_ID, channelId ?: "").apply()
+    }
+
 }

@@ -22,6 +22,16 @@ import rx.Scheduler
  * Helpers shared across the app's screens and services.
  */
 object ConnectUtils {
+
+    /** The value of a setting that is not set. */
+    const val DEFAULT_VALUE = 0
+
+    /** Records [channel] as the one watched last, where the guide opens next time. */
+    @JvmStatic
+    fun saveLastChannel(channel: com.symerex.client.connect.core.epg.EpgChannel) {
+        ChannelPreferences.setLastChannelId(channel.channelId)
+    }
+
     private const val TAG = "ConnectUtils"
 
     /** Where a device set up for one operator keeps that operator's files. */
@@ -37,6 +47,32 @@ object ConnectUtils {
      */
     @JvmStatic
     fun isChameleon(): Boolean = File(CHAMELEON_ASSETS).isDirectory
+
+    /**
+     * The client's description sent with tile requests: app version, device type and Android
+     * version, as JSON.
+     */
+    @JvmStatic
+    fun getClientInfo(): String {
+        val appInfo = AndroidAppInfo(AppManager.getContext())
+        return org.json.JSONObject()
+            .put("app_version", appInfo.appVersion)
+            .put("device_type", AppManager.getDeviceType().name.lowercase())
+            .put("os_version", android.os.Build.VERSION.RELEASE)
+            .toString()
+    }
+
+    /** Whether requests carry the device's time zone, as the client configuration says. */
+    @JvmStatic
+    fun isTimezoneRequired(): Boolean = configFlag("timezone_required")
+
+    /** True in a branded build: the app brings its own logos and banners. */
+    @JvmStatic
+    fun isBrandedApp(): Boolean = app.core.ImageComponent.hasBranding(AppManager.getContext())
+
+    /** Same as [isBrandedApp]: the build brings its own branding images. */
+    @JvmStatic
+    fun hasCustomBranding(): Boolean = isBrandedApp()
 
     @JvmStatic
     fun getColor(context: Context, colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
@@ -55,10 +91,31 @@ object ConnectUtils {
     private fun configFlag(key: String): Boolean =
         (AppManager.dependencies as? AppComponent)?.clientConfig()?.values?.get(key) as? Boolean ?: false
 
+    /** True while a user is signed in (the app holds sign-in tokens). */
+    @JvmStatic
+    fun isAuthenticated(): Boolean =
+        (AppManager.dependencies as? AppComponent)?.authController()?.isAuthenticated ?: false
+
     /** True while the signed-in user is away from the home network (out of home). */
     @JvmStatic
     fun isOutOfHome(): Boolean =
         (AppManager.dependencies as? AppComponent)?.getProfileManager()?.isOutOfHome ?: false
+
+    /**
+     * True when Left on the first program of a guide row goes to the channel info (to mark
+     * favorites) instead of to the player: only while favorites are on.
+     */
+    @JvmStatic
+    fun shouldFocusChannelInfo(): Boolean = isFavoritesEnabled()
+
+    /** True when favorite channels are offered; on unless the client config turns them off. */
+    @JvmStatic
+    fun isFavoritesEnabled(): Boolean =
+        (AppManager.dependencies as? AppComponent)?.clientConfig()?.values?.get("favorites_enabled") as? Boolean ?: true
+
+    /** True when recording is blocked where the user is now: away from home without out-of-home recording. */
+    @JvmStatic
+    fun isRecordingBlocked(): Boolean = isOutOfHome() && !configFlag("enable_record_ooh")
 
     /** True when content may be played out of home at all (the client config allows on demand out of home). */
     @JvmStatic
@@ -271,4 +328,75 @@ object ConnectUtils {
     /** True when a search lacks the user's regions, so the user's data must be brought up to date first. */
     @JvmStatic
     fun needsRefresh(parameters: Map<String, String?>): Boolean = parameters["regions"].isNullOrEmpty()
+
+    /**
+     * True when a recommendations deep link may carry its own query (client config
+     * "enable_recommendation_query"); false when the setting is missing.
+     */
+    @JvmStatic
+    fun isRecommendationQueryEnabled(): Boolean = try {
+        com.symerex.client.connect.core.AppServices.getClientConfig().getBoolean("enable_recommendation_query")
+    } catch (e: RuntimeException) {
+        false
+    }
+
+    /**
+     * True while the app runs restricted: the user is out of home and the profile restricts what
+     * may play out of home.
+     */
+    @JvmStatic
+    fun isRestrictedMode(): Boolean =
+        isOutOfHome() && (com.symerex.client.connect.core.AppManager.dependencies as app.core.AppComponent)
+            .getProfileManager().isUserRestrictedInOOH()
+
+    /** True when a content override (see ClientConfig.getOverride) restricts the content here. */
+    @JvmStatic
+    fun isRestricted(override: String?): Boolean = "restricted".equals(override, ignoreCase = true)
+
+    /**
+     * The client's context for tile requests (sent as config_params): the client description of
+     * [getClientInfo] plus the user's guide regions, as JSON.
+     */
+    @JvmStatic
+    fun getProjection(): String {
+        val projection = org.json.JSONObject(getClientInfo())
+        val component = AppManager.dependencies as? AppComponent
+        if (component != null) {
+            projection.put("regions", component.regionManager().getRegions())
+        }
+        return projection.toString()
+    }
+
+    /**
+     * The channel the active profile watched last, as the device keeps it ("local_profile_data"
+     * of [SharedPrefs]); "" when there is none.
+     */
+    @JvmStatic
+    fun getPreviousChannelId(): String {
+        val profileId = (AppManager.dependencies as? AppComponent)?.getProfileManager()?.activeProfileId ?: return ""
+        return SharedPrefs.getInstance().getLocalProfile(profileId)?.previous_channel_id ?: ""
+    }
+
+    /** Whether the user is entitled to watch the channel. */
+    @JvmStatic
+    fun hasRights(channel: com.symerex.client.connect.core.epg.EpgChannel?): Boolean =
+        channel != null && rights.RightsCheck.hasRights(com.symerex.client.connect.core.datasources.ContentDataMapper.fromChannel(channel))
+
+    /** Whether the device can play video picture-in-picture. */
+    @JvmStatic
+    val pipSupport: Boolean
+        get() = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O &&
+            AppManager.getContext().packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE)
+
+    /** True on a device an operator manages (see [isOperatorManaged]). */
+    @JvmStatic
+    fun isOperatorMode(): Boolean = isOperatorManaged()
+
+    /** True when the client configuration runs the app for recordings only (no live TV). */
+    @JvmStatic
+    fun isDvrOnlyMode(): Boolean = configFlag("dvr_only_mode")
+
+    /** True when tiles the user may watch say so ("Subscribed"); client config "show_subscribed_label". */
+    @JvmStatic
+    fun showSubscribedLabel(): Boolean = configFlag("show_subscribed_label")
 }

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.util;
 
-import com.symerex.client.connect.core.AppConfig;
+import com.symerex.client.connect.core.util.AppConfig;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
 import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.tv.playback.ChannelSelector;

@@ -82,6 +82,18 @@ public final class FrescoImage {
         public Postprocessor postprocessor;
         public ImageHelper.ImageLoadCallback callback;
         public ImageHelper.ImageLoadCallback placeholderCallback;
+        /**
+         * An image kept in the avatar store (the items of the "avatar-images" tile), named by the
+         * type and id of its item.
+         */
+        public String storeType;
+        public String storeId;
+        /** An address loaded as it is (such as a res: URI); it wins over the other sources. */
+        public String localUrl;
+        /** The aspect the image is picked for; replaces {@link #aspect} when set. */
+        public ImageAspect imageType;
+        /** Told when the image is loaded or fails; wins over the callbacks when set. */
+        public ControllerListener listener;
 
         public ImageRequestBuilder(ImageView view) {
             this.view = view;
@@ -120,13 +132,27 @@ public final class FrescoImage {
             return this;
         }
 
+        /**
+         * Starts loading, from {@link #localUrl} when set, else from the avatar store item named by
+         * {@link #storeType} and {@link #storeId}, else as {@link #load()}.
+         */
+        public void request() {
+            if (imageType != null) {
+                aspect = imageType;
+            }
+            if (localUrl == null && image == null && content == null && storeType != null && storeId != null) {
+                content = com.symerex.client.connect.core.profile.ProfileManager2.findAvatar(storeType + "." + storeId);
+            }
+            load();
+        }
+
         /** Starts loading; with nothing to load the view is cleared. */
         public void load() {
             ImageData source = image;
             if (source == null && content != null) {
                 source = ImageHelper.getContentImage(content, aspect.imageName);
             }
-            String url = urlOf(source);
+            String url = localUrl != null ? localUrl : urlOf(source);
             if (!(view instanceof SimpleDraweeView)) {
                 if (url == null) {
                     view.setImageDrawable(null);
@@ -156,7 +182,7 @@ public final class FrescoImage {
                     Fresco.newDraweeControllerBuilder()
                             .setImageRequest(imageRequest)
                             .setOldController(drawee.getController());
-            Object listener = callback != null ? callback : placeholderCallback;
+            Object listener = this.listener != null ? this.listener : callback != null ? callback : placeholderCallback;
             if (listener instanceof ControllerListener) {
                 controller.setControllerListener((ControllerListener) listener);
             }

@@ -23,6 +23,15 @@ public class HDMIListener extends BroadcastReceiver {
     public StateListener stateListener;
     public static final int defaultState = 0;
 
+    /** Follows HDMI audio devices (API 23 and later) while registered on the audio manager. */
+    public android.media.AudioDeviceCallback audioDeviceCallback;
+
+    /** Forgets the audio device callback and the connection state. */
+    public void release() {
+        audioDeviceCallback = null;
+        reset();
+    }
+
     /**
      * Clears the connection state and removes the media route callback.
      */

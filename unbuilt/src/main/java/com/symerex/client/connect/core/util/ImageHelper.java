@@ -41,6 +41,12 @@ public final class ImageHelper
         return image;
     }
 
+    /** The image of the given type (name) of the content, as {@link #getContentImage} finds it. */
+    public static ImageData findImage(ContentData contentData, String imageType)
+    {
+        return getContentImage(contentData, imageType);
+    }
+
     /**
      * Iterates through a list of ImageData, returning the first element
      * whose name matches the given string (ignoring case) and whose id is

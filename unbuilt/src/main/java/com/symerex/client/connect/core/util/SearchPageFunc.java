@@ -52,7 +52,7 @@ public final class SearchPageFunc implements rx.functions.Func1 {
         if (previousResponse.total == previousResponse.hits.size()) {
 
             // We have up to the total so return that as end result.
-            return new ScalarSynchronousObservable<>(previousResponse);
+            return ScalarSynchronousObservable.create(previousResponse);
         }
 
         String offset = Integer.toString(previousResponse.hits.size());

@@ -81,6 +81,22 @@ class LoginView(val root: View, val actions: LoginActions) {
     }
 
     companion object {
+        /**
+         * A field of the form gained or lost focus: on gaining it the cursor goes to the end of
+         * the text and the keyboard opens for the field; when focus leaves the form's fields the
+         * keyboard closes.
+         */
+        @JvmStatic
+        fun onFieldFocusChange(field: EditText, view: View?, hasFocus: Boolean) {
+            val imm = field.context.getSystemService(InputMethodManager::class.java)
+            if (hasFocus) {
+                field.setSelection(field.text?.length ?: 0)
+                imm?.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT)
+            } else if (field.rootView?.findFocus() !is EditText) {
+                imm?.hideSoftInputFromWindow((view ?: field).windowToken, 0)
+            }
+        }
+
         /** IME "next" on the username field moves on to the password field. */
         @JvmStatic
         fun onEditorActionDone(view: TextView, action: Int, event: KeyEvent?): Boolean {

@@ -44,7 +44,10 @@ public final class ProfileSelectionAdapter extends RecyclerView.Adapter<ProfileS
       return new ProfileViewHolder(v);
    }
 
-   public interface ProfileSelectionListener {}
+   public interface ProfileSelectionListener {
+      /** A profile row was clicked. */
+      void onProfileSelected(Profile profile);
+   }
 
    @Override
    public final void onBindViewHolder(ProfileViewHolder holder, int position) {

@@ -48,7 +48,7 @@ import observers.QueueSubscriber;
 import rx.internal.operators.NotificationLite;
 import rx.Observable;
 
-import scheduling.SearchScheduler;
+import rx.Subscription;
 
 import ui.actions.ActionUtils;
 
@@ -133,7 +133,7 @@ public final class RecordingActionsPresenter extends RecordingActionHandler2 {
     ActionObserver observer = new ActionObserver(new SwitchingCallback(4), new EpgCallbackAdapter(7));
     LinkedBlockingQueue queue = new LinkedBlockingQueue<>();
     // Notifications are queued by the subscriber and replayed into the observer on this thread.
-    SearchScheduler subscription = observable.A(new QueueSubscriber(queue));
+    Subscription subscription = observable.A(new QueueSubscriber(queue));
     // Block until the source has delivered all of its notifications
     try {
       Object notification;
@@ -205,6 +205,38 @@ public final class RecordingActionsPresenter extends RecordingActionHandler2 {
   @Override
   public final void reload() {
     this.presenter.reload();
+  }
+
+  /** Tells the user the record action failed. */
+  @Override
+  public final void showRecordingError() {
+    showToast(getDataProvider().getString(R.string.cannot_record_content_message));
+  }
+
+  /** Runs the record request (e.g. the retry of an error); its controller reports the outcome. */
+  @Override
+  public final void handleRecordAction(com.symerex.client.connect.core.recording.RecordingRequest request, RecordingStateListener callback) {
+    request.call();
+  }
+
+  /** Asks for the post-roll padding of the content's recording and records with it. */
+  @Override
+  public final void recordWithPadding(ContentData content, RecordingStateListener callback) {
+    new com.symerex.client.connect.tv.settings.recording.TvRecordingActionHandler(this.context, null, null)
+        .recordWithPadding(content, callback);
+  }
+
+  /** Records the single episode (or program) of the content. */
+  @Override
+  public final void recordEpisode(ContentData content, RecordingStateListener callback) {
+    new com.symerex.client.connect.tv.settings.recording.TvRecordingActionHandler(this.context, null, null)
+        .recordItem(content, callback);
+  }
+
+  /** Records with the chosen options (see {@link #confirmAndRecord}). */
+  @Override
+  public final void recordSeriesWithOptions(ContentData content, boolean confirm, RecordingOptions options, PostRollDurationAction postRoll) {
+    confirmAndRecord(content, confirm, options, postRoll);
   }
 
   @Override

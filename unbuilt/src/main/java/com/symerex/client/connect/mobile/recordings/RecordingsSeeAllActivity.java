@@ -11,14 +11,23 @@ import com.symerex.client.connect.core.log.LogService;
 import com.symerex.client.connect.core.recording.ManageRecordingsModel;
 import com.symerex.client.connect.core.recording.RecordingManager;
 
-import scheduling.SearchScheduler;
+import rx.Subscription;
 
 /**
  * Lists one category of recordings, chosen by the "data_source_id" intent extra.
  */
 public class RecordingsSeeAllActivity extends ModuleActivity {
-  public SearchScheduler subscription2;
+  public Subscription subscription2;
   public boolean needsReload = false;
+
+  /** Whether the recordings changed since shown: the same flag as needsReload. */
+  public boolean getContentChanged() {
+    return needsReload;
+  }
+
+  public void setContentChanged(boolean changed) {
+    this.needsReload = changed;
+  }
 
   @Override
   public final androidx.appcompat.widget.h_2 createDataSource(String dataSourceId) {

@@ -9,6 +9,9 @@ import android.widget.TextView
 import com.symerex.client.connect.mobile.BaseSettingsFragment
 import com.summitbroadband.tv.platform.R
 import consent.ConsentStore
+import app.core.AppComponent
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.DnsSettingsManager
 
 /**
  * The phone screen of "Do not sell my personal information": one switch for this device and one
@@ -26,6 +29,10 @@ class DnsFragment : BaseSettingsFragment() {
     }
 
     val dnsModel = DnsModel()
+
+    /** The app's do-not-sell manager, shared with the TV screen. */
+    val dnsController: DnsSettingsManager
+        get() = (AppManager.dependencies as AppComponent).dnsManagerProvider.get() as DnsSettingsManager
     lateinit var localDnsSwitch: CompoundButton
     lateinit var globalDnsSwitch: CompoundButton
 

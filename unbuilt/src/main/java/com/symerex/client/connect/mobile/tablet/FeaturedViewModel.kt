@@ -13,10 +13,10 @@ import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import java.util.HashSet
-import jh.q_2
-import lh.a_2
+import rx.Subscription as q_2
+import rx.android.schedulers.AndroidSchedulers
 import prefs.PrefsModel
-import scheduling.SchedulerProvider
+import schedulers.SchedulerProvider
 
 /**
  * Holds the featured id set and follows personalization and recording updates.
@@ -56,16 +56,16 @@ class FeaturedViewModel(
             Logger.getInstance().warn("FeaturedViewModel", "Valid Access Token? $validAccessToken")
             Logger.getInstance().warn("FeaturedViewModel", "Active Profile ID: $activeProfileId")
 
-            Crashlytics.b(IllegalStateException("Personalization Model not authenticated."))
+            Crashlytics.recordException(IllegalStateException("Personalization Model not authenticated."))
         } else {
-            val scheduledModel = channelNumberList.k(SchedulerProvider.defaultScheduler())
-            val observer = LambdaObserver<Boolean>({ featuredIds.value = featuredIdSet }, Functions.e, Functions.c)
-            scheduledModel.b(observer)
+            val scheduledModel = channelNumberList.observeOn(SchedulerProvider.defaultScheduler())
+            val observer = LambdaObserver<Boolean>({ featuredIds.value = featuredIdSet }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            scheduledModel.subscribe(observer)
             personalizationObserver = observer
         }
 
-        val recordingActions = RecordingManager.getRecordingActions().w(a_2.a())
-        recordingSubscription = recordingActions.B { featuredIds.value = featuredIdSet }
+        val recordingActions = RecordingManager.getRecordingActions().observeOn(AndroidSchedulers.mainThread())
+        recordingSubscription = recordingActions.subscribe { featuredIds.value = featuredIdSet }
     }
 
     override fun onCleared() {
@@ -74,7 +74,7 @@ class FeaturedViewModel(
         recordingSubscription?.unsubscribe()
 
         personalizationObserver?.let {
-            DisposableHelper.a(it)
+            DisposableHelper.dispose(it)
         }
 
         personalizationSubscription?.unsubscribe()

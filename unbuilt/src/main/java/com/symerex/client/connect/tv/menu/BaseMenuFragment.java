@@ -26,6 +26,8 @@ public class BaseMenuFragment extends Fragment {
     public MenuNavigator mUIFragmentInterface;
     /** The same navigator, as the channel screen the menu belongs to. */
     public MenuNavigator channelItem;
+    /** The same navigator, under the name the playback screens use. */
+    public MenuNavigator uiFragmentInterface;
     /** The playback host. */
     public PlaybackHost playbackHost;
     /** The same host, as the handler of UI actions. */
@@ -56,6 +58,40 @@ public class BaseMenuFragment extends Fragment {
     /** The view shown while the screen loads, if it has one. */
     public View loadingView;
 
+    /** Whether the menu shows its title bar above this screen (full-view screens turn it off). */
+    public boolean hasTitle = true;
+
+    /** Whether the side menu stays shown next to this screen (full-view screens turn it off). */
+    public boolean hasMenu = true;
+
+    /** Whether the sidebar of the menu is shown while this screen is up. */
+    public boolean showSidebar = true;
+
+    /** The playback host under the name the details screens use; set with setPlaybackHost. */
+    public PlaybackHost playbackSession;
+
+    /** The playback host (the TV controller) under the names the movie details use; set with setPlaybackHost. */
+    public PlaybackHost parentHost;
+    public PlaybackHost hostController;
+
+    /** Whether this screen takes the whole screen, with the menu hidden. */
+    public boolean needFullScreen;
+
+    /** Whether this screen takes the whole screen (the name the recordings screens use). */
+    public boolean fullScreen;
+
+    /** The tag the screen is known by to the menu, if it sets one. */
+    public String screenTag;
+
+    /** Whether the screen is shown as an overlay over the current one. */
+    public boolean isOverlay;
+
+    /** The playback host as the navigator between the main screens (the tab bar), when it is one. */
+    public com.symerex.client.connect.tv.ScreenNavigator screenNavigator;
+
+    /** Whether the menu keeps focus from moving between it and this screen. */
+    public boolean disableFocusSwap;
+
     private boolean movable = true;
 
     @Override
@@ -76,12 +112,19 @@ public class BaseMenuFragment extends Fragment {
         this.menuHost = menuNavigator;
         this.mUIFragmentInterface = menuNavigator;
         this.channelItem = menuNavigator;
+        this.uiFragmentInterface = menuNavigator;
     }
 
     public void setPlaybackHost(PlaybackHost playbackHost) {
         this.playbackHost = playbackHost;
         this.mUIActionHandler = playbackHost;
         this.tvController = playbackHost;
+        this.playbackSession = playbackHost;
+        this.parentHost = playbackHost;
+        this.hostController = playbackHost;
+        if (playbackHost instanceof com.symerex.client.connect.tv.ScreenNavigator) {
+            this.screenNavigator = (com.symerex.client.connect.tv.ScreenNavigator) playbackHost;
+        }
     }
 
     /** Same switch as isDefaultFocusEnabled. */
@@ -188,6 +231,79 @@ public class BaseMenuFragment extends Fragment {
         if (loadingView != null) {
             loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /** Hides the loading view. */
+    public void hideLoader() {
+        showLoading(false);
+    }
+
+    /** Runs the screen's delayed UI work on the main thread. */
+    public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /** True once onCreate ran for this instance. */
+    public boolean isCreated;
+
+    /** Whether Back may leave the menu screens now; false while a screen holds the user in place. */
+    public static boolean backAllowed = true;
+
+    public static boolean isBackAllowed() {
+        return backAllowed;
+    }
+
+    /** Back on this screen: the navigator goes back one screen. */
+    public void onBackPressedInternal(KeyEvent event) {
+        if (navigator instanceof com.symerex.client.connect.tv.ChannelItem) {
+            ((com.symerex.client.connect.tv.ChannelItem) navigator).navigateBack(true);
+        }
+    }
+
+    /** The content item the user selected last on this screen, or null. */
+    public com.symerex.client.connect.core.datasources.ContentData selectedContent;
+
+    /**
+     * Opens the page of the network [content] stands for; the page reads the network's id and
+     * title from the "network" and "network_title" arguments.
+     */
+    public void openNetwork(com.symerex.client.connect.core.datasources.ContentData content) {
+        if (content == null || !(navigator instanceof com.symerex.client.connect.tv.TvNavigator)) {
+            return;
+        }
+        com.symerex.client.connect.tv.TvNavigator tvNavigator = (com.symerex.client.connect.tv.TvNavigator) navigator;
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("network", content.id);
+        args.putString("network_title", content.getTitle());
+        tvNavigator.navigate(tvNavigator.createDestination(content, args));
+    }
+
+    /** Same as openNetwork. */
+    public void openNetworkPage(com.symerex.client.connect.core.datasources.ContentData content) {
+        openNetwork(content);
+    }
+
+    /** Opens the page of the (streaming) service with this id; nothing when the id is empty. */
+    public void openService(String serviceId) {
+        if (serviceId == null || serviceId.isEmpty() || !(navigator instanceof com.symerex.client.connect.tv.TvNavigator)) {
+            return;
+        }
+        com.symerex.client.connect.core.datasources.ContentData service = new com.symerex.client.connect.core.datasources.ContentData();
+        service.type = com.symerex.client.connect.core.datasources.ContentData.Type.SERVICE;
+        service.typeName = "service";
+        service.id = serviceId;
+        service.serviceId = serviceId;
+        com.symerex.client.connect.tv.TvNavigator tvNavigator = (com.symerex.client.connect.tv.TvNavigator) navigator;
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("service", serviceId);
+        tvNavigator.navigate(tvNavigator.createDestination(service, args));
+    }
+
+    /** Same as openService. */
+    public void openServicePage(String serviceId) {
+        openService(serviceId);
+    }
+
+    /** The screen gained or lost the focus of the menu. */
+    public void onFocusChanged(boolean hasFocus) {
     }
 
     /** The screen failed to load and the user asked to try again. */

@@ -12,6 +12,7 @@ import com.summitbroadband.tv.platform.R;
 
 import app.core.AppComponent;
 import app.util.CoreUtils;
+import com.symerex.client.connect.tv.modules.ContentDiffCallback;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ import java.util.List;
  * Single callback whose type decides how call() treats its argument: 0 means a recently watched
  * content list, and any other value means a recording quota update.
  */
-public final class MenuDataAction implements mh.b_2 {
+public final class MenuDataAction implements rx.functions.Action1<Object> {
     public final NavMenuFragment owner;
 
     public final int type;
@@ -56,20 +57,20 @@ public final class MenuDataAction implements mh.b_2 {
         if (content.isEmpty()) {
             owner.removeRecentsRow();
         } else {
-            if (owner.recentsAdapter.d() == 0) {
-                owner.recentsAdapter.g(0, content);
+            if (owner.recentsAdapter.size() == 0) {
+                owner.recentsAdapter.addAll(0, content);
                 // The header row is built only once and then reused. Later loads replace only the
                 // items.
-                if (owner.recentsRow.a == null) {
+                if (owner.recentsRow == null || owner.recentsRow.getHeaderItem() == null) {
                     String listHeaderTitle = ((AppComponent) AppManager.dependencies).getStringProvider()
                             .getString(R.string.recently_watched_title_text);
                     owner.recentsRow = new ListRow(
-                            new HeaderItem(listHeaderTitle, 0), owner.recentsAdapter);
-                    owner.rowsAdapter.e(1, owner.recentsRow);
+                            new HeaderItem(0, listHeaderTitle), owner.recentsAdapter);
+                    owner.rowsAdapter.add(1, owner.recentsRow);
                 }
                 owner.navMenuController.showPreviewDelayed(owner.rowsAdapter, owner.browseFragment, false);
             } else if (StringUtils.hasContent(content)) {
-                owner.recentsAdapter.l(content, new CoreUtils());
+                owner.recentsAdapter.setItems(content, new ContentDiffCallback());
             }
         }
         owner.handleRecentsFlow();
@@ -85,7 +86,7 @@ public final class MenuDataAction implements mh.b_2 {
         // type do nothing.
         if (quotaInfo.quotaType != quotaInfo.previousQuotaType) {
             Logger2.getInstance().debug("c", "Update menu with quota type: " + quotaInfo.quotaType);
-            owner.rowsAdapter.b(0, 1);
+            owner.rowsAdapter.notifyArrayItemRangeChanged(0, 1);
         }
     }
 }

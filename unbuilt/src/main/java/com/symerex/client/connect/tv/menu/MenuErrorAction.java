@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.notification.NotificationHelper;
  * Same type switch as MenuDataAction: 0 receives the Throwable from the content load, and any
  * other value receives a notification state.
  */
-public final class MenuErrorAction implements mh.b_2 {
+public final class MenuErrorAction implements rx.functions.Action1<Object> {
     public final NavMenuFragment owner;
 
     public final int type;
@@ -49,6 +49,6 @@ public final class MenuErrorAction implements mh.b_2 {
      * Refreshes the first row when the notification state changes.
      */
     protected void onQuotaUpdated() {
-        owner.rowsAdapter.b(0, 1);
+        owner.rowsAdapter.notifyArrayItemRangeChanged(0, 1);
     }
 }

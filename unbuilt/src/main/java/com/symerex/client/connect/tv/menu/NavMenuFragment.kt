@@ -58,7 +58,7 @@ import app.dispatch.TaskDispatcher
 import app.tv.screens.RowsGridFragment
 import launch.PlaybackStarter
 import personalization.RecentsQuery
-import rxsupport.SearchScheduler
+import rx.Subscription as SearchScheduler
 import schedulers.AppSchedulers
 import app.media.url.AppSettingsHolder
 import session.VodFeature
@@ -72,12 +72,19 @@ class NavMenuFragment : BaseMenuFragment(), PlaybackListener {
     // Row selection listener
     var selectionListener: SelectionListener? = SelectionListener()
 
+    /** True once the player started playing (or buffering) since this menu was shown. */
+    var isPlaybackActive: Boolean = false
+
     /**
      * Handles row selection: shows the TiVo branding for the menu row and hides it
      * for the recently watched row.
      */
     inner class SelectionListener : OnChildViewHolderSelectedListener() {
-        override fun onChildViewHolderSelected(parent: BaseGridView, child: RecyclerView.ViewHolder?,
+        /** The menu screen this listener belongs to. */
+        val fragment: NavMenuFragment
+            get() = this@NavMenuFragment
+
+        override fun onChildViewHolderSelected(parent: RecyclerView, child: RecyclerView.ViewHolder?,
                                                position: Int, subposition: Int) {
             // Row 0 is the main menu row and row 1 is the recently watched row. Branding and
             // screen name change only when the selection moves to a different row, so repeated
@@ -122,7 +129,7 @@ class NavMenuFragment : BaseMenuFragment(), PlaybackListener {
             if (item is ContentData && ContentUtil.isOttDeeplink(item)) {
                 // resolve the media to hand to the deeplink handler
                 var mediaData: MediaData? = null
-                when(item.contentType) {
+                when(item.assetType) {
                     "series" -> {
                         val seriesData = item.seriesData
                         // For series, only the first media entry is used.
@@ -205,11 +212,11 @@ class NavMenuFragment : BaseMenuFragment(), PlaybackListener {
         }
     }
 
-    var browseFragment: RowsGridFragment? = null
+    @JvmField var browseFragment: RowsGridFragment? = null
     lateinit var menuAdapter: ContentCardPresenter
-    var rowsAdapter: ArrayObjectAdapter? = null
-    var recentsAdapter: ArrayObjectAdapter? = null
-    var recentsRow: ListRow? = null
+    @JvmField var rowsAdapter: ArrayObjectAdapter? = null
+    @JvmField var recentsAdapter: ArrayObjectAdapter? = null
+    @JvmField var recentsRow: ListRow? = null
     lateinit var navMenuController: SeriesOptionsNavigator
 
     lateinit var menuFocusManager: MenuFocusManager
@@ -274,7 +281,7 @@ class NavMenuFragment : BaseMenuFragment(), PlaybackListener {
                 // rows it falls through.
                 if (browseFragment!!.selectedIndex == 1) {
                     val recentlyWatchedContentData =
-                        browseFragment!!.selectedRowViewHolder()!!.p()
+                        browseFragment!!.selectedRowViewHolder()!!.selectedItem
                     if (recentlyWatchedContentData is ContentData) {
                         PlaybackStarter.start(recentlyWatchedContentData, navMenuController.navigator,
                             navMenuController.playbackHost, true)
@@ -534,8 +541,8 @@ class NavMenuFragment : BaseMenuFragment(), PlaybackListener {
         }
 
         val recordingManager = RecordingManager.observeRecordings()
-        recordingSubscription = recordingManager.w(AppSchedulers.main())
-                .B(MenuDataAction(this, 1))
+        recordingSubscription = recordingManager.observeOn(AppSchedulers.main())
+                .subscribe(MenuDataAction(this, 1))
 
         // subscribe for notification center notifications
         if(notificationSubscription != null) {
@@ -545,9 +552,9 @@ class NavMenuFragment : BaseMenuFragment(), PlaybackListener {
 
         notificationSubscription = (AppManager.appComponent as AppComponent).component.notificationHelperProvider.get()
                 .notificationStateObservable
-                .D(Schedulers.io())
-                .w(AppSchedulers.main())
-                .B(MenuErrorAction(this, 1))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AppSchedulers.main())
+                .subscribe(MenuErrorAction(this, 1))
     }
     
 
@@ -572,7 +579,7 @@ class NavMenuFragment : BaseMenuFragment(), PlaybackListener {
         if (recentsRow != null) {
             // The row's field is cleared before it leaves the adapter, and recents are marked not
             // loaded.
-            recentsRow!!.a = null
+            recentsRow!!.headerItem = null
             rowsAdapter!!.remove(recentsRow)
         }
         recentsLoaded = false
@@ -619,7 +626,7 @@ class NavMenuFragment : BaseMenuFragment(), PlaybackListener {
 
         if (recentlyWatchedItem != null) {
             // The inline row is reset to its first card before focus jumps back to the main row.
-            recentlyWatchedItem.inlineContainer.selectedPosition = 0
+            recentlyWatchedItem.gridView.selectedPosition = 0
         }
         browseFragment!!.setSelectedPosition(MAIN_ROW_INDEX, false)
         navMenuController.clearPreview()
@@ -680,12 +687,12 @@ class NavMenuFragment : BaseMenuFragment(), PlaybackListener {
         }
 
         recentsSubscription = source.load(recentsQuery)
-                .D(Schedulers.io())
-                .F(15)
-                .H()
-                .w(AppSchedulers.main())
-                .C(MenuDataAction(this, 0),
-                        MenuErrorAction(this, 0))
+                .subscribeOn(Schedulers.io())
+                .take(15)
+                .toList()
+                .observeOn(AppSchedulers.main())
+                .subscribe(MenuDataAction(this, 0),
+                        MenuErrorAction(this, 0)::call)
     }
 
     /**

@@ -62,7 +62,7 @@ public final class PreviewHandler {
             Presenter.ViewHolder cardViewHolder = currentViewHolder;
             InlinePlayerController previewController = presenter.previewController;
             if (previewController != null) {
-                previewController.stopPreview((DraweeCardView) cardViewHolder.a);
+                previewController.stopPreview((DraweeCardView) cardViewHolder.view);
                 // Cleared so that a later hidePreview does not stop the same preview again.
                 presenter.previewController = null;
             }
@@ -92,7 +92,7 @@ public final class PreviewHandler {
                 Presenter.ViewHolder viewHolder = previewHandler.currentViewHolder;
                 EpgChannel item = previewHandler.currentEpgItem;
                 ContentCardPresenter presenter = previewHandler.presenter;
-                DraweeCardView cardView = (DraweeCardView) viewHolder.a;
+                DraweeCardView cardView = (DraweeCardView) viewHolder.view;
                 ContentData content = (ContentData) cardView.getTag();
                 // Untagged cards and OTT content get no inline preview.
                 if (content != null && !OttUtils.isOttContent(content)) {
@@ -125,7 +125,7 @@ public final class PreviewHandler {
                                          RowsGridFragment fragment,
                                          boolean onlyChannels) {
         // Nothing is posted unless rowsAdapter.d() is above 1.
-        if (rowsAdapter.d() > 1) {
+        if (rowsAdapter.size() > 1) {
             final DelayedPreviewAction previewAction =
                     new DelayedPreviewAction(1, fragment, onlyChannels);
             // Each call posts a new action after 50 ms. Earlier pending actions are not removed.
@@ -133,4 +133,38 @@ public final class PreviewHandler {
         }
     }
 
+
+    /** The card whose channel is to be previewed (the same as currentViewHolder). */
+    public final Presenter.ViewHolder getSelectedViewHolder() {
+        return currentViewHolder;
+    }
+
+    public final void setSelectedViewHolder(Presenter.ViewHolder viewHolder) {
+        currentViewHolder = viewHolder;
+    }
+
+    /** The channel to preview (the same as currentEpgItem). */
+    public final EpgChannel getSelectedChannel() {
+        return currentEpgItem;
+    }
+
+    public final void setSelectedChannel(EpgChannel channel) {
+        currentEpgItem = channel;
+    }
+
+    /** The task that starts the preview of the selected card (the same as showPreviewTask). */
+    public final Runnable getPreviewRunnable() {
+        return showPreviewTask;
+    }
+
+    /** Stops a preview and drops a pending one (the same as hidePreview). */
+    public final void clearPreview() {
+        handler.removeCallbacks(showPreviewTask);
+        hidePreview();
+    }
+
+    /** The selection moved to or from the menu's main row (the same as showPreviewDelayed). */
+    public final void selectMainRowHandler(ArrayObjectAdapter rowsAdapter, RowsGridFragment fragment, boolean onlyChannels) {
+        showPreviewDelayed(rowsAdapter, fragment, onlyChannels);
+    }
 }

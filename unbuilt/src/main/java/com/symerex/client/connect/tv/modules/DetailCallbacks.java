@@ -29,28 +29,28 @@ public final class DetailCallbacks extends SeriesOptionsNavigator.Callbacks {
 
     @Override
     public final RowsSupportFragment get() {
-        return fragment.modulesFragment.browseFragment;
+        return fragment.modulesFragment.getRowsSupportFragment();
     }
 
     @Override
     public final void onOverlayShown(GuideOverlay overlay) {
-        fragment.modulesFragment.titleView.setVisibility(View.INVISIBLE);
+        fragment.modulesFragment.getTitleView().setVisibility(View.INVISIBLE);
     }
 
     @Override
     public final void onOverlayHidden(GuideOverlay overlay) {
         ModuleContainerFragment owner = fragment;
         FullViewTitleFragment modulesFragment = owner.modulesFragment;
-        androidx.leanback.app.BrowseSupportFragment browseFragment = modulesFragment.browseFragment;
+        androidx.leanback.app.RowsSupportFragment browseFragment = modulesFragment.getRowsSupportFragment();
         // The title comes back only when browseFragment.e is 0. A null browse fragment counts as
         // -1 and keeps the title hidden.
-        if ((browseFragment != null ? browseFragment.e : -1) == 0) {
-            modulesFragment.titleView.setVisibility(View.VISIBLE);
+        if ((browseFragment != null ? browseFragment.getSelectedPosition() : -1) == 0) {
+            modulesFragment.getTitleView().setVisibility(View.VISIBLE);
         }
         // After the overlay closes, the screen's content data and page view are reported again.
         owner.applyFocusScrollStrategy();
 
-        Logger2.getInstance().contentInfo.updateContentData(owner.contentData);
+        Logger2.getInstance().contentInfo.updateContentData(owner.selectedContent);
         CoreUtils.trackScreenView(owner.getPageName());
     }
 
@@ -59,8 +59,8 @@ public final class DetailCallbacks extends SeriesOptionsNavigator.Callbacks {
         final ModuleContainerFragment owner = fragment;
         // Only ListRow rows are bound to the inline actions. Other row kinds at sectionPosition are
         // ignored.
-        if (owner.adapter.a(owner.sectionPosition) instanceof ListRow) {
-            ListRow row = ((ListRow) owner.adapter.a(owner.sectionPosition));
+        if (owner.adapter.get(owner.sectionPosition) instanceof ListRow) {
+            ListRow row = ((ListRow) owner.adapter.get(owner.sectionPosition));
             owner.contentActions.bindRow(row);
         }
     }

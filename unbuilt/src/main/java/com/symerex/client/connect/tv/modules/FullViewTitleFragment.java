@@ -35,26 +35,26 @@ public class FullViewTitleFragment extends BrowseAllFragment {
         // Picks the C0 value from the first row: 0 for a full-bleed row, the action button offset
         // for an action button row, and otherwise the details offset, which is also used when
         // there are no rows.
-        RowsSupportFragment browseFragment = this.browseFragment;
+        RowsSupportFragment browseFragment = getRowsSupportFragment();
         if (browseFragment != null) {
-            ObjectAdapter rows = browseFragment.b;
-            if (rows != null && rows.d() > 0) {
-                if (rows.a(0) instanceof FullBleedRowPresenter.FullBleedRow) {
-                    if (this.browseFragment != null) {
-                        this.browseFragment.C0(0);
+            ObjectAdapter rows = browseFragment.getAdapter();
+            if (rows != null && rows.size() > 0) {
+                if (rows.get(0) instanceof FullBleedRowPresenter.FullBleedRow) {
+                    if (browseFragment != null) {
+                        browseFragment.setAlignment(0);
                     }
                     return;
                 }
 
-                if (rows.a(0) instanceof ActionButtonRow) {
-                    if (this.browseFragment != null) {
-                        this.browseFragment.C0(getContext().getResources()
+                if (rows.get(0) instanceof ActionButtonRow) {
+                    if (browseFragment != null) {
+                        browseFragment.setAlignment(getContext().getResources()
                                 .getDimensionPixelSize(R.dimen.action_button_row_content_offset));
                     }
                     return;
                 }
             }
-            browseFragment.C0(getContext().getResources()
+            browseFragment.setAlignment(getContext().getResources()
                     .getDimensionPixelSize(R.dimen.tv_details_content_offset));
         }
     }

@@ -48,7 +48,7 @@ public final class InlineInfoModule {
     public final Handler handler;
     public final Provider<RowsSupportFragment> loader;
     public final OverlayListener callbacks;
-    @Nullable public ff.b_2 infoDisposable;
+    @Nullable public io.reactivex.rxjava3.disposables.Disposable infoDisposable;
     @Nullable public ContentDetails inlineModel;
     @Nullable public GuideOverlay inlineView;
     @Nullable public ContentData content;
@@ -80,11 +80,11 @@ public final class InlineInfoModule {
         @Override
         public void run() {
             if (inlineView != null && content != null) {
-                ef.p_2 streamSource = ReactiveUtils.toSingle(ContentLoader.loadContent(content, displayParams));
+                io.reactivex.rxjava3.core.Single streamSource = ReactiveUtils.toSingle(ContentLoader.loadContent(content, displayParams));
                 if (streamSource != null) {
                     Logger2.getInstance().log(TAG, "Creating & Loading Inline Info Model");
                     ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackDispatcher(InlineInfoModule.this, 2), new ClearFieldsDismissListener(InlineInfoModule.this, 7));
-                    streamSource.e(df.c_2.a()).b(observer);
+                    streamSource.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
                     // Kept so that onFocusChanged and hideInfoModule can cancel a load that is
                     // still running.
                     infoDisposable = observer;
@@ -143,7 +143,7 @@ public final class InlineInfoModule {
         if (focusView instanceof InlineAwareView) {
             ((InlineAwareView) focusView).onInlineHidden();
         }
-        if (infoDisposable != null && !infoDisposable.b()) {
+        if (infoDisposable != null && !infoDisposable.isDisposed()) {
             infoDisposable.dispose();
         }
         inlineView.setPendingUpdate(false);
@@ -153,6 +153,41 @@ public final class InlineInfoModule {
 
     public final boolean isShowing() {
         return this.inlineView != null && this.inlineView.isVisible();
+    }
+
+    /** Moves the focus into the panel, when it has a view. */
+    public final void focus() {
+        if (inlineView != null && inlineView.getView() != null) {
+            inlineView.getView().requestFocus();
+        }
+    }
+
+    /** Hides the panel; the same as hideInfoModule. */
+    public final void hide() {
+        hideInfoModule();
+    }
+
+    /** Drops the pending load and show, so nothing reopens the panel after it was closed. */
+    public final void dismiss() {
+        if (infoDisposable != null) {
+            infoDisposable.dispose();
+        }
+        handler.removeCallbacks(showRunnable);
+    }
+
+    /** Selects [row] in the rows the module shows over (no-op when it is not among them). */
+    public final void focusRow(@Nullable androidx.leanback.widget.ListRow row) {
+        RowsSupportFragment rows = loader.get();
+        if (row == null || rows == null || rows.getAdapter() == null) {
+            return;
+        }
+        androidx.leanback.widget.ObjectAdapter adapter = rows.getAdapter();
+        for (int i = 0; i < adapter.size(); i++) {
+            if (adapter.get(i) == row) {
+                rows.setSelectedPosition(i, true);
+                return;
+            }
+        }
     }
 
     /**
@@ -225,5 +260,61 @@ public final class InlineInfoModule {
      */
     public final boolean isCurrentContent(@NonNull ContentData data) {
         return data.id.equals(this.currentId);
+    }
+
+    /** True while the panel shows (the same as isShowing). */
+    public final boolean isExpanded() {
+        return isShowing();
+    }
+
+    /** Hides the panel (the same as hideInfoModule). */
+    public final void collapse() {
+        hideInfoModule();
+    }
+
+    /** Drops the pending load and forgets the content shown, so the next card starts afresh. */
+    public final void reset() {
+        dismiss();
+        currentId = null;
+    }
+
+    /** Loads the content shown again (for example after its data changed). */
+    public final void refresh() {
+        if (inlineView != null && content != null) {
+            handler.removeCallbacks(showRunnable);
+            handler.post(showRunnable);
+        }
+    }
+
+    /** Cancels the load and hides the panel (the same as onFocusChanged). */
+    public final void close() {
+        onFocusChanged();
+    }
+
+    /** True while the panel shows (the same as isShowing). */
+    public final boolean isActive() {
+        return isShowing();
+    }
+
+    /** Takes the focus off the panel's view, so the card under it can take it back. */
+    public final void clearFocus() {
+        if (inlineView != null && inlineView.getView() != null) {
+            inlineView.getView().clearFocus();
+        }
+    }
+
+    /** Shows the panel of [data] in [poster] under [focusView] with [filter] (the same as showItem). */
+    public final void showInfoModule(@NonNull SimpleInlineContainer poster, @NonNull ContentData data, @NonNull View focusView, @NonNull EpisodeFilter filter) {
+        showItem(poster, data, focusView, filter);
+    }
+
+    /** True when [data] is content the panel can show details of. */
+    public final boolean canExpand(@Nullable ContentData data) {
+        return data != null && data.id != null;
+    }
+
+    /** Shows the panel of [data] in [poster] under [focusView] (the same as show). */
+    public final void expand(@NonNull SimpleInlineContainer poster, @NonNull ContentData data, @NonNull View focusView) {
+        show(poster, data, focusView);
     }
 }

@@ -1,23 +1,24 @@
 package com.symerex.client.connect.tv.modules
 
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.q_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.recording.RecordingManager
 import app.core.AppComponent
 import app.tiles2.TemplateTileList
+import rx.android.schedulers.AndroidSchedulers
 
-class ModuleBaseViewModel : c0_2() {
-    private var recordingSubscription: jh.q_2? = null
-    val pageTitle = q_2<String>()
+class ModuleBaseViewModel : ViewModel() {
+    private var recordingSubscription: rx.Subscription? = null
+    val pageTitle = MutableLiveData<String>()
     var modules: List<TemplateTileList> = emptyList()
 
     init {
         (AppManager.dependencies as AppComponent).recordingManager()
         // Every recording action posts the same title key. The subscription is kept so that
         // onCleared can end it.
-        recordingSubscription = RecordingManager.recordingActions().w(lh.a_2.a()).B {
-            pageTitle.j("recently-recorded")
+        recordingSubscription = RecordingManager.recordingActions().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            pageTitle.setValue("recently-recorded")
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.media3.exoplayer.hls.o_2
 import app.tv.cards.ButtonHorizontalPresenter
 import cards.ButtonRow
@@ -32,13 +32,13 @@ import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.connect.tv.recordings.BrowseRecordingsBaseFragment
 import com.symerex.client.connect.tv.recordings.RecordedMoviesFragment
 import com.symerex.client.connect.tv.recordings.RecordedSeriesFragment
-import com.symerex.client.connect.tv.settings.recording.RecordingSettings
+import com.symerex.client.connect.tv.settings.recording.TvRecordButtonPresenter as RecordingSettings
 import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
 import filters.EpisodeFilter
 import app.core.AppComponent
-import jh.p_2
-import jh.q_2
+import rx.Subscriber as p_2
+import rx.Subscription as q_2
 import observers.PageTitleObserver
 import presentation.PresenterUtils
 import screens.ActionScreen
@@ -47,14 +47,14 @@ import app.tiles2.TemplateTileList
 
 abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedListener, OnItemViewClickedListener, PresenterHost, ButtonActionListener {
 
-    protected val referrerInfo = ReferrerInfo()
+    @JvmField protected val referrerInfo = ReferrerInfo()
 
     private var desiredItemPosition = 0
     private var desiredSectionPosition = 0
-    private var currentSection: TemplateTileList? = null
+    @JvmField var currentSection: TemplateTileList? = null
 
-    private var modulesFragment: FullViewTitleFragment? = null
-    protected var adapter: androidx.leanback.widget.ArrayObjectAdapter? = null
+    @JvmField var modulesFragment: FullViewTitleFragment? = null
+    @JvmField protected var adapter: androidx.leanback.widget.ArrayObjectAdapter? = null
     private var dataSource: SectionSource? = null
     protected var entitlements: o_2? = null
     private var observable: q_2? = null
@@ -62,15 +62,20 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
     private var itemViewListener: OnItemViewClickedListener? = null
 
     protected var noResultsView: View? = null
-    private var contentActions: InlineInfoModule? = null
+    @JvmField var contentActions: InlineInfoModule? = null
     protected val focusHelper = GridNavigator()
-    protected var recordingSettings: RecordingSettings? = null
-    private var networkId: String? = null
+    @JvmField protected var recordingSettings: RecordingSettings? = null
+    @JvmField var networkId: String? = null
     protected var networkTitle: String? = null
 
-    internal val sections = ArrayList<TemplateTileList>()
+    @JvmField internal val sections = ArrayList<TemplateTileList>()
     internal val loadedSections = ArrayList<TemplateTileList>()
+    /** Every section the source sent, with or without items (the same list as [loadedSections]). */
+    @JvmField internal val allSections: ArrayList<TemplateTileList> = loadedSections
     private var pageTitleViewModel: ModuleBaseViewModel? = null
+
+    /** Index in [adapter] of the row that holds the item selected last (see onItemSelected). */
+    @JvmField var sectionPosition = 0
 
     abstract fun createDataSource(): SectionSource
     open fun createModulesFragment(): FullViewTitleFragment {
@@ -90,11 +95,11 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
             }
         } else if (event.keyCode == KeyEvent.KEYCODE_PAGE_UP) {
             resetContentFocus()
-            GridNavigator.pageUp(modulesFragment!!.X.c)
+            GridNavigator.pageUp(modulesFragment!!.rowsSupportFragment.verticalGridView)
             return true
         } else if (event.keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
             resetContentFocus()
-            GridNavigator.pageDown(modulesFragment!!.X.c)
+            GridNavigator.pageDown(modulesFragment!!.rowsSupportFragment.verticalGridView)
             return true
         }
         return super.handleKeyEvent(event)
@@ -103,7 +108,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
     override fun onActionButtonSelected(action: androidx.leanback.widget.Action, data: ContentData) {
         // Only action 2 on an action-button item with a sub-navigation navigates. Anything else is
         // ignored.
-        if (ContentData.Type.ACTION_BUTTON == data.type && action.a == 2L && data.subNavigation() != null) {
+        if (ContentData.Type.ACTION_BUTTON == data.type && action.id == 2L && data.subNavigation() != null) {
             Logger2.getInstance().debug(
                     "d",
                     "Sub-navigation Selected - " + data.subNavigation()!!.title
@@ -129,16 +134,17 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
      */
     override fun onItemSelected(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Row?) {
         val listRow = row as Row?
+        sectionPosition = adapter?.indexOf(row) ?: 0
         if (item is ContentData) {
             selectedContent = item
             val data = item
-            if (rowViewHolder is InlineContentRowPresenter.ViewHolder) {
-                itemViewHolder!!.a.isClickable = true
+            if (rowViewHolder is InlineContentRowPresenter.InlineContentHolder) {
+                itemViewHolder!!.view.isClickable = true
                 contentActions!!.onFocusChanged()
             }
 
             if (contentActions!!.isCurrentContent(data)) {
-                d0(itemViewHolder, item, rowViewHolder, listRow)
+                onItemClicked(itemViewHolder, item, rowViewHolder, listRow)
             }
         } else if (contentActions != null) {
             contentActions!!.hideInfoModule()
@@ -155,7 +161,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
         // Only the first section decides the strategy. A leading full_bleed section makes the
         // whole grid scroll item by item.
         if (StringUtils.isNotEmpty(item) && "full_bleed" == item[0].templateId) {
-            val fragmentGrid = modulesFragment!!.X?.c
+            val fragmentGrid = modulesFragment!!.rowsSupportFragment?.verticalGridView
             fragmentGrid?.focusScrollStrategy = BaseGridView.FOCUS_SCROLL_ITEM
         }
     }
@@ -170,7 +176,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
             val data = item
             val currentListRow = row as ListRow?
             desiredItemPosition = PresenterUtils.itemPosition(data, currentListRow)
-            desiredSectionPosition = adapter!!.i(row)
+            desiredSectionPosition = adapter!!.indexOf(row)
             var sectionTemplate: TemplateTileList? = null
             // A row index beyond sections leaves sectionTemplate null.
             if (desiredSectionPosition < sections.size) {
@@ -183,7 +189,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
             referrerInfo.ReferrerSourceQuery = currentSection!!.subtitle
             // Positions are reported 1-based, so the third row is reported as "3" and the first
             // item in a row as "1".
-            referrerInfo.ReferrerRowPosition = Integer.toString(adapter!!.i(currentListRow) + 1)
+            referrerInfo.ReferrerRowPosition = Integer.toString(adapter!!.indexOf(currentListRow) + 1)
             referrerInfo.ReferrerSourceTemplateId = sectionTemplate!!.templateId
             referrerInfo.ReferrerSourceListItemPosition = Integer.toString(PresenterUtils.itemPosition(data, currentListRow) + 1)
             Logger2.getInstance().referrerInfo.fillWith(referrerInfo)
@@ -209,10 +215,10 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
                     fragment.networkId = networkId
                     (menuHost as ChannelItem).navigateTo(fragment, true)
                 }
-            } else if (rowViewHolder is InlineContentRowPresenter.ViewHolder) {
+            } else if (rowViewHolder is InlineContentRowPresenter.InlineContentHolder) {
                 // The item stops being clickable after a click. Selecting it again in R makes it
                 // clickable once more.
-                itemViewHolder!!.a.isClickable = false
+                itemViewHolder!!.view.isClickable = false
 
                 val type = data.type
                 if (ContentData.Type.NETWORK == type) {
@@ -227,7 +233,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
                     contentActions!!.showInfoModule(
                             rowViewHolder.inlineContainer,
                             data,
-                            itemViewHolder.a,
+                            itemViewHolder.view,
                             EpisodeFilter(networkId))
                 }
             }
@@ -247,11 +253,11 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
             if (StringUtils.hasElements(subItems)) {
                 val adapter = androidx.leanback.widget.ArrayObjectAdapter(ButtonHorizontalPresenter(this))
                 for (data in subItems!!) {
-                    adapter.f(data)
+                    adapter.add(data)
                 }
 
                 val row = ButtonRow(adapter)
-                this.adapter!!.f(row)
+                this.adapter!!.add(row)
                 return true
             }
         }
@@ -265,7 +271,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
             if ("Network Page" == this.pageName) {
                 section.expanded = true
             }
-            adapter!!.f(FullBleedRowPresenter.FullBleedRow(section))
+            adapter!!.add(FullBleedRowPresenter.FullBleedRow(section))
 
             return true
         }
@@ -278,7 +284,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
      */
     fun onAllSectionsLoaded(throwable: Throwable?) {
         if (StringUtils.isEmpty(sections)) {
-            adapter!!.h()
+            adapter!!.clear()
             noResultsView!!.visibility = View.VISIBLE
             AppManager.bootstrap.messenger().show(
                     1000L,
@@ -300,8 +306,8 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
         }
         showLoading(true)
         observable = dataSource!!.observeSections()
-                .w(lh.a_2.a())
-                .A(object : p_2<TemplateTileList>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : p_2<TemplateTileList>() {
                     // The first emission replaces the previous results. Only the first section
                     // with items sets the grid offset: full_bleed uses 0 and button_horizontal
                     // uses the action row dimension. Any other template sets no offset, and no
@@ -314,13 +320,13 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
                         if (!mHasLoadedData) {
                             loadedSections.clear()
                             sections.clear()
-                            adapter!!.h()
+                            adapter!!.clear()
                         }
 
                         onAllSectionsLoaded(null)
                         showLoading(false)
                         pageTitleViewModel!!.modules = sections
-                        pageTitleViewModel!!.pageTitle.i("")
+                        pageTitleViewModel!!.pageTitle.postValue("")
                     }
 
                     override fun onError(throwable: Throwable?) {
@@ -332,7 +338,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
                         if (!mHasLoadedData) {
                             loadedSections.clear()
                             sections.clear()
-                            adapter!!.h()
+                            adapter!!.clear()
                             showLoading(false)
                         }
 
@@ -344,19 +350,19 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
                             val isFullBleedRowAdded = addFullBleedRow(section)
                             val addedButtonRow = addButtonRow(section)
                             if (!isFullBleedRowAdded && !addedButtonRow) {
-                                val rowAdapter = entitlements!!.a(section, recordingSettings)
-                                adapter!!.f(rowAdapter)
+                                val rowAdapter = entitlements!!.a(section, recordingSettings!!)
+                                adapter!!.add(rowAdapter)
                             }
                             sections.add(section)
                             // Handle Full Bleed vertical scrolling.
                             val sectionTemplateId = section.templateId
 
                             if (!mHasLoadedFirstTemplateItem && "full_bleed" == sectionTemplateId) {
-                                modulesFragment!!.X?.C0(0)
+                                modulesFragment!!.rowsSupportFragment?.setAlignment(0)
                             }
                             if (!mHasLoadedFirstTemplateItem && "button_horizontal" == sectionTemplateId) {
                                 val fragment = modulesFragment!!
-                                fragment.X?.C0(fragment.context!!.resources
+                                fragment.rowsSupportFragment?.setAlignment(fragment.context!!.resources
                                         .getDimensionPixelSize(R.dimen.action_button_row_content_offset))
                             }
                             mHasLoadedFirstTemplateItem = true
@@ -374,13 +380,39 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
                 })
     }
 
+    /** The model that holds the page title (null until onCreate). */
+    val viewModel: ModuleBaseViewModel?
+        get() = pageTitleViewModel
+
+    /** Shows or hides the loading view (the same as showLoading). */
+    fun setLoadingState(loading: Boolean) {
+        showLoading(loading)
+    }
+
+    /** Builds the row of a normal section, as loadSections does. */
+    fun createRow(section: TemplateTileList, settings: RecordingSettings?): ListRow {
+        return entitlements!!.a(section, settings!!)
+    }
+
+    /**
+     * Selects row [position] again after a row was inserted above or at it, and hides the info
+     * module when it shows the current item of [previousRow], the row selected before.
+     */
+    fun restoreSelection(position: Int, previousRow: androidx.leanback.widget.ArrayObjectAdapter?) {
+        modulesFragment?.rowsSupportFragment?.setSelectedPosition(position, false)
+        if (contentActions != null && isCurrentItemValid(previousRow)) {
+            contentActions!!.hideInfoModule()
+            contentActions!!.scheduleHide()
+        }
+    }
+
     fun isCurrentItemValid(currentListRow: androidx.leanback.widget.ArrayObjectAdapter?): Boolean {
         // Requires 0 <= desiredItemPosition < row size and a ContentData item at that position.
         if (currentListRow != null
-                && currentListRow.d() > desiredItemPosition
+                && currentListRow.size() > desiredItemPosition
                 && desiredItemPosition > -1
-                && currentListRow.a(desiredItemPosition) is ContentData) {
-            val data = currentListRow.a(desiredItemPosition) as ContentData
+                && currentListRow.get(desiredItemPosition) is ContentData) {
+            val data = currentListRow.get(desiredItemPosition) as ContentData
             return contentActions!!.isCurrentContent(data)
         }
         return false
@@ -391,10 +423,10 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
      */
     fun getSectionRow(rowPosition: Int): androidx.leanback.widget.ArrayObjectAdapter? {
         if (adapter != null
-                && adapter!!.d() > rowPosition
-                && adapter!!.a(rowPosition) is ListRow
-                && (adapter!!.a(rowPosition) as ListRow).b is androidx.leanback.widget.ArrayObjectAdapter) {
-            return (adapter!!.a(rowPosition) as ListRow).b as androidx.leanback.widget.ArrayObjectAdapter
+                && adapter!!.size() > rowPosition
+                && adapter!!.get(rowPosition) is ListRow
+                && (adapter!!.get(rowPosition) as ListRow).adapter is androidx.leanback.widget.ArrayObjectAdapter) {
+            return (adapter!!.get(rowPosition) as ListRow).adapter as androidx.leanback.widget.ArrayObjectAdapter
         }
         return null
     }
@@ -431,8 +463,8 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
         dataSource = createDataSource()
         entitlements = o_2(1)
         recordingSettings = RecordingSettings(playbackHost, menuHost)
-        pageTitleViewModel = e0_2(this).a(ModuleBaseViewModel::class.java)
-        pageTitleViewModel!!.pageTitle.d(this, PageTitleObserver(this))
+        pageTitleViewModel = ViewModelProvider(this).get(ModuleBaseViewModel::class.java)
+        pageTitleViewModel!!.pageTitle.observe(this, PageTitleObserver(this))
     }
 
     override fun onCreateView(
@@ -444,7 +476,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
         noResultsView = view.findViewById(R.id.no_results)
         // contentActions is created once per fragment instance and survives view recreation.
         if (contentActions == null) {
-            contentActions = InlineModuleFactory.create(menuHost, playbackHost, ContentActionsCallback(this))
+            contentActions = InlineModuleFactory.create(menuHost, playbackHost, DetailCallbacks(this))
         }
         return view
     }
@@ -461,9 +493,9 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
         super.onStart()
         val fragment = modulesFragment
         if (fragment != null) {
-            val rowsFragment = fragment.X
-            if ((rowsFragment?.e ?: -1) > 1) {
-                fragment.d.visibility = View.INVISIBLE
+            val rowsFragment = fragment.rowsSupportFragment
+            if ((rowsFragment?.selectedPosition ?: -1) > 1) {
+                fragment.titleView.visibility = View.INVISIBLE
             }
         }
     }
@@ -474,23 +506,23 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
         val fragmentManager = childFragmentManager
         // The modules fragment is created and added only when the child manager holds none under
         // this tag.
-        if (fragmentManager.D("ModulesFragment") == null) {
+        if (fragmentManager.findFragmentByTag("ModulesFragment") == null) {
             val fragment = createModulesFragment()
             modulesFragment = fragment
             val selectedListener = itemSelectedListener
-            if (fragment.b0 != selectedListener) {
-                fragment.b0 = selectedListener
-                fragment.X?.F0(selectedListener)
+            if (fragment.rowsSupportFragment?.onItemViewSelectedListener != selectedListener) {
+                fragment.setOnItemViewSelectedListener(selectedListener)
+                fragment.rowsSupportFragment?.setOnItemViewSelectedListener(selectedListener)
             }
-            fragment.a0 = itemViewListener
-            fragment.H0(adapter)
+            fragment.setOnItemViewClickedListener(itemViewListener)
+            fragment.setAdapter(adapter)
 
             val title = dataSource!!.title()
-            fragment.c = title
-            fragment.e?.e(title)
-            val transaction = androidx.fragment.app.a_2(fragmentManager)
-            transaction.h(R.id.module_fragment_container, fragment, "ModulesFragment")
-            transaction.o()
+            fragment.title = title
+            fragment.titleViewAdapter?.setTitle(title)
+            val transaction = fragmentManager.beginTransaction()
+            transaction.replace(R.id.module_fragment_container, fragment, "ModulesFragment")
+            transaction.commit()
         }
         // Sections are loaded only when none are held, so a recreated view reuses the existing
         // rows.

@@ -13,13 +13,13 @@ import app.util.CoreUtils;
 import java.util.Collections;
 import java.util.List;
 
-import jh.p_2;
+import rx.Subscriber;
 
 /**
  * Applies each updated section: replaces its items, removes it when invalid, or inserts a valid
  * section not yet shown at its position in allSections.
  */
-public final class SectionsSubscriber extends p_2<TemplateTileList> {
+public final class SectionsSubscriber extends Subscriber<TemplateTileList> {
     public final ModuleContainerFragment fragment;
 
     public SectionsSubscriber(ModuleContainerFragment fragment) {
@@ -29,7 +29,7 @@ public final class SectionsSubscriber extends p_2<TemplateTileList> {
     @Override
     public final void onCompleted() {
         ModuleContainerFragment owner = fragment;
-        owner.viewModel.message.i("");
+        owner.getViewModel().getPageTitle().postValue("");
         owner.setLoadingState(false);
     }
 
@@ -59,16 +59,16 @@ public final class SectionsSubscriber extends p_2<TemplateTileList> {
                 if (Collections.replaceAll(owner.sections, fragment.sections.get(index), section)) {
                     ArrayObjectAdapter adapter = owner.getSectionRow(index);
                     if (adapter != null) {
-                        adapter.l(section.items, new CoreUtils());
+                        adapter.setItems(section.items, new ContentDiffCallback());
                     }
                 }
             } else {
                 // Remove the section.
                 int curSelectedIndex = owner.modulesFragment.
-                        browseFragment.e;
+                        getRowsSupportFragment().getSelectedPosition();
                 ArrayObjectAdapter removedAdapter = owner.getSectionRow(curSelectedIndex);
                 owner.sections.remove(index);
-                owner.adapter.j(owner.adapter.a(index));
+                owner.adapter.remove(owner.adapter.get(index));
                 if (index != curSelectedIndex) {
                     // Example: with row 5 selected and row 2 removed, the selection moves to 4 and
                     // stays on the same row.
@@ -76,7 +76,7 @@ public final class SectionsSubscriber extends p_2<TemplateTileList> {
                         curSelectedIndex--;
                     }
                     owner.modulesFragment.
-                            browseFragment.y0(curSelectedIndex, false);
+                            getRowsSupportFragment().setSelectedPosition(curSelectedIndex, false);
 
                     if (owner.isCurrentItemValid(removedAdapter)) {
                         owner.contentActions.hideInfoModule();
@@ -88,7 +88,7 @@ public final class SectionsSubscriber extends p_2<TemplateTileList> {
             int dstIndex = indexOf(owner.allSections, section);
             if (dstIndex != -1) {
                 int curSelectedIndex = owner.modulesFragment.
-                        browseFragment.e;
+                        getRowsSupportFragment().getSelectedPosition();
                 ArrayObjectAdapter curRow = owner.getSectionRow(curSelectedIndex);
                 owner.sections.add(dstIndex, section);
                 boolean isFullBleedRowAdded = fragment.addFullBleedRow(section);
@@ -98,7 +98,7 @@ public final class SectionsSubscriber extends p_2<TemplateTileList> {
                 // get a row from rowFactory.
                 if (!isFullBleedRowAdded && !isButtonRowAdded) {
                     // Normal Section.
-                    owner.adapter.e(dstIndex, owner.rowFactory.createRow(section, owner.recordingSettings));
+                    owner.adapter.add(dstIndex, owner.createRow(section, owner.recordingSettings));
                 }
 
                 int selectedItem = curSelectedIndex;

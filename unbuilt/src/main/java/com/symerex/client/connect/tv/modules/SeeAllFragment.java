@@ -42,6 +42,10 @@ import java.util.List;
      * Must be set before a request is built, because createRequest throws without it.
      */
     public TemplateTileList moduleData;
+    /** The page this See All was opened from (for example "home"). */
+    public String savedState;
+    /** The network whose page the section belongs to; null outside a network page. */
+    public String networkId;
 
     @Override
     public final h_2 createRequest() {
@@ -123,7 +127,7 @@ import java.util.List;
             ContentData content = (ContentData) item;
             // The card stops taking clicks before any branch runs, including the fallback to the
             // base handler.
-            itemViewHolder.a.setClickable(false);
+            itemViewHolder.view.setClickable(false);
             // Recently recorded series that have a series id open the menu instead of the default
             // action. moduleData must be set here.
             if ("recently_recorded_series".equals(moduleData.id)

@@ -48,7 +48,7 @@ import com.symerex.client.connect.tv.TvController
 import com.symerex.client.connect.tv.TvNavigator
 import com.symerex.client.connect.tv.menu.MenuNavigator
 import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay
-import com.symerex.client.connect.tv.settings.recording.RecordingsFragment
+import com.symerex.client.connect.tv.settings.recording.ManageRecordingFragment as RecordingsFragment
 import com.symerex.client.mediaengine.PlayerBufferingCause
 import com.symerex.client.rest.data.ImageData
 import com.symerex.client.rest.data.Recording
@@ -62,12 +62,12 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as SchedulerPro
 import common.CommonUtils
 import app.core.AppComponent
 import alert.AlertModel
-import errorcode.ErrorCodeBuilder
+import diagnostics.DiagnosticCodeBuilder as ErrorCodeBuilder
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import channelmeta.ChannelMetadata as PlaybackMetadata
 import mediasession.PlaybackSession as MediaSessionController
 import mediasession.PlaybackPermissionProvider
-import parental.ParentalControls
+import com.symerex.client.connect.core.util.ParentalControls
 import parental.ui.ParentalBaseFragment
 import playbackflow.PlaybackGuard
 import requests.PlaybackRequest2 as PlaybackRequest
@@ -91,6 +91,7 @@ import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import java.util.concurrent.TimeUnit
 
 import rx.schedulers.Schedulers
+import com.symerex.client.connect.tv.currentItem
 
 class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackListener, PlaybackPermissionProvider {
 
@@ -98,18 +99,21 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
         const val ZERO = 0
     }
 
-    var mediaSession: MediaSessionWrapper? = null
+    @JvmField var mediaSession: MediaSessionWrapper? = null
     var mediaController: MediaControllerCompat? = null
     var delayedHideObserver: LambdaObserver<*>? = null
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     lateinit var stats: PlaybackStatistics
+    /** Buffering times of the playback, set when the buffering spinner is shown. */
+    @JvmField
+    val statsTracker = PlaybackStatistics()
     lateinit var mStats: TextView
     lateinit var bufferingSpinner: ProgressBar
     lateinit var networkErrorLayout : LinearLayout
     lateinit var networkTimeoutText : TextView
 
     var timeoutObserver: LambdaObserver<*>? = null
-    var errorDialog: ErrorAlert.ErrorAlertBuilder? = null
+    @JvmField var errorDialog: ErrorAlert.ErrorAlertBuilder? = null
     lateinit var splashImageView: SimpleDraweeView
     lateinit var postrollImageView: SimpleDraweeView
     val dictionary: Dictionary
@@ -118,14 +122,14 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
     val recoveryController: StandbyTimer
     var visibleBehind: Boolean = false
     var mPostrollShown: Boolean = false
-    var lastPosition: Long = 0L
+    @JvmField var lastPosition: Long = 0L
     var inHomeObserver: LambdaObserver<*>? = null
-    var currentPlayback: PlaybackItem? = null
+    @JvmField var currentPlayback: PlaybackItem? = null
     var errorScreenShown: Boolean = false
 
-    var presenter: MenuNavigator? = null
+    @JvmField var presenter: MenuNavigator? = null
 
-    var fragmentHost: PlaybackHost? = null
+    @JvmField var fragmentHost: PlaybackHost? = null
 
     /** The TV screen host the player's screens (standby, loading) are shown on. */
     val uiFragment: MenuNavigator?
@@ -487,7 +491,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
                 val content = tvController.currentItem.content
                 // In DVR-only mode the recordings screen is shown, except while an individual
                 // recording is still ongoing.
-                if (content == null || content.contentType != ContentData.Type.INDIVIDUAL_RECORDING
+                if (content == null || content.type != ContentData.Type.INDIVIDUAL_RECORDING
                     || "ongoing" != content.recordingData.recording_status) {
                     val recordingsFragment = RecordingsFragment()
                     (navigator as TvNavigator).showFragment(recordingsFragment, true)
@@ -528,7 +532,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
             && (navigator as TvNavigator).currentFragment !is ParentalBaseFragment) {
             val content = SessionManager.getInstance().currentItem.liveContent
             if (ParentalControls.isRestricted(content)) {
-                val unlockAction = ParentalUnlockAction(navigator, content, controller, host)
+                val unlockAction = PlaybackStartCallback(navigator, content, controller, host)
                 TVParentalControlOverlay.show(
                     MetadataFormatter.format(content, "{parental_guidance_rating}"),
                     navigator,
@@ -552,6 +556,9 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
                 { stopPlayback() },
                 sessionController)
     }
+
+    /** A playback failure shown as the network error screen (e.g. 826: buffering too long). */
+    fun reportError(errorCode: Int, message: String) = showNetworkTimeoutError(errorCode, message)
 
     fun showNetworkTimeoutError(errorCode: Int, message: String){
         AppLogger.getInstance().debug(
@@ -611,9 +618,21 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
         }
     }
 
-    inner class PlaybackStateCallback : MediaControllerCompat.Callback() {
-        var previousState: PlaybackStateCompat? = null
+    /**
+     * The media controller callback of the player, as the error dialog's listener
+     * ([RetryDialogListener]) knows it: it reaches the player through this$0.
+     */
+    abstract class SessionCallback(@JvmField val `this$0`: BackgroundPlaybackFragment) : MediaControllerCompat.Callback() {
+        /** Silent retries made since the last error shown; the retry dialog sets it back to 0. */
+        @JvmField
         var retryCount = 0
+
+        /** Shows the error for the code to the user, with [listener] on its Retry/Cancel buttons. */
+        abstract fun showRetryDialog(errorCode: Long, error: CharSequence?, diagnosticCode: String?, listener: ErrorAlert.Listener)
+    }
+
+    inner class PlaybackStateCallback : SessionCallback(this@BackgroundPlaybackFragment) {
+        var previousState: PlaybackStateCompat? = null
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
             val stateCode = state.state
@@ -768,6 +787,9 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
                 }
             }
         }
+
+        override fun showRetryDialog(errorCode: Long, error: CharSequence?, diagnosticCode: String?, listener: ErrorAlert.Listener) =
+            onContentStoppedPlaying(errorCode, error, diagnosticCode, listener)
 
         fun onContentStoppedPlaying(errorCode: Long, error: CharSequence?,
                                     diagnosticCode: String?, builder: ErrorAlert.Listener) {

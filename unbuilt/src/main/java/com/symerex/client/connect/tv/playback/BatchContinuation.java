@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.log.Logger2;
 
 import java.util.List;
 
-import callbacks.ErrorTranslator;
+import functions.ErrorTranslator;
 
 /**
  * One step of a batch-by-batch channel search. A null result moves on to the next batch, and any

@@ -45,7 +45,7 @@ public final class CatchupRecordingCallback implements ActionCallback {
         if (pair != null) {
             ProgramData program = (ProgramData) pair.getFirst();
             Recording next = (Recording) pair.getSecond();
-            ContentData currentRecordingContent = ((TvController) playback).playbackSession.content;
+            ContentData currentRecordingContent = ((TvController) playback).getPlaybackSession().getContent();
             // This is a reference comparison: if the session has moved to other content in the
             // meantime, the result is dropped and nothing plays.
             if (content == currentRecordingContent) {

@@ -28,13 +28,18 @@ import java.util.Collections
 object ChannelSelector {
     val defaultIndex = 0
 
+    /** The channel of the live session playing now; null when no live channel plays. */
+    @JvmStatic
+    fun getCurrent(): EpgChannel? =
+        app.media.url.AppSettingsHolder.getInstance().getCurrentSession()?.liveContent?.channel
+
     /**
      * Loads the content data on the io scheduler.
      */
     fun loadContentData(): Single<ContentData> {
 
         // toSingle fails if the content observable completes with no value or with more than one.
-        return AppManager.bootstrap.epgManager.contentObservable.toSingle().subscribeOn(Schedulers.io()).map(ContentMappers(21))
+        return AppManager.bootstrap.epgManager.contentObservable.toSingle().subscribeOn(Schedulers.io()).flatMap(ContentMappers(21) as rx.functions.Func1<Any?, Single<ContentData>>)
     }
 
     /**
@@ -82,6 +87,9 @@ object ChannelSelector {
         return Single.fromCallable<Any?>(ProgramBlockLoader(epgManager, channelIds, TimeUtil.now()))
                 .map<ArrayList<EpgChannel>>(ChannelListMapper(channels, 2))
     }
+
+    /** The channel playback starts on: the first playable one of the lineup. */
+    fun getInitialChannel(): EpgChannel? = findFirstPlayableChannel()
 
     fun findFirstPlayableChannel(): EpgChannel? {
         var playableChannel: EpgChannel? = null
@@ -189,6 +197,7 @@ object ChannelSelector {
      * False for null or for a listed media class. Otherwise true only with rights and either an
      * in-home location or out-of-home playback enabled.
      */
+    @JvmStatic
     fun isChannelPlayable(channel: EpgChannel?): Boolean {
         var isChannelPlayable = false
         if (channel != null) {

@@ -5,6 +5,8 @@ import com.symerex.client.connect.tv.PlaybackHost
 import com.symerex.client.connect.tv.TvController
 import com.symerex.client.util.TimeUtil
 import app.media.url.AppSettingsHolder
+import com.symerex.client.connect.tv.playbackState
+import com.symerex.client.connect.tv.isLive
 
 /**
  * Resolves the channel id of the content currently loaded for playback.
@@ -53,6 +55,8 @@ object ContentChannelResolver {
                     channelId = programdata.channel_id
                 }
             }
+            // Other content has no channel to play.
+            else -> {}
         }
         return channelId
     }

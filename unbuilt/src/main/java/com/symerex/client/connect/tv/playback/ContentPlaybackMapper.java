@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv.playback;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import callbacks.ErrorTranslator;
+import functions.ErrorTranslator;
 
 /**
  * Maps each ContentData to its playback observable. autoPlay is always true, since it is fixed by

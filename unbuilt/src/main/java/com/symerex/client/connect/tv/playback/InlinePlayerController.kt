@@ -32,6 +32,9 @@ import java.lang.ref.WeakReference
  */
 
 class InlinePlayerController {
+
+    /** The dialog the inline player shows now (such as a playback error); null when none. */
+    var activeDialog: android.content.DialogInterface? = null
     @JvmField var container: ViewGroup? = null
     @JvmField var activityRef: WeakReference<Activity>? = null
     /**
@@ -172,6 +175,6 @@ class InlinePlayerController {
                 Observable.defer(InlineLiveSessionTask(activity, videoView, sessionType))
                         .flatMap(PreviewPlaybackFunc(this, sessionType, contentContainer, activity, channel, progressBar))
                         .doOnError(CoreActions(6, this, container))
-                        .subscribe(SwitchedCallback(13), SwitchingCallback(12))
+                        .subscribe(SwitchedCallback(13), SwitchingCallback(12) as rx.functions.Action1<Throwable>)
     }
 }

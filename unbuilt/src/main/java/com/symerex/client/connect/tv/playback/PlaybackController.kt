@@ -23,4 +23,17 @@ class PlaybackController(val playbackListener: PlaybackListener) {
     fun unsubscribe() {
         subscription?.unsubscribe()
     }
+
+    /** The callback registered on [mediaController]; the same as [stateListener]. */
+    var callback: PlaybackStateListener?
+        get() = stateListener
+        set(value) {
+            stateListener = value
+        }
+
+    /** Ends the running subscription and forgets it, so the controller starts over. */
+    fun reset() {
+        subscription?.unsubscribe()
+        subscription = null
+    }
 }

@@ -30,7 +30,7 @@ public final class PlaybackErrorHandler implements ActionCallback {
         switch (kind) {
             case 0:
                 Throwable e = (Throwable) rtn;
-                ((TvController) owner.playbackCallback).screen.onPlaybackStartFailed();
+                ((TvController) owner.playbackCallback).onPlaybackStartFailed();
                 break;
             default:
                 e = (Throwable) rtn;

@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.playback
 import android.net.Uri
 import androidx.media3.exoplayer.h0_2
 import androidx.media3.exoplayer.z_2
-import alerts.ErrorAlert
+import alert.ErrorAlert
 import authentication.PlaybackAuthenticator
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -47,11 +47,37 @@ import java.util.Arrays
 class PlaybackHelper(val playbackCallback: PlaybackHost,
                      viewHost: MenuNavigator) {
 
-    var playbackRequest: PlaybackRequest2? = null
+    @JvmField var playbackRequest: PlaybackRequest2? = null
     var subscription: RequestSubscription? = null
     val viewHost: MenuNavigator
-    var currentContent: ContentData? = null
+    @JvmField var currentContent: ContentData? = null
     var exoPlayer: z_2? = null
+
+    /** The request being played (the same as [playbackRequest]); set before playback starts. */
+    val request: PlaybackRequest2
+        get() = playbackRequest!!
+
+    /** The content being played (the same as [currentContent]); set before playback starts. */
+    val content: ContentData
+        get() = currentContent!!
+
+    /** The host the playback reports to (the same as [playbackCallback]). */
+    @JvmField
+    val controller: PlaybackHost = playbackCallback
+
+    /** What holds the menus over the playback: this helper, whose [viewHost] is their navigator. */
+    val menuHolder: PlaybackHelper?
+        get() = this
+
+    /** The navigator of the screens over the playback (the same as [viewHost]). */
+    val menuNavigator: MenuNavigator
+        get() = viewHost
+
+    /** Playback could not start: shows the error, as [showPlaybackError]. */
+    fun onPlaybackError(msg: String?, t: Throwable?) = showPlaybackError(msg, t)
+
+    /** Starts the first playback of the screen, as [startInitialPlayback]. */
+    fun start(isFromDeepLink: Boolean) = startInitialPlayback(isFromDeepLink)
 
     // Get the initial content data and initiate playback
     fun startInitialPlayback(isFromDeepLink: Boolean) {
@@ -82,7 +108,7 @@ class PlaybackHelper(val playbackCallback: PlaybackHost,
 
         val appSettings = AppSettingsHolder.getInstance().getCurrentItem()
         val request: Single<ContentData?>
-        if (appSettings != null && "channel" == appSettings.liveContent.contentType) {
+        if (appSettings != null && "channel" == appSettings.liveContent.assetType) {
 
             var previousChannel: EpgChannel? = null
 
@@ -175,6 +201,12 @@ class PlaybackHelper(val playbackCallback: PlaybackHost,
         startPlaybackRequest(PlaybackRequest2(content))
     }
 
+    /** Plays what [request] asks for, as [startPlaybackRequest] does. */
+    fun startPlayback(request: PlaybackRequest2) = startPlaybackRequest(request)
+
+    /** Plays what [request] asks for, as [startPlaybackRequest] does. */
+    fun play(request: PlaybackRequest2) = startPlaybackRequest(request)
+
     /**
      * Errors are returned in the observable, not thrown: a request whose URI cannot be built
      * becomes an error observable.
@@ -227,11 +259,11 @@ class PlaybackHelper(val playbackCallback: PlaybackHost,
         if (fromBackground) {
             observable = ChannelSelector.queryChannelRights(
                     ArrayList(Arrays.asList(contentData.channel)))
-                    .flatMapCompletable(SwitchFunction(5, this, request))
+                    .flatMapCompletable(SwitchFunction(5, this, request) as rx.functions.Func1<ArrayList<EpgChannel>, Completable>)
         } else {
             observable = createPlaybackObservable(request)
         }
-        return observable.onErrorResumeNext(RefLoadFunc(1, this, contentData))
+        return observable.onErrorResumeNext(RefLoadFunc(1, this, contentData) as rx.functions.Func1<Throwable, Completable>)
     }
 
     /**
@@ -248,6 +280,9 @@ class PlaybackHelper(val playbackCallback: PlaybackHost,
             (viewHost as ChannelItem).openMenu()
         }
     }
+
+    /** Closes playback, as [exitPlayback]. */
+    fun close(showMenu: Boolean) = exitPlayback(showMenu)
 
     /*
      * Shows an alert containing the specified error msg

@@ -24,4 +24,13 @@ class PlaybackNavigator(val helper: PlaybackHelper) : Func1<ContentData?, Comple
     fun play(request: PlaybackRequest2) {
         helper.startPlaybackRequest(request)
     }
+
+    /** Starts the request; a [requests.PlaybackRequest]'s position and start-over are applied first. */
+    fun startPlaybackRequest(request: PlaybackRequest2) {
+        (request as? requests.PlaybackRequest)?.applyOptions()
+        helper.startPlaybackRequest(request)
+    }
+
+    /** Starts the playback the screen opens with (see [PlaybackHelper.startInitialPlayback]). */
+    fun startInitialPlayback(isFromDeepLink: Boolean) = helper.startInitialPlayback(isFromDeepLink)
 }

@@ -117,6 +117,18 @@ public final class PlaybackOptionRowPresenter extends RowPresenter {
             return this.contentLayout;
         }
 
+        /** A playback option row has no info line. */
+        @Override
+        public final TextView getInfoView() {
+            return null;
+        }
+
+        /** A playback option row has no status line. */
+        @Override
+        public final TextView getStatusView() {
+            return null;
+        }
+
         @Override
         public final TextView getRatingView() {
             return this.ratingView;
@@ -243,7 +255,7 @@ public final class PlaybackOptionRowPresenter extends RowPresenter {
         startDisconinuityView.setTextColor(titleTextColor);
         // Focus is only requested on selection; deselecting a row does not clear it.
         if (selected) {
-            View rootView = optionViewHolder.a;
+            View rootView = optionViewHolder.view;
             rootView.requestFocus();
             // 8 is AccessibilityEvent.TYPE_VIEW_FOCUSED, which announces the newly selected row.
             rootView.sendAccessibilityEvent(8);

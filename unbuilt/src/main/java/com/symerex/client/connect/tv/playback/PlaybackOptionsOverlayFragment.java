@@ -51,7 +51,7 @@ public class PlaybackOptionsOverlayFragment extends BaseMenuFragment {
         FragmentManager fragmentManager = getChildFragmentManager();
         // The tag check keeps a second options fragment from being added when the child manager
         // already holds one, as it does after recreation.
-        if (fragmentManager.D("PlaybackOptionsOverlayTag") == null) {
+        if (fragmentManager.findFragmentByTag("PlaybackOptionsOverlayTag") == null) {
             optionsFragment = new PlaybackOptionsFragment();
 
             // Fields are set before the transaction commits, so the child has them when it builds

@@ -30,6 +30,11 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
     public final InlinePlayerController playerHolder;
     public boolean playing;
 
+    /** The inline player this callback reports to. */
+    public InlinePlayerController getOwner() {
+        return playerHolder;
+    }
+
     public PlaybackStateCallback(InlinePlayerController playerHolder, Emitter<PlaybackStateCompat> emitter, ViewGroup container, SeekBar seekBar, PlaybackSession playbackController, PlaybackConfiguration configuration) {
         this.playing = false;
         this.playerHolder = playerHolder;

@@ -38,6 +38,11 @@ public final class PlaybackTilePresenter extends TilePresenter {
         this.startFragment = startFragment;
     }
 
+    /** The menu the tiles' screens are opened in (the same as fragment). */
+    public final MenuNavigator getMenuNavigator() {
+        return fragment;
+    }
+
     @Override
     public final void picker(DetailViews presenter, ContentData item) {
         // In direct-play mode the progress bar is hidden instead of running the default picker
@@ -104,7 +109,7 @@ public final class PlaybackTilePresenter extends TilePresenter {
             PlaybackHost callback = this.showCta;
             // In direct-play mode an unavailable asset only shows a toast and nothing plays.
             if (!contentData.isAvailable()) {
-                ToastHelper.show(((ChannelItem) fragment).context,
+                ToastHelper.show(((ChannelItem) fragment).getContext(),
                         dictionary.getString(R.string.asset_not_available));
             } else {
                 // Available assets go through checkAndStart, with forceStart set on the request.

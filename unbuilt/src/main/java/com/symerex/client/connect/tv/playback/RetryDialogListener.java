@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.playback;
 
-import alerts.ErrorAlert;
+import alert.ErrorAlert;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.PlaybackHost;
@@ -42,8 +42,8 @@ public final class RetryDialogListener implements ErrorAlert.ErrorListener {
         PlaybackSessionModel playback = callback.this$0.currentPlayback;
         if (playback != null) {
             BackgroundPlaybackFragment fragment = callback.this$0;
-            MenuNavigator navigator = fragment.fragmentHost;
-            PlaybackHost host = fragment.presenter;
+            MenuNavigator navigator = fragment.presenter;
+            PlaybackHost host = fragment.fragmentHost;
             PlaybackNavigator playbackNavigator = new PlaybackNavigator(host, navigator);
             // Retries from the program start if playback began there, otherwise from live.
             ContentData content = playback.playedFromStart ? playback.programContent : playback.liveContent;

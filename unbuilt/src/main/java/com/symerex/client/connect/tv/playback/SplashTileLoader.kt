@@ -77,7 +77,7 @@ class SplashTileLoader {
             // newlines, so it can travel in a request URL.
             val projection = Base64.encodeToString(ConnectUtils.getProjection().toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
             val request = repository.api.getTile("epg_data", groupId, projection)
-                    .flatMap(ContentMapper(22))
+                    .flatMap(ContentMapper(22) as rx.functions.Func1<Any?, rx.Observable<Any?>>)
                     .map(ContentMappers(22))
                     .toList()
                     .subscribeOn(Schedulers.io())
@@ -85,7 +85,7 @@ class SplashTileLoader {
                     .doOnNext(PlaybackActionHandler(3, this, simpleDraweeView))
             // Used when the tile request fails, with the same group id and view.
             val requestFallback = MarketingTileFallback(groupId, simpleDraweeView)
-            Completable.fromObservable(request.onErrorResumeNext(requestFallback)).subscribe()
+            Completable.fromObservable(request.onErrorResumeNext(requestFallback as rx.functions.Func1<Throwable, rx.Observable<List<Any?>>>)).subscribe()
         }
     }
 
@@ -104,5 +104,9 @@ class SplashTileLoader {
                 }
                 return loader as SplashTileLoader
             }
+
+        /** The shared loader, as [instance] (the form Kotlin callers write as a call). */
+        @JvmName("sharedInstance")
+        fun getInstance(): SplashTileLoader = instance
     }
 }

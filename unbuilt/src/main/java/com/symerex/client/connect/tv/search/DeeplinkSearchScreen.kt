@@ -22,7 +22,7 @@ import requests.DataSourceRequest
  * source and request; types are matched ignoring case.
  */
 class DeeplinkSearchScreen : BrowseBaseFragment() {
-    override fun createRequest(): h_2<ContentDataSource, Any> {
+    override fun createRequest(): h_2 {
         // A screen opened without a deeplink cannot build any request, so this fails at once.
         val deeplinkEntry = flowAction ?: throw IllegalStateException("No Deeplink provided.")
 
@@ -32,7 +32,7 @@ class DeeplinkSearchScreen : BrowseBaseFragment() {
         // Validation runs on the raw parsed values before any request is built.
         ParameterValidator.validate(parameters.values)
 
-        val contentDataSource: ContentDataSource?
+        val contentDataSource: ContentDataSource<*>?
         val request: Any?
         when {
             deeplinkEntry.type().equals("popular", ignoreCase = true) -> {

@@ -3,7 +3,9 @@ package com.symerex.client.connect.tv.search
 import android.app.Activity
 import android.content.Intent
 import android.speech.RecognizerIntent
+import androidx.leanback.widget.SearchBar
 import androidx.leanback.widget.SpeechRecognitionCallback
+import com.summitbroadband.tv.platform.R
 import com.symerex.client.connect.core.log.Logger2
 
 class VoiceSearchFragment : SearchFragment() {
@@ -29,7 +31,7 @@ class VoiceSearchFragment : SearchFragment() {
                     // Only the first recognizer result is submitted. A missing or empty result
                     // list is ignored.
                     if (results != null && results.size > DEFAULT_INDEX) {
-                        searchSupportFragment.z0(
+                        searchSupportFragment.setSearchQuery(
                             results[DEFAULT_INDEX], true
                         )
                     }
@@ -53,15 +55,15 @@ class VoiceSearchFragment : SearchFragment() {
                 startActivityForResult(Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 16)
             }
 
-            searchSupportFragment.x = speechRecognitionCallback
-            val searchBar = searchSupportFragment.r
+            searchSupportFragment.setSpeechRecognitionCallback(speechRecognitionCallback)
+            val searchBar = searchSupportFragment.view?.findViewById<SearchBar>(R.id.lb_search_bar)
             searchBar?.setSpeechRecognitionCallback(speechRecognitionCallback)
             // When B is set it is detached from the bar, destroyed and cleared, leaving only the
             // callback path.
-            if (searchSupportFragment.B != null) {
-                searchSupportFragment.r.setSpeechRecognizer(null)
-                searchSupportFragment.B.destroy()
-                searchSupportFragment.B = null
+            if (speechRecognizer != null) {
+                searchBar?.setSpeechRecognizer(null)
+                speechRecognizer?.destroy()
+                speechRecognizer = null
             }
         }
         if (speechRecognizer != null) {

@@ -46,7 +46,7 @@ class GenericInfoFragment : BaseMenuFragment() {
         super.onResume()
 
         // Focus is taken only once bootstrap reports ready.
-        if (AppManager.getBootstrap().status.isReady()) {
+        if (AppManager.bootstrap.status.isReady()) {
             titleText.requestFocus()
             titleText.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
         }

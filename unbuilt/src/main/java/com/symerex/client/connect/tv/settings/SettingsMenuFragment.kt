@@ -53,7 +53,7 @@ import parental.ui.ParentalSetupFragment
  */
 class SettingsMenuFragment : BaseMenuFragment() {
     private lateinit var viewModel: RecordingQuotaViewModel
-    private lateinit var binding: SettingsBinding
+    lateinit var binding: SettingsBinding
     private var signOutOption: AnimatedTextView? = null
     private var focusHandler: FocusHandler? = null
     private var focusedViewId: Int = -1
@@ -101,7 +101,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
                 R.id.tv_settings_menu_option_sign_out -> {
                     val hostActivity = activity
                     val dialogBuilder = AlertBuilderFactory.DialogConfigBuilder()
-                    dialogBuilder.message = R.string.sign_out_message
+                    dialogBuilder.messageRes = R.string.sign_out_message
                     dialogBuilder.setButtons(R.string.yes, -1, R.string.no)
                     dialogBuilder.cancelable = true
                     // Confirm and cancel both route back to this fragment with the same code 3.
@@ -263,7 +263,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
         }
         // With accessibility on, the two text headers become focusable so a screen reader can land
         // on them and read them.
-        if (AppManager.bootstrap.getStartupObservable().isAccessibilityEnabled()) {
+        if (AppManager.bootstrap.getVoiceOver().isAccessibilityEnabled()) {
             binding.tvSettingsMenuOptionWhosWatching.isFocusable = true
             binding.tvSettingsMenuSettingsText.isFocusable = true
         }
@@ -289,7 +289,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
             lastFocusedView.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
             // Scrolls to the option's top offset so it is in view after returning to this screen.
             binding.settingsScrollView.smoothScrollTo(0, lastFocusedView.top)
-        } else if (AppManager.bootstrap.getStartupObservable().isAccessibilityEnabled()) {
+        } else if (AppManager.bootstrap.getVoiceOver().isAccessibilityEnabled()) {
             // Only Fire TV also moves focus to the title. Other devices just get the focus
             // announcement.
             if (AppManager.getDeviceType() == DeviceType.FIRE_TV) binding.tvSettingsMenuSettingsText.requestFocus()
@@ -434,7 +434,15 @@ class SettingsMenuFragment : BaseMenuFragment() {
         }
     }
 
+    /** Whether the next sign-in picks the last profile by itself. */
+    val profileSelector: ProfileSelector
+        get() = ProfileSelector(viewModel.loginController)
+
     companion object {
         const val DEFAULT_ZERO = 0
+
+        /** Logs the user out; [emitter] completes once the logout is done. */
+        @JvmStatic
+        fun performLogout(fragment: SettingsMenuFragment, emitter: rx.CompletableEmitter) = fragment.logout(emitter)
     }
 }

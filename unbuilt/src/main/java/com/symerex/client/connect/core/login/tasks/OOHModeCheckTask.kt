@@ -26,7 +26,7 @@ class OOHModeCheckTask(
             taskComplete()
             return
         }
-        Logger2.getInstance().info(TAG, "out of home, restricted: {}", profileManager.isUserRestrictedInOOH)
+        Logger2.getInstance().info(TAG, "out of home, restricted: {}", profileManager.isUserRestrictedInOOH())
         Completable.fromAction { authController.verifyIpAddress() }
             .subscribeOn(Schedulers.io())
             .subscribe({ taskComplete() }, { error -> taskError(error) })

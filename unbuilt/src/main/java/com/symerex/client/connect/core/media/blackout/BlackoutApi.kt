@@ -47,6 +47,14 @@ class BlackoutApi {
             .map { it.blackout }
     }
 
+    /** Whether the range of the channel is blacked out, as the recording checks name it (see [checkRange]). */
+    fun checkBlackout(channel: EpgChannel, startTime: Long, endTime: Long): Single<Boolean> =
+        checkRange(channel, startTime, endTime)
+
+    /** Whether the range of the channel is blacked out, as the content checks name it (see [checkRange]). */
+    fun check(channel: EpgChannel, startTime: Long, endTime: Long): Single<Boolean> =
+        checkRange(channel, startTime, endTime)
+
     /**
      * Fetches the blackout now in force on the channel; blocks, so it is called off the main
      * thread. A failed request gives Blackout.ERROR.

@@ -17,6 +17,14 @@ class SeriesOptionsPresenter
 	private var callback: OnceResultCallback? = null
 	internal val recordingManager = RecordingManager
 
+	/** The record action handler of the screen (the same as [actions]). */
+	val actionPresenter: RecordingActionHandler
+		get() = actions
+
+	/** The series recording being set up (the same as [model]). */
+	val seriesRecordingModel: SeriesRecordingModel
+		get() = model
+
 	// forwards only the first result to the delegate
 	private class OnceResultCallback(private val delegate: RecordingStateListener?) : RecordingStateListener
 	{

@@ -13,7 +13,7 @@ import app.media.url.MediaUrlResolver
 import app.media.url.ProgramUtils
 import app.media.url.TransportConfig
 import providers.CoreServicesProvider
-import reporting.ErrorReportBuilder
+import diagnostics.DiagnosticCodeBuilder as ErrorReportBuilder
 
 class InitMediaUrlTemplatesTask(context: Context?, val mediaUrlManager: MediaUrlResolver) : SequencerTask(context) {
 

@@ -41,6 +41,13 @@ abstract class ClientConfig
             throw IllegalStateException("ClientConfig initialize must finish before trying to get a key!")
     }
 
+    /** Loads the bundled config when none is loaded yet, so that values can be read. */
+    fun ensureLoaded()
+    {
+        if (values.isEmpty())
+            loadLocal(com.symerex.client.connect.core.AppManager.context)
+    }
+
     /** True when the switch is on; false when it is off, absent or not a switch. */
     fun isEnabled(key: String?): Boolean = values[key] as? Boolean ?: false
 
@@ -50,6 +57,13 @@ abstract class ClientConfig
         // The cast throws when the key is absent or its value has another type, as the class
         // comment warns. Every typed getter below works the same way.
         return values[key] as Boolean
+    }
+
+    /** A whole number of the configuration, of any numeric type; throws when it is absent. */
+    fun getLong(key: String?): Long
+    {
+        checkInitialized()
+        return (values[key] as Number).toLong()
     }
 
     fun getInt(key: String?): Int
@@ -81,6 +95,9 @@ abstract class ClientConfig
         return getParsed(key, type)
     }
 
+    /** The value under [key] read into [clazz], the same as [getValueAs]. */
+    fun getConfig(clazz: Class<*>?, key: String?): Any = getValueAs(clazz, key)
+
     // The value must be stored as a JSON string. It is parsed again on every call, and nothing is
     // cached.
     fun <T> getParsed(key: String?, type: Type): T
@@ -102,4 +119,24 @@ abstract class ClientConfig
 
     /** A JSON object setting (the same as [getJSONObject]). */
     fun getJson(key: String?): JSONObject = getJSONObject(key)
+
+    /** The JSON array setting under key (the same as [getJSONArray]). */
+    fun getJsonArray(key: String?): JSONArray = getJSONArray(key)
+
+    /** The text setting under key; null when it is absent or not text. */
+    fun getValue(key: String?): String?
+    {
+        checkInitialized()
+        return values[key] as? String
+    }
+
+    /**
+     * The override the configuration sets for one content id ("restricted" where the content may
+     * not be played here), from its "content_overrides" object; null when there is none.
+     */
+    fun getOverride(contentId: String?): String?
+    {
+        val overrides = values["content_overrides"] as? JSONObject ?: return null
+        return if (contentId != null && overrides.has(contentId)) overrides.optString(contentId) else null
+    }
 }

@@ -23,6 +23,10 @@ import org.json.JSONObject
 
 class ClientConfigManager: ClientConfig()
 {
+    /** Whether the active profile uses the reduced (lite) experience. */
+    fun isLiteUXMode(): Boolean =
+            (AppManager.dependencies as AppComponent).getProfileManager().isLiteUXMode
+
     /**
      * A PublishSubject only replays to current subscribers. Anyone subscribing after a load
      * finishes gets nothing until the next successful load.

@@ -77,5 +77,11 @@ class LaunchItemsManager : Service() {
 
     companion object {
         const val APP_LIST_INVALIDATED = "LaunchItemsManager.APP_LIST_INVALIDATED"
+
+        /** Writes a debug line of the launcher's app list. */
+        @JvmStatic
+        fun log(message: String) {
+            com.symerex.client.connect.core.log.Logger2.getInstance().debug("LaunchItemsManager", message)
+        }
     }
 }

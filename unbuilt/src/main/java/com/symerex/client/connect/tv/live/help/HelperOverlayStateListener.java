@@ -5,10 +5,10 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
-import app.mediasession.MediaSessionController;
+import mediasession.PlaybackSession;
 import app.playback.PlaybackSessionModel;
 
 import com.symerex.client.connect.core.log.Logger2;
@@ -27,12 +27,12 @@ import widgets.HelperOverlayConfig;
  */
 public final class HelperOverlayStateListener extends MediaControllerCompat.Callback {
 
-    public final MediaSessionController host;
+    public final PlaybackSession host;
     public final FragmentManager fragmentManager;
 
     /** Constructor */
     public HelperOverlayStateListener(
-            MediaSessionController mediaSessionController,
+            PlaybackSession mediaSessionController,
             FragmentManager manager) {
         host = mediaSessionController;
         fragmentManager = manager;
@@ -55,7 +55,7 @@ public final class HelperOverlayStateListener extends MediaControllerCompat.Call
                     if (playbackSession.mediaType == MediaConstants.MEDIA_TYPE.LIVE) {
                         int transitionValue = androidx.leanback.transition.c_2.e;
                         FragmentManager manager = fragmentManager;
-                        if (manager.D("HelperOverlayFragment") == null) {
+                        if (manager.findFragmentByTag("HelperOverlayFragment") == null) {
                             Object shownFlag = AppLifecycleState.getInstance().values
                                     .get("quickChannelChangeInfoShown");
                             // Unlike QuickChannelChangeFilter, a missing flag blocks the overlay.
@@ -75,20 +75,20 @@ public final class HelperOverlayStateListener extends MediaControllerCompat.Call
                                 if (!hasUI) {
                                     int overlayDefault = HelperOverlayConfig.DEFAULT;
                                     HelperOverlayFragment helper = new HelperOverlayFragment();
-                                    BackStackRecord transaction = new BackStackRecord(manager);
+                                    FragmentTransaction transaction = manager.beginTransaction();
                                     // An IllegalStateException from the fragment transaction is
                                     // logged and the overlay is skipped. Nothing is rethrown to
                                     // the media controller.
                                     try {
                                         // Remove any existing HelperOverlayFragment (defensive)
-                                        if (manager.D("HelperOverlayFragment") != null) {
-                                            BackStackRecord removal = new BackStackRecord(manager);
-                                            removal.g(manager.C(R.id.ui_helper_overlay_frame));
-                                            removal.o();
+                                        if (manager.findFragmentByTag("HelperOverlayFragment") != null) {
+                                            FragmentTransaction removal = manager.beginTransaction();
+                                            removal.remove(manager.findFragmentById(R.id.ui_helper_overlay_frame));
+                                            removal.commit();
                                         }
-                                        transaction.e(R.id.ui_helper_overlay_frame, helper,
-                                                "HelperOverlayFragment", 1);
-                                        transaction.o();
+                                        transaction.add(R.id.ui_helper_overlay_frame, helper,
+                                                "HelperOverlayFragment");
+                                        transaction.commit();
                                         Logger2.get()
                                                 .debug("c",
                                                         "Added HelperOverlayFragment {}.",

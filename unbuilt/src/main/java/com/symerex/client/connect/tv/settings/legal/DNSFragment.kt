@@ -123,14 +123,14 @@ class DNSFragment : BaseMenuFragment() {
         // onStart runs after onCreateView, so the lateinit switches and texts are set by the time
         // values arrive; observing on the main thread keeps view updates on the UI thread.
         dnsManager.getEmitter().observeOn(AndroidSchedulers.mainThread()).subscribe(
-            CallbackRouter({ data: DnsResultValue ->
+            CallbackRouter({ value: Any? -> val data = value as DnsResultValue
                 localDnsSwitch.text = if (data.isLocalDnsEnabled) textON else textOFF
                 // Each flag maps to its own label, so the two switches can show different states.
                 globalDnsSwitch.text = if (data.isGlobalDnsEnabled) textON else textOFF
                 dnsManager.onDestroy()
                 dnsManager.onPause()
             }, 15),
-            b0_2(this, 12)
+            rx.functions.Action1<Throwable> { b0_2(this, 12).call(it) }
         )
     }
 }

@@ -29,7 +29,7 @@ class DefaultProfileFragment : BaseMenuFragment() {
         super.onCreate(savedInstanceState)
 
         // Trigger voice over when page gets loaded
-        val textToSpeech = AppManager.bootstrap.getStartupObservable()
+        val textToSpeech = AppManager.bootstrap.getVoiceOver()
         val initText = AppManager.getContext().getString(R.string.accessibility_who_is_watching_with_hint)
         textToSpeech.announce(initText)
     }
@@ -67,14 +67,14 @@ class DefaultProfileFragment : BaseMenuFragment() {
             // The listener is copied only at creation time, so menuListener must be set before
             // this runs to reach the menu.
             if (listener != null) {
-                menu.menuListener = listener
+                menu.switchCallback = listener
             }
             menu.menuNavigator = menuNavigator
             menu.actionHandler = mUIActionHandler
             menu.keepMenuOpen = true
             val transaction = fragmentManager.beginTransaction()
-            transaction.h(R.id.default_profile_menu_fragment_container, menu, "DefaultProfileMenuFragment")
-            transaction.d()
+            transaction.replace(R.id.default_profile_menu_fragment_container, menu, "DefaultProfileMenuFragment")
+            transaction.commit()
         }
     }
 

@@ -27,6 +27,7 @@ import com.symerex.client.connect.tv.menu.MenuNavigator
 import com.symerex.client.connect.tv.playback.ChannelSelector
 import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.connect.tv.settings.profiles.delete.DeleteProfileModel
+import com.symerex.client.connect.tv.settings.profiles.delete.DeleteProfilePresenter
 import com.symerex.client.rest.data.Profile
 import com.summitbroadband.tv.platform.R
 
@@ -56,7 +57,7 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        G0(this)
+        setOnItemViewSelectedListener(this)
     }
 
     override fun onResume() {
@@ -118,9 +119,9 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
     /**
      * Delete profile object.
      */
-    var deleteHelper: DeleteProfileModel? = null
+    var deleteHelper: DeleteProfilePresenter? = null
 
-    val deleteListener = object : DeleteProfileModel.DeleteProfileCallbacks {
+    val deleteListener = object : DeleteProfilePresenter.DeleteProfileCallbacks {
 
         override fun onProfileDeleted() {
             // This listener keeps a reference to the fragment so the deferred playback can use its
@@ -134,17 +135,17 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
                         val currentSession = AppSettingsHolder.getInstance().playbackSession
                         val channelId = currentSession?.programData?.channel_id ?: ""
                         if (channel.channelId.equals(channelId, ignoreCase = true)) {
-                            PlaybackHelper(fragment.actionHandler, fragment.menuInterface).startPlayback(ContentDataMapper.toContentData(channel))
+                            PlaybackHelper(fragment.actionHandler!!, fragment.menuInterface!!).startPlayback(ContentDataMapper.toContentData(channel))
                             return
                         }
 
-                        PlaybackHelper(fragment.actionHandler, fragment.menuInterface).startInitialPlayback(false)
+                        PlaybackHelper(fragment.actionHandler!!, fragment.menuInterface!!).startInitialPlayback(false)
                     }
                 }
             }
 
             // Use the media session's transport controls before returning to profile selection.
-            AppSettingsHolder.getInstance().mediaController?.transportControls?.e()
+            AppSettingsHolder.getInstance().mediaController?.transportControls?.stop()
             // After a deletion, the profile selection page is pushed, and this listener resumes
             // playback from there.
             val fragment = DefaultProfileFragment()
@@ -200,7 +201,7 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
         // later click tries again.
         if (deleteHelper == null) {
             val actionCallback = actionHandler
-            deleteHelper = if (actionCallback != null) DeleteProfileModel(actionCallback, deleteListener) else null
+            deleteHelper = if (actionCallback != null) DeleteProfilePresenter(actionCallback as TvController?, deleteListener) else null
         }
 
         // No confirmation is shown unless both the activity and the helper exist.

@@ -84,8 +84,8 @@ class ManageProfilesFullViewFragment : BaseMenuFragment(), ManageProfilesFragmen
             manageProfilesFragmentNew.actionHandler = mUIActionHandler
             manageProfilesFragmentNew.listener = this
             val transaction = fragmentManager.beginTransaction()
-            transaction.h(R.id.manage_profiles_fragment_container, manageProfilesFragmentNew, "manageProfilesFragment")
-            transaction.d()
+            transaction.replace(R.id.manage_profiles_fragment_container, manageProfilesFragmentNew, "manageProfilesFragment")
+            transaction.commit()
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 import androidx.leanback.widget.VerticalGridPresenter
-import alerts.ErrorAlert
+import alert.ErrorAlert
 import app.tv.cards.CardConfigBuilder
 import cards.ImageCardPresenter
 import com.symerex.client.connect.core.datasources.ContentData
@@ -35,12 +35,26 @@ class ProfileImagesPageFragment : VerticalGridSupportFragment(), OnItemViewClick
     var playbackHost: PlaybackHost? = null
     var subscription: SearchScheduler? = null
 
+    /** The navigator of the menu, under the name the retry listener uses ([menuListener]). */
+    var menuNavigator: MenuNavigator?
+        get() = menuListener
+        set(value) {
+            menuListener = value
+        }
+
+    /** The playback host, under the name the retry listener uses ([playbackHost]). */
+    var tvController: PlaybackHost?
+        get() = playbackHost
+        set(value) {
+            playbackHost = value
+        }
+
     companion object {
         /**
          * Shared by every instance. A PublishSubject only delivers to subscribers present when an
          * item is emitted, so a selection made before anyone subscribes is lost.
          */
-        val contentSelections: PublishSubject<ContentData> = PublishSubject.N()
+        val contentSelections: PublishSubject<ContentData> = PublishSubject.create()
     }
 
     /**
@@ -54,8 +68,8 @@ class ProfileImagesPageFragment : VerticalGridSupportFragment(), OnItemViewClick
             val cardConfig = CardConfigBuilder(4)
             cardConfig.cardStyle = R.style.ChannelImageCardView
             val presenter = ArrayObjectAdapter(ImageCardPresenter(cardConfig))
-            presenter.g(0, contents)
-            G0(presenter)
+            presenter.addAll(0, contents)
+            setAdapter(presenter)
         } else {
             Logger2.getInstance().debug("NET003DEBUG", "ProfileImagesPageFragment showProfileImageFetchingError")
             val errorAlert = ErrorAlert.ErrorAlertBuilder("empty profile images list")
@@ -94,25 +108,24 @@ class ProfileImagesPageFragment : VerticalGridSupportFragment(), OnItemViewClick
 
         // The emitted Boolean is ignored: every refresh shows loading and reloads. The
         // subscription is kept so onDestroy can unsubscribe it.
-        subscription = ProfileManager2.getInstance().refreshSubject.B(ActionRouter({ b: Boolean ->
+        subscription = ProfileManager2.getInstance().refreshSubject.subscribe(ActionRouter({ b: Any ->
             if (playbackHost != null) {
                 (playbackHost as TvController).showLoading()
             }
             loadProfileImages()
         }, 20))
         val present = ProfileImagesGridPresenter()
-        if (present.b != 5) {
-            present.b = 5
+        if (present.numberOfColumns != 5) {
+            present.numberOfColumns = 5
         }
-        I = present
-        present.g = O
-        if (K != null) {
-            present.h = K
+        gridPresenter = present
+        if (onItemViewClickedListener != null) {
+            present.onItemViewClickedListener = onItemViewClickedListener
         }
         // Order matters: the previous K is handed to the presenter before this fragment replaces
         // it.
-        K = this
-        present.h = this
+        onItemViewClickedListener = this
+        present.onItemViewClickedListener = this
 
         loadProfileImages()
     }

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.settings.profiles
 
-import alerts.ErrorAlert
+import alert.ErrorAlert
 import com.symerex.client.connect.core.profile.ProfileManager2
 import com.symerex.client.connect.tv.ChannelItem
 import com.symerex.client.connect.tv.PlaybackHost

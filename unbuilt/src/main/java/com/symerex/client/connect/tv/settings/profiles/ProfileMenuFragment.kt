@@ -9,12 +9,13 @@ import androidx.leanback.widget.OnItemViewSelectedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
-import alerts.ErrorAlert
+import alert.ErrorAlert
 import app.core.AppComponent
 import app.tv.cards.InlineContentRowPresenter
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.tv.PlaybackHost
+import com.symerex.client.connect.tv.ChannelItem
 import com.symerex.client.connect.tv.TvController
 import com.symerex.client.connect.tv.menu.MenuNavigator
 import com.symerex.client.rest.data.Profile
@@ -52,11 +53,38 @@ class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, O
         /**
          * Called when a profile switch was completed successfully.
          */
-        fun onProfileSwitched()
+        fun onProfileSwitched() = playCurrentChannel()
+
+        /** Plays the channel the new profile starts on; by default nothing is played. */
+        fun playCurrentChannel() {}
     }
 
     /** Whether the menu is shown inside another screen (the settings menu) rather than on its own. */
     var isEmbedded = false
+
+    /** The navigator of the menu, under the name the hosting screens use ([menuListener]). */
+    var menuNavigator: MenuNavigator?
+        get() = menuListener
+        set(value) {
+            menuListener = value
+        }
+
+    /** The playback host, under the name the hosting screens use ([playbackHost]). */
+    var actionHandler: PlaybackHost?
+        get() = playbackHost
+        set(value) {
+            playbackHost = value
+        }
+
+    /**
+     * Set by screens that show this menu as their whole content (the default profile screen):
+     * the menu stays open after a switch, with the active profile highlighted.
+     */
+    var keepMenuOpen: Boolean
+        get() = highlightActive
+        set(value) {
+            highlightActive = value
+        }
 
     /** Loads the profile menu again, for example after a profile was added or switched. */
     fun refresh() {
@@ -91,7 +119,7 @@ class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, O
             val profile = profiles[i]
             // Cards are added in loadedProfiles order, so index i matches the card's adapter
             // position.
-            adapter.f(profile)
+            adapter.add(profile)
             if (activeProfileId.equals(profile.profile_id, ignoreCase = true) && highlightActive) {
                 focusIndex = i
             }
@@ -105,14 +133,14 @@ class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, O
         )
         PresenterDefaults.apply(inlineContentRowPresenter)
         val selectAdapter = ArrayObjectAdapter(inlineContentRowPresenter)
-        selectAdapter.f(objAdapter)
-        w0(selectAdapter)
+        selectAdapter.add(objAdapter)
+        setAdapter(selectAdapter)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        F0(this)
-        G0(this)
+        setOnItemViewClickedListener(this)
+        setOnItemViewSelectedListener(this)
         loadProfileMenu()
 
         // The prompt is announced on every creation, not only the first.
@@ -156,8 +184,8 @@ class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, O
                     (playbackHost as TvController).showProgress()
                 }
                 (AppManager.dependencies as AppComponent).profileManager.switchActiveProfileSingle(profile.profile_id)
-                    .i(UiSchedulers.mainThread())
-                    .m(ProfileSwitchSubscriber(this))
+                    .observeOn(UiSchedulers.mainThread())
+                    .subscribe(ProfileSwitchSubscriber(this))
             }
         }
     }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.fragment.app.BackStackRecord
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ui.LocalizedTextView
 import com.symerex.client.connect.tv.PlaybackHost
@@ -20,7 +19,7 @@ import search.SearchHistory
  */
 class SelectProfileImageFragment : BaseMenuFragment() {
 
-    lateinit var binding: SearchHistory
+    lateinit var binding: ProfileImagesBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -39,7 +38,7 @@ class SelectProfileImageFragment : BaseMenuFragment() {
             missingViewId = R.id.select_profile_image_title
             val selectProfileImageTitle = rootView.findViewById<View>(R.id.select_profile_image_title) as LocalizedTextView?
             if (selectProfileImageTitle != null) {
-                binding = SearchHistory(7, rootView as LinearLayout, profileImagesFragmentContainer, selectProfileImageTitle)
+                binding = ProfileImagesBinding(rootView as LinearLayout, profileImagesFragmentContainer, selectProfileImageTitle)
                 return binding.root as LinearLayout
             }
         }
@@ -52,7 +51,7 @@ class SelectProfileImageFragment : BaseMenuFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // On remote-control devices the title is made focusable and given focus explicitly. The
         // binding must already exist, so this relies on onCreateView having succeeded.
-        if (AppManager.bootstrap.getStartupObservable().isRemoteControlDevice()) {
+        if (AppManager.getDeviceType().isTv) {
             val label = binding.labelView as LocalizedTextView
             label.isFocusable = true
             label.requestFocus()
@@ -60,19 +59,19 @@ class SelectProfileImageFragment : BaseMenuFragment() {
         }
 
         // The page is keyed by a fixed tag, and the same tag is used for the check and the add.
-        if (childFragmentManager.D(PROFILE_IMAGES_FRAGMENT_TAG) == null) {
+        if (childFragmentManager.findFragmentByTag(PROFILE_IMAGES_FRAGMENT_TAG) == null) {
             val pageFragment = ProfileImagesPageFragment()
             // The page gets this fragment's navigator and controller before it is committed, so it
             // can close or show progress itself.
             pageFragment.menuNavigator = menuNavigator
             pageFragment.tvController = tvController
-            val fragmentTransaction = BackStackRecord(childFragmentManager)
-            fragmentTransaction.h(
+            val fragmentTransaction = childFragmentManager.beginTransaction()
+            fragmentTransaction.replace(
                 R.id.profile_images_fragment_container,
                 pageFragment,
                 PROFILE_IMAGES_FRAGMENT_TAG
             )
-            fragmentTransaction.o()
+            fragmentTransaction.commitAllowingStateLoss()
         }
     }
 

@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv.settings.recording;
 
 import com.symerex.client.connect.tv.ChannelItem;
 
-import alerts.ErrorAlert;
+import alert.ErrorAlert;
 import functions.Action0;
 
 /**

@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.recording.ManageRecordingsViewModel;
 import com.symerex.client.connect.core.ui.ToastHelper;
 import com.summitbroadband.tv.platform.R;
 
-import alerts.ErrorAlert;
+import alert.ErrorAlert;
 
 /**
  * kind 0 shows load errors in an alert; any other kind toasts a detected subscription upgrade.

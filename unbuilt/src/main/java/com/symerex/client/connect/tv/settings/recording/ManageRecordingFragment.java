@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.h0_2;
-import androidx.leanback.widget.i0_2;
-import androidx.leanback.widget.m0_2;
-import androidx.leanback.widget.p0_2;
-import androidx.leanback.widget.r0;
-import androidx.leanback.widget.u_2;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.HeaderItem;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -65,7 +65,7 @@ import java.util.Objects;
  * Recorded and scheduled recordings shown as rows under a fixed tab row. The tab row is always
  * adapter index 0, and content rows follow it.
  */
-public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h0_2 {
+public class ManageRecordingFragment extends BaseMenuFragment implements OnItemViewSelectedListener, OnItemViewClickedListener {
     public static final int DEFAULT_TAB = 0;
     public TextView emptyView;
     public int lastPosition;
@@ -80,10 +80,10 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
     /**
      * Stays null until setupRows runs. loadTab and updateEmptyState assume it is set.
      */
-    public androidx.leanback.widget.d_2 rowsAdapter = null;
+    public androidx.leanback.widget.ArrayObjectAdapter rowsAdapter = null;
     public final Dictionary resources = ((AppComponent) AppManager.dependencies).dictionary();
     public ManageRecordingsViewModel viewModel;
-    public final androidx.appcompat.widget.j_2 viewPool = new androidx.appcompat.widget.j_2();
+    public final androidx.recyclerview.widget.RecyclerView.RecycledViewPool viewPool = new androidx.recyclerview.widget.RecyclerView.RecycledViewPool();
 
     @Override
     public final boolean onKeyEvent(KeyEvent keyEvent) {
@@ -94,13 +94,13 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
         }
         // Page up / page down scroll the recordings grid
         if (keyCode == 92) {
-            VerticalGridView verticalGridView = this.rowsFragment.scrollGrid;
+            VerticalGridView verticalGridView = this.rowsFragment.getVerticalGridView();
             this.scrollHelper.getClass();
             ScrollHelper.pageUp(verticalGridView);
             return true;
         }
         if (keyCode == 93) {
-            VerticalGridView verticalGridView2 = this.rowsFragment.scrollGrid;
+            VerticalGridView verticalGridView2 = this.rowsFragment.getVerticalGridView();
             this.scrollHelper.getClass();
             ScrollHelper.pageDown(verticalGridView2);
             return true;
@@ -118,11 +118,11 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
      * treated as scheduled.
      */
     @Override
-    public final void R(m0_2.a_2 itemViewHolder, Object obj, r0.b_2 rowViewHolder, Object obj2) {
-        p0_2 row = (p0_2) obj2;
+    public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object obj, RowPresenter.ViewHolder rowViewHolder, Object obj2) {
+        Row row = (Row) obj2;
         int i = this.tabState.mode;
-        TextView textView = rowViewHolder.a.findViewById(R.id.record_tab);
-        View view = rowViewHolder.a;
+        TextView textView = rowViewHolder.view.findViewById(R.id.record_tab);
+        View view = rowViewHolder.view;
         TextView textView2 = view.findViewById(R.id.schedule_tab);
         View findViewById = view.findViewById(R.id.recorded_tab_image);
         View findViewById2 = view.findViewById(R.id.scheduled_tab_image);
@@ -161,22 +161,22 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
             CardOptions cardOptions = new CardOptions(2);
             cardOptions.styleRes = R.style.ManageRecordingViewImageCardView;
             cardOptions.showInfo = false;
-            androidx.leanback.widget.d_2 listAdapter = new androidx.leanback.widget.d_2(new CardConstants(cardOptions));
+            androidx.leanback.widget.ArrayObjectAdapter listAdapter = new androidx.leanback.widget.ArrayObjectAdapter(new CardConstants(cardOptions));
             // At most 15 items per row; longer lists end with a "See More" card
             Iterator it = list.iterator();
-            while (it.hasNext() && listAdapter.d() < 15) {
-                listAdapter.f((ContentData) it.next());
+            while (it.hasNext() && listAdapter.size() < 15) {
+                listAdapter.add((ContentData) it.next());
             }
             if (list.size() > 15) {
                 // d0 treats a card whose id is "See More" as a request for the full list.
-                listAdapter.f(ContentDataMapper.create(this.resources.getString(R.string.module_see_more_title), "See More"));
+                listAdapter.add(ContentDataMapper.create(this.resources.getString(R.string.module_see_more_title), "See More"));
             }
             String title = this.resources.getString(i);
             // The localized title is also the routing key: d0 compares it with the row titles to
             // decide where a click goes.
-            u_2 headerItem = new u_2(title, 0);
-            headerItem.c = title;
-            this.rowsAdapter.f(new EmptyRowPresenter(headerItem, listAdapter));
+            HeaderItem headerItem = new HeaderItem(0, title);
+            headerItem.setContentDescription(title);
+            this.rowsAdapter.add(new EmptyRowPresenter(headerItem, listAdapter));
         }
     }
 
@@ -186,9 +186,9 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
      */
     public final void loadTab(int i) {
         // Keep the tab row, drop every content row below it
-        if (this.rowsAdapter.d() > 1) {
-            androidx.leanback.widget.d_2 adapter = this.rowsAdapter;
-            adapter.k(1, adapter.d());
+        if (this.rowsAdapter.size() > 1) {
+            androidx.leanback.widget.ArrayObjectAdapter adapter = this.rowsAdapter;
+            adapter.removeItems(1, adapter.size());
         }
         this.emptyView.setFocusable(false);
         this.emptyView.setVisibility(4);
@@ -222,21 +222,20 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
      */
     public final void setupRows() {
         if (this.rowsAdapter == null) {
-            Object ignored = androidx.leanback.widget.d_2.f;
-            androidx.leanback.widget.i_2 presenterSelector = new androidx.leanback.widget.i_2();
-            presenterSelector.c(TabRowPresenter.TabRow.class, new TabRowPresenter());
+            androidx.leanback.widget.ClassPresenterSelector presenterSelector = new androidx.leanback.widget.ClassPresenterSelector();
+            presenterSelector.addClassPresenter(TabRowPresenter.TabRow.class, new TabRowPresenter());
             InlineContentRowPresenter inlineContentRowPresenter = new InlineContentRowPresenter();
             inlineContentRowPresenter.rowMargin = getResources().getDimensionPixelSize(R.dimen.poster_row_margin);
-            presenterSelector.c(EmptyRowPresenter.class, inlineContentRowPresenter);
+            presenterSelector.addClassPresenter(EmptyRowPresenter.class, inlineContentRowPresenter);
             ContentPresenter contentPresenter = new ContentPresenter(this.menuNavigator, screenNavigator, this.gridAdapter, this.viewPool);
             // Only the row-item presenter gets the focusable inner presenter. The ContentItem
             // presenter below has none.
-            contentPresenter.b = new FocusablePresenter();
-            presenterSelector.c(ContentRowItem.class, contentPresenter);
-            presenterSelector.c(ContentItem.class, new ContentPresenter(this.menuNavigator, screenNavigator, this.gridAdapter, this.viewPool));
+            contentPresenter.setHeaderPresenter(new FocusablePresenter());
+            presenterSelector.addClassPresenter(ContentRowItem.class, contentPresenter);
+            presenterSelector.addClassPresenter(ContentItem.class, new ContentPresenter(this.menuNavigator, screenNavigator, this.gridAdapter, this.viewPool));
             PresenterSetup.apply(presenterSelector);
-            this.rowsAdapter = new androidx.leanback.widget.d_2(presenterSelector);
-            this.rowsAdapter.f(new TabRowPresenter.TabRow(this.tabState, new ItemSelectionListener()));
+            this.rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(presenterSelector);
+            this.rowsAdapter.add(new TabRowPresenter.TabRow(this.tabState, new ItemSelectionListener()));
             this.rowsFragment.setAdapter(this.rowsAdapter);
         }
     }
@@ -244,7 +243,7 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
     public final void updateEmptyState() {
         int i = this.tabState.mode;
         // Only the tab row is present: show the empty-state text
-        if (this.rowsAdapter.d() == 1) {
+        if (this.rowsAdapter.size() == 1) {
             TextView textView = this.emptyView;
             int i2 = R.string.recorded_tab_empty_state_text;
             if (i != 1) {
@@ -283,8 +282,8 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
      * "See More" opens the full list for the current tab; any other card opens details.
      */
     @Override
-    public final void d0(m0_2.a_2 itemViewHolder, Object obj, r0.b_2 rowViewHolder, Object obj2) {
-        p0_2 row = (p0_2) obj2;
+    public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object obj, RowPresenter.ViewHolder rowViewHolder, Object obj2) {
+        Row row = (Row) obj2;
         if (obj instanceof ContentData) {
             ContentData contentData = (ContentData) obj;
             Dictionary dictionary = ((AppComponent) AppManager.dependencies).dictionary();
@@ -295,7 +294,7 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
             int i = tabState.mode;
             // The details type is 1 for recorded; every other mode maps to 2.
             int i2 = i == 1 ? 1 : 2;
-            if (row.a.a.equalsIgnoreCase(a)) {
+            if (row.getHeaderItem().getName().equalsIgnoreCase(a)) {
                 if ("See More".equals(contentData.id)) {
                     if (i == 1) {
                         MenuNavigator menuNavigator = this.menuNavigator;
@@ -317,7 +316,7 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
                 ((ChannelItem) this.menuNavigator).showOverlay(movieRecordingDetailsFragment2);
                 return;
             }
-            if (row.a.a.equalsIgnoreCase(a2)) {
+            if (row.getHeaderItem().getName().equalsIgnoreCase(a2)) {
                 if ("See More".equals(contentData.id)) {
                     if (i == 1) {
                         MenuNavigator menuNavigator3 = this.menuNavigator;
@@ -336,7 +335,7 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
                 ((ChannelItem) this.menuNavigator).openDetails(contentData, bundle);
                 return;
             }
-            if (row.a.a.equalsIgnoreCase(a3)) {
+            if (row.getHeaderItem().getName().equalsIgnoreCase(a3)) {
                 // The scheduled episodes row is only built on the scheduled tab, so no mode check
                 // is needed here.
                 if ("See More".equals(contentData.id)) {
@@ -388,7 +387,7 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
         super.onResume();
         // When the fragment manager reports more than one entry, this view is hidden from
         // accessibility.
-        if (getFragmentManager() != null && getFragmentManager().F() > 1) {
+        if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 1) {
             getView().setImportantForAccessibility(4);
         }
         Logger2.getInstance().log("ManageRecordings", "ManageRecordingFragment onResume()");
@@ -399,7 +398,7 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
         if (navigator != null) {
             ((TvController) navigator).refreshTabBar();
         }
-        this.lastPosition = this.rowsFragment.selectedPosition;
+        this.lastPosition = this.rowsFragment.getSelectedPosition();
     }
 
     @Override
@@ -418,14 +417,14 @@ public class ManageRecordingFragment extends BaseMenuFragment implements i0_2, h
         FragmentManager childFragmentManager = getChildFragmentManager();
         // Runs only when the rows child is not yet attached. It creates the grid, builds the rows
         // and registers the observers exactly once.
-        if (childFragmentManager.D("ManageRecordingFragmentTag") == null) {
+        if (childFragmentManager.findFragmentByTag("ManageRecordingFragmentTag") == null) {
             this.rowsFragment = new RowsGridFragment();
             RowsGridFragment rowsGridFragment = this.rowsFragment;
-            rowsGridFragment.setClickListener(this);
-            rowsGridFragment.setSelectionListener(this);
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-            transaction.h(R.id.manage_recordings_fragment_container, this.rowsFragment, "ManageRecordingFragmentTag");
-            transaction.o();
+            rowsGridFragment.setOnItemViewClickedListener(this);
+            rowsGridFragment.setOnItemViewSelectedListener(this);
+            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.replace(R.id.manage_recordings_fragment_container, this.rowsFragment, "ManageRecordingFragmentTag");
+            transaction.commit();
             this.gridAdapter = new RecordingController(getContext(), this.menuNavigator, screenNavigator);
             // Rows are built before the tab is preselected and before observers attach, since both
             // use rowsAdapter.

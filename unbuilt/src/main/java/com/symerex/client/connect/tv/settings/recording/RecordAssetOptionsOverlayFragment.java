@@ -34,14 +34,14 @@ public class RecordAssetOptionsOverlayFragment extends BaseMenuFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         FragmentManager childFragmentManager = getChildFragmentManager();
         // The tag check stops a second options child being added when the view is created again.
-        if (childFragmentManager.D("RecordAssetOptionsOverlayTag") == null) {
+        if (childFragmentManager.findFragmentByTag("RecordAssetOptionsOverlayTag") == null) {
             RecordingProgramOptionsFragment recordingProgramOptionsFragment = new RecordingProgramOptionsFragment();
             ((ContentRowsFragment) recordingProgramOptionsFragment).menuController = this.menuNavigator;
             ((ContentRowsFragment) recordingProgramOptionsFragment).screenNavigator = screenNavigator;
             ((ContentRowsFragment) recordingProgramOptionsFragment).contentData = this.contentData;
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-            transaction.h(R.id.record_asset_options_fragment_container, recordingProgramOptionsFragment, "RecordAssetOptionsOverlayTag");
-            transaction.d();
+            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.replace(R.id.record_asset_options_fragment_container, recordingProgramOptionsFragment, "RecordAssetOptionsOverlayTag");
+            transaction.commit();
         }
     }
 }

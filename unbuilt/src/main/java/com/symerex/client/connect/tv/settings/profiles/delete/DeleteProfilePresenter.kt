@@ -8,19 +8,18 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.tv.PlaybackHost
 import com.symerex.client.connect.tv.TvController
 import com.symerex.client.connect.tv.deeplink.RemoveProfileAction
-import com.symerex.client.connect.tv.settings.profiles.ProfileListFragment
 import com.symerex.client.rest.data.Profile
 import schedulers.AppSchedulers
 
 class DeleteProfilePresenter(
     val view: TvController?,
-    callbacks: ProfileListFragment.DeleteCallbacks
+    callbacks: DeleteProfileCallbacks
 ) : DeleteProfileModel.DeleteProfileListener {
 
     interface DeleteProfileCallbacks {
         fun onProfileDeleted()
         fun showProgress()
-        fun showError(message: String?, error: Throwable)
+        fun showError(message: String?, error: Throwable?)
         fun onLastAdminProfile()
     }
 
@@ -82,10 +81,10 @@ class DeleteProfilePresenter(
                 // progress shown above.
                 presenter.request.subscription =
                     manager.removeProfile(profileToRemove.profile_id)
-                        .s(AppSchedulers.mainThread())
-                        .y(
+                        .observeOn(AppSchedulers.mainThread())
+                        .subscribe(
                             RemoveProfileAction(presenter.request, removalType, 1),
-                            ActionRouter({ error: Throwable -> presenter.request.modelListener.onDeleteError(error) }, 21)
+                            ActionRouter({ error: Any -> presenter.request.modelListener.onDeleteError(error as Throwable) }, 21)
                         )
             }
         }

@@ -1,0 +1,17 @@
+package app.catchup;
+
+import com.symerex.client.util.TimeUtil;
+
+import functions.ObservableCallable;
+import rx.internal.util.ScalarSynchronousObservable;
+
+/**
+ * Emits the current time once, read each time call runs.
+ */
+public final class CurrentTimeSupplier implements ObservableCallable {
+	@Override
+	public final Object call() {
+		Long now = TimeUtil.now();
+		return ScalarSynchronousObservable.create(now);
+	}
+}

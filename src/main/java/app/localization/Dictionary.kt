@@ -1,0 +1,9 @@
+package app.localization
+
+import android.content.Context
+
+/**
+ * The app's dictionary ([localization.Dictionary]) under the name some screens import; the graph's
+ * one dictionary is of this kind too.
+ */
+open class Dictionary(context: Context) : localization.Dictionary(context)

@@ -1,0 +1,4 @@
+package encoding
+
+/** kotlinx.serialization's own Decoder. */
+typealias ValueDecoder = kotlinx.serialization.encoding.Decoder

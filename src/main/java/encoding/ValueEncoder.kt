@@ -1,0 +1,4 @@
+package encoding
+
+/** kotlinx.serialization's own Encoder. */
+typealias ValueEncoder = kotlinx.serialization.encoding.Encoder

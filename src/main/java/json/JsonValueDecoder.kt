@@ -1,0 +1,4 @@
+package json
+
+/** kotlinx.serialization's own JsonDecoder. */
+typealias JsonValueDecoder = kotlinx.serialization.json.JsonDecoder

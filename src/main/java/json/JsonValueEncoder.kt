@@ -1,0 +1,4 @@
+package json
+
+/** kotlinx.serialization's own JsonEncoder. */
+typealias JsonValueEncoder = kotlinx.serialization.json.JsonEncoder

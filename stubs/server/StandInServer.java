@@ -1,0 +1,1491 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's REST servers (the operator's core, identity, guide, search, recording,
+ * vending, prefs, aggregator, media, blackout, DMA and emergency alert services, which are not to
+ * be had). It answers the calls the app makes through its own REST classes (CoreServicesAPI,
+ * AuthManagerServiceApi, ProfilesApi, DeviceRegistrationApi, MediaUrlOnSubscribe.Service,
+ * GuideAPI, RecordingService, VendingAPI, PrefsAPI, AggregatorAPI, BlackoutApi.Service,
+ * DmaServiceApi, EAS), over plain HTTP on this machine, with only the JDK and Gson.
+ *
+ * Every answer is computed from the data file (stubs/server/data.json: client configuration,
+ * accounts with their profiles and credentials, channels with their repeating schedules, tiles,
+ * offers, markets, alerts) and the request; the file is read again when it changes. What the
+ * calls create (sign-in sessions, registered devices, profiles, recordings, series rules, recently
+ * watched items) is kept in memory for as long as the server runs, so a recording made is then
+ * listed.
+ *
+ * Purchases are never confirmed: the purchased list is always empty ("unpaid").
+ */
+public final class StandInServer {
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final Path dataFile;
+    private HttpServer http;
+    private JsonObject data = new JsonObject();
+    private long dataStamp = -1L;
+    private long counter = 0L;
+
+    /** Sign-in sessions by access token, and the same sessions by refresh token. */
+    private final Map<String, Session> byAccess = new HashMap<>();
+    private final Map<String, Session> byRefresh = new HashMap<>();
+    /** Per-account state, seeded from the account's entry in the data file. */
+    private final Map<String, AccountState> accounts = new HashMap<>();
+
+    private static final class Session {
+        String accountId;
+        String profileId;
+        String accessToken;
+        String refreshToken;
+        long expiresAt;
+    }
+
+    private static final class AccountState {
+        String seed;
+        JsonArray profiles;
+        final Map<String, JsonObject> devices = new LinkedHashMap<>();
+        final List<JsonObject> recordings = new ArrayList<>();
+        final List<JsonObject> seriesRules = new ArrayList<>();
+        final Map<String, List<JsonObject>> recents = new HashMap<>();
+    }
+
+    /** A failed call: the HTTP status and the {"code","message"} body the app reads. */
+    private static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int status;
+        final String code;
+
+        Fail(int status, String code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    /** A binary answer (audio/wav) handed out of the router. */
+    private static final class Audio extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final byte[] bytes;
+
+        Audio(byte[] bytes) {
+            super(null, null, false, false);
+            this.bytes = bytes;
+        }
+    }
+
+    private StandInServer(Path dataFile) {
+        this.dataFile = dataFile;
+    }
+
+    /**
+     * Starts a server on 127.0.0.1 at the given port (0 picks a free one) answering from the data
+     * file.
+     */
+    public static StandInServer start(int port, Path dataFile) throws IOException {
+        StandInServer server = new StandInServer(dataFile);
+        server.reloadIfChanged();
+        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.http.createContext("/", server::handle);
+        server.http.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.http.start();
+        return server;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The origin to give the app as its server host, e.g. http://127.0.0.1:8480. */
+    public String origin() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Usage: StandInServer [port] [data file]; the defaults are 8480 and stubs/server/data.json. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8480;
+        Path file = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json");
+        StandInServer server = start(port, file);
+        System.out.println("stand-in server at " + server.origin() + " from " + file.toAbsolutePath());
+    }
+
+    // ---- request handling
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        JsonElement answer;
+        try {
+            synchronized (this) {
+                reloadIfChanged();
+                answer = route(exchange);
+            }
+            if (answer == null) {
+                status = 204;
+            }
+        } catch (Audio audio) {
+            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(200, audio.bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(audio.bytes);
+            }
+            exchange.close();
+            return;
+        } catch (Fail f) {
+            status = f.status;
+            JsonObject error = new JsonObject();
+            error.addProperty("code", f.code);
+            error.addProperty("message", f.getMessage());
+            answer = error;
+        } catch (RuntimeException e) {
+            status = 500;
+            JsonObject error = new JsonObject();
+            error.addProperty("code", "SERVER_ERROR");
+            error.addProperty("message", String.valueOf(e));
+            answer = error;
+        }
+        byte[] body = answer == null ? new byte[0] : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, status == 204 ? -1 : body.length);
+        if (status != 204) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    private JsonElement route(HttpExchange ex) throws IOException {
+        String method = ex.getRequestMethod();
+        List<String> p = segments(ex.getRequestURI().getRawPath());
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        int n = p.size();
+
+        // media/v1/url_templates/{media_class}
+        if (n == 4 && p.get(0).equals("media") && p.get(2).equals("url_templates") && method.equals("GET")) {
+            return urlTemplate(ex, p.get(3));
+        }
+        // blackout/v1/channels/{channel_id}[/range]
+        if ((n == 4 || n == 5) && p.get(0).equals("blackout") && p.get(2).equals("channels") && method.equals("GET")) {
+            return blackout(p.get(3), n == 5 && p.get(4).equals("range"), q);
+        }
+        // eas/v1/audio/{alert_id}.wav: the alert's audio, as an alert's audio_url names it
+        if (n == 4 && p.get(0).equals("eas") && p.get(2).equals("audio") && method.equals("GET")) {
+            throw new Audio(alertAudio(p.get(3).replace(".wav", "")));
+        }
+        // eas/v1/alerts/{fips_code}.json
+        if (n == 4 && p.get(0).equals("eas") && p.get(2).equals("alerts") && method.equals("GET")) {
+            return alerts(strip(p.get(3)));
+        }
+        // identity/v5/oauth2/{cpv}/...
+        if (n >= 7 && p.get(0).equals("identity") && p.get(2).equals("oauth2")) {
+            checkProduct(p, 3);
+            return identity(ex, method, p.subList(6, n));
+        }
+        // aggregator/v5/managedlist/{cpv}/... and aggregator/v5/recording/{cpv}/...
+        if (n >= 7 && p.get(0).equals("aggregator") && method.equals("GET")) {
+            checkProduct(p, 3);
+            return aggregator(p.get(2), p.subList(6, n), q);
+        }
+        if (n < 6) {
+            throw new Fail(404, "NOT_FOUND", "no such path");
+        }
+        String service = p.get(0);
+        checkProduct(p, 2);
+        List<String> rest = p.subList(5, n);
+        switch (service) {
+            case "core":
+                return core(ex, method, rest, q);
+            case "guide":
+                return guide(method, rest, q);
+            case "search":
+                return search(method, rest, q);
+            case "recording":
+                return recording(ex, method, rest, q);
+            case "vending":
+                return vending(ex, method, rest, q);
+            case "prefs":
+                return prefs(ex, method, rest, q);
+            case "dma":
+                return dma(ex, method, rest, q);
+            default:
+                throw new Fail(404, "NOT_FOUND", "no such service " + service);
+        }
+    }
+
+    /** The carrier/product/version of the path must be the one the data file serves. */
+    private void checkProduct(List<String> p, int at) {
+        JsonObject product = obj(data, "service");
+        String cpv = p.get(at) + "/" + p.get(at + 1) + "/" + p.get(at + 2);
+        String served = str(product, "carrier") + "/" + str(product, "product") + "/" + str(product, "version");
+        if (!cpv.equals(served)) {
+            throw new Fail(404, "UNKNOWN_PRODUCT", "this server serves " + served + ", not " + cpv);
+        }
+    }
+
+    // ---- core: client configuration, profiles, devices
+
+    private JsonElement core(HttpExchange ex, String method, List<String> r, Map<String, String> q) throws IOException {
+        if (r.size() == 1 && r.get(0).equals("client_config.json") && method.equals("GET")) {
+            return clientConfig(q);
+        }
+        if (r.size() == 1 && r.get(0).equals("vids.json") && method.equals("GET")) {
+            // The VIDs (video service accounts) of the data, each carrying its carrier/product/version.
+            JsonArray vids = arr(data, "vids").deepCopy();
+            for (JsonElement e : vids) {
+                for (String key : Arrays.asList("carrier", "product", "version")) {
+                    if (!e.getAsJsonObject().has(key)) {
+                        e.getAsJsonObject().addProperty(key, str(obj(data, "service"), key));
+                    }
+                }
+            }
+            return vids;
+        }
+        if (r.size() >= 3 && r.get(0).equals("accounts")) {
+            Session s = session(ex, r.get(1));
+            AccountState a = account(s.accountId);
+            if (r.get(2).equals("profiles.json")) {
+                if (method.equals("GET")) {
+                    return profilesResponse(ex, s.accountId, a);
+                }
+                if (method.equals("POST")) {
+                    return addProfile(ex, s.accountId, a);
+                }
+            }
+            if (r.size() == 4 && r.get(2).equals("profiles")) {
+                String profileId = strip(r.get(3));
+                JsonObject profile = profile(a, profileId);
+                if (method.equals("PUT")) {
+                    JsonObject changes = body(ex);
+                    for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
+                        if (!e.getKey().equals("profile_id") && !e.getKey().equals("account_id") && !e.getValue().isJsonNull()) {
+                            profile.add(e.getKey(), e.getValue());
+                        }
+                    }
+                    return profile;
+                }
+                if (method.equals("DELETE")) {
+                    if ("true".equalsIgnoreCase(str(profile, "is_admin_profile"))) {
+                        throw new Fail(403, "ADMIN_PROFILE", "the admin profile cannot be removed");
+                    }
+                    a.profiles.remove(profile);
+                    return profilesResponse(ex, s.accountId, a);
+                }
+            }
+            if (r.get(2).equals("devices.json") && method.equals("POST")) {
+                return registerDevice(ex, s.accountId, a);
+            }
+            if (r.size() == 4 && r.get(2).equals("devices")) {
+                String deviceId = strip(r.get(3));
+                JsonObject status = new JsonObject();
+                status.addProperty("device_id", deviceId);
+                if (method.equals("GET")) {
+                    status.addProperty("status", a.devices.containsKey(deviceId) ? "registered" : "unregistered");
+                    return status;
+                }
+                if (method.equals("DELETE")) {
+                    if (a.devices.remove(deviceId) == null) {
+                        throw new Fail(404, "DEVICE_NOT_FOUND", "device " + deviceId + " is not registered");
+                    }
+                    status.addProperty("status", "deregistered");
+                    return status;
+                }
+            }
+        }
+        throw new Fail(404, "NOT_FOUND", "no such core call");
+    }
+
+    /**
+     * The client configuration: the defaults, then the keys for the requested platform, device
+     * type and language, each later layer replacing keys of the earlier ones.
+     */
+    private JsonObject clientConfig(Map<String, String> q) {
+        JsonObject config = obj(data, "client_config");
+        JsonObject answer = obj(config, "defaults").deepCopy();
+        merge(answer, obj(obj(config, "platforms"), q.get("platform")));
+        merge(answer, obj(obj(config, "device_types"), q.get("device_type")));
+        merge(answer, obj(obj(config, "languages"), q.get("language")));
+        return answer;
+    }
+
+    private JsonObject profilesResponse(HttpExchange ex, String accountId, AccountState a) {
+        JsonObject account = accountData(accountId);
+        String ip = remoteIp(ex);
+        boolean home = contains(arr(account, "home_ips"), ip);
+        JsonObject answer = new JsonObject();
+        answer.add("profiles", a.profiles.deepCopy());
+        answer.addProperty("max_profiles", num(account, "max_profiles", 5));
+        answer.addProperty("region", str(account, "region"));
+        answer.addProperty("ip_address", ip);
+        answer.addProperty("lite_ux_mode", bool(account, "lite_ux_mode"));
+        answer.addProperty("out_of_home", !home);
+        answer.addProperty("ooh_restricted", bool(account, "ooh_restricted"));
+        answer.addProperty("account_suspended", bool(account, "suspended"));
+        answer.add("extended_properties", obj(account, "extended_properties").deepCopy());
+        return answer;
+    }
+
+    private JsonObject addProfile(HttpExchange ex, String accountId, AccountState a) throws IOException {
+        JsonObject account = accountData(accountId);
+        if (a.profiles.size() >= num(account, "max_profiles", 5)) {
+            throw new Fail(403, "PROFILE_LIMIT_REACHED", "the account has no profile slot left");
+        }
+        JsonObject post = body(ex);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("profile_id", accountId + "-p" + (++counter));
+        profile.addProperty("account_id", accountId);
+        profile.addProperty("user_nick_name", str(post, "user_nick_name"));
+        profile.addProperty("avatar_url", str(post, "avatar_url"));
+        profile.addProperty("is_admin_profile", "false");
+        profile.addProperty("profile_type", post.has("profile_type") ? str(post, "profile_type") : "standard");
+        a.profiles.add(profile);
+        return profile;
+    }
+
+    private JsonObject registerDevice(HttpExchange ex, String accountId, AccountState a) throws IOException {
+        JsonObject request = body(ex);
+        String deviceId = str(request, "device_id");
+        if (deviceId == null || deviceId.isEmpty()) {
+            throw new Fail(400, "MISSING_DEVICE_ID", "device_id is required");
+        }
+        long max = num(accountData(accountId), "max_devices", 5);
+        if (!a.devices.containsKey(deviceId) && a.devices.size() >= max) {
+            throw new Fail(403, "DEVICE_LIMIT_REACHED", "the account has " + max + " devices registered");
+        }
+        a.devices.put(deviceId, request);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("device_id", deviceId);
+        answer.addProperty("registered", true);
+        answer.addProperty("registered_devices", a.devices.size());
+        answer.addProperty("max_devices", max);
+        return answer;
+    }
+
+    // ---- identity: tokens
+
+    private JsonElement identity(HttpExchange ex, String method, List<String> r) throws IOException {
+        if (r.size() == 1 && r.get(0).equals("tokens.json")) {
+            if (method.equals("POST")) {
+                return grant(ex, body(ex));
+            }
+            if (method.equals("DELETE")) {
+                Session s = bearer(ex);
+                byAccess.values().removeIf(x -> x.refreshToken.equals(s.refreshToken));
+                byRefresh.remove(s.refreshToken);
+                return null;
+            }
+        }
+        if (r.size() == 1 && r.get(0).equals("ip.json") && method.equals("GET")) {
+            bearer(ex);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ipAddress", remoteIp(ex));
+            return answer;
+        }
+        if (r.size() == 3 && r.get(0).equals("profiles") && method.equals("POST")) {
+            Session s = bearer(ex);
+            JsonObject profile = profile(account(s.accountId), r.get(1));
+            JsonObject request = body(ex);
+            if (r.get(2).equals("pin.json")) {
+                // The profile's own PIN, else the account's (the admin profile's).
+                String pin = str(obj(profile, "parental_control"), "pin");
+                if (pin == null) {
+                    pin = str(obj(profile(account(s.accountId), pickProfile(account(s.accountId), null)), "parental_control"), "pin");
+                }
+                if (pin == null || !pin.equals(str(request, "pin"))) {
+                    throw new Fail(403, "INVALID_PIN", "the PIN is not right");
+                }
+            } else if (!r.get(2).equals("tokens.json")) {
+                throw new Fail(404, "NOT_FOUND", "no such identity call");
+            }
+            return mint(ex, s.accountId, str(profile, "profile_id"), s.refreshToken);
+        }
+        throw new Fail(404, "NOT_FOUND", "no such identity call");
+    }
+
+    /** The token grants: password, refresh_token and ip_address. */
+    private JsonObject grant(HttpExchange ex, JsonObject request) {
+        String grantType = String.valueOf(str(request, "grantType"));
+        String wantedProfile = str(request, "profileId");
+        switch (grantType) {
+            case "password": {
+                for (JsonElement e : arr(data, "accounts")) {
+                    JsonObject account = e.getAsJsonObject();
+                    if (String.valueOf(str(account, "username")).equalsIgnoreCase(String.valueOf(str(request, "username")))) {
+                        if (!String.valueOf(str(account, "password")).equals(str(request, "password"))) {
+                            break;
+                        }
+                        if (bool(account, "suspended")) {
+                            throw new Fail(403, "ACCOUNT_SUSPENDED", "the account is suspended");
+                        }
+                        String accountId = str(account, "account_id");
+                        return mint(ex, accountId, pickProfile(account(accountId), wantedProfile), null);
+                    }
+                }
+                throw new Fail(401, "INVALID_CREDENTIALS", "the username or password is not right");
+            }
+            case "refresh_token": {
+                Session s = byRefresh.get(String.valueOf(str(request, "refreshToken")));
+                if (s == null) {
+                    throw new Fail(401, "INVALID_REFRESH_TOKEN", "the refresh token is not known");
+                }
+                String profileId = wantedProfile != null ? pickProfile(account(s.accountId), wantedProfile) : s.profileId;
+                return mint(ex, s.accountId, profileId, s.refreshToken);
+            }
+            case "ip_address": {
+                String ip = remoteIp(ex);
+                for (JsonElement e : arr(data, "accounts")) {
+                    JsonObject account = e.getAsJsonObject();
+                    if (contains(arr(account, "home_ips"), ip)) {
+                        String accountId = str(account, "account_id");
+                        return mint(ex, accountId, pickProfile(account(accountId), wantedProfile), null);
+                    }
+                }
+                throw new Fail(401, "UNKNOWN_IP", "no account is registered at " + ip);
+            }
+            default:
+                throw new Fail(400, "UNSUPPORTED_GRANT", "grant type " + grantType + " is not supported");
+        }
+    }
+
+    /** The wanted profile when the account has it, else the admin profile. */
+    private String pickProfile(AccountState a, String wanted) {
+        String admin = null;
+        for (JsonElement e : a.profiles) {
+            JsonObject profile = e.getAsJsonObject();
+            String id = str(profile, "profile_id");
+            if (id != null && id.equals(wanted)) {
+                return id;
+            }
+            if (admin == null && "true".equalsIgnoreCase(str(profile, "is_admin_profile"))) {
+                admin = id;
+            }
+        }
+        return admin != null ? admin : "";
+    }
+
+    /** Issues a new access token (and a refresh token for a new sign-in). */
+    private JsonObject mint(HttpExchange ex, String accountId, String profileId, String refreshToken) {
+        long lifetime = num(data, "token_lifetime_seconds", 3600);
+        Session s = new Session();
+        s.accountId = accountId;
+        s.profileId = profileId;
+        s.accessToken = UUID.randomUUID().toString();
+        s.refreshToken = refreshToken != null ? refreshToken : UUID.randomUUID().toString();
+        s.expiresAt = now() + lifetime;
+        byAccess.put(s.accessToken, s);
+        byRefresh.put(s.refreshToken, s);
+        JsonObject token = new JsonObject();
+        token.addProperty("accessToken", s.accessToken);
+        token.addProperty("refreshToken", s.refreshToken);
+        token.addProperty("tokenType", "Bearer");
+        token.addProperty("expiresIn", lifetime);
+        token.addProperty("accountId", accountId);
+        token.addProperty("profileId", profileId);
+        token.addProperty("ipAddress", remoteIp(ex));
+        return token;
+    }
+
+    private Session bearer(HttpExchange ex) {
+        String header = ex.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.startsWith("Bearer ")) {
+            throw new Fail(401, "UNAUTHORIZED", "no access token");
+        }
+        Session s = byAccess.get(header.substring(7).trim());
+        if (s == null) {
+            throw new Fail(401, "INVALID_TOKEN", "the access token is not known");
+        }
+        if (s.expiresAt <= now()) {
+            throw new Fail(401, "TOKEN_EXPIRED", "the access token has expired");
+        }
+        return s;
+    }
+
+    /** The caller's session, which must belong to the account the path names. */
+    private Session session(HttpExchange ex, String accountId) {
+        Session s = bearer(ex);
+        if (!s.accountId.equals(accountId)) {
+            throw new Fail(403, "FORBIDDEN", "the token is not for account " + accountId);
+        }
+        return s;
+    }
+
+    // ---- media URL templates
+
+    /**
+     * The data's template of the media class; "{server}" in it becomes the origin the request came
+     * to, the app's own macros ({LIVEHOST}, {MID}, {RECID}...) are left for the app to fill.
+     */
+    private JsonObject urlTemplate(HttpExchange ex, String mediaClass) {
+        String template = str(obj(obj(data, "media"), "url_templates"), mediaClass);
+        if (template == null) {
+            throw new Fail(404, "UNKNOWN_MEDIA_CLASS", "no url template for " + mediaClass);
+        }
+        String host = ex.getRequestHeaders().getFirst("Host");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("url_template", template.replace("{server}", "http://" + host));
+        return answer;
+    }
+
+    // ---- guide and search: channels and the programs of their repeating schedules
+
+    private JsonElement guide(String method, List<String> r, Map<String, String> q) {
+        if (!method.equals("GET")) {
+            throw new Fail(405, "METHOD_NOT_ALLOWED", method);
+        }
+        if (r.size() == 1 && r.get(0).equals("programs.json")) {
+            long start = lng(q.get("start_time"), now());
+            long end = q.containsKey("end_time") ? lng(q.get("end_time"), start) : start + lng(q.get("duration"), 3600L);
+            List<JsonObject> programs = new ArrayList<>();
+            for (String channelId : list(q.get("channel_ids"))) {
+                JsonObject channel = channel(channelId);
+                if (channel != null) {
+                    programs.addAll(programs(channel, start, end));
+                }
+            }
+            return programPage(programs, (int) lng(q.get("offset"), 0), (int) num(data, "page_size", 200));
+        }
+        if (r.size() == 2 && r.get(0).equals("programs")) {
+            List<JsonObject> programs = new ArrayList<>();
+            for (String id : list(strip(r.get(1)))) {
+                JsonObject program = programById(id);
+                if (program != null) {
+                    programs.add(program);
+                }
+            }
+            return programPage(programs, 0, Integer.MAX_VALUE);
+        }
+        throw new Fail(404, "NOT_FOUND", "no such guide call");
+    }
+
+    /** A page of programs, both as a plain list and as search hits. */
+    private JsonObject programPage(List<JsonObject> programs, int offset, int size) {
+        JsonArray list = new JsonArray();
+        JsonArray hits = new JsonArray();
+        for (int i = Math.max(0, offset); i < programs.size() && list.size() < size; i++) {
+            list.add(programs.get(i));
+            hits.add(hit("program", programs.get(i)));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("programs", list);
+        answer.add("hits", hits);
+        answer.addProperty("total", programs.size());
+        return answer;
+    }
+
+    private JsonElement search(String method, List<String> r, Map<String, String> q) {
+        String last = r.isEmpty() ? "" : r.get(r.size() - 1);
+        if (!method.equals("GET") || !last.startsWith("search-details")) {
+            throw new Fail(404, "NOT_FOUND", "no such search call");
+        }
+        List<String> types = list(q.getOrDefault("ref_types", "channel,program"));
+        List<String> regions = list(q.get("regions"));
+        String text = q.get("q") == null ? null : q.get("q").toLowerCase();
+        List<JsonObject> found = new ArrayList<>();
+        List<JsonObject> channels = new ArrayList<>();
+        for (JsonElement e : arr(data, "channels")) {
+            JsonObject channel = e.getAsJsonObject();
+            if (regions.isEmpty() || overlaps(arr(channel, "regions"), regions)) {
+                channels.add(channel);
+            }
+        }
+        channels.sort((a, b) -> Long.compare(num(a, "channel_number", 0), num(b, "channel_number", 0)));
+        if ("desc".equals(q.get("sort_direction"))) {
+            java.util.Collections.reverse(channels);
+        }
+        if (types.contains("channel")) {
+            for (JsonObject channel : channels) {
+                if (text == null || String.valueOf(str(channel, "name")).toLowerCase().contains(text)) {
+                    found.add(hit("channel", channel(str(channel, "id"))));
+                }
+            }
+        }
+        if (types.contains("program") && text != null) {
+            long start = now();
+            long end = start + 3600L * num(data, "search_hours", 24);
+            for (JsonObject channel : channels) {
+                for (JsonObject program : programs(channel, start, end)) {
+                    if (String.valueOf(str(program, "name")).toLowerCase().contains(text)) {
+                        found.add(hit("program", program));
+                    }
+                }
+            }
+        }
+        int offset = (int) lng(q.get("offset"), 0);
+        int size = (int) lng(q.containsKey("length") ? q.get("length") : q.get("limit"), num(data, "page_size", 200));
+        JsonArray hits = new JsonArray();
+        for (int i = Math.max(0, offset); i < found.size() && hits.size() < size; i++) {
+            hits.add(found.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("hits", hits);
+        answer.addProperty("total", found.size());
+        return answer;
+    }
+
+    private JsonObject hit(String type, JsonObject item) {
+        JsonObject result = new JsonObject();
+        result.add(type, item);
+        JsonObject hit = new JsonObject();
+        hit.addProperty("ref_id", str(item, "id"));
+        hit.addProperty("ref_type", type);
+        hit.add("result", result);
+        return hit;
+    }
+
+    /** The channel as the app reads it: its data entry without the schedule. */
+    private JsonObject channel(String id) {
+        for (JsonElement e : arr(data, "channels")) {
+            JsonObject channel = e.getAsJsonObject();
+            if (String.valueOf(str(channel, "id")).equals(id)) {
+                JsonObject copy = channel.deepCopy();
+                copy.remove("schedule");
+                copy.addProperty("has_program_data", arr(channel, "schedule").size() > 0);
+                if (!copy.has("media_id")) {
+                    copy.addProperty("media_id", id);
+                }
+                return copy;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject channelData(String id) {
+        for (JsonElement e : arr(data, "channels")) {
+            if (String.valueOf(str(e.getAsJsonObject(), "id")).equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The programs of a channel overlapping [start, end): its schedule repeats back to back from
+     * the data's schedule_anchor (seconds); each pass through it is one more episode.
+     */
+    private List<JsonObject> programs(JsonObject channel, long start, long end) {
+        JsonObject source = channelData(str(channel, "id"));
+        JsonArray schedule = arr(source, "schedule");
+        List<JsonObject> out = new ArrayList<>();
+        long cycle = 0;
+        for (JsonElement e : schedule) {
+            cycle += num(e.getAsJsonObject(), "duration", 1800);
+        }
+        if (cycle <= 0 || end <= start) {
+            return out;
+        }
+        long anchor = num(data, "schedule_anchor", 0);
+        long pass = Math.floorDiv(start - anchor, cycle);
+        long t = anchor + pass * cycle;
+        while (t < end) {
+            for (JsonElement e : schedule) {
+                JsonObject slot = e.getAsJsonObject();
+                long duration = num(slot, "duration", 1800);
+                if (t + duration > start && t < end) {
+                    out.add(program(source, slot, t, duration, pass));
+                }
+                t += duration;
+                if (t >= end) {
+                    break;
+                }
+            }
+            pass++;
+        }
+        return out;
+    }
+
+    private JsonObject program(JsonObject channel, JsonObject slot, long start, long duration, long pass) {
+        JsonObject program = new JsonObject();
+        String channelId = str(channel, "id");
+        long now = now();
+        program.addProperty("id", channelId + "~" + start);
+        program.addProperty("channel_id", channelId);
+        program.addProperty("name", str(slot, "name"));
+        program.addProperty("description", str(slot, "description"));
+        program.addProperty("type", slot.has("type") ? str(slot, "type") : "program");
+        program.addProperty("start_time", start);
+        program.addProperty("end_time", start + duration);
+        program.addProperty("duration", duration);
+        program.addProperty("is_live", start <= now && now < start + duration);
+        program.addProperty("is_recording_enabled", bool(channel, "is_recording_enabled"));
+        program.addProperty("is_catchup_enabled", bool(channel, "is_catchup_enabled"));
+        program.addProperty("is_startover_enabled", bool(channel, "is_startover_enabled"));
+        program.addProperty("is_timeshift_enabled", bool(channel, "is_timeshift_enabled"));
+        if (slot.has("series_id")) {
+            program.addProperty("series_id", str(slot, "series_id"));
+            program.addProperty("series_name", slot.has("series_name") ? str(slot, "series_name") : str(slot, "name"));
+            program.addProperty("episode_number", String.valueOf(pass + 1));
+        }
+        for (String key : Arrays.asList("category", "genre_list", "child_protection_rating", "year")) {
+            if (slot.has(key)) {
+                program.add(key, slot.get(key).deepCopy());
+            }
+        }
+        return program;
+    }
+
+    /** A program by its id, channel~start, when the channel's schedule has one starting then. */
+    private JsonObject programById(String id) {
+        int cut = id.lastIndexOf('~');
+        if (cut < 0) {
+            return null;
+        }
+        JsonObject channel = channelData(id.substring(0, cut));
+        long start = lng(id.substring(cut + 1), Long.MIN_VALUE);
+        if (channel == null || start == Long.MIN_VALUE) {
+            return null;
+        }
+        for (JsonObject program : programs(channel, start, start + 1)) {
+            if (num(program, "start_time", -1) == start) {
+                return program;
+            }
+        }
+        return null;
+    }
+
+    // ---- aggregator: tile lists made from the data's tiles, and scheduled series episodes
+
+    private JsonElement aggregator(String kind, List<String> r, Map<String, String> q) {
+        if (kind.equals("managedlist") && r.size() == 2 && (r.get(0).equals("tile-list-v2") || r.get(0).equals("tile-list"))) {
+            String listId = strip(r.get(1));
+            JsonObject list = obj(obj(data, "tile_lists"), listId);
+            if (list.size() == 0) {
+                throw new Fail(404, "TILE_LIST_NOT_FOUND", "no tile list " + listId);
+            }
+            JsonArray tiles = new JsonArray();
+            for (JsonElement id : arr(list, "tiles")) {
+                tiles.add(tile(id.getAsString()));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("tile_list_id", listId);
+            answer.addProperty("name", str(list, "name"));
+            answer.add("tiles", tiles);
+            return answer;
+        }
+        if (kind.equals("managedlist") && r.size() == 2 && r.get(0).equals("tile")) {
+            return tile(strip(r.get(1)));
+        }
+        if (kind.equals("recording") && r.size() == 2 && r.get(1).equals("scheduled_episodes")) {
+            List<String> series = list(q.get("series_ids"));
+            long start = now();
+            long end = start + 3600L * num(data, "series_lookahead_hours", 24);
+            JsonArray episodes = new JsonArray();
+            for (JsonElement e : arr(data, "channels")) {
+                for (JsonObject program : programs(e.getAsJsonObject(), start, end)) {
+                    if (series.contains(str(program, "series_id"))) {
+                        episodes.add(program);
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("episodes", episodes);
+            answer.addProperty("total", episodes.size());
+            return answer;
+        }
+        throw new Fail(404, "NOT_FOUND", "no such aggregator call");
+    }
+
+    /**
+     * One tile of the data's tiles, its items computed from its source: "on_now" (the program on
+     * each channel now), "up_next" (the one after it), "channels" or "offers".
+     */
+    private JsonObject tile(String tileId) {
+        JsonObject def = obj(obj(data, "tiles"), tileId);
+        if (def.size() == 0) {
+            throw new Fail(404, "TILE_NOT_FOUND", "no tile " + tileId);
+        }
+        String source = String.valueOf(str(def, "source"));
+        long now = now();
+        JsonArray items = new JsonArray();
+        for (JsonElement e : arr(data, source.equals("offers") ? "offers" : "channels")) {
+            JsonObject src = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            if (source.equals("offers")) {
+                item.addProperty("id", str(src, "offer_id"));
+                item.addProperty("name", str(src, "name"));
+                item.addProperty("description", str(src, "description"));
+                item.addProperty("type", "offer");
+                item.addProperty("offer_id", str(src, "offer_id"));
+                item.addProperty("ref_id", str(src, "offer_id"));
+                item.addProperty("ref_type", "offer");
+            } else if (source.equals("channels")) {
+                item.addProperty("id", str(src, "id"));
+                item.addProperty("name", str(src, "name"));
+                item.addProperty("type", "channel");
+                item.addProperty("channel_id", str(src, "id"));
+                item.addProperty("ref_id", str(src, "id"));
+                item.addProperty("ref_type", "channel");
+            } else {
+                List<JsonObject> programs = programs(src, now, now + 1);
+                if (source.equals("up_next") && !programs.isEmpty()) {
+                    long next = num(programs.get(0), "end_time", now);
+                    programs = programs(src, next, next + 1);
+                }
+                if (programs.isEmpty()) {
+                    continue;
+                }
+                JsonObject program = programs.get(0);
+                item.addProperty("id", str(program, "id"));
+                item.addProperty("name", str(program, "name"));
+                item.addProperty("title", str(program, "name"));
+                item.addProperty("subtitle", str(src, "name"));
+                item.addProperty("type", "program");
+                item.addProperty("ref_id", str(program, "id"));
+                item.addProperty("ref_type", "program");
+                item.addProperty("channel_id", str(src, "id"));
+                item.addProperty("program_id", str(program, "id"));
+                item.addProperty("series_id", str(program, "series_id"));
+                item.addProperty("start_time", num(program, "start_time", 0));
+                item.addProperty("end_time", num(program, "end_time", 0));
+                item.addProperty("duration", num(program, "duration", 0));
+            }
+            item.addProperty("tile_id", tileId);
+            items.add(item);
+        }
+        JsonObject tile = new JsonObject();
+        tile.addProperty("tile_id", tileId);
+        tile.addProperty("tile_name", str(def, "name"));
+        tile.addProperty("tile_type", def.has("tile_type") ? str(def, "tile_type") : "row");
+        tile.add("tile_items", items);
+        return tile;
+    }
+
+    // ---- recordings
+
+    private JsonElement recording(HttpExchange ex, String method, List<String> r, Map<String, String> q) throws IOException {
+        if (r.size() < 5 || !r.get(0).equals("accounts") || !r.get(2).equals("profiles")) {
+            throw new Fail(404, "NOT_FOUND", "no such recording call");
+        }
+        Session s = session(ex, r.get(1));
+        AccountState a = account(s.accountId);
+        String profileId = r.get(3);
+        profile(a, profileId);
+        List<String> call = r.subList(4, r.size());
+        String first = call.get(0);
+        if (first.equals("recordings.json") && method.equals("GET")) {
+            return recordings(a, profileId, q);
+        }
+        if (call.size() == 2 && first.equals("recordings") && method.equals("POST")) {
+            return recordingAction(a, s.accountId, profileId, strip(call.get(1)), body(ex));
+        }
+        if (call.size() == 3 && first.equals("recordings") && call.get(1).equals("programs") && method.equals("GET")) {
+            String programId = strip(call.get(2));
+            for (JsonObject rec : a.recordings) {
+                if (profileId.equals(str(rec, "profile_id")) && programId.equals(str(rec, "program_id"))) {
+                    return withStatus(rec);
+                }
+            }
+            throw new Fail(404, "RECORDING_NOT_FOUND", "no recording of program " + programId);
+        }
+        if (first.equals("series-recordings.json") && method.equals("GET")) {
+            JsonObject answer = new JsonObject();
+            JsonArray rules = new JsonArray();
+            for (JsonObject rule : a.seriesRules) {
+                if (profileId.equals(str(rule, "profile_id"))) {
+                    rules.add(rule);
+                }
+            }
+            answer.add("recordings", new JsonArray());
+            answer.add("series_recordings", rules);
+            answer.addProperty("total", rules.size());
+            return answer;
+        }
+        if (first.equals("series-recordings.json") && method.equals("POST")) {
+            return seriesRule(a, s.accountId, profileId, null, body(ex));
+        }
+        if (call.size() == 2 && first.equals("series-recordings") && method.equals("PUT")) {
+            return seriesRule(a, s.accountId, profileId, strip(call.get(1)), body(ex));
+        }
+        if (first.equals("usage-summary.json") && method.equals("GET")) {
+            return usage(a, s.accountId);
+        }
+        if (call.size() >= 2 && first.equals("series") && method.equals("DELETE")) {
+            String seriesId = call.get(1);
+            List<String> channels = call.size() == 3 ? new ArrayList<>() : list(q.get("channel_ids"));
+            long now = now();
+            a.seriesRules.removeIf(rule -> profileId.equals(str(rule, "profile_id")) && seriesId.equals(str(rule, "series_id"))
+                    && (channels.isEmpty() || channels.contains(str(rule, "channel_id"))));
+            a.recordings.removeIf(rec -> profileId.equals(str(rec, "profile_id")) && seriesId.equals(str(rec, "series_id"))
+                    && num(rec, "start_time", 0) > now && (channels.isEmpty() || channels.contains(str(rec, "channel_id"))));
+            return null;
+        }
+        throw new Fail(404, "NOT_FOUND", "no such recording call");
+    }
+
+    private JsonObject recordings(AccountState a, String profileId, Map<String, String> q) {
+        List<String> channels = list(q.get("channel_ids"));
+        List<String> programs = list(q.get("program_ids"));
+        long from = lng(q.get("start_time"), Long.MIN_VALUE);
+        long to = lng(q.get("end_time"), Long.MAX_VALUE);
+        JsonArray list = new JsonArray();
+        for (JsonObject stored : a.recordings) {
+            JsonObject rec = withStatus(stored);
+            if (!profileId.equals(str(rec, "profile_id"))
+                    || (q.get("status") != null && !q.get("status").equals("all")
+                        && !list(q.get("status")).contains(str(rec, "recording_status")))
+                    || (!channels.isEmpty() && !channels.contains(str(rec, "channel_id")))
+                    || (!programs.isEmpty() && !programs.contains(str(rec, "program_id")))
+                    || (q.get("series_id") != null && !q.get("series_id").equals(str(rec, "series_id")))
+                    || num(rec, "end_time", 0) <= from || num(rec, "start_time", 0) >= to) {
+                continue;
+            }
+            list.add(rec);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("recordings", list);
+        JsonArray rules = new JsonArray();
+        if ("true".equals(q.get("include_series_recordings"))) {
+            for (JsonObject rule : a.seriesRules) {
+                if (profileId.equals(str(rule, "profile_id"))) {
+                    rules.add(rule);
+                }
+            }
+        }
+        answer.add("series_recordings", rules);
+        answer.addProperty("total", list.size());
+        return answer;
+    }
+
+    /** The actions on one program's recording: record, update, cancel and delete. */
+    private JsonObject recordingAction(AccountState a, String accountId, String profileId, String action, JsonObject input) {
+        JsonObject existing = null;
+        for (JsonObject rec : a.recordings) {
+            if (profileId.equals(str(rec, "profile_id"))
+                    && (String.valueOf(str(rec, "id")).equals(str(input, "recording_id"))
+                    || String.valueOf(str(rec, "program_id")).equals(str(input, "program_id")))) {
+                existing = rec;
+            }
+        }
+        switch (action) {
+            case "record": {
+                if (existing != null) {
+                    return withStatus(existing);
+                }
+                JsonObject program = programById(String.valueOf(str(input, "program_id")));
+                if (program == null) {
+                    throw new Fail(404, "PROGRAM_NOT_FOUND", "no program " + str(input, "program_id"));
+                }
+                JsonObject rec = newRecording(accountId, profileId, program, input);
+                if (used(a) + num(rec, "duration", 0) > num(accountData(accountId), "recording_quota_seconds", 0)) {
+                    throw new Fail(403, "QUOTA_EXCEEDED", "the recording would exceed the account's recording time");
+                }
+                a.recordings.add(rec);
+                return withStatus(rec);
+            }
+            case "update": {
+                if (existing == null) {
+                    throw new Fail(404, "RECORDING_NOT_FOUND", "no such recording");
+                }
+                if (input.has("post_roll_duration") && !input.get("post_roll_duration").isJsonNull()) {
+                    long postRoll = lng(str(input, "post_roll_duration"), 0);
+                    existing.addProperty("post_roll_duration", String.valueOf(postRoll));
+                    existing.addProperty("recording_end_time", num(existing, "end_time", 0) + postRoll);
+                }
+                return withStatus(existing);
+            }
+            case "cancel":
+            case "delete": {
+                if (existing == null) {
+                    throw new Fail(404, "RECORDING_NOT_FOUND", "no such recording");
+                }
+                a.recordings.remove(existing);
+                JsonObject gone = withStatus(existing);
+                gone.addProperty("recording_status", action.equals("cancel") ? "cancelled" : "deleted");
+                return gone;
+            }
+            default:
+                throw new Fail(400, "UNKNOWN_ACTION", "no recording action " + action);
+        }
+    }
+
+    private JsonObject newRecording(String accountId, String profileId, JsonObject program, JsonObject input) {
+        JsonObject channel = channelData(str(program, "channel_id"));
+        if (channel == null || !bool(channel, "is_recording_enabled")) {
+            throw new Fail(403, "RECORDING_NOT_ALLOWED", "the channel cannot be recorded");
+        }
+        long postRoll = lng(str(input, "post_roll_duration"), 0);
+        long start = num(program, "start_time", 0);
+        long end = num(program, "end_time", 0);
+        JsonObject rec = new JsonObject();
+        String id = "rec-" + (++counter);
+        rec.addProperty("id", id);
+        rec.addProperty("account_id", accountId);
+        rec.addProperty("profile_id", profileId);
+        rec.addProperty("program_id", str(program, "id"));
+        rec.addProperty("channel_id", str(program, "channel_id"));
+        rec.addProperty("name", str(program, "name"));
+        rec.addProperty("description", str(program, "description"));
+        rec.addProperty("series_id", str(program, "series_id"));
+        rec.addProperty("series_name", str(program, "series_name"));
+        rec.addProperty("episode_number", str(program, "episode_number"));
+        rec.addProperty("start_time", start);
+        rec.addProperty("end_time", end);
+        rec.addProperty("recording_start_time", start);
+        rec.addProperty("recording_end_time", end + postRoll);
+        rec.addProperty("duration", end - start + postRoll);
+        rec.addProperty("post_roll_duration", String.valueOf(postRoll));
+        rec.addProperty("creation_time", now());
+        rec.addProperty("media_class", "RECORDING");
+        rec.addProperty("media_id", id);
+        rec.addProperty("client_device_id", str(input, "client_device_id"));
+        if (input.has("recording_devices")) {
+            rec.add("recording_devices", input.get("recording_devices").deepCopy());
+        }
+        if (program.has("category")) {
+            rec.add("category", program.get("category").deepCopy());
+        }
+        return rec;
+    }
+
+    /** The recording with its status as of now: scheduled, in_progress or completed. */
+    private JsonObject withStatus(JsonObject rec) {
+        JsonObject copy = rec.deepCopy();
+        long now = now();
+        String status = now < num(rec, "recording_start_time", 0) ? "scheduled"
+                : now < num(rec, "recording_end_time", 0) ? "in_progress" : "completed";
+        copy.addProperty("recording_status", status);
+        return copy;
+    }
+
+    /**
+     * Creates or changes a series rule and records the series' programs on its channel(s) within
+     * the data's series_lookahead_hours.
+     */
+    private JsonObject seriesRule(AccountState a, String accountId, String profileId, String seriesId, JsonObject input) {
+        String series = seriesId != null ? seriesId : str(input, "series_id");
+        if (series == null) {
+            throw new Fail(400, "MISSING_SERIES_ID", "series_id is required");
+        }
+        JsonObject rule = null;
+        for (JsonObject existing : a.seriesRules) {
+            if (profileId.equals(str(existing, "profile_id")) && series.equals(str(existing, "series_id"))) {
+                rule = existing;
+            }
+        }
+        if (rule == null) {
+            if (seriesId != null) {
+                throw new Fail(404, "SERIES_RECORDING_NOT_FOUND", "no series recording " + seriesId);
+            }
+            rule = new JsonObject();
+            rule.addProperty("id", "series-" + (++counter));
+            rule.addProperty("profile_id", profileId);
+            rule.addProperty("creation_time", now());
+            a.seriesRules.add(rule);
+        }
+        for (Map.Entry<String, JsonElement> e : input.entrySet()) {
+            if (!e.getValue().isJsonNull() && !e.getKey().equals("id") && !e.getKey().equals("objectBoxId")) {
+                rule.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        rule.addProperty("series_id", series);
+        rule.addProperty("recording_status", "active");
+        boolean allChannels = bool(rule, "is_series_across_all_channels");
+        long start = now();
+        long end = start + 3600L * num(data, "series_lookahead_hours", 24);
+        for (JsonElement e : arr(data, "channels")) {
+            JsonObject channel = e.getAsJsonObject();
+            if (!allChannels && !String.valueOf(str(channel, "id")).equals(str(rule, "channel_id"))) {
+                continue;
+            }
+            if (!bool(channel, "is_recording_enabled")) {
+                continue;
+            }
+            for (JsonObject program : programs(channel, start, end)) {
+                if (series.equals(str(program, "series_id"))) {
+                    boolean have = false;
+                    for (JsonObject rec : a.recordings) {
+                        have |= profileId.equals(str(rec, "profile_id")) && str(program, "id").equals(str(rec, "program_id"));
+                    }
+                    if (have) {
+                        continue;
+                    }
+                    JsonObject input2 = new JsonObject();
+                    input2.addProperty("post_roll_duration", str(rule, "post_roll_duration"));
+                    JsonObject rec = newRecording(accountId, profileId, program, input2);
+                    if (used(a) + num(rec, "duration", 0) <= num(accountData(accountId), "recording_quota_seconds", 0)) {
+                        rec.addProperty("series_recording_id", str(rule, "id"));
+                        a.recordings.add(rec);
+                    }
+                }
+            }
+        }
+        return rule;
+    }
+
+    /** Seconds of recording time taken by the account's recordings. */
+    private long used(AccountState a) {
+        long used = 0;
+        for (JsonObject rec : a.recordings) {
+            used += num(rec, "duration", 0);
+        }
+        return used;
+    }
+
+    private JsonObject usage(AccountState a, String accountId) {
+        long allotted = num(accountData(accountId), "recording_quota_seconds", 0);
+        long used = used(a);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("time_used", used);
+        answer.addProperty("time_alloted", allotted);
+        answer.addProperty("time_available", Math.max(0, allotted - used));
+        return answer;
+    }
+
+    // ---- vending: offers from the data; purchases are never confirmed
+
+    private JsonElement vending(HttpExchange ex, String method, List<String> r, Map<String, String> q) {
+        if (method.equals("GET") && r.size() == 2 && r.get(0).equals("offers")) {
+            List<String> ids = list(strip(r.get(1)));
+            JsonArray offers = new JsonArray();
+            for (JsonElement e : arr(data, "offers")) {
+                if (ids.contains(str(e.getAsJsonObject(), "offer_id"))) {
+                    offers.add(e.deepCopy());
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("offers", offers);
+            return answer;
+        }
+        if (method.equals("GET") && r.size() == 5 && r.get(0).equals("accounts") && r.get(4).equals("purchased.json")) {
+            session(ex, r.get(1));
+            // Billing is not rebuilt: nothing counts as bought.
+            JsonObject answer = new JsonObject();
+            answer.add("purchased", new JsonArray());
+            answer.add("purchase_infos", new JsonArray());
+            answer.addProperty("total", 0);
+            return answer;
+        }
+        throw new Fail(404, "NOT_FOUND", "no such vending call");
+    }
+
+    // ---- prefs: recently watched, per user of the account
+
+    private JsonElement prefs(HttpExchange ex, String method, List<String> r, Map<String, String> q) throws IOException {
+        if (r.size() != 3 || !r.get(0).equals("users") || !r.get(2).equals("recents.json")) {
+            throw new Fail(404, "NOT_FOUND", "no such prefs call");
+        }
+        Session s = bearer(ex);
+        AccountState a = account(s.accountId);
+        List<JsonObject> items = a.recents.computeIfAbsent(r.get(1), k -> new ArrayList<>());
+        if (method.equals("POST")) {
+            for (JsonElement e : arr(body(ex), "recentlist_items")) {
+                JsonObject item = e.getAsJsonObject();
+                if (!item.has("profile_id")) {
+                    item.addProperty("profile_id", s.profileId);
+                }
+                items.removeIf(old -> String.valueOf(str(old, "ref_id")).equals(str(item, "ref_id"))
+                        && String.valueOf(str(old, "profile_id")).equals(str(item, "profile_id")));
+                items.add(0, item);
+            }
+            return null;
+        }
+        if (!method.equals("GET")) {
+            throw new Fail(405, "METHOD_NOT_ALLOWED", method);
+        }
+        List<String> refIds = list(q.get("ref_ids"));
+        int limit = (int) lng(q.get("limit"), Integer.MAX_VALUE);
+        JsonArray list = new JsonArray();
+        for (JsonObject item : items) {
+            if ((q.get("ref_type") != null && !q.get("ref_type").equals(str(item, "ref_type")))
+                    || (q.get("completed") != null && Boolean.parseBoolean(q.get("completed")) != bool(item, "completed"))
+                    || (!refIds.isEmpty() && !refIds.contains(str(item, "ref_id")))
+                    || (q.get("profile_id") != null && !q.get("profile_id").equals(str(item, "profile_id")))
+                    || list.size() >= limit) {
+                continue;
+            }
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("recentlist_items", list);
+        return answer;
+    }
+
+    // ---- blackouts: schedule slots marked "blackout" (with "blackout_type" and "blackout_media_id")
+
+    private JsonObject blackout(String channelId, boolean range, Map<String, String> q) {
+        JsonObject channel = channelData(channelId);
+        if (channel == null) {
+            throw new Fail(404, "CHANNEL_NOT_FOUND", "no channel " + channelId);
+        }
+        long start = range ? lng(q.get("start_time"), now()) : now();
+        long end = range ? Math.max(start + 1, lng(q.get("end_time"), start + 1)) : start + 1;
+        JsonObject slot = null;
+        for (JsonObject program : programs(channel, start, end)) {
+            for (JsonElement e : arr(channel, "schedule")) {
+                JsonObject candidate = e.getAsJsonObject();
+                if (slot == null && bool(candidate, "blackout") && String.valueOf(str(candidate, "name")).equals(str(program, "name"))) {
+                    slot = candidate;
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        if (range) {
+            answer.addProperty("blackout", slot != null);
+        } else {
+            answer.addProperty("type", slot == null ? "none" : slot.has("blackout_type") ? str(slot, "blackout_type") : "image");
+            answer.addProperty("media_id", slot == null ? "" : str(slot, "blackout_media_id"));
+        }
+        return answer;
+    }
+
+    // ---- emergency alerts: those of the data that are on now for the FIPS code
+
+    private JsonArray alerts(String fipsCode) {
+        long now = now();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : arr(data, "eas_alerts")) {
+            JsonObject alert = e.getAsJsonObject();
+            if (contains(arr(alert, "fips_codes"), fipsCode)
+                    && num(alert, "start_time", 0) <= now && now < num(alert, "end_time", Long.MAX_VALUE)) {
+                JsonObject copy = alert.deepCopy();
+                copy.remove("fips_codes");
+                out.add(copy);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The alert's audio: a silent 8 kHz mono 16-bit WAV as long as the alert's audio_seconds (the
+     * spoken message itself is not rebuilt).
+     */
+    private byte[] alertAudio(String alertId) {
+        for (JsonElement e : arr(data, "eas_alerts")) {
+            JsonObject alert = e.getAsJsonObject();
+            if (alertId.equals(str(alert, "id"))) {
+                int samples = (int) (8000 * Math.max(1, num(alert, "audio_seconds", 1)));
+                java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + 2 * samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * samples);
+                wav.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1);
+                wav.putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+                wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(2 * samples);
+                return wav.array();
+            }
+        }
+        throw new Fail(404, "ALERT_NOT_FOUND", "no alert " + alertId);
+    }
+
+    // ---- dma: the market of a code
+
+    /** The market of the code; without a code, the market of the caller's IP address. */
+    private JsonElement dma(HttpExchange ex, String method, List<String> r, Map<String, String> q) {
+        if (method.equals("GET") && r.size() == 1 && r.get(0).equals("dma.json")) {
+            String code = q.get("code");
+            String ip = remoteIp(ex);
+            for (JsonElement e : arr(data, "dmas")) {
+                JsonObject dma = e.getAsJsonObject();
+                if (code != null ? String.valueOf(str(dma, "code")).equalsIgnoreCase(code) : contains(arr(dma, "ips"), ip)) {
+                    JsonObject answer = dma.deepCopy();
+                    answer.remove("ips");
+                    return answer;
+                }
+            }
+            throw new Fail(404, "DMA_NOT_FOUND", "no market for " + (code != null ? "code " + code : ip));
+        }
+        throw new Fail(404, "NOT_FOUND", "no such dma call");
+    }
+
+    // ---- data and state
+
+    private void reloadIfChanged() throws IOException {
+        long stamp = Files.getLastModifiedTime(dataFile).toMillis() ^ Files.size(dataFile);
+        if (stamp != dataStamp) {
+            data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+            dataStamp = stamp;
+        }
+    }
+
+    private JsonObject accountData(String accountId) {
+        for (JsonElement e : arr(data, "accounts")) {
+            if (String.valueOf(str(e.getAsJsonObject(), "account_id")).equals(accountId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Fail(404, "ACCOUNT_NOT_FOUND", "no account " + accountId);
+    }
+
+    /**
+     * The account's state; it is seeded from the data file, and seeded again (dropping what was
+     * made) only when the account's entry in the file changes.
+     */
+    private AccountState account(String accountId) {
+        JsonObject entry = accountData(accountId);
+        String seed = entry.toString();
+        AccountState a = accounts.get(accountId);
+        if (a == null || !a.seed.equals(seed)) {
+            a = new AccountState();
+            a.seed = seed;
+            a.profiles = arr(entry, "profiles").deepCopy();
+            for (JsonElement e : a.profiles) {
+                e.getAsJsonObject().addProperty("account_id", accountId);
+            }
+            accounts.put(accountId, a);
+        }
+        return a;
+    }
+
+    private JsonObject profile(AccountState a, String profileId) {
+        for (JsonElement e : a.profiles) {
+            if (String.valueOf(str(e.getAsJsonObject(), "profile_id")).equals(profileId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Fail(404, "PROFILE_NOT_FOUND", "no profile " + profileId);
+    }
+
+    // ---- small helpers
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    private static String remoteIp(HttpExchange ex) {
+        return ex.getRemoteAddress().getAddress().getHostAddress();
+    }
+
+    private static JsonObject body(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            if (text.isEmpty()) {
+                return new JsonObject();
+            }
+            JsonElement element = JsonParser.parseString(text);
+            if (!element.isJsonObject()) {
+                throw new Fail(400, "BAD_REQUEST", "the body is not a JSON object");
+            }
+            return element.getAsJsonObject();
+        } catch (com.google.gson.JsonParseException e) {
+            throw new Fail(400, "BAD_REQUEST", "the body is not JSON");
+        }
+    }
+
+    private static List<String> segments(String rawPath) {
+        List<String> out = new ArrayList<>();
+        for (String s : rawPath.split("/")) {
+            if (!s.isEmpty()) {
+                out.add(URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8));
+            }
+        }
+        return out;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> out = new HashMap<>();
+        if (raw == null) {
+            return out;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            out.put(key, value);
+        }
+        return out;
+    }
+
+    /** "a.json" -> "a". */
+    private static String strip(String segment) {
+        return segment.endsWith(".json") ? segment.substring(0, segment.length() - 5) : segment;
+    }
+
+    private static List<String> list(String commaSeparated) {
+        List<String> out = new ArrayList<>();
+        if (commaSeparated != null) {
+            for (String s : commaSeparated.split(",")) {
+                if (!s.trim().isEmpty()) {
+                    out.add(s.trim());
+                }
+            }
+        }
+        return out;
+    }
+
+    private static long lng(String value, long fallback) {
+        try {
+            return value == null || value.isEmpty() ? fallback : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            into.add(e.getKey(), e.getValue().deepCopy());
+        }
+    }
+
+    private static JsonObject obj(JsonObject o, String key) {
+        JsonElement e = o == null || key == null ? null : o.get(key);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    private static JsonArray arr(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static long num(JsonObject o, String key, long fallback) {
+        return lng(str(o, key), fallback);
+    }
+
+    private static boolean bool(JsonObject o, String key) {
+        return Boolean.parseBoolean(str(o, key));
+    }
+
+    private static boolean contains(JsonArray array, String value) {
+        for (JsonElement e : array) {
+            if (e.isJsonPrimitive() && e.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean overlaps(JsonArray array, List<String> values) {
+        for (String v : values) {
+            if (contains(array, v)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package com.symerex.client.connect.core.ui
+
+import com.symerex.client.connect.core.datasources.ContentData
+
+/** Texts of content as the details screens show them. */
+object ContentUiUtils {
+    /** The network a related item opens its page for (see [NetworkNames.resolve]). */
+    @JvmStatic
+    fun getNetworkName(data: ContentData, currentNetwork: String?): String? = NetworkNames.resolve(data, currentNetwork)
+}

@@ -1,0 +1,125 @@
+package com.symerex.client.connect.mobile
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.summitbroadband.tv.platform.R
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataSource
+import com.symerex.client.connect.core.datasources.DataSourceRetryHandler
+import com.symerex.client.connect.core.datasources.FallbackCompositeRequest
+import com.symerex.client.connect.core.log.Logger2
+import filter.FilterModel
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
+/**
+ * A mobile tab that shows one data source's content as a poster grid: the subclass names the
+ * source, the adapter, the layout (with a recycler_view) and the request; this class loads the
+ * content when the tab starts and shows it. A failed load shows an error alert while the tab is
+ * visible and calls [onLoadError].
+ */
+abstract class BaseContentFragment : TabFragment() {
+
+    /** The content shown, in load order; the adapter shows this list. */
+    @JvmField
+    val contentList: ArrayList<ContentData> = ArrayList()
+
+    @JvmField
+    var dataSource: ContentDataSource<*>? = null
+
+    /** True until the first load has been asked. */
+    @JvmField
+    var isFirstLoad: Boolean = true
+
+    /** When true, the next load bypasses the caches. */
+    @JvmField
+    var forceRefresh: Boolean = false
+
+    private var adapter: ContentAdapter? = null
+    private var subscription: rx.Subscription? = null
+
+    abstract fun createDataSource(): ContentDataSource<*>
+
+    abstract fun createAdapter(): ContentAdapter
+
+    /** The filters the screen offers; none by default. */
+    open fun createFilterModel(): FilterModel? = null
+
+    abstract fun getTitle(): String
+
+    abstract fun getLayoutId(): Int
+
+    /** The request of the next load, taken from [dataSource]. */
+    abstract fun prepareRequest(): Any?
+
+    /** Called with the composite request on the first load, before it is sent. */
+    open fun handleFirstLoad(request: FallbackCompositeRequest<*>) {
+        Logger2.getInstance().debug(TAG, "{}: first load", getTitle())
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = inflater.inflate(getLayoutId(), container, false)
+        val list = root.findViewById<RecyclerView>(R.id.recycler_view)
+        val contentAdapter = createAdapter()
+        adapter = contentAdapter
+        if (list != null) {
+            list.layoutManager = GridLayoutManager(inflater.context, resources.getInteger(R.integer.poster_grid_column_count))
+            list.adapter = contentAdapter
+        }
+        return root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (dataSource == null) {
+            dataSource = createDataSource()
+        }
+        if (contentList.isEmpty()) {
+            loadContent()
+        }
+    }
+
+    override fun onStop() {
+        subscription?.unsubscribe()
+        subscription = null
+        super.onStop()
+    }
+
+    /** Loads the next page of the source and adds it to the list. */
+    fun loadContent() {
+        val source = dataSource ?: return
+        val request = prepareRequest()
+        isFirstLoad = false
+        subscription?.unsubscribe()
+        subscription = source.loadPage(request).toList()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ items ->
+                forceRefresh = false
+                contentList.addAll(items)
+                adapter?.notifyDataSetChanged()
+            }, DataSourceRetryHandler(this, 8) as rx.functions.Action1<Throwable>)
+    }
+
+    /** Loads the content again from the start, bypassing the caches. */
+    fun refresh() {
+        contentList.clear()
+        adapter?.notifyDataSetChanged()
+        dataSource?.reset()
+        forceRefresh = true
+        loadContent()
+    }
+
+    /** The load failed (the alert is shown already when the tab is visible). */
+    open fun onLoadError() {
+        Logger2.getInstance().warn(TAG, "{}: content not loaded", getTitle())
+    }
+
+    companion object {
+        private const val TAG = "BaseContentFragment"
+    }
+}

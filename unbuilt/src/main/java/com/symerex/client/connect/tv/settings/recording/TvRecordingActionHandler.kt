@@ -1,0 +1,104 @@
+package com.symerex.client.connect.tv.settings.recording
+
+import android.content.Context
+import alert.AlertBuilderFactory
+import app.core.AppComponent
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.recording.PaddingParams
+import com.symerex.client.connect.core.recording.PostRollListener
+import com.symerex.client.connect.core.recording.RecordActionCallback
+import com.symerex.client.connect.core.recording.RecordingActionHandler
+import com.symerex.client.connect.core.recording.SeriesRecordingModel
+import com.symerex.client.connect.tv.PlaybackHost
+import com.symerex.client.connect.tv.menu.MenuNavigator
+import com.summitbroadband.tv.platform.R
+import functions.Action
+import localization.Dictionary
+
+/**
+ * The record actions of a TV screen: progress goes to the screen's [playbackHost], and questions
+ * and messages are shown as alerts over the current activity. It is its own view.
+ */
+open class TvRecordingActionHandler(
+    override val context: Context,
+    private val playbackHost: PlaybackHost?,
+    @JvmField val menuNavigator: MenuNavigator?
+) : RecordingActionHandler() {
+
+    init {
+        view = this
+    }
+
+    override val stringResolver: Dictionary
+        get() = (AppManager.dependencies as AppComponent).getDictionary()
+
+    override fun showProgress() {
+        playbackHost?.showProgress()
+    }
+
+    override fun hideProgress() {
+        playbackHost?.hideProgress()
+    }
+
+    override fun showDeletionProgress() = showProgress()
+
+    override fun showFeatureDisabled(cb: RecordActionCallback?) {
+        hideProgress()
+        message(R.string.tv_recording_disabled_message)
+        notifyNotHandled(cb)
+    }
+
+    override fun showQuotaExceeded(onRetry: Action, cb: RecordActionCallback?) {
+        hideProgress()
+        val builder = AlertBuilderFactory.DialogConfigBuilder()
+        builder.messageRes = R.string.tv_recording_quota_exceeded_message
+        builder.setButtons(R.string.tv_try_again_button, -1, android.R.string.cancel)
+        builder.cancelable = true
+        builder.positiveAction = { onRetry.call() }
+        builder.negativeCallback = notHandled(cb)
+        builder.show()
+    }
+
+    /** Asks whether to record the episode of the series shown; yes starts the recording. */
+    override fun showSeriesOptions(seriesContent: ContentData, cb: RecordActionCallback?) {
+        hideProgress()
+        val builder = AlertBuilderFactory.DialogConfigBuilder()
+        builder.titleRes = R.string.tv_record_series_title
+        builder.message = stringResolver.getString(R.string.tv_record_series_message, seriesContent.getTitle() ?: "")
+        builder.setButtons(R.string.tv_record_button, -1, android.R.string.cancel)
+        builder.cancelable = true
+        builder.positiveAction = { startRecording(seriesContent, cb) }
+        builder.negativeCallback = notHandled(cb)
+        builder.show()
+    }
+
+    override fun showSeriesOptions(model: SeriesRecordingModel, cb: RecordActionCallback?) =
+        showSeriesOptions(model.content, cb)
+
+    override fun prepare() = showProgress()
+
+    override fun update() = hideProgress()
+
+    override fun onError(error: Throwable) {
+        hideProgress()
+        message(R.string.tv_series_recording_failed_message)
+    }
+
+    /** The TV keeps the padding the series already has: the listener gets it unchanged. */
+    override fun showPaddingDialog(contentData: ContentData, isSeries: Boolean, params: PaddingParams, listener: PostRollListener) {
+        listener.setPostRollDuration(if (isSeries) params.seriesPostRoll else params.recordingPostRoll)
+    }
+
+    private fun notHandled(cb: RecordActionCallback?) = object : alert.AlertModel.ButtonCallback {
+        override fun onButton(buttonId: Int) = notifyNotHandled(cb)
+    }
+
+    private fun message(messageRes: Int) {
+        val builder = AlertBuilderFactory.DialogConfigBuilder()
+        builder.messageRes = messageRes
+        builder.showPositiveButton = true
+        builder.cancelable = true
+        builder.show()
+    }
+}

@@ -1,0 +1,22 @@
+package navigation
+
+import android.app.Activity
+import android.os.Bundle
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.tv.ChannelItem
+import com.symerex.client.connect.tv.TvNavigator
+
+/** Opens a content item on the screen that is showing now. */
+object ContentNavigator {
+
+    /** The current screen opens [content] (its details or playback, as the screen decides). */
+    @JvmStatic
+    fun openContent(activity: Activity?, content: ContentData, args: Bundle?) {
+        when (activity) {
+            is TvNavigator -> activity.openContent(content, args)
+            is ChannelItem -> activity.openContent(content, args)
+            else -> Logger2.getInstance().warn("ContentNavigator", "no screen can open content {} from {}", content.contentId, activity)
+        }
+    }
+}
