@@ -7,6 +7,7 @@ import com.symerex.client.reta.android.database.RetaRoomDatabase;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +18,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RetaEventStoreTest {
 
+    /** The app reads and writes the store off the main thread, as Room requires. */
+    private static void offMainThread(Runnable body) throws Exception {
+        Executors.newSingleThreadExecutor().submit(body).get();
+    }
+
     private RetaEventDao dao(String name) {
         return RetaRoomDatabase.Provider.getDatabase(RuntimeEnvironment.getApplication(), name).retaEventDao();
     }
 
     @Test
-    public void storedEventsComeBackOldestFirstInBatches() {
+    public void storedEventsComeBackOldestFirstInBatches() throws Exception {
+        offMainThread(() -> {
         RetaEventDao dao = dao("batches");
         dao.insertEvent(new RetaEvent("{\"n\":1}"));
         dao.insertEvent(new RetaEvent("{\"n\":2}"));
@@ -35,10 +42,12 @@ public class RetaEventStoreTest {
         assertEquals("{\"n\":1}", batch.get(0).retaEvent);
         assertEquals("{\"n\":2}", batch.get(1).retaEvent);
         assertEquals(3, dao.getLastSequence());
+        });
     }
 
     @Test
-    public void sentEventsAreDeletedByMessage() {
+    public void sentEventsAreDeletedByMessage() throws Exception {
+        offMainThread(() -> {
         RetaEventDao dao = dao("sent");
         dao.insertEvent(new RetaEvent("a"));
         dao.insertEvent(new RetaEvent("b"));
@@ -49,5 +58,6 @@ public class RetaEventStoreTest {
 
         assertEquals(1, left.size());
         assertEquals("b", left.get(0).retaEvent);
+        });
     }
 }
