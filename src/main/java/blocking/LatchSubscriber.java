@@ -9,7 +9,7 @@ import rx.SingleSubscriber;
  * Receives one result of a Single for a thread that blocks on a latch: the value goes into value,
  * an error into error, and either one releases the latch.
  */
-public final class LatchSubscriber extends SingleSubscriber<Object> {
+public class LatchSubscriber extends SingleSubscriber<Object> {
     public final AtomicReference<Object> value;
     public final CountDownLatch latch;
     public final AtomicReference<Object> error;

@@ -71,6 +71,9 @@ open class Dictionary(private val context: Context) {
     /** The text with its placeholders replaced, as [getStringReplaced]. */
     fun getFormattedString(resId: Int, replacements: Map<String, Any?>): String = getStringReplaced(resId, replacements)
 
+    /** The text with its placeholders replaced, as [getStringReplaced]. */
+    fun getFormatted(resId: Int, replacements: Map<String, Any?>): String = getStringReplaced(resId, replacements)
+
     /**
      * The text with each placeholder (a key of the map, e.g. "{NETWORK_NAME}") replaced by its
      * value; a null value replaces it with "".

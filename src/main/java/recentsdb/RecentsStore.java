@@ -19,8 +19,11 @@ import personalization.RecentsEntry;
 public final class RecentsStore {
     public final Box<RecentsData> itemsBox;
     public final Box<SearchRecentsData> entriesBox;
+    /** The store both boxes belong to, for work that must run in one transaction. */
+    public final BoxStore store;
 
     public RecentsStore(BoxStore boxStore) {
+        this.store = boxStore;
         this.itemsBox = boxStore.boxFor(RecentsData.class);
         this.entriesBox = boxStore.boxFor(SearchRecentsData.class);
     }
@@ -65,6 +68,16 @@ public final class RecentsStore {
             fill(data, userId, entry);
             itemsBox.put(data);
         }
+    }
+
+    /** The box of the recently watched items. */
+    public Box<RecentsData> getBox() {
+        return itemsBox;
+    }
+
+    /** The stored rows of userId's items, in no particular order. */
+    public synchronized List<RecentsData> getRecents(String userId) {
+        return forUser(userId);
     }
 
     private RecentsData findData(String userId, String refId) {

@@ -38,6 +38,15 @@ public interface GuideOverlay {
      */
     void setPendingUpdate(boolean pendingUpdate);
 
+    /** Lays the overlay out and redraws it, after new content was bound into it. */
+    default void refresh() {
+        ViewGroup view = getView();
+        if (view != null) {
+            view.requestLayout();
+            view.invalidate();
+        }
+    }
+
     /** Removes what the overlay shows, so a recycled card starts empty. */
     default void clear() {
         ViewGroup view = getView();

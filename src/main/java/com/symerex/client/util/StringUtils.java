@@ -304,4 +304,22 @@ public final class StringUtils {
     public static String normalize(String s) {
         return s == null ? null : s.trim().toLowerCase(Locale.US);
     }
+
+    /**
+     * The entries as one comma-separated text, each as {@link #normalize(String)} makes it (empty
+     * entries left out), e.g. [" Sports", "News "] gives "sports,news"; null stays null.
+     */
+    public static String normalize(List<String> values) {
+        if (values == null) {
+            return null;
+        }
+        List<String> normalized = new ArrayList<>(values.size());
+        for (String value : values) {
+            String entry = normalize(value);
+            if (entry != null && !entry.isEmpty()) {
+                normalized.add(entry);
+            }
+        }
+        return join(normalized);
+    }
 }

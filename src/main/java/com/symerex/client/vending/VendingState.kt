@@ -14,6 +14,7 @@ class VendingState {
         ERROR,
     }
 
+    @JvmField
     @Volatile
     var refreshState: RefreshState = RefreshState.NEEDS_REFRESH
 

@@ -22,6 +22,8 @@ public class ProgramData implements Serializable {
     public boolean is_recording_enabled;
     public boolean is_minified;
     public boolean is_new;
+    /** A repeat airing of an episode shown before. */
+    public boolean is_repeat;
     public boolean is_live;
     public long catchup_duration;
     public long timeshift_duration;

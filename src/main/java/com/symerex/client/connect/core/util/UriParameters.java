@@ -34,6 +34,11 @@ public class UriParameters {
         }
     }
 
+    /** Sets a parameter, replacing its value; a null value is ignored. */
+    public void putParam(String key, String value) {
+        putParam(key, value, false);
+    }
+
     public void put(String key, String value, boolean append) {
         putParam(key, value, append);
     }

@@ -28,6 +28,10 @@ object ScreenUtils {
         dialog.show()
     }
 
+    /** Shows [dialog], an overlay over the current screen, in place of the dialog shown until now. */
+    @JvmStatic
+    fun showOverlay(dialog: Dialog) = show(dialog)
+
     /** Closes the dialog shown now, if any. */
     @JvmStatic
     fun dismissCurrent() {

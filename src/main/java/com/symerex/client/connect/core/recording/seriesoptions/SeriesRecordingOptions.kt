@@ -23,6 +23,14 @@ class SeriesRecordingOptions(
     val existing: Settings?
         get() = previousSettings
 
+    /** The series recording as it is now (the same as [previousSettings]); null when not recorded yet. */
+    val seriesRecording: Settings?
+        get() = previousSettings
+
+    /** Where the series' channels are looked up by id (the same as [channels]). */
+    val channelProvider: ChannelOptions
+        get() = channels
+
     /** The settings as chosen (the same as [newSettings]). */
     val updated: Settings
         get() = newSettings
@@ -58,6 +66,9 @@ class SeriesRecordingOptions(
         fun selectedChannels(): List<Channel> = channels.filter { it.selected }
 
         fun channelById(id: String): Channel? = channels.firstOrNull { it.id == id }
+
+        /** The channel with [id], or null when the series does not air on it (the same as [channelById]). */
+        fun getChannel(id: String): Channel? = channelById(id)
 
         /** Whether any selected channel can be recorded. */
         fun hasActiveChannels(): Boolean = channels.any { it.selected && it.active }

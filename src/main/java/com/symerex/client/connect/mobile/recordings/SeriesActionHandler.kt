@@ -1,0 +1,28 @@
+package com.symerex.client.connect.mobile.recordings
+
+import android.app.Activity
+import com.symerex.client.connect.core.recording.RecordingPresenterView
+import com.symerex.client.connect.tv.settings.recording.TvRecordingActionHandler
+
+/**
+ * The record actions of a phone recordings screen: asked and told like on the TV, but the progress
+ * shows on the screen's [presenter], and the screen reloads once a series recording changed.
+ */
+open class SeriesActionHandler(
+    activity: Activity,
+    @JvmField val presenter: RecordingPresenterView?
+) : TvRecordingActionHandler(activity, null, null) {
+
+    override fun showProgress() {
+        presenter?.markProgress()
+    }
+
+    override fun hideProgress() {
+        presenter?.removeProgress()
+    }
+
+    override fun update() {
+        hideProgress()
+        presenter?.reload()
+    }
+}

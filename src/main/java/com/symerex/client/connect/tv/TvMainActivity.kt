@@ -1,0 +1,505 @@
+package com.symerex.client.connect.tv
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.core.AppComponent
+import app.media.url.AppSettingsHolder
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.dr.DisasterRecoveryManager
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.media.UserExperienceModel
+import com.symerex.client.connect.core.ui.ToastHelper
+import com.symerex.client.connect.tv.live.LiveChannelFragment
+import com.symerex.client.connect.tv.menu.BaseMenuFragment
+import com.symerex.client.connect.tv.menu.NavMenuFragment
+import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment
+import com.symerex.client.connect.tv.playback.PlaybackHelper
+import com.symerex.client.connect.tv.playback.PlaybackNavigator
+import com.summitbroadband.tv.platform.R
+import requests.PlaybackRequest2
+
+/**
+ * The TV main screen. The player fills the screen (BackgroundPlaybackFragment); over it sit the
+ * content area (details, the live banner), the menu with its stack of screens (the navigation menu
+ * at the bottom, settings and other screens pushed on top; Back pops them), an overlay area and a
+ * progress indicator. It is the navigator and playback host of every TV screen, under each of the
+ * roles the screens cast it to.
+ */
+class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNavigator, FragmentNavigator,
+    TvMenuNavigator, MenuController, ScreenHost, TvController, TvUiFragment, TvPlaybackHost {
+
+    companion object {
+        const val TAG = "TvMainActivity"
+        const val MENU_STACK = "tv_menu"
+        const val ARG_CONTENT = "content"
+
+        /** Screens for content by its type name; anything else shows the live banner. */
+        @JvmField
+        val DESTINATIONS: MutableMap<String, String> = HashMap()
+    }
+
+    private lateinit var contentFrame: View
+    private lateinit var menuFrame: View
+    private lateinit var overlayFrame: View
+    private lateinit var tabBar: View
+    private lateinit var progress: ProgressIndicator
+    private lateinit var playbackFragment: BackgroundPlaybackFragment
+    private lateinit var navMenu: NavMenuFragment
+
+    private var menuActive = true
+    private var screenName: String? = null
+
+    override var outerPlayerEnabled: Boolean = true
+    override var startupPending: Boolean = true
+
+    /** The menu beside the player; [TvMenu.currentPage] follows the screen shown (see [showFragment]). */
+    override val menu: TvMenu = HostMenu(this)
+
+    override var deepLinkPending: Boolean = false
+
+    /** The flags that live as long as the app's process (whether the quick channel change info was shown). */
+    @JvmField
+    val lifecycleHelper: com.symerex.client.connect.core.lifecycle.AppLifecycleState =
+        com.symerex.client.connect.core.lifecycle.AppLifecycleState.getInstance()
+
+    /** Content opened by a deep link, played once the screen is resumed. */
+    private var deepLinkContent: ContentData? = null
+
+    override val experienceModel: UserExperienceModel
+        get() = AppSettingsHolder.getInstance().userExperience
+
+    /** Resumes the last content through this screen's menu and player. */
+    override val mediaResumer: MediaResumer by lazy {
+        MediaResumer(menu, this, DisasterRecoveryManager((AppManager.dependencies as AppComponent).getProfileManager()))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.shell_tv_main)
+        contentFrame = findViewById(R.id.shell_tv_content)
+        menuFrame = findViewById(R.id.shell_tv_menu)
+        overlayFrame = findViewById(R.id.shell_tv_overlay)
+        tabBar = findViewById(R.id.shell_tv_tabs)
+        progress = findViewById(R.id.shell_tv_progress)
+        playbackFragment = BackgroundPlaybackFragment()
+        playbackFragment.presenter = this
+        playbackFragment.fragmentHost = this
+        navMenu = NavMenuFragment()
+        navMenu.setMenuNavigator(this)
+        navMenu.setPlaybackHost(this)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.shell_tv_player, playbackFragment)
+            .replace(R.id.shell_tv_menu, navMenu)
+            .commit()
+        menu.currentPage = navMenu
+        // Going back shows the screen below: it becomes the menu's current page.
+        supportFragmentManager.addOnBackStackChangedListener {
+            menu.currentPage = supportFragmentManager.findFragmentById(R.id.shell_tv_overlay) ?: currentFragment
+        }
+        takeDeepLink(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        takeDeepLink(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val content = deepLinkContent ?: return
+        deepLinkContent = null
+        openContent(content, null)
+    }
+
+    /** An intent that carries content ([ARG_CONTENT]) is a deep link: that content plays once resumed. */
+    private fun takeDeepLink(intent: Intent?) {
+        val content = intent?.getSerializableExtra(ARG_CONTENT) as? ContentData ?: return
+        deepLinkContent = content
+        deepLinkPending = true
+    }
+
+    /** Shows the navigation menu with a message that nothing can be played. */
+    override fun showFallback() {
+        hideLoading()
+        closeOverlay(false)
+        showMenu(navMenu, false)
+        openMenu()
+        ToastHelper.showToast(this, getString(R.string.error_message_media), ToastHelper.Duration.LONG)
+    }
+
+    // region roles: the activity and the fragments shown
+
+    override val activity: Activity get() = this
+    override val context: Context get() = this
+    override val currentFragment: Fragment? get() = supportFragmentManager.findFragmentById(R.id.shell_tv_menu)
+    override val currentScreen: Fragment? get() = currentFragment
+    override val menuFragment: Fragment get() = navMenu
+    override val hostFragment: Fragment? get() = playbackFragment
+    override val channelItemFragment: Fragment get() = playbackFragment
+    override val channelItem: ChannelItem get() = this
+    override val fragment: Fragment? get() = supportFragmentManager.findFragmentById(R.id.shell_tv_content)
+    override val screen: String? get() = screenName
+
+    override val playbackSession: app.playback.PlaybackSessionModel?
+        get() = if (this::playbackFragment.isInitialized) playbackFragment.getPlaybackItem() else null
+    override val postrollCallback: Any? get() = playbackFragment
+
+    /** Stopping a preview (setting null) hides its video from the container it played in. */
+    override var preview: com.symerex.client.connect.tv.playback.InlinePlayerController? = null
+        set(value) {
+            val old = field
+            field = value
+            if (old != null && old !== value) old.container?.let { old.hideVideo(it) }
+        }
+
+    override val activePlayback: app.playback.PlaybackSessionModel?
+        get() = if (::playbackFragment.isInitialized) playbackFragment.currentPlayback else null
+
+    // endregion
+
+    // region the menu stack
+
+    override fun showFragment(fragment: Fragment, addToBackStack: Boolean) {
+        if (fragment is BaseMenuFragment) {
+            fragment.setMenuNavigator(this)
+            fragment.setPlaybackHost(this)
+        }
+        menuFrame.visibility = View.VISIBLE
+        menu.currentPage = fragment
+        val transaction = supportFragmentManager.beginTransaction().replace(R.id.shell_tv_menu, fragment)
+        if (addToBackStack) {
+            transaction.addToBackStack(MENU_STACK)
+        }
+        transaction.commit()
+    }
+
+    override fun showFragment(fragment: Fragment) = showFragment(fragment, true)
+
+    override fun show(fragment: Fragment) = showFragment(fragment, true)
+
+    override fun show(fragment: Fragment, addToBackStack: Boolean) = showFragment(fragment, addToBackStack)
+
+    override fun pushFragment(fragment: Fragment, addToBackStack: Boolean) = showFragment(fragment, addToBackStack)
+
+    override fun navigateTo(fragment: Fragment, addToBackStack: Boolean) = showFragment(fragment, addToBackStack)
+
+    override fun navigate(destination: Fragment) = showFragment(destination, true)
+
+    override fun popBackStack() {
+        supportFragmentManager.popBackStack()
+    }
+
+    override fun navigateBack(animate: Boolean): Boolean {
+        if (supportFragmentManager.backStackEntryCount == 0) {
+            return false
+        }
+        supportFragmentManager.popBackStack()
+        onNavigatedBack()
+        return true
+    }
+
+    override fun onNavigatedBack() {
+        Logger2.getInstance().debug(TAG, "Navigated back, {} screens left", supportFragmentManager.backStackEntryCount)
+    }
+
+    override fun goBack(animate: Boolean) {
+        navigateBack(animate)
+    }
+
+    override fun dismissCurrent(animate: Boolean) {
+        navigateBack(animate)
+    }
+
+    override fun dismiss(animate: Boolean) {
+        navigateBack(animate)
+    }
+
+    override fun dismiss() {
+        if (!navigateBack(false)) {
+            closeOverlay(false)
+        }
+    }
+
+    override fun close(animate: Boolean) {
+        hideMenus(animate)
+    }
+
+    override fun hideFragment() {
+        navigateBack(false)
+    }
+
+    override fun showMenu(menu: Fragment, animate: Boolean) {
+        supportFragmentManager.popBackStack(MENU_STACK, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        showFragment(menu, false)
+    }
+
+    override fun openMenu() {
+        menuFrame.visibility = View.VISIBLE
+        setActive(true)
+    }
+
+    override fun isMenuReady(whenClosed: Boolean): Boolean =
+        !isFinishing && !isDestroyed && ::menuFrame.isInitialized && !(whenClosed && menuActive && menuFrame.visibility == View.VISIBLE)
+
+    override fun hide() = hideMenus(true)
+
+    override fun hideMenu() = hideMenus(true)
+
+    override fun closeMenu(animate: Boolean) = hideMenus(animate)
+
+    override fun hideMenus(animate: Boolean) {
+        menuFrame.visibility = View.GONE
+        setActive(false)
+    }
+
+    override fun resetMenuState() {
+        supportFragmentManager.popBackStack(MENU_STACK, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
+    override fun refreshMenu() = refresh()
+
+    override fun selectMenu(menuClass: Class<*>) {
+        val menu = menuClass.getDeclaredConstructor().newInstance() as Fragment
+        showMenu(menu, true)
+    }
+
+    override fun setActive(active: Boolean) {
+        menuActive = active
+        menuFrame.isFocusable = active
+        if (active) {
+            menuFrame.requestFocus()
+        }
+    }
+
+    /** Rebinds the menu screen shown now (detach and attach again). */
+    override fun refresh() {
+        val shown = currentFragment ?: return
+        supportFragmentManager.beginTransaction().detach(shown).commitNow()
+        supportFragmentManager.beginTransaction().attach(shown).commitNow()
+    }
+
+    // endregion
+
+    // region overlays and content
+
+    override fun showOverlay(fragment: Fragment) {
+        overlayFrame.visibility = View.VISIBLE
+        menu.currentPage = fragment
+        supportFragmentManager.beginTransaction().replace(R.id.shell_tv_overlay, fragment).commit()
+    }
+
+    override fun closeOverlay(animate: Boolean) {
+        val overlay = supportFragmentManager.findFragmentById(R.id.shell_tv_overlay) ?: return
+        supportFragmentManager.beginTransaction().remove(overlay).commit()
+        overlayFrame.visibility = View.GONE
+        menu.currentPage = currentFragment
+    }
+
+    override fun showStandby(fragment: Fragment, addToBackStack: Boolean) {
+        overlayFrame.visibility = View.VISIBLE
+        menu.currentPage = fragment
+        val transaction = supportFragmentManager.beginTransaction().replace(R.id.shell_tv_overlay, fragment)
+        if (addToBackStack) {
+            transaction.addToBackStack(null)
+        }
+        transaction.commit()
+    }
+
+    override fun showContent(content: ContentData) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.shell_tv_content, LiveChannelFragment.newInstance(content))
+            .commit()
+    }
+
+    override fun createFragment(content: ContentData, args: Bundle?): Fragment = createDestination(content, args)
+
+    override fun createDestination(data: ContentData, args: Bundle?): Fragment {
+        val className = DESTINATIONS[data.typeName ?: ""] ?: return LiveChannelFragment.newInstance(data)
+        val destination = Class.forName(className).getDeclaredConstructor().newInstance() as Fragment
+        val arguments = args ?: Bundle()
+        arguments.putSerializable(ARG_CONTENT, data)
+        destination.arguments = arguments
+        return destination
+    }
+
+    override fun buildMenu(content: ContentData, args: Bundle?): BaseMenuFragment {
+        val menu = createDestination(content, args)
+        return menu as? BaseMenuFragment ?: LiveChannelFragment.newInstance(content)
+    }
+
+    override fun openDetails(content: ContentData, args: Bundle?) {
+        navigate(createDestination(content, args))
+        onDetailsOpened()
+    }
+
+    /** Plays [content] in the full-screen player. */
+    override fun openContent(content: ContentData, args: Bundle?) {
+        PlaybackNavigator(PlaybackHelper(this, this)).play(PlaybackRequest2(content))
+    }
+
+    override fun onContentFocused(content: ContentData?, extras: Bundle?) {
+        screenName = content?.getTitle()
+    }
+
+    override fun onPlaybackStarted() {
+        hideMenus(true)
+    }
+
+    override fun transferPlayback() {
+        resumeOuterPlayer()
+    }
+
+    override fun refreshChannel() {
+        playbackFragment.view?.invalidate()
+    }
+
+    override fun showControls() {
+        openMenu()
+    }
+
+    // endregion
+
+    // region the player
+
+    override fun setPlaybackPaused(paused: Boolean) {
+        if (paused) pauseOuterPlayer() else resumeOuterPlayer()
+    }
+
+    override fun pauseOuterPlayer() {
+        AppSettingsHolder.getInstance().mediaController?.transportControls?.pause()
+    }
+
+    override fun resumeOuterPlayer() {
+        if (outerPlayerEnabled) {
+            AppSettingsHolder.getInstance().mediaController?.transportControls?.play()
+        }
+    }
+
+    override fun setFullscreen(fullscreen: Boolean) {
+        val visibility = if (fullscreen) View.GONE else View.VISIBLE
+        contentFrame.visibility = visibility
+        menuFrame.visibility = visibility
+    }
+
+    override fun prepareForResume() {
+        outerPlayerEnabled = true
+    }
+
+    override fun prepareForPlayback() {
+        closeOverlay(false)
+    }
+
+    override fun resetPlayback() {
+        AppSettingsHolder.getInstance().mediaController?.transportControls?.stop()
+    }
+
+    override fun isRecordingPlayback(): Boolean =
+        AppSettingsHolder.getInstance().mediaSessionController?.currentSession?.recordingContent?.recording != null
+
+    override fun startPostroll(host: Any?, callback: Any?, show: Boolean, completion: Any?) {
+        Logger2.getInstance().debug(TAG, "Postroll requested, show: {}", show)
+        (completion as? Runnable)?.run()
+    }
+
+    // endregion
+
+    // region progress, tabs and state
+
+    override fun showProgress() = progress.show()
+
+    override fun hideProgress() = progress.hide()
+
+    override fun setLoading(loading: Boolean) = if (loading) progress.show() else progress.hide()
+
+    override fun showLoading() = progress.show()
+
+    override fun hideLoading() = progress.hide()
+
+    override fun showLoading(content: Any?) = progress.show()
+
+    override fun setScreen(name: String) {
+        screenName = name
+    }
+
+    override fun showTabBar() {
+        tabBar.visibility = View.VISIBLE
+    }
+
+    override fun hideTabBar() {
+        tabBar.visibility = View.GONE
+    }
+
+    override fun refreshTabBar() {
+        tabBar.invalidate()
+    }
+
+    override fun onMenuShown() = hideProgress()
+
+    override fun onDataLoaded() = hideProgress()
+
+    override fun onEmpty() = hideProgress()
+
+    override fun onDetailsOpened() = showProgress()
+
+    override fun onDetailsLoaded() = hideProgress()
+
+    override fun clearProfile() {
+        resetMenuState()
+    }
+
+    override fun awaitStartup() {
+        startupPending = true
+        showProgress()
+    }
+
+    override fun onStartupReady() {
+        startupPending = false
+        hideProgress()
+    }
+
+    override fun openUri(uri: Uri) {
+        startActivity(Intent(Intent.ACTION_VIEW, uri))
+    }
+
+    override fun dispatchKey(event: KeyEvent): Boolean = dispatchKeyEvent(event)
+
+    override fun handleBack(): Boolean = navigateBack(true)
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (!handleBack()) {
+            @Suppress("DEPRECATION")
+            super.onBackPressed()
+        }
+    }
+
+    // endregion
+
+    /**
+     * The menu of this screen: it keeps the page shown now and moves between the screens through
+     * the activity, under each navigator role the screens and the playback helper cast it to.
+     */
+    private class HostMenu(private val host: TvMainActivity) : TvMenu(), TvNavigator by host, ChannelItem by host,
+        MainMenuNavigator by host, TvMenuNavigator by host {
+        override val activity: Activity get() = host
+        override val currentFragment: Fragment? get() = host.currentFragment
+        override val currentScreen: Fragment? get() = host.currentScreen
+        override var outerPlayerEnabled: Boolean
+            get() = host.outerPlayerEnabled
+            set(value) { host.outerPlayerEnabled = value }
+        override fun showFragment(fragment: Fragment, addToBackStack: Boolean) = host.showFragment(fragment, addToBackStack)
+        override fun openDetails(content: ContentData, args: Bundle?) = host.openDetails(content, args)
+        override fun openContent(content: ContentData, args: Bundle?) = host.openContent(content, args)
+        override fun setLoading(loading: Boolean) = host.setLoading(loading)
+        override fun navigateTo(fragment: Fragment, addToBackStack: Boolean) = host.navigateTo(fragment, addToBackStack)
+    }
+}

@@ -1,0 +1,4 @@
+package listings
+
+/** One batch of listing [items] loaded by [loader]. */
+class ListingBatch(val loader: ListingLoader, val items: List<*>)
