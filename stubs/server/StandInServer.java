@@ -678,6 +678,27 @@ public final class StandInServer {
                 if (!copy.has("media_id")) {
                     copy.addProperty("media_id", id);
                 }
+                // The app stores every channel field; what the data leaves out is sent empty.
+                for (String key : new String[] {"type", "thumbnail_id", "dai_artifact_type", "media_aspect_ratio",
+                        "event_media_id", "tuner_position", "description", "network"}) {
+                    if (!copy.has(key)) {
+                        copy.addProperty(key, key.equals("type") ? "channel" : key.equals("thumbnail_id") ? id : "");
+                    }
+                }
+                for (String key : new String[] {"images", "media", "sku_ids", "offers", "thumbnail_formats", "category",
+                        "drm_rights", "extended_metadata_attribute", "audio_lang", "playback_restrictions", "regions"}) {
+                    if (!copy.has(key)) {
+                        copy.add(key, new JsonArray());
+                    }
+                }
+                for (String key : new String[] {"is_location_chk_reqd", "is_out_of_home_playback_enabled", "is_timeshift_enabled"}) {
+                    if (!copy.has(key)) {
+                        copy.addProperty(key, key.equals("is_out_of_home_playback_enabled"));
+                    }
+                }
+                if (!copy.has("timeshift_duration")) {
+                    copy.addProperty("timeshift_duration", 0);
+                }
                 return copy;
             }
         }

@@ -15,6 +15,7 @@ class IndexedRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runn
                 val activity = target as MainShellActivity
                 MainShellActivity.pendingRoute = ShellFragment.nextRoute
                 (activity.activeFragment as? ShellFragment)?.render()
+                if (MainShellActivity.pendingRoute == ShellFragment.ROUTE_LANDING) ShellFragment.land(activity)
             }
             else -> throw IllegalStateException("IndexedRunnable kind $kind is not handled")
         }

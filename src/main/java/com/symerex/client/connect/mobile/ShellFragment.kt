@@ -1,5 +1,7 @@
 package com.symerex.client.connect.mobile
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,9 +9,12 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.symerex.client.connect.core.AppManager
+import app.core.AppComponent
 import com.symerex.client.connect.core.CoreFragment
 import com.symerex.client.connect.core.StartupCallback
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.tv.TvMainActivity
 import com.summitbroadband.tv.platform.R
 import rx.Subscription
 
@@ -85,6 +90,22 @@ class ShellFragment : CoreFragment() {
         private const val TAG = "ShellFragment"
         const val ROUTE_SPLASH = "splash"
         const val ROUTE_LANDING = "landing"
+
+        /**
+         * Opens the landing screen: the main screen once the user is logged in. A user with no
+         * stored session signs in on the login screen first (see LoginController.loginCompletable);
+         * without a login the shell stays on its landing message.
+         */
+        @JvmStatic
+        fun land(activity: Activity) {
+            val loginController = (AppManager.dependencies as AppComponent).loginController()
+            loginController.tryToLogin { result ->
+                if (result.loginStatus == LoginStatus.LoggedIn) {
+                    val main = if (AppManager.isTv()) TvMainActivity::class.java else MainActivity::class.java
+                    activity.startActivity(Intent(activity, main))
+                }
+            }
+        }
 
         /** Where the shell goes once the startup sequence is complete. */
         @JvmField
