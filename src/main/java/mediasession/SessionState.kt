@@ -18,6 +18,11 @@ class SessionState(val session: PlaybackSession) {
 
     var lastError: Throwable? = null
 
+    init {
+        // Controllers read a playback state from the start: the session begins stopped.
+        publish()
+    }
+
     val isPaused: Boolean
         get() = state == State.PAUSED
 

@@ -194,12 +194,11 @@ class AppManagerTasks {
     /** Starts the image loader. */
     class InitImageLoader : Task() {
         override fun run() {
-            if (Fresco.hasBeenInitialized()) return
             val context = getContext()
             val config = ImagePipelineConfig.newBuilder(context)
                 .setDownsampleEnabled(true)
                 .build()
-            Fresco.initialize(context, config, null, false)
+            Fresco.initialize(context, config)
         }
     }
 

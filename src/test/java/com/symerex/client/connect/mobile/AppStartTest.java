@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.summitbroadband.tv.platform.R;
@@ -15,6 +19,9 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.mobile.login.LoginActivity;
 import com.symerex.client.connect.tv.TvMainActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
@@ -34,6 +42,7 @@ import server.StandInServer;
  * signing in there opens the main screen of the device type.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
     private static StandInServer server;
 
@@ -63,7 +72,39 @@ public class AppStartTest {
         return next[0];
     }
 
-    private static void startAndSignIn(Class<? extends Activity> mainScreen) throws Exception {
+    /** Writes a picture of the activity's screen to target/screens/NAME.png and prints its text. */
+    static void show(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        Bitmap picture = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StringBuilder text = new StringBuilder();
+        collectText(root, text);
+        System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ", " + file + ")" + text);
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static void startAndSignIn(Class<? extends Activity> mainScreen, String device) throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainShellActivity shell = Robolectric.buildActivity(MainShellActivity.class, launch).setup().get();
 
@@ -73,9 +114,11 @@ public class AppStartTest {
         assertEquals("INITIALIZED", AppManager.instance.getStartupSequence().getState().name());
         assertEquals(shell.getString(R.string.shell_landing_message),
                 ((TextView) shell.findViewById(R.id.shell_message)).getText().toString());
+        show(shell, device + "-1-shell");
 
         LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         settle(() -> false);
+        show(loginScreen, device + "-2-login");
         ((TextView) loginScreen.findViewById(R.id.login_username)).setText("viewer@example.com");
         ((TextView) loginScreen.findViewById(R.id.login_password)).setText("summit-pass");
         assertTrue(loginScreen.findViewById(R.id.login_button).performClick());
@@ -83,16 +126,19 @@ public class AppStartTest {
         Intent main = nextStarted(shell);
         assertNotNull("the main screen opens after signing in", main);
         assertEquals(mainScreen.getName(), main.getComponent().getClassName());
+        Activity mainActivity = Robolectric.buildActivity(mainScreen, main).setup().get();
+        settle(() -> false);
+        show(mainActivity, device + "-3-main");
     }
 
     @Test
     public void phoneStartsAtLoginThenMainScreen() throws Exception {
-        startAndSignIn(MainActivity.class);
+        startAndSignIn(MainActivity.class, "phone");
     }
 
     @Test
     @Config(qualifiers = "television")
     public void tvStartsAtLoginThenTvMainScreen() throws Exception {
-        startAndSignIn(TvMainActivity.class);
+        startAndSignIn(TvMainActivity.class, "tv");
     }
 }

@@ -97,8 +97,10 @@ public final class ContentDataSourceFactory {
             return new MovieRecommendationsDataSource();
          case 29:
             return new MovieSearchDataSource();
+         case 30:
+            return new RecentlyWatchedDataSource();
       }
-      // Reached only for an ordinal with no case above, such as a constant added after index 29.
+      // Reached only for an ordinal with no case above, such as a constant added after index 30.
       throw new IllegalArgumentException(
               "ContentDataSourceFactory -> createSource() is called with illegal data type: " + dataType.name()
       );

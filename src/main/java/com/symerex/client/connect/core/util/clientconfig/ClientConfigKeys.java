@@ -34,6 +34,7 @@ public final class ClientConfigKeys
             new ConfigKey(Boolean.class, "enable_play_recordings_ooh"),
             new ConfigKey(Boolean.class, "support_single_pass_auth"),
             new ConfigKey(Boolean.class, "enable_play_vod_ooh"),
+            new ConfigKey(Boolean.class, "enable_vod"),
             new ConfigKey(Boolean.class, "hide_recommendation_on_details_screen"),
             new ConfigKey(Boolean.class, "enable_audio_language_label_mapping"),
             new ConfigKey(String.class, "audio_language_label_mappings"),
