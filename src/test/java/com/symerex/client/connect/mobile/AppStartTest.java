@@ -65,7 +65,7 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the launcher activity and waits for the activity it starts next. */
+    /** Waits for the activity that {@code from} starts next; null when none starts in time. */
     static Intent nextStarted(Activity from) throws InterruptedException {
         Intent[] next = new Intent[1];
         settle(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
