@@ -54,6 +54,7 @@ public final class StandInServer {
     private JsonObject data = new JsonObject();
     private long dataStamp = -1L;
     private long counter = 0L;
+    private String lastTokensProduct;
 
     /** Sign-in sessions by access token, and the same sessions by refresh token. */
     private final Map<String, Session> byAccess = new HashMap<>();
@@ -215,7 +216,11 @@ public final class StandInServer {
         // identity/v5/oauth2/{cpv}/...
         if (n >= 7 && p.get(0).equals("identity") && p.get(2).equals("oauth2")) {
             checkProduct(p, 3);
-            return identity(ex, method, p.subList(6, n));
+            JsonElement answer = identity(ex, method, p.subList(6, n));
+            if (n == 7 && p.get(6).equals("tokens.json") && method.equals("POST")) {
+                lastTokensProduct = p.get(3) + "/" + p.get(4) + "/" + p.get(5);
+            }
+            return answer;
         }
         // aggregator/v5/managedlist/{cpv}/... and aggregator/v5/recording/{cpv}/...
         if (n >= 7 && p.get(0).equals("aggregator") && method.equals("GET")) {
@@ -253,9 +258,36 @@ public final class StandInServer {
         JsonObject product = obj(data, "service");
         String cpv = p.get(at) + "/" + p.get(at + 1) + "/" + p.get(at + 2);
         String served = str(product, "carrier") + "/" + str(product, "product") + "/" + str(product, "version");
-        if (!cpv.equals(served)) {
+        if (!cpv.equals(served) && !vidProducts().contains(cpv)) {
             throw new Fail(404, "UNKNOWN_PRODUCT", "this server serves " + served + ", not " + cpv);
         }
+    }
+
+    /** The carrier/product/version of each VID of the data (a part it leaves out is the service's). */
+    private List<String> vidProducts() {
+        JsonObject service = obj(data, "service");
+        List<String> products = new ArrayList<>();
+        for (JsonElement e : arr(data, "vids")) {
+            JsonObject vid = e.getAsJsonObject();
+            String[] cpv = new String[3];
+            String[] keys = {"carrier", "product", "version"};
+            for (int i = 0; i < 3; i++) {
+                cpv[i] = vid.has(keys[i]) ? str(vid, keys[i]) : str(service, keys[i]);
+            }
+            products.add(String.join("/", cpv));
+        }
+        return products;
+    }
+
+    /** The profile that the session of the access token is signed in to, or null for an unknown token. */
+    public synchronized String sessionProfile(String accessToken) {
+        Session s = byAccess.get(accessToken);
+        return s == null ? null : s.profileId;
+    }
+
+    /** The carrier/product/version that the last token request (a sign-in or refresh) was made under. */
+    public synchronized String lastTokensProduct() {
+        return lastTokensProduct;
     }
 
     // ---- core: client configuration, profiles, devices
@@ -589,6 +621,10 @@ public final class StandInServer {
             }
             return programPage(programs, 0, Integer.MAX_VALUE);
         }
+        JsonElement catalog = catalogGuide(r, q);
+        if (catalog != null) {
+            return catalog;
+        }
         throw new Fail(404, "NOT_FOUND", "no such guide call");
     }
 
@@ -609,7 +645,10 @@ public final class StandInServer {
 
     private JsonElement search(String method, List<String> r, Map<String, String> q) {
         String last = r.isEmpty() ? "" : r.get(r.size() - 1);
-        if (!method.equals("GET") || !last.startsWith("search-details")) {
+        if (!last.startsWith("search-details")) {
+            return catalogSearch(method, r, q);
+        }
+        if (!method.equals("GET")) {
             throw new Fail(404, "NOT_FOUND", "no such search call");
         }
         List<String> types = list(q.getOrDefault("ref_types", "channel,program"));
@@ -634,16 +673,16 @@ public final class StandInServer {
                 }
             }
         }
-        if (types.contains("program") && text != null) {
-            long start = now();
-            long end = start + 3600L * num(data, "search_hours", 24);
-            for (JsonObject channel : channels) {
-                for (JsonObject program : programs(channel, start, end)) {
-                    if (String.valueOf(str(program, "name")).toLowerCase().contains(text)) {
-                        found.add(hit("program", program));
-                    }
-                }
-            }
+        // Programs: by text, or by a window, series or catch-up filter (see catalogPrograms).
+        if (types.contains("program") && (text != null || q.containsKey("start_time") || q.containsKey("series_id"))) {
+            found.addAll(catalogPrograms(channels, q));
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject item : catalog(types, q)) {
+            found.add(hit(str(item, "type"), item));
+        }
+        for (JsonObject hit : found) {
+            items.add(obj(obj(hit, "result"), str(hit, "ref_type")));
         }
         int offset = (int) lng(q.get("offset"), 0);
         int size = (int) lng(q.containsKey("length") ? q.get("length") : q.get("limit"), num(data, "page_size", 200));
@@ -654,7 +693,38 @@ public final class StandInServer {
         JsonObject answer = new JsonObject();
         answer.add("hits", hits);
         answer.addProperty("total", found.size());
+        answer.add("navigators", facets(items, q.get("facets")));
         return answer;
+    }
+
+    /**
+     * The program hits of the channels (those of "channel_id" when given) in the window from
+     * "start_time" (now when none) for "timeslice" seconds (or to "end_time"; search_hours when
+     * neither) that pass the catalog filters; only catch-up programs with is_catchup_enabled=true;
+     * latest first with sort_by=start_time and sort_direction=desc.
+     */
+    private List<JsonObject> catalogPrograms(List<JsonObject> channels, Map<String, String> q) {
+        long start = lng(q.get("start_time"), now());
+        long end = q.containsKey("end_time") ? lng(q.get("end_time"), start)
+                : start + lng(q.get("timeslice"), 3600L * num(data, "search_hours", 24));
+        List<String> ids = list(q.containsKey("channel_id") ? q.get("channel_id") : q.get("channel_ids"));
+        boolean catchup = "true".equals(q.get("is_catchup_enabled"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject channel : channels) {
+            if (ids.isEmpty() || ids.contains(str(channel, "id"))) {
+                for (JsonObject program : programs(channel, start, end)) {
+                    if (matches(program, q) && (!catchup || bool(program, "is_catchup_enabled"))) {
+                        out.add(hit("program", program));
+                    }
+                }
+            }
+        }
+        if ("start_time".equals(q.get("sort_by"))) {
+            int direction = "desc".equals(q.get("sort_direction")) ? -1 : 1;
+            out.sort((a, b) -> direction * Long.compare(num(obj(obj(a, "result"), "program"), "start_time", 0),
+                    num(obj(obj(b, "result"), "program"), "start_time", 0)));
+        }
+        return out;
     }
 
     private JsonObject hit(String type, JsonObject item) {
@@ -809,7 +879,7 @@ public final class StandInServer {
             }
             JsonArray tiles = new JsonArray();
             for (JsonElement id : arr(list, "tiles")) {
-                tiles.add(tile(id.getAsString()));
+                tiles.add(catalogTile(id.getAsString(), q));
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("tile_list_id", listId);
@@ -903,6 +973,341 @@ public final class StandInServer {
         tile.addProperty("tile_type", def.has("tile_type") ? str(def, "tile_type") : "row");
         tile.add("tile_items", items);
         return tile;
+    }
+
+    /**
+     * A tile whose items come from the catalog: "networks", "series", "movies" (filtered by the
+     * request's network or service) or "actions" (buttons that open the tile's own queries); any
+     * other tile as [tile] makes it. "{network}" in the tile's query becomes the requested network.
+     */
+    private JsonObject catalogTile(String tileId, Map<String, String> q) {
+        JsonObject def = obj(obj(data, "tiles"), tileId);
+        String source = String.valueOf(str(def, "source"));
+        if (!Arrays.asList("networks", "series", "movies", "actions").contains(source)) {
+            return tile(tileId);
+        }
+        Map<String, String> filter = new HashMap<>();
+        if (q.get("network") != null) {
+            filter.put("network", q.get("network"));
+        }
+        List<String> serviceNetworks = new ArrayList<>();
+        for (JsonElement e : arr(data, "networks")) {
+            if (q.get("service") != null && q.get("service").equals(str(e.getAsJsonObject(), "service"))) {
+                serviceNetworks.add(str(e.getAsJsonObject(), "id"));
+            }
+        }
+        JsonArray items = new JsonArray();
+        if (source.equals("networks")) {
+            for (JsonElement e : arr(data, "networks")) {
+                JsonObject network = e.getAsJsonObject();
+                if (q.get("service") == null || serviceNetworks.contains(str(network, "id"))) {
+                    items.add(tileItem(tileId, str(network, "id"), "network", str(network, "name"), null));
+                }
+            }
+        } else if (source.equals("actions")) {
+            for (JsonElement e : arr(def, "buttons")) {
+                JsonObject button = e.getAsJsonObject();
+                JsonObject item = tileItem(tileId, str(button, "id"), "action_button", str(button, "name"), null);
+                item.addProperty("url", str(button, "query"));
+                items.add(item);
+            }
+        } else {
+            for (JsonObject found : catalog(list(source.equals("series") ? "series" : "vod"), filter)) {
+                if ((source.equals("series") || contains(arr(found, "category"), "movies"))
+                        && (q.get("service") == null || serviceNetworks.contains(str(found, "network")))) {
+                    JsonObject item = tileItem(tileId, str(found, "id"), str(found, "type"), str(found, "name"), str(found, "description"));
+                    item.addProperty("series_id", source.equals("series") ? str(found, "id") : null);
+                    item.add("genre_list", arr(found, "genre_list"));
+                    item.add("category", arr(found, "category"));
+                    item.addProperty("year", str(found, "year"));
+                    item.addProperty("child_protection_rating", str(found, "child_protection_rating"));
+                    item.addProperty("duration", num(found, "duration", 0));
+                    items.add(item);
+                }
+            }
+        }
+        JsonObject tile = new JsonObject();
+        tile.addProperty("tile_id", tileId);
+        tile.addProperty("tile_name", str(def, "name"));
+        tile.addProperty("tile_type", def.has("tile_type") ? str(def, "tile_type") : "landscape");
+        tile.addProperty("tile_query", def.has("query") ? str(def, "query").replace("{network}", String.valueOf(q.get("network"))) : null);
+        tile.add("tile_items", items);
+        return tile;
+    }
+
+    private static JsonObject tileItem(String tileId, String id, String type, String name, String description) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("tile_id", tileId);
+        item.addProperty("name", name);
+        item.addProperty("title", name);
+        item.addProperty("description", description);
+        item.addProperty("type", type);
+        item.addProperty("ref_id", id);
+        item.addProperty("ref_type", type);
+        item.addProperty("thumbnail_id", id);
+        return item;
+    }
+
+    // ---- catalog: networks, services, series (their seasons' episodes are on demand) and movies
+
+    /** Guide calls on the catalog: series, on-demand inventories and networks; null when not one. */
+    private JsonElement catalogGuide(List<String> r, Map<String, String> q) {
+        String first = r.isEmpty() ? "" : r.get(0);
+        if (r.size() == 2 && first.equals("series")) {
+            return inventories(seriesList(list(strip(r.get(1)))));
+        }
+        if (r.size() == 2 && first.equals("v2") && r.get(1).equals("series.json")) {
+            return inventories(seriesList(list(q.get("series_ids"))));
+        }
+        if (r.size() == 2 && first.equals("vod")) {
+            List<String> ids = list(strip(r.get(1)));
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject vod : vods()) {
+                if (ids.contains(str(vod, "id"))) {
+                    found.add(vod);
+                }
+            }
+            return inventories(found);
+        }
+        if (r.size() == 1 && first.equals("networks.json")) {
+            List<String> ids = list(q.get("network_ids"));
+            JsonArray networks = new JsonArray();
+            for (JsonElement e : arr(data, "networks")) {
+                if (ids.isEmpty() || ids.contains(str(e.getAsJsonObject(), "id"))) {
+                    networks.add(e.deepCopy());
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("networks", networks);
+            return answer;
+        }
+        return null;
+    }
+
+    private static JsonObject inventories(List<JsonObject> items) {
+        JsonArray list = new JsonArray();
+        items.forEach(list::add);
+        JsonObject answer = new JsonObject();
+        answer.add("inventories", list);
+        answer.addProperty("total", list.size());
+        return answer;
+    }
+
+    /** The series of the data with these ids (all when none), without their seasons. */
+    private List<JsonObject> seriesList(List<String> ids) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : arr(data, "series")) {
+            JsonObject series = e.getAsJsonObject().deepCopy();
+            if (ids.isEmpty() || ids.contains(str(series, "id"))) {
+                series.remove("seasons");
+                series.addProperty("type", "series");
+                series.addProperty("thumbnail_id", str(series, "id"));
+                series.addProperty("provider_id", str(series, "network"));
+                series.addProperty("metadata_root_id", str(series, "id"));
+                out.add(series);
+            }
+        }
+        return out;
+    }
+
+    /** Every on-demand item: each episode of the series' seasons, then each movie. */
+    private List<JsonObject> vods() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : arr(data, "series")) {
+            JsonObject series = e.getAsJsonObject();
+            for (JsonElement s : arr(series, "seasons")) {
+                long season = num(s.getAsJsonObject(), "season_number", 1);
+                long episode = 0;
+                for (JsonElement name : arr(s.getAsJsonObject(), "episodes")) {
+                    JsonObject vod = new JsonObject();
+                    vod.addProperty("id", str(series, "id") + "-s" + season + "e" + (++episode));
+                    vod.addProperty("name", name.getAsString());
+                    vod.addProperty("description", str(series, "name") + ", season " + season + " episode " + episode);
+                    vod.addProperty("series_id", str(series, "id"));
+                    vod.addProperty("series_name", str(series, "name"));
+                    vod.addProperty("season_number", season);
+                    vod.addProperty("episode_number", episode);
+                    vod.addProperty("duration", num(series, "episode_duration", 1800));
+                    vod.addProperty("original_air_date", num(data, "schedule_anchor", 0) + 86400L * (100 * season + episode));
+                    vod.addProperty("popularity", num(series, "popularity", 0));
+                    for (String key : Arrays.asList("network", "genre_list", "category", "year", "child_protection_rating")) {
+                        if (series.has(key)) {
+                            vod.add(key, series.get(key).deepCopy());
+                        }
+                    }
+                    out.add(onDemand(vod));
+                }
+            }
+        }
+        for (JsonElement e : arr(data, "movies")) {
+            JsonObject movie = e.getAsJsonObject().deepCopy();
+            JsonArray category = new JsonArray();
+            category.add("movies");
+            movie.add("category", category);
+            out.add(onDemand(movie));
+        }
+        return out;
+    }
+
+    private static JsonObject onDemand(JsonObject vod) {
+        vod.addProperty("type", "vod");
+        vod.addProperty("media_id", str(vod, "id"));
+        vod.addProperty("media_class", "VOD");
+        vod.addProperty("thumbnail_id", str(vod, "id"));
+        vod.addProperty("provider_id", str(vod, "network"));
+        return vod;
+    }
+
+    /** Whether the item (series, on-demand item or program) passes the request's filters. */
+    private boolean matches(JsonObject item, Map<String, String> q) {
+        String text = q.get("q");
+        String network = q.containsKey("provider_networks") ? q.get("provider_networks") : q.get("network");
+        String genre = q.containsKey("genre_list") ? q.get("genre_list") : q.get("genre");
+        String rating = q.containsKey("child_protection_rating") ? q.get("child_protection_rating") : q.get("parental_rating");
+        return (text == null || text.isEmpty() || String.valueOf(str(item, "name")).toLowerCase().contains(text.toLowerCase()))
+                && (network == null || list(network).isEmpty() || list(network).contains(str(item, "network")))
+                && (genre == null || list(genre).isEmpty() || overlaps(arr(item, "genre_list"), list(genre)))
+                && (q.get("category") == null || list(q.get("category")).isEmpty() || overlaps(arr(item, "category"), list(q.get("category"))))
+                && (rating == null || list(rating).isEmpty() || list(rating).contains(str(item, "child_protection_rating")))
+                && (q.get("series_id") == null || q.get("series_id").equals(str(item, "series_id")) || q.get("series_id").equals(str(item, "id")))
+                && (q.get("season_number") == null || q.get("season_number").isEmpty() || q.get("season_number").equals(str(item, "season_number")));
+    }
+
+    /** The catalog items of the ref types asked for ("series", "vod") that pass the filters, most popular first. */
+    private List<JsonObject> catalog(List<String> types, Map<String, String> q) {
+        List<JsonObject> out = new ArrayList<>();
+        if (types.contains("series")) {
+            for (JsonObject series : seriesList(new ArrayList<>())) {
+                if (matches(series, q)) {
+                    out.add(series);
+                }
+            }
+        }
+        if (types.contains("vod")) {
+            for (JsonObject vod : vods()) {
+                if (matches(vod, q)) {
+                    out.add(vod);
+                }
+            }
+        }
+        out.sort((a, b) -> Long.compare(num(b, "popularity", 0), num(a, "popularity", 0)));
+        return out;
+    }
+
+    /** Search calls on the catalog: search, search-grouped, popular, related and suggestions. */
+    private JsonElement catalogSearch(String method, List<String> r, Map<String, String> q) {
+        String last = r.isEmpty() ? "" : r.get(r.size() - 1);
+        if (!method.equals("GET")) {
+            throw new Fail(405, "METHOD_NOT_ALLOWED", method);
+        }
+        if (last.equals("search.json") || last.equals("search-grouped.json")) {
+            List<JsonObject> found = catalog(list(q.getOrDefault("ref_types", "series,vod")), q);
+            JsonObject answer = page(found, q, "hits", "offset", "length");
+            answer.add("navigators", facets(found, q.get("facets")));
+            return answer;
+        }
+        if (last.equals("popular.json")) {
+            String type = String.valueOf(q.get("recommendation_type"));
+            List<JsonObject> found = catalog(type.contains("movie") ? list("vod")
+                    : type.contains("series") ? list("series") : list("series,vod"), q);
+            if (type.contains("movie")) {
+                found.removeIf(item -> !contains(arr(item, "category"), "movies"));
+            }
+            return page(found, q, "recommendation", "start_index", "length");
+        }
+        if (last.equals("related.json")) {
+            JsonObject item = null;
+            List<JsonObject> all = catalog(list("series,vod"), new HashMap<>());
+            for (JsonObject candidate : all) {
+                if (String.valueOf(str(candidate, "id")).equals(q.get("ref_id"))) {
+                    item = candidate;
+                }
+            }
+            List<JsonObject> related = new ArrayList<>();
+            for (JsonObject candidate : all) {
+                if (item != null && candidate != item && candidate.get("series_id") == null
+                        && (overlaps(arr(candidate, "genre_list"), strings(arr(item, "genre_list")))
+                            || String.valueOf(str(candidate, "network")).equals(str(item, "network")))) {
+                    related.add(candidate);
+                }
+            }
+            Map<String, String> paging = new HashMap<>();
+            paging.put("length", q.getOrDefault("limit", "20"));
+            return page(related, paging, "hits", "offset", "length");
+        }
+        if (last.equals("suggestions.json")) {
+            String text = String.valueOf(q.get("q")).toLowerCase();
+            int limit = (int) lng(q.get("limit"), 10);
+            JsonArray suggestions = new JsonArray();
+            for (JsonElement e : arr(data, "suggestions")) {
+                if (e.getAsString().contains(text) && suggestions.size() < limit) {
+                    JsonObject suggestion = new JsonObject();
+                    suggestion.addProperty("name", e.getAsString());
+                    suggestion.addProperty("text", e.getAsString());
+                    suggestions.add(suggestion);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("suggestions", suggestions);
+            answer.add("search_suggestions", suggestions.deepCopy());
+            return answer;
+        }
+        throw new Fail(404, "NOT_FOUND", "no such search call");
+    }
+
+    /** One page of the items as {ref_id, ref_type, name, series_id} entries under [key], with the total. */
+    private static JsonObject page(List<JsonObject> items, Map<String, String> q, String key, String offsetKey, String lengthKey) {
+        int offset = (int) lng(q.get(offsetKey), 0);
+        int length = (int) lng(q.get(lengthKey), 50);
+        JsonArray hits = new JsonArray();
+        for (int i = Math.max(0, offset); i < items.size() && hits.size() < length; i++) {
+            JsonObject item = items.get(i);
+            JsonObject hit = new JsonObject();
+            hit.addProperty("ref_id", str(item, "id"));
+            hit.addProperty("ref_type", String.valueOf(str(item, "type")));
+            hit.addProperty("name", str(item, "name"));
+            hit.addProperty("series_id", str(item, "series_id"));
+            hits.add(hit);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add(key, hits);
+        answer.addProperty("total", items.size());
+        answer.addProperty("next_index", offset + hits.size() < items.size() ? offset + hits.size() : 0);
+        return answer;
+    }
+
+    /** The facets asked for (e.g. season_number): each value found, with its count. */
+    private static JsonArray facets(List<JsonObject> items, String names) {
+        JsonArray navigators = new JsonArray();
+        for (String name : list(names)) {
+            Map<String, Integer> counts = new java.util.TreeMap<>();
+            for (JsonObject item : items) {
+                if (str(item, name) != null) {
+                    counts.merge(str(item, name), 1, Integer::sum);
+                }
+            }
+            JsonArray entries = new JsonArray();
+            counts.forEach((value, count) -> {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("name", value);
+                entry.addProperty("value", value);
+                entry.addProperty("count", count);
+                entries.add(entry);
+            });
+            JsonObject navigator = new JsonObject();
+            navigator.addProperty("name", name);
+            navigator.add("entries", entries);
+            navigator.addProperty("count", items.size());
+            navigators.add(navigator);
+        }
+        return navigators;
+    }
+
+    private static List<String> strings(JsonArray array) {
+        List<String> out = new ArrayList<>();
+        array.forEach(e -> out.add(e.getAsString()));
+        return out;
     }
 
     // ---- recordings

@@ -1,14 +1,18 @@
 package consent
 
+import com.symerex.client.connect.core.sequencer.tasks.UpdateEulaAcceptance
+import com.symerex.client.connect.core.util.AppPreferences
+
 /**
- * The user's acceptance of the terms of use.
+ * The user's acceptance of the terms of use, kept where the login step [UpdateEulaAcceptance]
+ * reads it ("eula_accepted" in the app preferences) to record it for the signed-in account.
  */
 class TermsAgreementModel {
 
-    fun isAccepted(): Boolean = ConsentStore.get(CONSENT_KEY) == true
+    fun isAccepted(): Boolean = AppPreferences.getInstance().preferences.getBoolean(UpdateEulaAcceptance.KEY_ACCEPTED, false)
 
     fun accept() {
-        ConsentStore.set(CONSENT_KEY, true)
+        AppPreferences.getInstance().editor.putBoolean(UpdateEulaAcceptance.KEY_ACCEPTED, true).apply()
         listener?.onAccepted()
     }
 

@@ -3,6 +3,8 @@ package operators
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
+import app.core.AppComponent
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.assets.AssetLoader
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.operator.data.OperatorAuthConfig
@@ -53,6 +55,12 @@ class OperatorManager(val context: Context) {
 
     val currentOperator: Operator?
         get() = selectedOperator
+
+    /** The operators the user can pick from: the client config's "operators" list. */
+    fun availableOperators(): List<Operator> {
+        val list = (AppManager.dependencies as AppComponent).clientConfig().values["operators"] ?: return emptyList()
+        return parse(list.toString(), Array<Operator>::class.java)?.toList() ?: emptyList()
+    }
 
     /** True when the device was set up for one operator, so there is nothing to pick. */
     fun isOperatorFixed(): Boolean = fixedOperator != null

@@ -65,7 +65,7 @@ public final class CatchupFetch implements ObservableCallable {
 		params.windowSeconds = 43200;
 
 		// Read once here, so every program in this fetch is checked against the same moment.
-		final long now = TimeUtil.now();
+		final long now = TimeUtil.nowSeconds();
 		return dataSource.fetch(params).repeatWhen(
 				(rx.functions.Func1) new TileTransformer(source, 10),
 				Schedulers.trampoline())

@@ -120,7 +120,7 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
             Context ctx = getContext();
             androidx.leanback.widget.ArrayObjectAdapter rows = rowsAdapter;
             androidx.leanback.widget.ClassPresenterSelector adapter = rowAdapter;
-            epgLoader = new CatchupRowAdapter(ctx, epgChannels, TimeUtil.now(),
+            epgLoader = new CatchupRowAdapter(ctx, epgChannels, TimeUtil.nowSeconds(),
                 rows, currentChannel, adapter, new PlaybackListener());
             // A fresh loader starts from row 0 and current time.
             epgLoader.loadRow(0);

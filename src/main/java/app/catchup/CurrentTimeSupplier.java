@@ -11,7 +11,7 @@ import rx.internal.util.ScalarSynchronousObservable;
 public final class CurrentTimeSupplier implements ObservableCallable {
 	@Override
 	public final Object call() {
-		Long now = TimeUtil.now();
+		Long now = TimeUtil.nowSeconds();
 		return ScalarSynchronousObservable.create(now);
 	}
 }

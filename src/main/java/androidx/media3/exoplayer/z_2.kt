@@ -265,7 +265,7 @@ override fun onError(errorType: ErrorType) {
       val index: Int = tabAdapter.tabTags.indexOf(currentTabTag)
       // If the current tag is not among the tab tags, the index is -1, the lookup yields null and
       // nothing happens.
-      val tabFragment = tabAdapter.fragments.getOrDefault(index, null) as TabFragment?
+      val tabFragment = tabAdapter.fragments.getOrDefault(index, null) as? TabFragment
       if (tabFragment != null) {
         // skipDrawerToggle suppresses exactly one toggle. It is cleared on every call, so the next
         // alert toggles the drawer again.

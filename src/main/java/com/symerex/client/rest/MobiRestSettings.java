@@ -1,5 +1,7 @@
 package com.symerex.client.rest;
 
+import com.symerex.client.rest.data.Vid;
+
 /**
  * Where the app's REST server lives: scheme, host and port, plus the carrier, product and version
  * that the server paths carry ({carrierproductversion}).
@@ -44,16 +46,27 @@ public class MobiRestSettings {
         return port;
     }
 
+    /**
+     * The VID chosen on the login screen, or null: the carrier, product and version it names are
+     * the ones the paths carry (the resolver's rule, kept for a choice made after the start).
+     */
+    private static Vid chosenVid() {
+        return com.symerex.client.connect.core.util.VidProvider.getInstance().currentVid();
+    }
+
     public String getCarrier() {
-        return carrier;
+        Vid vid = chosenVid();
+        return vid != null && vid.carrier != null && !vid.carrier.isEmpty() ? vid.carrier : carrier;
     }
 
     public String getProduct() {
-        return product;
+        Vid vid = chosenVid();
+        return vid != null && vid.product != null && !vid.product.isEmpty() ? vid.product : product;
     }
 
     public String getVersion() {
-        return version;
+        Vid vid = chosenVid();
+        return vid != null && vid.version != null && !vid.version.isEmpty() ? vid.version : version;
     }
 
     /**
@@ -67,6 +80,6 @@ public class MobiRestSettings {
      * @return carrier/product/version, the value of the {carrierproductversion} path part.
      */
     public String getCarrierProductVersion() {
-        return carrier + "/" + product + "/" + version;
+        return getCarrier() + "/" + getProduct() + "/" + getVersion();
     }
 }

@@ -143,6 +143,15 @@ class ClearFieldsDismissListener(
     ActionClickListener, SpeechRecognitionCallback, MobiVisualSeek.Listener {
 
   override fun onActionClicked(action: androidx.leanback.widget.Action, data: ContentData) {
+    // Kind 27: the buttons of an inline card (BaseInlinePresenter); watch plays, close clears.
+    if (target is listeners.BaseInlinePresenter) {
+      if (action.id == 1L) {
+        target.onCardClicked(data)
+      } else if (action.id == 3L) {
+        target.onCardCleared()
+      }
+      return
+    }
     val controller = target as GuideController
     val actionId = action.id
     // Only ids 1, 2 and 3 are handled; any other action id does nothing.
@@ -448,6 +457,19 @@ class ClearFieldsDismissListener(
         }
       }
       18 -> {
+        // A batch of catch-up rows (CatchupRowAdapter): the rows are added, the loading
+        // indicator goes, and the first batch focuses the current channel's row.
+        if (target is app.catchup.CatchupRowAdapter) {
+          val rows = target.adapter
+          val first = rows.size() == 0
+          rows.addAll(rows.size(), value as List<Any?>)
+          val fragment = (target.listener as app.catchup.CatchupFragment.PlaybackListener).fragment
+          (fragment.connector as com.symerex.client.connect.tv.TvController).hideLoading()
+          if (first) {
+            fragment.focusChannel(null)
+          }
+          return
+        }
         val pager = target as RecordingsPager
         val page = value as List<Any?>
         val empty = StringUtils.isEmpty(page)

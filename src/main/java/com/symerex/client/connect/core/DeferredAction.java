@@ -18,7 +18,6 @@ import com.symerex.client.util.StringUtils;
 import hu.akarnokd.rxjava3.interop.RxJavaInterop;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
-import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 
@@ -55,13 +54,13 @@ public final class DeferredAction implements rx.functions.Action0 {
                     mediaSessionController.fetchSession(mediaSessionController.getContext(), playbackRequest, true, rx.functions.Actions.empty()); break;
             case 4: TvController tvController = (TvController) target;
                     Analytics.Reporter.report();
-                    // Reports analytics first, then refreshes playback. Errors go to
+                    // Reports analytics first, then refreshes playback. Once refreshed, playback starts with
                     // LoginActionRunnable(tvController, 3).
                     Completable completable = RxJavaInterop.toV3Completable(PlaybackManager.getInstance().refresh())
                             .observeOn(AndroidSchedulers.mainThread());
                     LoginActionRunnable onError = new LoginActionRunnable(tvController, 3);
-                    Action onComplete = Functions.EMPTY_ACTION;
-                    completable.subscribe(new CallbackCompletableObserver(error -> onError.run(), onComplete));                  break;
+                    io.reactivex.rxjava3.functions.Consumer<Throwable> onComplete = Functions.ON_ERROR_MISSING;
+                    completable.subscribe(new CallbackCompletableObserver(onComplete, onError));                  break;
             case 5: CatchupPageLoader catchupPageLoader = (CatchupPageLoader) target;
                     List items = (List) argument;
                     catchupPageLoader.prepare();

@@ -12,6 +12,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.DataSourceRetryHandler
 import com.symerex.client.connect.core.datasources.FallbackCompositeRequest
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.mobile.playback.QuotaChangeEvent
 import filter.FilterModel
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -66,6 +67,10 @@ abstract class BaseContentFragment : TabFragment() {
         val list = root.findViewById<RecyclerView>(R.id.recycler_view)
         val contentAdapter = createAdapter()
         adapter = contentAdapter
+        // A tapped item plays once the playback checks pass.
+        contentAdapter.clickListener = ContentAdapter.ClickListener { _, content ->
+            QuotaChangeEvent.launch(requireActivity(), content, QuotaChangeEvent.logging(TAG), false)
+        }
         if (list != null) {
             list.layoutManager = GridLayoutManager(inflater.context, resources.getInteger(R.integer.poster_grid_column_count))
             list.adapter = contentAdapter

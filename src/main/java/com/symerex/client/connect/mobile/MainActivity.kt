@@ -23,7 +23,7 @@ import com.summitbroadband.tv.platform.R
  * "goto_featured" in the intent opens the first (featured) tab. Back twice within two seconds
  * leaves the app.
  */
-class MainActivity : BaseActivity() {
+class MainActivity : BaseActivity(), BaseSettingsFragment.Navigator {
 
     companion object {
         const val TAG = "MainActivity"
@@ -32,7 +32,7 @@ class MainActivity : BaseActivity() {
         @JvmField
         val TABS: List<Pair<String, String>> = listOf(
             "featured" to "com.symerex.client.connect.mobile.tablet.FeaturedFragment",
-            "live" to "com.symerex.client.connect.mobile.epg.LiveFragment",
+            "live" to "com.symerex.client.connect.core.epg.EpgFragment",
             "movies" to "com.symerex.client.connect.mobile.movies.MoviesFragment",
             "recordings" to "com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment",
         )
@@ -45,6 +45,9 @@ class MainActivity : BaseActivity() {
     lateinit var viewPager: TabViewPager
     lateinit var drawerView: View
     lateinit var drawerController: DrawerController
+
+    /** Opens what the side menu's entries name, and the settings screens by route. */
+    lateinit var menuRouter: com.symerex.client.connect.mobile.menu.MenuRouter
 
     /** The tag of the tab shown now. */
     var currentTabTag: String? = null
@@ -65,6 +68,7 @@ class MainActivity : BaseActivity() {
         viewPager = findViewById(R.id.shell_main_pager)
         drawerView = findViewById(R.id.shell_main_drawer)
         drawerController = DrawerController(findViewById(R.id.shell_main_drawer_layout))
+        menuRouter = com.symerex.client.connect.mobile.menu.MenuRouter(this, drawerView as android.view.ViewGroup, findViewById(R.id.shell_main_drawer_layout))
         tabAdapter = TabAdapter(supportFragmentManager, TABS)
         viewPager.adapter = tabAdapter
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
@@ -81,6 +85,10 @@ class MainActivity : BaseActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
+            return
+        }
         if (isDrawerOpen) {
             isDrawerOpen = false
             drawerController.toggle(drawerView, true)
@@ -96,6 +104,14 @@ class MainActivity : BaseActivity() {
         exitPending = true
         exitNotice.show()
         handler.postDelayed(TaskDispatcher(this, 16), EXIT_DELAY_MS)
+    }
+
+    override fun navigate(route: String, key: String?, args: Bundle?) = menuRouter.navigate(route, key, args)
+
+    /** The search opens over the tabs. */
+    override fun onSearchRequested(): Boolean {
+        navigate("search", null, null)
+        return true
     }
 
     override fun onDestroy() {

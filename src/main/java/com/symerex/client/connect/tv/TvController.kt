@@ -110,7 +110,16 @@ interface TvController : PlaybackHost, ScreenNavigator {
      * The timer of quick channel changes made on [tvController]; the values it times pass (see
      * QuickChannelChangeFilter) only until the quick channel change info has been shown.
      */
-    class ChannelChangeTimer(@JvmField val tvController: TvMainActivity)
+    class ChannelChangeTimer(@JvmField val tvController: TvMainActivity) {
+        /** Times a channel change: once the channel settled, the quick channel change info shows unless it was shown. */
+        @Suppress("UNCHECKED_CAST")
+        fun start(): io.reactivex.rxjava3.disposables.Disposable =
+            io.reactivex.rxjava3.core.Observable.timer(com.symerex.client.connect.tv.playback.DebouncingChannelPlayer.DEBOUNCE_MS,
+                java.util.concurrent.TimeUnit.MILLISECONDS)
+                .filter(QuickChannelChangeFilter(this) as io.reactivex.rxjava3.functions.Predicate<Long>)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { tvController.showQuickChannelInfo() }
+    }
 
     companion object {
         /**

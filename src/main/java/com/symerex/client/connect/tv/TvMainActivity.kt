@@ -23,7 +23,14 @@ import com.symerex.client.connect.tv.menu.NavMenuFragment
 import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment
 import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.connect.tv.playback.PlaybackNavigator
+import com.symerex.client.connect.core.DeferredAction
+import com.symerex.client.connect.tv.live.help.QuickChannelInfoFragment
+import com.symerex.client.connect.tv.playback.ChannelChangeHelper
+import com.symerex.client.connect.tv.playback.TuneObserver
+import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay
 import com.summitbroadband.tv.platform.R
+import app.tv.channelinput.ChannelInputBase
+import app.tv.channelinput.ChannelNumberInput
 import requests.PlaybackRequest2
 
 /**
@@ -34,16 +41,24 @@ import requests.PlaybackRequest2
  * roles the screens cast it to.
  */
 class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNavigator, FragmentNavigator,
-    TvMenuNavigator, MenuController, ScreenHost, TvController, TvUiFragment, TvPlaybackHost {
+    TvMenuNavigator, MenuController, ScreenHost, TvController, TvUiFragment, TvPlaybackHost, TvScreen.TabNavigator {
 
     companion object {
         const val TAG = "TvMainActivity"
         const val MENU_STACK = "tv_menu"
         const val ARG_CONTENT = "content"
 
-        /** Screens for content by its type name; anything else shows the live banner. */
+        /** How long a typed channel number waits for a further digit before it is tuned. */
+        const val NUMBER_ENTRY_MS = 2000L
+
+        /** Screens for content by its type name (series, movie, network and service pages); anything else shows the live banner. */
         @JvmField
-        val DESTINATIONS: MutableMap<String, String> = HashMap()
+        val DESTINATIONS: MutableMap<String, String> = hashMapOf(
+            "series" to "app.tv.SeriesDetailsFragment",
+            "vod" to "app.recording.details.MovieDetailsFragment",
+            "network" to "com.symerex.client.connect.tv.modules.ModulePageFragment",
+            "service" to "com.symerex.client.connect.tv.modules.ModulePageFragment",
+        )
     }
 
     private lateinit var contentFrame: View
@@ -323,10 +338,21 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
     override fun createFragment(content: ContentData, args: Bundle?): Fragment = createDestination(content, args)
 
     override fun createDestination(data: ContentData, args: Bundle?): Fragment {
-        val className = DESTINATIONS[data.typeName ?: ""] ?: return LiveChannelFragment.newInstance(data)
+        val className = DESTINATIONS[data.typeName ?: data.assetType ?: ""] ?: return LiveChannelFragment.newInstance(data)
         val destination = Class.forName(className).getDeclaredConstructor().newInstance() as Fragment
         val arguments = args ?: Bundle()
         arguments.putSerializable(ARG_CONTENT, data)
+        // What the details and module pages read: the content's reference, kind and network.
+        arguments.putString("refid", arguments.getString("refid") ?: data.refId ?: data.id)
+        arguments.putString("reftype", arguments.getString("reftype") ?: data.refType ?: data.assetType)
+        arguments.putString("sharedid", arguments.getString("sharedid") ?: data.sharedId)
+        arguments.putInt("contenttype", data.type?.ordinal ?: 0)
+        if (data.type == ContentData.Type.NETWORK) {
+            arguments.putString("network", arguments.getString("network") ?: data.id)
+            arguments.putString("network_title", arguments.getString("network_title") ?: data.getTitle())
+        } else if (data.type == ContentData.Type.SERVICE) {
+            arguments.putString("service", arguments.getString("service") ?: data.serviceId ?: data.id)
+        }
         destination.arguments = arguments
         return destination
     }
@@ -461,10 +487,139 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
         showProgress()
     }
 
+    /**
+     * Startup is complete (the navigation menu resumed): the first time, and again after the
+     * screen was stopped (which stops the player), the lineup is refreshed and the last or default
+     * channel tuned (DeferredAction kind 4, then LoginActionRunnable kind 3).
+     */
     override fun onStartupReady() {
         startupPending = false
         hideProgress()
+        if (tunePending) {
+            tunePending = false
+            DeferredAction(4, this, null).call()
+        }
     }
+
+    /** True until the startup tune ran since the screen was created or last stopped. */
+    private var tunePending = true
+
+    override fun onStop() {
+        super.onStop()
+        tunePending = true
+    }
+
+    // region keys
+
+    /** Changes the channel on CH+/CH-; the channel it settles on is tuned (TuneObserver). */
+    private val channelChangeHelper by lazy { ChannelChangeHelper(this, this) }
+
+    /** Shows the quick channel change info after the first channel change. */
+    private val channelChangeTimer = TvController.ChannelChangeTimer(this)
+
+    /** When the last CH+/CH- was pressed; a press after a pause starts from the channel playing. */
+    private var lastChannelChange = 0L
+
+    /** The channel number being typed, for the screen it is typed on. */
+    private val numberEntry = channelinput.ChannelInputView()
+
+    /** Numbers typed: a number left alone for [NUMBER_ENTRY_MS] is submitted (CallbackDispatcher kind 11). */
+    private val typedNumbers: rx.subjects.PublishSubject<String> = rx.subjects.PublishSubject.create()
+
+    init {
+        typedNumbers.debounce(NUMBER_ENTRY_MS, java.util.concurrent.TimeUnit.MILLISECONDS)
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { number ->
+                val entry = numberEntry.inputHandler
+                if (entry != null && entry.active && number.isNotEmpty()) {
+                    numberEntry.onNumberChanged("")
+                    app.dispatch.CallbackDispatcher(entry, 11).call(number)
+                }
+            }
+    }
+
+    /** The tab shown now, as the channel number entry asks for it: the screen's name. */
+    override fun getCurrentTab(): String = screenName ?: ""
+
+    /**
+     * Keys go to the screen shown (the overlay, else the menu screen): its consumeKeyDown /
+     * consumeKeyUp, and, while the menu is open, its onKeyEvent. While the player fills the screen,
+     * CH+/CH- change the channel, digits tune to a channel number and Back, MENU, the D-pad and
+     * OK open the menu. Keys no screen used move the focus; CH+/CH- and digits then still change
+     * the channel.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        val page = (menu.currentPage as? BaseMenuFragment)?.takeIf { it.isAdded }
+        if (event.action != KeyEvent.ACTION_DOWN) {
+            return page?.consumeKeyUp(event) == true || super.dispatchKeyEvent(event)
+        }
+        if (page?.consumeKeyDown(event) == true) {
+            return true
+        }
+        val menuOpen = menuFrame.visibility == View.VISIBLE
+        if (menuOpen && page?.onKeyEvent(event) == true) {
+            return true
+        }
+        if (!menuOpen && isMenuKey(event.keyCode) && !numberEntryUsed(event)) {
+            showControls()
+            return true
+        }
+        if (menuOpen && super.dispatchKeyEvent(event)) {
+            return true
+        }
+        return when (event.keyCode) {
+            KeyEvent.KEYCODE_CHANNEL_UP -> changeChannel(TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_UP)
+            KeyEvent.KEYCODE_CHANNEL_DOWN -> changeChannel(TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_DOWN)
+            else -> numberEntryUsed(event) || super.dispatchKeyEvent(event)
+        }
+    }
+
+    private fun isMenuKey(keyCode: Int): Boolean = keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU ||
+        keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_UP ||
+        keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
+
+    /**
+     * A digit or the confirm key for the channel number entry of the screen shown: the live page
+     * has its own ([ChannelNumberInput]), elsewhere the number tunes the player.
+     */
+    private fun numberEntryUsed(event: KeyEvent): Boolean {
+        val shown = if (menuFrame.visibility == View.VISIBLE) currentFragment else null
+        val entry = numberEntry.inputHandler
+        if (entry == null || !entry.active || (shown is ChannelNumberInput.Host) != (entry is ChannelNumberInput)) {
+            numberEntry.inputHandler = if (shown is ChannelNumberInput.Host) ChannelNumberInput(shown, this, TvScreen(this, this))
+                else ChannelInputBase(this, this)
+        }
+        if (!numberEntry.onKeyEvent(event)) {
+            return false
+        }
+        typedNumbers.onNext(numberEntry.number)
+        return true
+    }
+
+    /** CH+/CH-: the next or previous channel of the lineup is shown, then tuned once the user settles. */
+    private fun changeChannel(direction: TVParentalControlOverlay.ChannelChangeDirection): Boolean {
+        val helper = channelChangeHelper
+        val now = android.os.SystemClock.uptimeMillis()
+        if (now - lastChannelChange > NUMBER_ENTRY_MS) {
+            helper.currentChannel = null
+        }
+        lastChannelChange = now
+        helper.direction = direction
+        helper.startChannelChange()
+        helper.fastChangeObserver?.channelSubject?.subscribe(TuneObserver(helper))
+        channelChangeTimer.start()
+        return true
+    }
+
+    /** Shows the quick channel change info once while the app runs. */
+    fun showQuickChannelInfo() {
+        lifecycleHelper.values["quickChannelChangeInfoShown"] = true
+        if (!supportFragmentManager.isStateSaved) {
+            QuickChannelInfoFragment().showIn(supportFragmentManager)
+        }
+    }
+
+    // endregion
 
     override fun openUri(uri: Uri) {
         startActivity(Intent(Intent.ACTION_VIEW, uri))

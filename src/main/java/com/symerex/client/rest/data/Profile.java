@@ -1,5 +1,7 @@
 package com.symerex.client.rest.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -13,8 +15,8 @@ public class Profile implements Serializable {
     public String avatar_url;
     public String is_admin_profile;
     public String profile_type;
-    public ParentalControl parental_control;
-    /** The profile's PIN and parental control switches. */
+    /** The profile's PIN and parental control switches, sent as "parental_control". */
+    @SerializedName("parental_control")
     public ParentalControl account = new ParentalControl();
 
     public Profile() {

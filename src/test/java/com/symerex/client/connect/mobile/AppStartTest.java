@@ -57,7 +57,7 @@ public class AppStartTest {
     }
 
     /** Runs the main looper until {@code done} holds, for at most ten seconds. */
-    static void settle(BooleanSupplier done) throws InterruptedException {
+    public static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -66,14 +66,14 @@ public class AppStartTest {
     }
 
     /** Waits for the activity that {@code from} starts next; null when none starts in time. */
-    static Intent nextStarted(Activity from) throws InterruptedException {
+    public static Intent nextStarted(Activity from) throws InterruptedException {
         Intent[] next = new Intent[1];
         settle(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
     }
 
     /** Writes a picture of the activity's screen to target/screens/NAME.png and prints its text. */
-    static void show(Activity activity, String name) throws Exception {
+    public static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
@@ -104,7 +104,8 @@ public class AppStartTest {
         }
     }
 
-    private static void startAndSignIn(Class<? extends Activity> mainScreen, String device) throws Exception {
+    /** Starts the app as the launcher does, signs in as the data file's user and returns the main screen. */
+    public static <T extends Activity> T startAndSignIn(Class<T> mainScreen, String device) throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainShellActivity shell = Robolectric.buildActivity(MainShellActivity.class, launch).setup().get();
 
@@ -126,9 +127,10 @@ public class AppStartTest {
         Intent main = nextStarted(shell);
         assertNotNull("the main screen opens after signing in", main);
         assertEquals(mainScreen.getName(), main.getComponent().getClassName());
-        Activity mainActivity = Robolectric.buildActivity(mainScreen, main).setup().get();
+        T mainActivity = Robolectric.buildActivity(mainScreen, main).setup().get();
         settle(() -> false);
         show(mainActivity, device + "-3-main");
+        return mainActivity;
     }
 
     @Test

@@ -31,6 +31,9 @@ object ContentDataMapper {
         if (cd.refType == null) {
             cd.refType = cd.assetType
         }
+        if (cd.typeName == null) {
+            cd.typeName = cd.assetType
+        }
         return cd
     }
 
@@ -448,6 +451,8 @@ object ContentDataMapper {
             "recording" -> ContentData.Type.INDIVIDUAL_RECORDING
             "shared_ref" -> ContentData.Type.SHARED_REF
             "network" -> ContentData.Type.NETWORK
+            "service" -> ContentData.Type.SERVICE
+            "action_button" -> ContentData.Type.ACTION_BUTTON
             "offer" -> ContentData.Type.OFFER
             "external", "app" -> ContentData.Type.EXTERNAL
             null, "", "image", "marketing" -> ContentData.Type.MARKETING
@@ -455,6 +460,7 @@ object ContentDataMapper {
         }
         cd.assetType = refType
         cd.id = tile.ref_id ?: tile.id ?: tile.tile_id
+        cd.serviceId = if (cd.type == ContentData.Type.SERVICE) cd.id else null
         cd.contentId = cd.id
         cd.refId = tile.ref_id
         cd.refType = tile.ref_type
@@ -484,6 +490,9 @@ object ContentDataMapper {
         cd.providerId = tile.provider_id
         cd.partnerId = tile.provider_id
         cd.tile = tile
+        if (cd.type == ContentData.Type.ACTION_BUTTON && tile.url != null) {
+            cd.subNavigation = actions.ContentAction(cd.title ?: "", tile.url, "landscape", "")
+        }
         return done(cd)
     }
 

@@ -94,7 +94,7 @@ public final class ContentDataSourceFactory {
          case 27:
             return new VodDataSource();
          case 28:
-            return new MovieRecommendationsDataSource();
+            return new DefaultRecommendationsDataSource(new MovieRecommendationsDataSource(), new MovieSearchDataSource());
          case 29:
             return new MovieSearchDataSource();
          case 30:

@@ -267,7 +267,7 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
         if (focusLocked) {
             return true
         }
-        val holder = getChildViewHolder(programsView) as EpgProgramsAdapter.EpgRowViewHolder?
+        val holder = findContainingViewHolder(programsView) as EpgProgramsAdapter.EpgRowViewHolder?
         if (holder == null) {
             return false
         }

@@ -91,7 +91,11 @@ class RowRecyclerView : RecyclerView {
      */
     fun refreshItems(showRemTime: Boolean) {
         val programs = adapter ?: return
-        programs.notifyItemRangeChanged(0, programs.itemCount)
+        // During this row's own layout (its layout manager's onLayoutCompleted) the cells are
+        // drawn fresh already; only their progress is updated.
+        if (!isComputingLayout) {
+            programs.notifyItemRangeChanged(0, programs.itemCount)
+        }
         updateProgressForChildren(showRemTime)
     }
 

@@ -13,6 +13,9 @@ interface LoginActions {
     /** The secondary link under the form: choosing another provider. */
     fun onChangeProviderClicked()
 
+    /** The operator line: choosing the operator. */
+    fun onOperatorClicked() {}
+
     /** The user left the form without signing in. */
     fun onCancelClicked()
 }

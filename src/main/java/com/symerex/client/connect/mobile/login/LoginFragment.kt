@@ -27,6 +27,7 @@ import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.util.AppPreferences
 import com.symerex.client.connect.core.util.ConnectUtils
 import com.symerex.client.rest.MobiErrorException
+import com.symerex.client.connect.mobile.vidselection.VidSelectionActivity
 import com.summitbroadband.tv.platform.R
 import errors.AuthErrorMessageGenerator
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -35,6 +36,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import operators.OperatorSelectionDialogOptions
 
 /**
  * The login screen. The form is checked before anything is sent; saved credentials are offered
@@ -75,6 +77,7 @@ class LoginFragment : Fragment(), LoginActions, LoginViewModel.Listener {
 
     override fun onResume() {
         super.onResume()
+        loginView?.setProvider(if (viewModel.supportsMultiVid()) viewModel.providerName else null, viewModel.showChangeProvider())
         disposables.add(
             Completable.wrap { observer -> viewModel.ensureStartupTasksCompleted().subscribe({ observer.onComplete() }, { observer.onError(it) }) }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -205,8 +208,26 @@ class LoginFragment : Fragment(), LoginActions, LoginViewModel.Listener {
         Logger2.getInstance().info(TAG, "password reset requested")
     }
 
+    /** The VID list opens; the one chosen there is shown when the form is back ([onResume]). */
     override fun onChangeProviderClicked() {
         Logger2.getInstance().info(TAG, "provider change requested")
+        startActivity(Intent(requireContext(), VidSelectionActivity::class.java))
+    }
+
+    /** The operators the client config offers, one row each; the one tapped becomes the selected one. */
+    override fun onOperatorClicked() {
+        val activity = activity ?: return
+        val operatorManager = dependencies.operatorManager()
+        var dialog: android.app.Dialog? = null
+        val options = OperatorSelectionDialogOptions(operatorManager.availableOperators()) { position ->
+            operatorManager.selectedOperator = operatorManager.availableOperators()[position]
+            loginView?.setOperator(viewModel.selectedOperatorName, viewModel.showOperatorSelection())
+            dialog?.dismiss()
+        }
+        dialog = android.app.AlertDialog.Builder(activity)
+            .setTitle(R.string.operator_selection_hint)
+            .setAdapter(options, null)
+            .show()
     }
 
     override fun onCancelClicked() {

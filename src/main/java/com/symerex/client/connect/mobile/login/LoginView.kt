@@ -42,6 +42,7 @@ class LoginView(val root: View, val actions: LoginActions) {
         holder.username.setOnEditorActionListener(EditorActionListener())
         holder.forgotPassword.setOnClickListener(LoginActionClickListener(actions, 0))
         holder.changeProvider.setOnClickListener(LoginActionClickListener(actions, 1))
+        holder.operatorName.setOnClickListener { actions.onOperatorClicked() }
         holder.cancelButton.setOnClickListener { actions.onCancelClicked() }
         root.setOnTouchListener(LoginTouchListener(this, 0))
     }

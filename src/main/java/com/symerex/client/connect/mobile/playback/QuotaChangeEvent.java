@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import app.launch.StartupChain;
+import app.mediasession.UiActionDispatcher;
+import com.symerex.client.connect.core.log.Logger2;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import requests.PlaybackRequest2;
 
@@ -31,12 +33,39 @@ public final class QuotaChangeEvent {
      * the checks ask again instead of using what they already know.
      */
     public static void launch(Activity activity, ContentData contentData, ResultCallback callback, boolean refresh) {
+        launch(activity, contentData, callback, refresh, false);
+    }
+
+    /**
+     * The same; with returnToFeatured (a featured item was tapped) a playback error alert takes
+     * the user back to the featured tab.
+     */
+    public static void launch(Activity activity, ContentData contentData, ResultCallback callback, boolean refresh,
+            boolean returnToFeatured) {
         PlaybackRequest2 request = new PlaybackRequest2(contentData);
         new StartupChain().buildSteps(activity, request, refresh)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
-                    PlaybackLauncher.launch(activity, contentData, null, false);
+                    if (returnToFeatured) {
+                        PlaybackLauncher.launch(activity, contentData, null, true);
+                    } else {
+                        new UiActionDispatcher(3, activity, contentData).call();
+                    }
                     callback.onSuccess();
                 }, callback::onError);
+    }
+
+    /** The callback of a tap on a content item: a failed check is logged (the check showed its own alert). */
+    public static ResultCallback logging(String tag) {
+        return new ResultCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                Logger2.getInstance().warn(tag, "Playback not started: {}", throwable);
+            }
+        };
     }
 }

@@ -12,6 +12,9 @@ import consent.ConsentStore
 import app.core.AppComponent
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.DnsSettingsManager
+import com.symerex.client.connect.core.datasources.DataSourceRetryHandler
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * The phone screen of "Do not sell my personal information": one switch for this device and one
@@ -35,6 +38,7 @@ class DnsFragment : BaseSettingsFragment() {
         get() = (AppManager.dependencies as AppComponent).dnsManagerProvider.get() as DnsSettingsManager
     lateinit var localDnsSwitch: CompoundButton
     lateinit var globalDnsSwitch: CompoundButton
+    private var loading: Subscription? = null
 
     override fun getTitle(): String = dictionary.getString(R.string.dns_title)
 
@@ -50,12 +54,21 @@ class DnsFragment : BaseSettingsFragment() {
         view.findViewById<TextView>(R.id.mobile_dns_body).text = dictionary.getString(R.string.dns_message)
         localDnsSwitch = view.findViewById(R.id.mobile_dns_local_switch)
         globalDnsSwitch = view.findViewById(R.id.mobile_dns_global_switch)
-        localDnsSwitch.isChecked = ConsentStore.get(LOCAL_KEY) == true
-        globalDnsSwitch.isChecked = ConsentStore.get(GLOBAL_KEY) == true
-        initSwitchButtons(globalDnsSwitch.isChecked)
-        val listener = DnsSwitchListener(this)
-        localDnsSwitch.setOnCheckedChangeListener(listener)
-        globalDnsSwitch.setOnCheckedChangeListener(listener)
+        // The stored choices come from the do-not-sell manager; a failed read turns both off and
+        // tells the user (DataSourceRetryHandler kind 14).
+        loading = dnsController.getEmitter().observeOn(AndroidSchedulers.mainThread()).subscribe({ choices ->
+            localDnsSwitch.isChecked = choices.isLocalDnsEnabled
+            globalDnsSwitch.isChecked = choices.isGlobalDnsEnabled
+            initSwitchButtons(globalDnsSwitch.isChecked)
+            val listener = DnsSwitchListener(this)
+            localDnsSwitch.setOnCheckedChangeListener(listener)
+            globalDnsSwitch.setOnCheckedChangeListener(listener)
+        }, { error -> DataSourceRetryHandler(this, 14).call(error) })
+    }
+
+    override fun onDestroyView() {
+        loading?.unsubscribe()
+        super.onDestroyView()
     }
 
     /** While the account switch is on, this device's switch is on and cannot be changed. */

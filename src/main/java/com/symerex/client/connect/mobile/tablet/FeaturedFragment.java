@@ -21,10 +21,12 @@ import com.symerex.client.util.TimeUtil;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Consumer;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import recordings.FragmentDataObserver;
+import com.symerex.client.connect.mobile.playback.QuotaChangeEvent;
 
 /**
  * The featured tab of the phone and tablet app: the items whose ids FeaturedViewModel holds
@@ -57,7 +59,7 @@ public class FeaturedFragment extends Fragment {
         FrameLayout root = new FrameLayout(inflater.getContext());
         recyclerView = new RecyclerView(inflater.getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        recyclerView.setAdapter(new ItemsAdapter(items));
+        recyclerView.setAdapter(new ItemsAdapter(items, this::openItem));
         root.addView(recyclerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ProgressBar progress = new ProgressBar(inflater.getContext());
         progress.setVisibility(View.GONE);
@@ -114,6 +116,11 @@ public class FeaturedFragment extends Fragment {
         loading = false;
     }
 
+    /** A featured item was tapped: it plays once the playback checks pass; an error alert goes back here. */
+    public void openItem(ContentData item) {
+        QuotaChangeEvent.launch(requireActivity(), item, QuotaChangeEvent.logging("FeaturedFragment"), false, true);
+    }
+
     @Override
     public void onDestroyView() {
         if (subscription != null) {
@@ -126,12 +133,14 @@ public class FeaturedFragment extends Fragment {
         super.onDestroyView();
     }
 
-    /** One line per featured item: its title. */
+    /** One line per featured item: its title; a tap opens the item. */
     static final class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.Holder> {
         private final List<ContentData> items;
+        private final Consumer<ContentData> onTap;
 
-        ItemsAdapter(List<ContentData> items) {
+        ItemsAdapter(List<ContentData> items, Consumer<ContentData> onTap) {
             this.items = items;
+            this.onTap = onTap;
         }
 
         static final class Holder extends RecyclerView.ViewHolder {
@@ -154,6 +163,7 @@ public class FeaturedFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             holder.title.setText(items.get(position).title);
+            holder.title.setOnClickListener(v -> onTap.accept(items.get(holder.getBindingAdapterPosition())));
         }
 
         @Override

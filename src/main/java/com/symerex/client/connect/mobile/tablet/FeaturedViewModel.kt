@@ -7,6 +7,7 @@ import com.symerex.client.connect.core.lifecycle.AppStartupSequence
 import com.symerex.client.connect.core.log.Logger
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.util.AppConfig
 import com.symerex.client.crashlytics.Crashlytics
 import di.AppDependencyProvider
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
@@ -39,6 +40,10 @@ class FeaturedViewModel(
     var recordingSubscription: q_2? = null
 
     init {
+        // The featured items: the client configuration's "featured_ids", comma separated.
+        AppConfig.getInstance().getString("featured_ids").split(',').mapTo(featuredIdSet) { it.trim() }.remove("")
+        featuredIds.value = featuredIdSet
+
         val channelNumberList = prefsModel.getPersonalizationModel()
 
         // The Personalization model may be missing at this point in the app cycle;

@@ -19,15 +19,15 @@ class LiveFragment2 : Fragment() {
 
     /** What the live screen does when the filter menu is used. */
     interface LiveFragmentListener {
-        /** Opens the filter menu. */
+        /** Opens the live page of the filter picked. */
         fun openMenu()
 
         /** Moves the focus off the filter button. */
         fun hideFilterButton()
 
-        /** A filter was picked. */
+        /** A filter was picked: the live page of that filter opens. */
         fun onFilterSelected() {
-            hideFilterButton()
+            openMenu()
         }
     }
 

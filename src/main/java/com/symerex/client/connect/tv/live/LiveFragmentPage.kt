@@ -16,13 +16,16 @@ import com.summitbroadband.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.epg.EpgFragment
+import com.symerex.client.connect.core.epg.LiveFilterStore
 import com.symerex.client.connect.core.log.event.payload.ScreenInfo
+import com.symerex.client.connect.tv.ChannelItem
 import listeners.FocusHandler
 
 /**
  * The TV Live page: the guide grid ([liveView]) or the catchup rows ([catchupView]) under a row
- * of controls. The control button opens the live filters; channel numbers typed on the remote go
- * to the view shown.
+ * of controls. The control button shows the buttons of [overlay]: the live filters (picking one
+ * opens the live page of that filter), the local channels app, favourites only and catch-up.
+ * Channel numbers typed on the remote go to the view shown.
  */
 class LiveFragmentPage : Fragment(), ChannelNumberInput.Host {
 
@@ -39,6 +42,9 @@ class LiveFragmentPage : Fragment(), ChannelNumberInput.Host {
     var catchupView: CatchupFragment? = null
 
     lateinit var controlButton: Button
+
+    /** The buttons shown over the page when the control button is pressed. */
+    lateinit var overlay: TransitionOverlayLayout
 
     /** The favorite channels of the active profile, as a row. */
     val favoritesList: TileList
@@ -59,6 +65,12 @@ class LiveFragmentPage : Fragment(), ChannelNumberInput.Host {
         controlButton.setText(R.string.shell_overlay_filter)
         controlButton.onFocusChangeListener = FocusHandler(this, 0)
         root.addView(controlButton)
+        overlay = TransitionOverlayLayout(context)
+        overlay.uiFragmentInterface = requireActivity() as ChannelItem
+        overlay.buttonFilter.setOnClickListener { openFilters() }
+        overlay.buttonFavorite.setOnClickListener { toggleFavoritesOnly() }
+        overlay.buttonReplay.setOnClickListener { showCatchup() }
+        root.addView(overlay)
         val content = FrameLayout(context)
         content.id = R.id.live_page_content
         root.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -84,9 +96,15 @@ class LiveFragmentPage : Fragment(), ChannelNumberInput.Host {
         catchupView = null
     }
 
-    /** Shows the catchup rows. */
+    /** Shows the catchup rows of the channels, from the channel watched last (else the first). */
     fun showCatchup() {
         val catchup = CatchupFragment()
+        catchup.menuItems = requireActivity() as com.symerex.client.connect.tv.menu.MenuNavigator
+        catchup.connector = requireActivity() as com.symerex.client.connect.tv.PlaybackHost
+        val channels = AppManager.bootstrap.getEpgService().getChannelList()
+        catchup.epgChannels = channels
+        val lastId = com.symerex.client.connect.core.util.ChannelPreferences.getLastChannelId()
+        catchup.currentChannel = channels.firstOrNull { it.channelId == lastId } ?: channels.firstOrNull()
         childFragmentManager.beginTransaction().replace(R.id.live_page_content, catchup).commitNow()
         catchupView = catchup
         liveView = null
@@ -97,26 +115,23 @@ class LiveFragmentPage : Fragment(), ChannelNumberInput.Host {
         liveView?.hideOverlay()
     }
 
-    /** The control button was pressed: the live filters open over the page. */
+    /** The control button was pressed: the buttons of the overlay show, the filter button focused. */
     fun onControlClicked() {
+        overlay.updateOverlay(overlay.buttonFilter.id)
+    }
+
+    /** The live filters open over the page; picking one opens the live page of that filter. */
+    fun openFilters() {
         val filters = LiveFragment2()
-        filters.listener = object : LiveFragment2.LiveFragmentListener {
-            /** The filter list is open already; it only takes the focus back. */
-            override fun openMenu() {
-                filters.view?.requestFocus()
-            }
-
-            override fun hideFilterButton() {
-                childFragmentManager.beginTransaction().remove(filters).commitNow()
-                controlButton.requestFocus()
-            }
-
-            override fun onFilterSelected() {
-                hideFilterButton()
-                refreshLiveView(true)
-            }
-        }
+        filters.listener = OverlayButtonListener(overlay)
         childFragmentManager.beginTransaction().add(R.id.live_page_content, filters).commitNow()
+    }
+
+    /** Turns favourites-only on or off; the guide then lists only the favourite channels, or all again. */
+    fun toggleFavoritesOnly() {
+        val store = LiveFilterStore.getInstance()
+        store.setFavoritesOnlyMode(!store.isFavoritesOnly())
+        refreshLiveView(true)
     }
 
     /** Reloads the guide; without [force] only while it is shown. */

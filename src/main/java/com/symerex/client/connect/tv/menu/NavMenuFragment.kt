@@ -510,7 +510,7 @@ class NavMenuFragment : BaseMenuFragment(), PlaybackListener {
             browseFragment!!.setAdapter(rowsAdapter)
             // The menu row goes in at index 0 to match MAIN_ROW_INDEX. The recents row follows at
             // 1.
-            rowsAdapter!!.add(0, MenuItemsPresenter(ArrayList<MenuItem>()))
+            rowsAdapter!!.add(0, MenuItemsPresenter(menuFocusManager.mainNavItems()))
             browseFragment!!.setOnItemViewClickedListener(itemClickListener)
             browseFragment!!.setOnItemViewSelectedListener(itemSelectedListener)
 

@@ -26,6 +26,8 @@ public class AggregatorTileListResponse implements Serializable {
         public String tile_name;
         public String tile_type;
         public List<Tile> tile_items;
+        /** What the row's See All loads (a search or popular query), if anything. */
+        public String tile_query;
 
         public Tiles() {
         }

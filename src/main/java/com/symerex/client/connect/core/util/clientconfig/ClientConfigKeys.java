@@ -86,6 +86,7 @@ public final class ClientConfigKeys
             new ConfigKey(String.class, "ghost_packs"),
             new ConfigKey(String.class, "upgrade_package"),
             new ConfigKey(Integer.class, "max_items_in_featured_row"),
+            new ConfigKey(String.class, "featured_ids"),
             new ConfigKey(JSONArray.class, "supported_languages"),
             new ConfigKey(JSONArray.class, "display_audio_option_as_secondary"),
             new ConfigKey(String.class, "default_support_language"),
@@ -184,6 +185,8 @@ public final class ClientConfigKeys
             new ConfigKey(Boolean.class, "background_vending_enabled"),
             new ConfigKey(Boolean.class, "location_enabled"),
             new ConfigKey(Boolean.class, "multi_vid_enabled"),
+            new ConfigKey(Boolean.class, "viewership_data_sharing"),
+            new ConfigKey(JSONArray.class, "operators"),
             new ConfigKey(JSONArray.class, "ott_apps"),
             new ConfigKey(Integer.class, "min_supported_version_code")
     );

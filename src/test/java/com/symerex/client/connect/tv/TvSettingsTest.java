@@ -1,0 +1,69 @@
+package com.symerex.client.connect.tv;
+
+import static com.symerex.client.connect.mobile.AppStartTest.*;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.summitbroadband.tv.platform.R;
+import com.symerex.client.connect.tv.settings.SettingsMenuFragment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Paths;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "television")
+public class TvSettingsTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Focuses the option and presses OK on the remote, as the TV hands keys to the screen shown. */
+    static void select(TvMainActivity tv, int option) {
+        tv.findViewById(option).requestFocus();
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void explore() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        SettingsMenuFragment settings = new SettingsMenuFragment();
+        tv.showFragment(settings, true);
+        settle(() -> false);
+        show(tv, "tv-settings");
+        select(tv, R.id.tv_settings_menu_option_sign_out);
+        settle(() -> ShadowDialog.getLatestDialog() != null);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        System.out.println("dialog " + dialog);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent login = nextStarted(tv);
+        System.out.println("next " + login);
+        settle(() -> false);
+        show(tv, "tv-signedout");
+    }
+}
