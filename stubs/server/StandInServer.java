@@ -976,14 +976,14 @@ public final class StandInServer {
     }
 
     /**
-     * A tile whose items come from the catalog: "networks", "series", "movies" (filtered by the
+     * A tile whose items come from the catalog: "networks", "services", "series", "movies" (filtered by the
      * request's network or service) or "actions" (buttons that open the tile's own queries); any
      * other tile as [tile] makes it. "{network}" in the tile's query becomes the requested network.
      */
     private JsonObject catalogTile(String tileId, Map<String, String> q) {
         JsonObject def = obj(obj(data, "tiles"), tileId);
         String source = String.valueOf(str(def, "source"));
-        if (!Arrays.asList("networks", "series", "movies", "actions").contains(source)) {
+        if (!Arrays.asList("networks", "services", "series", "movies", "actions").contains(source)) {
             return tile(tileId);
         }
         Map<String, String> filter = new HashMap<>();
@@ -1003,6 +1003,11 @@ public final class StandInServer {
                 if (q.get("service") == null || serviceNetworks.contains(str(network, "id"))) {
                     items.add(tileItem(tileId, str(network, "id"), "network", str(network, "name"), null));
                 }
+            }
+        } else if (source.equals("services")) {
+            for (JsonElement e : arr(data, "services")) {
+                JsonObject service = e.getAsJsonObject();
+                items.add(tileItem(tileId, str(service, "id"), "service", str(service, "name"), null));
             }
         } else if (source.equals("actions")) {
             for (JsonElement e : arr(def, "buttons")) {

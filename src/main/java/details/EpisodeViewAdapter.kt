@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.leanback.widget.Action
 import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.RowPresenter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.recording.RecordingButtonHelper
 import com.symerex.client.connect.core.recording.RecordingUtils
@@ -40,7 +41,7 @@ class EpisodeViewAdapter(
     }
 
     /** The episode row: the info texts, the recording status and the watch, record and close buttons. */
-    class ViewHolder(view: LinearLayout) : Presenter.ViewHolder(view) {
+    class ViewHolder(view: LinearLayout) : RowPresenter.ViewHolder(view) {
         val titleView = AnimatedTextView(view.context)
         val subtitleView = TextView(view.context)
         val descriptionView = TextView(view.context)
@@ -71,13 +72,14 @@ class EpisodeViewAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
+    override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         val layout = LinearLayout(parent.context)
         layout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         return ViewHolder(layout)
     }
 
-    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any?) {
+    override fun onBindRowViewHolder(viewHolder: RowPresenter.ViewHolder, item: Any?) {
+        super.onBindRowViewHolder(viewHolder, item)
         val holder = viewHolder as ViewHolder
         val content = contentOf(item)
         holder.titleView.text = content?.getSeriesTitle()?.takeIf { it.isNotEmpty() } ?: content?.title ?: ""
@@ -88,7 +90,8 @@ class EpisodeViewAdapter(
         updateButtons(holder, model)
     }
 
-    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
+    override fun onUnbindRowViewHolder(viewHolder: RowPresenter.ViewHolder) {
+        super.onUnbindRowViewHolder(viewHolder)
         val holder = viewHolder as? ViewHolder ?: return
         holder.recordingLoader.subscription?.unsubscribe()
         holder.recordingLoader.subscription = null

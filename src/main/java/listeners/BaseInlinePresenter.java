@@ -84,6 +84,8 @@ public class BaseInlinePresenter implements InlineCardListener {
         Presenter.ViewHolder viewHolder = inlinePresenter.onCreateViewHolder((android.view.ViewGroup) element.getView());
         inlinePresenter.onBindViewHolder(viewHolder, contentDetails);
         element.show(viewHolder.view);
+        // Choosing the card itself (not one of its buttons) selects its content.
+        viewHolder.view.setOnClickListener(v -> onCardSelected(content));
         // The holder and card are kept so onCardRecycled can unbind them later.
         this.cardPresenter = inlinePresenter.getRowViewHolder(viewHolder);
         this.activeCard = element;

@@ -3,7 +3,7 @@ package app.presenters
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
-import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.RowPresenter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.models.MovieInfoModel
 import com.symerex.client.connect.core.recording.RecordingButtonHelper
@@ -22,8 +22,8 @@ class RecordButtonPresenter(
 
     override fun contentOf(item: Any?): ContentData? = (item as? MovieInfoModel)?.content
 
-    override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
-        val holder = super.onCreateViewHolder(parent)
+    override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
+        val holder = super.createRowViewHolder(parent)
         val layout = holder.view as LinearLayout
         val recordButton = Button(layout.context)
         recordButton.tag = RECORD_BUTTON_TAG
@@ -31,8 +31,8 @@ class RecordButtonPresenter(
         return holder
     }
 
-    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any?) {
-        super.onBindViewHolder(viewHolder, item)
+    override fun onBindRowViewHolder(viewHolder: RowPresenter.ViewHolder, item: Any?) {
+        super.onBindRowViewHolder(viewHolder, item)
         val recordButton = viewHolder.view.findViewWithTag<Button>(RECORD_BUTTON_TAG) ?: return
         val content = contentOf(item)
         val helper = recordingHandler as? RecordingButtonHelper

@@ -9,7 +9,6 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
-import retrofit2.http.Query;
 import rx.Observable;
 
 /**
@@ -29,9 +28,12 @@ public interface AuthManagerServiceApi {
                                     @Header("Authorization") String authHeader,
                                     @Body TokensRequest request);
 
-    /** Checks a profile PIN; answers with tokens for the profile when the PIN is right. */
+    /**
+     * Checks a profile PIN; answers with tokens for the profile when the PIN is right. The retry
+     * policy goes as a header (Retrofit takes no path part after a query one).
+     */
     @POST("identity/v5/oauth2/{carrierproductversion}/profiles/{profile_id}/pin.json")
-    Observable<Token> validatePin(@Query("retry_policy") String retryPolicy,
+    Observable<Token> validatePin(@Header("X-Retry-Policy") String retryPolicy,
                                   @Path("profile_id") String profileId,
                                   @Header("Authorization") String authHeader,
                                   @Body TokensRequest request);

@@ -24,6 +24,8 @@ import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment
 import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.connect.tv.playback.PlaybackNavigator
 import com.symerex.client.connect.core.DeferredAction
+import com.symerex.client.connect.core.flow.FlowAction
+import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 import com.symerex.client.connect.tv.live.help.QuickChannelInfoFragment
 import com.symerex.client.connect.tv.playback.ChannelChangeHelper
 import com.symerex.client.connect.tv.playback.TuneObserver
@@ -135,8 +137,32 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
         openContent(content, null)
     }
 
-    /** An intent that carries content ([ARG_CONTENT]) is a deep link: that content plays once resumed. */
+    /** A summittv:// link waiting for the screen to be resumed. */
+    private var pendingLink: Uri? = null
+
+    override fun onPostResume() {
+        super.onPostResume()
+        openPendingLink()
+    }
+
+    /** Opens the screen of the link waiting (TVDeeplinkActionHandler). */
+    private fun openPendingLink() {
+        val link = pendingLink ?: return
+        pendingLink = null
+        TVDeeplinkActionHandler(this, this, this).handle(FlowAction.fromUri(link))
+    }
+
+    /**
+     * An intent that carries content ([ARG_CONTENT]) is a deep link: that content plays once
+     * resumed. A summittv:// link opens its screen once resumed.
+     */
     private fun takeDeepLink(intent: Intent?) {
+        if (intent?.data?.scheme == "summittv") {
+            pendingLink = intent.data
+            if (lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+                openPendingLink()
+            }
+        }
         val content = intent?.getSerializableExtra(ARG_CONTENT) as? ContentData ?: return
         deepLinkContent = content
         deepLinkPending = true
@@ -482,9 +508,11 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
         resetMenuState()
     }
 
+    /** The menu is up before startup is known complete: the progress shows until the startup sequence completes. */
     override fun awaitStartup() {
         startupPending = true
         showProgress()
+        AppManager.startupObservable.subscribe({ if (startupPending && !isDestroyed) onStartupReady() }, { hideProgress() })
     }
 
     /**

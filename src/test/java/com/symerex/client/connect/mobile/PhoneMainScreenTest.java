@@ -67,6 +67,17 @@ public class PhoneMainScreenTest {
         return null;
     }
 
+    /** The device is on Wi-Fi (Robolectric's default network reads as 2G, which the network check refuses). */
+    @org.junit.Before
+    public void onWifi() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
+
     @Test
     public void featuredTabListsTheFeaturedItemsAndATapPlaysOne() throws Exception {
         MainActivity main = startAndSignIn(MainActivity.class, "phone");
@@ -84,6 +95,23 @@ public class PhoneMainScreenTest {
         MainActivity main = startAndSignIn(MainActivity.class, "phone");
         RecyclerView list = tab(main, 2, "p23-movies");
         MoviesFragment movies = (MoviesFragment) main.tabAdapter.fragments.get(2);
+        com.symerex.client.connect.core.datasources.ContentData c = movies.contentList.get(0);
+        app.core.AppComponent comp = (app.core.AppComponent) com.symerex.client.connect.core.AppManager.component;
+        app.playback.checks.PlaybackCheck[] checks = {
+            new app.playback.checks.LoginCheck(comp.getLoginProvider()),
+            new app.playback.checks.EntitlementCheck(c, comp.getEntitlementProvider()),
+            new app.playback.checks.ContentCheck(c),
+            new app.playback.checks.VendingCheck(main),
+            new app.playback.checks.ContentActivityCheck(c, main),
+            new androidx.appcompat.widget.k_2(),
+            new app.playback.checks.PolicyCheck(comp.getPolicyProvider()),
+            new app.parentalcontrol.ParentalControlCheck(app.launch.StartupChain.loader, main, c)};
+        for (app.playback.checks.PlaybackCheck ch : checks) {
+            String[] r = new String[1];
+            new app.launch.StartupChain().wrapStep(ch).subscribe(() -> r[0] = "done", e -> r[0] = "error " + e);
+            settle(() -> r[0] != null);
+            System.out.println("CHECK " + ch.getClass().getSimpleName() + " " + r[0]);
+        }
         assertEquals("North Star", movies.contentList.get(0).title);
         list.getChildAt(0).performClick();
         Intent player = nextStarted(main);

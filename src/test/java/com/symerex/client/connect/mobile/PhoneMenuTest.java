@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import alert.AlertModel;
 import app.core.AppComponent;
 import com.summitbroadband.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
@@ -75,6 +76,7 @@ public class PhoneMenuTest {
     /** The next test starts from the data file's state again (the account has few device slots). */
     @After
     public void restartServer() throws Exception {
+        AlertModel.dismissAll();
         server.stop();
         startServer();
     }
@@ -91,10 +93,13 @@ public class PhoneMenuTest {
     /** The visible text views under {@code root}, in screen order. */
     private static List<TextView> texts(View root) {
         List<TextView> found = new ArrayList<>();
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (root instanceof TextView) {
             found.add((TextView) root);
         }
-        if (root.getVisibility() == View.VISIBLE && root instanceof ViewGroup) {
+        if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 found.addAll(texts(((ViewGroup) root).getChildAt(i)));
             }
@@ -139,8 +144,10 @@ public class PhoneMenuTest {
     @Test
     public void menuListsMainNavAndSignOutWaitsForConfirmation() throws Exception {
         MainActivity main = startAndSignIn(MainActivity.class, "phone");
-        MenuLayout menu = choose(main, "Guide");
+        ((DrawerLayout) main.findViewById(R.id.shell_main_drawer_layout)).openDrawer(GravityCompat.START, false);
+        settle(() -> text(main.menuRouter.menu, "Sign Out") != null);
         show(main, "phone-menu");
+        MenuLayout menu = choose(main, "Guide");
         List<String> titles = new ArrayList<>();
         texts(menu).forEach(v -> titles.add(v.getText().toString()));
         assertEquals(Arrays.asList("Home", "Guide", "Recordings", "On Demand", "Search", "Profiles", "Change PIN",
@@ -224,9 +231,7 @@ public class PhoneMenuTest {
         MainActivity main = startAndSignIn(MainActivity.class, "phone");
         choose(main, "Change PIN");
         Dialog change = ShadowDialog.getLatestDialog();
-        Dialog d0 = enterPin(change, "9999");
-        System.out.println("DBG " + change + " -> " + d0 + " " + texts(d0.getWindow().getDecorView()).stream().map(t -> t.getText().toString()).collect(java.util.stream.Collectors.toList()));
-        assertTrue(says(d0, "Incorrect PIN"));
+        assertTrue(says(enterPin(change, "9999"), "Incorrect PIN"));
         pressAlert(DialogInterface.BUTTON_POSITIVE);
         Dialog create = enterPin(change, "1234");
         Dialog confirm = enterPin(create, "5678");
@@ -260,7 +265,8 @@ public class PhoneMenuTest {
         settle(() -> main.findViewById(R.id.mobile_agreement_accept) != null);
         show(main, "phone-menu-privacy");
         main.findViewById(R.id.mobile_agreement_accept).performClick();
-        settle(() -> text(screen(main), "Allow") != null);
+        settle(() -> text(screen(main), "Do Not Allow") == null);
+        assertEquals("Allow", ((TextView) main.findViewById(R.id.viewership_sharing_status)).getText().toString());
         assertEquals(Boolean.TRUE, ConsentStore.get("viewership_data_sharing"));
     }
 
@@ -287,9 +293,7 @@ public class PhoneMenuTest {
     public void doNotSellSwitchesAreStored() throws Exception {
         MainActivity main = startAndSignIn(MainActivity.class, "phone");
         choose(main, "Do Not Sell My Personal Information");
-        CompoundButton account = main.findViewById(R.id.mobile_dns_global_switch);
-        settle(() -> account != null);
-        account.performClick();
+        ((CompoundButton) main.findViewById(R.id.mobile_dns_global_switch)).performClick();
         settle(() -> true);
         show(main, "phone-menu-dns");
         assertTrue(((CompoundButton) main.findViewById(R.id.mobile_dns_local_switch)).isChecked());

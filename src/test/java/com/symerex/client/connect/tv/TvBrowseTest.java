@@ -4,6 +4,18 @@ import static com.symerex.client.connect.mobile.AppStartTest.settle;
 import static com.symerex.client.connect.mobile.AppStartTest.show;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.symerex.client.connect.tv.modules.ModulePageFragment;
+import com.symerex.client.connect.tv.modules.SeeAllFragment;
+
 import java.nio.file.Paths;
 
 import org.junit.AfterClass;
@@ -36,11 +48,56 @@ public class TvBrowseTest {
     @Test
     public void scratch() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
-        com.symerex.client.connect.tv.modules.ModulePageFragment home =
-                com.symerex.client.connect.tv.modules.ModulePageFragment.newInstance("home-screen");
-        tv.navigate(home);
-        settle(() -> home.sections.size() >= 5);
+        click(tv, "Home");
+        settle(() -> tv.getCurrentFragment() instanceof ModulePageFragment
+                && ((ModulePageFragment) tv.getCurrentFragment()).sections.size() >= 8);
+        ModulePageFragment home = (ModulePageFragment) tv.getCurrentFragment();
         show(tv, "tvb-home");
         System.out.println("SECTIONS " + home.sections);
+        home.modulesFragment.getRowsSupportFragment().setSelectedPosition(2, false);
+        click(tv, "See More");
+        settle(() -> tv.getCurrentFragment() instanceof SeeAllFragment
+                && ((SeeAllFragment) tv.getCurrentFragment()).contentItems.size() >= 4);
+        show(tv, "tvb-seeall");
+        System.out.println("SEEALL " + ((SeeAllFragment) tv.getCurrentFragment()).contentItems);
+        tv.onBackPressed();
+        settle(() -> tv.getCurrentFragment() == home);
+        home.modulesFragment.getRowsSupportFragment().setSelectedPosition(3, false);
+        click(tv, "Summit Originals");
+        settle(() -> tv.getCurrentFragment() instanceof ModulePageFragment && tv.getCurrentFragment() != home
+                && ((ModulePageFragment) tv.getCurrentFragment()).sections.size() >= 2);
+        show(tv, "tvb-network");
+        System.out.println("NETWORK " + ((ModulePageFragment) tv.getCurrentFragment()).sections);
+    }
+
+    /** Clicks the view that shows {@code text} (or its nearest clickable parent), as a user selects it. */
+    static void click(Activity activity, String text) throws InterruptedException {
+        View[] found = new View[1];
+        settle(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
+        assertNotNull("a view shows " + text, found[0]);
+        View view = found[0];
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle(() -> false);
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = find(((ViewGroup) view).getChildAt(i), text);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
     }
 }

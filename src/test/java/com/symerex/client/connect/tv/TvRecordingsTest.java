@@ -55,11 +55,36 @@ public class TvRecordingsTest {
         com.symerex.client.connect.core.datasources.ContentData c = com.symerex.client.connect.core.datasources.ContentDataMapper.fromProgram(pd);
         System.out.println("content " + c.getTitle() + " " + c.type + " " + c.contentType + " series " + c.seriesId);
         com.symerex.client.connect.tv.settings.recording.TVRemoteRecordingActionHandler h = new com.symerex.client.connect.tv.settings.recording.TVRemoteRecordingActionHandler(tv, tv, tv);
+        System.out.println("action " + h.getRecordAction(c) + " flag " + com.symerex.client.connect.core.featureflags.FeatureFlags.isRecordingEnabled() + " prog " + c.program + " rec " + com.symerex.client.connect.core.recording.RecordingUtils.isRecordable(c.program) + " " + (c.program == null ? "" : c.program.is_recording_enabled + " " + c.program.end_time));
         h.handleRecording(c, (m, ok) -> System.out.println("state " + m + " " + ok));
         settle(() -> false);
         show(tv, "tv-rec-1");
+        alert().getButton(-2).performClick();
+        settle(() -> false);
         alert();
-        System.out.println("server " + server);
+        for (com.symerex.client.rest.data.Recording r : com.symerex.client.connect.core.recording.RecordingManager.fetchRecordings().toBlocking().first())
+            System.out.println("REC " + r.id + " " + r.name + " " + r.program_id + " " + r.recording_status + " " + r.series_id);
+        String id2 = "ch-102~" + (now / 5400 * 5400 + 5400);
+        com.symerex.client.connect.core.datasources.ContentData c2 = com.symerex.client.connect.core.datasources.ContentDataMapper.fromProgram(com.symerex.client.connect.core.AppManager.bootstrap.getGuideApi().getProgramByIds(id2).toBlocking().first().programs.get(0));
+        System.out.println("content2 " + c2.getTitle() + " " + c2.seriesId);
+        h.handleRecording(c2, (m, ok) -> System.out.println("state2 " + m + " " + ok));
+        settle(() -> false);
+        alert().getButton(-1).performClick();
+        settle(() -> false);
+        show(tv, "tv-rec-options");
+        tv.findViewById(com.summitbroadband.tv.platform.R.id.series_options_time).performClick();
+        settle(() -> false);
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        org.robolectric.Shadows.shadowOf(d).clickOnItem(3);
+        settle(() -> false);
+        show(tv, "tv-rec-options2");
+        tv.findViewById(com.summitbroadband.tv.platform.R.id.series_options_record).performClick();
+        settle(() -> false);
+        show(tv, "tv-rec-options3");
+        for (com.symerex.client.rest.data.Recording r : com.symerex.client.connect.core.recording.RecordingManager.fetchRecordings().toBlocking().first())
+            System.out.println("REC " + r.id + " " + r.name + " " + r.program_id + " " + r.recording_status + " " + r.series_id + " " + r.post_roll_duration);
+        for (com.symerex.client.rest.data.SeriesRecording r : com.symerex.client.connect.core.recording.RecordingManager.recordingCache.seriesRecordings())
+            System.out.println("SER " + r.id + " " + r.series_id + " " + r.channel_id + " " + r.post_roll_duration);
         ManageRecordingFragment f = new ManageRecordingFragment();
         tv.showFragment(f, true);
         settle(() -> false);

@@ -4,6 +4,7 @@ import static com.symerex.client.connect.mobile.AppStartTest.*;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -48,6 +49,16 @@ public class TvSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The alert showing now, if any. */
+    static AlertDialog alert() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void explore() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
@@ -56,9 +67,14 @@ public class TvSettingsTest {
         tv.showFragment(settings, true);
         settle(() -> false);
         show(tv, "tv-settings");
+        System.out.println("page " + tv.getMenu().currentPage + " focus " + tv.getCurrentFocus());
+        tv.findViewById(R.id.tv_settings_menu_option_sign_out).requestFocus();
+        System.out.println("focus2 " + tv.getCurrentFocus() + " touch " + tv.getWindow().getDecorView().isInTouchMode());
         select(tv, R.id.tv_settings_menu_option_sign_out);
-        settle(() -> ShadowDialog.getLatestDialog() != null);
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        System.out.println("pending " + alert.AlertListenerRegistry.getInstance().getPendingAlerts().size() + " lifecycle " + com.symerex.client.connect.core.AppManager.appLifecycle.state);
+        settle(() -> alert() != null);
+        AlertDialog dialog = alert();
+        System.out.println("dialogs " + ShadowDialog.getShownDialogs());
         System.out.println("dialog " + dialog);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Intent login = nextStarted(tv);

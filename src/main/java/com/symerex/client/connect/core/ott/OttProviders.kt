@@ -12,9 +12,9 @@ object OttProviders {
     @JvmStatic
     fun getLineup(): String? = AppConfig.getInstance().getString("ott_lineup").takeIf { it.isNotBlank() }
 
-    /** Ids of the OTT providers, comma separated; null when none. */
+    /** Ids of the OTT providers (those the client config's "ott_apps" has an app for), comma separated; null when none. */
     @JvmStatic
-    fun getProviderIds(): String? = AppConfig.getInstance().getString("ott_provider_ids").takeIf { it.isNotBlank() }
+    fun getProviderIds(): String? = OttAppProvider().apps().keys.joinToString(",").takeIf { it.isNotBlank() }
 
     /** The OTT provider ids as a list. */
     @JvmStatic

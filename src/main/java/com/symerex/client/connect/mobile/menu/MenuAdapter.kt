@@ -1,5 +1,6 @@
 package com.symerex.client.connect.mobile.menu
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
@@ -31,6 +32,8 @@ class MenuAdapter(private val listener: Listener?) : RecyclerView.Adapter<MenuAd
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         val view = LayoutInflater.from(parent.context)
             .inflate(android.R.layout.simple_list_item_1, parent, false) as TextView
+        // The menu lies on the drawer's dark background.
+        view.setTextColor(Color.WHITE)
         return Holder(view)
     }
 

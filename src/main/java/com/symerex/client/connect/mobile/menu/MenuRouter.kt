@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import app.core.AppComponent
@@ -51,7 +52,9 @@ class MenuRouter(
     init {
         drawer.addView(menu, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         screen.id = View.generateViewId()
-        screen.setBackgroundResource(R.color.shell_drawer_background)
+        val background = android.util.TypedValue()
+        activity.theme.resolveAttribute(android.R.attr.colorBackground, background, true)
+        screen.setBackgroundColor(background.data)
         screen.visibility = View.GONE
         drawerLayout.addView(screen, 1, DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.MATCH_PARENT, DrawerLayout.LayoutParams.MATCH_PARENT))
         menu.itemListener = this
@@ -69,7 +72,7 @@ class MenuRouter(
     }
 
     override fun onItemSelected(item: String) {
-        drawerLayout.closeDrawers()
+        drawerLayout.closeDrawer(GravityCompat.START, false)
         val tab = TABS[item]
         when {
             tab != null -> activity.viewPager.currentItem = activity.tabAdapter.tabTags.indexOf(tab)

@@ -53,6 +53,8 @@ public final class MenuDataAction implements rx.functions.Action1<Object> {
      */
     @SuppressWarnings("all")
     private void onRecentlyWatchedContentLoaded(List<ContentData> content) {
+        // The Android TV Watch Next row shows the same items.
+        com.symerex.client.connect.tv.android.WatchNextController.sync(AppManager.getContext(), content);
         // An empty list drops the row. handleRecentsFlow still runs afterwards on every path.
         if (content.isEmpty()) {
             owner.removeRecentsRow();

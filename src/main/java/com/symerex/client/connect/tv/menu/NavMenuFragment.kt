@@ -347,6 +347,8 @@ class NavMenuFragment : BaseMenuFragment(), PlaybackListener {
         isCreated = true
         browseFragment = RowsGridFragment()
         menuAdapter = ContentCardPresenter(RecordingOptionsHandler(playbackHost, navigator))
+        // The Recently Watched row's cards (MenuDataAction kind 0 fills it).
+        recentsAdapter = ArrayObjectAdapter(menuAdapter)
         navMenuController = SeriesOptionsNavigator(menuAdapter, navigator, playbackHost)
         menuFocusManager = MenuFocusManager(navigator,
             (AppManager.appComponent as AppComponent).loginController(),

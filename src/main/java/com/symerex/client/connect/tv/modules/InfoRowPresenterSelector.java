@@ -26,10 +26,15 @@ public final class InfoRowPresenterSelector extends PresenterSelector {
     public final LinearLayoutPresenter linearLayoutPresenter;
     public final ShelfRowPresenter horizontalGridPresenter;
     public final Presenter[] presenters;
+    /** The page the rows belong to; its navigator and playback host serve the full-bleed rows. */
+    public final MenuGroupPresenter page;
+    /** The presenter of full-bleed rows, made for the first one. */
+    public app.tv.cards.FullBleedRowPresenter fullBleedPresenter;
 
     public InfoRowPresenterSelector(Context context, MenuGroupPresenter menuGroup) {
         // One header presenter is shared by the shelf and grid presenters.
         RowHeaderPresenter headerPresenter = new RowHeaderPresenter(R.layout.browse_row_header_layout, true);
+        this.page = menuGroup;
         this.linearLayoutPresenter = new LinearLayoutPresenter(menuGroup);
         // The horizontal grid presenter gets a row margin but no header.
         this.horizontalGridPresenter = new ShelfRowPresenter(null);
@@ -44,6 +49,14 @@ public final class InfoRowPresenterSelector extends PresenterSelector {
 
     @Override
     public final Presenter getPresenter(Object item) {
+        if (item instanceof app.tv.cards.FullBleedRowPresenter.FullBleedRow) {
+            if (fullBleedPresenter == null) {
+                com.symerex.client.connect.tv.menu.BaseMenuFragment fragment = (com.symerex.client.connect.tv.menu.BaseMenuFragment) page;
+                fullBleedPresenter = new app.tv.cards.FullBleedRowPresenter(
+                        new com.symerex.client.connect.core.presenters.PresenterDependencies(fragment.navigator, fragment.playbackHost));
+            }
+            return fullBleedPresenter;
+        }
         if (item instanceof GridShelfRow) {
             return gridPresenter;
         } else if (item instanceof HorizontalGridRow) {

@@ -116,6 +116,7 @@ public final class ClientConfigKeys
             new ConfigKey(Boolean.class, "use_recording_endpoint_v5_3"),
             new ConfigKey(Integer.class, "manage_recordings_refresh_policy_sec"),
             new ConfigKey(Integer.class, "recordings_refresh_policy_sec"),
+            new ConfigKey(Boolean.class, "recordings_enabled"),
             new ConfigKey(Integer.class, "unlimited_storage_quota"),
             new ConfigKey(Integer.class, "standby_timeout_sec"),
             new ConfigKey(Integer.class, "standby_ui_timeout_sec"),

@@ -10,6 +10,7 @@ import com.symerex.client.connect.core.recording.PostRollListener
 import com.symerex.client.connect.core.recording.RecordActionCallback
 import com.symerex.client.connect.core.recording.RecordingActionHandler
 import com.symerex.client.connect.core.recording.SeriesRecordingModel
+import com.symerex.client.connect.tv.ChannelItem
 import com.symerex.client.connect.tv.PlaybackHost
 import com.symerex.client.connect.tv.menu.MenuNavigator
 import com.summitbroadband.tv.platform.R
@@ -29,6 +30,9 @@ open class TvRecordingActionHandler(
     init {
         view = this
     }
+
+    /** The series recording options shown last, closed once their changes went through. */
+    private var seriesOptions: SeriesOptionsFragment? = null
 
     override val stringResolver: Dictionary
         get() = (AppManager.dependencies as AppComponent).getDictionary()
@@ -60,25 +64,37 @@ open class TvRecordingActionHandler(
         builder.show()
     }
 
-    /** Asks whether to record the episode of the series shown; yes starts the recording. */
-    override fun showSeriesOptions(seriesContent: ContentData, cb: RecordActionCallback?) {
+    /** Loads the series recording options of [seriesContent] and shows them. */
+    override fun showSeriesOptions(seriesContent: ContentData, cb: RecordActionCallback?) = openSeriesOptions(seriesContent, cb)
+
+    /** Shows the loaded series recording options over the screen ([SeriesOptionsFragment]). */
+    override fun showSeriesOptions(model: SeriesRecordingModel, cb: RecordActionCallback?) {
         hideProgress()
-        val builder = AlertBuilderFactory.DialogConfigBuilder()
-        builder.titleRes = R.string.tv_record_series_title
-        builder.message = stringResolver.getString(R.string.tv_record_series_message, seriesContent.getTitle() ?: "")
-        builder.setButtons(R.string.tv_record_button, -1, android.R.string.cancel)
-        builder.cancelable = true
-        builder.positiveAction = { startRecording(seriesContent, cb) }
-        builder.negativeCallback = notHandled(cb)
-        builder.show()
+        val options = SeriesOptionsFragment()
+        options.attach(this, model, cb)
+        seriesOptions = options
+        (menuNavigator as ChannelItem).showOverlay(options)
     }
 
-    override fun showSeriesOptions(model: SeriesRecordingModel, cb: RecordActionCallback?) =
-        showSeriesOptions(model.content, cb)
+    /** Content with several airings shows them in the record options overlay; other content its series options. */
+    override fun showRecordingOptions(seriesContent: ContentData, cb: RecordActionCallback?) {
+        if (seriesContent.getSharedAssets().isEmpty()) {
+            super.showRecordingOptions(seriesContent, cb)
+            return
+        }
+        val overlay = RecordAssetOptionsOverlayFragment()
+        overlay.contentData = seriesContent
+        (menuNavigator as ChannelItem).showOverlay(overlay)
+    }
 
     override fun prepare() = showProgress()
 
-    override fun update() = hideProgress()
+    /** The series recording changes went through: the options close. */
+    override fun update() {
+        hideProgress()
+        seriesOptions?.presenter?.complete(0, true)
+        seriesOptions = null
+    }
 
     override fun onError(error: Throwable) {
         hideProgress()
