@@ -168,6 +168,7 @@ public final class StandInServer {
             exchange.close();
             return;
         } catch (Fail f) {
+            System.out.println("TMP25 " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + f.status);
             status = f.status;
             JsonObject error = new JsonObject();
             error.addProperty("code", f.code);
@@ -1612,15 +1613,35 @@ public final class StandInServer {
             return answer;
         }
         if (method.equals("GET") && r.size() == 5 && r.get(0).equals("accounts") && r.get(4).equals("purchased.json")) {
-            session(ex, r.get(1));
-            // Billing is not rebuilt: nothing counts as bought.
-            JsonObject answer = new JsonObject();
-            answer.add("purchased", new JsonArray());
-            answer.add("purchase_infos", new JsonArray());
-            answer.addProperty("total", 0);
-            return answer;
+            return purchased(session(ex, r.get(1)).accountId);
         }
         throw new Fail(404, "NOT_FOUND", "no such vending call");
+    }
+
+    /**
+     * The offers the account's data entry says it subscribes to ("subscribed_offers", its package
+     * from outside the app). Billing is not rebuilt: nothing bought in the app is ever added.
+     */
+    private JsonObject purchased(String accountId) {
+        JsonArray purchased = new JsonArray();
+        for (JsonElement id : arr(accountData(accountId), "subscribed_offers")) {
+            for (JsonElement e : arr(data, "offers")) {
+                JsonObject offer = e.getAsJsonObject();
+                if (id.getAsString().equals(str(offer, "offer_id"))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("offer_id", str(offer, "offer_id"));
+                    item.addProperty("purchase_type", str(offer, "purchase_type"));
+                    item.addProperty("status", "active");
+                    item.add("sku_ids", arr(offer, "sku").deepCopy());
+                    purchased.add(item);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("purchased", purchased);
+        answer.add("purchase_infos", new JsonArray());
+        answer.addProperty("total", purchased.size());
+        return answer;
     }
 
     // ---- prefs: recently watched, per user of the account
@@ -1631,7 +1652,7 @@ public final class StandInServer {
         }
         Session s = bearer(ex);
         AccountState a = account(s.accountId);
-        List<JsonObject> items = a.recents.computeIfAbsent(r.get(1), k -> new ArrayList<>());
+        List<JsonObject> items = a.recents.computeIfAbsent(r.get(1), k -> seededRecents(s.accountId));
         if (method.equals("POST")) {
             for (JsonElement e : arr(body(ex), "recentlist_items")) {
                 JsonObject item = e.getAsJsonObject();
@@ -1663,6 +1684,15 @@ public final class StandInServer {
         JsonObject answer = new JsonObject();
         answer.add("recentlist_items", list);
         return answer;
+    }
+
+    /** What a user of the account watched before this server started: the account's "recents" in the data file. */
+    private List<JsonObject> seededRecents(String accountId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : arr(accountData(accountId), "recents")) {
+            out.add(e.getAsJsonObject().deepCopy());
+        }
+        return out;
     }
 
     // ---- blackouts: schedule slots marked "blackout" (with "blackout_type" and "blackout_media_id")

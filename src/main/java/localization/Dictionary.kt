@@ -48,6 +48,9 @@ open class Dictionary(private val context: Context) {
 
     fun getString(resId: Int, vararg args: Any?): String = String.format(getString(resId), *args)
 
+    /** The text with its placeholders ("{SECTION_TITLE}"...) replaced, as [getStringReplaced]. */
+    fun getString(resId: Int, replacements: Map<String, Any?>): String = getStringReplaced(resId, replacements)
+
     fun get(resId: Int): String = getString(resId)
 
     /** The text with its placeholders replaced, as [getStringReplaced]. */

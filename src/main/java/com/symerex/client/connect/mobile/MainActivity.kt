@@ -32,7 +32,7 @@ class MainActivity : BaseActivity(), BaseSettingsFragment.Navigator {
         @JvmField
         val TABS: List<Pair<String, String>> = listOf(
             "featured" to "com.symerex.client.connect.mobile.tablet.FeaturedFragment",
-            "live" to "com.symerex.client.connect.core.epg.EpgFragment",
+            "live" to "com.symerex.client.connect.mobile.epg.LiveFragment",
             "movies" to "com.symerex.client.connect.mobile.movies.MoviesFragment",
             "recordings" to "com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment",
         )

@@ -50,6 +50,10 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
         const val MENU_STACK = "tv_menu"
         const val ARG_CONTENT = "content"
 
+        /** Details arguments of a recorded or scheduled series: open its episode list of that kind. */
+        const val ARG_RECORDING_DETAILS = "NavigateToRecordingDetails"
+        const val ARG_RECORDING_DETAILS_TYPE = "RecordingDetailsType"
+
         /** How long a typed channel number waits for a further digit before it is tuned. */
         const val NUMBER_ENTRY_MS = 2000L
 
@@ -389,8 +393,19 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
     }
 
     override fun openDetails(content: ContentData, args: Bundle?) {
+        if (args?.getBoolean(ARG_RECORDING_DETAILS) == true) {
+            navigate(seriesRecordingDetails(content, args.getInt(ARG_RECORDING_DETAILS_TYPE)))
+            return
+        }
         navigate(createDestination(content, args))
         onDetailsOpened()
+    }
+
+    /** The episodes of [content]'s series that are recorded ([type] 1) or scheduled to record. */
+    private fun seriesRecordingDetails(content: ContentData, type: Int): Fragment {
+        val page: Fragment = if (type == 1) app.series.RecordedSeriesFragment() else app.series.ScheduledSeriesFragment()
+        page.arguments = Bundle().apply { putString(app.series.SeriesEpisodesFragment.ARG_SERIES_ID, content.seriesId) }
+        return page
     }
 
     /** Plays [content] in the full-screen player. */

@@ -6,27 +6,45 @@ import static com.symerex.client.connect.mobile.AppStartTest.show;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.summitbroadband.tv.platform.R;
+import com.symerex.client.connect.core.epg.EpgContentView;
+import com.symerex.client.connect.core.epg.EpgProgramsAdapter;
+import com.symerex.client.connect.mobile.epg.LiveFragment;
 import com.symerex.client.connect.mobile.movies.MoviesFragment;
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment;
 
 import java.nio.file.Paths;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import player.FullscreenPlayerActivity;
 import server.StandInServer;
 
-/** The phone's main screen tabs, from the program's start. */
+/**
+ * The phone's main screen from the program's start: the featured, live guide, movies and
+ * recordings tabs, what their taps open, and playback.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneMainScreenTest {
@@ -42,80 +60,80 @@ public class PhoneMainScreenTest {
         server.stop();
     }
 
-    /** Shows the tab at position and waits until its list holds items. */
-    private static RecyclerView tab(MainActivity main, int position, String name) throws Exception {
-        main.viewPager.setCurrentItem(position);
-        View page = main.tabAdapter.fragments.get(position).getView();
-        RecyclerView list = page instanceof RecyclerView ? (RecyclerView) page : findList(page);
-        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        show(main, name);
-        return list;
+    /** The phone is on Wi-Fi (Robolectric's default network reads as 2G, which the playback checks refuse). */
+    @Before
+    public void onWifi() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
+    /** Shows the tab at position, waits until its first list holds items and returns the tab. */
+    private static <T extends Fragment> T tab(MainActivity main, int position, String name) throws Exception {
+        main.viewPager.setCurrentItem(position);
+        Fragment tab = main.tabAdapter.fragments.get(position);
+        settle(() -> list(tab.getView()) != null && list(tab.getView()).getAdapter().getItemCount() > 0);
+        show(main, name);
+        @SuppressWarnings("unchecked") T typed = (T) tab;
+        return typed;
+    }
+
+    static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
             return (RecyclerView) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** The device is on Wi-Fi (Robolectric's default network reads as 2G, which the network check refuses). */
-    @org.junit.Before
-    public void onWifi() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+    /** Waits for the full-screen player that a tap on main opens. */
+    private static void assertPlayerOpens(MainActivity main) throws Exception {
+        Intent player = nextStarted(main);
+        assertNotNull("the player opens", player);
+        assertEquals(FullscreenPlayerActivity.class.getName(), player.getComponent().getClassName());
     }
 
     @Test
     public void featuredTabListsTheFeaturedItemsAndATapPlaysOne() throws Exception {
         MainActivity main = startAndSignIn(MainActivity.class, "phone");
-        RecyclerView list = tab(main, 0, "p23-featured");
-        FeaturedFragment featured = (FeaturedFragment) main.tabAdapter.fragments.get(0);
+        FeaturedFragment featured = tab(main, 0, "p23-featured");
         assertEquals(3, featured.items.size());
-        list.getChildAt(0).performClick();
-        Intent player = nextStarted(main);
-        assertNotNull("the player opens", player);
-        assertEquals(FullscreenPlayerActivity.class.getName(), player.getComponent().getClassName());
+        list(featured.getView()).getChildAt(0).performClick();
+        assertPlayerOpens(main);
+    }
+
+    @Test
+    public void guideMarksAFavouriteShowsOnlyFavouritesAndPlaysAProgramme() throws Exception {
+        MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        LiveFragment live = tab(main, 1, "p23-guide");
+        EpgContentView grid = (EpgContentView) live.guide.contentView;
+        settle(() -> grid.getChildCount() == 4);
+        EpgProgramsAdapter.EpgRowViewHolder news = (EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
+        news.channelInfo.performClick();
+        assertTrue(live.guide.loader.getFilterSettings().favorites.isFavorite("ch-101"));
+        ((android.widget.CheckBox) live.getView().findViewById(R.id.mobile_live_favorites_only)).setChecked(true);
+        settle(() -> grid.getAdapter().getItemCount() == 1);
+        show(main, "p23-guide-favourites");
+        assertEquals(1, grid.getAdapter().getItemCount());
+        EpgProgramsAdapter.EpgRowViewHolder row = (EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
+        row.programRow.getChildAt(0).performClick();
+        show(main, "p23-guide-programme");
+        live.getView().findViewById(R.id.mobile_live_watch).performClick();
+        assertPlayerOpens(main);
     }
 
     @Test
     public void moviesTabListsTheMoviesAndATapPlaysOne() throws Exception {
         MainActivity main = startAndSignIn(MainActivity.class, "phone");
-        RecyclerView list = tab(main, 2, "p23-movies");
-        MoviesFragment movies = (MoviesFragment) main.tabAdapter.fragments.get(2);
-        com.symerex.client.connect.core.datasources.ContentData c = movies.contentList.get(0);
-        app.core.AppComponent comp = (app.core.AppComponent) com.symerex.client.connect.core.AppManager.component;
-        app.playback.checks.PlaybackCheck[] checks = {
-            new app.playback.checks.LoginCheck(comp.getLoginProvider()),
-            new app.playback.checks.EntitlementCheck(c, comp.getEntitlementProvider()),
-            new app.playback.checks.ContentCheck(c),
-            new app.playback.checks.VendingCheck(main),
-            new app.playback.checks.ContentActivityCheck(c, main),
-            new androidx.appcompat.widget.k_2(),
-            new app.playback.checks.PolicyCheck(comp.getPolicyProvider()),
-            new app.parentalcontrol.ParentalControlCheck(app.launch.StartupChain.loader, main, c)};
-        for (app.playback.checks.PlaybackCheck ch : checks) {
-            String[] r = new String[1];
-            new app.launch.StartupChain().wrapStep(ch).subscribe(() -> r[0] = "done", e -> r[0] = "error " + e);
-            settle(() -> r[0] != null);
-            System.out.println("CHECK " + ch.getClass().getSimpleName() + " " + r[0]);
-        }
+        MoviesFragment movies = tab(main, 2, "p23-movies");
         assertEquals("North Star", movies.contentList.get(0).title);
-        list.getChildAt(0).performClick();
-        Intent player = nextStarted(main);
-        assertNotNull("the player opens", player);
-        assertEquals(FullscreenPlayerActivity.class.getName(), player.getComponent().getClassName());
+        list(movies.getView()).getChildAt(0).performClick();
+        assertPlayerOpens(main);
     }
 }

@@ -46,6 +46,7 @@ public class TvBrowseTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h2400dp-television")
     public void scratch() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         click(tv, "Home");
@@ -54,7 +55,7 @@ public class TvBrowseTest {
         ModulePageFragment home = (ModulePageFragment) tv.getCurrentFragment();
         show(tv, "tvb-home");
         System.out.println("SECTIONS " + home.sections);
-        home.modulesFragment.getRowsSupportFragment().setSelectedPosition(2, false);
+        home.modulesFragment.setSelectedPosition(2, false);
         click(tv, "See More");
         settle(() -> tv.getCurrentFragment() instanceof SeeAllFragment
                 && ((SeeAllFragment) tv.getCurrentFragment()).contentItems.size() >= 4);
@@ -62,7 +63,16 @@ public class TvBrowseTest {
         System.out.println("SEEALL " + ((SeeAllFragment) tv.getCurrentFragment()).contentItems);
         tv.onBackPressed();
         settle(() -> tv.getCurrentFragment() == home);
-        home.modulesFragment.getRowsSupportFragment().setSelectedPosition(3, false);
+        androidx.leanback.widget.VerticalGridView grid = home.modulesFragment.getRowsSupportFragment().getVerticalGridView();
+        System.out.println("FOCUS " + grid.requestFocus() + " " + grid.hasFocus() + " shown " + grid.isShown() + " attached " + grid.isAttachedToWindow());
+        for (int i = 0; i < 3; i++) {
+            tv.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
+            tv.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
+            settle(() -> false);
+            System.out.println("KEY sel " + home.modulesFragment.getRowsSupportFragment().getSelectedPosition() + " children " + grid.getChildCount());
+        }
+        System.out.println("GRID " + home.modulesFragment.getRowsSupportFragment().getVerticalGridView().getChildCount() + " sel " + home.modulesFragment.getRowsSupportFragment().getSelectedPosition() + " h " + home.modulesFragment.getRowsSupportFragment().getVerticalGridView().getHeight());
+        show(tv, "tvb-home2");
         click(tv, "Summit Originals");
         settle(() -> tv.getCurrentFragment() instanceof ModulePageFragment && tv.getCurrentFragment() != home
                 && ((ModulePageFragment) tv.getCurrentFragment()).sections.size() >= 2);

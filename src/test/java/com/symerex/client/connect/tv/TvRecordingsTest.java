@@ -46,48 +46,53 @@ public class TvRecordingsTest {
         return x == null || x.getVisibility() != android.view.View.VISIBLE ? "-" : String.valueOf(x.getText());
     }
 
+    /** Clicks the view that shows {@code text} (or its nearest clickable parent), as a user selects it. */
+    static void click(android.app.Activity activity, String text) throws InterruptedException {
+        android.view.View[] found = new android.view.View[1];
+        settle(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
+        org.junit.Assert.assertNotNull("a view shows " + text, found[0]);
+        android.view.View view = found[0];
+        while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+        settle(() -> false);
+    }
+
+    static android.view.View find(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View child = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void dump(android.view.View v, String indent) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return;
+        String id;
+        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { id = "#" + v.getId(); }
+        System.out.println(indent + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + (v.hasOnClickListeners() ? " C" : "")
+                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + " ");
+    }
+
     @Test
     public void explore() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         long now = System.currentTimeMillis() / 1000;
-        String id = "ch-101~" + (now / 7200 * 7200 + 7200);
-        com.symerex.client.rest.data.ProgramData pd = com.symerex.client.connect.core.AppManager.bootstrap.getGuideApi().getProgramByIds(id).toBlocking().first().programs.get(0);
-        com.symerex.client.connect.core.datasources.ContentData c = com.symerex.client.connect.core.datasources.ContentDataMapper.fromProgram(pd);
-        System.out.println("content " + c.getTitle() + " " + c.type + " " + c.contentType + " series " + c.seriesId);
-        com.symerex.client.connect.tv.settings.recording.TVRemoteRecordingActionHandler h = new com.symerex.client.connect.tv.settings.recording.TVRemoteRecordingActionHandler(tv, tv, tv);
-        System.out.println("action " + h.getRecordAction(c) + " flag " + com.symerex.client.connect.core.featureflags.FeatureFlags.isRecordingEnabled() + " prog " + c.program + " rec " + com.symerex.client.connect.core.recording.RecordingUtils.isRecordable(c.program) + " " + (c.program == null ? "" : c.program.is_recording_enabled + " " + c.program.end_time));
-        h.handleRecording(c, (m, ok) -> System.out.println("state " + m + " " + ok));
-        settle(() -> false);
-        show(tv, "tv-rec-1");
-        alert().getButton(-2).performClick();
-        settle(() -> false);
-        alert();
-        for (com.symerex.client.rest.data.Recording r : com.symerex.client.connect.core.recording.RecordingManager.fetchRecordings().toBlocking().first())
-            System.out.println("REC " + r.id + " " + r.name + " " + r.program_id + " " + r.recording_status + " " + r.series_id);
-        String id2 = "ch-102~" + (now / 5400 * 5400 + 5400);
-        com.symerex.client.connect.core.datasources.ContentData c2 = com.symerex.client.connect.core.datasources.ContentDataMapper.fromProgram(com.symerex.client.connect.core.AppManager.bootstrap.getGuideApi().getProgramByIds(id2).toBlocking().first().programs.get(0));
-        System.out.println("content2 " + c2.getTitle() + " " + c2.seriesId);
-        h.handleRecording(c2, (m, ok) -> System.out.println("state2 " + m + " " + ok));
-        settle(() -> false);
-        alert().getButton(-1).performClick();
-        settle(() -> false);
-        show(tv, "tv-rec-options");
-        tv.findViewById(com.summitbroadband.tv.platform.R.id.series_options_time).performClick();
-        settle(() -> false);
-        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        org.robolectric.Shadows.shadowOf(d).clickOnItem(3);
-        settle(() -> false);
-        show(tv, "tv-rec-options2");
-        tv.findViewById(com.summitbroadband.tv.platform.R.id.series_options_record).performClick();
-        settle(() -> false);
-        show(tv, "tv-rec-options3");
-        for (com.symerex.client.rest.data.Recording r : com.symerex.client.connect.core.recording.RecordingManager.fetchRecordings().toBlocking().first())
-            System.out.println("REC " + r.id + " " + r.name + " " + r.program_id + " " + r.recording_status + " " + r.series_id + " " + r.post_roll_duration);
-        for (com.symerex.client.rest.data.SeriesRecording r : com.symerex.client.connect.core.recording.RecordingManager.recordingCache.seriesRecordings())
-            System.out.println("SER " + r.id + " " + r.series_id + " " + r.channel_id + " " + r.post_roll_duration);
-        ManageRecordingFragment f = new ManageRecordingFragment();
-        tv.showFragment(f, true);
-        settle(() -> false);
-        show(tv, "tv-rec-manage");
+        com.symerex.client.connect.core.datasources.ContentData c = com.symerex.client.connect.core.datasources.ContentDataMapper.fromProgram(com.symerex.client.connect.core.AppManager.bootstrap.getGuideApi().getProgramByIds("ch-101~" + (now / 7200 * 7200 - 7200)).toBlocking().first().programs.get(0));
+        System.out.println("content " + c.getTitle() + " " + c.type + " " + c.seriesId + " eligible " + com.symerex.client.connect.core.media.postroll.PostrollLoader.isEligible(c));
+        Object p = new com.symerex.client.connect.core.media.postroll.PostrollLoader().load(c).toBlocking().value();
+        System.out.println("POSTROLL " + p + " next " + ((com.symerex.client.connect.core.postroll.PostrollData) p).getOffered());
     }
 }

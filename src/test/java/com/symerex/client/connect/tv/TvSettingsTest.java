@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import com.summitbroadband.tv.platform.R;
 import com.symerex.client.connect.tv.settings.SettingsMenuFragment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
 
@@ -43,7 +44,14 @@ public class TvSettingsTest {
 
     /** Focuses the option and presses OK on the remote, as the TV hands keys to the screen shown. */
     static void select(TvMainActivity tv, int option) {
-        tv.findViewById(option).requestFocus();
+        // A TV has no touch screen: the remote's keys leave touch mode, so options take focus.
+        Object viewRoot = ReflectionHelpers.callInstanceMethod(tv.getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(viewRoot, "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        android.view.View v = tv.findViewById(option);
+        boolean got = v.requestFocus();
+        System.out.println("touch " + v.isInTouchMode() + " got " + got + " shown " + v.isShown() + " focusable " + v.isFocusable() + " focus " + tv.getCurrentFocus()
+            + " isFocused " + v.isFocused() + " decorFind " + tv.getWindow().getDecorView().findFocus() + " root " + v.getRootView() + " decor " + tv.getWindow().getDecorView());
+        for (android.view.ViewParent p = v.getParent(); p != null; p = p.getParent()) System.out.println("  parent " + p + " focusedChild " + (p instanceof android.view.ViewGroup ? ((android.view.ViewGroup) p).getFocusedChild() : null));
         tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,7 +70,6 @@ public class TvSettingsTest {
     @Test
     public void explore() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         SettingsMenuFragment settings = new SettingsMenuFragment();
         tv.showFragment(settings, true);
         settle(() -> false);

@@ -18,12 +18,15 @@ abstract class RecordingActionHandler : SeriesRecordingController() {
     val host: Dictionary
         get() = stringResolver
 
-    /** A handler that is its own view lets go of itself first, so releasing it ends. */
+    /**
+     * The handler is its own view: releasing it (at the end of each request, and when its screen
+     * closes) ends the progress shown and any request still running; it stays usable for the next
+     * action on the same screen.
+     */
     override fun release() {
-        if (view === this) {
-            view = null
-        }
-        super.release()
+        rxOb?.unsubscribe()
+        rxOb = null
+        hideProgress()
     }
 
     /** The dictionary the screen's texts come from (the same as [stringResolver]). */

@@ -6,6 +6,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.login.CancelSeriesRecordingCallable
 import com.symerex.client.connect.core.recording.api.GuideRecordingApi
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
@@ -231,22 +232,36 @@ object RecordingManager {
     @JvmStatic
     fun recordProgram(contentData: ContentData): Completable = recordContent(contentData)
 
-    /** Records the program of the content, which is on the air now. */
+    /** The button of a finished recording: deletes the content's recording; content without one is recorded. */
     @JvmStatic
-    fun recordImmediately(contentData: ContentData): Completable = recordContent(contentData)
+    fun recordImmediately(contentData: ContentData): Completable =
+        recordContent(contentData, if (recordingOf(contentData) != null) "delete" else "record")
 
-    /** Records a program that airs later. */
+    /**
+     * The record button of a program: records it when it has no recording, and cancels the
+     * recording it has (scheduled, or being made).
+     */
     @JvmStatic
-    fun scheduleRecording(contentData: ContentData): Completable = recordContent(contentData)
+    fun scheduleRecording(contentData: ContentData): Completable =
+        recordContent(contentData, if (recordingOf(contentData) != null) "cancel" else "record")
 
-    private fun recordContent(contentData: ContentData): Completable {
+    /** The recording the content's program has, as last read. */
+    private fun recordingOf(contentData: ContentData): Recording? =
+        getRecordingForProgram((contentData.program ?: contentData.programData)?.id ?: contentData.recording?.program_id)
+
+    private fun recordContent(contentData: ContentData, action: String = "record"): Completable {
+        val recording = contentData.recording
+        if (recording != null && action != "record") {
+            return performRecordingAction(recording, null, action)
+        }
         val program = contentData.program ?: contentData.programData
         if (program != null) {
-            return performProgramRecordingAction(program, null, "record", true)
+            return performProgramRecordingAction(program, null, action, true)
         }
-        val recording = contentData.recording
-            ?: return Completable.error(IllegalArgumentException("content has no program to record"))
-        return performRecordingAction(recording, null, "record")
+        if (recording == null) {
+            return Completable.error(IllegalArgumentException("content has no program to record"))
+        }
+        return performRecordingAction(recording, null, action)
     }
 
     /**
@@ -356,14 +371,9 @@ object RecordingManager {
         }
         val channels = channelIds ?: recordingCache.seriesRecordings().filter { seriesId == it.series_id }.mapNotNull { it.channel_id }
         Logger2.getInstance().debug(TAG, "Cancel Series Recording {} on channels: {} isAcrossAllChannels={}", seriesId, channels, acrossAllChannels)
-        val request = Completable.defer {
-            val guideApi = api.guideApi
-            if (acrossAllChannels) {
-                guideApi.cancelSeriesRecordingsAcrossAllChannels(api.accountId(), api.profileId(), seriesId)
-            } else {
-                guideApi.cancelSeriesRecordings(api.accountId(), api.profileId(), seriesId, channels.joinToString(","))
-            }
-        }
+        val request = Observable.defer {
+            CancelSeriesRecordingCallable(seriesId, channels, acrossAllChannels).call() as Observable<*>
+        }.toCompletable()
         return request.subscribeOn(Schedulers.io())
             .doOnCompleted {
                 recordingCache.removeSeriesRecordings(seriesId, if (acrossAllChannels) null else channels)

@@ -4,23 +4,30 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.symerex.client.connect.core.AppManager
+import com.summitbroadband.tv.platform.R
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.datasources.DataSourceRetryHandler
+import com.symerex.client.connect.core.epg.ClickActionListener
 import com.symerex.client.connect.core.epg.EpgChannel
-import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.epg.EpgFragment
+import com.symerex.client.connect.core.epg.LiveFilterStore
+import com.symerex.client.connect.core.epg.ProgramRecord
 import com.symerex.client.connect.mobile.home.RecyclerTabFragment
-import com.symerex.client.rest.data.ProgramData
+import com.symerex.client.connect.mobile.playback.QuotaChangeEvent
 import com.symerex.client.util.TimeUtil
+import records.RecordClickHandler
 import rx.android.schedulers.AndroidSchedulers
-import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
- * The live tab of the mobile main screen: every channel with the program on it now. The guide's
- * "now" moves on each minute while the tab is shown, and the list is read again then.
+ * The live tab of the mobile main screen: the programme guide ([EpgFragment]) with a
+ * favourites-only switch above it. A tapped programme shows under the guide with its actions:
+ * watch (while it airs) and record. The guide's "now" moves on each minute while the tab is
+ * shown, and the guide is read again then.
  */
 class LiveFragment : RecyclerTabFragment() {
 
@@ -28,21 +35,42 @@ class LiveFragment : RecyclerTabFragment() {
     @JvmField
     var nowTime: Long = 0L
 
-    private val adapter = LiveAdapter()
-    private var clock: rx.Subscription? = null
-    private var load: rx.Subscription? = null
+    /** The guide, once shown. */
+    @JvmField
+    var guide: EpgFragment? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val list = RecyclerView(inflater.context)
-        list.layoutManager = LinearLayoutManager(inflater.context)
-        list.adapter = adapter
-        return list
+    /** The record button's handler: told the outcome of a record action. */
+    @JvmField
+    val recordHandler = RecordClickHandler()
+
+    /** The programme tapped last, as content. */
+    var selected: ContentData? = null
+
+    private var clock: rx.Subscription? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.mobile_live_fragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val favoritesOnly = view.findViewById<CheckBox>(R.id.mobile_live_favorites_only)
+        favoritesOnly.isChecked = LiveFilterStore.getInstance().isFavoritesOnly()
+        favoritesOnly.setOnCheckedChangeListener { _, checked -> LiveFilterStore.getInstance().setFavoritesOnlyMode(checked) }
+        view.findViewById<View>(R.id.mobile_live_watch).setOnClickListener {
+            selected?.let { QuotaChangeEvent.launch(requireActivity(), it, QuotaChangeEvent.logging(TAG), false) }
+        }
+        val shown = childFragmentManager.findFragmentById(R.id.mobile_live_guide) as EpgFragment?
+        val epg = shown ?: EpgFragment()
+        epg.listener = GuideListener()
+        if (shown == null) {
+            childFragmentManager.beginTransaction().replace(R.id.mobile_live_guide, epg).commitNow()
+        }
+        guide = epg
     }
 
     override fun onStart() {
         super.onStart()
         nowTime = calculateNowTime()
-        refreshLiveGuide()
         clock = rx.Observable.interval(MINUTE_MS - nowTimeOffset(), MINUTE_MS, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DataSourceRetryHandler(this, 10) as rx.functions.Action1<Long>)
@@ -51,8 +79,6 @@ class LiveFragment : RecyclerTabFragment() {
     override fun onStop() {
         clock?.unsubscribe()
         clock = null
-        load?.unsubscribe()
-        load = null
         super.onStop()
     }
 
@@ -64,47 +90,38 @@ class LiveFragment : RecyclerTabFragment() {
 
     private fun nowTimeOffset(): Long = TimeUtil.now() % MINUTE_MS
 
-    /** Reads the channels and the programs on them now, and shows them. */
+    /** Reads the guide's channels and programmes again. */
     fun refreshLiveGuide() {
-        load?.unsubscribe()
-        val guide = AppManager.bootstrap.getEpgService()
-        load = guide.getChannelObservable().take(1)
-            .map { channels -> channels.map { LiveRow(it, guide.getProgram(it.channelId)) } }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ rows -> adapter.setRows(rows) },
-                { e -> Logger2.getInstance().warn(TAG, "live guide not loaded: {}", e.toString()) })
+        guide?.reloadData()
     }
 
     override fun reloadContent() = refreshLiveGuide()
 
-    /** A channel and the program on it now (null when the guide has none). */
-    class LiveRow(@JvmField val channel: EpgChannel, @JvmField val program: ProgramData?)
+    /** Shows the tapped programme under the guide, with watch (while it airs) and record. */
+    fun showProgram(program: ProgramRecord) {
+        val view = view ?: return
+        val content = ContentDataMapper.fromProgram(program.getProgramData())
+        selected = content
+        val data = program.getProgramData()
+        val now = TimeUtil.now() / 1000
+        view.findViewById<TextView>(R.id.mobile_live_program_title).text = data.name
+        view.findViewById<View>(R.id.mobile_live_watch).visibility =
+            if (data.start_time <= now && now < data.end_time) View.VISIBLE else View.GONE
+        view.findViewById<Button>(R.id.mobile_live_record)
+            .setOnClickListener(ClickActionListener(1, recordHandler, content, requireActivity()))
+        view.findViewById<View>(R.id.mobile_live_program_bar).visibility = View.VISIBLE
+    }
 
-    private class LiveAdapter : RecyclerView.Adapter<LiveAdapter.Holder>() {
-        private var rows: List<LiveRow> = emptyList()
-
-        fun setRows(rows: List<LiveRow>) {
-            this.rows = rows
-            notifyDataSetChanged()
-        }
-
-        class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-            val text = TextView(parent.context)
-            val pad = (12 * parent.resources.displayMetrics.density).toInt()
-            text.setPadding(pad, pad, pad, pad)
-            return Holder(text)
-        }
-
-        override fun onBindViewHolder(holder: Holder, position: Int) {
-            val row = rows[position]
-            val program = row.program?.name ?: ""
-            holder.text.text = "${row.channel.channelNumber}  ${row.channel.name}  $program".trim()
-        }
-
-        override fun getItemCount(): Int = rows.size
+    /** Hears the guide: a tapped programme is shown with its actions. */
+    inner class GuideListener : EpgFragment.EpgListener {
+        override fun onChannelSelected(channel: EpgChannel) {}
+        override fun onProgramFocused(programRecord: ProgramRecord) = showProgram(programRecord)
+        override fun onProgramsLoaded(channelIds: ArrayList<String>) {}
+        override fun onChannelUpdated(channel: EpgChannel, pinned: Boolean) {}
+        override fun onRefreshed() {}
+        override fun onLoaded() {}
+        override fun isReady(): Boolean = true
+        override fun onChannelsLoaded(channels: List<EpgChannel>) {}
     }
 
     companion object {
