@@ -626,7 +626,47 @@ public final class StandInServer {
         if (catalog != null) {
             return catalog;
         }
+        // series/{series_ids}.json and v2/series.json?series_ids=
+        if (r.size() == 2 && r.get(0).equals("series")) {
+            return seriesDetails(list(strip(r.get(1))));
+        }
+        if (r.size() == 2 && r.get(0).equals("v2") && r.get(1).equals("series.json")) {
+            return seriesDetails(list(q.get("series_ids")));
+        }
         throw new Fail(404, "NOT_FOUND", "no such guide call");
+    }
+
+    /** The series of the data's schedules with the given ids, as inventories (unknown ids are left out). */
+    private JsonObject seriesDetails(List<String> ids) {
+        JsonArray inventories = new JsonArray();
+        for (String id : ids) {
+            for (JsonElement c : arr(data, "channels")) {
+                JsonObject slot = null;
+                for (JsonElement e : arr(c.getAsJsonObject(), "schedule")) {
+                    if (id.equals(str(e.getAsJsonObject(), "series_id"))) {
+                        slot = e.getAsJsonObject();
+                    }
+                }
+                if (slot != null) {
+                    JsonObject series = new JsonObject();
+                    series.addProperty("id", id);
+                    series.addProperty("name", slot.has("series_name") ? str(slot, "series_name") : str(slot, "name"));
+                    series.addProperty("description", str(slot, "description"));
+                    series.addProperty("type", "series");
+                    for (String key : Arrays.asList("category", "genre_list", "child_protection_rating", "year")) {
+                        if (slot.has(key)) {
+                            series.add(key, slot.get(key).deepCopy());
+                        }
+                    }
+                    inventories.add(series);
+                    break;
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("inventories", inventories);
+        answer.addProperty("total", inventories.size());
+        return answer;
     }
 
     /** A page of programs, both as a plain list and as search hits. */
@@ -978,13 +1018,14 @@ public final class StandInServer {
 
     /**
      * A tile whose items come from the catalog: "networks", "services", "series", "movies" (filtered by the
-     * request's network or service) or "actions" (buttons that open the tile's own queries); any
+     * request's network or service) or "links" (the tile's own items: action buttons that open a
+     * query, links to the shows and movies pages); any
      * other tile as [tile] makes it. "{network}" in the tile's query becomes the requested network.
      */
     private JsonObject catalogTile(String tileId, Map<String, String> q) {
         JsonObject def = obj(obj(data, "tiles"), tileId);
         String source = String.valueOf(str(def, "source"));
-        if (!Arrays.asList("networks", "services", "series", "movies", "actions").contains(source)) {
+        if (!Arrays.asList("networks", "services", "series", "movies", "links").contains(source)) {
             return tile(tileId);
         }
         Map<String, String> filter = new HashMap<>();
@@ -1010,11 +1051,11 @@ public final class StandInServer {
                 JsonObject service = e.getAsJsonObject();
                 items.add(tileItem(tileId, str(service, "id"), "service", str(service, "name"), null));
             }
-        } else if (source.equals("actions")) {
-            for (JsonElement e : arr(def, "buttons")) {
-                JsonObject button = e.getAsJsonObject();
-                JsonObject item = tileItem(tileId, str(button, "id"), "action_button", str(button, "name"), null);
-                item.addProperty("url", str(button, "query"));
+        } else if (source.equals("links")) {
+            for (JsonElement e : arr(def, "items")) {
+                JsonObject link = e.getAsJsonObject();
+                JsonObject item = tileItem(tileId, str(link, "id"), str(link, "type"), str(link, "name"), null);
+                item.addProperty("url", str(link, "query"));
                 items.add(item);
             }
         } else {

@@ -108,7 +108,15 @@ class AppComponentImpl(
         val ottApps: Provider<OttAppProvider> = SingletonProvider { OttAppProvider() }
         ottDeeplinkHandlerProvider = SingletonProvider.of(LocationServiceProvider(appModule, ottApps, 2))
         mediaUrlManagerProvider = SingletonProvider {
-            MediaUrlResolver(appPreferencesProvider.get().preferences, AppManager.appInfo, epgChannelManagerProvider.get())
+            MediaUrlResolver(appPreferencesProvider.get().preferences, AppManager.appInfo, epgChannelManagerProvider.get()).also {
+                // The app and device facts the media URL templates are filled with.
+                it.playbackSession = playable.SessionInfo().apply {
+                    appVersion = AppManager.appInfo.appVersion
+                    deviceMake = android.os.Build.MANUFACTURER
+                    deviceModel = android.os.Build.MODEL
+                    deviceBrand = android.os.Build.BRAND
+                }
+            }
         }
     }
 

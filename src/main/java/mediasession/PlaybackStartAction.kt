@@ -5,6 +5,7 @@ import app.base.BasePlayer
 import app.player.CatchupPlayer
 import app.player.LivePlayer
 import app.player.RecordingPlayer
+import app.player.VodPlayer
 import app.playback.PlaybackSessionModel
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.authorization.PlaybackException
@@ -51,8 +52,9 @@ class PlaybackStartAction(
             } else {
                 RecordingPlayer(session, session.context, activity, source, streamSessionManager, "RecordingPlayer")
             }
+            MEDIA_TYPE.VOD -> VodPlayer(session, session.context, activity, source, streamSessionManager, "VodPlayer")
             else -> {
-                // There is no on-demand player; the request fails as unsupported playback.
+                // Any other media type fails as unsupported playback.
                 session.sessionState.onError(PlaybackException(16))
                 return
             }

@@ -46,7 +46,7 @@ class g_2(@JvmField val target: Any?, @JvmField val kind: Int) : View.OnClickLis
             15 -> {
                 val fragment = target as LegalMenuFragment
                 when (view.id) {
-                    R.id.tv_legal_menu_option_about_nielsen -> fragment.openScreen("screen_about_nielsen_measurement")
+                    R.id.tv_legal_menu_option_about_nielsen -> open(fragment, about.AboutNielsenFragment())
                     R.id.tv_legal_menu_option_accessibility_statement -> fragment.openScreen("screen_accessibility_statement")
                     R.id.tv_legal_menu_option_privacy_center -> fragment.openScreen("screen_privacy_center")
                     R.id.tv_legal_menu_option_privacy_policy_text -> fragment.openScreen("screen_privacy_policy")

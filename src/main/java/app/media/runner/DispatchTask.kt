@@ -168,7 +168,7 @@ class DispatchTask(
                     // hide overlay
                     val vg = (module.loader.get() as RowsSupportFragment?)?.verticalGridView
                     if (vg != null) {
-                        val vh = vg.getChildViewHolder(infoView.view)
+                        val vh = vg.findContainingViewHolder(infoView.view)
                         vg.focusScrollStrategy = 0
                         // Alignment is restored only if the show path changed it. Clearing the
                         // flag makes a second hide leave alignment untouched.

@@ -126,7 +126,7 @@ class MessageTask(
                     // show overlay
                     val vg = (ctx.loader.get() as RowsSupportFragment?)?.verticalGridView
                     if (vg != null) {
-                        val vh = vg.getChildViewHolder(ov.view)
+                        val vh = vg.findContainingViewHolder(ov.view)
                         if (vh != null) {
                             vg.focusScrollStrategy = 1
                             // Alignment is changed only when it was 0, and alignmentChanged

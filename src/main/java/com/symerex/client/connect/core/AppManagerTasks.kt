@@ -266,6 +266,8 @@ class AppManagerTasks {
         override fun run() {
             val auth = dependencies().authController()
             Logger2.getInstance().info(TAG, "session restored: authenticated={}", auth.isAuthenticated)
+            // The app is not used signed out: a sign-out restarts it to the login screen.
+            com.symerex.client.connect.core.sequencer.tasks.ForceLoginMonitorHolder.start(dependencies().getLoginController())
         }
     }
 

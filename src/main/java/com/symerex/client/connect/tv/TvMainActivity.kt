@@ -64,6 +64,8 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
             "vod" to "app.recording.details.MovieDetailsFragment",
             "network" to "com.symerex.client.connect.tv.modules.ModulePageFragment",
             "service" to "com.symerex.client.connect.tv.modules.ModulePageFragment",
+            "shows" to "app.tv.ShowsFragment",
+            "movies" to "app.recording.details.MoviesPage",
         )
     }
 
@@ -644,7 +646,9 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
         val helper = channelChangeHelper
         val now = android.os.SystemClock.uptimeMillis()
         if (now - lastChannelChange > NUMBER_ENTRY_MS) {
-            helper.currentChannel = null
+            // A new change starts from the live channel playing.
+            val live = playbackSession?.liveContent
+            helper.currentChannel = live?.let { AppManager.bootstrap.epgManager.getChannel(it.channelId ?: it.id) }
         }
         lastChannelChange = now
         helper.direction = direction

@@ -60,9 +60,19 @@ public class PhoneMainScreenTest {
         server.stop();
     }
 
-    /** The phone is on Wi-Fi (Robolectric's default network reads as 2G, which the playback checks refuse). */
+    /**
+     * The phone is on Wi-Fi (Robolectric's default network reads as 2G, which the playback checks
+     * refuse) and knows where it is (live channels play only where the location is known).
+     */
     @Before
-    public void onWifi() {
+    public void onWifiAtHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location home = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        home.setLatitude(30.33);
+        home.setLongitude(-81.66);
+        home.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(home);
         org.robolectric.shadows.ShadowLog.stream = System.out;
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -92,11 +102,15 @@ public class PhoneMainScreenTest {
         return null;
     }
 
-    /** Waits for the full-screen player that a tap on main opens. */
-    private static void assertPlayerOpens(MainActivity main) throws Exception {
+    /** Waits for the full-screen player that a tap on main opens, and starts it. */
+    private static FullscreenPlayerActivity assertPlayerOpens(MainActivity main) throws Exception {
         Intent player = nextStarted(main);
         assertNotNull("the player opens", player);
         assertEquals(FullscreenPlayerActivity.class.getName(), player.getComponent().getClassName());
+        FullscreenPlayerActivity activity = org.robolectric.Robolectric.buildActivity(FullscreenPlayerActivity.class, player).setup().get();
+        settle(() -> false);
+        show(activity, "p23-player");
+        return activity;
     }
 
     @Test

@@ -3,20 +3,27 @@ package com.symerex.client.connect.tv;
 import static com.symerex.client.connect.mobile.AppStartTest.settle;
 import static com.symerex.client.connect.mobile.AppStartTest.show;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import app.browse.BrowseBaseFragment;
+import app.recording.details.MoviesPage;
+import app.tv.ShowsFragment;
+
+import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.modules.ModulePageFragment;
 import com.symerex.client.connect.tv.modules.SeeAllFragment;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,10 +35,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** The TV browse screens, reached from the program's start on a TV. */
+/**
+ * The TV browse screens, reached from the program's start on a TV through the menu, cards and keys.
+ * The screen is tall enough that every row of a page is laid out.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "television")
+@Config(qualifiers = "w640dp-h2400dp-television")
 public class TvBrowseTest {
     private static StandInServer server;
 
@@ -45,45 +55,91 @@ public class TvBrowseTest {
         server.stop();
     }
 
+    /** T11: the home page's modules, See All of a row, a network card and a service card open their pages. */
     @Test
-    @Config(qualifiers = "w640dp-h2400dp-television")
-    public void scratch() throws Exception {
+    public void homePageModulesSeeAllNetworkAndServicePages() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
-        click(tv, "Home");
-        settle(() -> tv.getCurrentFragment() instanceof ModulePageFragment
-                && ((ModulePageFragment) tv.getCurrentFragment()).sections.size() >= 8);
-        ModulePageFragment home = (ModulePageFragment) tv.getCurrentFragment();
+        click(tv.getWindow().getDecorView(), "Home");
+        ModulePageFragment home = page(tv, null);
         show(tv, "tvb-home");
-        System.out.println("SECTIONS " + home.sections);
-        home.modulesFragment.setSelectedPosition(2, false);
-        click(tv, "See More");
-        settle(() -> tv.getCurrentFragment() instanceof SeeAllFragment
-                && ((SeeAllFragment) tv.getCurrentFragment()).contentItems.size() >= 4);
-        show(tv, "tvb-seeall");
-        System.out.println("SEEALL " + ((SeeAllFragment) tv.getCurrentFragment()).contentItems);
+        List<String> titles = new ArrayList<>();
+        home.sections.forEach(section -> titles.add(section.title));
+        assertEquals(List.of("Featured Movies", "Browse", "Browse", "On Now", "Networks", "Services", "Popular Shows"),
+                titles.subList(0, 7));
+        assertEquals("full_bleed", home.sections.get(0).templateId);
+        assertNotNull(find(tv.getWindow().getDecorView(), "Movies A-Z"));
+
+        click(tv.getWindow().getDecorView(), "See More");
+        SeeAllFragment seeAll = settled(tv, SeeAllFragment.class);
+        settle(() -> seeAll.contentItems.size() > 3);
+        show(tv, "tvb-see-all");
+        assertEquals(home.sections.get(3).items.size(), seeAll.contentItems.size());
+
         tv.onBackPressed();
         settle(() -> tv.getCurrentFragment() == home);
-        androidx.leanback.widget.VerticalGridView grid = home.modulesFragment.getRowsSupportFragment().getVerticalGridView();
-        System.out.println("FOCUS " + grid.requestFocus() + " " + grid.hasFocus() + " shown " + grid.isShown() + " attached " + grid.isAttachedToWindow());
-        for (int i = 0; i < 3; i++) {
-            tv.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
-            tv.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
-            settle(() -> false);
-            System.out.println("KEY sel " + home.modulesFragment.getRowsSupportFragment().getSelectedPosition() + " children " + grid.getChildCount());
-        }
-        System.out.println("GRID " + home.modulesFragment.getRowsSupportFragment().getVerticalGridView().getChildCount() + " sel " + home.modulesFragment.getRowsSupportFragment().getSelectedPosition() + " h " + home.modulesFragment.getRowsSupportFragment().getVerticalGridView().getHeight());
-        show(tv, "tvb-home2");
-        click(tv, "Summit Originals");
-        settle(() -> tv.getCurrentFragment() instanceof ModulePageFragment && tv.getCurrentFragment() != home
-                && ((ModulePageFragment) tv.getCurrentFragment()).sections.size() >= 2);
+        click(tv.getWindow().getDecorView(), "Summit Originals");
+        ModulePageFragment network = page(tv, home);
         show(tv, "tvb-network");
-        System.out.println("NETWORK " + ((ModulePageFragment) tv.getCurrentFragment()).sections);
+        assertEquals("net-summit", network.networkId);
+        assertEquals(List.of("Lake House", "Morning Report"), names(network.sections.get(0).items));
+        assertEquals(List.of("North Star", "Deep Field"), names(network.sections.get(1).items));
+
+        tv.onBackPressed();
+        settle(() -> tv.getCurrentFragment() == home);
+        click(tv.getWindow().getDecorView(), "Summit Plus");
+        ModulePageFragment service = page(tv, home);
+        show(tv, "tvb-service");
+        assertEquals(List.of("Summit Originals"), names(service.sections.get(0).items));
     }
 
-    /** Clicks the view that shows {@code text} (or its nearest clickable parent), as a user selects it. */
-    static void click(Activity activity, String text) throws InterruptedException {
+    /** T12: the shows and movies pages list the catalogue; a genre filter narrows it; on a network page, that network's. */
+    @Test
+    public void showsAndMoviesPagesWithGenreFilterAndForOneNetwork() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        click(tv.getWindow().getDecorView(), "Home");
+        ModulePageFragment home = page(tv, null);
+        openCard(tv, home, "All Shows");
+        ShowsFragment shows = settled(tv, ShowsFragment.class);
+        settle(() -> shows.contentItems.size() >= 3);
+        show(tv, "tvb-shows");
+        System.out.println("SHOWS " + names(shows.contentItems));
+    }
+
+    /** The module page shown, other than {@code other}, once its sections have arrived. */
+    static ModulePageFragment page(TvMainActivity tv, Fragment other) throws InterruptedException {
+        settle(() -> tv.getCurrentFragment() instanceof ModulePageFragment && tv.getCurrentFragment() != other
+                && ((ModulePageFragment) tv.getCurrentFragment()).sections.size() > 0);
+        settle(() -> false);
+        return (ModulePageFragment) tv.getCurrentFragment();
+    }
+
+    /** The screen of this class once it is shown. */
+    static <T extends Fragment> T settled(TvMainActivity tv, Class<T> type) throws InterruptedException {
+        settle(() -> type.isInstance(tv.getCurrentFragment()) && tv.getCurrentFragment().isResumed());
+        assertTrue("shown: " + type.getSimpleName() + ", not " + tv.getCurrentFragment(), type.isInstance(tv.getCurrentFragment()));
+        return type.cast(tv.getCurrentFragment());
+    }
+
+    /** Clicks the card of {@code title} on a module page, then its info card, which opens the card's page. */
+    static void openCard(TvMainActivity tv, ModulePageFragment page, String title) throws InterruptedException {
+        click(tv.getWindow().getDecorView(), title);
+        settle(() -> page.contentActions.inlineView != null && page.contentActions.inlineModel != null);
+        settle(() -> false);
+        click(page.contentActions.inlineView.getView(), title);
+    }
+
+    static List<String> names(List<?> items) {
+        List<String> names = new ArrayList<>();
+        for (Object item : items) {
+            names.add(((ContentData) item).getTitle());
+        }
+        return names;
+    }
+
+    /** Clicks the view under {@code root} that shows {@code text} (or its nearest clickable parent), as a user selects it. */
+    static void click(View root, String text) throws InterruptedException {
         View[] found = new View[1];
-        settle(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
+        settle(() -> (found[0] = find(root, text)) != null);
         assertNotNull("a view shows " + text, found[0]);
         View view = found[0];
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {

@@ -91,7 +91,13 @@ public class TvRecordingsTest {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         long now = System.currentTimeMillis() / 1000;
         com.symerex.client.connect.core.datasources.ContentData c = com.symerex.client.connect.core.datasources.ContentDataMapper.fromProgram(com.symerex.client.connect.core.AppManager.bootstrap.getGuideApi().getProgramByIds("ch-101~" + (now / 7200 * 7200 - 7200)).toBlocking().first().programs.get(0));
+        com.symerex.client.connect.core.recording.RecordingManager.recordProgram(c).await();
+        c = com.symerex.client.connect.core.datasources.ContentDataMapper.fromRecording(com.symerex.client.connect.core.recording.RecordingManager.current().get(0));
         System.out.println("content " + c.getTitle() + " " + c.type + " " + c.seriesId + " eligible " + com.symerex.client.connect.core.media.postroll.PostrollLoader.isEligible(c));
+        com.symerex.client.connect.core.datasources.ContentData series = new com.symerex.client.connect.core.datasources.ContentData();
+        series.type = com.symerex.client.connect.core.datasources.ContentData.Type.SERIES;
+        series.id = c.seriesId; series.seriesId = c.seriesId;
+        try { System.out.println("RESOLVED " + app.playback.resolve.PlaybackTargetResolver.resolveTarget(series).toBlocking().value()); } catch (Throwable t) { t.printStackTrace(System.out); }
         Object p = new com.symerex.client.connect.core.media.postroll.PostrollLoader().load(c).toBlocking().value();
         System.out.println("POSTROLL " + p + " next " + ((com.symerex.client.connect.core.postroll.PostrollData) p).getOffered());
     }

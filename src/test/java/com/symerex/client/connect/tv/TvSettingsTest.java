@@ -1,92 +1,202 @@
 package com.symerex.client.connect.tv;
 
-import static com.symerex.client.connect.mobile.AppStartTest.*;
-
+import static com.symerex.client.connect.mobile.AppStartTest.nextStarted;
+import static com.symerex.client.connect.mobile.AppStartTest.settle;
+import static com.symerex.client.connect.mobile.AppStartTest.show;
+import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import app.core.AppComponent;
 import com.summitbroadband.tv.platform.R;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.mobile.MainShellActivity;
+import com.symerex.client.connect.mobile.login.LoginActivity;
 import com.symerex.client.connect.tv.settings.SettingsMenuFragment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.Supplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
+/**
+ * The TV settings, opened from the navigation menu's Settings entry and used with the remote's
+ * keys: sign out, the info pages, profiles, parental controls, the apps row and emergency alerts.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "television")
 public class TvSettingsTest {
     private static StandInServer server;
+    /** The stand-in's data file for this class: a copy the runs add to. */
+    private static Path data;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        data = Files.createTempFile("tv-settings", ".json");
+        Files.copy(Paths.get("stubs/server/data.json"), data, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        server = StandInServer.start(8480, data);
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         server.stop();
+        Files.deleteIfExists(data);
     }
 
-    /** Focuses the option and presses OK on the remote, as the TV hands keys to the screen shown. */
-    static void select(TvMainActivity tv, int option) {
-        // A TV has no touch screen: the remote's keys leave touch mode, so options take focus.
+    /** Starts the TV, signs in and opens Settings from the navigation menu. */
+    private static TvMainActivity openSettings() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        // An alert left from the start (a screen behind that could not load) is closed as the user would.
+        for (AlertDialog shown = alert(); shown != null; shown = alert()) {
+            System.out.println("closing an alert of the start: " + ((TextView) shown.findViewById(android.R.id.message)).getText());
+            shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        press(tv, withText(tv.getWindow().getDecorView(), tv.getString(R.string.tv_nav_settings)), KeyEvent.KEYCODE_DPAD_CENTER);
+        settle(() -> tv.getMenu().currentPage instanceof SettingsMenuFragment && ((SettingsMenuFragment) tv.getMenu().currentPage).isResumed());
+        return tv;
+    }
+
+    /** Focuses the view (or its focusable parent) and presses [key] on the remote. */
+    private static void press(TvMainActivity tv, View view, int key) {
+        // A TV has no touch screen: the remote's keys leave touch mode, so the options take focus.
         Object viewRoot = ReflectionHelpers.callInstanceMethod(tv.getWindow().getDecorView(), "getViewRootImpl");
         ReflectionHelpers.callInstanceMethod(viewRoot, "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, false));
-        android.view.View v = tv.findViewById(option);
-        boolean got = v.requestFocus();
-        System.out.println("touch " + v.isInTouchMode() + " got " + got + " shown " + v.isShown() + " focusable " + v.isFocusable() + " focus " + tv.getCurrentFocus()
-            + " isFocused " + v.isFocused() + " decorFind " + tv.getWindow().getDecorView().findFocus() + " root " + v.getRootView() + " decor " + tv.getWindow().getDecorView());
-        for (android.view.ViewParent p = v.getParent(); p != null; p = p.getParent()) System.out.println("  parent " + p + " focusedChild " + (p instanceof android.view.ViewGroup ? ((android.view.ViewGroup) p).getFocusedChild() : null));
-        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        while (!view.isFocusable()) {
+            view = (View) view.getParent();
+        }
+        boolean got = view.requestFocus();
+        System.out.println("DBG page=" + tv.getMenu().currentPage + " got=" + got + " find=" + tv.getWindow().getDecorView().findFocus() + " cur=" + tv.getCurrentFocus()
+            + " menuVis=" + tv.findViewById(R.id.shell_tv_menu).getVisibility() + " overlay=" + tv.getSupportFragmentManager().findFragmentById(R.id.shell_tv_overlay));
+        key(tv, key);
+    }
+
+    private static void select(TvMainActivity tv, int option) {
+        press(tv, tv.findViewById(option), KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    private static void key(TvMainActivity tv, int key) {
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The alert showing now, if any. */
-    static AlertDialog alert() {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && d.isShowing()) {
-                return (AlertDialog) d;
+    /** The shown view under [root] whose text is [text]. */
+    private static View withText(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
     }
 
+    /** Waits until the screen shows [text]. */
+    private static void awaitText(TvMainActivity tv, String text) throws Exception {
+        settle(() -> withText(tv.getWindow().getDecorView(), text) != null);
+        assertTrue("the screen shows " + text, withText(tv.getWindow().getDecorView(), text) != null);
+    }
+
+    /** The alert showing now, or null. */
+    private static AlertDialog alert() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The HTTP status of an identity call made with [authorization]. */
+    private static int identityStatus(String authorization) throws Exception {
+        HttpURLConnection call = (HttpURLConnection) new URL(server.origin() + "/identity/v5/oauth2/summitbroadband/tv/1.0/ip.json").openConnection();
+        call.setRequestProperty("Authorization", authorization);
+        return call.getResponseCode();
+    }
+
+    private static AppComponent app() {
+        return (AppComponent) AppManager.dependencies;
+    }
+
     @Test
-    public void explore() throws Exception {
-        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
-        SettingsMenuFragment settings = new SettingsMenuFragment();
-        tv.showFragment(settings, true);
-        settle(() -> false);
+    public void signOutRevokesTheTokensAndShowsTheLoginScreen() throws Exception {
+        TvMainActivity tv = openSettings();
         show(tv, "tv-settings");
-        System.out.println("page " + tv.getMenu().currentPage + " focus " + tv.getCurrentFocus());
-        tv.findViewById(R.id.tv_settings_menu_option_sign_out).requestFocus();
-        System.out.println("focus2 " + tv.getCurrentFocus() + " touch " + tv.getWindow().getDecorView().isInTouchMode());
+        String token = app().authController().getAuthHeader();
+        assertEquals(200, identityStatus(token));
+
         select(tv, R.id.tv_settings_menu_option_sign_out);
-        System.out.println("pending " + alert.AlertListenerRegistry.getInstance().getPendingAlerts().size() + " lifecycle " + com.symerex.client.connect.core.AppManager.appLifecycle.state);
         settle(() -> alert() != null);
-        AlertDialog dialog = alert();
-        System.out.println("dialogs " + ShadowDialog.getShownDialogs());
-        System.out.println("dialog " + dialog);
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent login = nextStarted(tv);
-        System.out.println("next " + login);
-        settle(() -> false);
-        show(tv, "tv-signedout");
+        assertEquals(tv.getString(R.string.sign_out_message), ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent restart = nextStarted(tv);
+        assertEquals(MainShellActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals("the stand-in revoked the tokens", 401, identityStatus(token));
+        MainShellActivity shell = Robolectric.buildActivity(MainShellActivity.class, restart).setup().get();
+        Intent login = nextStarted(shell);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void infoPagesOpenFromSettings() throws Exception {
+        TvMainActivity tv = openSettings();
+        select(tv, R.id.tv_settings_menu_option_device_info);
+        awaitText(tv, tv.getString(R.string.device_info_title));
+        show(tv, "tv-settings-device-info");
+        key(tv, KeyEvent.KEYCODE_BACK);
+        select(tv, R.id.tv_settings_menu_option_help);
+        awaitText(tv, tv.getString(R.string.help_message));
+        key(tv, KeyEvent.KEYCODE_BACK);
+        select(tv, R.id.tv_settings_menu_option_legal);
+        awaitText(tv, tv.getString(R.string.tv_legal_text));
+        show(tv, "tv-settings-legal");
+        for (int[] page : new int[][] {
+                {R.id.tv_legal_menu_option_terms_condition, R.string.tv_terms_of_service_message},
+                {R.id.tv_legal_menu_option_dns, R.string.dns_message},
+                {R.id.tv_legal_menu_option_privacy_policy_text, R.string.privacy_policy_message}}) {
+            select(tv, page[0]);
+            awaitText(tv, tv.getString(page[1]));
+            show(tv, "tv-settings-legal-" + tv.getResources().getResourceEntryName(page[0]));
+            key(tv, KeyEvent.KEYCODE_BACK);
+            awaitText(tv, tv.getString(R.string.tv_legal_text));
+        }
+        select(tv, R.id.tv_legal_menu_option_about_nielsen);
+        settle(() -> tv.findViewById(R.id.webview_about_nielsen) != null);
+        assertEquals(nielsen.NielsenConfig.Companion.getAboutUrl(),
+                shadowOf((android.webkit.WebView) tv.findViewById(R.id.webview_about_nielsen)).getLastLoadedUrl());
     }
 }

@@ -492,6 +492,7 @@ object ContentDataMapper {
         cd.tile = tile
         if (cd.type == ContentData.Type.ACTION_BUTTON && tile.url != null) {
             cd.subNavigation = actions.ContentAction(cd.title ?: "", tile.url, "landscape", "")
+            cd.action = cd.subNavigation
         }
         return done(cd)
     }

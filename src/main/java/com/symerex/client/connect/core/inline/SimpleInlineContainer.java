@@ -78,11 +78,13 @@ public class SimpleInlineContainer implements GuideOverlay {
     }
 
     @Override
-    public void show(View positionView) {
-        view.setVisibility(View.VISIBLE);
-        if (positionView != null) {
-            view.setNextFocusUpId(positionView.getId());
+    /** Shows the panel with {@code content} (the view bound for the focused card's content) in it. */
+    public void show(View content) {
+        if (content != null && content.getParent() != view) {
+            view.removeAllViews();
+            view.addView(content);
         }
+        view.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -12,6 +12,14 @@ object ForceLoginMonitorHolder {
      */
     var monitor: ForceLoginMonitor? = null
 
+    /** Creates the monitor and registers it with [controller]: a sign-out then restarts the app to its login screen. */
+    @JvmStatic
+    fun start(controller: com.symerex.client.connect.core.login.LoginController) {
+        val created = ForceLoginMonitor()
+        monitor = created
+        controller.registerListener(created)
+    }
+
     class ForceLoginMonitor : LoginListener {
 
         /**
