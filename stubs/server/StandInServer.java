@@ -168,7 +168,6 @@ public final class StandInServer {
             exchange.close();
             return;
         } catch (Fail f) {
-            System.out.println("TMP25 " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + f.status);
             status = f.status;
             JsonObject error = new JsonObject();
             error.addProperty("code", f.code);
@@ -929,7 +928,7 @@ public final class StandInServer {
             return answer;
         }
         if (kind.equals("managedlist") && r.size() == 2 && r.get(0).equals("tile")) {
-            return tile(strip(r.get(1)));
+            return catalogTile(strip(r.get(1)), q);
         }
         if (kind.equals("recording") && r.size() == 2 && r.get(1).equals("scheduled_episodes")) {
             List<String> series = list(q.get("series_ids"));
@@ -1056,6 +1055,7 @@ public final class StandInServer {
                 JsonObject link = e.getAsJsonObject();
                 JsonObject item = tileItem(tileId, str(link, "id"), str(link, "type"), str(link, "name"), null);
                 item.addProperty("url", str(link, "query"));
+                item.addProperty("image_url", str(link, "image"));
                 items.add(item);
             }
         } else {

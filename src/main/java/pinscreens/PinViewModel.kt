@@ -5,6 +5,7 @@ import app.core.AppComponent
 import app.parentalcontrol.ParentalControlModel
 import app.parentalcontrol.ParentalControlsUseCasePerformer
 import app.parentalcontrol.ParentalControlsView
+import callbacks.PendingAction
 import com.symerex.client.connect.core.AppManager
 import com.symerex.platform.identity.rest.AuthManagerServiceApi
 import io.reactivex.rxjava3.disposables.Disposable
@@ -58,6 +59,11 @@ class PinViewModel(activity: Activity, private val view: ParentalControlsView) {
     fun savePin(pin: String, callback: Runnable) {
         onSaved = callback
         replace(useCase.updatePin(pin))
+    }
+
+    /** Checks [pin], then switches parental controls off when on and on when off; [onConfirmed] runs once saved. */
+    fun togglePin(pin: String, onConfirmed: PendingAction) {
+        replace(useCase.togglePin(pin, onConfirmed))
     }
 
     /** Replaces the PIN with [pin], then runs [callback]. */

@@ -404,6 +404,9 @@ class CallbackDispatcher(
             // The PIN challenge over rated content: the PIN is checked, and the right one lets the
             // content play (TVParentalControlOverlay.onPinVerified) and closes the challenge.
             21 -> (target as parental.ui.PinChallengeFragment).pinVerifier.verify(str)
+            // The parental controls switch: the PIN is checked, then the controls turn off when on and
+            // on when off, and the screen leaves.
+            22 -> (target as parental.ui.ParentalControlToggleFragment).pinToggle.toggle(str)
             else -> {
                 val fragment = target as ResetPinFragment
                 // The PIN is changed only when a login callback is set. A null PIN then throws.

@@ -12,7 +12,6 @@ import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ItemBridgeAdapter;
 
 import app.core.AppComponent;
-import app.tv.cards.ContentCardPresenter;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -21,6 +20,7 @@ import com.symerex.client.connect.core.recording.SeriesEpisodeRecordingsModel;
 import com.symerex.client.connect.tv.PlaybackHost;
 import com.symerex.client.connect.tv.menu.BaseMenuFragment;
 import com.symerex.client.connect.tv.menu.MenuNavigator;
+import com.symerex.client.connect.tv.settings.recording.ContentPresenter;
 import com.symerex.client.connect.tv.settings.recording.TvRecordingButtonHelper;
 import com.summitbroadband.tv.platform.R;
 
@@ -87,7 +87,8 @@ public abstract class SeriesEpisodesFragment extends BaseMenuFragment {
                 component.searchRepositoryProvider.get(), component.restApi.get(),
                 component.getRecordingManager(), component.getDictionary());
         recordingHandler = new TvRecordingButtonHelper(controller, menuNavigator);
-        adapter = new ArrayObjectAdapter(new ContentCardPresenter(recordingHandler));
+        // The subclasses list the episodes as ContentItem rows, the items ContentPresenter shows.
+        adapter = new ArrayObjectAdapter(new ContentPresenter(menuNavigator, controller, null, null));
         items = adapter;
     }
 

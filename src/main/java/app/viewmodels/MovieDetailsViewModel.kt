@@ -7,8 +7,10 @@ import androidx.lifecycle.MutableLiveData
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.models.RelatedContentLoader
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.util.ContentLookup
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
@@ -17,7 +19,7 @@ import rx.schedulers.Schedulers
 /**
  * The content of a movie details page: the movie itself ([contentState]), read from its
  * recording when the page was opened for one ("recordingid"), else looked up by its reference
- * ("reftype", "refid"); and the other recorded movies as recommendations ([recommendationState]).
+ * ("reftype", "refid"); and the content related to it as recommendations ([recommendationState]).
  */
 class MovieDetailsViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -29,6 +31,8 @@ class MovieDetailsViewModel(application: Application) : AndroidViewModel(applica
     val errorState = MutableLiveData<Throwable>()
 
     private var subscription: Subscription? = null
+
+    private var related: Subscription? = null
 
     /** Loads the content the arguments name; nothing happens without arguments. */
     fun loadContent(arguments: Bundle?) {
@@ -51,22 +55,25 @@ class MovieDetailsViewModel(application: Application) : AndroidViewModel(applica
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ content ->
                 contentState.value = content
-                recommendationState.value = recordedMoviesExcept(content)
+                loadRelated(content)
             }, { error ->
                 Logger2.getInstance().warn(TAG, "movie details could not be loaded: {}", error)
                 errorState.value = error
             })
     }
 
-    /** The recorded movies other than the one shown. */
-    private fun recordedMoviesExcept(content: ContentData): List<ContentData> =
-        RecordingManager.recordingCache.recordings()
-            .filter { it.series_id.isNullOrEmpty() && it.id != content.id && it.program_id != content.id }
-            .map { ContentDataMapper.fromRecording(it) }
+    /** Loads the content related to the movie (search/related.json); none when that fails. */
+    private fun loadRelated(content: ContentData) {
+        related?.unsubscribe()
+        related = RxJavaInterop.toV1Single(RelatedContentLoader().fetchRelated(content))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ recommendationState.value = it }, { recommendationState.value = emptyList() })
+    }
 
     override fun onCleared() {
         subscription?.unsubscribe()
         subscription = null
+        related?.unsubscribe()
     }
 
     companion object {

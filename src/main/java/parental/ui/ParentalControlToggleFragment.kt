@@ -24,7 +24,7 @@ class ParentalControlToggleFragment : ParentalBaseFragment() {
     companion object {
         const val DEFAULT_ZERO = 0
     }
-    val pinEnteredListener = CallbackDispatcher(this, 20)
+    val pinEnteredListener = CallbackDispatcher(this, 22)
     var loginListener: PinLoginListener? = null
 
     private lateinit var binding: RecordingLoginProvider
@@ -119,4 +119,7 @@ class ParentalControlToggleFragment : ParentalBaseFragment() {
         requirePinEditText().setOnPinEnteredListener(pinEnteredListener)
         setupPinInput()
     }
+
+    /** Switches parental controls with the PINs typed here (CallbackDispatcher kind 22 hands them over). */
+    val pinToggle by lazy { ParentalControlToggleVerifier(this) }
 }

@@ -23,6 +23,10 @@ open class CardConstants(@JvmField val options: CardOptions) : Presenter() {
         card.isFocusableInTouchMode = true
         card.cardType = options.kind
         (options as? SeriesOptionsView)?.let { sizeCard(card, it) }
+        // Other rows (the recordings rows) have landscape cards.
+        if (options !is SeriesOptionsView) {
+            card.setCardSize(card.resources.getDimensionPixelSize(R.dimen.tv_landscape_width), card.resources.getDimensionPixelSize(R.dimen.tv_recently_watched_card_height))
+        }
         return ViewHolder(card)
     }
 

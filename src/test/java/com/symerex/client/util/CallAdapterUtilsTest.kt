@@ -31,7 +31,10 @@ class CallAdapterUtilsTest {
         }.subscribe({}, {})
 
         subscription.unsubscribe()
-        Thread.sleep(200)
+        for (i in 0 until 100) {
+            if (cancelled) break
+            Thread.sleep(50)
+        }
 
         assertTrue(cancelled)
     }

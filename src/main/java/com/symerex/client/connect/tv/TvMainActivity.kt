@@ -327,11 +327,17 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
         }
     }
 
+    /** Whether a rebind is on its way: the screen it resumes (the profile list) may ask for one again. */
+    private var refreshing = false
+
     /** Rebinds the menu screen shown now (detach and attach again). */
     override fun refresh() {
         val shown = currentFragment ?: return
-        supportFragmentManager.beginTransaction().detach(shown).commitNow()
-        supportFragmentManager.beginTransaction().attach(shown).commitNow()
+        if (refreshing) return
+        refreshing = true
+        // Committed, not run now: a screen may ask while its own transaction is running.
+        supportFragmentManager.beginTransaction().detach(shown).commit()
+        supportFragmentManager.beginTransaction().attach(shown).runOnCommit { refreshing = false }.commit()
     }
 
     // endregion
@@ -645,7 +651,7 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
     private fun changeChannel(direction: TVParentalControlOverlay.ChannelChangeDirection): Boolean {
         val helper = channelChangeHelper
         val now = android.os.SystemClock.uptimeMillis()
-        if (now - lastChannelChange > NUMBER_ENTRY_MS) {
+        if (lastChannelChange == 0L || now - lastChannelChange > NUMBER_ENTRY_MS) {
             // A new change starts from the live channel playing.
             val live = playbackSession?.liveContent
             helper.currentChannel = live?.let { AppManager.bootstrap.epgManager.getChannel(it.channelId ?: it.id) }

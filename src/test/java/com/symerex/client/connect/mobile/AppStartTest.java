@@ -16,8 +16,11 @@ import android.widget.TextView;
 
 import com.summitbroadband.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.sequencer.tasks.ForceLoginMonitorHolder;
 import com.symerex.client.connect.mobile.login.LoginActivity;
 import com.symerex.client.connect.tv.TvMainActivity;
+
+import app.core.AppComponent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,6 +105,23 @@ public class AppStartTest {
                 collectText(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /**
+     * The app of a test that ended stays in this JVM, where a new process would start with none: its
+     * session ends, so that its session alert and its sign-out watcher (which restarts the app through
+     * AppManager) do not act on the next test's screens when the server refuses its tokens.
+     */
+    public static void endApp() {
+        if (!(AppManager.dependencies instanceof AppComponent)) {
+            return;
+        }
+        AppComponent earlier = (AppComponent) AppManager.dependencies;
+        ForceLoginMonitorHolder.ForceLoginMonitor monitor = ForceLoginMonitorHolder.INSTANCE.getMonitor();
+        if (monitor != null) {
+            earlier.getLoginController().unregisterListener(monitor);
+        }
+        earlier.authController().clearTokens();
     }
 
     /** Starts the app as the launcher does, signs in as the data file's user and returns the main screen. */

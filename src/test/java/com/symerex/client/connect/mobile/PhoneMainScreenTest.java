@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.summitbroadband.tv.platform.R;
 import com.symerex.client.connect.core.epg.EpgContentView;
 import com.symerex.client.connect.core.epg.EpgProgramsAdapter;
+import com.symerex.client.connect.core.epg.LiveFilterStore;
 import com.symerex.client.connect.mobile.epg.LiveFragment;
 import com.symerex.client.connect.mobile.movies.MoviesFragment;
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment;
@@ -77,6 +78,15 @@ public class PhoneMainScreenTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * The guide's filter store is one per process and keeps the favourites of the app it was made
+     * in; each test starts a new app in the same JVM, as a new process would start with none.
+     */
+    @Before
+    public void newFilterStore() {
+        LiveFilterStore.instance = null;
     }
 
     /** Shows the tab at position, waits until its first list holds items and returns the tab. */

@@ -77,6 +77,7 @@ public class PhoneMenuTest {
     @After
     public void restartServer() throws Exception {
         AlertModel.dismissAll();
+        AppStartTest.endApp();
         server.stop();
         startServer();
     }

@@ -12,12 +12,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.ListRow;
 
 import app.browse.BrowseBaseFragment;
+import app.recording.details.MovieDetailsFragment;
 import app.recording.details.MoviesPage;
+import app.tiles2.SeasonModelData;
+import app.tv.SeriesDetailsFragment;
 import app.tv.ShowsFragment;
 
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.models.MovieInfoModel;
+import com.symerex.client.connect.core.models.SeriesRecordingModel2;
 import com.symerex.client.connect.tv.modules.ModulePageFragment;
 import com.symerex.client.connect.tv.modules.SeeAllFragment;
 
@@ -25,6 +31,9 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.symerex.client.connect.mobile.AppStartTest;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +57,14 @@ public class TvBrowseTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+    }
+
+    /** The next test starts from the data file's state again (the account has few device slots). */
+    @After
+    public void restartServer() throws Exception {
+        AppStartTest.endApp();
+        server.stop();
+        startServer();
     }
 
     @AfterClass
@@ -92,9 +109,9 @@ public class TvBrowseTest {
         assertEquals(List.of("Summit Originals"), names(service.sections.get(0).items));
     }
 
-    /** T12: the shows and movies pages list the catalogue; a genre filter narrows it; on a network page, that network's. */
+    /** T12: the home page's All Shows card opens the shows page, which lists the catalogue's shows. */
     @Test
-    public void showsAndMoviesPagesWithGenreFilterAndForOneNetwork() throws Exception {
+    public void allShowsCardListsTheCatalogueShows() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         click(tv.getWindow().getDecorView(), "Home");
         ModulePageFragment home = page(tv, null);
@@ -102,7 +119,60 @@ public class TvBrowseTest {
         ShowsFragment shows = settled(tv, ShowsFragment.class);
         settle(() -> shows.contentItems.size() >= 3);
         show(tv, "tvb-shows");
-        System.out.println("SHOWS " + names(shows.contentItems));
+        assertEquals(List.of("Lake House", "Trail Kids", "Morning Report"), names(shows.contentItems));
+    }
+
+    /** T13: a series card opens the series' page, which lists its seasons and the first season's episodes. */
+    @Test
+    public void seriesCardOpensItsSeasonsAndEpisodes() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        click(tv.getWindow().getDecorView(), "Home");
+        ModulePageFragment home = page(tv, null);
+        click(tv.getWindow().getDecorView(), "Summit Originals");
+        ModulePageFragment network = page(tv, home);
+        // The series' info card shows the episode it would play first; choosing the card opens the series.
+        click(tv.getWindow().getDecorView(), "Lake House");
+        settle(() -> network.contentActions.inlineView != null && network.contentActions.inlineModel != null);
+        settle(() -> false);
+        click(network.contentActions.inlineView.getView(), "Arrival");
+        SeriesDetailsFragment series = settled(tv, SeriesDetailsFragment.class);
+        settle(() -> series.featuredRow != null);
+        show(tv, "tvb-series");
+        assertEquals("Lake House", ((SeriesRecordingModel2) series.rowsAdapter2.lookup(0)).getContent().getTitle());
+        assertNotNull("a season row", series.fullEpisodesRow);
+        List<String> seasons = new ArrayList<>();
+        for (int i = 0; i < series.fullEpisodesRow.getAdapter().size(); i++) {
+            seasons.add(((SeasonModelData) series.fullEpisodesRow.getAdapter().get(i)).name);
+        }
+        assertEquals(List.of("1", "2"), seasons);
+        List<Object> episodes = new ArrayList<>();
+        for (int i = 0; i < series.featuredRow.getAdapter().size(); i++) {
+            episodes.add(series.featuredRow.getAdapter().get(i));
+        }
+        assertTrue(names(episodes).containsAll(List.of("Arrival", "The Storm", "Open Water")));
+    }
+
+    /** T14: a movie card opens the movie's page, which shows its details and the content related to it. */
+    @Test
+    public void movieCardOpensItsDetailsWithRelatedContent() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        click(tv.getWindow().getDecorView(), "Home");
+        ModulePageFragment home = page(tv, null);
+        click(tv.getWindow().getDecorView(), "Summit Originals");
+        ModulePageFragment network = page(tv, home);
+        openCard(tv, network, "North Star");
+        MovieDetailsFragment movie = settled(tv, MovieDetailsFragment.class);
+        settle(() -> movie.rowPresenter.lookup(MovieDetailsFragment.RECOMMENDATIONS_ROW) != null);
+        show(tv, "tvb-movie");
+        MovieInfoModel info = (MovieInfoModel) movie.rowPresenter.lookup(0);
+        assertEquals("North Star", info.getContent().getTitle());
+        assertNotNull(find(tv.getWindow().getDecorView(), "A navigator finds her way home."));
+        ListRow related = (ListRow) movie.rowPresenter.lookup(MovieDetailsFragment.RECOMMENDATIONS_ROW);
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < related.getAdapter().size(); i++) {
+            items.add(related.getAdapter().get(i));
+        }
+        assertEquals(List.of("Lake House", "Morning Report", "Deep Field"), names(items));
     }
 
     /** The module page shown, other than {@code other}, once its sections have arrived. */

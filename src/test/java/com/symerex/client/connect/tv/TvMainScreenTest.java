@@ -1,22 +1,55 @@
 package com.symerex.client.connect.tv;
 
-import static com.symerex.client.connect.mobile.AppStartTest.*;
+import static com.symerex.client.connect.mobile.AppStartTest.settle;
+import static com.symerex.client.connect.mobile.AppStartTest.show;
+import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.leanback.widget.RowHeaderView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.symerex.client.connect.tv.menu.tabs.LinearTabLayout;
+import com.symerex.client.connect.tv.settings.recording.ManageRecordingFragment;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.url.AppSettingsHolder;
+import mediasession.PlaybackSession;
+
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.nio.file.Paths;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.StandInServer;
 
+/** The TV main screen from the program's start: the menu row, the startup tune and a deep link. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "television")
@@ -33,78 +66,103 @@ public class TvMainScreenTest {
         server.stop();
     }
 
-    @org.junit.Before
+    /** The TV is online on Wi-Fi and may read its coarse location, as the playback checks ask. */
+    @Before
     public void deviceHasNetworkAndLocation() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(30.33);
         here.setLongitude(-81.66);
         here.setTime(System.currentTimeMillis());
-        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        org.robolectric.Shadows.shadowOf(lm).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, here);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 
-    static void dump(View v, String indent) {
-        String id;
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { id = "#" + v.getId(); }
-        System.out.println(indent + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-    }
-
-    static void press(TvMainActivity tv, int code) throws Exception {
-        tv.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
-        tv.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
-        settle(() -> false);
-    }
-
+    /** The live session playing now: its channel and media URL, or "nothing". */
     static String playing() {
-        mediasession.PlaybackSession ps = app.media.url.AppSettingsHolder.getInstance().sessionController;
-        if (ps == null || ps.currentSession == null) return "nothing";
-        return (ps.currentSession.liveContent == null ? "-" : ps.currentSession.liveContent.id) + " " + ps.currentSession.sessionUrl;
+        PlaybackSession sessions = AppSettingsHolder.getInstance().sessionController;
+        if (sessions == null || sessions.currentSession == null || sessions.currentSession.liveContent == null) {
+            return "nothing";
+        }
+        return sessions.currentSession.liveContent.id + " " + sessions.currentSession.sessionUrl;
     }
 
+    /** The texts of the visible text views under root, within a view of the type. */
+    static void texts(View root, Class<?> within, boolean inside, List<String> into) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        inside |= within.isInstance(root);
+        if (inside && root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            into.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts(((ViewGroup) root).getChildAt(i), within, inside, into);
+            }
+        }
+    }
+
+    /** T2 then T1: the default channel plays full screen; MENU shows the TV's main_nav entries over Recently Watched. */
     @Test
-    public void probe() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void signInTunesTheDefaultChannelAndMenuShowsTheMainNav() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         settle(() -> !playing().equals("nothing"));
-        System.out.println("PLAYING1 " + playing() + " menuCurrent=" + tv.getMenu().currentPage);
-        System.out.println("VENDING " + com.symerex.client.vending.VendingManager.getInstance().state.refreshState
-            + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog()
-            + " showing=" + (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null : org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing())
-            + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        for (app.playback.checks.PlaybackCheck c : new app.playback.checks.PlaybackCheck[] {
-                new app.playback.checks.VendingCheck(tv),
-                new app.playback.checks.ContentActivityCheck(com.symerex.client.connect.core.datasources.ContentDataMapper.fromChannel(
-                    com.symerex.client.connect.core.AppManager.bootstrap.getEpgManager().getChannel("ch-101")), tv),
-                new androidx.appcompat.widget.k_2()}) {
-            c.execute().subscribe(() -> System.out.println("CHECK ok " + c), e -> System.out.println("CHECK err " + c + " " + e));
+        assertTrue(playing(), playing().startsWith("ch-101 " + server.origin() + "/media/live/ch-101/index.m3u8?"));
+
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        List<String> tabs = new ArrayList<>();
+        settle(() -> {
+            tabs.clear();
+            texts(tv.getWindow().getDecorView(), LinearTabLayout.class, false, tabs);
+            return !tabs.isEmpty();
+        });
+        show(tv, "tv-main-menu");
+        assertEquals(List.of("Home", "Guide", "Recordings", "On Demand", "Settings"), tabs);
+        List<String> rows = new ArrayList<>();
+        texts(tv.getWindow().getDecorView(), RowHeaderView.class, false, rows);
+        assertEquals(List.of("Recently Watched"), rows);
+    }
+
+    /** T3: CH+ tunes the next channel of the lineup, and a typed channel number tunes that channel. */
+    @Test
+    public void channelUpAndTypedNumberTuneTheNextAndTheTypedChannel() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        settle(() -> playing().startsWith("ch-101 "));
+        assertTrue(playing(), playing().startsWith("ch-101 "));
+        // Robolectric runs no stream: the player reports the start as its media engine would.
+        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CHANNEL_UP));
+        String next = "ch-102 " + server.origin() + "/media/live/ch-102/index.m3u8?";
+        settle(() -> playing().startsWith(next));
+        show(tv, "tv-channel-up");
+        assertTrue(playing(), playing().startsWith(next));
+        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
+        for (int digit : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_3}) {
+            tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, digit));
+            tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, digit));
         }
-        settle(() -> false);
-        show(tv, "tv-p1");
-        press(tv, android.view.KeyEvent.KEYCODE_CHANNEL_UP);
-        settle(() -> playing().contains("ch-102"));
-        System.out.println("PLAYING2 " + playing());
-        press(tv, android.view.KeyEvent.KEYCODE_1);
-        press(tv, android.view.KeyEvent.KEYCODE_0);
-        press(tv, android.view.KeyEvent.KEYCODE_3);
-        settle(() -> playing().contains("ch-103"));
-        System.out.println("PLAYING3 " + playing());
-        press(tv, android.view.KeyEvent.KEYCODE_MENU);
-        show(tv, "tv-p2");
-        dump(tv.getWindow().getDecorView(), "");
-        android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("summittv://flow/recordings/scheduled"));
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(tv, link);
-        settle(() -> false);
-        System.out.println("LINK " + tv.getMenu().currentPage);
-        show(tv, "tv-p3");
-        System.out.println("WATCHNEXT " + org.robolectric.Shadows.shadowOf(tv.getApplicationContext().getContentResolver()).getInsertStatements().size());
+        String typed = "ch-103 " + server.origin() + "/media/live/ch-103/index.m3u8?";
+        settle(() -> playing().startsWith(typed));
+        show(tv, "tv-typed-103");
+        assertTrue(playing(), playing().startsWith(typed));
+    }
+
+    /** T29: a summittv:// link sent to the TV main screen opens the screen it names. */
+    @Test
+    public void aLinkOpensTheScheduledRecordings() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("summittv://flow/recordings/scheduled"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(tv, link);
+        settle(() -> tv.getMenu().currentPage instanceof ManageRecordingFragment);
+        show(tv, "tv-link-recordings");
+        assertTrue(String.valueOf(tv.getMenu().currentPage), tv.getMenu().currentPage instanceof ManageRecordingFragment);
     }
 }

@@ -23,6 +23,7 @@ import com.summitbroadband.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.mobile.MainShellActivity;
 import com.symerex.client.connect.mobile.login.LoginActivity;
+import com.symerex.client.connect.tv.settings.DeviceInfoFragment;
 import com.symerex.client.connect.tv.settings.SettingsMenuFragment;
 
 import java.net.HttpURLConnection;
@@ -32,7 +33,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.Supplier;
 
+import com.symerex.client.connect.mobile.AppStartTest;
+
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,21 +69,28 @@ public class TvSettingsTest {
         server = StandInServer.start(8480, data);
     }
 
+    @After
+    public void endApp() {
+        AppStartTest.endApp();
+    }
+
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
         Files.deleteIfExists(data);
     }
 
+    /** The TV is online and knows where it is, as the live channel that the main screen tunes asks. */
+    @Before
+    public void deviceHasNetworkAndLocation() {
+        new TvMainScreenTest().deviceHasNetworkAndLocation();
+    }
+
     /** Starts the TV, signs in and opens Settings from the navigation menu. */
     private static TvMainActivity openSettings() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
-        // An alert left from the start (a screen behind that could not load) is closed as the user would.
-        for (AlertDialog shown = alert(); shown != null; shown = alert()) {
-            System.out.println("closing an alert of the start: " + ((TextView) shown.findViewById(android.R.id.message)).getText());
-            shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The tuned channel fills the screen: the remote's MENU key opens the navigation menu.
+        key(tv, KeyEvent.KEYCODE_MENU);
         press(tv, withText(tv.getWindow().getDecorView(), tv.getString(R.string.tv_nav_settings)), KeyEvent.KEYCODE_DPAD_CENTER);
         settle(() -> tv.getMenu().currentPage instanceof SettingsMenuFragment && ((SettingsMenuFragment) tv.getMenu().currentPage).isResumed());
         return tv;
@@ -92,9 +104,9 @@ public class TvSettingsTest {
         while (!view.isFocusable()) {
             view = (View) view.getParent();
         }
-        boolean got = view.requestFocus();
-        System.out.println("DBG page=" + tv.getMenu().currentPage + " got=" + got + " find=" + tv.getWindow().getDecorView().findFocus() + " cur=" + tv.getCurrentFocus()
-            + " menuVis=" + tv.findViewById(R.id.shell_tv_menu).getVisibility() + " overlay=" + tv.getSupportFragmentManager().findFragmentById(R.id.shell_tv_overlay));
+        view.requestFocus();
+        // The activity reports the focused view to the screens, as on a device.
+        shadowOf(tv).setCurrentFocus(view);
         key(tv, key);
     }
 
@@ -176,6 +188,7 @@ public class TvSettingsTest {
         TvMainActivity tv = openSettings();
         select(tv, R.id.tv_settings_menu_option_device_info);
         awaitText(tv, tv.getString(R.string.device_info_title));
+        assertTrue(String.valueOf(tv.getMenu().currentPage), tv.getMenu().currentPage instanceof DeviceInfoFragment);
         show(tv, "tv-settings-device-info");
         key(tv, KeyEvent.KEYCODE_BACK);
         select(tv, R.id.tv_settings_menu_option_help);

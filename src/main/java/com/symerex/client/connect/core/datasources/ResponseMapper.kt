@@ -88,7 +88,7 @@ class ResponseMapper(@JvmField val type: Int) : Func1<Any?, Any?> {
             12 ->
                 return PlaybackTargetResolver.resolveTarget(o as ContentData)
             13 -> {
-                val searchResponse = o as SearchDetailsResponse
+                val searchResponse = o as SearchResponse
                 val dataSourceList = ArrayList<Any?>()
                 if (StringUtils.isNotEmpty(searchResponse.navigators)) {
                     // Only the first navigator is read, and every entry gets that navigator's

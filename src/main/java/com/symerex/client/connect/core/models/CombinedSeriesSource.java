@@ -56,6 +56,9 @@ public final class CombinedSeriesSource implements Loadable, SeriesSource
       // For a recording, the program id comes from the recording, not the content.
       if (recording != null) {
         programId = recording.program_id;
+      } else if (data.isVod()) {
+        // An on-demand item has no program, so it is told apart by its own id.
+        programId = data.id;
       } else {
         programId = data.programId;
       }

@@ -134,6 +134,8 @@ class RelatedContentLoader {
             }
         }
 
+        // The related content search reads the ref types as a list.
+        recommendationRequest.refTypes = recommendationRequest.refType?.let { listOf(it) }
         return recommendationRequest
     }
 

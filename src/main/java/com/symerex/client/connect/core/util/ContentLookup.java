@@ -24,13 +24,17 @@ public final class ContentLookup {
     }
 
     /**
-     * The content of one reference: a program is read from the guide, any other ref type (vod,
-     * shared_ref, series, recording) through the shared ref details.
+     * The content of one reference: a program or a vod is read from the guide, any other ref type
+     * (shared_ref, series, recording) through the shared ref details.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static Observable<ContentData> byRef(String refType, String id) {
         if ("program".equalsIgnoreCase(refType)) {
             ContentDataSource source = ContentDataSourceFactory.create(ContentDataSource.Type.PROGRAM);
+            return source.fetch(id);
+        }
+        if ("vod".equalsIgnoreCase(refType)) {
+            ContentDataSource source = ContentDataSourceFactory.create(ContentDataSource.Type.VOD);
             return source.fetch(id);
         }
         return byId(id);

@@ -318,6 +318,8 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
 
     override fun onStart() {
         super.onStart()
+        // The splash shows the marketing tiles of the user's case until something plays.
+        mainHandler.post(app.dispatch.TaskDispatcher(this, 25))
     }
 
     override fun onStop() {

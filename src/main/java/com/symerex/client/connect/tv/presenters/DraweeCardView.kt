@@ -27,6 +27,8 @@ open class DraweeCardView @JvmOverloads constructor(
     private val videoContainer = FrameLayout(context)
     private val titleView = TextView(context)
     private val contentView = TextView(context)
+    /** Shows [imagePlaceHolderInfo] under the image, so it is seen while no image covers it. */
+    private val placeholderView = TextView(context)
 
     /** The still shown over the inline video until the video starts. */
     @JvmField
@@ -66,6 +68,9 @@ open class DraweeCardView @JvmOverloads constructor(
     init {
         orientation = VERTICAL
         addView(container, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        val placeholderParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        placeholderParams.addRule(RelativeLayout.CENTER_IN_PARENT)
+        container.addView(placeholderView, placeholderParams)
         container.addView(mainImage, RelativeLayout.LayoutParams(0, 0))
         val videoParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT
@@ -94,12 +99,14 @@ open class DraweeCardView @JvmOverloads constructor(
 
     fun setImagePlaceHolderInfo(info: String?) {
         imagePlaceHolderInfo = info
+        placeholderView.text = info
     }
 
     /** Sizes the image (and with it the card) to [width] x [height] px. */
     fun setCardSize(width: Int, height: Int) {
         resize(mainImage, width, height)
         titleView.maxWidth = width
+        placeholderView.maxWidth = width
         contentView.maxWidth = width
     }
 

@@ -141,9 +141,10 @@ class SettingsMenuFragment : BaseMenuFragment() {
                 }
                 R.id.tv_settings_menu_option_filter_ott_apps ->
                     (mUIFragmentInterface as FragmentNavigator).showFragment(PreferredStreamingAppsFragment(), true)
+                // Any other focused view (a card of the embedded profile menu) takes the press itself.
+                else -> return handled
             }
-            // Every select press is reported as handled, even when the focused view matches none
-            // of the options above.
+            // Every select press on one of the options above is reported as handled.
             handled = true
         }
         return handled

@@ -189,6 +189,9 @@ public final class ClientConfigKeys
             new ConfigKey(Boolean.class, "viewership_data_sharing"),
             new ConfigKey(JSONArray.class, "operators"),
             new ConfigKey(JSONArray.class, "ott_apps"),
+            new ConfigKey(Boolean.class, "legal_options_enabled"),
+            new ConfigKey(Boolean.class, "privacy_center_enabled"),
+            new ConfigKey(Boolean.class, "privacy_policy_enabled"),
             new ConfigKey(Integer.class, "min_supported_version_code")
     );
 
