@@ -2,23 +2,21 @@ package com.symerex.client.connect.tv;
 
 import static com.symerex.client.connect.mobile.AppStartTest.settle;
 import static com.symerex.client.connect.mobile.AppStartTest.show;
-import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
+import static com.symerex.client.connect.tv.TvSettingsTest.alert;
+import static com.symerex.client.connect.tv.TvSettingsTest.app;
+import static com.symerex.client.connect.tv.TvSettingsTest.key;
+import static com.symerex.client.connect.tv.TvSettingsTest.openSettings;
+import static com.symerex.client.connect.tv.TvSettingsTest.press;
+import static com.symerex.client.connect.tv.TvSettingsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.core.AppComponent;
 import com.summitbroadband.tv.platform.R;
-import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.tv.settings.SettingsMenuFragment;
 import com.symerex.client.connect.tv.settings.profiles.ManageProfilesFullViewFragment;
 import com.google.gson.JsonElement;
@@ -46,8 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -92,68 +88,6 @@ public class TvProfilesTest {
     @Before
     public void deviceHasNetworkAndLocation() {
         new TvMainScreenTest().deviceHasNetworkAndLocation();
-    }
-
-    /** Starts the TV, signs in and opens Settings from the navigation menu. */
-    private static TvMainActivity openSettings() throws Exception {
-        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
-        // The player may fill the screen: MENU on the remote shows the menu.
-        if (withText(tv.getWindow().getDecorView(), tv.getString(R.string.tv_nav_settings)) == null) {
-            key(tv, KeyEvent.KEYCODE_MENU);
-        }
-        press(tv, withText(tv.getWindow().getDecorView(), tv.getString(R.string.tv_nav_settings)), KeyEvent.KEYCODE_DPAD_CENTER);
-        settle(() -> tv.getMenu().currentPage instanceof SettingsMenuFragment && ((SettingsMenuFragment) tv.getMenu().currentPage).isResumed());
-        return tv;
-    }
-
-    /** Focuses the view (or its focusable parent) and presses [key] on the remote. */
-    private static void press(TvMainActivity tv, View view, int key) {
-        // A TV has no touch screen: the remote's keys leave touch mode, so the options take focus.
-        Object viewRoot = ReflectionHelpers.callInstanceMethod(tv.getWindow().getDecorView(), "getViewRootImpl");
-        ReflectionHelpers.callInstanceMethod(viewRoot, "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, false));
-        while (!view.isFocusable()) {
-            view = (View) view.getParent();
-        }
-        view.requestFocus();
-        // The activity reports the focused view to the screens, as on a device.
-        shadowOf(tv).setCurrentFocus(view);
-        key(tv, key);
-    }
-
-    private static void key(TvMainActivity tv, int key) {
-        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The shown view under [root] whose text is [text]. */
-    private static View withText(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The alert showing now, or null. */
-    private static AlertDialog alert() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                return (AlertDialog) dialog;
-            }
-        }
-        return null;
-    }
-
-    private static AppComponent app() {
-        return (AppComponent) AppManager.dependencies;
     }
 
     /** The profile the stand-in holds as the app's session's profile. */

@@ -87,7 +87,7 @@ public class TvSettingsTest {
     }
 
     /** Starts the TV, signs in and opens Settings from the navigation menu. */
-    private static TvMainActivity openSettings() throws Exception {
+    static TvMainActivity openSettings() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         // The tuned channel fills the screen: the remote's MENU key opens the navigation menu.
         key(tv, KeyEvent.KEYCODE_MENU);
@@ -97,7 +97,7 @@ public class TvSettingsTest {
     }
 
     /** Focuses the view (or its focusable parent) and presses [key] on the remote. */
-    private static void press(TvMainActivity tv, View view, int key) {
+    static void press(TvMainActivity tv, View view, int key) {
         // A TV has no touch screen: the remote's keys leave touch mode, so the options take focus.
         Object viewRoot = ReflectionHelpers.callInstanceMethod(tv.getWindow().getDecorView(), "getViewRootImpl");
         ReflectionHelpers.callInstanceMethod(viewRoot, "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, false));
@@ -114,14 +114,14 @@ public class TvSettingsTest {
         press(tv, tv.findViewById(option), KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
-    private static void key(TvMainActivity tv, int key) {
+    static void key(TvMainActivity tv, int key) {
         tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown view under [root] whose text is [text]. */
-    private static View withText(View root, String text) {
+    static View withText(View root, String text) {
         if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -143,7 +143,7 @@ public class TvSettingsTest {
     }
 
     /** The alert showing now, or null. */
-    private static AlertDialog alert() {
+    static AlertDialog alert() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && dialog.isShowing()) {
                 return (AlertDialog) dialog;
@@ -159,7 +159,7 @@ public class TvSettingsTest {
         return call.getResponseCode();
     }
 
-    private static AppComponent app() {
+    static AppComponent app() {
         return (AppComponent) AppManager.dependencies;
     }
 
