@@ -55,12 +55,16 @@ public final class StandInServer {
     private long dataStamp = -1L;
     private long counter = 0L;
     private String lastTokensProduct;
+    /** How many times a client asked which IP the server sees it at. */
+    private int ipChecks;
 
     /** Sign-in sessions by access token, and the same sessions by refresh token. */
     private final Map<String, Session> byAccess = new HashMap<>();
     private final Map<String, Session> byRefresh = new HashMap<>();
     /** Per-account state, seeded from the account's entry in the data file. */
     private final Map<String, AccountState> accounts = new HashMap<>();
+    /** What the Reta collector received. */
+    private final List<JsonObject> published = new ArrayList<>();
 
     private static final class Session {
         String accountId;
@@ -182,6 +186,10 @@ public final class StandInServer {
         }
         byte[] body = answer == null ? new byte[0] : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        // The service state: on its backup site when the data says so ("disaster_recovery"), or
+        // when the app asks to be answered as on it (the developer override's request header).
+        exchange.getResponseHeaders().set("X-Disaster-Recovery", String.valueOf(bool(data, "disaster_recovery")
+                || "true".equals(exchange.getRequestHeaders().getFirst("X-Disaster-Recovery"))));
         exchange.sendResponseHeaders(status, status == 204 ? -1 : body.length);
         if (status != 204) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -226,6 +234,10 @@ public final class StandInServer {
         if (n >= 7 && p.get(0).equals("aggregator") && method.equals("GET")) {
             checkProduct(p, 3);
             return aggregator(p.get(2), p.subList(6, n), q);
+        }
+        // v1/projects/{project}/topics/{topic}:publish: the Reta events' collector (a Pub/Sub topic)
+        if (n == 5 && p.get(0).equals("v1") && p.get(3).equals("topics") && p.get(4).endsWith(":publish") && method.equals("POST")) {
+            return publish(ex, p.get(2), p.get(4).substring(0, p.get(4).length() - ":publish".length()));
         }
         if (n < 6) {
             throw new Fail(404, "NOT_FOUND", "no such path");
@@ -285,9 +297,39 @@ public final class StandInServer {
         return s == null ? null : s.profileId;
     }
 
+    /** The Reta events published to the collector so far, each with its "project" and "topic". */
+    public synchronized List<JsonObject> publishedEvents() {
+        return new ArrayList<>(published);
+    }
+
+    /** Keeps a Pub/Sub publish request's messages (base64 JSON events) and answers their ids. */
+    private JsonElement publish(HttpExchange ex, String project, String topic) throws IOException {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("Bearer ") || auth.split("\\.").length != 3) {
+            throw new Fail(401, "UNAUTHENTICATED", "a signed bearer token is needed");
+        }
+        JsonArray ids = new JsonArray();
+        for (JsonElement m : body(ex).getAsJsonArray("messages")) {
+            String data = new String(java.util.Base64.getDecoder().decode(str(m.getAsJsonObject(), "data")), StandardCharsets.UTF_8);
+            JsonObject event = JsonParser.parseString(data).getAsJsonObject();
+            event.addProperty("project", project);
+            event.addProperty("topic", topic);
+            published.add(event);
+            ids.add(String.valueOf(published.size()));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("messageIds", ids);
+        return answer;
+    }
+
     /** The carrier/product/version that the last token request (a sign-in or refresh) was made under. */
     public synchronized String lastTokensProduct() {
         return lastTokensProduct;
+    }
+
+    /** How many IP checks (ip.json) clients have made. */
+    public synchronized int ipChecks() {
+        return ipChecks;
     }
 
     // ---- core: client configuration, profiles, devices
@@ -385,6 +427,7 @@ public final class StandInServer {
         answer.addProperty("region", str(account, "region"));
         answer.addProperty("ip_address", ip);
         answer.addProperty("lite_ux_mode", bool(account, "lite_ux_mode"));
+        answer.addProperty("bte1_ux_mode", bool(account, "bte1_ux_mode"));
         answer.addProperty("out_of_home", !home);
         answer.addProperty("ooh_restricted", bool(account, "ooh_restricted"));
         answer.addProperty("account_suspended", bool(account, "suspended"));
@@ -444,6 +487,7 @@ public final class StandInServer {
         }
         if (r.size() == 1 && r.get(0).equals("ip.json") && method.equals("GET")) {
             bearer(ex);
+            ipChecks++;
             JsonObject answer = new JsonObject();
             answer.addProperty("ipAddress", remoteIp(ex));
             return answer;
@@ -1392,7 +1436,16 @@ public final class StandInServer {
                     rules.add(rule);
                 }
             }
-            answer.add("recordings", new JsonArray());
+            // The recordings that these rules scheduled (seriesRule made them from the guide).
+            JsonArray scheduled = new JsonArray();
+            for (JsonObject rec : a.recordings) {
+                for (JsonElement rule : rules) {
+                    if (profileId.equals(str(rec, "profile_id")) && str(rule.getAsJsonObject(), "id").equals(str(rec, "series_recording_id"))) {
+                        scheduled.add(withStatus(rec));
+                    }
+                }
+            }
+            answer.add("recordings", scheduled);
             answer.add("series_recordings", rules);
             answer.addProperty("total", rules.size());
             return answer;

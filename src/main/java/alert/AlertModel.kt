@@ -112,6 +112,7 @@ open class AlertModel {
         @JvmStatic
         fun onDismissed() {
             Logger2.getInstance().debug(TAG, "alert dismissed")
+            AlertState.currentAlert = null
         }
 
         /** Closes the alert showing now and drops the waiting ones. */

@@ -55,6 +55,11 @@ class AppComponentImpl(
 
     val deviceManagerProvider: Provider<DeviceManager>
 
+    /** Re-checks the IP on each network change and reloads the profiles on each token refresh. */
+    val ipCheckerProvider: Provider<com.symerex.client.connect.core.login.IPChecker> by lazy {
+        SingletonProvider.of<com.symerex.client.connect.core.login.IPChecker>(CacheAndIpProvider(appModule, authControllerProvider, networkManagerProvider, 1))
+    }
+
     init {
         val context: Provider<Context> = coreModule.contextProvider
         contextProvider = context

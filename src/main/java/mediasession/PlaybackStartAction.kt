@@ -2,6 +2,7 @@ package mediasession
 
 import android.util.TimingLogger
 import app.base.BasePlayer
+import app.mediasession.UiActionDispatcher
 import app.player.CatchupPlayer
 import app.player.LivePlayer
 import app.player.RecordingPlayer
@@ -72,6 +73,8 @@ class PlaybackStartAction(
         session.player = player
         player.onStart()
         timingLogger?.addSplit("player started")
+        // The live channel now playing is saved and its blackouts are tracked.
+        UiActionDispatcher(1, session, timingLogger).call()
         callback.call()
     }
 }

@@ -1,5 +1,6 @@
 package network
 
+import com.symerex.client.connect.core.dr.DisasterRecoveryManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.util.ServerClock
 import okhttp3.Interceptor
@@ -15,6 +16,7 @@ class TrailingNetworkInterceptor : Interceptor {
         val started = System.nanoTime()
         val response = chain.proceed(request)
         response.headers.getDate("Date")?.let { ServerClock.getInstance().setServerTime(it.time) }
+        response.header(DisasterOverrideInterceptor.HEADER)?.let { DisasterRecoveryManager.report(if (it.toBoolean()) 1 else 0) }
         val millis = (System.nanoTime() - started) / 1_000_000
         Logger2.getInstance().debug(TAG, "${request.method} ${request.url} -> ${response.code} in $millis ms")
         return response

@@ -648,11 +648,12 @@ public abstract class AppComponent extends CoreComponentImpl implements AppCompo
     }
 
     /**
-     * The device playback policy. This build configures none, and PolicyCheck lets playback through
-     * when there is no policy provider.
+     * The device playback policy: the client configuration's media_policy; playback is allowed
+     * unless it says "playback_allowed": false (no policy lets playback through).
      */
     public app.playback.checks.PolicyProvider getPolicyProvider() {
-        return null;
+        return () -> !(getClientConfig().getValues().get("media_policy") instanceof org.json.JSONObject)
+            || ((org.json.JSONObject) getClientConfig().getValues().get("media_policy")).optBoolean("playback_allowed", true);
     }
 
     /** Builds the media URLs the players play (the media URL resolver). */

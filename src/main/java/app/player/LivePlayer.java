@@ -376,8 +376,8 @@ public final class LivePlayer extends BasePlayer {
 
   @Override
   public final long getCurrentPosition() {
-    // Live position is always reported as 0.
-    return 0L;
+    // Live position is counted from the start of the program airing, floored at 0.
+    return currentProgram != null ? Math.max(0L, getPlayerPosition() - currentProgram.start_time) : 0L;
   }
 
   @Override

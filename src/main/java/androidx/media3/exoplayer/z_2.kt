@@ -495,6 +495,9 @@ override fun accept(value: Any?) {
       ConnectLogger.getInstance().debug("e", "WAV file playback completed")
       fragment.scheduleDismiss(completed == true)
     }
+    // A periodic vending refresh of the signed-in user ended (true: updated); a change of the
+    // subscriptions was already broadcast by the refresh.
+    18 -> ConnectLogger.getInstance().debug("VendingRefresh", "Periodic vending refresh updated: {}", value)
     9 -> {
       val fragment = target as BackgroundPlaybackFragment
       ConnectLogger.getInstance()

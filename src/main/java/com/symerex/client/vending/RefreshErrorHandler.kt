@@ -1,5 +1,7 @@
 package com.symerex.client.vending
 
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.TaggedRunnable
 import io.reactivex.rxjava3.functions.Action
 
 /**
@@ -9,5 +11,7 @@ class RefreshErrorHandler(private val refresher: OffersRefresher) : Action {
     override fun run() {
         refresher.state.refreshState = VendingState.RefreshState.UPDATED
         refresher.logger.info("Refresher: Offers and Subscriptions refreshed")
+        // The screens and playback checks hear of a change of the subscriptions.
+        if (refresher.purchasesChanged) TaggedRunnable(AppManager.getContext(), 0).run()
     }
 }

@@ -119,7 +119,15 @@ class AppManagerTasks {
         override fun run() {
             val networkManager = dependencies().getNetworkManager()
             networkManager.start(getContext())
+            networkManager.addNetworkListener(NetworkLossAlert())
             Logger2.getInstance().info(TAG, "network connected: {} ({})", networkManager.isConnected, networkManager.networkType)
+        }
+    }
+
+    /** Tells the user when the network is lost; the alert closes by itself once it is back. */
+    class NetworkLossAlert : com.symerex.client.connect.core.util.NetworkManager.NetworkListener {
+        override fun onDisconnected() {
+            alert.ErrorAlert.Builder(com.symerex.client.connect.core.ui.alert.ErrorType.NETWORK_ERROR).build().apply { closeOnConnect = true }.show()
         }
     }
 
@@ -268,7 +276,30 @@ class AppManagerTasks {
             Logger2.getInstance().info(TAG, "session restored: authenticated={}", auth.isAuthenticated)
             // The app is not used signed out: a sign-out restarts it to the login screen.
             com.symerex.client.connect.core.sequencer.tasks.ForceLoginMonitorHolder.start(dependencies().getLoginController())
+            (dependencies() as di.AppComponentImpl).ipCheckerProvider.get().enable()
+            AppManager.appLifecycle.addListener(DeviceForegroundCheck())
         }
+    }
+
+    /**
+     * Coming back to the foreground, the signed-in device is checked again: an account that has
+     * meanwhile no device slot left for it is signed out with the device-limit alert.
+     */
+    class DeviceForegroundCheck : com.symerex.client.connect.core.lifecycle.AppLifecycleListener {
+        override fun onForeground(fromBackground: Boolean, fromRestart: Boolean) {
+            val dependencies = Task.dependencies()
+            if (!fromBackground || !dependencies.authController().isAuthenticated || !dependencies.clientConfig().getBoolean("enable_device_status_check")) return
+            val helper = dependencies.providers.deviceManagerHelperProvider.get()
+            val check = rx.Completable.fromEmitter { emitter ->
+                helper.checkDevice(com.symerex.client.connect.core.device.DeviceManagerHelper.SequenceType.FOREGROUND, object : com.symerex.client.connect.core.device.DeviceCheckCallback {
+                    override fun onSuccess() = emitter.onCompleted()
+                    override fun onFailure(ex: Throwable) = emitter.onError(ex)
+                })
+            }
+            com.symerex.client.connect.core.sequencer.tasks.DeviceStatusCheck(Task.getContext(), check).toCompletable().onErrorComplete().subscribe()
+        }
+
+        override fun onBackground(fromRestart: Boolean) {}
     }
 
     /** Records the start of this run in the settings. */
@@ -334,6 +365,8 @@ class AppManagerTasks {
             dependencies().clientConfig().initialize(getContext(), object : SequenceCallback {
                 override fun onCompleted() {
                     Logger2.getInstance().info(TAG, "remote client config loaded")
+                    // Reta reads its batch size and settings from the remote config.
+                    com.symerex.client.connect.core.log.RetaProxy().initialize(AppManager.instance, Analytics.enabled)
                 }
 
                 override fun onError(throwable: Throwable) {

@@ -15,6 +15,7 @@ import com.symerex.client.connect.core.CoreFragment
 import com.symerex.client.connect.core.StartupCallback
 import com.symerex.client.connect.core.deeplink.DeepLinkHandler
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.sequencer.task.TaskSequencer
 import com.symerex.client.connect.core.util.ShellListener
 import com.summitbroadband.tv.platform.R
 import dispatch.IndexedRunnable
@@ -59,6 +60,11 @@ class MainShellActivity : BaseFragment(), StartupCallback, ShellListener {
         setContentView(R.layout.activity_main_shell)
         val shell = ShellFragment()
         fragmentHost.showFragment(shell)
+        // Play services are checked on the shell, which can show the check's dialog.
+        TaskSequencer(listOf(AppManager.instance.getSequencerTaskFactory().createGooglePlayServicesTask(this))).start(object : TaskSequencer.TaskListener {
+            override fun onCompleted() = Logger2.getInstance().info(logTag, "Google Play services verified")
+            override fun onError(ex: Throwable) = Logger2.getInstance().error(logTag, "Google Play services check failed: $ex")
+        })
     }
 
     inner class FragmentHost {

@@ -22,6 +22,11 @@ class MobileAppManagerTasks {
             val lmaoFilter = IntentFilter(lmaoLaunchTarget)
             manager.lmaoLaunchReceiver = LmaoLaunchReceiver()
             manager.registerReceiver(manager.lmaoLaunchReceiver, lmaoFilter)
+            // The LMAO app's links (scheme://action) come with the same action; a filter without a
+            // scheme takes only the launches that carry no link.
+            val lmaoLinkFilter = IntentFilter(lmaoLaunchTarget)
+            lmaoLinkFilter.addDataScheme(AppManagerTasks.Task.getContext().getString(R.string.scheme))
+            manager.registerReceiver(manager.lmaoLaunchReceiver, lmaoLinkFilter)
 
             val localeFilter = IntentFilter(Intent.ACTION_LOCALE_CHANGED)
             manager.localeReceiver = LocaleChangeReceiver()

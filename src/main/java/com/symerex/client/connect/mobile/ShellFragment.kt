@@ -2,6 +2,7 @@ package com.symerex.client.connect.mobile
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,6 +12,7 @@ import android.widget.TextView
 import com.symerex.client.connect.core.AppManager
 import app.core.AppComponent
 import com.symerex.client.connect.core.CoreFragment
+import com.symerex.client.connect.core.lmao.LmaoDeeplinkHandler
 import com.symerex.client.connect.core.StartupCallback
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginStatus
@@ -64,6 +66,13 @@ class ShellFragment : CoreFragment() {
     }
 
     private var failed = false
+
+    /** A link sent to the running shell (the LMAO app's, see [LmaoLaunchReceiver]): its route names the LMAO action. */
+    override fun onHandleIntent(intent: Intent) {
+        val shell = activity as? MainShellActivity ?: return
+        val link = shell.deepLinkHandler.parse(intent) ?: return
+        LmaoDeeplinkHandler().handleDeeplink(shell, Uri.Builder().path(link.route).build(), link.query.isNotEmpty())
+    }
 
     /** Shows the screen of the current route. */
     fun render() {

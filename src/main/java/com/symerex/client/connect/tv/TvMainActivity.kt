@@ -23,6 +23,8 @@ import com.symerex.client.connect.tv.menu.NavMenuFragment
 import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment
 import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.connect.tv.playback.PlaybackNavigator
+import com.symerex.client.connect.tv.playback.PinGate
+import app.launch.StartupChain
 import com.symerex.client.connect.core.DeferredAction
 import com.symerex.client.connect.core.flow.FlowAction
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
@@ -42,7 +44,7 @@ import requests.PlaybackRequest2
  * progress indicator. It is the navigator and playback host of every TV screen, under each of the
  * roles the screens cast it to.
  */
-class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNavigator, FragmentNavigator,
+class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigator, ChannelItem, MainMenuNavigator, FragmentNavigator,
     TvMenuNavigator, MenuController, ScreenHost, TvController, TvUiFragment, TvPlaybackHost, TvScreen.TabNavigator {
 
     companion object {
@@ -78,7 +80,7 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
     private lateinit var navMenu: NavMenuFragment
 
     private var menuActive = true
-    private var screenName: String? = null
+    private var shownName: String? = null
 
     override var outerPlayerEnabled: Boolean = true
     override var startupPending: Boolean = true
@@ -101,7 +103,7 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
 
     /** Resumes the last content through this screen's menu and player. */
     override val mediaResumer: MediaResumer by lazy {
-        MediaResumer(menu, this, DisasterRecoveryManager((AppManager.dependencies as AppComponent).getProfileManager()))
+        MediaResumer(menu, this, (AppManager.dependencies as AppComponent).getProviders().recordingsRefreshPolicyHandlerProvider.get().disasterRecoveryManager)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,6 +117,8 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
         playbackFragment = BackgroundPlaybackFragment()
         playbackFragment.presenter = this
         playbackFragment.fragmentHost = this
+        // Restricted content asks the parental PIN on this screen (ParentalControlCheck).
+        StartupChain.loader = PinGate(this)
         navMenu = NavMenuFragment()
         navMenu.setMenuNavigator(this)
         navMenu.setPlaybackHost(this)
@@ -142,6 +146,15 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
         deepLinkContent = null
         openContent(content, null)
     }
+
+    override fun logScreenView(screenName: String?) {
+        Logger2.getInstance().debug(TAG, "screen view {}", screenName)
+    }
+
+    override fun getOnErrorListener(): alert.ErrorAlert.OnErrorListener? = null
+
+    /** A refresh or subscription-change broadcast rebinds the menu screen shown now. */
+    override fun refreshUI(message: String?) = refresh()
 
     /** A summittv:// link waiting for the screen to be resumed. */
     private var pendingLink: Uri? = null
@@ -194,7 +207,7 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
     override val channelItemFragment: Fragment get() = playbackFragment
     override val channelItem: ChannelItem get() = this
     override val fragment: Fragment? get() = supportFragmentManager.findFragmentById(R.id.shell_tv_content)
-    override val screen: String? get() = screenName
+    override val screen: String? get() = shownName
 
     override val playbackSession: app.playback.PlaybackSessionModel?
         get() = if (this::playbackFragment.isInitialized) playbackFragment.getPlaybackItem() else null
@@ -422,7 +435,7 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
     }
 
     override fun onContentFocused(content: ContentData?, extras: Bundle?) {
-        screenName = content?.getTitle()
+        shownName = content?.getTitle()
     }
 
     override fun onPlaybackStarted() {
@@ -502,7 +515,7 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
     override fun showLoading(content: Any?) = progress.show()
 
     override fun setScreen(name: String) {
-        screenName = name
+        shownName = name
     }
 
     override fun showTabBar() {
@@ -590,7 +603,7 @@ class TvMainActivity : FragmentActivity(), TvNavigator, ChannelItem, MainMenuNav
     }
 
     /** The tab shown now, as the channel number entry asks for it: the screen's name. */
-    override fun getCurrentTab(): String = screenName ?: ""
+    override fun getCurrentTab(): String = shownName ?: ""
 
     /**
      * Keys go to the screen shown (the overlay, else the menu screen): its consumeKeyDown /

@@ -177,8 +177,6 @@ public class ContentData implements Serializable {
     public ContentAction action;
     /** The server asset the item stands for. */
     public AssetRef asset = new AssetRef();
-    /** Where playback resumes, in seconds. */
-    public long resumePoint;
     public SharedRef sharedRef;
     public SharedRef sharedref;
     /** Server metadata of a recent or tile (channel id and the like). */
@@ -229,6 +227,11 @@ public class ContentData implements Serializable {
 
     public String getRefId() {
         return refId != null ? refId : id;
+    }
+
+    /** Where playback resumes: the position saved in the user's recently watched entry of this item, else 0. */
+    public long getResumePoint() {
+        return com.symerex.client.connect.core.AppManager.bootstrap.getPrefsModel().getPlaybackPosition(getRefId());
     }
 
     public String getChannelId() {

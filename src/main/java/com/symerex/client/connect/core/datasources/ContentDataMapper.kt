@@ -34,6 +34,15 @@ object ContentDataMapper {
         if (cd.typeName == null) {
             cd.typeName = cd.assetType
         }
+        // The channel an airing or recording comes from (RecordingContentLoader syncs its recordings).
+        if (cd.sourceId == null) {
+            cd.sourceId = cd.channelId
+        }
+        // Restricted: the active profile's parental control is on and the rating is one it (or the configuration) blocks.
+        val parental = com.symerex.client.connect.core.AppManager.dependencies?.getProfileManager()?.activeProfile?.account
+        cd.isRestricted = parental != null && parental.parental_control_enabled && cd.rating != null && (cd.rating in parental.tv_ratings.orEmpty()
+            || cd.rating in parental.movie_ratings.orEmpty() || cd.rating in com.symerex.client.connect.core.util.ParentalControls.getForbiddenRatings())
+        cd.outOfHomeBlocked = cd.getLineup()?.isOutOfHomePlaybackEnabled == false
         return cd
     }
 
@@ -294,6 +303,7 @@ object ContentDataMapper {
         cd.providerId = vod.provider_id
         cd.partnerId = vod.provider_id
         cd.mediaClass = vod.media_class
+        cd.emFormat = ContentDataUtils.getMetaDataValue("em_format_ssi", vod.extended_metadata_attribute)
         cd.vod = vod
         cd.vodData = vod
         return done(cd)

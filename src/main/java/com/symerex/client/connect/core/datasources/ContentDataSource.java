@@ -261,9 +261,12 @@ public abstract class ContentDataSource<T> {
         return isCacheable();
     }
 
-    /** Whether the source may load now; a disabled source is skipped by the pages that show it. */
+    /**
+     * Whether the source may load now; a disabled source is skipped by the pages that show it. The
+     * on-demand source follows the client config's "enable_vod"; the others are always on.
+     */
     public boolean isEnabled() {
-        return true;
+        return type != Type.VOD || app.media.url.ContentUtil.isVodEnabled();
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.symerex.client.connect.core.dr
 
+import app.core.AppComponent
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ObservableMapper
+import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.login.ProfileManager
 import com.summitbroadband.tv.platform.R
 import alert.AlertBuilder
@@ -57,17 +60,40 @@ class DisasterRecoveryManager(val profileManager: ProfileManager) {
                     builder.messageId = R.string.primary_recovery_play
                     builder.positiveButtonId = R.string.ok
                     builder.cancelable = true
-                    builder.show()
+                    builder.show(AppManager.currentActivity)
                 } else if (stateIndex == 1) {
                     val builder: AlertBuilder = AlertBuilderFactory.DialogConfigBuilder()
                     builder.messageId = R.string.disaster_recovery_play
                     builder.positiveButtonId = R.string.ok
                     builder.cancelable = true
-                    builder.show()
+                    builder.show(AppManager.currentActivity)
                 }
                 // Stored only after the alerts, so the 0-after-1 check compares against the
                 // previous state. Any value, including one outside 0 and 1, is stored.
                 recoveryState = stateIndex
             }, 0))
+    }
+
+    companion object {
+        /** The service state the servers reported last (1: disaster recovery). */
+        @Volatile
+        var reportedState: Int = 0
+
+        /**
+         * A server answer reported the service state: a change is pushed to the app's manager
+         * (the one the recordings refresh policy holds) once signed in with a profile selected.
+         */
+        @JvmStatic
+        @Synchronized
+        fun report(state: Int) {
+            if (state == reportedState) return
+            // The notice waits for the signed-in screens.
+            val component = AppManager.dependencies as? AppComponent ?: return
+            if (component.getLoginController().loginStatus != LoginStatus.LoggedIn) return
+            val manager = component.getProviders().recordingsRefreshPolicyHandlerProvider.get().disasterRecoveryManager
+            if (manager.profileManager.isProfileSelectionNeeded) return
+            reportedState = state
+            manager.stateSubject.onNext(state)
+        }
     }
 }

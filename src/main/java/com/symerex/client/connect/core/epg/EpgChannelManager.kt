@@ -729,6 +729,11 @@ class EpgChannelManager(
                 for (batch in mergedList) {
                     // Each batch becomes one task. A final runnable follows, told whether any
                     // batch was not low priority.
+                    // While the guide hits batches, the others load at low priority behind them.
+                    val hits = EpgRegistry.getInstance().findRegion(batch.regionId)?.pendingBatches
+                    batch.hitIndex = hits?.indexOf(batch.index) ?: -1
+                    batch.lowPriority = !hits.isNullOrEmpty() && batch.hitIndex < 0
+                    batch.queued = true
                     EpgLoader.downloadExecutor.execute(EpgTask(0, loader, batch))
                     if (!batch.lowPriority) {
                         hasRegularBatch = true

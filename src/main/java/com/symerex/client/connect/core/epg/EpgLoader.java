@@ -109,7 +109,14 @@ public final class EpgLoader {
         final BlockingQueue<Runnable> queue = downloadExecutor.getQueue();
         final int size = queue.size();
         if(size > 0) {
-            final int total = queue.drainTo(new ArrayList());
+            final ArrayList drained = new ArrayList();
+            final int total = queue.drainTo(drained);
+            // The batches of the tasks thrown away may be queued again.
+            for (Object task : drained) {
+                if (task instanceof EpgTask && ((EpgTask) task).argument instanceof BatchInfo) {
+                    ((BatchInfo) ((EpgTask) task).argument).queued = false;
+                }
+            }
             Logger2.getInstance().info(LOG_TAG, "STOP DOWNLOAD BATCHES: All subsequent downloads paused. Total cancelled {}", total);
         }
         else {

@@ -118,6 +118,7 @@ class EpgTask(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val
                     }
                     batch.isLoading = false
                 }
+                batch.queued = false
                 loader.pendingRequests.decrementAndGet()
                 loader.initLatch.countDown()
             }

@@ -13,6 +13,10 @@ class LocationDetectionCallback(private val locationChecker: LocationChecker) : 
 
     override fun onSuccess() {
         LocationDetectionManager.detecting = false
+        // The market (DMA) of the location's country becomes the region the guide uses (LocationInfo.current).
+        locationChecker.lastLocation?.let { locationChecker.resolveLocation(it) }?.subscribeOn(rx.schedulers.Schedulers.io())?.subscribe({
+            (LocationCallable((com.symerex.client.connect.core.AppManager.dependencies as app.core.AppComponent).getLocationInfo(), 0).call() as rx.Observable<*>).subscribe({}, {})
+        }, {})
         val country = locationChecker.countryLocation?.countryCode
         Logger2.getInstance().debug(LocationDetectionManager.TAG, "Location detected: {}", country)
         Logger2.getInstance().retaLogger.setLocationInfo("yes")

@@ -74,6 +74,10 @@ object LocationDetectionManager {
         }
         resetLocationSubscription()
         Logger2.getInstance().debug(TAG, "Location Refresh Timer task set with $pollInterval time. Force?false")
+        // Turning the GPS off makes the app detect the location again (unregistered in the background).
+        unregisterGpsReceiver()
+        androidx.core.content.ContextCompat.registerReceiver(AppManager.context, gpsSwitchStateReceiver,
+            android.content.IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION), androidx.core.content.ContextCompat.RECEIVER_EXPORTED)
 
         locationSubscription = Observable.interval(pollInterval.toLong(), pollInterval.toLong(), TimeUnit.SECONDS, Schedulers.computation())
                 .doOnNext(TaggedAction(LocationPollTrigger, 5))

@@ -6,6 +6,7 @@ import com.symerex.client.connect.core.util.ClientConfigResolver
 import com.symerex.client.connect.core.util.ConnectUtils
 import com.symerex.client.reta.exception.RetaException
 import com.torvatro.kmm.reta.api.TokenHolder
+import com.torvatro.kmm.reta.connection.PubSubRestConnection
 import com.torvatro.kmm.reta.log.LogLevel
 import app.reta.RetaClientManager
 import app.core.AppComponent
@@ -13,6 +14,7 @@ import app.reta.jwt.RetaJwtTokenProvider
 import app.logging.RetaLogger
 import loggers.ContextLogger
 import logsink.RetaLogSink
+import org.json.JSONObject
 import pubsub.PubSubListener
 import reta.BaseRetaClient
 import java.io.File
@@ -123,6 +125,8 @@ internal class RetaProxy {
                 clientManagerBuilder.pubSubSettings,
                 clientManagerBuilder.maxEventStoreThreshold,
             )
+        // The client config's reta_config may name the collector the events are published to.
+        clientRetaConfig()?.optString("endpoint")?.takeIf { it.isNotEmpty() }?.let { (clientManager.connection as? PubSubRestConnection)?.endpoint = it }
         // only one instance may be registered under the default key
         synchronized(BaseRetaClient::class) {
             // A second registration under "default" throws RetaException rather than replacing the
@@ -168,6 +172,9 @@ internal class RetaProxy {
                 }
             topicId = retaConfig?.pubsub_topic_id ?: ""
         }
+        if (topicId.isNullOrEmpty()) {
+            topicId = clientRetaConfig()?.optString("pubsub_topic_id")
+        }
 
         if (topicId.isNullOrEmpty()) {
             // With an empty operatorName, the resource looked up is always "pubsub_topic_id".
@@ -187,6 +194,10 @@ internal class RetaProxy {
         }
         return topicId
     }
+
+    /** The client config's Reta settings (reta_config: pubsub_topic_id, endpoint), or null. */
+    private fun clientRetaConfig(): JSONObject? =
+        (AppManager.dependencies as AppComponent).remoteConfig.values["reta_config"] as? JSONObject
 
     private fun checkAndSetVerboseLogging() {
         val logger = Logger2.getInstance()

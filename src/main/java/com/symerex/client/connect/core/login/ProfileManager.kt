@@ -142,6 +142,7 @@ class ProfileManager(val context: Context) {
         region = response.region
         extIp = response.ip_address ?: ""
         isLiteUXMode = response.lite_ux_mode
+        isBte1UXMode = response.bte1_ux_mode
         isOutOfHome = response.out_of_home
         userRestrictedInOOH = response.ooh_restricted
         isAccountSuspended = response.account_suspended

@@ -16,6 +16,8 @@ public class ProfilesResponse implements Serializable {
     public String region;
     public String ip_address;
     public boolean lite_ux_mode;
+    /** The bte1 experience: the settings menu without the profile options. */
+    public boolean bte1_ux_mode;
     public boolean out_of_home;
     public boolean ooh_restricted;
     public boolean account_suspended;

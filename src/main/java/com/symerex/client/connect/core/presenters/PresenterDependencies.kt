@@ -14,4 +14,9 @@ class PresenterDependencies(
     /** Called with a tile's content when the tile is chosen. */
     @JvmField
     var onContentSelected: ((content: com.symerex.client.connect.core.datasources.ContentData, label: String?) -> Unit)? = null
+
+    init {
+        // A chosen tile opens its content's details screen on the TV's navigator.
+        onContentSelected = { content, _ -> (navigator as? com.symerex.client.connect.tv.TvNavigator)?.openDetails(content, null) }
+    }
 }

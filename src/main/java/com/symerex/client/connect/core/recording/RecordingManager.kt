@@ -82,6 +82,8 @@ object RecordingManager {
     fun initialize(recordingApi: GuideRecordingApi) {
         api = recordingApi
         isInitialized = true
+        // Kept in step with the service only where the config has recordings on.
+        syncEnabled = com.symerex.client.connect.core.featureflags.FeatureFlags.recordingsEnabled()
     }
 
     // region quota

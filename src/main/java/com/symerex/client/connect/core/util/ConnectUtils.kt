@@ -290,6 +290,9 @@ object ConnectUtils {
         if (isOperatorManaged()) {
             return true
         }
+        if ((AppManager.dependencies as? AppComponent)?.clientConfig()?.values?.get("reta_config") != null) {
+            return true
+        }
         val context = AppManager.instance
         return context.resources.getIdentifier("pubsub_topic_id", "string", context.packageName) != 0
     }

@@ -99,7 +99,7 @@ class BlackoutController(
         // Work is posted only when blackout is enabled, the range check says black out, and
         // playback has not passed the program end. This listener is also called on the main thread
         // by BlackoutPolicyApplier.
-        if (enabled && shouldBlackOut && isBlackoutWindowActive) handler.post(w0_2(this, 10))
+        if (enabled && shouldBlackOut) handler.post { if (isBlackoutWindowActive) w0_2(this, 10).run() }
     }
 
     /**
@@ -158,7 +158,7 @@ class BlackoutController(
             // already on alternate media.
             blackoutActive =
                 (currentRequest?.alternateMediaId ?: "").isNotEmpty() ||
-                        videoOsdListener.session.player?.view?.visibility == View.VISIBLE
+                        videoOsdListener.session.player?.overlayView?.visibility == View.VISIBLE
 
             // The way this works is
             // On 1 minute intervals, we will fetch a blackout

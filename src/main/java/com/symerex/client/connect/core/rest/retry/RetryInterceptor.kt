@@ -14,9 +14,15 @@ class RetryInterceptor(private val context: Context, private val authController:
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val response = chain.proceed(request)
-        if (response.code != 401 || !authController.isAuthenticated) return response
+        // A refused renewal (the token request itself) is not renewed again.
+        if (response.code != 401 || !authController.isAuthenticated || renewing.get() == true) return response
         Logger2.getInstance().info(TAG, "401 from {}; renewing tokens", request.url)
-        authController.refreshTokens(true, false)
+        renewing.set(true)
+        try {
+            authController.refreshTokens(true, false)
+        } finally {
+            renewing.set(false)
+        }
         if (!authController.hasValidAccessToken()) return response
         response.close()
         return chain.proceed(request.newBuilder().header("Authorization", authController.getAuthHeader()).build())
@@ -24,5 +30,8 @@ class RetryInterceptor(private val context: Context, private val authController:
 
     companion object {
         private const val TAG = "RetryInterceptor"
+
+        /** Set on the thread that is renewing the tokens. */
+        private val renewing = ThreadLocal<Boolean>()
     }
 }

@@ -7,6 +7,8 @@ import com.symerex.client.vending.VendingManager
 import com.symerex.client.vending.VendingState
 import localization.Dictionary
 import purchase.AuthenticatedPurchaseSource
+import androidx.media3.exoplayer.z_2
+import vending.VendingRefresher
 
 /**
  * Task for querying the authenticated vending API.
@@ -37,6 +39,9 @@ class AuthenticatedVendingTask(
         vendingManager.purchaseSource.delegate = AuthenticatedPurchaseSource(
             vendingManager.context, vendingManager.coreAPI, activeProfileId, authController)
         super.execute()
+        // While signed in, the purchases are read again on their period.
+        refresher?.subscription?.dispose()
+        refresher = VendingRefresher(vendingManager.repository).also { it.start(z_2(this, 18)) }
     }
 
     /**
@@ -58,4 +63,8 @@ class AuthenticatedVendingTask(
         vendingManager.refresh()
     }
 
+    companion object {
+        /** The one periodic refresh of the signed-in user's purchases. */
+        var refresher: VendingRefresher? = null
+    }
 }

@@ -175,6 +175,7 @@ public final class ClientConfigKeys
             // Reta logging
             new ConfigKey(Boolean.class, "reta_logging_enabled"),
             new ConfigKey(Integer.class, "reta_batch_size"),
+            new ConfigKey(JSONObject.class, "reta_config"),
             new ConfigKey(Boolean.class, "enable_ott_signup_screen"),
             new ConfigKey(String.class, "ott_signup_page_url"),
             new ConfigKey(Integer.class, "reta_max_event_store_threshold"),
