@@ -1594,6 +1594,8 @@ public final class StandInServer {
         if (program.has("category")) {
             rec.add("category", program.get("category").deepCopy());
         }
+        // The kind the recording lists file it under: a programme of the movies category is a movie, any other tv.
+        rec.addProperty("_category", program.has("category") && contains(arr(program, "category"), "movies") ? "movies" : "tv");
         return rec;
     }
 
@@ -1685,9 +1687,10 @@ public final class StandInServer {
         long allotted = num(accountData(accountId), "recording_quota_seconds", 0);
         long used = used(a);
         JsonObject answer = new JsonObject();
-        answer.addProperty("time_used", used);
-        answer.addProperty("time_alloted", allotted);
-        answer.addProperty("time_available", Math.max(0, allotted - used));
+        // The usage summary is in minutes (RecordingUsageSummary); the data and recordings keep seconds.
+        answer.addProperty("time_used", used / 60);
+        answer.addProperty("time_alloted", allotted / 60);
+        answer.addProperty("time_available", Math.max(0, allotted - used) / 60);
         return answer;
     }
 

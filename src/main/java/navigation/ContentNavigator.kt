@@ -16,6 +16,8 @@ object ContentNavigator {
         when (activity) {
             is TvNavigator -> activity.openContent(content, args)
             is ChannelItem -> activity.openContent(content, args)
+            // The phone's module lists (see-all pages) play a tapped item once the playback checks pass.
+            is app.modules.ModuleActivity -> com.symerex.client.connect.mobile.playback.QuotaChangeEvent.launch(activity, content, com.symerex.client.connect.mobile.playback.QuotaChangeEvent.logging("ContentNavigator"), false)
             else -> Logger2.getInstance().warn("ContentNavigator", "no screen can open content {} from {}", content.contentId, activity)
         }
     }

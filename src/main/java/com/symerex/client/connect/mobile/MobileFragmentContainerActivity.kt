@@ -21,7 +21,8 @@ class MobileFragmentContainerActivity() : SeriesOptionsView() {
     fun initFragment() {
         val dict: Dictionary = (AppManager.dependencies as AppComponent).getDictionary()
         val deepLinkFragmentPair = dict.getString(R.string.path_sub_navigation_child_page).let {
-            if (intent?.data?.encodedPath == it) {
+            // The app's routes put the path's first segment in the host (summittv://sub_navigation/child_page).
+            if (intent?.data?.let { data -> "/" + data.host + data.encodedPath } == it) {
                 // Missing extras become empty strings, so the page arguments are never null.
                 val pageArgs: ContentAction = intent.let { intent ->
                     ContentAction(

@@ -16,7 +16,9 @@ class RecordFollowUpAction(
 ) : Action {
     override fun call() {
         when (kind) {
-            0, 1 -> controller.handleRecordAction(contentData, cb)
+            // After the fetch (kind 0) a series is read again: with no rule yet its options open to make one.
+            0 -> if (RecordingUtils.hasSeriesRecording(contentData.seriesId, null)) controller.handleRecordAction(contentData, cb) else controller.openSeriesOptions(contentData, cb)
+            1 -> controller.handleRecordAction(contentData, cb)
             else -> controller.recordItem(contentData, cb)
         }
     }

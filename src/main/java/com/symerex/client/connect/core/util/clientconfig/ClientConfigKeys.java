@@ -193,6 +193,9 @@ public final class ClientConfigKeys
             new ConfigKey(Boolean.class, "legal_options_enabled"),
             new ConfigKey(Boolean.class, "privacy_center_enabled"),
             new ConfigKey(Boolean.class, "privacy_policy_enabled"),
+            // The streaming-app providers (OttManager) and their filter in the TV settings.
+            new ConfigKey(String.class, "ott_providers"),
+            new ConfigKey(Boolean.class, "preferred_streaming_apps_filter"),
             new ConfigKey(Integer.class, "min_supported_version_code")
     );
 

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.mobile.recordings.screens
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,11 +14,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppComponent
+import app.tiles2.TemplateTileList
 import app.tiles2.TileList
 import com.summitbroadband.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
+import com.symerex.client.connect.mobile.playback.QuotaChangeEvent
+import com.symerex.client.connect.mobile.recordings.RecordingsSeeAllActivity
 import localization.Dictionary
 import recordings.FragmentDataObserver
 
@@ -29,7 +34,7 @@ class ScheduledFragment : Fragment() {
     /** The rows shown and where they are shown. */
     class RowSection(val recyclerView: RecyclerView, val emptyView: View) {
         val rows: MutableList<TileList> = ArrayList()
-        private val tags: MutableList<String> = ArrayList()
+        val tags: MutableList<String> = ArrayList()
         var adapter: RowsAdapter? = null
 
         /** Adds the row under the tag; a row with the same tag is replaced. */
@@ -59,11 +64,17 @@ class ScheduledFragment : Fragment() {
         class RowHolder(val layout: LinearLayout) : RecyclerView.ViewHolder(layout) {
             val titleView = TextView(layout.context)
             val itemsView = TextView(layout.context)
+            val seeAllView = TextView(layout.context)
+            val itemViews = LinearLayout(layout.context)
 
             init {
                 layout.orientation = LinearLayout.VERTICAL
                 layout.addView(titleView)
                 layout.addView(itemsView)
+                layout.addView(seeAllView)
+                layout.addView(itemViews)
+                itemsView.visibility = View.GONE
+                itemViews.orientation = LinearLayout.VERTICAL
             }
         }
 
@@ -77,6 +88,19 @@ class ScheduledFragment : Fragment() {
             val row = section.rows[position]
             holder.titleView.text = row.currentTitle
             holder.itemsView.text = row.items?.joinToString("\n") { it.title ?: "" } ?: ""
+            // See All lists the row's category; a tap on a recording plays it once the playback checks pass.
+            holder.seeAllView.text = holder.layout.context.getString(R.string.module_see_more_title)
+            holder.seeAllView.setOnClickListener { v ->
+                v.context.startActivity(Intent(v.context, RecordingsSeeAllActivity::class.java)
+                    .putExtra("data_source_id", section.tags[position]).putExtra("title", row.currentTitle))
+            }
+            holder.itemViews.removeAllViews()
+            row.items?.forEach { item ->
+                val itemView = TextView(holder.layout.context)
+                itemView.text = item.title
+                itemView.setOnClickListener { QuotaChangeEvent.launch(it.context as Activity, item, QuotaChangeEvent.logging(TAG), false) }
+                holder.itemViews.addView(itemView)
+            }
         }
 
         override fun getItemCount(): Int = section.rows.size
@@ -114,9 +138,20 @@ class ScheduledFragment : Fragment() {
         val owner = parentFragment ?: this
         viewModel = ViewModelProvider(owner)[ManageRecordingsViewModel::class.java]
         viewModel.scheduledData.observe(viewLifecycleOwner, FragmentDataObserver(this, 0))
+        viewModel.scheduledData.observe(viewLifecycleOwner) { showRecorded(viewModel.recordedRecordings.value) }
         if (viewModel.scheduledData.value == null) {
             viewModel.refresh()
         }
+    }
+
+    /** Adds the recorded series and movies as rows after the scheduled ones. */
+    fun showRecorded(recorded: ManageRecordingsViewModel.RecordedRecordings?) {
+        val section = adapter ?: return
+        if (recorded == null || (recorded.series.isEmpty() && recorded.movies.isEmpty())) return
+        section.emptyView.visibility = View.GONE
+        section.addRow(TemplateTileList(dictionary.getString(R.string.manage_recordings_series_title), "", "", recorded.series, "poster_horizontal"), "recorded_series")
+        section.addRow(TemplateTileList(dictionary.getString(R.string.manage_recordings_movies_title), "", "", recorded.movies, "poster_horizontal"), "recorded_movies")
+        section.adapter?.notifyDataSetChanged()
     }
 
     override fun onDestroyView() {

@@ -1,0 +1,143 @@
+package com.symerex.client.connect.mobile;
+
+import static com.symerex.client.connect.mobile.AppStartTest.nextStarted;
+import static com.symerex.client.connect.mobile.AppStartTest.settle;
+import static com.symerex.client.connect.mobile.AppStartTest.show;
+import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import app.support.AppHelpers;
+
+import com.summitbroadband.tv.platform.R;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.datasources.ContentDataMapper;
+import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.mobile.home.subnav.SubNavigationChildFragment;
+import com.symerex.client.connect.mobile.recordings.RecordingsSeeAllActivity;
+import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment;
+import com.symerex.client.connect.mobile.recordings.screens.ScheduledFragment;
+
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import player.FullscreenPlayerActivity;
+import server.StandInServer;
+import ui.actions.ActionUtils;
+
+/** The phone's recordings tab from the program's start, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneRecordingsTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** On Wi-Fi (Robolectric's default network reads as 2G, which the playback checks refuse). */
+    @Before
+    public void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void endApp() {
+        AppStartTest.endApp();
+    }
+
+    private static ContentData programme(long start) {
+        return ContentDataMapper.fromProgram(AppManager.bootstrap.getGuideApi()
+                .getProgramByIds("ch-101~" + start).toBlocking().first().programs.get(0));
+    }
+
+    /** M6: one programme aired and one to come are recorded; the tab lists both, See More lists the recorded series, a tap plays it. */
+    @Test
+    public void recordingsTabListsRecordedAndScheduledAndSeeAllPlaysARecording() throws Exception {
+        MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        long slot = System.currentTimeMillis() / 1000 / 7200 * 7200;
+        ContentData aired = programme(slot - 7200);
+        ContentData coming = programme(slot + 7200);
+        RecordingManager.recordProgram(aired).await();
+        RecordingManager.recordProgram(coming).await();
+
+        main.viewPager.setCurrentItem(3, false);
+        ManageRecordingsFragment tab = (ManageRecordingsFragment) main.tabAdapter.fragments.get(3);
+        settle(() -> tab.getView() != null && tab.getChildFragmentManager().findFragmentById(R.id.manage_recordings_content) != null);
+        ScheduledFragment rows = (ScheduledFragment) tab.getChildFragmentManager().findFragmentById(R.id.manage_recordings_content);
+        settle(() -> rows.getAdapter() != null && rows.getAdapter().getTags().contains("recorded_series")
+                && tab.getMeterHolder().getHoursText().length() > 0);
+        show(main, "p23-recordings");
+        ScheduledFragment.RowSection section = rows.getAdapter();
+        assertEquals("100 hours allotted", tab.getMeterHolder().getHoursText().getText().toString());
+        int recorded = section.getTags().indexOf("recorded_series");
+        assertEquals(aired.getTitle(), section.getRows().get(recorded).items.get(0).getTitle());
+        int scheduled = section.getTags().indexOf("scheduled_individual");
+        assertEquals(coming.getTitle(), section.getRows().get(scheduled).items.get(0).getTitle());
+
+        ScheduledFragment.RowsAdapter.RowHolder row = (ScheduledFragment.RowsAdapter.RowHolder) section.getRecyclerView().findViewHolderForAdapterPosition(recorded);
+        row.getSeeAllView().performClick();
+        Intent seeAll = nextStarted(main);
+        assertNotNull("See More opens the category", seeAll);
+        assertEquals(RecordingsSeeAllActivity.class.getName(), seeAll.getComponent().getClassName());
+        assertEquals("recorded_series", seeAll.getStringExtra("data_source_id"));
+        RecordingsSeeAllActivity list = Robolectric.buildActivity(RecordingsSeeAllActivity.class, seeAll).setup().get();
+        settle(() -> list.modules.size() > 0);
+        show(list, "p23-recordings-see-all");
+        assertEquals(aired.getTitle(), ((ContentData) list.modules.get(0)).getTitle());
+
+        list.recyclerView.getChildAt(0).performClick();
+        Intent player = nextStarted(list);
+        assertNotNull("the recording plays", player);
+        assertEquals(FullscreenPlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    /** M4: the sub-navigation route the app builds opens its page, which lists the tile's movies. */
+    @Test
+    public void subNavigationRouteOpensItsPage() throws Exception {
+        MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        Intent extras = new Intent()
+                .putExtra("sub_navigation_page_title", "Movies")
+                .putExtra("sub_navigation_page_source_query", "https://guide/search.json?ref_types=vod");
+        AppHelpers.startActivityWithOptions(main, ActionUtils.format(main.getString(R.string.path_sub_navigation_child_page), null), null, -1, extras);
+        Intent route = nextStarted(main);
+        assertNotNull("the route starts a screen", route);
+        android.content.pm.ResolveInfo target = main.getPackageManager().resolveActivity(route, 0);
+        assertNotNull("the manifest gives the route a screen", target);
+        assertEquals(MobileFragmentContainerActivity.class.getName(), target.activityInfo.name);
+        MobileFragmentContainerActivity page = Robolectric.buildActivity(MobileFragmentContainerActivity.class, route).setup().get();
+        settle(() -> page.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SubNavigationChildFragment
+                && !((SubNavigationChildFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).contentList.isEmpty());
+        show(page, "p23-sub-navigation");
+        assertEquals("Movies", page.getSupportActionBar().getTitle());
+        SubNavigationChildFragment child = (SubNavigationChildFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue("the tile's movies are listed", child.contentList.stream().anyMatch(item -> "North Star".equals(item.title)));
+    }
+}
