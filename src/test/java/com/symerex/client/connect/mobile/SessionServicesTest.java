@@ -234,6 +234,7 @@ public class SessionServicesTest {
         assertNotNull(tv.getCurrentFragment().getView());
         assertNotEquals("the menu screen was bound again", menuView, tv.getCurrentFragment().getView());
 
+        AlertModel.dismissAll();
         network(null);
         alertSaying(tv.getString(R.string.error_message_network));
         show(tv, "tv-c21-network-lost");
