@@ -1,7 +1,9 @@
 package com.symerex.client.util
 
 import java.io.IOException
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.awaitCancellation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -25,11 +27,13 @@ class CallAdapterUtilsTest {
 
     @Test
     fun unsubscribingCancelsTheCoroutine() {
+        val started = CountDownLatch(1)
         var cancelled = false
         val subscription = rxObservable {
-            try { awaitCancellation() } finally { cancelled = true }
+            try { started.countDown(); awaitCancellation() } finally { cancelled = true }
         }.subscribe({}, {})
 
+        assertTrue(started.await(5, TimeUnit.SECONDS))
         subscription.unsubscribe()
         for (i in 0 until 100) {
             if (cancelled) break
