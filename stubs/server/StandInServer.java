@@ -65,6 +65,8 @@ public final class StandInServer {
     private final Map<String, AccountState> accounts = new HashMap<>();
     /** What the Reta collector received. */
     private final List<JsonObject> published = new ArrayList<>();
+    /** The ids of the alerts whose audio was served, in order. */
+    private final List<String> alertAudioServed = new ArrayList<>();
 
     private static final class Session {
         String accountId;
@@ -325,6 +327,11 @@ public final class StandInServer {
     /** The carrier/product/version that the last token request (a sign-in or refresh) was made under. */
     public synchronized String lastTokensProduct() {
         return lastTokensProduct;
+    }
+
+    /** The ids of the emergency alerts whose audio clients fetched, in order. */
+    public synchronized List<String> alertAudioServed() {
+        return new ArrayList<>(alertAudioServed);
     }
 
     /** How many IP checks (ip.json) clients have made. */
@@ -1294,6 +1301,16 @@ public final class StandInServer {
         }
         if (last.equals("search.json") || last.equals("search-grouped.json")) {
             List<JsonObject> found = catalog(list(q.getOrDefault("ref_types", "series,vod")), q);
+            // Channels by name, in the regions asked for (any when none), after the shows and movies.
+            if (list(q.get("ref_types")).contains("channel")) {
+                for (JsonElement e : arr(data, "channels")) {
+                    JsonObject channel = e.getAsJsonObject().deepCopy();
+                    channel.addProperty("type", "channel");
+                    if (matches(channel, q) && (list(q.get("regions")).isEmpty() || overlaps(arr(channel, "regions"), list(q.get("regions"))))) {
+                        found.add(channel);
+                    }
+                }
+            }
             JsonObject answer = page(found, q, "hits", "offset", "length");
             answer.add("navigators", facets(found, q.get("facets")));
             return answer;
@@ -1620,7 +1637,10 @@ public final class StandInServer {
         }
         JsonObject rule = null;
         for (JsonObject existing : a.seriesRules) {
-            if (profileId.equals(str(existing, "profile_id")) && series.equals(str(existing, "series_id"))) {
+            // One rule per channel of a series (the app sends one per channel), unless it records on all channels.
+            if (profileId.equals(str(existing, "profile_id")) && series.equals(str(existing, "series_id"))
+                    && (!input.has("channel_id") || bool(input, "is_series_across_all_channels")
+                        || String.valueOf(str(input, "channel_id")).equals(str(existing, "channel_id")))) {
                 rule = existing;
             }
         }
@@ -1846,6 +1866,7 @@ public final class StandInServer {
             JsonObject alert = e.getAsJsonObject();
             if (alertId.equals(str(alert, "id"))) {
                 int samples = (int) (8000 * Math.max(1, num(alert, "audio_seconds", 1)));
+                alertAudioServed.add(alertId);
                 java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + 2 * samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
                 wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * samples);
                 wav.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1);

@@ -64,7 +64,7 @@ import com.summitbroadband.tv.platform.R
 import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask as RestoreCallback
 import eas.AlertAudio
 import eas.EasAlertFragment
-import eas.EasAlertListener
+import emergency.EmergencyAlertManager
 import eas.EasAlertSubscriber
 import diagnostics.DiagnosticCodeBuilder as ErrorCodeBuilder
 import com.symerex.client.connect.core.BaseActivity
@@ -171,7 +171,7 @@ class CallbackDispatcher(
                 return ListingBatch(loader, items)
             }
             1 -> {
-                val manager = target as EasAlertListener
+                val manager = target as EmergencyAlertManager
                 val alert = value as AlertAudio
                 AppLog.getInstance().logEvent(EmergencyAlertEvent())
                 val alertPresenterType2 = (manager.view as TvNavigator).currentScreen

@@ -67,6 +67,8 @@ abstract class BaseActivity : AppCompatActivity(), ScreenEventListener {
         val filter = IntentFilter()
         filter.addAction("com.symerex.vending.SUBSCRIPTION_CHANGED")
         filter.addAction("com.symerex.mobiconnect.REFRESH_UI")
+        // The standby screen's timeout and alerts that close on dismiss close the app.
+        filter.addAction("com.symerex.mobiconnect.CLOSE_APP")
         LocalBroadcastManager.getInstance(mActivityDelegate.activity).registerReceiver(mActivityDelegate.refreshReceiver, filter)
     }
 
@@ -91,6 +93,10 @@ abstract class BaseActivity : AppCompatActivity(), ScreenEventListener {
     }
 
     final override fun onRefreshAction(message: String?) {
+        if (message == "com.symerex.mobiconnect.CLOSE_APP") {
+            finish()
+            return
+        }
         refreshUI(message)
     }
 

@@ -35,6 +35,7 @@ import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay
 import com.summitbroadband.tv.platform.R
 import app.tv.channelinput.ChannelInputBase
 import app.tv.channelinput.ChannelNumberInput
+import eas.EasAlertListener
 import requests.PlaybackRequest2
 
 /**
@@ -117,6 +118,7 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
         playbackFragment = BackgroundPlaybackFragment()
         playbackFragment.presenter = this
         playbackFragment.fragmentHost = this
+        TvController.postrollManager?.navigator = this
         // Restricted content asks the parental PIN on this screen (ParentalControlCheck).
         StartupChain.loader = PinGate(this)
         navMenu = NavMenuFragment()
@@ -132,6 +134,20 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
             menu.currentPage = supportFragmentManager.findFragmentById(R.id.shell_tv_overlay) ?: currentFragment
         }
         takeDeepLink(intent)
+        // The emergency alerts of the account's area (its FIPS code) are polled while this screen lives.
+        val profiles = (AppManager.dependencies as AppComponent).getProfileManager()
+        val fipsCode = profiles.getExtendedProperty("fips_code")
+        if (fipsCode.isNotEmpty()) {
+            alertPoll = EasAlertListener(this, this, this, profiles).startPolling(fipsCode)
+        }
+    }
+
+    /** The poll of the emergency alerts (see [onCreate]). */
+    private var alertPoll: io.reactivex.rxjava3.disposables.Disposable? = null
+
+    override fun onDestroy() {
+        alertPoll?.dispose()
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -259,6 +275,11 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
     }
 
     override fun navigateBack(animate: Boolean): Boolean {
+        // An overlay (showOverlay: a recording's actions, the series options) is not on the back stack; it closes first.
+        if (supportFragmentManager.findFragmentByTag("overlay")?.isAdded == true) {
+            closeOverlay(animate)
+            return true
+        }
         if (supportFragmentManager.backStackEntryCount == 0) {
             return false
         }
@@ -290,6 +311,11 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
     }
 
     override fun close(animate: Boolean) {
+        // A full view screen (a profile's details, its avatar picker) closes back to the screen under it.
+        if ((currentFragment as? BaseMenuFragment)?.needFullScreen == true) {
+            navigateBack(animate)
+            return
+        }
         hideMenus(animate)
     }
 
@@ -314,7 +340,7 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
 
     override fun hideMenu() = hideMenus(true)
 
-    override fun closeMenu(animate: Boolean) = hideMenus(animate)
+    override fun closeMenu(animate: Boolean) = close(animate)
 
     override fun hideMenus(animate: Boolean) {
         menuFrame.visibility = View.GONE
@@ -360,7 +386,7 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
     override fun showOverlay(fragment: Fragment) {
         overlayFrame.visibility = View.VISIBLE
         menu.currentPage = fragment
-        supportFragmentManager.beginTransaction().replace(R.id.shell_tv_overlay, fragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.shell_tv_overlay, fragment, "overlay").commit()
     }
 
     override fun closeOverlay(animate: Boolean) {
@@ -614,6 +640,10 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val page = (menu.currentPage as? BaseMenuFragment)?.takeIf { it.isAdded }
+        // Any key restarts the standby countdown that playback started (StandbyTimer).
+        if (event.action == KeyEvent.ACTION_DOWN && playbackFragment.recoveryController.activeTimer != null) {
+            playbackFragment.recoveryController.start()
+        }
         if (event.action != KeyEvent.ACTION_DOWN) {
             return page?.consumeKeyUp(event) == true || super.dispatchKeyEvent(event)
         }

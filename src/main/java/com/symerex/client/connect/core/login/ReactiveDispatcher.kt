@@ -10,6 +10,7 @@ import checks.RetryAction
 import com.symerex.client.connect.core.ClearFieldsDismissListener
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
+import com.symerex.client.connect.core.eas.rest.Alert
 import com.symerex.client.connect.core.epg.EpgCallbackAdapter
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.UserExperienceModel
@@ -77,7 +78,8 @@ class ReactiveDispatcher(
                 val emptyAction = Functions.EMPTY_ACTION
                 val withSubscribe = observable.doOnLifecycle(EasAlertAction(alertKey, 0, listener), emptyAction)
                 val withDispose = withSubscribe.doOnLifecycle(Functions.emptyConsumer(), LifecycleAction(1))
-                return withDispose.ignoreElements().onErrorResumeNext(EpgCallbackAdapter(0) as io.reactivex.rxjava3.functions.Function<Throwable, io.reactivex.rxjava3.core.CompletableSource>)
+                // The alerts of the poll go to the listener, which handles the newest one not yet handled.
+                return withDispose.concatMapCompletable { listener.onAlerts(it as List<Alert>) }.onErrorResumeNext(EpgCallbackAdapter(0) as io.reactivex.rxjava3.functions.Function<Throwable, io.reactivex.rxjava3.core.CompletableSource>)
             }
             1 -> {
                 val registry = primary as MediaSourceRegistry

@@ -190,7 +190,7 @@ public final class SearchRepository {
             return details.map(new IndexMapper(index));
         } else {
             // Without an index there is nothing to select.
-            return (Observable<ContentResult>) (Observable) EmptyObservableHolder.instance();
+            return details.map(new paging.PageMapper(request.getStartIndex()));
         }
     }
 

@@ -299,6 +299,8 @@ object RecordingManager {
                 }
             }
             .toCompletable()
+            // The service's error body becomes a MobiErrorException, as the recording error alert reads it.
+            .onErrorResumeNext(com.symerex.client.rest.MobiErrorException.translateHttpExceptionCompleteable())
         return if (refresh) action.andThen(fetchRecordings().toCompletable()) else action
     }
 

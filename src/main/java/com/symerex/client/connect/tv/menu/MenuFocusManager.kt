@@ -115,7 +115,9 @@ class MenuFocusManager(
             "guide" to (R.string.menu_guide to "com.symerex.client.connect.tv.live.LiveFragmentPage"),
             "recordings" to (R.string.menu_recordings to "com.symerex.client.connect.tv.settings.recording.ManageRecordingFragment"),
             "ondemand" to (R.string.menu_ondemand to "com.symerex.client.connect.tv.modules.ModulePageFragment"),
+            "search" to (R.string.menu_search to "com.symerex.client.connect.tv.search.VoiceSearchFragment"),
             "settings" to (R.string.tv_nav_settings to "com.symerex.client.connect.tv.settings.SettingsMenuFragment"),
+            "apps" to (R.string.apps_menu to "com.symerex.client.connect.tv.launcher.apps.ui.AppsFragment"),
         )
 
         /** The aggregator tile list a module page entry shows. */

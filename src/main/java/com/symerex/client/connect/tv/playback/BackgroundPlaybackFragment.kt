@@ -396,7 +396,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
         mPostrollShown = controller.update(pos, getPlaybackItem(), button, shown)
         if (mPostrollShown && getPlaybackItem()!!.nextEpisode != null) {
             playNextButton.setOnClickListener {
-                startPlayback(false)
+                getPlaybackItem()!!.nextEpisode?.getOffered()?.let { PlaybackHelper(fragmentHost, presenter).startPlayback(it) }
             }
         }
     }
@@ -423,6 +423,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
             PostrollLoader()
             if (PostrollLoader.isEligible(playbackItem.content)) {
                 PostrollLoader().load(playbackItem.content)
+                    .doOnSuccess { postroll -> if (postroll.getOffered() != null) TvController.postrollManager?.postroll = postroll }
                     .subscribe({ postroll -> playbackItem.nextEpisode = postroll }, { })
             } else {
                 // A non-eligible item clears the manager's postroll, so onEndOfMedia does not show
@@ -471,7 +472,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
                 }
                 // The postroll screen is only pushed when no overlay is open and the current screen is hidden
                 if (navigator != null && (navigator as TvNavigator).overlayStack.getDepth() == 0
-                    && currentFragment != null && currentFragment.isHidden) {
+                    && currentFragment != null && (currentFragment.isHidden || currentFragment.view?.isShown != true)) {
                     val pendingPostroll = postrollManager.postroll
                     if (pendingPostroll != null) {
                         PostrollManager.log("Push Postroll Screen")
@@ -479,6 +480,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
                         postrollFragment.postroll = pendingPostroll
                         val target = postrollManager.navigator
                         if (target != null) {
+                            postrollFragment.navigator = target
                             (target as TvNavigator).showFragment(postrollFragment, true)
                         }
                     }

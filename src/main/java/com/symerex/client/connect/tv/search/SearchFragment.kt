@@ -7,12 +7,27 @@ import android.speech.SpeechRecognizer
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import androidx.leanback.app.SearchSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.ObjectAdapter
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import app.tv.cards.CardConstants
+import cards.CardOptions
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ChannelSearchResultDataSource
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.ondemand.SearchRequest
+import com.symerex.client.connect.core.search.SearchModel
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.summitbroadband.tv.platform.R
+import java.util.concurrent.TimeUnit
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
 
 /**
@@ -39,6 +54,23 @@ open class SearchFragment : BaseMenuFragment(), SearchSupportFragment.SearchResu
     /** Where query changes are published. */
     val queryHolder = SearchQueryHolder().also { it.queryPublisher = PublishSubject.create<String>() }
 
+    /** Runs the search of the published queries; what it finds fills [resultRows]. */
+    val searchModel = SearchModel().also { model ->
+        model.callback = object : SearchModel.Callback {
+            override fun onSearchResults(results: List<ContentData>) {
+                resultRows.clear()
+                if (results.isNotEmpty()) {
+                    resultRows.add(ListRow(HeaderItem(getString(R.string.menu_search)), ArrayObjectAdapter(CardConstants(CardOptions(2))).apply { addAll(0, results) }))
+                }
+            }
+
+            override fun onSearchFailed(error: Throwable) = resultRows.clear()
+        }
+    }
+
+    /** The subscription of [searchModel] to the queries published, while the view exists. */
+    var querySubscription: Subscription? = null
+
     override fun getTitle(): String = "Search"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View =
@@ -54,9 +86,29 @@ open class SearchFragment : BaseMenuFragment(), SearchSupportFragment.SearchResu
         search.setSearchResultProvider(QueryForwardingProvider(this, queryHolder))
         searchSupportFragment = search
         localViews = SearchViews(view, search, this)
+        view.findViewById<ListView>(R.id.shell_recent_searches).adapter = localViews!!.searchController.listAdapter
+        // A query is searched once the typing pauses; a blank one clears the results.
+        querySubscription = queryHolder.queryPublisher!!.debounce(queryHolder.debounceMillis, TimeUnit.MILLISECONDS, queryHolder.scheduler ?: Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { query ->
+                if (query.isBlank()) {
+                    searchModel.cancel()
+                    resultRows.clear()
+                    return@subscribe
+                }
+                val request = SearchRequest()
+                request.parameters["q"] = query.trim()
+                // The shows and movies found, then the channels whose names match.
+                val channels = SearchRequest().setRefType(SearchRequest.RefType.CHANNEL)
+                channels.parameters["q"] = query.trim()
+                searchModel.search(Observable.zip(AppManager.bootstrap.getOnDemandApi().searchItems(request).map { it.items.orEmpty() },
+                    ChannelSearchResultDataSource().createObservable(channels).toList()) { shows, tuned -> shows + tuned }
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()))
+            }
     }
 
     override fun onDestroyView() {
+        querySubscription?.unsubscribe()
+        searchModel.cancel()
         localViews = null
         searchSupportFragment = null
         super.onDestroyView()

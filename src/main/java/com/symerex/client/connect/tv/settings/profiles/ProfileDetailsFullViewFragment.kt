@@ -13,6 +13,7 @@ import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.profile.ProfileManager2
 import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.tv.PlaybackHost
+import com.symerex.client.connect.tv.TvMenuNavigator
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.rest.data.AddProfilePostData
 import com.symerex.client.rest.data.Profile
@@ -40,6 +41,12 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
     /** The profile being edited; null while a new profile is added. */
     var profile: Profile? = null
 
+    /** The avatar chosen on [SelectProfileImageFragment] ("type.id"), or the profile's own. */
+    var avatarUrl: String? = null
+
+    /** The avatar choices of [SelectProfileImageFragment], while this screen exists. */
+    private var avatarSelections: rx.Subscription? = null
+
     /** The host that shows progress while the profile is saved. */
     val tvController: PlaybackHost?
         get() = playbackHost
@@ -53,6 +60,16 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
         super.onCreate(savedInstanceState)
         val json = arguments?.getString(ARG_SELECTED_PROFILE)
         profile = if (json.isNullOrEmpty()) null else Gson().fromJson(json, Profile::class.java)
+        avatarUrl = profile?.avatar_url
+        needFullScreen = true
+        // The avatar images are loaded for the picker, without the avatars other profiles use.
+        ProfileManager2.getInstance().refresh()
+        avatarSelections = ProfileImagesPageFragment.contentSelections.subscribe { avatarUrl = ProfileManager2.buildAvatarKey(it) }
+    }
+
+    override fun onDestroy() {
+        avatarSelections?.unsubscribe()
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -70,7 +87,10 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.nameInput.setText(profile?.user_nick_name ?: "")
-        ProfileManager2.loadAvatar(profile, binding.avatar, true, null)
+        ProfileManager2.loadAvatar(Profile().also { it.avatar_url = avatarUrl }, binding.avatar, true, null)
+        // The avatar opens the picker; the chosen one shows on return.
+        binding.avatar.isFocusable = true
+        binding.avatar.setOnClickListener { (menuNavigator as TvMenuNavigator).pushFragment(SelectProfileImageFragment(), true) }
         binding.saveButton.setOnClickListener { save() }
         binding.cancelButton.setOnClickListener { parentFragmentManager.popBackStack() }
         binding.nameInput.requestFocus()
@@ -90,9 +110,11 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
         if (editing == null) {
             val data = AddProfilePostData()
             data.user_nick_name = name
+            data.avatar_url = avatarUrl
             ProfileManager.addProfile(profileManager, data).toSingle().subscribe(AddProfileSubscriber(this))
         } else {
             editing.user_nick_name = name
+            editing.avatar_url = avatarUrl
             ProfileManager.saveProfile(profileManager, editing).toSingle().subscribe(UpdateProfileSubscriber(this))
         }
     }

@@ -1,0 +1,126 @@
+package com.symerex.client.connect.tv;
+
+import static com.symerex.client.connect.mobile.AppStartTest.settle;
+import static com.symerex.client.connect.mobile.AppStartTest.show;
+import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.media.url.AppSettingsHolder;
+import app.tv.SeriesDetailsFragment;
+import com.summitbroadband.tv.platform.R;
+import com.symerex.client.connect.core.RecentsHelper;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.mobile.AppStartTest;
+import com.symerex.client.connect.tv.modules.ModulePageFragment;
+import com.symerex.client.connect.tv.playback.PlaybackNavigator;
+import mediasession.PlaybackSession;
+import postroll.PostrollFragment;
+
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import requests.PlaybackRequest2;
+import server.StandInServer;
+
+/** What the TV offers around playing a programme: the next episode when one ends, and the ways to play it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h1080dp-television")
+public class TvPlaybackOptionsTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void deviceHasNetworkAndLocation() {
+        new TvMainScreenTest().deviceHasNetworkAndLocation();
+    }
+
+    @After
+    public void endApp() {
+        AppStartTest.endApp();
+    }
+
+    /** The session playing now: its content's title and media URL, or "nothing". */
+    private static String playing() {
+        PlaybackSession sessions = AppSettingsHolder.getInstance().sessionController;
+        if (sessions == null || sessions.currentSession == null || sessions.currentSession.liveContent == null) {
+            return "nothing";
+        }
+        return sessions.currentSession.liveContent.getTitle() + " " + sessions.currentSession.sessionUrl;
+    }
+
+    /** Opens the series page of Lake House from the home page and returns its episode {@code title}. */
+    private static ContentData episode(TvMainActivity tv, String title) throws Exception {
+        // The tuned channel fills the screen: the remote's MENU key opens the navigation menu.
+        TvSettingsTest.key(tv, android.view.KeyEvent.KEYCODE_MENU);
+        TvBrowseTest.click(tv.getWindow().getDecorView(), "Home");
+        ModulePageFragment home = TvBrowseTest.page(tv, null);
+        TvBrowseTest.click(tv.getWindow().getDecorView(), "Summit Originals");
+        ModulePageFragment network = TvBrowseTest.page(tv, home);
+        TvBrowseTest.click(tv.getWindow().getDecorView(), "Lake House");
+        settle(() -> network.contentActions.inlineView != null && network.contentActions.inlineModel != null);
+        settle(() -> false);
+        TvBrowseTest.click(network.contentActions.inlineView.getView(), "Arrival");
+        SeriesDetailsFragment series = TvBrowseTest.settled(tv, SeriesDetailsFragment.class);
+        settle(() -> series.featuredRow != null);
+        for (int i = 0; i < series.featuredRow.getAdapter().size(); i++) {
+            ContentData episode = (ContentData) series.featuredRow.getAdapter().get(i);
+            if (title.equals(episode.getTitle())) {
+                return episode;
+            }
+        }
+        throw new AssertionError("no episode " + title);
+    }
+
+    /**
+     * T5: Arrival (Lake House 1x1, on demand) was watched to its end before; played again to its
+     * end, the postroll screen offers the next episode, The Storm, whose play button plays it.
+     */
+    @Test
+    public void theEndOfAnEpisodeOffersTheNextEpisode() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        settle(() -> TvMainScreenTest.playing().startsWith("ch-101 "));
+        ContentData arrival = episode(tv, "Arrival");
+        RecentsHelper.sendRecents(RecentsHelper.buildRecentsItems(arrival, arrival.duration, false));
+        settle(() -> RecentsHelper.pendingRecentsCount == 0);
+        // The tuned channel plays: the player reports it started.
+        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
+        new PlaybackNavigator(tv, tv).startPlayback(new PlaybackRequest2(arrival)).subscribe(() -> { }, e -> { });
+        settle(() -> playing().startsWith("Arrival http"));
+        assertTrue(playing(), playing().startsWith("Arrival " + server.origin() + "/media/vod/s-lake-house-s1e1/index.m3u8?"));
+        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
+        settle(() -> TvController.Companion.getPostrollManager().getPostroll() != null);
+        assertNotNull("the postroll of Arrival: " + AppSettingsHolder.getInstance().sessionController.currentSession.nextEpisode,
+                TvController.Companion.getPostrollManager().getPostroll());
+
+        // The player reaches the end of Arrival.
+        AppSettingsHolder.getInstance().sessionController.getSessionHelper().onCompleted();
+        settle(() -> tv.getCurrentFragment() instanceof PostrollFragment);
+        show(tv, "tv-postroll");
+        assertTrue(String.valueOf(tv.getCurrentFragment()), tv.getCurrentFragment() instanceof PostrollFragment);
+        assertNotNull("the postroll shows the next episode", TvBrowseTest.find(tv.getCurrentFragment().getView(), "The Storm"));
+        TvBrowseTest.click(tv.getCurrentFragment().getView(), tv.getString(R.string.play_button_title));
+        settle(() -> playing().startsWith("The Storm http"));
+        assertTrue(playing(), playing().startsWith("The Storm " + server.origin() + "/media/vod/s-lake-house-s1e2/index.m3u8?"));
+    }
+}
