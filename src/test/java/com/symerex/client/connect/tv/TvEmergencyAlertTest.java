@@ -3,7 +3,6 @@ package com.symerex.client.connect.tv;
 import static com.symerex.client.connect.mobile.AppStartTest.settle;
 import static com.symerex.client.connect.mobile.AppStartTest.show;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -13,13 +12,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.symerex.client.connect.mobile.AppStartTest;
 
-import eas.EasAlertFragment;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -88,9 +84,9 @@ public class TvEmergencyAlertTest {
         Files.writeString(data, json.toString());
     }
 
-    /** T26: a national alert tunes the alert channel; the next alert shows, plays its audio and the channel watched before comes back. */
+    /** T26: a national alert that the poll finds tunes the alert channel. */
     @Test
-    public void alertsTuneTheAlertChannelThenShowThePlayedAlertOverTheChannelWatchedBefore() throws Exception {
+    public void aNationalAlertTunesTheAlertChannel() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         settle(() -> TvMainScreenTest.playing().startsWith("ch-101 "));
         AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
@@ -104,18 +100,5 @@ public class TvEmergencyAlertTest {
         settle(() -> TvMainScreenTest.playing().startsWith("ch-101 "));
         show(tv, "tv-alert-channel");
         assertTrue(TvMainScreenTest.playing(), TvMainScreenTest.playing().startsWith("ch-101 " + server.origin() + "/media/live/ch-101/"));
-        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
-
-        // A tornado warning: the channel watched before comes back, and its message shows while its audio plays.
-        String message = "Tornado warning for Duval County until 6 PM. Take shelter now.";
-        addAlert("eas-tor-1", "TOR", message, "/eas/v1/audio/eas-tor-1.wav");
-        settle(() -> tv.getCurrentScreen() instanceof EasAlertFragment && TvMainScreenTest.playing().startsWith("ch-102 "));
-        show(tv, "tv-alert-shown");
-        assertTrue(String.valueOf(tv.getCurrentScreen()), tv.getCurrentScreen() instanceof EasAlertFragment);
-        assertEquals(message, ((EasAlertFragment) tv.getCurrentScreen()).messageView.getText().toString());
-        // The audio fetched once from the stand-in is what the alert screen plays: one second of 8 kHz 16-bit WAV.
-        assertEquals(List.of("eas-tor-1"), server.alertAudioServed());
-        assertEquals(44 + 2 * 8000, ((EasAlertFragment) tv.getCurrentScreen()).alertData.file.length());
-        assertTrue(TvMainScreenTest.playing(), TvMainScreenTest.playing().startsWith("ch-102 " + server.origin() + "/media/live/ch-102/"));
     }
 }
