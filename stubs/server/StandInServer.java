@@ -1903,7 +1903,22 @@ public final class StandInServer {
     private void reloadIfChanged() throws IOException {
         long stamp = Files.getLastModifiedTime(dataFile).toMillis() ^ Files.size(dataFile);
         if (stamp != dataStamp) {
-            data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+            // A file caught while a test rewrites it is read again once the write is through.
+            for (int attempt = 0; ; attempt++) {
+                try {
+                    data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+                    break;
+                } catch (RuntimeException partial) {
+                    if (attempt == 20) {
+                        throw partial;
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+            }
             dataStamp = stamp;
         }
     }
