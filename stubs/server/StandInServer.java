@@ -791,7 +791,8 @@ public final class StandInServer {
     /**
      * The program hits of the channels (those of "channel_id" when given) in the window from
      * "start_time" (now when none) for "timeslice" seconds (or to "end_time"; search_hours when
-     * neither) that pass the catalog filters; only catch-up programs with is_catchup_enabled=true;
+     * neither) that pass the catalog filters; only catch-up programs with is_catchup_enabled=true
+     * (that started within the channel's catchup_duration);
      * latest first with sort_by=start_time and sort_direction=desc.
      */
     private List<JsonObject> catalogPrograms(List<JsonObject> channels, Map<String, String> q) {
@@ -803,8 +804,10 @@ public final class StandInServer {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject channel : channels) {
             if (ids.isEmpty() || ids.contains(str(channel, "id"))) {
+                // A catch-up program stays available for the channel's catchup_duration (seconds) after it starts.
+                long kept = catchup && num(channel, "catchup_duration", 0) > 0 ? now() - num(channel, "catchup_duration", 0) : Long.MIN_VALUE;
                 for (JsonObject program : programs(channel, start, end)) {
-                    if (matches(program, q) && (!catchup || bool(program, "is_catchup_enabled"))) {
+                    if (matches(program, q) && (!catchup || bool(program, "is_catchup_enabled")) && num(program, "start_time", 0) >= kept) {
                         out.add(hit("program", program));
                     }
                 }
@@ -1443,6 +1446,16 @@ public final class StandInServer {
                     return withStatus(rec);
                 }
             }
+            // An ended catch-up program (within the channel's catchup_duration) has the channel's catch-up recording.
+            JsonObject program = programById(programId);
+            JsonObject channel = program == null ? null : channelData(str(program, "channel_id"));
+            if (channel != null && bool(channel, "is_catchup_enabled") && num(program, "end_time", 0) <= now()
+                    && num(program, "start_time", 0) >= now() - num(channel, "catchup_duration", now())) {
+                JsonObject rec = newRecording(s.accountId, profileId, program, new JsonObject());
+                rec.addProperty("id", "catchup-" + programId);
+                rec.addProperty("media_id", "catchup-" + programId);
+                return withStatus(rec);
+            }
             throw new Fail(404, "RECORDING_NOT_FOUND", "no recording of program " + programId);
         }
         if (first.equals("series-recordings.json") && method.equals("GET")) {
@@ -1600,6 +1613,10 @@ public final class StandInServer {
         rec.addProperty("recording_start_time", start);
         rec.addProperty("recording_end_time", end + postRoll);
         rec.addProperty("duration", end - start + postRoll);
+        // A channel that keeps its recordings only for a time (recording_retention_seconds) gives them an expiry.
+        if (channel.has("recording_retention_seconds")) {
+            rec.addProperty("expiry_time", end + num(channel, "recording_retention_seconds", 0));
+        }
         rec.addProperty("post_roll_duration", String.valueOf(postRoll));
         rec.addProperty("creation_time", now());
         rec.addProperty("media_class", "RECORDING");

@@ -126,7 +126,7 @@ class EpisodeViewAdapter(
             holder.tertiaryButton.visibility = View.GONE
             return
         }
-        val playable = content.isAiring() || RecordingUtils.hasPlayableRecording(content)
+        val playable = content.isAiring() || content.isCatchup() || RecordingUtils.hasPlayableRecording(content)
         holder.primaryButton.setText(R.string.episode_watch_button)
         holder.primaryButton.visibility = if (playable) View.VISIBLE else View.GONE
         holder.primaryButton.setOnClickListener { actionHandler.onActionClicked(Action(1L), content) }

@@ -10,5 +10,5 @@ object SessionConfig {
      * Whether a failed playback is retried silently (up to three times) before the error is shown.
      */
     @JvmStatic
-    fun isSilentRetryEnabled(): Boolean = AppServices.getClientConfig().getBoolean("media_silent_retry_enabled")
+    fun isSilentRetryEnabled(): Boolean = AppServices.getClientConfig().isEnabled("media_silent_retry_enabled")
 }

@@ -28,7 +28,7 @@ class PageTask(@JvmField val target: Any?, @JvmField val kind: Int) : Action0 {
                 @Suppress("UNCHECKED_CAST")
                 val programs = Observable.defer(fetch as Func0<Observable<Any?>>).toList().toBlocking().single()
                 loader.lastUpdate = windowEnd - WINDOW
-                val now = TimeUtil.now()
+                val now = TimeUtil.nowSeconds()
                 val ended = programs.filter { (it as? ContentData)?.program?.let { p -> p.end_time <= now } == true }
                 if (ended.isNotEmpty()) {
                     loader.post(Runnable { loader.adapter.addAll(loader.adapter.size(), ended) })

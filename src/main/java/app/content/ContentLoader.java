@@ -17,9 +17,14 @@ import rx.schedulers.Schedulers;
 public final class ContentLoader {
     // Picks the loader from the ordinals of the content's type and asset type
     public static Single<ContentDetails> loadContent(ContentData contentData, EpisodeFilter filter) {
+        return loadContent(contentData, filter, contentData.type);
+    }
+
+    /** As above, the loader picked by {@code type}: a program read from the guide loads as its content type (NONE). */
+    public static Single<ContentDetails> loadContent(ContentData contentData, EpisodeFilter filter, ContentData.Type type) {
         // A null filter leaves network null.
         String network = (String) (filter != null ? filter.network : null);
-        switch (contentData.type) {
+        switch (type) {
             case PROGRAM:
                 if (network == null) {
                     // Case 2 writes to filter, so a non-null filter is required here whenever

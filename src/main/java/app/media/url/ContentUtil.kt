@@ -88,7 +88,8 @@ object ContentUtil {
     @Throws(IllegalArgumentException::class)
     fun getPlaybackUri(request: PlaybackRequest2): Uri {
         val content = request.content ?: throw IllegalArgumentException("No content to play")
-        val position = if (request.hasStartPosition) request.startPositionSec else if (request.fromStart) 0L else -1L
+        // A catch-up program has no live point: it plays from its start.
+        val position = if (request.hasStartPosition) request.startPositionSec else if (request.fromStart || content.isCatchup()) 0L else -1L
         val url = when {
             content.isRecording() -> {
                 val id = content.recording?.id ?: content.id

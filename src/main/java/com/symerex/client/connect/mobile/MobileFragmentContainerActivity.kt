@@ -4,7 +4,9 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentTransaction
 import alert.ErrorAlert
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.mobile.home.subnav.SubNavigationChildFragment
+import com.symerex.client.connect.mobile.recordings.SeriesRecordingsListFragment
 import com.symerex.client.util.StringUtils
 import com.summitbroadband.tv.platform.R
 import app.core.AppComponent
@@ -36,6 +38,10 @@ class MobileFragmentContainerActivity() : SeriesOptionsView() {
                 // The title is read back from the factory's page arguments, matching what the
                 // fragment was built from.
                 SubNavigationChildFragment(dataSourceFactory) to dataSourceFactory.pageArgs.title
+            } else if ("/" + intent?.data?.host + "/%s" == dict.getString(R.string.path_series_recording_details)) {
+                // A recorded series (RecordingActionsPresenter.openSeriesDetails): its episodes, under the series' name.
+                val seriesId = intent.data?.lastPathSegment
+                SeriesRecordingsListFragment.newInstance(seriesId, true) to (RecordingUtils.getSeriesRecordings(seriesId).firstOrNull()?.series_name ?: "")
             } else {
                 null
             }

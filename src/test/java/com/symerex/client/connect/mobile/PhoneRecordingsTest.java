@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.support.AppHelpers;
 
 import com.summitbroadband.tv.platform.R;
@@ -22,9 +24,14 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.mobile.home.subnav.SubNavigationChildFragment;
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
+import com.symerex.client.connect.mobile.recordings.EpisodeListDelegate;
 import com.symerex.client.connect.mobile.recordings.RecordingsSeeAllActivity;
+import com.symerex.client.connect.mobile.recordings.SeriesRecordingsListFragment;
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment;
 import com.symerex.client.connect.mobile.recordings.screens.ScheduledFragment;
+import com.symerex.client.vending.VendingManager;
+import com.symerex.client.vending.VendingState;
 
 import java.nio.file.Paths;
 
@@ -39,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import player.FullscreenPlayerActivity;
 import server.StandInServer;
@@ -71,6 +79,8 @@ public class PhoneRecordingsTest {
     @After
     public void endApp() {
         AppStartTest.endApp();
+        // The next app in this JVM reads its offers and subscriptions anew, as in a new process (see LiveServicesTest).
+        ReflectionHelpers.setStaticField(VendingManager.class, "instance", null);
     }
 
     private static ContentData programme(long start) {
@@ -78,9 +88,9 @@ public class PhoneRecordingsTest {
                 .getProgramByIds("ch-101~" + start).toBlocking().first().programs.get(0));
     }
 
-    /** M6: one programme aired and one to come are recorded; the tab lists both, See More lists the recorded series, a tap plays it. */
+    /** M6: one programme aired and one to come are recorded; the tab lists both, See More lists the recorded series, a tap opens its episodes. */
     @Test
-    public void recordingsTabListsRecordedAndScheduledAndSeeAllPlaysARecording() throws Exception {
+    public void recordingsTabListsRecordedAndScheduledAndSeeAllOpensTheSeries() throws Exception {
         MainActivity main = startAndSignIn(MainActivity.class, "phone");
         long slot = System.currentTimeMillis() / 1000 / 7200 * 7200;
         ContentData aired = programme(slot - 7200);
@@ -114,9 +124,58 @@ public class PhoneRecordingsTest {
         assertEquals(aired.getTitle(), ((ContentData) list.modules.get(0)).getTitle());
 
         list.recyclerView.getChildAt(0).performClick();
-        Intent player = nextStarted(list);
-        assertNotNull("the recording plays", player);
-        assertEquals(FullscreenPlayerActivity.class.getName(), player.getComponent().getClassName());
+        Intent series = nextStarted(list);
+        assertNotNull("a tap on the series opens its episodes", series);
+        assertEquals("summittv://series_recording_details/s-morning-report?channelId=ch-101", series.getDataString());
+    }
+
+    /** M6: two aired episodes of a series are recorded; a tap on the series in the tab lists both with their expiry, a tap on one plays it. */
+    @Test
+    public void recordedSeriesListsItsEpisodesWithExpiryAndATapPlaysOne() throws Exception {
+        MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        long slot = System.currentTimeMillis() / 1000 / 7200 * 7200;
+        RecordingManager.recordProgram(programme(slot - 14400)).await();
+        RecordingManager.recordProgram(programme(slot - 7200)).await();
+        main.viewPager.setCurrentItem(3, false);
+        ManageRecordingsFragment tab = (ManageRecordingsFragment) main.tabAdapter.fragments.get(3);
+        settle(() -> tab.getView() != null && tab.getChildFragmentManager().findFragmentById(R.id.manage_recordings_content) != null);
+        ScheduledFragment rows = (ScheduledFragment) tab.getChildFragmentManager().findFragmentById(R.id.manage_recordings_content);
+        settle(() -> rows.getAdapter() != null && rows.getAdapter().getTags().contains("recorded_series"));
+        int recorded = rows.getAdapter().getTags().indexOf("recorded_series");
+        ((ScheduledFragment.RowsAdapter.RowHolder) rows.getAdapter().getRecyclerView().findViewHolderForAdapterPosition(recorded)).getItemViews().getChildAt(0).performClick();
+        MobileFragmentContainerActivity page = Robolectric.buildActivity(MobileFragmentContainerActivity.class, nextStarted(main)).setup().get();
+        SeriesRecordingsListFragment episodes = (SeriesRecordingsListFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RecyclerView list = episodes.getView().findViewById(R.id.shell_recordings_list);
+        settle(() -> list.getChildCount() == 2);
+        show(page, "p23-recorded-series");
+        assertEquals("Morning Report", page.getSupportActionBar().getTitle());
+        // ch-101 keeps recordings 14 days (data.json): the episodes that ended at slot - 3 h and slot - 1 h expire 14 days on.
+        java.util.List<String> expiries = java.util.Arrays.asList(slot - 10800, slot - 3600).stream()
+                .map(end -> "Expires " + new java.text.SimpleDateFormat("M/d/yy").format(new java.util.Date((end + 1209600) * 1000))).collect(java.util.stream.Collectors.toList());
+        for (int i = 0; i < 2; i++) {
+            EpisodeListDelegate.EpisodeViewHolder row = (EpisodeListDelegate.EpisodeViewHolder) list.findViewHolderForAdapterPosition(i);
+            assertEquals("Morning Report", row.titleView.getText().toString());
+            String date = row.dateTimeView.getText().toString();
+            assertTrue(date, expiries.stream().anyMatch(date::endsWith));
+        }
+
+        // Playback waits for the offers and subscriptions read after sign-in (VendingCheck).
+        settle(() -> VendingManager.getInstance().state.refreshState == VendingState.RefreshState.UPDATED);
+        ((EpisodeListDelegate.EpisodeViewHolder) list.findViewHolderForAdapterPosition(0)).playButton.performClick();
+        Intent player = nextStarted(page);
+        assertNotNull("the episode plays", player);
+        FullscreenPlayerActivity screen = Robolectric.buildActivity(FullscreenPlayerActivity.class, player).setup().get();
+        MobilePlaybackFragment playback = (MobilePlaybackFragment) screen.getFragment();
+        settle(() -> playbackUrl(playback).length() > 0);
+        assertTrue(playbackUrl(playback), playbackUrl(playback).startsWith(server.origin() + "/media/recording/rec-"));
+    }
+
+    private static String playbackUrl(MobilePlaybackFragment playback) {
+        try {
+            return playback.getPlaybackSession().sessionUrl;
+        } catch (IllegalStateException notYet) {
+            return "";
+        }
     }
 
     /** M4: the sub-navigation route the app builds opens its page, which lists the tile's movies. */

@@ -3,6 +3,7 @@ package com.symerex.client.connect.tv;
 import static com.symerex.client.connect.mobile.AppStartTest.settle;
 import static com.symerex.client.connect.mobile.AppStartTest.show;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -10,12 +11,18 @@ import android.view.KeyEvent;
 import app.media.url.AppSettingsHolder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.symerex.client.connect.mobile.AppStartTest;
+
+import eas.EasAlertFragment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -84,10 +91,23 @@ public class TvEmergencyAlertTest {
         Files.writeString(data, json.toString());
     }
 
-    /** T26: a national alert that the poll finds tunes the alert channel. */
+    /** T26: a national alert tunes the alert channel; the next alert shows, plays its audio and the channel watched before comes back. */
     @Test
-    public void aNationalAlertTunesTheAlertChannel() throws Exception {
+    public void alertsTuneTheAlertChannelThenShowThePlayedAlertOverTheChannelWatchedBefore() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        // What an alert screen showed when it started, and the size of the audio it was given: the
+        // channel coming back may close it again.
+        String[] shownMessage = new String[1];
+        long[] shownAudioBytes = new long[1];
+        tv.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager manager, Fragment fragment) {
+                if (fragment instanceof EasAlertFragment) {
+                    shownMessage[0] = ((EasAlertFragment) fragment).messageView.getText().toString();
+                    shownAudioBytes[0] = ((EasAlertFragment) fragment).alertData.file.length();
+                }
+            }
+        }, true);
         settle(() -> TvMainScreenTest.playing().startsWith("ch-101 "));
         AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
         tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
@@ -100,5 +120,17 @@ public class TvEmergencyAlertTest {
         settle(() -> TvMainScreenTest.playing().startsWith("ch-101 "));
         show(tv, "tv-alert-channel");
         assertTrue(TvMainScreenTest.playing(), TvMainScreenTest.playing().startsWith("ch-101 " + server.origin() + "/media/live/ch-101/"));
+        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
+
+        // A tornado warning: the channel watched before comes back, and its message shows while its audio plays.
+        String message = "Tornado warning for Duval County until 6 PM. Take shelter now.";
+        addAlert("eas-tor-1", "TOR", message, "/eas/v1/audio/eas-tor-1.wav");
+        settle(() -> shownMessage[0] != null && TvMainScreenTest.playing().startsWith("ch-102 "));
+        show(tv, "tv-alert-shown");
+        assertEquals(message, shownMessage[0]);
+        // The audio fetched once from the stand-in is what the alert screen plays: one second of 8 kHz 16-bit WAV.
+        assertEquals(List.of("eas-tor-1"), server.alertAudioServed());
+        assertEquals(44 + 2 * 8000, shownAudioBytes[0]);
+        assertTrue(TvMainScreenTest.playing(), TvMainScreenTest.playing().startsWith("ch-102 " + server.origin() + "/media/live/ch-102/"));
     }
 }

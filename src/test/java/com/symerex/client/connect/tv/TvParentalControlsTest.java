@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.pin.ChangePinDialog;
 import app.pin.ConfirmPinDialog;
 import app.pin.CreatePinDialog;
 import com.summitbroadband.tv.platform.R;
@@ -68,6 +69,8 @@ public class TvParentalControlsTest {
     private static StandInServer server;
     /** The stand-in's data file for this class: a copy the runs change. */
     private static Path data;
+    /** The data file as the class starts: the profile Home has no PIN. */
+    private static String noPin;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -81,13 +84,16 @@ public class TvParentalControlsTest {
         JsonObject home = json.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("profiles").get(0).getAsJsonObject();
         home.getAsJsonObject("parental_control").addProperty("pin_enabled", false);
         home.getAsJsonObject("parental_control").remove("pin");
-        Files.writeString(data, json.toString());
+        noPin = json.toString();
+        Files.writeString(data, noPin);
         server = StandInServer.start(8480, data);
     }
 
     @After
-    public void endApp() {
+    public void endApp() throws Exception {
         AppStartTest.endApp();
+        // The stand-in seeds the account again: Home has no PIN for the next test.
+        Files.writeString(data, noPin);
     }
 
     @AfterClass
@@ -115,6 +121,20 @@ public class TvParentalControlsTest {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
                     .getAsJsonArray("profiles").get(0).getAsJsonObject().getAsJsonObject("parental_control");
         }
+    }
+
+    /**
+     * The stand-in starts the account again with Home's PIN [pin] set, its parental controls on (it
+     * does so only when the file's account differs from the one it last read: each test gives its own PIN).
+     */
+    private static void homeHasPin(String pin) throws Exception {
+        JsonObject json = JsonParser.parseString(noPin).getAsJsonObject();
+        JsonObject control = json.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("profiles").get(0)
+                .getAsJsonObject().getAsJsonObject("parental_control");
+        control.addProperty("pin_enabled", true);
+        control.addProperty("parental_control_enabled", true);
+        control.addProperty("pin", pin);
+        Files.writeString(data, json.toString());
     }
 
     /** Types [pin] into the PIN dialog showing now. */
@@ -163,6 +183,29 @@ public class TvParentalControlsTest {
         show(tv, "tv-parental-off");
         assertFalse("the stand-in holds parental controls off", standInParentalControl().get("parental_control_enabled").getAsBoolean());
         assertEquals("Off", ((TextView) tv.findViewById(R.id.restricted_mature_content_status)).getText().toString());
+    }
+
+    /**
+     * T23: the options' Change PIN while Home's PIN is 1234: the old PIN 1234, then 5678 twice; the
+     * PIN-updated alert shows and the stand-in holds 5678.
+     */
+    @Test
+    public void changePinTakesTheOldPinThenTheNewOneTwice() throws Exception {
+        homeHasPin("1234");
+        TvMainActivity tv = openSettings();
+        press(tv, tv.findViewById(R.id.tv_settings_menu_option_parental_text), KeyEvent.KEYCODE_DPAD_CENTER);
+        settle(() -> showing(tv, ParentalControlOptionsFragment.class));
+        press(tv, tv.findViewById(R.id.change_pin_txt), KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ChangePinDialog);
+        enterPin("1234");
+        settle(() -> ShadowDialog.getLatestDialog() instanceof CreatePinDialog);
+        enterPin("5678");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmPinDialog);
+        enterPin("5678");
+        settle(() -> alert() != null);
+        show(tv, "tv-parental-pin-changed");
+        assertEquals(tv.getString(R.string.pin_updated_alert_message), ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("5678", standInParentalControl().get("pin").getAsString());
     }
 
     /** T30: for bte2 the settings show the streaming-apps filter (not Android settings or remotes); selecting it turns it on. */

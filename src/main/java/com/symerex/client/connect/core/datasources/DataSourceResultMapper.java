@@ -493,7 +493,7 @@ public final class DataSourceResultMapper implements rx.functions.Func1
 			{
 				final EpisodeFilter filter = (EpisodeFilter) target;
 				final ProgramRecord result = (ProgramRecord) o;
-				return ContentLoader.loadContent(ContentDataMapper.fromProgram(result.getProgram()), filter);
+				return ContentLoader.loadContent(ContentDataMapper.fromProgram(result.getProgram()), filter, ContentData.Type.NONE);
 			}
 			case 9:
 			{

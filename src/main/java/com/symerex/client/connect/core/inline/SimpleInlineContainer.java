@@ -51,7 +51,9 @@ public class SimpleInlineContainer implements GuideOverlay {
     /** Pulls the panel up under the cards by the dimension [dimenRes] (a negative margin). */
     public void setNegativeTopMargin(int dimenRes) {
         int margin = view.getResources().getDimensionPixelSize(dimenRes);
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
+        // The params the row's layout gave the panel are kept (a frame measures only its own kind).
+        ViewGroup.MarginLayoutParams params = view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
+                ? (ViewGroup.MarginLayoutParams) view.getLayoutParams() : new ViewGroup.MarginLayoutParams(view.getLayoutParams());
         params.topMargin = margin;
         view.setLayoutParams(params);
     }

@@ -190,6 +190,12 @@ object RecordingManager {
     @JvmStatic
     fun findByProgramId(programId: String?): Recording? = getRecordingForProgram(programId)
 
+    /** The service's recording of the program (a catch-up program's too); null when it has none. */
+    @JvmStatic
+    fun fetchRecordingForProgram(programId: String): Single<Recording?> =
+        Single.defer { api.service.fetchRecordingDetailsByProgramIdV53(api.accountId(), api.profileId(), programId) }
+            .map<Recording?> { it }.onErrorReturn { null }
+
     /**
      * The recording of the program as a content item (carrying the recording), reading the
      * recordings first if they were not read yet; null when the program has no recording.

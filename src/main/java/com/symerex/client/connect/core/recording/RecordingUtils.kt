@@ -320,6 +320,9 @@ object RecordingUtils {
     @JvmStatic
     fun getRecording(refId: String?): rx.Single<Recording?> = rx.Single.fromCallable {
         findRecording(refId) ?: getRecordingByProgramId(refId)
+    }.flatMap { found ->
+        // A catch-up program the user did not record plays as the service's recording of it.
+        if (found != null || refId == null) rx.Single.just(found) else RecordingManager.fetchRecordingForProgram(refId)
     }
 
     /** The recording a catch-up or start-over content names (as [getRecording]). */

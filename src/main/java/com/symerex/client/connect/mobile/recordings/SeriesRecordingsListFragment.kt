@@ -14,9 +14,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.media3.exoplayer.z_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.modules.ModuleListener
+import app.modules.PresenterAdapter
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.models.EpisodeInfoModel
 import com.symerex.client.connect.core.recording.RecordingStateListener
 import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.mobile.playback.QuotaChangeEvent
 import com.summitbroadband.tv.platform.R
 
 /**
@@ -50,8 +54,11 @@ class SeriesRecordingsListFragment : Fragment() {
     /** Told when a recording of the series is changed (deleted, cancelled). */
     val recordingStateListener: RecordingStateListener = z_2(this, 0)
 
-    private val episodes = ArrayList<ContentData>()
-    private val adapter = EpisodesAdapter(episodes)
+    private val episodes = ArrayList<EpisodeInfoModel>()
+
+    /** The rows: an episode's title, air time and expiry; its play button plays the recording. */
+    val rows = EpisodeListDelegate(false)
+    private var adapter: PresenterAdapter? = null
     private var emptyView: TextView? = null
 
     private val closeReceiver = object : BroadcastReceiver() {
@@ -73,6 +80,15 @@ class SeriesRecordingsListFragment : Fragment() {
         super.onViewCreated(view, state)
         val list = view.findViewById<RecyclerView>(R.id.shell_recordings_list)
         list.layoutManager = LinearLayoutManager(view.context)
+        rows.listener = object : ModuleListener {
+            override fun onPlay(content: ContentData) {
+                QuotaChangeEvent.launch(requireActivity(), content, QuotaChangeEvent.logging("SeriesRecordingsList"), false)
+            }
+
+            override fun onMoreActions(content: ContentData) {
+            }
+        }
+        adapter = PresenterAdapter(requireActivity(), rows, episodes)
         list.adapter = adapter
         emptyView = view.findViewById(R.id.shell_recordings_empty)
         LocalBroadcastManager.getInstance(view.context).registerReceiver(closeReceiver, IntentFilter(ACTION_CLOSE))
@@ -89,29 +105,12 @@ class SeriesRecordingsListFragment : Fragment() {
     /** Reads the recorded episodes of the series again and shows them. */
     fun reloadRecordings() {
         episodes.clear()
-        episodes.addAll(RecordingUtils.getRecordedEpisodes(seriesId))
-        adapter.notifyDataSetChanged()
+        episodes.addAll(RecordingUtils.getRecordedEpisodes(seriesId).map { EpisodeInfoModel(EpisodeInfoModel.Builder(seriesId, null, null).apply { contentData = it }) })
+        adapter?.notifyDataSetChanged()
     }
 
     /** Shows the empty text when the series has no recorded episode left. */
     fun updateEmptyState() {
         emptyView?.visibility = if (episodes.isEmpty()) View.VISIBLE else View.GONE
-    }
-
-    /** One row per recorded episode: its title. */
-    class EpisodesAdapter(private val items: List<ContentData>) : RecyclerView.Adapter<EpisodesAdapter.Holder>() {
-        class Holder(val title: TextView) : RecyclerView.ViewHolder(title)
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-            val view = LayoutInflater.from(parent.context)
-                .inflate(android.R.layout.simple_list_item_1, parent, false) as TextView
-            return Holder(view)
-        }
-
-        override fun onBindViewHolder(holder: Holder, position: Int) {
-            holder.title.text = items[position].getTitle()
-        }
-
-        override fun getItemCount(): Int = items.size
     }
 }

@@ -549,7 +549,8 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
         val controller = mediaController
         if (navigator != null && SessionManager.getInstance().currentItem != null
             && (navigator as TvNavigator).currentFragment !is ParentalBaseFragment) {
-            val content = SessionManager.getInstance().currentItem.liveContent
+            // The programme airing on the channel (the channel itself carries no rating), else what the session plays.
+            val content = SessionManager.getInstance().currentItem.liveContent?.programData?.let { ContentDataMapper.fromProgram(it) } ?: SessionManager.getInstance().currentItem.content
             if (ParentalControls.isRestricted(content)) {
                 val unlockAction = PlaybackStartCallback(navigator, content, controller, host)
                 TVParentalControlOverlay.show(

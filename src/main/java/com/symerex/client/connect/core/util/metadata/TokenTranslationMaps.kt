@@ -39,10 +39,11 @@ object TokenTranslationMaps {
     @JvmStatic
     fun translate(data: ContentData, token: String): String? = contentTokens[token]?.call(data)?.toString()
 
-    /** The string resource with {SEASON} and {EPISODE} filled in from the content. */
+    /** The string resource with {SEASON} and {EPISODE} filled in from the content; empty when it has neither. */
     @JvmStatic
     fun formatWithContent(resId: Int, data: ContentData): String =
-        AppManager.context.getString(resId)
+        if (ContentDataUtils.getSeasonNumber(data).isNullOrEmpty() && ContentDataUtils.getEpisodeNumber(data).isNullOrEmpty()) ""
+        else AppManager.context.getString(resId)
             .replace("{SEASON}", ContentDataUtils.getSeasonNumber(data) ?: "")
             .replace("{EPISODE}", ContentDataUtils.getEpisodeNumber(data) ?: "")
 }

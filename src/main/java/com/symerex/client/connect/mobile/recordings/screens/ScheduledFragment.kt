@@ -19,8 +19,10 @@ import app.tiles2.TileList
 import com.summitbroadband.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.recording.ManageRecordingsModel
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
 import com.symerex.client.connect.mobile.playback.QuotaChangeEvent
+import com.symerex.client.connect.mobile.recordings.RecordingActionsPresenter
 import com.symerex.client.connect.mobile.recordings.RecordingsSeeAllActivity
 import localization.Dictionary
 import recordings.FragmentDataObserver
@@ -99,6 +101,8 @@ class ScheduledFragment : Fragment() {
                 val itemView = TextView(holder.layout.context)
                 itemView.text = item.title
                 itemView.setOnClickListener { QuotaChangeEvent.launch(it.context as Activity, item, QuotaChangeEvent.logging(TAG), false) }
+                // A recorded series opens the list of its recorded episodes.
+                if (section.tags[position] == ManageRecordingsModel.RECORDED_SERIES) itemView.setOnClickListener { RecordingActionsPresenter(it.context, null).openSeriesDetails(item, null) }
                 holder.itemViews.addView(itemView)
             }
         }
