@@ -98,14 +98,20 @@ public final class StandInServer {
         }
     }
 
-    /** A binary answer (audio/wav) handed out of the router. */
+    /** A binary answer (audio/wav, or the type given) handed out of the router. */
     private static final class Audio extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final byte[] bytes;
+        final String type;
 
         Audio(byte[] bytes) {
+            this(bytes, "audio/wav");
+        }
+
+        Audio(byte[] bytes, String type) {
             super(null, null, false, false);
             this.bytes = bytes;
+            this.type = type;
         }
     }
 
@@ -166,7 +172,7 @@ public final class StandInServer {
                 status = 204;
             }
         } catch (Audio audio) {
-            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+            exchange.getResponseHeaders().set("Content-Type", audio.type);
             exchange.sendResponseHeaders(200, audio.bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(audio.bytes);
@@ -214,6 +220,14 @@ public final class StandInServer {
         // blackout/v1/channels/{channel_id}[/range]
         if ((n == 4 || n == 5) && p.get(0).equals("blackout") && p.get(2).equals("channels") && method.equals("GET")) {
             return blackout(p.get(3), n == 5 && p.get(4).equals("range"), q);
+        }
+        // images/{name}.png: the pictures the data's tiles name ("{server}/images/...")
+        if (n == 2 && p.get(0).equals("images") && method.equals("GET")) {
+            Path image = dataFile.toAbsolutePath().getParent().resolve("images").resolve(p.get(1));
+            if (!Files.isRegularFile(image)) {
+                throw new Fail(404, "NOT_FOUND", "no such image");
+            }
+            throw new Audio(Files.readAllBytes(image), "image/png");
         }
         // eas/v1/audio/{alert_id}.wav: the alert's audio, as an alert's audio_url names it
         if (n == 4 && p.get(0).equals("eas") && p.get(2).equals("audio") && method.equals("GET")) {
@@ -1110,6 +1124,19 @@ public final class StandInServer {
                 JsonObject item = tileItem(tileId, str(link, "id"), str(link, "type"), str(link, "name"), null);
                 item.addProperty("url", str(link, "query"));
                 item.addProperty("image_url", str(link, "image"));
+                if (link.has("image")) {
+                    // A marketing tile's picture, as the splash asks for it: the "wallpaper" image.
+                    JsonObject image = new JsonObject();
+                    image.addProperty("id", str(link, "id"));
+                    image.addProperty("name", "wallpaper");
+                    JsonArray formats = new JsonArray();
+                    formats.add("png");
+                    image.add("formats", formats);
+                    image.addProperty("url", str(link, "image").replace("{server}", origin()));
+                    JsonArray images = new JsonArray();
+                    images.add(image);
+                    item.add("images", images);
+                }
                 items.add(item);
             }
         } else {

@@ -1,9 +1,11 @@
 package livecards
 
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.Presenter
+import com.summitbroadband.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.util.FrescoImage
@@ -21,7 +23,8 @@ class ProgramCardPresenter(@JvmField val style: Int) : Presenter() {
     var recordingHandler: TvRecordingButtonHelper? = null
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-        val card = ImageCardView(parent.context)
+        // The card's layout takes its sizes from the leanback theme, which the TV screen's theme is not.
+        val card = ImageCardView(ContextThemeWrapper(parent.context, R.style.Theme_Leanback))
         card.isFocusable = true
         card.isFocusableInTouchMode = true
         card.setMainImageDimensions(CARD_WIDTH, CARD_HEIGHT)

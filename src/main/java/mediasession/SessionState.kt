@@ -1,8 +1,10 @@
 package mediasession
 
+import android.os.Bundle
 import android.support.v4.media.session.PlaybackStateCompat
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.session.State
+import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.rest.data.ProgramData
 import playback.PlaybackClock
 
@@ -72,6 +74,10 @@ class SessionState(val session: PlaybackSession) {
         val error = lastError
         if (state == State.ERROR && error != null) {
             builder.setErrorMessage(PlaybackStateCompat.ERROR_CODE_UNKNOWN_ERROR, error.message ?: error.toString())
+            // The player's screens read the engine's code of the failure under "ERRORCODE".
+            if (error is MediaException) {
+                builder.setExtras(Bundle().apply { putLong("ERRORCODE", error.errorCode) })
+            }
         }
         builder.setState(toPlaybackState(state), position, if (state == State.PLAYING) 1f else 0f)
         session.mediaSession.setPlaybackState(builder.build())

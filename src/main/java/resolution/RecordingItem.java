@@ -19,4 +19,18 @@ public abstract class RecordingItem {
 
     /** Tells the user that the program has ended and cannot be played. */
     public abstract void showProgramNotAiringAlert();
+
+    /**
+     * The resolver could not play contentData by itself: code 2 (more than one way to play it)
+     * offers the ways, code 3 (no longer airing) says so, any other code is reported as an error.
+     */
+    public void showResolverError(Context context, int code, ContentData contentData) {
+        if (code == 2) {
+            playContent(contentData);
+        } else if (code == 3) {
+            showProgramNotAiringAlert();
+        } else {
+            new com.symerex.client.connect.core.login.PlaybackErrorHandler(null).showResolverError(context, code, contentData);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package support;
 
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.models.ContentActions;
 
 /**
  * Orders two items for a sorted list; kind picks the order.
@@ -17,6 +18,11 @@ public final class Comparators implements rx.functions.Func2 {
     @Override
     public Object call(Object first, Object second) {
         if (kind == 24) {
+            // The recording options sort content that carries its action.
+            if (first instanceof ContentActions.ActionItem) {
+                first = ((ContentActions.ActionItem) first).content;
+                second = ((ContentActions.ActionItem) second).content;
+            }
             ContentData a = (ContentData) first;
             ContentData b = (ContentData) second;
             int byStart = Long.compare(a.getStartTime(), b.getStartTime());

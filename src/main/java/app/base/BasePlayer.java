@@ -346,6 +346,10 @@ public abstract class BasePlayer {
         if (released || activityReference.get() == null) {
             return;
         }
+        // On the TV the player screen (BackgroundPlaybackFragment) shows the error from the session's ERROR state.
+        if (AppManager.isTv()) {
+            return;
+        }
         ProgramUtils.buildMediaErrorAlert(errorCode, tag, false).show();
     }
 

@@ -30,6 +30,11 @@ public final class PlaybackResolutionPresenter extends RecordingItem {
         return navigator;
     }
 
+    /** The screen that asked for the playback (the navigator). */
+    public MenuNavigator getOwner() {
+        return navigator;
+    }
+
     public PlaybackResolutionPresenter(MenuNavigator presenter) {
         this.navigator = presenter;
     }

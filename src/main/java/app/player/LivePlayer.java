@@ -241,6 +241,7 @@ public final class LivePlayer extends BasePlayer {
               .subscribe(new DaiRestartAction(this, extra, what), new DaiFailureAction(this, extra, what));
     } else {
       // Errors with no fallback are handed to the handler as a PlayerErrorRunnable.
+      this.controller.sessionState.onError(new com.symerex.client.mediaengine.MediaException(extra, what));
       this.handler.post(new PlayerErrorRunnable(this, extra, what, 1));
     }
   }

@@ -158,6 +158,8 @@ public final class ContentCardPresenter extends Presenter
 		final ContentData content = (ContentData) item;
 		final DraweeCardView card =
 				(DraweeCardView) cardHolder.view;
+		// The card's content, which the menu's preview reads when the card is focused.
+		card.setTag(content);
 		// With no image id and a blank URL, only the landscape placeholder is shown and no image
 		// request is made.
 		boolean isLandscapeContent =

@@ -222,7 +222,8 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
     override val hostFragment: Fragment? get() = playbackFragment
     override val channelItemFragment: Fragment get() = playbackFragment
     override val channelItem: ChannelItem get() = this
-    override val fragment: Fragment? get() = supportFragmentManager.findFragmentById(R.id.shell_tv_content)
+    // With no screen in the content area, the full-screen player is what the content area shows.
+    override val fragment: Fragment? get() = supportFragmentManager.findFragmentById(R.id.shell_tv_content) ?: playbackFragment
     override val screen: String? get() = shownName
 
     override val playbackSession: app.playback.PlaybackSessionModel?
@@ -457,6 +458,13 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
 
     /** Plays [content] in the full-screen player. */
     override fun openContent(content: ContentData, args: Bundle?) {
+        // A programme the user recorded, chosen outside the catch-up grid, offers its ways to play
+        // (the programme, its recording) in the playback options overlay.
+        if (args?.getString("recordingtype") == null && content.isProgram()
+            && (content.hasRecording() || com.symerex.client.connect.core.recording.RecordingUtils.getRecordingByProgramId(content.program?.id) != null)) {
+            app.playback2.PlaybackResolutionPresenter(this).playContent(content)
+            return
+        }
         PlaybackNavigator(PlaybackHelper(this, this)).play(PlaybackRequest2(content))
     }
 

@@ -22,10 +22,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.RowHeaderView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.symerex.client.connect.tv.menu.tabs.LinearTabLayout;
+import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment;
 import com.symerex.client.connect.tv.settings.recording.ManageRecordingFragment;
 
 import java.nio.file.Paths;
@@ -108,12 +110,27 @@ public class TvMainScreenTest {
         }
     }
 
-    /** T2 then T1: the default channel plays full screen; MENU shows the TV's main_nav entries over Recently Watched. */
+    /**
+     * T2 then T1: the default channel plays full screen; MENU shows the TV's main_nav entries over Recently Watched.
+     * T27: until the channel shows, the splash behind the player shows the stand-in's in-home marketing tile.
+     */
     @Test
     public void signInTunesTheDefaultChannelAndMenuShowsTheMainNav() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         settle(() -> !playing().equals("nothing"));
         assertTrue(playing(), playing().startsWith("ch-101 " + server.origin() + "/media/live/ch-101/index.m3u8?"));
+        BackgroundPlaybackFragment[] player = new BackgroundPlaybackFragment[1];
+        settle(() -> {
+            for (Fragment f : tv.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BackgroundPlaybackFragment) {
+                    player[0] = (BackgroundPlaybackFragment) f;
+                }
+            }
+            return player[0] != null && player[0].splashImageView.getController() != null;
+        });
+        assertEquals(View.VISIBLE, player[0].splashImageView.getVisibility());
+        String tile = String.valueOf(player[0].splashImageView.getController());
+        assertTrue(tile, tile.contains("uri=" + server.origin() + "/images/inhome-1.png"));
 
         tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -165,4 +182,5 @@ public class TvMainScreenTest {
         show(tv, "tv-link-recordings");
         assertTrue(String.valueOf(tv.getMenu().currentPage), tv.getMenu().currentPage instanceof ManageRecordingFragment);
     }
+
 }

@@ -116,7 +116,7 @@ public final class ContentMappers implements ErrorTranslator {
                 }
                 return new ContentActions.ActionItem(i, contentData);
             case 10:
-                return ((ContentActions.ActionItem) obj).actionType;
+                return ((ContentActions.ActionItem) obj).content;
             case 11:
                 return new SeasonEpisodes((List) obj);
             case 12:

@@ -4,6 +4,7 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListRespons
 import com.symerex.client.connect.core.aggregator.rest.Tile
 import com.symerex.client.connect.core.epg.ProgramRecord
 import com.symerex.client.connect.core.models.ContentStatus
+import com.symerex.client.connect.core.models.ContentActions
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.util.ConnectUtils
 import com.symerex.client.rest.MobiErrorException
@@ -103,6 +104,8 @@ class ResponseMapper(@JvmField val type: Int) : Func1<Any?, Any?> {
                 return dataSourceList
             }
             14 -> {
+                // The recording options hand over content with its action: -1 is no action.
+                if (o is ContentActions.ActionItem) return o.actionType != -1
                 val result = o as ContentStatus.Result
                 // A code of -1 maps to false. Every other code maps to true.
                 return result.code != -1

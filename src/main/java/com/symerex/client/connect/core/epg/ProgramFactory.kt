@@ -11,14 +11,14 @@ import java.util.LinkedList
 object ProgramFactory {
 
     /**
-     * The program with the id, read from the guide database; emits null when the guide does not
-     * hold it.
+     * The program with the id, from the guide database or else the guide service (a past program
+     * the guide no longer holds, e.g. catch-up); emits null when neither knows it.
      */
     @JvmStatic
-    fun fetchProgram(programId: String?): rx.Single<ProgramRecord?> = rx.Single.fromCallable {
-        val program = if (programId == null) null
-            else com.symerex.client.connect.core.AppManager.bootstrap!!.getEpgService().epgDatabase.findProgramById(programId)
-        if (program != null) ProgramRecord(program) else null
+    fun fetchProgram(programId: String?): rx.Single<ProgramRecord?> = rx.Single.defer {
+        if (programId == null) rx.Single.just<ProgramRecord?>(null)
+        else com.symerex.client.connect.core.AppManager.bootstrap!!.getEpgService().getProgramObservable(programId)
+            .map<ProgramRecord?> { ProgramRecord(it) }.onErrorReturn { null }
     }
 
     /**

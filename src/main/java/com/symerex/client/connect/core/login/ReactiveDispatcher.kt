@@ -192,7 +192,7 @@ class ReactiveDispatcher(
                 val navigator = secondary as MenuNavigator
                 val error = p1 as Throwable
                 (host as TvController).hideProgress()
-                val errorHandler = PlaybackErrorHandler(navigator)
+                val errorHandler = app.playback2.PlaybackResolutionPresenter(navigator)
                 if (error is PlaybackResolverException) {
                     Logger2.getInstance().debug(
                         "NET003DEBUG",

@@ -32,6 +32,10 @@ public final class RecordingContentLoader extends ContentCollection
    * returns a completable that finishes at once.
    */
   public static rx.Completable syncRecordingsIfEnabled(String sharedRefId, String sourceId) {
+    // Content that is no shared reference has no shared recordings to sync.
+    if (sharedRefId == null) {
+      return rx.Completable.complete();
+    }
     if (FeatureFlags.recordingsEnabled() && RecordingUtils.instance.isSupported(sourceId)) {
       rx.Single lookup = ContentLookup.byId(sharedRefId).toSingle()
               .map(new ResultMappers(13));

@@ -7,7 +7,6 @@ import android.content.DialogInterface
 import com.summitbroadband.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.recording.RecordingStateListener
-import com.symerex.client.connect.tv.settings.recording.TvRecordingActionHandler
 
 /**
  * Asks whether to record the content. Confirming runs the record action for it (which may ask
@@ -28,7 +27,7 @@ class RecordDialog(private val activity: Activity, private val listener: Recordi
         builder.listener = object : AlertModel.ButtonCallback {
             override fun onButton(buttonId: Int) {
                 if (buttonId == DialogInterface.BUTTON_POSITIVE) {
-                    val handler = TvRecordingActionHandler(activity, null, null)
+                    val handler = RecordingsViewFactory(activity, null).createActionHandler(activity)
                     handler.handleRecordAction(content, object : RecordingStateListener {
                         override fun onRecordingStateChanged(mode: Int, success: Boolean) {
                             handler.release()

@@ -126,7 +126,7 @@ public final class RecordingActionsPresenter extends RecordingActionHandler2 {
   public final void showPlaybackOptions(ContentData content, RecordingStateListener listener) {
     ScreenUtils screenUtils = ScreenUtils.instance;
     Activity activity = (Activity)this.context;
-    View container = activity.findViewById(R.id.main_layout);
+    View container = activity.findViewById(android.R.id.content);
     RecordingPresenterView presenter = this.presenter;
     SharedAssetContentSource dataSource = new SharedAssetContentSource(content);
     Observable<ContentData> observable = dataSource.load();

@@ -45,7 +45,12 @@ public class PlaybackOptionsFragment extends ContentRowsFragment {
 
     @Override
     public final Observable<ContentData> createContentObservable() {
-        return contentModel.fetchContent();
+        // The options are listed together, as the carousel of one row group without a header.
+        return contentModel.fetchContent().toList().map(options -> {
+            ContentData group = new ContentData();
+            group.carouselContentData.addAll(options);
+            return group;
+        });
     }
 
     @Override

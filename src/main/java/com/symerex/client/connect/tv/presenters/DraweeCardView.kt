@@ -77,6 +77,8 @@ open class DraweeCardView @JvmOverloads constructor(
         )
         container.addView(videoContainer, videoParams)
         videoContainer.visibility = View.GONE
+        // The inline player plays a preview in the view of this id (InlinePlayerController).
+        videoContainer.id = com.summitbroadband.tv.platform.R.id.inline_player_video_view
         val identifierParams = RelativeLayout.LayoutParams(0, 0)
         identifierParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
         identifierParams.addRule(RelativeLayout.ALIGN_PARENT_END)

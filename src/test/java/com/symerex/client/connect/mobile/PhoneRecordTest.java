@@ -1,0 +1,105 @@
+package com.symerex.client.connect.mobile;
+
+import static com.symerex.client.connect.mobile.AppStartTest.settle;
+import static com.symerex.client.connect.mobile.AppStartTest.show;
+import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import alert.AlertModel;
+import com.summitbroadband.tv.platform.R;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.epg.EpgContentView;
+import com.symerex.client.connect.core.epg.EpgProgramsAdapter;
+import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.mobile.epg.LiveFragment;
+import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment;
+import com.symerex.client.connect.mobile.recordings.screens.ScheduledFragment;
+import com.symerex.client.rest.data.Recording;
+
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import records.RecordClickHandler;
+import server.StandInServer;
+
+/** Recording from the phone's guide: a tapped programme's record button, its questions, and where the recording then shows. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneRecordTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void endApp() {
+        AlertModel.dismissAll();
+        AppStartTest.endApp();
+    }
+
+    /** Presses a button of the alert shown now, once it is another one than {@code before}. */
+    private static Dialog press(Dialog before, int which) throws Exception {
+        settle(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        ((AlertDialog) shown).getButton(which).performClick();
+        settle(() -> true);
+        return shown;
+    }
+
+    /** M7: a programme to come is recorded from the guide (record, start recording, this episode); the stand-in holds it and the recordings tab lists it. */
+    @Test
+    public void aProgrammeToComeIsRecordedFromTheGuideAndListedInTheRecordingsTab() throws Exception {
+        MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        main.viewPager.setCurrentItem(1);
+        LiveFragment live = (LiveFragment) main.tabAdapter.fragments.get(1);
+        settle(() -> live.guide != null && live.guide.contentView != null && ((EpgContentView) live.guide.contentView).getChildCount() == 4);
+        EpgContentView grid = (EpgContentView) live.guide.contentView;
+        EpgProgramsAdapter.EpgRowViewHolder news = (EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
+        // The programme after the one airing, brought on screen (the one airing may fill the row).
+        news.programRow.scrollToPosition(1);
+        settle(() -> news.programRow.findViewHolderForAdapterPosition(1) != null);
+        news.programRow.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ContentData coming = live.getSelected();
+        assertTrue(coming.getTitle(), coming.isUpcoming());
+        live.getView().findViewById(R.id.mobile_live_record).performClick();
+        Dialog record = press(null, DialogInterface.BUTTON_POSITIVE);
+        press(record, DialogInterface.BUTTON_NEGATIVE);
+        settle(() -> !RecordClickHandler.isProcessing);
+
+        List<Recording> held = RecordingManager.fetchRecordings().toBlocking().first();
+        assertEquals(1, held.size());
+        assertEquals(coming.program.id, held.get(0).program_id);
+        assertEquals("scheduled", held.get(0).recording_status);
+
+        main.viewPager.setCurrentItem(3, false);
+        ManageRecordingsFragment tab = (ManageRecordingsFragment) main.tabAdapter.fragments.get(3);
+        settle(() -> tab.getView() != null && tab.getChildFragmentManager().findFragmentById(R.id.manage_recordings_content) != null);
+        ScheduledFragment rows = (ScheduledFragment) tab.getChildFragmentManager().findFragmentById(R.id.manage_recordings_content);
+        settle(() -> rows.getAdapter() != null && rows.getAdapter().getTags().contains("scheduled_individual"));
+        show(main, "phone-record-listed");
+        ScheduledFragment.RowSection section = rows.getAdapter();
+        int scheduled = section.getTags().indexOf("scheduled_individual");
+        assertEquals(coming.getTitle(), section.getRows().get(scheduled).items.get(0).getTitle());
+    }
+}
