@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import alert.AlertModel;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.summitbroadband.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.EpgContentView;
@@ -21,6 +24,8 @@ import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFrag
 import com.symerex.client.connect.mobile.recordings.screens.ScheduledFragment;
 import com.symerex.client.rest.data.Recording;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
@@ -41,15 +46,28 @@ import server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneRecordTest {
     private static StandInServer server;
+    /**
+     * The stand-in's data file for this class: a copy in which News (ch-101) airs half-hour
+     * programmes, so that the programme after the one airing starts within the guide's first view,
+     * whatever the time of day (a later one is read only once the guide is scrolled to it).
+     */
+    private static Path data;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        data = Files.createTempFile("phone-record", ".json");
+        JsonObject json = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        for (JsonElement slot : json.getAsJsonArray("channels").get(0).getAsJsonObject().getAsJsonArray("schedule")) {
+            slot.getAsJsonObject().addProperty("duration", 1800);
+        }
+        Files.writeString(data, json.toString());
+        server = StandInServer.start(8480, data);
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         server.stop();
+        Files.deleteIfExists(data);
     }
 
     @After
@@ -76,7 +94,7 @@ public class PhoneRecordTest {
         settle(() -> live.guide != null && live.guide.contentView != null && ((EpgContentView) live.guide.contentView).getChildCount() == 4);
         EpgContentView grid = (EpgContentView) live.guide.contentView;
         EpgProgramsAdapter.EpgRowViewHolder news = (EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
-        // The programme after the one airing, brought on screen (the one airing may fill the row).
+        // The programme after the one airing, brought on screen.
         news.programRow.scrollToPosition(1);
         settle(() -> news.programRow.findViewHolderForAdapterPosition(1) != null);
         news.programRow.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -99,7 +117,9 @@ public class PhoneRecordTest {
         settle(() -> rows.getAdapter() != null && rows.getAdapter().getTags().contains("scheduled_individual"));
         show(main, "phone-record-listed");
         ScheduledFragment.RowSection section = rows.getAdapter();
-        int scheduled = section.getTags().indexOf("scheduled_individual");
+        // A programme of no series is listed with the movies, an episode with the single episodes.
+        boolean episode = coming.program.series_id != null && !coming.program.series_id.isEmpty();
+        int scheduled = section.getTags().indexOf(episode ? "scheduled_individual" : "scheduled_movies");
         assertEquals(coming.getTitle(), section.getRows().get(scheduled).items.get(0).getTitle());
     }
 }
