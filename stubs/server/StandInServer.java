@@ -1183,9 +1183,16 @@ public final class StandInServer {
     private JsonElement catalogGuide(List<String> r, Map<String, String> q) {
         String first = r.isEmpty() ? "" : r.get(0);
         if (r.size() == 2 && first.equals("series")) {
+            // A series the catalog does not hold (one only the schedules name) is answered by seriesDetails.
+            if (seriesList(list(strip(r.get(1)))).isEmpty()) {
+                return null;
+            }
             return inventories(seriesList(list(strip(r.get(1)))));
         }
         if (r.size() == 2 && first.equals("v2") && r.get(1).equals("series.json")) {
+            if (seriesList(list(q.get("series_ids"))).isEmpty()) {
+                return null;
+            }
             return inventories(seriesList(list(q.get("series_ids"))));
         }
         if (r.size() == 2 && first.equals("vod")) {

@@ -18,6 +18,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.UserExperienceModel
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.tv.live.LiveChannelFragment
+import com.symerex.client.connect.tv.live.LiveFragmentPage
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.connect.tv.menu.NavMenuFragment
 import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment
@@ -659,6 +660,10 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
             return true
         }
         val menuOpen = menuFrame.visibility == View.VISIBLE
+        // While the live page shows the guide, PAGE UP/DOWN and CH-/CH+ page its channels.
+        if (menuOpen && (menu.currentPage as? LiveFragmentPage)?.liveView?.takeIf { LiveFragmentPage.isShowing(it) }?.handleKey(event) == true) {
+            return true
+        }
         if (menuOpen && page?.onKeyEvent(event) == true) {
             return true
         }

@@ -1,10 +1,5 @@
 package com.symerex.client.connect.tv;
 
-import app.tv.cards.ContentItem;
-import app.tv.cards.ContentRowItem;
-import com.symerex.client.connect.tv.playback.PlaybackOptionRowPresenter;
-import com.symerex.client.connect.tv.playback.PlaybackOptionsFragment;
-import com.symerex.client.connect.tv.playback.PlaybackOptionsOverlayFragment;
 import static com.symerex.client.connect.mobile.AppStartTest.settle;
 import static com.symerex.client.connect.mobile.AppStartTest.show;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
@@ -115,12 +110,12 @@ public class TvCatchupTest {
         assertEquals(List.of("ch-101", "ch-104"), channels);
         assertEquals(Set.of("Morning Report", "Market Watch", "Weather Now", "Harbor Lights", "Midnight Vault"), titles);
 
-        // The first programme of News is chosen: its info card opens, and its Watch button starts
-        // the programme's catch-up recording, which the stand-in computes from the programme.
-        // (The programme of no series: an episode's other airings would make it ask how to play.)
+        // The first programme of News that belongs to a series is chosen: its info card opens, and
+        // its Watch button starts the programme's catch-up recording, which the stand-in computes
+        // from the programme.
         ObjectAdapter news = ((CatchupItem) catchup.rowsAdapter.get(0)).getAdapter();
         int pick = 0;
-        while (!(news.get(pick) instanceof ContentData) || ((ContentData) news.get(pick)).program.series_id != null) {
+        while (!(news.get(pick) instanceof ContentData) || ((ContentData) news.get(pick)).program.series_id == null) {
             pick++;
         }
         ContentData first = (ContentData) news.get(pick);
@@ -137,20 +132,7 @@ public class TvCatchupTest {
         TvBrowseTest.click(catchup.recordingModule.inlineView.getView(), tv.getString(R.string.episode_watch_button));
         String media = "catchup-" + first.id + " " + server.origin() + "/media/recording/catchup-" + first.id + "/index.m3u8?start="
                 + first.program.start_time + "&end=" + first.program.end_time + "&";
-        settle(() -> TvMainScreenTest.playing().startsWith(media) || options(tv) != null);
-        // An episode of a series has more than one way to play: the playback options offer them,
-        // and the programme itself is chosen.
-        PlaybackOptionsFragment options = options(tv);
-        if (options != null) {
-            for (int i = 0; i < options.rowsAdapter.size(); i++) {
-                Object row = options.rowsAdapter.get(i);
-                ContentData option = row instanceof ContentRowItem ? ((ContentRowItem) row).content : ((ContentItem) row).content;
-                if (first.id.equals(option.id)) {
-                    ((PlaybackOptionRowPresenter.PlaybackOptionViewHolder) options.findRowViewHolderByPosition(i)).contentLayout.performClick();
-                }
-            }
-            settle(() -> TvMainScreenTest.playing().startsWith(media));
-        }
+        settle(() -> TvMainScreenTest.playing().startsWith(media));
         show(tv, "tv-catchup-play");
         assertTrue(TvMainScreenTest.playing(), TvMainScreenTest.playing().startsWith(media));
         PlaybackSessionModel session = AppSettingsHolder.getInstance().sessionController.currentSession;
@@ -166,15 +148,6 @@ public class TvCatchupTest {
         TvSettingsTest.press(tv, live.overlay.getButtonLocalChannels(), KeyEvent.KEYCODE_DPAD_CENTER);
         Intent store = AppStartTest.nextStarted(tv);
         assertEquals("market://details?id=com.summitbroadband.localchannels", String.valueOf(store == null ? null : store.getData()));
-    }
-
-    /** The playback options shown, once they list something; else null. */
-    static PlaybackOptionsFragment options(TvMainActivity tv) {
-        if (!(tv.getCurrentFragment() instanceof PlaybackOptionsOverlayFragment)) {
-            return null;
-        }
-        PlaybackOptionsFragment options = ((PlaybackOptionsOverlayFragment) tv.getCurrentFragment()).optionsFragment;
-        return options != null && options.rowsAdapter != null && options.rowsAdapter.size() > 0 ? options : null;
     }
 
     static List<ContentData> programs(CatchupItem row) {

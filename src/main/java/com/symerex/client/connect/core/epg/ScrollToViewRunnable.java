@@ -22,7 +22,7 @@ public final class ScrollToViewRunnable implements Runnable {
     @Override
     public final void run() {
         View rowRoot = rowView.getView();
-        RecyclerView.ViewHolder holder = contentView.getChildViewHolder(rowRoot);
+        RecyclerView.ViewHolder holder = contentView.findContainingViewHolder(rowRoot);
         // Nothing is posted when no holder is found.
         if (holder != null) {
             // Positive when the row's bottom lies below the view. For example, a bottom of 1150 in

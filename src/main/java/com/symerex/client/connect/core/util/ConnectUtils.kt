@@ -147,7 +147,7 @@ object ConnectUtils {
     /** True when favorite channels are offered; on unless the client config turns them off. */
     @JvmStatic
     fun isFavoritesEnabled(): Boolean =
-        (AppManager.dependencies as? AppComponent)?.clientConfig()?.values?.get("favorites_enabled") as? Boolean ?: true
+        (AppManager.dependencies as? AppComponent)?.clientConfig()?.values?.get("favorites_mode_supported") as? Boolean ?: true
 
     /** True when recording is blocked where the user is now: away from home without out-of-home recording. */
     @JvmStatic

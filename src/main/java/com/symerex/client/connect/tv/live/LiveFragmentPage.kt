@@ -15,6 +15,7 @@ import app.tv.channelinput.ChannelNumberInput
 import com.summitbroadband.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataMapper
+import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.epg.EpgFragment
 import com.symerex.client.connect.core.epg.LiveFilterStore
 import com.symerex.client.connect.core.log.event.payload.ScreenInfo
@@ -26,8 +27,9 @@ import listeners.FocusHandler
  * of controls. The control button shows the buttons of [overlay]: the live filters (picking one
  * opens the live page of that filter), the local channels app, favourites only and catch-up.
  * Channel numbers typed on the remote go to the view shown.
+ * A channel chosen in the guide plays full screen.
  */
-class LiveFragmentPage : Fragment(), ChannelNumberInput.Host {
+class LiveFragmentPage : Fragment(), ChannelNumberInput.Host, EpgFragment.GuideCallback {
 
     /** What the analytics screen events of this page carry. */
     @JvmField
@@ -84,6 +86,7 @@ class LiveFragmentPage : Fragment(), ChannelNumberInput.Host {
         } else {
             val shown = childFragmentManager.findFragmentById(R.id.live_page_content)
             liveView = shown as? EpgFragment
+            liveView?.guideCallback = this
             catchupView = shown as? CatchupFragment
         }
     }
@@ -91,9 +94,18 @@ class LiveFragmentPage : Fragment(), ChannelNumberInput.Host {
     /** Shows the guide grid. */
     fun showLive() {
         val guide = EpgFragment()
+        guide.guideCallback = this
         childFragmentManager.beginTransaction().replace(R.id.live_page_content, guide).commitNow()
         liveView = guide
         catchupView = null
+    }
+
+    /** The guide is shown now, so its selection follows the focus. */
+    override fun isGuideVisible(): Boolean = isShowing(liveView)
+
+    /** The user left the guide for the channel: it plays full screen. */
+    override fun onChannelSelected(channel: EpgChannel) {
+        (requireActivity() as ChannelItem).openContent(ContentDataMapper.fromChannel(channel), null)
     }
 
     /** Shows the catchup rows of the channels, from the channel watched last (else the first). */

@@ -35,6 +35,17 @@ public final class InlineModuleFactory {
                     public void onCardCleared() {
                         callbacks.onFocusChanged();
                     }
+
+                    @Override
+                    public void onCardClicked(ContentData data) {
+                        // A screen whose module opens the card chosen in it (the catch-up grid)
+                        // opens it from the card's Watch button too.
+                        if (callbacks instanceof ActionCallback) {
+                            callbacks.onContentSelected(data);
+                        } else {
+                            super.onCardClicked(data);
+                        }
+                    }
                 },
                 callbacks,
                 callbacks
