@@ -65,6 +65,8 @@ public final class ChannelsLoadCallback implements ActionCallback {
                     }
                 }
 
+                // The next layout tells the new model which rows are on screen, whichever way focus went.
+                ((EpgContentView) owner.contentView).pendingRestore = true;
                 owner.loader.listenerHolder.listener = owner;
                 owner.loader.delegate.setListener(owner.loader.listenerHolder);
                 owner.subscribeRecordings();

@@ -644,6 +644,8 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
     public final void resetBatches() {
         EpgChannelManager dataLoader = epgDataLoader;
         dataLoader.listener = null;
+        // The new model's first viewport hits its batches again, even when it equals the last one.
+        dataLoader.setViewport(null);
         EpgRegistry cache = EpgRegistry.getInstance();
         // Every item is marked unloaded and non-empty pending lists are replaced while holding the
         // cache's lock.
