@@ -1952,25 +1952,26 @@ public final class StandInServer {
     // ---- data and state
 
     private void reloadIfChanged() throws IOException {
-        long stamp = Files.getLastModifiedTime(dataFile).toMillis() ^ Files.size(dataFile);
-        if (stamp != dataStamp) {
-            // A file caught while a test rewrites it is read again once the write is through.
-            for (int attempt = 0; ; attempt++) {
-                try {
+        // A file caught while a test rewrites or replaces it (gone for a moment, or cut short) is
+        // read again once the write is through.
+        for (int attempt = 0; ; attempt++) {
+            try {
+                long stamp = Files.getLastModifiedTime(dataFile).toMillis() ^ Files.size(dataFile);
+                if (stamp != dataStamp) {
                     data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
-                    break;
-                } catch (RuntimeException partial) {
-                    if (attempt == 20) {
-                        throw partial;
-                    }
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        throw new IOException(e);
-                    }
+                    dataStamp = stamp;
+                }
+                return;
+            } catch (IOException | RuntimeException partial) {
+                if (attempt == 20) {
+                    throw partial;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
                 }
             }
-            dataStamp = stamp;
         }
     }
 

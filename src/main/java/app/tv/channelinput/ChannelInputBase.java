@@ -35,8 +35,8 @@ public class ChannelInputBase {
     /** The digits typed so far. */
     public String inputText = "";
 
-    /** The last message shown, so that it can be taken away. */
-    public Toast toast;
+    /** The last message shown, so that it can be taken away; before any, an empty one. */
+    public Toast toast = new Toast(AppManager.getContext());
 
     /** Whether a number is being typed. */
     public boolean active;

@@ -18,6 +18,7 @@ import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.epg.EpgFragment
 import com.symerex.client.connect.core.epg.LiveFilterStore
+import com.symerex.client.connect.core.epg.ProgramRecord
 import com.symerex.client.connect.core.log.event.payload.ScreenInfo
 import com.symerex.client.connect.tv.ChannelItem
 import listeners.FocusHandler
@@ -29,7 +30,7 @@ import listeners.FocusHandler
  * Channel numbers typed on the remote go to the view shown.
  * A channel chosen in the guide plays full screen.
  */
-class LiveFragmentPage : Fragment(), ChannelNumberInput.Host, EpgFragment.GuideCallback {
+class LiveFragmentPage : Fragment(), ChannelNumberInput.Host, EpgFragment.GuideCallback, EpgFragment.EpgListener {
 
     /** What the analytics screen events of this page carry. */
     @JvmField
@@ -87,6 +88,7 @@ class LiveFragmentPage : Fragment(), ChannelNumberInput.Host, EpgFragment.GuideC
             val shown = childFragmentManager.findFragmentById(R.id.live_page_content)
             liveView = shown as? EpgFragment
             liveView?.guideCallback = this
+            liveView?.listener = this
             catchupView = shown as? CatchupFragment
         }
     }
@@ -95,6 +97,7 @@ class LiveFragmentPage : Fragment(), ChannelNumberInput.Host, EpgFragment.GuideC
     fun showLive() {
         val guide = EpgFragment()
         guide.guideCallback = this
+        guide.listener = this
         childFragmentManager.beginTransaction().replace(R.id.live_page_content, guide).commitNow()
         liveView = guide
         catchupView = null
@@ -103,10 +106,18 @@ class LiveFragmentPage : Fragment(), ChannelNumberInput.Host, EpgFragment.GuideC
     /** The guide is shown now, so its selection follows the focus. */
     override fun isGuideVisible(): Boolean = isShowing(liveView)
 
-    /** The user left the guide for the channel: it plays full screen. */
+    /** The user left the guide for the channel, or typed its number: it plays full screen. */
     override fun onChannelSelected(channel: EpgChannel) {
         (requireActivity() as ChannelItem).openContent(ContentDataMapper.fromChannel(channel), null)
     }
+
+    override fun onProgramFocused(programRecord: ProgramRecord) {}
+    override fun onProgramsLoaded(channelIds: ArrayList<String>) {}
+    override fun onChannelUpdated(channel: EpgChannel, pinned: Boolean) {}
+    override fun onRefreshed() {}
+    override fun onLoaded() {}
+    override fun isReady(): Boolean = true
+    override fun onChannelsLoaded(channels: List<EpgChannel>) {}
 
     /** Shows the catchup rows of the channels, from the channel watched last (else the first). */
     fun showCatchup() {
