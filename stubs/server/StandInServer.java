@@ -619,10 +619,11 @@ public final class StandInServer {
 
     private Session bearer(HttpExchange ex) {
         String header = ex.getRequestHeaders().getFirst("Authorization");
-        if (header == null || !header.startsWith("Bearer ")) {
+        if (header == null || header.isBlank()) {
             throw new Fail(401, "UNAUTHORIZED", "no access token");
         }
-        Session s = byAccess.get(header.substring(7).trim());
+        // the preferences calls send the bare access token, the others "Bearer <token>"
+        Session s = byAccess.get((header.startsWith("Bearer ") ? header.substring(7) : header).trim());
         if (s == null) {
             throw new Fail(401, "INVALID_TOKEN", "the access token is not known");
         }

@@ -80,9 +80,10 @@ public class RowsGridFragment extends RowsSupportFragment {
         }
     }
 
-    /** The view holder of the selected row, or null when it is not bound. */
+    /** The view holder of the selected row of cards, or null when it is not bound or another row (the main menu row) is selected. */
     public final androidx.leanback.widget.RowPresenter.ViewHolder selectedRowViewHolder() {
-        return getRowViewHolder(getSelectedPosition());
+        androidx.leanback.widget.RowPresenter.ViewHolder holder = getRowViewHolder(getSelectedPosition());
+        return holder instanceof androidx.leanback.widget.ListRowPresenter.ViewHolder ? holder : null;
     }
 
     /** The grid that shows the rows (the same as getVerticalGridView()). */

@@ -253,7 +253,7 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
         }
         menuFrame.visibility = View.VISIBLE
         menu.currentPage = fragment
-        val transaction = supportFragmentManager.beginTransaction().replace(R.id.shell_tv_menu, fragment)
+        val transaction = supportFragmentManager.beginTransaction().replace(R.id.shell_tv_menu, fragment).show(fragment)
         if (addToBackStack) {
             transaction.addToBackStack(MENU_STACK)
         }
@@ -333,6 +333,15 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
     override fun openMenu() {
         menuFrame.visibility = View.VISIBLE
         setActive(true)
+        showPage(true)
+    }
+
+    /** The menu's page hears when the menu shows and hides: the navigation menu reloads Recently Watched when shown. */
+    private fun showPage(shown: Boolean) {
+        val page = currentFragment ?: return
+        if (page.isHidden != shown || page.view == null || supportFragmentManager.isStateSaved) return
+        val transaction = supportFragmentManager.beginTransaction()
+        (if (shown) transaction.show(page) else transaction.hide(page)).commit()
     }
 
     override fun isMenuReady(whenClosed: Boolean): Boolean =
@@ -347,6 +356,7 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
     override fun hideMenus(animate: Boolean) {
         menuFrame.visibility = View.GONE
         setActive(false)
+        showPage(false)
     }
 
     override fun resetMenuState() {

@@ -375,8 +375,8 @@ class EpgChannelManager(
         getChannel(channelId) ?: throw NoSuchElementException("no channel $channelId")
     }
 
-    /** The program of [channelId] airing at [time] (epoch seconds): the first of [getProgramsAtTime]. */
-    fun getProgramAt(time: Long, channelId: String, flag: Boolean): Single<*> = getProgramsAtTime(time, channelId, flag).map { (it as List<*>)[0] }
+    /** The program of [channelId] airing at [time] (epoch seconds), as [getProgramsAtTime] gives it. */
+    fun getProgramAt(time: Long, channelId: String, flag: Boolean): Single<*> = getProgramsAtTime(time, channelId, flag)
 
     /**
      * Returns a list of channels that user can watch depending on his content rights.

@@ -113,10 +113,10 @@ class EpgDataBaseImpl(@JvmField val database: EPGRoomDatabase) : EpgListener {
     }
 
     /**
-     * The stored programs of the channel from the one airing at [startTime] on, or null when
-     * none are stored or [forceRefresh] asks for fresh data from the server.
+     * The stored program of the channel airing at [startTime], or null when none is stored or
+     * [forceRefresh] asks for fresh data from the server.
      */
-    fun getProgramsByChannelId(channelId: String, startTime: Long, forceRefresh: Boolean): List<ProgramData>? {
+    fun getProgramsByChannelId(channelId: String, startTime: Long, forceRefresh: Boolean): ProgramData? {
         if (forceRefresh) {
             return null
         }
@@ -125,7 +125,7 @@ class EpgDataBaseImpl(@JvmField val database: EPGRoomDatabase) : EpgListener {
             arrayOf(channelId, startTime.toString())
         ).use {
             val list = readPrograms(it)
-            return if (list.isEmpty() || list[0].start_time > startTime) null else list
+            return if (list.isEmpty() || list[0].start_time > startTime) null else list[0]
         }
     }
 

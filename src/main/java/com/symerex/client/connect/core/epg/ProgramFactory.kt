@@ -31,12 +31,8 @@ object ProgramFactory {
         @Suppress("UNCHECKED_CAST")
         val programsAtTime = manager.getProgramsAtTime(com.symerex.client.util.TimeUtil.currentTimeSeconds(), channelId, false) as rx.Single<Any?>
         return programsAtTime
-            .map { programs ->
-                // The loader answers with the channel's programs from the asked time on; the
-                // first one is airing then.
-                val first = (programs as List<*>).firstOrNull() as ProgramData?
-                    ?: throw NoSuchElementException("no program on channel $channelId")
-                ProgramRecord(first)
+            .map { program ->
+                ProgramRecord(program as ProgramData? ?: throw NoSuchElementException("no program on channel $channelId"))
             }
     }
 

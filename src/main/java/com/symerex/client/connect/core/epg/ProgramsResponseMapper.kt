@@ -4,7 +4,7 @@ import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.ProgramResponse
 
 /**
- * Turns the guide's answer for one channel into its programs from [startTime] on. When the guide
+ * Turns the guide's answer for one channel into its program airing at [startTime]. When the guide
  * has nothing for that time, a half hour placeholder starting at [roundedTime] stands in.
  * [forceRefresh] tells that the request skipped the stored programs.
  */
@@ -13,8 +13,8 @@ class ProgramsResponseMapper(
     @JvmField val startTime: Long,
     @JvmField val channelId: String,
     @JvmField val roundedTime: Long
-) : rx.functions.Func1<ProgramResponse?, List<ProgramData>> {
-    override fun call(response: ProgramResponse?): List<ProgramData> {
+) : rx.functions.Func1<ProgramResponse?, ProgramData> {
+    override fun call(response: ProgramResponse?): ProgramData {
         val programs = ArrayList<ProgramData>()
         response?.programs?.forEach {
             if (it != null && channelId == it.channel_id && it.end_time > startTime) {
@@ -25,6 +25,6 @@ class ProgramsResponseMapper(
         if (programs.isEmpty()) {
             programs.add(ProgramFactory.createPlaceholder(roundedTime, 1800L, channelId))
         }
-        return programs
+        return programs[0]
     }
 }

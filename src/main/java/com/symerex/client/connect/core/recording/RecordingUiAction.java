@@ -9,8 +9,6 @@ import com.symerex.client.connect.tv.StartOverController;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
 import com.symerex.client.rest.data.ProgramData;
 
-import java.util.List;
-
 import rx.functions.Action1;
 
 /**
@@ -64,11 +62,8 @@ public final class RecordingUiAction implements Action1<Object> {
             }
             case 2: {
                 String nowPlaying = "";
-                if (result instanceof List && !((List<?>) result).isEmpty()) {
-                    Object first = ((List<?>) result).get(0);
-                    if (first instanceof ProgramData && ((ProgramData) first).name != null) {
-                        nowPlaying = ((ProgramData) first).name;
-                    }
+                if (result instanceof ProgramData && ((ProgramData) result).name != null) {
+                    nowPlaying = ((ProgramData) result).name;
                 }
                 card.setContentText(nowPlaying);
                 return;
