@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.summitbroadband.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.EpgContentView;
+import com.symerex.client.connect.core.epg.EpgProgramAdapter;
 import com.symerex.client.connect.core.epg.EpgProgramsAdapter;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.mobile.epg.LiveFragment;
@@ -109,6 +110,10 @@ public class PhoneRecordTest {
         assertEquals(1, held.size());
         assertEquals(coming.program.id, held.get(0).program_id);
         assertEquals("scheduled", held.get(0).recording_status);
+        // The guide marks the programme as one that will record.
+        EpgProgramAdapter.ProgramViewHolder cell = (EpgProgramAdapter.ProgramViewHolder) news.programRow.findViewHolderForAdapterPosition(1);
+        settle(() -> "scheduled".equals(cell.status.statusName));
+        assertEquals("scheduled", cell.status.statusName);
 
         main.viewPager.setCurrentItem(3, false);
         ManageRecordingsFragment tab = (ManageRecordingsFragment) main.tabAdapter.fragments.get(3);
