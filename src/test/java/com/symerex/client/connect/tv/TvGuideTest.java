@@ -114,6 +114,24 @@ public class TvGuideTest {
         assertEquals("ch-101", grid.focusedChannelId);
     }
 
+    /** C1: Right along Summit News' row moves the guide's time on once the focus passes the programmes shown. */
+    @Test
+    public void rightAlongARowMovesTheGuidesTime() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        LiveFragmentPage live = TvCatchupTest.openLivePage(tv);
+        EpgContentView grid = (EpgContentView) live.liveView.contentView;
+        settle(() -> first(grid, "ch-101") != null);
+        TvSettingsTest.press(tv, first(grid, "ch-101"), KeyEvent.KEYCODE_UNKNOWN);
+        long start = grid.timeWindow.focusTime;
+        for (int i = 0; i < 8 && grid.timeWindow.focusTime == start; i++) {
+            View focused = grid.findFocus();
+            focused.focusSearch(View.FOCUS_RIGHT).requestFocus(View.FOCUS_RIGHT);
+            settle(() -> grid.findFocus() != focused && grid.timeWindow.focusTime != start);
+        }
+        show(tv, "tv-guide-later");
+        assertTrue(grid.timeWindow.focusTime + " after " + start, grid.timeWindow.focusTime > start);
+    }
+
     /** The channel ids of the guide's rows shown, top to bottom. */
     static List<String> rows(EpgContentView grid) {
         List<String> ids = new ArrayList<>();
