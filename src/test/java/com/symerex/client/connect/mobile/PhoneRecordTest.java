@@ -4,11 +4,14 @@ import static com.symerex.client.connect.mobile.AppStartTest.settle;
 import static com.symerex.client.connect.mobile.AppStartTest.show;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
 
 import alert.AlertModel;
 import com.google.gson.JsonElement;
@@ -23,7 +26,9 @@ import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.mobile.epg.LiveFragment;
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment;
 import com.symerex.client.connect.mobile.recordings.screens.ScheduledFragment;
+import com.symerex.client.connect.tv.settings.recording.SeriesOptionsFragment;
 import com.symerex.client.rest.data.Recording;
+import com.symerex.client.rest.data.SeriesRecording;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,7 +55,8 @@ public class PhoneRecordTest {
     /**
      * The stand-in's data file for this class: a copy in which News (ch-101) airs half-hour
      * programmes, so that the programme after the one airing starts within the guide's first view,
-     * whatever the time of day (a later one is read only once the guide is scrolled to it).
+     * whatever the time of day (a later one is read only once the guide is scrolled to it), and
+     * each of its programmes is an episode of a series.
      */
     private static Path data;
 
@@ -60,6 +66,9 @@ public class PhoneRecordTest {
         JsonObject json = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
         for (JsonElement slot : json.getAsJsonArray("channels").get(0).getAsJsonObject().getAsJsonArray("schedule")) {
             slot.getAsJsonObject().addProperty("duration", 1800);
+            if (!slot.getAsJsonObject().has("series_id")) {
+                slot.getAsJsonObject().addProperty("series_id", "s-weather-now");
+            }
         }
         Files.writeString(data, json.toString());
         server = StandInServer.start(8480, data);
@@ -126,5 +135,39 @@ public class PhoneRecordTest {
         boolean episode = coming.program.series_id != null && !coming.program.series_id.isEmpty();
         int scheduled = section.getTags().indexOf(episode ? "scheduled_individual" : "scheduled_movies");
         assertEquals(coming.getTitle(), section.getRows().get(scheduled).items.get(0).getTitle());
+    }
+
+    /** M7: "All Episodes" for a programme to come opens the series options; Record there sets the series rule, which schedules its episodes. */
+    @Test
+    public void allEpisodesChosenInTheGuideRecordTheSeriesOnItsChannel() throws Exception {
+        MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        main.viewPager.setCurrentItem(1);
+        LiveFragment live = (LiveFragment) main.tabAdapter.fragments.get(1);
+        settle(() -> live.guide != null && live.guide.contentView != null && ((EpgContentView) live.guide.contentView).getChildCount() == 4);
+        EpgContentView grid = (EpgContentView) live.guide.contentView;
+        EpgProgramsAdapter.EpgRowViewHolder news = (EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
+        // The second programme after the one airing: the first may hold the other test's recording.
+        news.programRow.scrollToPosition(2);
+        settle(() -> news.programRow.findViewHolderForAdapterPosition(2) != null);
+        news.programRow.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ContentData coming = live.getSelected();
+        live.getView().findViewById(R.id.mobile_live_record).performClick();
+        Dialog record = press(null, DialogInterface.BUTTON_POSITIVE);
+        press(record, DialogInterface.BUTTON_POSITIVE);
+        settle(() -> main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SeriesOptionsFragment);
+        View options = main.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        assertEquals("Channel: Summit News", ((Button) options.findViewById(R.id.series_options_channels)).getText().toString());
+        options.findViewById(R.id.series_options_record).performClick();
+        settle(() -> !(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SeriesOptionsFragment));
+        assertFalse(RecordClickHandler.isProcessing);
+
+        List<Recording> held = RecordingManager.fetchRecordings().toBlocking().first();
+        List<SeriesRecording> rules = RecordingManager.recordingCache.seriesRecordings();
+        assertEquals(1, rules.size());
+        assertEquals(coming.program.series_id, rules.get(0).series_id);
+        assertEquals("ch-101", rules.get(0).channel_id);
+        long episodes = held.stream().filter(r -> coming.program.series_id.equals(r.series_id) && "scheduled".equals(r.recording_status)).count();
+        assertTrue(episodes + " episodes", episodes > 1);
+        assertTrue(held.stream().anyMatch(r -> coming.program.id.equals(r.program_id)));
     }
 }

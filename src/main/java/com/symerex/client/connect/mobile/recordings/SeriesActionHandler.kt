@@ -6,7 +6,8 @@ import com.symerex.client.connect.tv.settings.recording.TvRecordingActionHandler
 
 /**
  * The record actions of a phone recordings screen: asked and told like on the TV, but the progress
- * shows on the screen's [presenter], and the screen reloads once a series recording changed.
+ * shows on the screen's [presenter], and the screen reloads once a series recording changed. Its
+ * series options cover the screen until they are sent.
  */
 open class SeriesActionHandler(
     activity: Activity,
@@ -22,7 +23,7 @@ open class SeriesActionHandler(
     }
 
     override fun update() {
-        hideProgress()
+        super.update()
         presenter?.reload()
     }
 }

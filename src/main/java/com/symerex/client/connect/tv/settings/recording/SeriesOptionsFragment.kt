@@ -93,7 +93,8 @@ class SeriesOptionsFragment : BaseMenuFragment(), SeriesOptionsView, SeriesOptio
     }
 
     override fun close() {
-        (menuNavigator as ChannelItem).closeOverlay(true)
+        val host = menuNavigator
+        if (host is ChannelItem) host.closeOverlay(true) else parentFragmentManager.popBackStack()
     }
 
     override fun setTitle(title: String) {

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.tv.settings.recording
 
 import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import alert.AlertBuilderFactory
 import app.core.AppComponent
 import com.symerex.client.connect.core.AppManager
@@ -73,7 +74,11 @@ open class TvRecordingActionHandler(
         val options = SeriesOptionsFragment()
         options.attach(this, model, cb)
         seriesOptions = options
-        (menuNavigator as ChannelItem).showOverlay(options)
+        val host = menuNavigator
+        // A phone has no overlay: the options cover its screen until they close.
+        if (host is ChannelItem) host.showOverlay(options)
+        else (context as FragmentActivity).supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, options).addToBackStack(null).commit()
     }
 
     /** Content with several airings shows them in the record options overlay; other content its series options. */
