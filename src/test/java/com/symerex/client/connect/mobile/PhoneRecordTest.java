@@ -137,7 +137,7 @@ public class PhoneRecordTest {
         assertEquals(coming.getTitle(), section.getRows().get(scheduled).items.get(0).getTitle());
     }
 
-    /** M7: "All Episodes" for a programme to come opens the series options; Record there sets the series rule, which schedules its episodes. */
+    /** M7: "All Episodes" for a programme to come opens the series options; Back leaves them, Record there sets the series rule, which schedules its episodes. */
     @Test
     public void allEpisodesChosenInTheGuideRecordTheSeriesOnItsChannel() throws Exception {
         MainActivity main = startAndSignIn(MainActivity.class, "phone");
@@ -153,6 +153,14 @@ public class PhoneRecordTest {
         ContentData coming = live.getSelected();
         live.getView().findViewById(R.id.mobile_live_record).performClick();
         Dialog record = press(null, DialogInterface.BUTTON_POSITIVE);
+        Dialog allOrOne = press(record, DialogInterface.BUTTON_POSITIVE);
+        settle(() -> main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SeriesOptionsFragment);
+        // Back leaves the options with nothing recorded, and the record button works again.
+        main.getOnBackPressedDispatcher().onBackPressed();
+        settle(() -> main.getSupportFragmentManager().findFragmentById(android.R.id.content) == null);
+        assertTrue(RecordingManager.fetchRecordings().toBlocking().first().stream().noneMatch(r -> coming.program.series_id.equals(r.series_id)));
+        live.getView().findViewById(R.id.mobile_live_record).performClick();
+        record = press(allOrOne, DialogInterface.BUTTON_POSITIVE);
         press(record, DialogInterface.BUTTON_POSITIVE);
         settle(() -> main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SeriesOptionsFragment);
         View options = main.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
