@@ -128,8 +128,9 @@ public class PhoneMenuTest {
 
     /** Types {@code pin} into the PIN dialog and returns the dialog shown next. */
     private static Dialog enterPin(Dialog dialog, String pin) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
         ((CustomPinEditTextView) dialog.findViewById(R.id.pin_enforcement_overlay_txt)).setText(pin);
-        settle(() -> ShadowDialog.getLatestDialog() != dialog);
+        settle(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() != before);
         return ShadowDialog.getLatestDialog();
     }
 
