@@ -67,6 +67,10 @@ public class PhoneMainScreenTest {
      */
     @Before
     public void onWifiAtHome() {
+        atHomeOnWifi();
+    }
+
+    static void atHomeOnWifi() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.Location home = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
         home.setLatitude(30.33);
@@ -90,7 +94,7 @@ public class PhoneMainScreenTest {
     }
 
     /** Shows the tab at position, waits until its first list holds items and returns the tab. */
-    private static <T extends Fragment> T tab(MainActivity main, int position, String name) throws Exception {
+    static <T extends Fragment> T tab(MainActivity main, int position, String name) throws Exception {
         main.viewPager.setCurrentItem(position);
         Fragment tab = main.tabAdapter.fragments.get(position);
         settle(() -> list(tab.getView()) != null && list(tab.getView()).getAdapter().getItemCount() > 0);
@@ -113,7 +117,7 @@ public class PhoneMainScreenTest {
     }
 
     /** Waits for the full-screen player that a tap on main opens, and starts it. */
-    private static FullscreenPlayerActivity assertPlayerOpens(MainActivity main) throws Exception {
+    static FullscreenPlayerActivity assertPlayerOpens(MainActivity main) throws Exception {
         Intent player = nextStarted(main);
         assertNotNull("the player opens", player);
         assertEquals(FullscreenPlayerActivity.class.getName(), player.getComponent().getClassName());

@@ -13,17 +13,24 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import app.media.url.ContentUtil
 import app.playback.PlaybackSessionModel
+import channelmeta.ChannelMetadata
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ErrorLogger
+import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.constants.MediaSessionType
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration
 import com.symerex.client.connect.core.media.playback.ui.MediaPlaybackController
 import com.symerex.client.connect.core.media.playback.ui.PlaybackControls
+import com.symerex.client.connect.core.media.postroll.PostrollLoader
 import com.symerex.client.connect.core.media.session.SessionState
 import com.symerex.client.connect.core.postroll.PostrollData
 import com.summitbroadband.tv.platform.R
 import mediasession.PlaybackSession
 import requests.PlaybackRequest2
+import rx.android.schedulers.AndroidSchedulers
+import sessioninfo.SessionInfo
+import subtitles.SubtitleTrack
 
 /**
  * The phone full-screen player. It plays the content of its arguments ([ARG_CONTENT]) in a media
@@ -166,6 +173,11 @@ class MobilePlaybackFragment : Fragment() {
         session = playbackSession
         playbackController = MediaPlaybackController(playbackSession, controls)
         playerHolder = playbackController.playerHolder
+        playbackSession.addListener(NextEpisodeListener())
+        // The next episode the postroll offers plays in place of this one.
+        controls.nextEpisodeButton.setOnClickListener {
+            postrollData?.nextEpisode?.let { PostrollListener(this, getPlaybackSession()).onPostrollFinished(it) }
+        }
 
         val tapDetector = GestureDetector(view.context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(e: MotionEvent): Boolean {
@@ -345,6 +357,30 @@ class MobilePlaybackFragment : Fragment() {
         } else {
             parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
         }
+    }
+
+    /** Once an episode plays, looks up the next one of its series for the postroll ([PlaybackActionHandler] kind 1). */
+    private inner class NextEpisodeListener : PlaybackSession.PlaybackListener {
+        override fun onPlaybackStarted() {
+            val model = session?.currentSession ?: return
+            if (PostrollLoader.isEligible(playbackContent)) {
+                PostrollLoader().load(playbackContent!!).map { it.nextEpisode }.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(PlaybackActionHandler(1, this@MobilePlaybackFragment, model), ErrorLogger(6))
+            }
+        }
+
+        override fun onContentChanged(channelLine: EpgChannel?, sessionType: MediaSessionType?, isPlayerReuse: Boolean) {}
+        override fun onProgramEnded() {}
+        override fun onPlaybackPaused() {}
+        override fun onStopped() {}
+        override fun onPositionChanged(position: Long) {}
+        override fun onTracksChanged(subtitleTracks: List<SubtitleTrack>?, currentSubtitleTrack: SubtitleTrack?) {}
+        override fun onReady() {}
+        override fun onDataReceived(data: ByteArray?) {}
+        override fun onSessionUpdated(sessionModel: SessionInfo?) {}
+        override fun onProgressUpdated(playbackPosition: Long, timeRemaining: Long) {}
+        override fun onPlaybackCompleted() {}
+        override fun onMetadataChanged(channel: ChannelMetadata?, currentSession: SessionInfo?) {}
     }
 
     /** Hides the controls as the presenter does; without [animate] the layer goes at once. */

@@ -1,0 +1,108 @@
+package com.symerex.client.connect.mobile;
+
+import static com.symerex.client.connect.mobile.AppStartTest.nextStarted;
+import static com.symerex.client.connect.mobile.AppStartTest.settle;
+import static com.symerex.client.connect.mobile.AppStartTest.show;
+import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.summitbroadband.tv.platform.R;
+import com.symerex.client.connect.core.RecentsHelper;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.media.playback.ui.PlaybackControls;
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
+import com.symerex.client.connect.mobile.tablet.FeaturedFragment;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import player.FullscreenPlayerActivity;
+import server.StandInServer;
+
+/** M8 on the phone: the full-screen player's controls and the next episode it offers. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhonePlaybackTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void onWifiAtHome() {
+        PhoneMainScreenTest.atHomeOnWifi();
+    }
+
+    /** A single tap on {@code view}, then the time the controls take to fade. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /**
+     * Arrival (Lake House 1x1), watched to its end before, is featured. Played again, a tap shows the
+     * controls, which hide after three seconds or at the next tap; the player offers the next episode,
+     * whose button plays The Storm.
+     */
+    @Test
+    public void aFeaturedEpisodeShowsControlsThatHideAndItsNextEpisodeButtonPlaysTheNextOne() throws Exception {
+        MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        FeaturedFragment featured = PhoneMainScreenTest.tab(main, 0, "p23-featured");
+        int at = 0;
+        while (!"Arrival".equals(featured.items.get(at).getTitle())) {
+            at++;
+        }
+        ContentData arrival = featured.items.get(at);
+        RecentsHelper.sendRecents(RecentsHelper.buildRecentsItems(arrival, arrival.duration, false));
+        settle(() -> RecentsHelper.pendingRecentsCount == 0);
+        PhoneMainScreenTest.list(featured.getView()).getChildAt(at).performClick();
+        FullscreenPlayerActivity player = PhoneMainScreenTest.assertPlayerOpens(main);
+        MobilePlaybackFragment playback = (MobilePlaybackFragment) player.getFragment();
+
+        View controls = playback.getView().findViewById(R.id.shell_controls_overlay);
+        tap(playback.getView());
+        assertEquals("a tap shows the controls", View.VISIBLE, controls.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("they hide after three seconds", View.GONE, controls.getVisibility());
+        tap(playback.getView());
+        tap(playback.getView());
+        assertEquals("a tap while they show hides them", View.GONE, controls.getVisibility());
+
+        settle(() -> playback.playbackController.session.currentSession != null);
+        // The player reports that Arrival plays.
+        playback.playbackController.session.getSessionHelper().onPlaying();
+        View nextEpisode = ((PlaybackControls) playback.getView().findViewById(R.id.shell_playback_controls)).getNextEpisodeButton();
+        settle(() -> nextEpisode.getVisibility() == View.VISIBLE);
+        tap(playback.getView());
+        show(player, "p23-next-episode");
+        assertEquals("s-lake-house-s1e2", playback.postrollData.nextEpisode.getId());
+        nextEpisode.performClick();
+        settle(player::isFinishing);
+        Intent next = nextStarted(player);
+        assertEquals("The Storm", ((ContentData) next.getSerializableExtra(MobilePlaybackFragment.ARG_CONTENT)).getTitle());
+    }
+}
