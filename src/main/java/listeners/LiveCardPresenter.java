@@ -40,6 +40,14 @@ public final class LiveCardPresenter extends BaseInlinePresenter {
         super.onCardClicked(info);
     }
 
+    /** The card's Close button closes the guide's preview. */
+    @Override
+    public final void onCardCleared() {
+        if (liveModule.liveView != null) {
+            liveModule.liveView.hideOverlay();
+        }
+    }
+
     @Override
     public final void onCardSelected(ContentData info) {
         // Screen data comes from the live page, so the logged focus belongs to that screen.

@@ -12,7 +12,8 @@ public interface GuideOverlay {
 
     void hide();
 
-    void show(View positionView);
+    /** Shows the card's view {@code content} in the overlay. */
+    void show(View content);
 
     void cancelAnimations();
 

@@ -63,11 +63,12 @@ public class GuideOverlayView extends FrameLayout implements GuideOverlay {
     }
 
     @Override
-    public void show(View positionView) {
-        setVisibility(View.VISIBLE);
-        if (positionView != null) {
-            setNextFocusUpId(positionView.getId());
+    public void show(View content) {
+        if (content != null && content.getParent() != this) {
+            removeAllViews();
+            addView(content);
         }
+        setVisibility(View.VISIBLE);
     }
 
     @Override

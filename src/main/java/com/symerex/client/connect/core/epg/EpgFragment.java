@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.Analytics;
+import app.content.InlineCardListener;
 import app.content.PreviewController;
 import app.content.SeriesOptionsNavigator;
 import app.core.AppComponent;
@@ -71,7 +72,7 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
     public FilteredEpgController loader;
     public ProgramRecord selectedProgram;
     public rx.Subscription recordingSubscription;
-    public SeriesOptionsNavigator guideSettings;
+    public InlineCardListener guideSettings;
 
     public View arrowLeft;
     /**
@@ -131,8 +132,8 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
     /** Keeps the selected program, which a refresh shows the channel of again. */
     public final ProgramChangeListener programChangeListener = program -> selectedProgram = program;
 
-    /** Fills the inline preview cards of the guide; created with the first card. */
-    public final SeriesOptionsNavigator getFavorites() {
+    /** Fills the inline preview cards of the guide: the live page's, else one created with the first card. */
+    public final InlineCardListener getFavorites() {
         if (guideSettings == null) {
             guideSettings = new SeriesOptionsNavigator();
         }

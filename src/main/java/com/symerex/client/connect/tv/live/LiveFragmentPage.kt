@@ -21,7 +21,10 @@ import com.symerex.client.connect.core.epg.LiveFilterStore
 import com.symerex.client.connect.core.epg.ProgramRecord
 import com.symerex.client.connect.core.log.event.payload.ScreenInfo
 import com.symerex.client.connect.tv.ChannelItem
+import com.symerex.client.connect.tv.PlaybackHost
+import com.symerex.client.connect.tv.menu.MenuNavigator
 import listeners.FocusHandler
+import listeners.LiveCardPresenter
 
 /**
  * The TV Live page: the guide grid ([liveView]) or the catchup rows ([catchupView]) under a row
@@ -87,6 +90,7 @@ class LiveFragmentPage : Fragment(), ChannelNumberInput.Host, EpgFragment.GuideC
         } else {
             val shown = childFragmentManager.findFragmentById(R.id.live_page_content)
             liveView = shown as? EpgFragment
+            liveView?.guideSettings = LiveCardPresenter(this, requireActivity() as MenuNavigator, requireActivity() as PlaybackHost)
             liveView?.guideCallback = this
             liveView?.listener = this
             catchupView = shown as? CatchupFragment
@@ -96,6 +100,7 @@ class LiveFragmentPage : Fragment(), ChannelNumberInput.Host, EpgFragment.GuideC
     /** Shows the guide grid. */
     fun showLive() {
         val guide = EpgFragment()
+        guide.guideSettings = LiveCardPresenter(this, requireActivity() as MenuNavigator, requireActivity() as PlaybackHost)
         guide.guideCallback = this
         guide.listener = this
         childFragmentManager.beginTransaction().replace(R.id.live_page_content, guide).commitNow()
