@@ -71,6 +71,13 @@ public class GuideOverlayView extends FrameLayout implements GuideOverlay {
         setVisibility(View.VISIBLE);
     }
 
+    /** Empties the overlay and hides it, so that Down on its row moves on to the next row again. */
+    @Override
+    public void clear() {
+        removeAllViews();
+        setVisibility(View.GONE);
+    }
+
     @Override
     public void cancelAnimations() {
         animate().cancel();

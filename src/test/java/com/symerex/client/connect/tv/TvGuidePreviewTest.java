@@ -3,6 +3,7 @@ package com.symerex.client.connect.tv;
 import static com.symerex.client.connect.mobile.AppStartTest.settle;
 import static com.symerex.client.connect.mobile.AppStartTest.show;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,8 @@ public class TvGuidePreviewTest {
 
     /**
      * C1: OK on Summit Sports' airing programme (an episode at any hour) opens its preview card
-     * under the row; the card's Close closes it, and its Watch tunes the channel.
+     * under the row; the card's Close closes it (Down then moves to the next row), and its Watch
+     * tunes the channel.
      */
     @Test
     public void okOnAnAiringProgrammeOpensItsPreviewCard() throws Exception {
@@ -74,6 +76,9 @@ public class TvGuidePreviewTest {
         TvSettingsTest.press(tv, TvSettingsTest.withText(card, "Close"), KeyEvent.KEYCODE_DPAD_CENTER);
         settle(() -> card.getChildCount() == 0);
         assertFalse(grid.inlineController.isShowing());
+        // Down from the programme now moves on to the next channel's row, as before the card opened.
+        cell.requestFocus();
+        assertEquals("ch-103", ((EpgProgramsAdapter.EpgRowViewHolder) grid.findContainingViewHolder(cell.focusSearch(View.FOCUS_DOWN))).channel.channelId);
         TvSettingsTest.press(tv, cell, KeyEvent.KEYCODE_DPAD_CENTER);
         settle(() -> TvSettingsTest.withText(card, "Watch") != null);
         TvSettingsTest.press(tv, TvSettingsTest.withText(card, "Watch"), KeyEvent.KEYCODE_DPAD_CENTER);
