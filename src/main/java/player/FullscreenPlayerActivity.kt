@@ -46,10 +46,6 @@ class FullscreenPlayerActivity : BaseActivity(), FragmentHolder {
                 .replace(R.id.shell_player_container, fragment)
                 .commit()
         }
-    }
-
-    override fun onStart() {
-        super.onStart()
         PlayerEventSource.addListener(resumeListener)
     }
 
@@ -59,9 +55,9 @@ class FullscreenPlayerActivity : BaseActivity(), FragmentHolder {
         PlayerEventSource.dispatchResume()
     }
 
-    override fun onStop() {
+    override fun onDestroy() {
         PlayerEventSource.removeListener(resumeListener)
-        super.onStop()
+        super.onDestroy()
     }
 
     override fun logScreenView(screenName: String?) {

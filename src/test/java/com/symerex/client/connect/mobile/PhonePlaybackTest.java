@@ -5,6 +5,7 @@ import static com.symerex.client.connect.mobile.AppStartTest.settle;
 import static com.symerex.client.connect.mobile.AppStartTest.show;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +17,10 @@ import android.view.View;
 import com.summitbroadband.tv.platform.R;
 import com.symerex.client.connect.core.RecentsHelper;
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.epg.EpgContentView;
+import com.symerex.client.connect.core.epg.EpgProgramsAdapter;
 import com.symerex.client.connect.core.media.playback.ui.PlaybackControls;
+import com.symerex.client.connect.mobile.epg.LiveFragment;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment;
 
@@ -28,13 +32,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import player.FullscreenPlayerActivity;
 import server.StandInServer;
 
-/** M8 on the phone: the full-screen player's controls and the next episode it offers. */
+/** M8 on the phone: the full-screen player's controls, the next episode it offers and its resume. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhonePlaybackTest {
@@ -104,5 +110,34 @@ public class PhonePlaybackTest {
         settle(player::isFinishing);
         Intent next = nextStarted(player);
         assertEquals("The Storm", ((ContentData) next.getSerializableExtra(MobilePlaybackFragment.ARG_CONTENT)).getTitle());
+    }
+
+    /**
+     * Summit Kids (ch-103, no catch-up or start-over) plays from the guide. Sent to the background and
+     * brought back, the player looks up the programme airing now on the channel and plays it again
+     * from live, in a new playback session.
+     */
+    @Test
+    public void aLiveProgrammeWithoutCatchUpPlaysAgainFromLiveWhenThePlayerComesBack() throws Exception {
+        MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        LiveFragment live = PhoneMainScreenTest.tab(main, 1, "p23-guide");
+        EpgContentView grid = (EpgContentView) live.guide.contentView;
+        settle(() -> grid.getChildCount() == 4);
+        EpgProgramsAdapter.EpgRowViewHolder kids = (EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(2));
+        kids.programRow.getChildAt(0).performClick();
+        live.getView().findViewById(R.id.mobile_live_watch).performClick();
+        ActivityController<FullscreenPlayerActivity> controller = Robolectric.buildActivity(FullscreenPlayerActivity.class, nextStarted(main)).setup();
+        MobilePlaybackFragment playback = (MobilePlaybackFragment) controller.get().getFragment();
+        settle(() -> playback.playbackController.session.currentSession != null);
+        Object first = playback.playbackController.session.currentSession;
+        playback.playbackController.session.getSessionHelper().onPlaying();
+        assertEquals("ch-103", playback.playbackContent.getChannelId());
+
+        controller.pause().stop();
+        controller.restart().start().resume();
+        settle(() -> playback.playbackController.session.currentSession != first);
+        show(controller.get(), "p23-resumed-live");
+        assertNotSame("a new session plays from live", first, playback.playbackController.session.currentSession);
+        assertEquals("ch-103", playback.playbackContent.getChannelId());
     }
 }

@@ -12,9 +12,11 @@ import android.view.animation.AlphaAnimation
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import app.media.url.ContentUtil
+import app.media.url.ResumeContentFunction
 import app.playback.PlaybackSessionModel
 import channelmeta.ChannelMetadata
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataUtils
 import com.symerex.client.connect.core.datasources.ErrorLogger
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.log.Logger2
@@ -330,8 +332,19 @@ class MobilePlaybackFragment : Fragment() {
         }
     }
 
+    /**
+     * Back in front: a programme goes on as [ResumeContentFunction] says it can (kept, the one airing
+     * now, or the start-over expired notice; [PlaybackActionHandler] kind 0); other content resumes.
+     */
     fun resumePlayer() {
-        playerHolder.getPlayer().resume()
+        val content = playbackContent
+        if (content?.program != null) {
+            ContentDataUtils.isBlackedOut(content).map(ResumeContentFunction(content, -1, -1L, -1L))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PlaybackActionHandler(0, this, content), ErrorLogger(7))
+        } else {
+            playerHolder.getPlayer().resume()
+        }
         playbackMode = PlaybackMode.PLAYING
         refreshControls()
     }

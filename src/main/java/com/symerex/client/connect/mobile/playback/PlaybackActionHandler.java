@@ -96,8 +96,8 @@ public final class PlaybackActionHandler implements ActionCallback, EventSource 
                     }
                 } else if (resumableInfo.type != ResumableContent.Type.STARTOVER) {
                     EpgChannelManager epgChannelManager = AppManager.bootstrap.getEpgManager();
-                    String programId = currContent.getId();
-                    rx.Single programsSingle = epgChannelManager.getProgramsAtTime(TimeUtil.now(), programId, false);
+                    String programId = currContent.getChannelId();
+                    rx.Single programsSingle = epgChannelManager.getProgramsAtTime(TimeUtil.nowSeconds(), programId, false);
                     AtomicReference programRef = new AtomicReference();
                     AtomicReference errorRef = new AtomicReference();
                     // The count of 1 is released once by the subscriber, on success or on error,
