@@ -687,6 +687,9 @@ public final class StandInServer {
             }
             return programPage(programs, 0, Integer.MAX_VALUE);
         }
+        if (r.size() == 1 && r.get(0).equals("shared-refs.json")) {
+            return sharedRefs(list(q.get("shared_ref_ids")));
+        }
         JsonElement catalog = catalogGuide(r, q);
         if (catalog != null) {
             return catalog;
@@ -699,6 +702,39 @@ public final class StandInServer {
             return seriesDetails(list(q.get("series_ids")));
         }
         throw new Fail(404, "NOT_FOUND", "no such guide call");
+    }
+
+    /**
+     * The data's shared refs with the given ids: each one title, whose members are the airings of its series,
+     * on every channel, that ended within the ref's last "hours".
+     */
+    private JsonObject sharedRefs(List<String> ids) {
+        JsonArray refs = new JsonArray();
+        for (JsonElement e : arr(data, "shared_refs")) {
+            JsonObject ref = e.getAsJsonObject().deepCopy();
+            if (!ids.contains(str(ref, "id"))) {
+                continue;
+            }
+            JsonArray assets = new JsonArray();
+            for (JsonElement c : arr(data, "channels")) {
+                for (JsonObject program : programs(c.getAsJsonObject(), now() - 3600L * num(ref, "hours", 24), now())) {
+                    if (str(ref, "series_id").equals(str(program, "series_id")) && num(program, "end_time", 0) <= now()) {
+                        JsonObject member = new JsonObject();
+                        member.addProperty("ref_id", str(program, "id"));
+                        member.addProperty("ref_type", "program");
+                        member.addProperty("channel_id", str(program, "channel_id"));
+                        member.add("asset", new JsonObject());
+                        obj(member, "asset").add("program", program);
+                        assets.add(member);
+                    }
+                }
+            }
+            ref.add("assets", assets);
+            refs.add(ref);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("shared_refs", refs);
+        return answer;
     }
 
     /** The series of the data's schedules with the given ids, as inventories (unknown ids are left out). */

@@ -66,6 +66,7 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
         val DESTINATIONS: MutableMap<String, String> = hashMapOf(
             "series" to "app.tv.SeriesDetailsFragment",
             "vod" to "app.recording.details.MovieDetailsFragment",
+            "shared_ref" to "app.recording.details.MovieDetailsFragment",
             "network" to "com.symerex.client.connect.tv.modules.ModulePageFragment",
             "service" to "com.symerex.client.connect.tv.modules.ModulePageFragment",
             "shows" to "app.tv.ShowsFragment",

@@ -5,6 +5,7 @@ import static com.symerex.client.connect.mobile.AppStartTest.show;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -12,14 +13,24 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.recording.details.MovieDetailsFragment;
 import app.tv.SeriesDetailsFragment;
+import app.tv.cards.ContentRowItem;
 
 import com.summitbroadband.tv.platform.R;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.datasources.ContentDataMapper;
+import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.core.recording.SimplifiedSeriesRecording;
+import com.symerex.client.connect.tv.settings.recording.RecordAssetOptionsOverlayFragment;
+import com.symerex.client.connect.tv.settings.recording.RecordingProgramOptionsFragment;
 import com.symerex.client.connect.tv.settings.recording.SeriesOptionsFragment;
 import com.symerex.client.connect.mobile.AppStartTest;
 import com.symerex.client.connect.tv.modules.ModulePageFragment;
 
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -76,6 +87,37 @@ public class TvRecordTest {
         assertEquals("Morning Report Record options",
                 ((TextView) options[0].getView().findViewById(R.id.series_options_title)).getText().toString());
         assertEquals("s-morning-report", options[0].presenter.getSeriesRecordingModel().seriesId);
+    }
+
+    /**
+     * T16: RECORD on a title that airs on several channels, whose series the user records and whose
+     * airings have all ended, opens the record options overlay with the airing that was recorded.
+     */
+    @Test
+    public void recordOnATitleWhoseAiringsEndedListsItsRecordedAiring() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        // Market Watch airs on Summit News an hour into each two-hour pass; the last one that ended.
+        long now = System.currentTimeMillis() / 1000;
+        long aired = now / 7200 * 7200 + 3600 + 1800 <= now ? now / 7200 * 7200 + 3600 : now / 7200 * 7200 - 3600;
+        ContentData programme = ContentDataMapper.fromProgram(AppManager.bootstrap.getGuideApi()
+                .getProgramByIds("ch-101~" + aired).toBlocking().first().programs.get(0));
+        RecordingManager.recordProgram(programme).await();
+        RecordingManager.startSeriesRecording(new SimplifiedSeriesRecording("s-market-watch", false, 0, List.of("ch-101"), false), "Market Watch").await();
+        key(tv, KeyEvent.KEYCODE_MENU);
+        TvBrowseTest.click(tv.getWindow().getDecorView(), "Home");
+        ModulePageFragment home = TvBrowseTest.page(tv, null);
+        TvBrowseTest.click(tv.getWindow().getDecorView(), "Summit Originals");
+        TvBrowseTest.openCard(tv, TvBrowseTest.page(tv, home), "Market Watch");
+        MovieDetailsFragment details = TvBrowseTest.settled(tv, MovieDetailsFragment.class);
+        settle(() -> details.detailsContent != null);
+        key(tv, KeyEvent.KEYCODE_MEDIA_RECORD);
+        RecordingProgramOptionsFragment[] options = new RecordingProgramOptionsFragment[1];
+        settle(() -> (options[0] = find(tv.getSupportFragmentManager(), RecordingProgramOptionsFragment.class)) != null
+                && options[0].rowsAdapter != null && options[0].rowsAdapter.size() > 0);
+        show(tv, "tvr-shared-title-options");
+        assertTrue(options[0].getParentFragment() instanceof RecordAssetOptionsOverlayFragment);
+        assertEquals(1, options[0].rowsAdapter.size());
+        assertEquals(programme.program.id, ((ContentRowItem) options[0].rowsAdapter.get(0)).content.program.id);
     }
 
     static SeriesDetailsFragment openSeries(TvMainActivity tv, String title) throws Exception {
