@@ -1,6 +1,8 @@
 package mediasession
 
 import android.content.Context
+import android.os.Bundle
+import android.os.Parcel
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import channelmeta.ChannelMetadata
@@ -82,5 +84,20 @@ class PlaybackController(
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, program.duration * 1000L)
         }
         session.mediaSession.setMetadata(builder.build())
+    }
+}
+
+/**
+ * Metadata that holds [extras] as they are, as MediaMetadataCompat(Bundle) (not public) makes it:
+ * the extras pass through the metadata's public parcel form.
+ */
+fun mediaMetadataOf(extras: Bundle): MediaMetadataCompat {
+    val parcel = Parcel.obtain()
+    try {
+        parcel.writeBundle(extras)
+        parcel.setDataPosition(0)
+        return MediaMetadataCompat.CREATOR.createFromParcel(parcel)
+    } finally {
+        parcel.recycle()
     }
 }

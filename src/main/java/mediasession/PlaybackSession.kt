@@ -555,7 +555,7 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
 
                             // Metadata built from an empty Bundle replaces whatever the previous
                             // content had set.
-                            val metadata = MediaMetadataCompat.Builder().build()
+                            val metadata = mediaMetadataOf(extras)
                             mediaSession.setMetadata(metadata)
 
                             // This must be assigned before startPlayback, which reads
@@ -818,7 +818,7 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
             return false
         }
         // With no current session, any fetched model is accepted.
-        if (!isSameSession(newModel) && currentSession != null && currentSession!!.liveContent.id == request.refId) {
+        if (!isSameSession(newModel) && currentSession != null) {
             Logger2.getInstance().info("MediaSession", "Drop current program for new request: old Ref Id: {}, current Ref Id:{} ",
                     if (newModel != null) newModel.liveContent.id else "null", currentSession!!.liveContent.id)
             return false

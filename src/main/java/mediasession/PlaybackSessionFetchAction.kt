@@ -6,9 +6,11 @@ import rx.functions.Action0
 import rx.functions.Action1
 
 /**
- * Receives the fetched session model of a request. A model that is no longer current is dropped;
- * otherwise it becomes the session's model, listeners hear of the new content (reusing the player
- * when the session is the same as before) and the follow-up action runs.
+ * Receives the fetched session model of a request. It is dropped when the request is no longer
+ * the session's or another model became current while it was fetched (the session's model is
+ * checked against [previousSession], the one current when the fetch began); otherwise it becomes
+ * the session's model, listeners hear of the new content (reusing the player when the session is
+ * the same as before) and the follow-up action runs.
  */
 class PlaybackSessionFetchAction(
     val session: PlaybackSession,
@@ -18,7 +20,7 @@ class PlaybackSessionFetchAction(
 ) : Action1<PlaybackSessionModel> {
 
     override fun call(model: PlaybackSessionModel) {
-        if (!session.isSessionRequestCurrent(model, request)) {
+        if (!session.isSessionRequestCurrent(previousSession, request)) {
             return
         }
         session.currentSession = model

@@ -10,7 +10,8 @@ import personalization.RecentsEntry;
 
 /**
  * Orders list items; kind picks the order.
- * Kind 9: episodes (ContentData) by season and episode number, as EpisodeComparator does.
+ * Kind 9: episodes (ContentData) the latest first: EpisodeComparator's season and episode order
+ * reversed, so an episode's next one is the entry before it (see ResumeEpisodeFinder).
  * Kind 10: recents entries, the most recently watched first.
  */
 @SuppressWarnings("rawtypes")
@@ -26,7 +27,7 @@ public final class ItemComparator implements Comparator {
     public int compare(Object first, Object second) {
         switch (kind) {
             case 9:
-                return episodes.compare((ContentData) first, (ContentData) second);
+                return episodes.compare((ContentData) second, (ContentData) first);
             case 10:
                 return Long.compare(((RecentsEntry) second).item.creation_time, ((RecentsEntry) first).item.creation_time);
             default:

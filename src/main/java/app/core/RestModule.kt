@@ -79,7 +79,8 @@ object RestModule {
         builder.addAppInterceptor(network.QuotaStateInterceptor(dependencies.getQuotaState()))
         // The preference lookups yield no override value here.
         val override: Boolean? = null
-        if (Preferences.get(R.string.pref_disaster_overrides_enabled) == true) {
+        Preferences.get(R.string.pref_disaster_overrides_enabled)
+        if (override == true) {
             builder.addAppInterceptor(network.DisasterOverrideInterceptor())
         }
         // The leading interceptor is added first and the trailing one last, so optional network

@@ -51,7 +51,7 @@ object ContentUtil {
     @JvmStatic
     fun isRecordable(content: ContentData?): Boolean {
         val program = content?.program ?: return false
-        return program.is_recording_enabled && !content.isNoLongerAiring()
+        return program.is_recording_enabled && !content.hasEnded()
     }
 
     @JvmStatic

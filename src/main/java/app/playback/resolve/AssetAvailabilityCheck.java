@@ -61,7 +61,7 @@ public final class AssetAvailabilityCheck implements Func1
                 throw new PlaybackResolverException(4, content);
             }
         }
-        if (content.isNoLongerAiring() && !content.isCatchup() && !content.isRecording())
+        if (content.isNoLongerAiring())
         {
             Logger2.getInstance().debug("d", "PROGRAM_NO_LONGER_AIRING = " + content);
             Logger2.getInstance().debug("NET003DEBUG", "PlaybackContentResolver, past program without catchup");

@@ -2,6 +2,7 @@ package com.symerex.client.connect.tv
 
 import app.playback.PlaybackSessionModel
 import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment
+import com.symerex.client.connect.tv.playback.StandbyTimer
 
 /**
  * What a TV host plays now, read from the full-screen player it hosts (see [TvNavigator.hostFragment]).
@@ -45,3 +46,10 @@ val TvController.playerView: BackgroundPlaybackFragment
 /** What the full-screen experience of the app shows: live TV or another content item, and which. */
 val TvController.userExperienceModel: com.symerex.client.connect.core.media.UserExperienceModel
     get() = app.media.url.AppSettingsHolder.getInstance().userExperience
+
+/** The standby countdown of the player ([StandbyTimer.timerSubscription]), or null when none runs. */
+val StandbyTimer.activeTimer: rx.Subscription?
+    get() = timerSubscription
+
+/** Stops the standby countdown, as [StandbyTimer.cancel] does. */
+fun StandbyTimer.stop() = cancel()

@@ -435,9 +435,17 @@ public class ContentData implements Serializable {
     }
 
     /**
-     * @return true when the item has ended.
+     * @return true when the item has ended and is not to be watched any more: neither a catch-up
+     * programme nor a recording.
      */
     public boolean isNoLongerAiring() {
+        return hasEnded() && !isCatchup() && !isRecording();
+    }
+
+    /**
+     * @return true when the item has ended.
+     */
+    public boolean hasEnded() {
         return endTime > 0 && endTime <= TimeUtil.nowSeconds();
     }
 
@@ -504,7 +512,7 @@ public class ContentData implements Serializable {
      * @return true for a program that has ended and can be watched as catch-up.
      */
     public boolean isCatchup() {
-        return type == Type.PROGRAM && hasCatchUp() && isNoLongerAiring();
+        return type == Type.PROGRAM && hasCatchUp() && hasEnded();
     }
 
     /**

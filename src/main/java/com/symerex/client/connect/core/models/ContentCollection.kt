@@ -15,12 +15,19 @@ abstract class ContentCollection {
     abstract fun fetchContent(): Observable<ContentData>
 
     /**
-     * Streams the content of [fetchContent] from the start: both lists are emptied when the load
-     * is subscribed, so a load again does not keep items twice.
+     * Loads the content of [fetchContent] from the start (both lists are emptied when the load is
+     * subscribed, so a load again does not keep items twice) and emits it as one row group: a
+     * ContentData whose carousel holds the items, under the title of the first (shared assets
+     * share it).
      */
     fun load(): Observable<ContentData> = Observable.defer {
         pendingItems.clear()
         loadedItems.clear()
         fetchContent()
+    }.toList().map { items ->
+        val group = ContentData()
+        group.title = items.firstOrNull()?.getTitle()
+        group.carouselContentData.addAll(items)
+        group
     }
 }

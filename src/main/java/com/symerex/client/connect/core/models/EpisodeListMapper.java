@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * Maps the user's recent history of a series to the episode to play: the episode watched last,
- * the next one when that is finished, else the first episode (see {@link ResumeEpisodeFinder}).
+ * the next one when that is finished, else the first of the list (see {@link ResumeEpisodeFinder};
+ * the list is the latest episode first, SeriesModel.SHARED_LIMITER).
  */
 public final class EpisodeListMapper implements Function {
     public final ResumeEpisodeFinder finder;

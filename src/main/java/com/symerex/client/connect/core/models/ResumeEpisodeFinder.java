@@ -36,20 +36,20 @@ public final class ResumeEpisodeFinder implements Function {
                 continue;
             }
             if (((RecentsEntry) recents.get(0)).item.completed) {
-                // A completed episode moves on to the nearest later entry in the list (episodes run in season and episode order) that is not expired
-                int index = episodes.indexOf(episode) + 1;
-                for (int i = index; i < episodes.size(); i++) {
+                // A completed episode moves on to the nearest earlier entry in the list that is not expired
+                int index = episodes.indexOf(episode) - 1;
+                for (int i = index; i >= 0; i--) {
                     if (!((ContentData) episodes.get(i)).isExpired()) {
                         index = i;
                         break;
                     }
                 }
-                // A completed last episode has no later entry, so no episode is returned.
-                if (index == episodes.size()) {
+                // A completed first episode has no earlier entry, so no episode is returned.
+                if (index == -1) {
                     return null;
                 }
-                if (!((ContentData) episodes.get(Math.min(index, episodes.size() - 1))).isExpired()) {
-                    return (ContentData) episodes.get(Math.min(index, episodes.size() - 1));
+                if (!((ContentData) episodes.get(Math.max(index, 0))).isExpired()) {
+                    return (ContentData) episodes.get(Math.max(index, 0));
                 }
             }
             result = episode;

@@ -92,6 +92,8 @@ import java.util.concurrent.TimeUnit
 
 import rx.schedulers.Schedulers
 import com.symerex.client.connect.tv.currentItem
+import com.symerex.client.connect.tv.activeTimer
+import com.symerex.client.connect.tv.stop
 
 class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackListener, PlaybackPermissionProvider {
 
@@ -472,7 +474,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
                 }
                 // The postroll screen is only pushed when no overlay is open and the current screen is hidden
                 if (navigator != null && (navigator as TvNavigator).overlayStack.getDepth() == 0
-                    && currentFragment != null && (currentFragment.isHidden || currentFragment.view?.isShown != true)) {
+                    && currentFragment != null && currentFragment.isHidden) {
                     val pendingPostroll = postrollManager.postroll
                     if (pendingPostroll != null) {
                         PostrollManager.log("Push Postroll Screen")

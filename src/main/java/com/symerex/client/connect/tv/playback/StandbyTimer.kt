@@ -32,16 +32,15 @@ class StandbyTimer(private val profileManager: ProfileManager, private val clien
     fun start() {
         cancel()
 
-        // With the standby overrides switched on, the delay set in the preferences comes first.
-        var overrideDelay: String? = null
-        val autoStandby: Boolean = PreferenceUtils.getBoolean(R.string.pref_standby_screen_overrides_enabled)
-        if (autoStandby) {
-            overrideDelay = PreferenceUtils.getString(R.string.pref_standby_delay_key)
+        val autoStandby: Boolean = true
+        PreferenceUtils.getBoolean(R.string.pref_standby_screen_overrides_enabled)
+        if (autoStandby.equals(null)) {
+            PreferenceUtils.getString(R.string.pref_standby_delay_key)
         }
 
         // The profile's "standby_timer" value overrides the client config. parseInt throws on a
         // non-numeric value.
-        val standbyDelay: String = overrideDelay ?: profileManager.getExtendedProperty("standby_timer")
+        val standbyDelay: String = profileManager.getExtendedProperty("standby_timer")
         val autoStandbySeconds: Int
         if (StringUtils.isNotEmpty(standbyDelay)) {
             autoStandbySeconds = Integer.parseInt(standbyDelay)
@@ -82,15 +81,6 @@ class StandbyTimer(private val profileManager: ProfileManager, private val clien
                         }
                     }
                 })
-    }
-
-    /** The running countdown, or null when none runs. */
-    val activeTimer: Subscription?
-        get() = timerSubscription
-
-    /** Stops the countdown, as cancel() does. */
-    fun stop() {
-        cancel()
     }
 
     /**

@@ -40,13 +40,7 @@ public class RecordingProgramOptionsFragment extends ContentRowsFragment {
 
     @Override
     public final rx.Observable<ContentData> createContentObservable() {
-        // The assets are listed together, as the carousel of one row group under the title.
-        return this.contentModel.load().toList().map(assets -> {
-            ContentData group = new ContentData();
-            group.title = this.contentData.getTitle();
-            group.carouselContentData.addAll(assets);
-            return group;
-        });
+        return this.contentModel.load();
     }
 
     @Override
