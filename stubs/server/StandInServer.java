@@ -43,7 +43,9 @@ import java.util.concurrent.Executors;
  * watched items) is kept in memory for as long as the server runs, so a recording made is then
  * listed.
  *
- * Purchases are never confirmed: the purchased list is always empty ("unpaid").
+ * Purchases are never confirmed ("unpaid"): the purchased list holds only the offers that the
+ * account's data entry subscribes to ("subscribed_offers", none in stubs/server/data.json; a test
+ * that needs a bought offer writes it into its own copy of the data).
  */
 public final class StandInServer {
 
@@ -216,6 +218,10 @@ public final class StandInServer {
         // media/v1/url_templates/{media_class}
         if (n == 4 && p.get(0).equals("media") && p.get(2).equals("url_templates") && method.equals("GET")) {
             return urlTemplate(ex, p.get(3));
+        }
+        // media/thumbnails/{vod|recording}/{media_id}/{quality}/{thumbnails.json|file}: seek thumbnails
+        if (n == 6 && p.get(0).equals("media") && p.get(1).equals("thumbnails") && method.equals("GET")) {
+            return thumbnails(p.get(2), p.get(3), p.get(5), q);
         }
         // blackout/v1/channels/{channel_id}[/range]
         if ((n == 4 || n == 5) && p.get(0).equals("blackout") && p.get(2).equals("channels") && method.equals("GET")) {
@@ -656,6 +662,56 @@ public final class StandInServer {
         String host = ex.getRequestHeaders().getFirst("Host");
         JsonObject answer = new JsonObject();
         answer.addProperty("url_template", template.replace("{server}", "http://" + host));
+        // The seek thumbnail templates of the class, if it has them: of the list and of one thumbnail.
+        JsonObject thumbnails = obj(obj(obj(data, "media"), "thumbnail_templates"), mediaClass);
+        if (thumbnails.has("list")) {
+            answer.addProperty("thumbnail_list_url_template", str(thumbnails, "list").replace("{server}", "http://" + host));
+            answer.addProperty("thumbnail_url_template", str(thumbnails, "image").replace("{server}", "http://" + host));
+        }
+        return answer;
+    }
+
+    /**
+     * The seek thumbnails of an on-demand title (its duration, by its media id) or of a recording
+     * (from its start to its end, the request's epoch seconds): one every thumbnail_interval_seconds
+     * of the data's media, its "time" in seconds into the title or of the clock, its "file" named
+     * after that time. Each file is a plain one-colour (blue) placeholder image.
+     */
+    private JsonElement thumbnails(String kind, String mediaId, String file, Map<String, String> q) throws IOException {
+        if (!file.equals("thumbnails.json")) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            int[] pixels = new int[160 * 90];
+            Arrays.fill(pixels, 0x268BD2);
+            image.setRGB(0, 0, 160, 90, pixels, 0, 160);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            throw new Audio(png.toByteArray(), "image/png");
+        }
+        long start = 0;
+        long end;
+        if (kind.equals("recording")) {
+            start = lng(q.get("start"), 0);
+            end = lng(q.get("end"), start);
+        } else {
+            JsonObject asset = null;
+            for (JsonObject vod : vods()) {
+                asset = mediaId.equals(str(vod, "media_id")) ? vod : asset;
+            }
+            if (asset == null) {
+                throw new Fail(404, "NOT_FOUND", "no title " + mediaId);
+            }
+            end = num(asset, "duration", 0);
+        }
+        long interval = num(obj(data, "media"), "thumbnail_interval_seconds", 60);
+        JsonArray list = new JsonArray();
+        for (long time = start; time <= end; time += interval) {
+            JsonObject thumbnail = new JsonObject();
+            thumbnail.addProperty("time", String.valueOf(time));
+            thumbnail.addProperty("file", time + ".png");
+            list.add(thumbnail);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("thumbnails", list);
         return answer;
     }
 
@@ -1692,6 +1748,11 @@ public final class StandInServer {
         rec.addProperty("creation_time", now());
         rec.addProperty("media_class", "RECORDING");
         rec.addProperty("media_id", id);
+        // Where the network recorder keeps it (its seek thumbnails are named after these).
+        rec.addProperty("backend_channel_id", str(program, "channel_id"));
+        rec.addProperty("rec_uid", accountId);
+        rec.addProperty("netpvr_shard_id", str(obj(data, "media"), "netpvr_shard_id"));
+        rec.add("sku_id", arr(obj(data, "media"), "recording_sku_ids").deepCopy());
         rec.addProperty("client_device_id", str(input, "client_device_id"));
         if (input.has("recording_devices")) {
             rec.add("recording_devices", input.get("recording_devices").deepCopy());

@@ -32,13 +32,13 @@ public class BrowseAllFragment extends DetailsSupportFragment {
 
   public final void slideUpGrid() {
     if (getRowsSupportFragment() != null && getRowsSupportFragment().getVerticalGridView() != null) {
-      getRowsSupportFragment().getVerticalGridView().animateOut();
+      getRowsSupportFragment().getVerticalGridView().animateIn();
     }
   }
 
   public final void slideDownGrid() {
     if (getRowsSupportFragment() != null && getRowsSupportFragment().getVerticalGridView() != null) {
-      getRowsSupportFragment().getVerticalGridView().animateIn();
+      getRowsSupportFragment().getVerticalGridView().animateOut();
     }
   }
 

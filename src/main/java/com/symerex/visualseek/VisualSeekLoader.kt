@@ -1,57 +1,44 @@
 package com.symerex.visualseek
 
 import android.support.v4.media.session.MediaSessionCompat
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.json.JSONObject
-import session.SessionResponse
+import seekdata.Thumbnail
 import session.SessionTokenBase
 
 /**
- * Loads the visual seek model of one media session from its thumbnail list: a JSON object with
- * "interval" (seconds between on-demand frames) and "thumbnails", each {"id", "file", "position"}
- * (position in seconds; each thumbnail gives one frame). Runs off the main thread.
+ * Loads the visual seek model of one media session from its thumbnail list, as
+ * [VisualSeekController] fetches and parses it: "thumbnails", each {"time" (seconds), "file"}, and
+ * the interval between two of them. Each thumbnail gives one frame.
  */
 class VisualSeekLoader(
     val provider: MobiVisualSeekProvider,
     val token: MediaSessionCompat.Token,
-    val visualSeek: VisualSeek,
-    private val client: OkHttpClient = OkHttpClient()
+    val visualSeek: VisualSeek
 ) {
 
     fun load(listener: SessionTokenBase) {
-        val url = visualSeek.config.listUrl
-        try {
-            client.newCall(Request.Builder().url(url).build()).execute().use { response ->
-                if (!response.isSuccessful) {
-                    // A missing list is not retried; the listener hears of it as a cached result.
-                    listener.onInitialized(SessionResponse(response.code, response.message), 0, true)
-                    return
-                }
-                val json = JSONObject(response.body?.string() ?: "{}")
-                val count = fill(json)
+        val list = VisualSeekController(visualSeek.config.listUrl, visualSeek.contentType, visualSeek.startTime,
+            visualSeek.maxPosition.toInt(), null)
+        list.listener = VisualSeekController.Listener { response, interval, _ ->
+            if (response.code != 200 || !list.parsed) {
+                // A missing list is not retried; the listener hears of it as a cached result.
+                listener.onInitialized(response, 0, true)
+            } else {
                 // The attaching listener is registered with the provider, so it hears this too.
-                provider.notifyInitialized(token, SessionResponse(response.code, response.message), count)
+                provider.notifyInitialized(token, response, fill(list.thumbnails, interval))
             }
-        } catch (e: Exception) {
-            listener.onError(e.message ?: e.toString())
         }
+        list.request()
     }
 
     /** Replaces the model's thumbnails and frames with those of the list; returns their number. */
-    fun fill(json: JSONObject): Int {
-        val list = json.optJSONArray("thumbnails")
+    fun fill(thumbnails: List<Thumbnail>, interval: Int): Int {
         synchronized(visualSeek) {
             visualSeek.thumbnails.clear()
             visualSeek.frameIndices.clear()
-            visualSeek.vodInterval = json.optInt("interval", 0)
-            if (list != null) {
-                for (i in 0 until list.length()) {
-                    val item = list.getJSONObject(i)
-                    val thumbnail = VisualSeek.Thumbnail(item.optString("id"), item.optString("file"), item.optInt("position"))
-                    visualSeek.thumbnails.add(thumbnail)
-                    visualSeek.frameIndices.add(thumbnail.position)
-                }
+            visualSeek.vodInterval = interval
+            for (thumbnail in thumbnails) {
+                visualSeek.thumbnails.add(VisualSeek.Thumbnail(thumbnail.file, thumbnail.file, thumbnail.time))
+                visualSeek.frameIndices.add(thumbnail.time)
             }
             visualSeek.minIndex = -1
             return visualSeek.thumbnails.size

@@ -361,6 +361,10 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
     }
 
     override fun resetMenuState() {
+        // While the menu is closed, the page the pop brings back is hidden as well, as hideMenus hid the page it closed.
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            menuFrame.post { if (menuFrame.visibility != View.VISIBLE) showPage(false) }
+        }
         supportFragmentManager.popBackStack(MENU_STACK, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
@@ -496,7 +500,15 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
         playbackFragment.view?.invalidate()
     }
 
+    /**
+     * The keys that show the player's controls (PAUSE and PLAY on the menu) show its control bar
+     * ([com.symerex.client.connect.tv.playback.PlaybackFragment]) as the menu's page while something
+     * plays; otherwise the menu opens.
+     */
     override fun showControls() {
+        if (AppSettingsHolder.getInstance().mediaSessionController?.currentSession != null && currentFragment !is com.symerex.client.connect.tv.playback.PlaybackFragment) {
+            showFragment(com.symerex.client.connect.tv.playback.PlaybackFragment(), true)
+        }
         openMenu()
     }
 
@@ -654,9 +666,9 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
     /**
      * Keys go to the screen shown (the overlay, else the menu screen): its consumeKeyDown /
      * consumeKeyUp, and, while the menu is open, its onKeyEvent. While the player fills the screen,
-     * CH+/CH- change the channel, digits tune to a channel number and Back, MENU, the D-pad and
-     * OK open the menu. Keys no screen used move the focus; CH+/CH- and digits then still change
-     * the channel.
+     * CH+/CH- change the channel, digits tune to a channel number, Back, MENU, the D-pad and OK
+     * open the menu, and PAUSE and PLAY show the control bar. Keys no screen used move the focus;
+     * CH+/CH- and digits then still change the channel.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val page = (menu.currentPage as? BaseMenuFragment)?.takeIf { it.isAdded }
@@ -679,6 +691,10 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
             return true
         }
         if (!menuOpen && isMenuKey(event.keyCode) && !numberEntryUsed(event)) {
+            openMenu()
+            return true
+        }
+        if (!menuOpen && isPlayKey(event.keyCode)) {
             showControls()
             return true
         }
@@ -691,6 +707,9 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
             else -> numberEntryUsed(event) || super.dispatchKeyEvent(event)
         }
     }
+
+    private fun isPlayKey(keyCode: Int): Boolean = keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE ||
+        keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY
 
     private fun isMenuKey(keyCode: Int): Boolean = keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU ||
         keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_UP ||

@@ -22,9 +22,15 @@ import com.symerex.client.connect.tv.TvMainActivity;
 
 import app.core.AppComponent;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +63,21 @@ public class AppStartTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * A copy of the stand-in's data file in which the account subscribes to {@code offers}. The data
+     * file subscribes to none, and the app plays nothing for an account without a purchase (its
+     * vending refresh fails on an empty purchase list, and the vending check waits for it).
+     */
+    public static Path subscribed(String... offers) throws IOException {
+        JsonObject json = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        for (String offer : offers) {
+            json.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("subscribed_offers").add(offer);
+        }
+        Path data = Files.createTempFile("subscribed", ".json");
+        Files.writeString(data, json.toString());
+        return data;
     }
 
     /** Runs the main looper until {@code done} holds, for at most ten seconds. */

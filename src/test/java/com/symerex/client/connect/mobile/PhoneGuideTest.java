@@ -3,6 +3,8 @@ package com.symerex.client.connect.mobile;
 import static com.symerex.client.connect.mobile.AppStartTest.settle;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -15,7 +17,6 @@ import com.symerex.client.connect.mobile.epg.LiveFragment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -43,7 +44,7 @@ public class PhoneGuideTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("phone-guide", ".json");
-        JsonObject json = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
         JsonArray schedule = json.getAsJsonArray("channels").get(0).getAsJsonObject().getAsJsonArray("schedule");
         while (schedule.size() > 2) {
             schedule.remove(2);
@@ -84,5 +85,26 @@ public class PhoneGuideTest {
         ProgramRecord next = row.programs.get(1);
         assertEquals("Market Watch", next.program.name);
         assertEquals(anchor + 7200, next.program.start_time);
+    }
+
+    /** Phone C2: the guide's channel number and titles are dark on the phone's light background, and the programme airing and the one to come differ. */
+    @Test
+    public void theGuideTextIsDarkAndItsStatesDiffer() throws Exception {
+        MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        main.viewPager.setCurrentItem(1);
+        LiveFragment live = (LiveFragment) main.tabAdapter.fragments.get(1);
+        settle(() -> live.guide != null && live.guide.contentView != null && ((EpgContentView) live.guide.contentView).getChildCount() == 4);
+        EpgContentView grid = (EpgContentView) live.guide.contentView;
+        EpgProgramsAdapter.EpgRowViewHolder news = (EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
+        EpgProgramAdapter row = (EpgProgramAdapter) news.programRow.getAdapter();
+        settle(() -> row.programs.size() > 1 && row.programs.get(1).hasProgram());
+        int airing = ((EpgProgramAdapter.ProgramViewHolder) news.programRow.findViewHolderForAdapterPosition(0)).titleView.getCurrentTextColor();
+        news.programRow.scrollToPosition(1);
+        settle(() -> news.programRow.findViewHolderForAdapterPosition(1) != null);
+        int coming = ((EpgProgramAdapter.ProgramViewHolder) news.programRow.findViewHolderForAdapterPosition(1)).titleView.getCurrentTextColor();
+        for (int color : new int[] {news.indexView.getCurrentTextColor(), airing, coming}) {
+            assertTrue(Integer.toHexString(color), android.graphics.Color.luminance(color) < 0.5f);
+        }
+        assertNotEquals(airing, coming);
     }
 }

@@ -27,7 +27,6 @@ import com.symerex.client.connect.mobile.epg.LiveFragment;
 import com.symerex.client.connect.mobile.movies.MoviesFragment;
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment;
 
-import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -53,7 +52,7 @@ public class PhoneMainScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        server = StandInServer.start(8480, AppStartTest.subscribed("offer-sports"));
     }
 
     @AfterClass

@@ -24,7 +24,6 @@ import com.symerex.client.connect.mobile.epg.LiveFragment;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.AfterClass;
@@ -48,7 +47,7 @@ public class PhonePlaybackTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        server = StandInServer.start(8480, AppStartTest.subscribed("offer-sports"));
     }
 
     @AfterClass

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +24,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
 import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.mobile.home.subnav.SubNavigationChildFragment;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 import com.symerex.client.connect.mobile.recordings.EpisodeListDelegate;
@@ -33,7 +35,6 @@ import com.symerex.client.connect.mobile.recordings.screens.ScheduledFragment;
 import com.symerex.client.vending.VendingManager;
 import com.symerex.client.vending.VendingState;
 
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,7 +62,7 @@ public class PhoneRecordingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        server = StandInServer.start(8480, AppStartTest.subscribed("offer-sports"));
     }
 
     @AfterClass
@@ -168,6 +170,29 @@ public class PhoneRecordingsTest {
         MobilePlaybackFragment playback = (MobilePlaybackFragment) screen.getFragment();
         settle(() -> playbackUrl(playback).length() > 0);
         assertTrue(playbackUrl(playback), playbackUrl(playback).startsWith(server.origin() + "/media/recording/rec-"));
+    }
+
+    /** M6: an episode's more actions offer Play and Delete; Delete removes its recording at the stand-in and its row from the list. */
+    @Test
+    public void anEpisodesMoreActionsDeleteItsRecording() throws Exception {
+        startAndSignIn(MainActivity.class, "phone");
+        long slot = System.currentTimeMillis() / 1000 / 7200 * 7200;
+        RecordingManager.recordProgram(programme(slot - 14400)).await();
+        RecordingManager.recordProgram(programme(slot - 7200)).await();
+        MobileFragmentContainerActivity page = Robolectric.buildActivity(MobileFragmentContainerActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("summittv://series_recording_details/s-morning-report"))).setup().get();
+        RecyclerView list = page.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.shell_recordings_list);
+        settle(() -> list.getChildCount() == 2);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        ((EpisodeListDelegate.EpisodeViewHolder) list.findViewHolderForAdapterPosition(0)).moreActionsButton.performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        android.app.AlertDialog options = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.play_button_title), options.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        options.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        settle(() -> list.getChildCount() == 1);
+        assertEquals(1, list.getChildCount());
+        RecordingManager.fetchRecordings().toBlocking().first();
+        assertEquals(1, RecordingUtils.getRecordedEpisodes("s-morning-report").size());
     }
 
     private static String playbackUrl(MobilePlaybackFragment playback) {

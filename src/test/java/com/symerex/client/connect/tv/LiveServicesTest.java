@@ -36,7 +36,6 @@ import io.reactivex.rxjava3.schedulers.TestScheduler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +81,7 @@ public class LiveServicesTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("live-services", ".json");
-        Files.copy(Paths.get("stubs/server/data.json"), data, StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"), data, StandardCopyOption.REPLACE_EXISTING);
         server = StandInServer.start(8480, data);
     }
 
@@ -94,7 +93,7 @@ public class LiveServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        Files.copy(Paths.get("stubs/server/data.json"), data, StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"), data, StandardCopyOption.REPLACE_EXISTING);
         new TvMainScreenTest().deviceHasNetworkAndLocation();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
     }

@@ -35,7 +35,6 @@ import app.media.url.AppSettingsHolder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -88,7 +87,7 @@ public class PlaybackChecksTest {
      * home network and ch-103 has no out-of-home rights. ch-104 is sold in the Movie Pack.
      */
     private static void writeData(boolean awayFromHome) throws Exception {
-        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports")), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement channel : json.getAsJsonArray("channels")) {
             if (channel.getAsJsonObject().get("id").getAsString().equals("ch-104")) {
                 // Summit Cinema is sold in the Movie Pack, which the account has not bought.

@@ -27,7 +27,6 @@ import com.symerex.client.connect.core.models.SeriesRecordingModel2;
 import com.symerex.client.connect.tv.modules.ModulePageFragment;
 import com.symerex.client.connect.tv.modules.SeeAllFragment;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class TvBrowseTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        server = StandInServer.start(8480, com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"));
     }
 
     /** The next test starts from the data file's state again (the account has few device slots). */
@@ -79,6 +78,10 @@ public class TvBrowseTest {
         click(tv.getWindow().getDecorView(), "Home");
         ModulePageFragment home = page(tv, null);
         show(tv, "tvb-home");
+        // The full-bleed first row is aligned to the top of the page, not slid off the screen.
+        int[] at = new int[2];
+        home.modulesFragment.getRowsSupportFragment().getVerticalGridView().getChildAt(0).getLocationOnScreen(at);
+        assertTrue("the first row is at " + at[1], at[1] >= 0 && at[1] < tv.getWindow().getDecorView().getHeight() / 4);
         List<String> titles = new ArrayList<>();
         home.sections.forEach(section -> titles.add(section.title));
         assertEquals(List.of("Featured Movies", "Browse", "Browse", "On Now", "Networks", "Services", "Popular Shows"),
@@ -134,6 +137,15 @@ public class TvBrowseTest {
         click(tv.getWindow().getDecorView(), "Lake House");
         settle(() -> network.contentActions.inlineView != null && network.contentActions.inlineModel != null);
         settle(() -> false);
+        show(tv, "tvb-info-card");
+        View card = network.contentActions.inlineView.getView();
+        int[] at = new int[2];
+        card.getLocationOnScreen(at);
+        assertTrue("the info card is at " + at[1], at[1] >= 0 && at[1] + card.getHeight() <= tv.getWindow().getDecorView().getHeight());
+        // Up on the info card takes the focus back to the card it opened under.
+        assertTrue(card.requestFocusFromTouch());
+        TvRecordTest.key(tv, android.view.KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(network.contentActions.focusView.hasFocus());
         click(network.contentActions.inlineView.getView(), "Arrival");
         SeriesDetailsFragment series = settled(tv, SeriesDetailsFragment.class);
         settle(() -> series.featuredRow != null);

@@ -24,7 +24,6 @@ import com.symerex.client.connect.mobile.AppStartTest;
 import com.symerex.client.connect.tv.live.LiveFragmentPage;
 import com.symerex.client.util.TimeUtil;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -51,7 +50,7 @@ public class TvCatchupTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        server = StandInServer.start(8480, com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"));
     }
 
     @After

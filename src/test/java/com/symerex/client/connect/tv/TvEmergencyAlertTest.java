@@ -20,7 +20,6 @@ import eas.EasAlertFragment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class TvEmergencyAlertTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-alerts", ".json");
-        Files.copy(Paths.get("stubs/server/data.json"), data, StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"), data, StandardCopyOption.REPLACE_EXISTING);
         // The alerts are polled every second (the service's poll period).
         JsonObject json = JsonParser.parseString(Files.readString(data)).getAsJsonObject();
         json.getAsJsonObject("client_config").getAsJsonObject("defaults").addProperty("eas_default_poll_period_secs", 1);

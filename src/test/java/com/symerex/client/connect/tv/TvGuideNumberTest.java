@@ -15,7 +15,6 @@ import com.symerex.client.connect.core.epg.EpgContentView;
 import com.symerex.client.connect.mobile.AppStartTest;
 import com.symerex.client.connect.tv.live.LiveFragmentPage;
 
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -38,7 +37,7 @@ public class TvGuideNumberTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        server = StandInServer.start(8480, com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"));
     }
 
     @AfterClass

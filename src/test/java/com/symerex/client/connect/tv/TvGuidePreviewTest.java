@@ -18,7 +18,6 @@ import com.symerex.client.connect.core.epg.EpgContentView;
 import com.symerex.client.connect.core.epg.EpgProgramsAdapter;
 import com.symerex.client.connect.tv.live.LiveFragmentPage;
 
-import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -40,7 +39,7 @@ public class TvGuidePreviewTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        server = StandInServer.start(8480, com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"));
     }
 
     @AfterClass

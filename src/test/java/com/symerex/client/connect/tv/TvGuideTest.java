@@ -20,7 +20,6 @@ import com.symerex.client.connect.tv.live.LiveFragmentPage;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +47,7 @@ public class TvGuideTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-guide", ".json");
-        JsonObject json = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
         json.getAsJsonObject("client_config").getAsJsonObject("defaults").addProperty("favorites_mode_supported", false);
         Files.writeString(data, json.toString());
         server = StandInServer.start(8480, data);

@@ -19,7 +19,6 @@ import com.symerex.client.connect.mobile.AppStartTest;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
 import org.junit.After;
@@ -48,7 +47,7 @@ public class TvOttLinksTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-ott", ".json");
-        Files.copy(Paths.get("stubs/server/data.json"), data, StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"), data, StandardCopyOption.REPLACE_EXISTING);
         server = StandInServer.start(8480, data);
     }
 

@@ -37,7 +37,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import com.symerex.client.connect.mobile.AppStartTest;
 
@@ -76,7 +75,7 @@ public class TvParentalControlsTest {
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-parental", ".json");
         // The TV's configuration names the bte2 streaming apps and offers their filter.
-        JsonObject json = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
         JsonObject tv = json.getAsJsonObject("client_config").getAsJsonObject("device_types").getAsJsonObject("tv");
         tv.addProperty("ott_providers", "bte2");
         tv.addProperty("preferred_streaming_apps_filter", true);

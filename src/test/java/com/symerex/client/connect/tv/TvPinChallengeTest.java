@@ -33,7 +33,6 @@ import app.media.url.AppSettingsHolder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -67,7 +66,7 @@ public class TvPinChallengeTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-pin-challenge", ".json");
-        JsonObject json = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
         JsonObject control = json.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("profiles").get(0)
                 .getAsJsonObject().getAsJsonObject("parental_control");
         control.addProperty("parental_control_enabled", true);

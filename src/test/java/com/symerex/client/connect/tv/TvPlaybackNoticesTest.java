@@ -32,7 +32,6 @@ import app.media.url.AppSettingsHolder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -65,7 +64,7 @@ public class TvPlaybackNoticesTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-playback-notices", ".json");
-        JsonObject json = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
         JsonObject control = json.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("profiles").get(0)
                 .getAsJsonObject().getAsJsonObject("parental_control");
         control.addProperty("parental_control_enabled", true);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import app.media.url.AppSettingsHolder;
 import app.tv.SeriesDetailsFragment;
 import com.summitbroadband.tv.platform.R;
@@ -15,10 +17,10 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.mobile.AppStartTest;
 import com.symerex.client.connect.tv.modules.ModulePageFragment;
 import com.symerex.client.connect.tv.playback.PlaybackNavigator;
+import com.symerex.client.connect.tv.playback.PlaybackSeekHost;
 import mediasession.PlaybackSession;
 import postroll.PostrollFragment;
 
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -42,7 +44,7 @@ public class TvPlaybackOptionsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        server = StandInServer.start(8480, com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"));
     }
 
     @AfterClass
@@ -122,5 +124,20 @@ public class TvPlaybackOptionsTest {
         TvBrowseTest.click(tv.getCurrentFragment().getView(), tv.getString(R.string.play_button_title));
         settle(() -> playing().startsWith("The Storm http"));
         assertTrue(playing(), playing().startsWith("The Storm " + server.origin() + "/media/vod/s-lake-house-s1e2/index.m3u8?"));
+
+        // The control bar of The Storm (on demand, 30 minutes): Right on its seek bar shows the time
+        // into the episode, and the preview asks for the episode's thumbnail of that position.
+        PlaybackSeekHost seek = TvMainScreenTest.controlBar(tv, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE).seekHost;
+        settle(() -> seek.seekPreviewState.isReady());
+        assertEquals(1800 * 1000, seek.seekBar.getMax());
+        assertTrue(seek.seekBar.requestFocusFromTouch());
+        TvSettingsTest.key(tv, android.view.KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("01:30", seek.positionView.getText().toString());
+        com.symerex.visualseek.VisualSeek model = seek.seekPreviewClient.getSeekView().visualSeek;
+        settle(() -> model.prefetchRequests.contains(90));
+        show(tv, "tv-seek-vod");
+        assertEquals(server.origin() + "/media/thumbnails/vod/s-lake-house-s1e2/high/60.png",
+                model.urlFor(model.thumbnails.get(model.thumbnailIndexFor(90))));
+        assertEquals("1:30", seek.previewTime.getText().toString());
     }
 }

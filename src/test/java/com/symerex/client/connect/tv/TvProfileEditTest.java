@@ -39,7 +39,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -75,7 +74,7 @@ public class TvProfileEditTest {
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-profile-edit", ".json");
         // The admin profile "Home" has its picture already, so Settings opens the profile manager.
-        JsonObject json = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
         json.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("profiles").get(0).getAsJsonObject()
                 .addProperty("avatar_url", "http://127.0.0.1:8480/images/home.png");
         // The TV's navigation menu has the Apps entry.

@@ -22,7 +22,6 @@ import com.symerex.client.connect.tv.menu.NavMenuFragment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -48,7 +47,7 @@ public class TvRecentsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-recents", ".json");
-        String json = Files.readString(Paths.get("stubs/server/data.json"));
+        String json = Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"));
         Files.writeString(data, json.replace("\"min_live_recents_duration_secs\": 60", "\"min_live_recents_duration_secs\": 0"));
         server = StandInServer.start(8480, data);
     }

@@ -29,7 +29,6 @@ import com.symerex.client.connect.tv.settings.recording.SeriesOptionsFragment;
 import com.symerex.client.connect.mobile.AppStartTest;
 import com.symerex.client.connect.tv.modules.ModulePageFragment;
 
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
@@ -53,7 +52,7 @@ public class TvRecordTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        server = StandInServer.start(8480, com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"));
     }
 
     @Before

@@ -34,7 +34,6 @@ import com.symerex.client.rest.data.Recording;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
@@ -63,7 +62,7 @@ public class TvRecordingCancelTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        JsonObject all = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        JsonObject all = JsonParser.parseString(Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
         for (JsonElement channel : all.getAsJsonArray("channels")) {
             if ("ch-102".equals(channel.getAsJsonObject().get("id").getAsString())) {
                 JsonObject slot = new JsonObject();

@@ -15,7 +15,6 @@ import com.symerex.client.connect.core.datasources.ContentDataMapper;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.tv.settings.recording.ManageRecordingFragment;
 
-import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,7 +35,7 @@ public class TvRecordingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        server = StandInServer.start(8480, com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"));
     }
 
     @AfterClass

@@ -26,7 +26,6 @@ import com.symerex.client.connect.tv.search.VoiceSearchFragment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -62,7 +61,7 @@ public class TvSearchTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-search", ".json");
-        String json = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
+        String json = new String(Files.readAllBytes(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports")), StandardCharsets.UTF_8);
         Files.write(data, json.replace("\"main_nav\": \"home,guide,recordings,ondemand,settings\"",
                 "\"main_nav\": \"home,guide,recordings,ondemand,search,settings\"").getBytes(StandardCharsets.UTF_8));
         server = StandInServer.start(8480, data);

@@ -30,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.function.Supplier;
 
 import com.symerex.client.connect.mobile.AppStartTest;
@@ -65,7 +64,7 @@ public class TvSettingsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-settings", ".json");
-        Files.copy(Paths.get("stubs/server/data.json"), data, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"), data, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         server = StandInServer.start(8480, data);
     }
 

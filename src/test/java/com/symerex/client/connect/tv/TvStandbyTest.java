@@ -25,7 +25,6 @@ import app.media.url.AppSettingsHolder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
@@ -57,7 +56,7 @@ public class TvStandbyTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-standby", ".json");
-        Files.copy(Paths.get("stubs/server/data.json"), data, StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"), data, StandardCopyOption.REPLACE_EXISTING);
         JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(data), StandardCharsets.UTF_8)).getAsJsonObject();
         json.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonObject("extended_properties").addProperty("standby_timer", "30");
         json.getAsJsonObject("client_config").getAsJsonObject("device_types").getAsJsonObject("tv").addProperty("standby_ui_timeout_sec", 20);

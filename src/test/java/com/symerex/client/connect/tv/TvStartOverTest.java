@@ -6,6 +6,7 @@ import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import app.media.url.AppSettingsHolder;
@@ -18,12 +19,20 @@ import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.tv.playback.PlaybackOptionRowPresenter;
 import com.symerex.client.connect.tv.playback.PlaybackOptionsFragment;
 import com.symerex.client.connect.tv.playback.PlaybackOptionsOverlayFragment;
+import com.symerex.client.connect.tv.playback.PlaybackSeekHost;
+import com.symerex.visualseek.VisualSeek;
 import app.tv.cards.ContentItem;
 import app.tv.cards.ContentRowItem;
 
-import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -46,7 +55,7 @@ public class TvStartOverTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        server = StandInServer.start(8480, com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"));
     }
 
     @AfterClass
@@ -103,6 +112,37 @@ public class TvStartOverTest {
         settle(() -> TvMainScreenTest.playing().startsWith(media));
         show(tv, "tv-playback-options-play");
         assertTrue(TvMainScreenTest.playing(), TvMainScreenTest.playing().startsWith(media));
+
+        // PAUSE shows the control bar, whose seek row spans the recording once its thumbnails are loaded.
+        PlaybackSeekHost seek = TvMainScreenTest.controlBar(tv, KeyEvent.KEYCODE_MEDIA_PAUSE).seekHost;
+        settle(() -> seek.seekPreviewState.isReady());
+        long start = recording.recording.recording_start_time;
+        assertEquals((recording.recording.recording_end_time - start) * 1000, seek.seekBar.getMax());
+        // Right on the focused bar moves it a twentieth on, showing the time of that position.
+        assertTrue(seek.seekBar.requestFocusFromTouch());
+        TvRecordTest.key(tv, KeyEvent.KEYCODE_DPAD_RIGHT);
+        int position = seek.seekBar.getProgress();
+        assertEquals(seek.seekBar.getMax() / 20, position);
+        assertEquals(new SimpleDateFormat("h:mm a", Locale.getDefault()).format(new Date(start * 1000 + position)),
+                seek.positionView.getText().toString());
+        // The preview asks for the thumbnail of the position: the one of its minute, which the
+        // stand-in lists for the recording and serves as a one-colour image.
+        VisualSeek model = seek.seekPreviewClient.getSeekView().visualSeek;
+        int second = (int) (start + position / 1000);
+        settle(() -> model.prefetchRequests.contains(second));
+        assertTrue(String.valueOf(model.prefetchRequests), model.prefetchRequests.contains(second));
+        String thumbnail = server.origin() + "/media/thumbnails/recording/" + recording.recording.media_id + "/high/"
+                + (start + position / 1000 / 60 * 60) + ".png";
+        assertEquals(thumbnail, model.urlFor(model.thumbnails.get(model.thumbnailIndexFor(second))));
+        assertEquals("3:00", seek.previewTime.getText().toString());
+        try (Response image = new OkHttpClient().newCall(new Request.Builder().url(thumbnail).build()).execute()) {
+            assertEquals("image/png", image.header("Content-Type"));
+        }
+        show(tv, "tv-seek-recording");
+        // OK seeks the player to the position.
+        TvRecordTest.key(tv, KeyEvent.KEYCODE_DPAD_CENTER);
+        settle(() -> AppSettingsHolder.getInstance().getMediaPlayer().engine.getPlayer().getCurrentPosition() == position);
+        assertEquals(position, AppSettingsHolder.getInstance().getMediaPlayer().engine.getPlayer().getCurrentPosition());
     }
 
     /** The content of the option in row {@code i} of the options. */

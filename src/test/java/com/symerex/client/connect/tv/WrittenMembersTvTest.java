@@ -18,7 +18,6 @@ import com.symerex.client.connect.tv.modules.ModulePageFragment;
 import com.symerex.client.rest.data.Recording;
 import com.symerex.client.rest.data.RecordingsResponse;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +42,7 @@ public class WrittenMembersTvTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, Paths.get("stubs/server/data.json"));
+        server = StandInServer.start(8480, com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"));
     }
 
     @AfterClass

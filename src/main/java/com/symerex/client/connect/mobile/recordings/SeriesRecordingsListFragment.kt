@@ -1,7 +1,10 @@
 package com.symerex.client.connect.mobile.recordings
 
+import alert.AlertBuilderFactory
+import alert.AlertModel
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
@@ -18,10 +21,12 @@ import app.modules.ModuleListener
 import app.modules.PresenterAdapter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.models.EpisodeInfoModel
+import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingStateListener
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.mobile.playback.QuotaChangeEvent
 import com.summitbroadband.tv.platform.R
+import functions.Action
 
 /**
  * The phone list of the recorded episodes of one series. It reloads when a recording of the
@@ -85,7 +90,28 @@ class SeriesRecordingsListFragment : Fragment() {
                 QuotaChangeEvent.launch(requireActivity(), content, QuotaChangeEvent.logging("SeriesRecordingsList"), false)
             }
 
+            /**
+             * The episode's options: Play plays it as its play button does; Delete deletes its
+             * recording at the service through the screen's record actions (their progress and
+             * error alerts), and [recordingStateListener] then reloads the list (state 4).
+             */
             override fun onMoreActions(content: ContentData) {
+                val builder = AlertBuilderFactory.DialogConfigBuilder()
+                builder.title = content.title
+                builder.setButtons(R.string.play_button_title, R.string.delete_button_title, R.string.rec_alert_cancel)
+                builder.setOwnerActivity(requireActivity())
+                builder.listener = object : AlertModel.ButtonCallback {
+                    override fun onButton(buttonId: Int) {
+                        if (buttonId == DialogInterface.BUTTON_POSITIVE) {
+                            onPlay(content)
+                        } else if (buttonId == DialogInterface.BUTTON_NEUTRAL && content.recording != null) {
+                            RecordingsViewFactory(requireActivity(), null).createActionHandler(requireActivity()).runRecordAction(content,
+                                RecordingManager.performRecordingAction(content.recording, null, "delete"), null,
+                                object : Action { override fun call() {} }, recordingStateListener, 4)
+                        }
+                    }
+                }
+                builder.show()
             }
         }
         adapter = PresenterAdapter(requireActivity(), rows, episodes)

@@ -5,15 +5,17 @@ import android.os.SystemClock
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.facebook.drawee.view.SimpleDraweeView
 import seekpreview.VisualSeekController
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 /**
- * The TV playback seek controls: the row of playback buttons ([controlsView]) above the progress
- * row ([progressView]: the [seekBar] and the time of the seek position). The focused row is
- * emphasised ([FocusChangeListener]); moving the focused bar moves the seek preview
+ * The TV playback seek controls: the row of playback buttons ([controlsView]) above the seek
+ * preview ([previewFrame]: the thumbnail and time of the seek position, shown while seeking) and
+ * the progress row ([progressView]: the [seekBar] and the time of the seek position). The focused
+ * row is emphasised ([FocusChangeListener]); moving the focused bar moves the seek preview
  * ([seekPreviewClient]) once its data is ready.
  */
 open class PlaybackSeekHost @JvmOverloads constructor(
@@ -40,6 +42,16 @@ open class PlaybackSeekHost @JvmOverloads constructor(
 
     @JvmField
     val positionView = TextView(context)
+
+    /** The seek preview: hidden until a thumbnail is shown. */
+    @JvmField
+    val previewFrame = LinearLayout(context)
+
+    @JvmField
+    val previewImage = SimpleDraweeView(context)
+
+    @JvmField
+    val previewTime = TextView(context)
 
     /** The thumbnails of the seek preview, once known. */
     @JvmField
@@ -69,6 +81,12 @@ open class PlaybackSeekHost @JvmOverloads constructor(
         controlsView.orientation = HORIZONTAL
         progressView.orientation = HORIZONTAL
         addView(controlsView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        val density = resources.displayMetrics.density
+        previewFrame.orientation = VERTICAL
+        previewFrame.addView(previewImage, LayoutParams((160 * density).toInt(), (90 * density).toInt()))
+        previewFrame.addView(previewTime, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        previewFrame.visibility = GONE
+        addView(previewFrame, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         progressView.addView(seekBar, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         progressView.addView(positionView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         addView(progressView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
@@ -86,9 +104,12 @@ open class PlaybackSeekHost @JvmOverloads constructor(
         interactionListener?.run()
     }
 
-    /** Moves the bar to [position] and shows the wall-clock time [timeMs] of it (none when 0). */
+    /**
+     * Moves the bar to [position] (ms) and shows the wall-clock time [timeMs] of it; with none (0),
+     * the time into the content.
+     */
     fun updateSeekPosition(position: Int, timeMs: Long) {
         seekBar.progress = position
-        positionView.text = if (timeMs > 0L) timeFormat.format(Date(timeMs)) else ""
+        positionView.text = if (timeMs > 0L) timeFormat.format(Date(timeMs)) else android.text.format.DateUtils.formatElapsedTime(position / 1000L)
     }
 }

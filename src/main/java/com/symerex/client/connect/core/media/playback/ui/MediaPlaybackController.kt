@@ -1,13 +1,13 @@
 package com.symerex.client.connect.core.media.playback.ui
 
-import android.support.v4.media.session.MediaControllerCompat
 import app.playback.PlaybackSessionModel
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.media.session.State
+import mediasession.PlaybackCallback
 import mediasession.PlaybackSession
 
 /**
- * Drives the media session of a player screen: its player ([playerHolder]) is moved through the
+ * Drives the media session of a player screen: its player ([playerHolder]) is moved as through the
  * session's transport controls, and [controls] are the screen's buttons. The controller made last
  * is the current one; [getCurrentSession] is its session's playback.
  */
@@ -16,7 +16,7 @@ class MediaPlaybackController(
     @JvmField val controls: PlaybackControls,
 ) {
     @JvmField
-    val playerHolder = PlayerHolder(session.mediaController)
+    val playerHolder = PlayerHolder(session)
 
     /** The buttons as the record button's owner sees them. */
     @JvmField
@@ -46,29 +46,31 @@ class MediaPlaybackController(
     }
 
     /** Holds the player of the session. */
-    class PlayerHolder(private val mediaController: MediaControllerCompat) {
-        private val player = Player(mediaController)
+    class PlayerHolder(session: PlaybackSession) {
+        private val player = Player(session)
 
         fun getPlayer(): Player = player
     }
 
-    /** The session's player, moved through the media controller's transport controls. */
-    class Player(private val mediaController: MediaControllerCompat) {
+    /** The session's player, moved as the session's transport controls move it ([PlaybackCallback]). */
+    class Player(session: PlaybackSession) {
+        private val controls = PlaybackCallback(session, null)
+
         fun resume() {
-            mediaController.transportControls.play()
+            controls.onPlay()
         }
 
         fun pause() {
-            mediaController.transportControls.pause()
+            controls.onPause()
         }
 
         fun stop() {
-            mediaController.transportControls.stop()
+            controls.onStop()
         }
 
         /** Seeks to [positionMs] milliseconds into the content. */
         fun seekTo(positionMs: Long) {
-            mediaController.transportControls.seekTo(positionMs)
+            controls.onSeekTo(positionMs)
         }
     }
 
