@@ -500,13 +500,17 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
         playbackFragment.view?.invalidate()
     }
 
+    /** The key pressed last (see [dispatchKeyEvent]). */
+    private var keyDown = KeyEvent.KEYCODE_UNKNOWN
+
     /**
-     * The keys that show the player's controls (PAUSE and PLAY on the menu) show its control bar
+     * PAUSE and PLAY show the player's control bar
      * ([com.symerex.client.connect.tv.playback.PlaybackFragment]) as the menu's page while something
-     * plays; otherwise the menu opens.
+     * plays; the other keys that show the controls (MENU, Back) open the menu.
      */
     override fun showControls() {
-        if (AppSettingsHolder.getInstance().mediaSessionController?.currentSession != null && currentFragment !is com.symerex.client.connect.tv.playback.PlaybackFragment) {
+        if (isPlayKey(keyDown) && AppSettingsHolder.getInstance().mediaSessionController?.currentSession != null
+            && currentFragment !is com.symerex.client.connect.tv.playback.PlaybackFragment) {
             showFragment(com.symerex.client.connect.tv.playback.PlaybackFragment(), true)
         }
         openMenu()
@@ -679,6 +683,7 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
         if (event.action != KeyEvent.ACTION_DOWN) {
             return page?.consumeKeyUp(event) == true || super.dispatchKeyEvent(event)
         }
+        keyDown = event.keyCode
         if (page?.consumeKeyDown(event) == true) {
             return true
         }

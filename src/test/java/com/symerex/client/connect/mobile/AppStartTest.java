@@ -19,11 +19,9 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.sequencer.tasks.ForceLoginMonitorHolder;
 import com.symerex.client.connect.mobile.login.LoginActivity;
 import com.symerex.client.connect.tv.TvMainActivity;
+import com.symerex.client.vending.VendingManager;
 
 import app.core.AppComponent;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -71,12 +70,12 @@ public class AppStartTest {
      * vending refresh fails on an empty purchase list, and the vending check waits for it).
      */
     public static Path subscribed(String... offers) throws IOException {
-        JsonObject json = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
-        for (String offer : offers) {
-            json.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("subscribed_offers").add(offer);
-        }
-        Path data = Files.createTempFile("subscribed", ".json");
-        Files.writeString(data, json.toString());
+        Path dir = Files.createTempDirectory("subscribed");
+        // The stand-in serves the pictures beside its data file.
+        Files.createSymbolicLink(dir.resolve("images"), Paths.get("stubs/server/images").toAbsolutePath());
+        Path data = dir.resolve("data.json");
+        Files.writeString(data, Files.readString(Paths.get("stubs/server/data.json"))
+                .replace("\"subscribed_offers\": []", "\"subscribed_offers\": [\"" + String.join("\", \"", offers) + "\"]"));
         return data;
     }
 
@@ -131,7 +130,8 @@ public class AppStartTest {
     /**
      * The app of a test that ended stays in this JVM, where a new process would start with none: its
      * session ends, so that its session alert and its sign-out watcher (which restarts the app through
-     * AppManager) do not act on the next test's screens when the server refuses its tokens.
+     * AppManager) do not act on the next test's screens when the server refuses its tokens, and the next
+     * app reads its offers and subscriptions anew.
      */
     public static void endApp() {
         if (!(AppManager.dependencies instanceof AppComponent)) {
@@ -143,6 +143,7 @@ public class AppStartTest {
             earlier.getLoginController().unregisterListener(monitor);
         }
         earlier.authController().clearTokens();
+        ReflectionHelpers.setStaticField(VendingManager.class, "instance", null);
     }
 
     /** Starts the app as the launcher does, signs in as the data file's user and returns the main screen. */

@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import player.FullscreenPlayerActivity;
 import server.StandInServer;
@@ -79,10 +78,11 @@ public class PhoneRecordingsTest {
     }
 
     @After
-    public void endApp() {
+    public void endApp() throws Exception {
         AppStartTest.endApp();
-        // The next app in this JVM reads its offers and subscriptions anew, as in a new process (see LiveServicesTest).
-        ReflectionHelpers.setStaticField(VendingManager.class, "instance", null);
+        // The next test starts from the data file's state again (the account has few device slots).
+        server.stop();
+        startServer();
     }
 
     private static ContentData programme(long start) {

@@ -123,9 +123,8 @@ public class LiveServicesTest {
     @After
     public void endApp() {
         AppStartTest.endApp();
-        // The app stays in this JVM: its vending, alerts and local broadcasts start anew with the
+        // The app stays in this JVM: its alerts and local broadcasts start anew with the
         // next app, as in a new process.
-        ReflectionHelpers.setStaticField(VendingManager.class, "instance", null);
         alert.AlertModel.dismissAll();
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }

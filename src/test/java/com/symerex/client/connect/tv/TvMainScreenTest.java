@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -29,13 +27,9 @@ import androidx.leanback.widget.RowHeaderView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.summitbroadband.tv.platform.R;
-import com.symerex.client.connect.core.media.playback.ui.PlaybackControls;
-import com.symerex.client.connect.core.recording.RecordingManager;
-import com.symerex.client.connect.tv.menu.NavMenuFragment;
 import com.symerex.client.connect.tv.menu.tabs.LinearTabLayout;
 import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment;
 import com.symerex.client.connect.tv.playback.PlaybackFragment;
-import com.symerex.client.connect.tv.playback.PlaybackSeekHost;
 import com.symerex.client.connect.tv.settings.recording.ManageRecordingFragment;
 
 import java.util.ArrayList;
@@ -54,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.StandInServer;
@@ -189,56 +182,6 @@ public class TvMainScreenTest {
         settle(() -> tv.getMenu().currentPage instanceof ManageRecordingFragment);
         show(tv, "tv-link-recordings");
         assertTrue(String.valueOf(tv.getMenu().currentPage), tv.getMenu().currentPage instanceof ManageRecordingFragment);
-    }
-
-    /**
-     * The control bar: PAUSE while ch-101 plays shows it as the menu's page; its record button
-     * records the programme airing and then reads Recording, its play/pause button pauses and
-     * resumes the channel, and Back leaves it. Summit Kids (no catch-up) cannot be sought.
-     */
-    @Test
-    public void pauseShowsTheControlBarWhichRecordsAndPauses() throws Exception {
-        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
-        settle(() -> playing().startsWith("ch-101 "));
-        PlaybackFragment bar = controlBar(tv, KeyEvent.KEYCODE_MEDIA_PAUSE);
-        PlaybackControls controls = bar.getView().findViewById(R.id.shell_tv_playback_controls);
-        show(tv, "tv-control-bar");
-        assertEquals("Record", controls.getRecordButton().getText().toString());
-        String programme = bar.getViewModel().getCurrentContent().program.id;
-        // Record asks whether to record the series or the episode: this episode.
-        assertTrue(controls.getRecordButton().performClick());
-        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle(() -> "Recording".contentEquals(controls.getRecordButton().getText()));
-        show(tv, "tv-control-bar-recording");
-        assertEquals("Recording", controls.getRecordButton().getText().toString());
-        assertEquals(programme, RecordingManager.getRecordingForProgram(programme).program_id);
-
-        assertTrue(controls.getPrimaryButton().performClick());
-        settle(() -> !AppSettingsHolder.getInstance().getMediaPlayer().engine.getPlayer().getPlayWhenReady());
-        show(tv, "tv-control-bar-paused");
-        assertEquals("Play", controls.getPrimaryButton().getText().toString());
-        assertEquals(false, AppSettingsHolder.getInstance().getMediaPlayer().engine.getPlayer().getPlayWhenReady());
-        assertTrue(controls.getPrimaryButton().performClick());
-        assertEquals(true, AppSettingsHolder.getInstance().getMediaPlayer().engine.getPlayer().getPlayWhenReady());
-        assertEquals("Pause", controls.getPrimaryButton().getText().toString());
-        assertTrue(controlBar(tv, KeyEvent.KEYCODE_MEDIA_PAUSE) == bar);
-        TvRecordTest.key(tv, KeyEvent.KEYCODE_BACK);
-        settle(() -> !(tv.getCurrentFragment() instanceof PlaybackFragment));
-        assertTrue(String.valueOf(tv.getCurrentFragment()), tv.getCurrentFragment() instanceof NavMenuFragment);
-
-        // Back to the full-screen player, 1 0 3 tunes Summit Kids.
-        tv.hideMenus(true);
-        for (int digit : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_3}) {
-            TvRecordTest.key(tv, digit);
-        }
-        settle(() -> playing().startsWith("ch-103 "));
-        assertTrue(playing(), playing().startsWith("ch-103 "));
-        PlaybackSeekHost kids = controlBar(tv, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE).seekHost;
-        assertTrue(kids.seekBar.requestFocusFromTouch());
-        TvRecordTest.key(tv, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(false, kids.canUserSeek());
-        assertEquals(0, kids.seekBar.getProgress());
     }
 
     /** The control bar that {@code key} shows over the content playing, once its player reported its start. */

@@ -11,14 +11,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 
 import app.media.url.AppSettingsHolder;
 
+import com.summitbroadband.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.media.playback.ui.PlaybackControls;
+import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.mobile.AppStartTest;
 import com.symerex.client.connect.tv.menu.NavMenuFragment;
+import com.symerex.client.connect.tv.playback.PlaybackFragment;
+import com.symerex.client.connect.tv.playback.PlaybackSeekHost;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,10 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** The TV menu's Recently Watched row after the user watched a channel. */
+/** The TV menu's Recently Watched row after the user watched a channel, and the control bar over the channel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "television")
@@ -91,5 +99,56 @@ public class TvRecentsTest {
         String again = "ch-101 " + server.origin() + "/media/live/ch-101/index.m3u8?";
         settle(() -> playing().startsWith(again));
         assertTrue(playing(), playing().startsWith(again));
+    }
+
+    /**
+     * The control bar: PAUSE while ch-101 plays shows it as the menu's page; its record button
+     * records the programme airing and then reads Recording, its play/pause button pauses and
+     * resumes the channel, and Back leaves it. Summit Kids (no catch-up) cannot be sought.
+     */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void pauseShowsTheControlBarWhichRecordsAndPauses() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        settle(() -> playing().startsWith("ch-101 "));
+        PlaybackFragment bar = TvMainScreenTest.controlBar(tv, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        PlaybackControls controls = bar.getView().findViewById(R.id.shell_tv_playback_controls);
+        show(tv, "tv-control-bar");
+        assertEquals("Record", controls.getRecordButton().getText().toString());
+        String programme = bar.getViewModel().getCurrentContent().program.id;
+        // Record asks whether to record the series or the episode: this episode.
+        assertTrue(controls.getRecordButton().performClick());
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(() -> "Recording".contentEquals(controls.getRecordButton().getText()));
+        show(tv, "tv-control-bar-recording");
+        assertEquals("Recording", controls.getRecordButton().getText().toString());
+        assertEquals(programme, RecordingManager.getRecordingForProgram(programme).program_id);
+
+        assertTrue(controls.getPrimaryButton().performClick());
+        settle(() -> !AppSettingsHolder.getInstance().getMediaPlayer().engine.getPlayer().getPlayWhenReady());
+        show(tv, "tv-control-bar-paused");
+        assertEquals("Play", controls.getPrimaryButton().getText().toString());
+        assertEquals(false, AppSettingsHolder.getInstance().getMediaPlayer().engine.getPlayer().getPlayWhenReady());
+        assertTrue(controls.getPrimaryButton().performClick());
+        assertEquals(true, AppSettingsHolder.getInstance().getMediaPlayer().engine.getPlayer().getPlayWhenReady());
+        assertEquals("Pause", controls.getPrimaryButton().getText().toString());
+        assertTrue(TvMainScreenTest.controlBar(tv, KeyEvent.KEYCODE_MEDIA_PAUSE) == bar);
+        TvRecordTest.key(tv, KeyEvent.KEYCODE_BACK);
+        settle(() -> !(tv.getCurrentFragment() instanceof PlaybackFragment));
+        assertTrue(String.valueOf(tv.getCurrentFragment()), tv.getCurrentFragment() instanceof NavMenuFragment);
+
+        // Back to the full-screen player, 1 0 3 tunes Summit Kids.
+        tv.hideMenus(true);
+        for (int digit : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_3}) {
+            TvRecordTest.key(tv, digit);
+        }
+        settle(() -> playing().startsWith("ch-103 "));
+        assertTrue(playing(), playing().startsWith("ch-103 "));
+        PlaybackSeekHost kids = TvMainScreenTest.controlBar(tv, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE).seekHost;
+        assertTrue(kids.seekBar.requestFocusFromTouch());
+        TvRecordTest.key(tv, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(false, kids.canUserSeek());
+        assertEquals(0, kids.seekBar.getProgress());
     }
 }

@@ -79,6 +79,7 @@ public class TvStartOverTest {
      * recording, and choosing the recording plays it.
      */
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     public void anEndedRecordedProgrammeOffersItsPlaybackOptions() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         settle(() -> TvMainScreenTest.playing().startsWith("ch-101 "));

@@ -17,6 +17,7 @@ import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.playback.ui.MediaPlaybackController
 import com.symerex.client.connect.core.media.playback.ui.PlaybackControls
+import com.symerex.client.connect.core.media.session.State
 import com.symerex.client.connect.core.recording.RecordingStateListener
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.connect.tv.settings.recording.TVRemoteRecordingActionHandler
@@ -68,6 +69,7 @@ class PlaybackFragment : BaseMenuFragment(), VisualSeekController.VisualSeekCall
         (controls.parent as ViewGroup).removeView(controls)
         seekHost.controlsView.addView(controls)
         playbackController = MediaPlaybackController(session, controls)
+        playing = session.sessionState.state != State.PAUSED
         controls.primaryButton.setOnClickListener {
             val player = playbackController.playerHolder.getPlayer()
             if (playing) player.pause() else player.resume()
