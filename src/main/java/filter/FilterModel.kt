@@ -88,6 +88,14 @@ class FilterModel(@JvmField val filterConfig: FilterConfig) {
         listener?.onRatingChanged(ratingFilter)
     }
 
+    /**
+     * A genre chosen in a filter row: it becomes the active genre ([activateGenre]) once no other
+     * was chosen for the auto-select delay.
+     */
+    fun selectGenre(filter: Filter) {
+        genreSubject.onNext(filter)
+    }
+
     companion object {
         const val TAG = "FilterModel"
     }

@@ -49,7 +49,7 @@ class PinViewModel(activity: Activity, private val view: ParentalControlsView) {
         replace(useCase.verifyPin(pin))
     }
 
-    /** Saves [pin] as the new PIN (turning parental controls on); success ends in showPinPrompt. */
+    /** Saves [pin] as the new PIN (a first PIN turns parental controls on); success ends in showPinPrompt. */
     fun savePin(pin: String) {
         onSaved = null
         replace(useCase.updatePin(pin))

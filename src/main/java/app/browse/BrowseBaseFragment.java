@@ -365,6 +365,10 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
 
   @Override
   public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+    // A genre of the filter row comes here too: the row's click listener replaces the genre card's own.
+    if (item instanceof Filter) {
+      filterModel.selectGenre((Filter) item);
+    }
     // Only ContentData items open the inline module; the row is kept so onRefresh can rebind it.
     if (item instanceof ContentData) {
       ContentData content = (ContentData) item;

@@ -58,13 +58,13 @@ class ParentalControlModel(
         return Single.defer(LoginValueSupplier(1, this, pin) as io.reactivex.rxjava3.functions.Supplier<Single<Any>>)
     }
 
-    /** Makes [pin] the profile's PIN and turns parental controls on. */
+    /** Makes [pin] the profile's PIN: a first PIN turns parental controls on, a changed one leaves them as they were. */
     fun updatePin(pin: String): Completable {
         this.pin = pin
         val control = ParentalControl()
         control.pin = pin
         control.pin_enabled = true
-        control.enabled = true
+        control.enabled = profileManager.activeProfile?.account?.pin_enabled != true || isParentalControlsEnabled()
         control.parental_control_tv = "true"
         control.parental_control_movie = "true"
         return RxJavaInterop.toV3Completable(profileApi.updateParentalControl(userManager.userId(), pin, control))

@@ -26,7 +26,7 @@ class ParentalControlsUseCasePerformer {
         view.showPinChanged()
     }
 
-    /** Saves [pin] as the new PIN (turning parental controls on). */
+    /** Saves [pin] as the new PIN (a first PIN turns parental controls on). */
     fun updatePin(pin: String?): Disposable = run(
         if (pin.isNullOrEmpty()) Completable.error(IllegalArgumentException("Empty PIN")) else model.updatePin(pin)
     ) {

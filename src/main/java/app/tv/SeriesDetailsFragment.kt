@@ -440,6 +440,11 @@ class SeriesDetailsFragment : SimpleDetailsFragment(), SeriesView, EpgLoader.Lis
         dataLoader.loadSeason(if (season.hasName) season.name else "")
     }
 
+    /** A season tab comes here when chosen: the rows' click listener replaces the tab's own ([EpgLoader]). */
+    override fun onItemClicked(vh: androidx.leanback.widget.Presenter.ViewHolder?, item: Any?, row: androidx.leanback.widget.RowPresenter.ViewHolder?, rowItem: Any?) {
+        if (item is SeasonModelData) onSeasonSelected(item) else super.onItemClicked(vh, item, row, rowItem)
+    }
+
     fun trackContentData(data: ContentData?) {
         // content is always replaced, even with null; detailsContent changes only when data is
         // non-null.

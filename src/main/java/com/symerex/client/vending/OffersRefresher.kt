@@ -11,6 +11,7 @@ import org.slf4j.Logger
 import app.support.DelegatingPurchaseSource
 import app.support.PurchaseSource
 import rxschedulers.RxSchedulers
+import com.symerex.client.vending.error.VendingException
 
 class OffersRefresher constructor(
     offersDataSource: OffersDataSource,
@@ -26,9 +27,6 @@ class OffersRefresher constructor(
 
     var refreshObserver: CallbackCompletableObserver? = null
 
-    /** Set when the refresh running found other offers bought than the one before it. */
-    @Volatile
-    var purchasesChanged = false
     val logger: Logger = LoggerFactory.getLogger(VendingManager::class.java)
 
     /**
@@ -67,6 +65,8 @@ class OffersRefresher constructor(
         val observer = CallbackCompletableObserver({ throwable ->
             state.refreshState = VendingState.RefreshState.ERROR
             logger.error("Error refreshing subscriptions and offers. throwable: $throwable")
+            // A refresh that found no purchases has no offers to fetch (VendingException): it is done.
+            if (throwable is VendingException && state.purchases.isEmpty()) RefreshErrorHandler(this).run()
         }, RefreshErrorHandler(this))
         subscriptions.subscribe(observer)
         return observer

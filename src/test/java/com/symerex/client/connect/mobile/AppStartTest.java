@@ -101,6 +101,15 @@ public class AppStartTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
+        write(root, name, activity.getClass().getSimpleName());
+    }
+
+    /** Writes a picture of the dialog's window to target/screens/NAME.png and prints its text. */
+    public static void show(android.app.Dialog dialog, String name) throws Exception {
+        write(dialog.getWindow().getDecorView(), name, dialog.getClass().getSimpleName());
+    }
+
+    private static void write(View root, String name, String kind) throws Exception {
         Bitmap picture = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
         File file = new File("target/screens/" + name + ".png");
@@ -110,7 +119,7 @@ public class AppStartTest {
         }
         StringBuilder text = new StringBuilder();
         collectText(root, text);
-        System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ", " + file + ")" + text);
+        System.out.println("== " + name + " (" + kind + ", " + file + ")" + text);
     }
 
     private static void collectText(View view, StringBuilder text) {

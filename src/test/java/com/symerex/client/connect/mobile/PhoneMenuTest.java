@@ -7,12 +7,15 @@ import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -258,12 +261,35 @@ public class PhoneMenuTest {
         assertTrue(profiles.getActiveProfile().account.parental_control_enabled);
     }
 
+    /** A tap of the user's finger at the middle of {@code view}, as the screen hands it to the activity. */
+    private static void tap(MainActivity main, View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(() -> true);
+    }
+
+    /**
+     * Over the movies tab, a tap on Privacy where its screen takes none (over the tab's Filter
+     * button) opens nothing under it; a tap on the "Viewership Data Sharing" text opens the agreement.
+     */
     @Test
     public void privacyChoiceIsStoredAndShown() throws Exception {
         MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        main.viewPager.setCurrentItem(2);
+        settle(() -> main.tabAdapter.fragments.get(2) != null && main.tabAdapter.fragments.get(2).getView() != null);
+        View filter = text(main.tabAdapter.fragments.get(2).getView(), "Filter");
         choose(main, "Privacy");
         settle(() -> text(screen(main), "Do Not Allow") != null);
-        main.findViewById(R.id.viewership_data_sharing_section).performClick();
+        show(main, "phone-menu-privacy-screen");
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(main, filter);
+        assertSame("the movies tab under the screen takes no tap", before, ShadowDialog.getLatestDialog());
+        tap(main, text(screen(main), "Viewership Data Sharing"));
         settle(() -> main.findViewById(R.id.mobile_agreement_accept) != null);
         show(main, "phone-menu-privacy");
         main.findViewById(R.id.mobile_agreement_accept).performClick();

@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,7 +63,7 @@ public class PhoneRecordingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, AppStartTest.subscribed("offer-sports"));
+        server = StandInServer.start(8480, java.nio.file.Paths.get("stubs/server/data.json"));
     }
 
     @AfterClass
@@ -129,6 +131,57 @@ public class PhoneRecordingsTest {
         Intent series = nextStarted(list);
         assertNotNull("a tap on the series opens its episodes", series);
         assertEquals("summittv://series_recording_details/s-morning-report?channelId=ch-101", series.getDataString());
+    }
+
+    /** The rows of the recordings tab, while its view is shown; null while it has none. */
+    private static ScheduledFragment rows(MainActivity main) {
+        ManageRecordingsFragment tab = (ManageRecordingsFragment) main.tabAdapter.fragments.get(3);
+        return tab == null || tab.getView() == null ? null
+                : (ScheduledFragment) tab.getChildFragmentManager().findFragmentById(R.id.manage_recordings_content);
+    }
+
+    /** Issue 53: the tab, seen empty, lists a programme recorded while the user was on the guide once the user comes back to it. */
+    @Test
+    public void theTabListsARecordingMadeWhileTheUserWasOnTheGuideWhenTheUserComesBack() throws Exception {
+        MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        main.viewPager.setCurrentItem(3, false);
+        settle(() -> rows(main) != null && rows(main).getAdapter() != null && rows(main).getAdapter().getEmptyView().getVisibility() == View.VISIBLE);
+        show(main, "p23-recordings-empty");
+        assertEquals("No recordings are scheduled", ((TextView) rows(main).getAdapter().getEmptyView()).getText().toString());
+
+        main.viewPager.setCurrentItem(1, false);
+        ContentData coming = programme(System.currentTimeMillis() / 1000 / 7200 * 7200 + 7200);
+        RecordingManager.recordProgram(coming).await();
+        main.viewPager.setCurrentItem(3, false);
+        settle(() -> rows(main) != null && rows(main).getAdapter() != null && rows(main).getAdapter().getTags().contains("scheduled_individual"));
+        show(main, "p23-recordings-back");
+        ScheduledFragment.RowSection section = rows(main).getAdapter();
+        assertEquals(coming.getTitle(), section.getRows().get(section.getTags().indexOf("scheduled_individual")).items.get(0).getTitle());
+    }
+
+    /** Issue 53: a movie to come (Harbor Lights on ch-104) is recorded; See More on the Scheduled Movies row lists it. */
+    @Test
+    public void seeMoreOfTheScheduledMoviesListsTheScheduledMovie() throws Exception {
+        MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        // ch-104's schedule (Harbor Lights, 2 h, then Midnight Vault, 1.5 h) repeats from 0: its next pass starts with the movie.
+        long pass = 12600;
+        ContentData movie = ContentDataMapper.fromProgram(AppManager.bootstrap.getGuideApi()
+                .getProgramByIds("ch-104~" + (System.currentTimeMillis() / 1000 / pass + 1) * pass).toBlocking().first().programs.get(0));
+        RecordingManager.recordProgram(movie).await();
+        main.viewPager.setCurrentItem(3, false);
+        settle(() -> rows(main) != null && rows(main).getAdapter() != null && rows(main).getAdapter().getTags().contains("scheduled_movies"));
+        show(main, "p23-recordings-movies");
+        ScheduledFragment.RowSection section = rows(main).getAdapter();
+        int movies = section.getTags().indexOf("scheduled_movies");
+        assertEquals("Scheduled Movies", section.getRows().get(movies).getCurrentTitle());
+        ((ScheduledFragment.RowsAdapter.RowHolder) section.getRecyclerView().findViewHolderForAdapterPosition(movies)).getSeeAllView().performClick();
+        Intent seeAll = nextStarted(main);
+        assertNotNull("See More opens the category", seeAll);
+        assertEquals("scheduled_movies", seeAll.getStringExtra("data_source_id"));
+        RecordingsSeeAllActivity list = Robolectric.buildActivity(RecordingsSeeAllActivity.class, seeAll).setup().get();
+        settle(() -> list.modules.size() > 0);
+        show(list, "p23-scheduled-movies-see-all");
+        assertEquals("Harbor Lights", ((ContentData) list.modules.get(0)).getTitle());
     }
 
     /** M6: two aired episodes of a series are recorded; a tap on the series in the tab lists both with their expiry, a tap on one plays it. */

@@ -84,16 +84,10 @@ public class PlaybackChecksTest {
 
     /**
      * Writes the data file's copy that the stand-in answers from; away from home the account lists no
-     * home network and ch-103 has no out-of-home rights. ch-104 is sold in the Movie Pack.
+     * home network and ch-103 has no out-of-home rights.
      */
     private static void writeData(boolean awayFromHome) throws Exception {
-        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports")), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement channel : json.getAsJsonArray("channels")) {
-            if (channel.getAsJsonObject().get("id").getAsString().equals("ch-104")) {
-                // Summit Cinema is sold in the Movie Pack, which the account has not bought.
-                channel.getAsJsonObject().add("sku_ids", JsonParser.parseString("[\"sku-movies\"]"));
-            }
-        }
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         if (awayFromHome) {
             json.getAsJsonArray("accounts").get(0).getAsJsonObject().add("home_ips", new JsonArray());
             for (JsonElement channel : json.getAsJsonArray("channels")) {
@@ -179,20 +173,20 @@ public class PlaybackChecksTest {
     }
 
     /**
-     * C5: ch-104, sold in the Movie Pack (sku-movies) which the account has not bought, is refused by
-     * the entitlement check (code 2) with the purchase alert.
+     * C5: ch-102, sold in the Sports Pack which the account (of the stand-in's own data) has not
+     * bought, is refused by the entitlement check (code 2) with the purchase alert.
      */
     @Test
     public void channelNotBoughtShowsThePurchaseAlert() throws Exception {
         writeData(false);
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
 
-        Throwable[] refused = play(tv, "ch-104");
+        Throwable[] refused = play(tv, "ch-102");
         String title = tv.getString(R.string.purchase_alert_title);
         settle(() -> dialogWith(title) != null);
         show(tv, "tv-paid-channel");
         assertNotNull("the purchase alert shows", dialogWith(title));
         assertEquals(2, ((PlaybackException) refused[0]).getErrorCode());
-        assertTrue(playing(), !playing().startsWith("ch-104 "));
+        assertTrue(playing(), !playing().startsWith("ch-102 "));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,12 +16,14 @@ import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ListRow;
 
 import app.browse.BrowseBaseFragment;
+import app.media.url.AppSettingsHolder;
 import app.recording.details.MovieDetailsFragment;
 import app.recording.details.MoviesPage;
 import app.tiles2.SeasonModelData;
 import app.tv.SeriesDetailsFragment;
 import app.tv.ShowsFragment;
 
+import com.summitbroadband.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.models.MovieInfoModel;
 import com.symerex.client.connect.core.models.SeriesRecordingModel2;
@@ -28,7 +31,9 @@ import com.symerex.client.connect.tv.modules.ModulePageFragment;
 import com.symerex.client.connect.tv.modules.SeeAllFragment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.symerex.client.connect.mobile.AppStartTest;
 
@@ -55,7 +60,7 @@ public class TvBrowseTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"));
+        server = StandInServer.start(8480, java.nio.file.Paths.get("stubs/server/data.json"));
     }
 
     /** The next test starts from the data file's state again (the account has few device slots). */
@@ -185,6 +190,83 @@ public class TvBrowseTest {
             items.add(related.getAdapter().get(i));
         }
         assertEquals(List.of("Lake House", "Morning Report", "Deep Field"), names(items));
+    }
+
+    /** T15: a Featured Movies card opens the movie's page, whose Watch plays the movie. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void featuredMovieWatchPlaysTheMovie() throws Exception {
+        new TvMainScreenTest().deviceHasNetworkAndLocation();
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        settle(() -> TvMainScreenTest.playing().startsWith("ch-101 "));
+        // Robolectric runs no stream: the tuned channel's player reports its start as its media engine would.
+        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
+        TvSettingsTest.key(tv, KeyEvent.KEYCODE_MENU);
+        TvSettingsTest.press(tv, TvSettingsTest.withText(tv.getWindow().getDecorView(), "Home"), KeyEvent.KEYCODE_DPAD_CENTER);
+        ContentData movie = page(tv, null).sections.get(0).items.get(0);
+        click(tv.getWindow().getDecorView(), movie.getTitle());
+        MovieDetailsFragment details = settled(tv, MovieDetailsFragment.class);
+        String watch = tv.getString(R.string.episode_watch_button);
+        settle(() -> find(details.getView(), watch) != null);
+        show(tv, "tvb-movie-watch");
+        find(details.getView(), watch).performClick();
+        String media = movie.id + " " + server.origin() + "/media/vod/" + movie.id + "/index.m3u8?";
+        settle(() -> TvMainScreenTest.playing().startsWith(media));
+        show(tv, "tvb-movie-playing");
+        assertTrue(TvMainScreenTest.playing(), TvMainScreenTest.playing().startsWith(media));
+    }
+
+    /** T16: All Movies lists the movies of the genre chosen in its filter row: Drama, then Kids, then All Genres. */
+    @Test
+    public void allMoviesGenreFilterListsTheGenresMovies() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        click(tv.getWindow().getDecorView(), "Home");
+        openCard(tv, page(tv, null), "All Movies");
+        MoviesPage movies = settled(tv, MoviesPage.class);
+        Set<String> all = Set.of("North Star", "River Run", "Deep Field", "Night Run");
+        settle(() -> new HashSet<>(names(movies.contentItems)).equals(all));
+        assertEquals(all, new HashSet<>(names(movies.contentItems)));
+        chooseGenre(tv, movies, "Drama", Set.of("North Star"));
+        chooseGenre(tv, movies, "Kids", Set.of("River Run"));
+        chooseGenre(tv, movies, "All Genres", all);
+    }
+
+    /** T17: choosing season 2 on a series' page lists that season's episodes. */
+    @Test
+    public void seasonTabListsItsEpisodes() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        click(tv.getWindow().getDecorView(), "Home");
+        ModulePageFragment home = page(tv, null);
+        click(tv.getWindow().getDecorView(), "Summit Originals");
+        ModulePageFragment network = page(tv, home);
+        click(tv.getWindow().getDecorView(), "Lake House");
+        settle(() -> network.contentActions.inlineView != null && network.contentActions.inlineModel != null);
+        settle(() -> false);
+        click(network.contentActions.inlineView.getView(), "Arrival");
+        SeriesDetailsFragment series = settled(tv, SeriesDetailsFragment.class);
+        View[] season = new View[1];
+        settle(() -> series.featuredRow != null && (season[0] = find(series.getView(), "2")) != null);
+        season[0].performClick();
+        settle(() -> episodes(series).equals(Set.of("Thaw", "Ice Out")));
+        show(tv, "tvb-season-2");
+        assertEquals(Set.of("Thaw", "Ice Out"), episodes(series));
+    }
+
+    /** Chooses {@code genre} in the filter row of the movies page and checks the movies it then lists. */
+    private static void chooseGenre(TvMainActivity tv, MoviesPage movies, String genre, Set<String> listed) throws Exception {
+        find(movies.getView(), genre).performClick();
+        settle(() -> new HashSet<>(names(movies.contentItems)).equals(listed));
+        show(tv, "tvb-genre-" + genre.replace(' ', '-'));
+        assertEquals(listed, new HashSet<>(names(movies.contentItems)));
+    }
+
+    /** The titles of the episodes the series' page lists. */
+    private static Set<String> episodes(SeriesDetailsFragment series) {
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; series.featuredRow != null && i < series.featuredRow.getAdapter().size(); i++) {
+            titles.add(((ContentData) series.featuredRow.getAdapter().get(i)).getTitle());
+        }
+        return titles;
     }
 
     /** The module page shown, other than {@code other}, once its sections have arrived. */

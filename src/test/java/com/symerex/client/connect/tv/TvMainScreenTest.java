@@ -142,7 +142,7 @@ public class TvMainScreenTest {
             return !tabs.isEmpty();
         });
         show(tv, "tv-main-menu");
-        assertEquals(List.of("Home", "Guide", "Recordings", "On Demand", "Settings"), tabs);
+        assertEquals(List.of("Home", "Guide", "Recordings", "On Demand", "Search", "Settings", "Apps"), tabs);
         List<String> rows = new ArrayList<>();
         texts(tv.getWindow().getDecorView(), RowHeaderView.class, false, rows);
         assertEquals(List.of("Recently Watched"), rows);

@@ -63,7 +63,7 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvParentalControlsTest {
     private static StandInServer server;
     /** The stand-in's data file for this class: a copy the runs change. */
@@ -75,7 +75,7 @@ public class TvParentalControlsTest {
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-parental", ".json");
         // The TV's configuration names the bte2 streaming apps and offers their filter.
-        JsonObject json = JsonParser.parseString(Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(java.nio.file.Paths.get("stubs/server/data.json"))).getAsJsonObject();
         JsonObject tv = json.getAsJsonObject("client_config").getAsJsonObject("device_types").getAsJsonObject("tv");
         tv.addProperty("ott_providers", "bte2");
         tv.addProperty("preferred_streaming_apps_filter", true);
@@ -123,7 +123,7 @@ public class TvParentalControlsTest {
     }
 
     /**
-     * The stand-in starts the account again with Home's PIN [pin] set, its parental controls on (it
+     * The stand-in starts the account again with Home's PIN [pin] set, its parental controls off (it
      * does so only when the file's account differs from the one it last read: each test gives its own PIN).
      */
     private static void homeHasPin(String pin) throws Exception {
@@ -131,7 +131,6 @@ public class TvParentalControlsTest {
         JsonObject control = json.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("profiles").get(0)
                 .getAsJsonObject().getAsJsonObject("parental_control");
         control.addProperty("pin_enabled", true);
-        control.addProperty("parental_control_enabled", true);
         control.addProperty("pin", pin);
         Files.writeString(data, json.toString());
     }
@@ -185,8 +184,9 @@ public class TvParentalControlsTest {
     }
 
     /**
-     * T23: the options' Change PIN while Home's PIN is 1234: the old PIN 1234, then 5678 twice; the
-     * PIN-updated alert shows and the stand-in holds 5678.
+     * T23: the options' Change PIN while Home's PIN is 1234 and parental controls are off: its dialog
+     * shows its title; the old PIN 1234, then 5678 twice; the PIN-updated alert shows, the stand-in
+     * holds 5678 and the controls still off, and the options row reads Off.
      */
     @Test
     public void changePinTakesTheOldPinThenTheNewOneTwice() throws Exception {
@@ -196,6 +196,9 @@ public class TvParentalControlsTest {
         settle(() -> showing(tv, ParentalControlOptionsFragment.class));
         press(tv, tv.findViewById(R.id.change_pin_txt), KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ChangePinDialog);
+        show(ShadowDialog.getLatestDialog(), "tv-change-pin-dialog");
+        assertEquals(tv.getString(R.string.change_pin_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.parental_check_title)).getText().toString());
         enterPin("1234");
         settle(() -> ShadowDialog.getLatestDialog() instanceof CreatePinDialog);
         enterPin("5678");
@@ -205,6 +208,10 @@ public class TvParentalControlsTest {
         show(tv, "tv-parental-pin-changed");
         assertEquals(tv.getString(R.string.pin_updated_alert_message), ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
         assertEquals("5678", standInParentalControl().get("pin").getAsString());
+        assertFalse("a PIN change leaves parental controls off", standInParentalControl().get("parental_control_enabled").getAsBoolean());
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> alert() == null);
+        assertEquals("Off", ((TextView) tv.findViewById(R.id.restricted_mature_content_status)).getText().toString());
     }
 
     /** T30: for bte2 the settings show the streaming-apps filter (not Android settings or remotes); selecting it turns it on. */

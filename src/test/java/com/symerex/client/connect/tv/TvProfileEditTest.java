@@ -64,7 +64,7 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvProfileEditTest {
     private static StandInServer server;
     /** The stand-in's data file for this class: a copy the runs change. */
@@ -74,12 +74,9 @@ public class TvProfileEditTest {
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-profile-edit", ".json");
         // The admin profile "Home" has its picture already, so Settings opens the profile manager.
-        JsonObject json = JsonParser.parseString(Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(java.nio.file.Paths.get("stubs/server/data.json"))).getAsJsonObject();
         json.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("profiles").get(0).getAsJsonObject()
                 .addProperty("avatar_url", "http://127.0.0.1:8480/images/home.png");
-        // The TV's navigation menu has the Apps entry.
-        JsonObject android = json.getAsJsonObject("client_config").getAsJsonObject("platforms").getAsJsonObject("android");
-        android.addProperty("main_nav", android.get("main_nav").getAsString() + ",apps");
         Files.writeString(data, json.toString());
         server = StandInServer.start(8480, data);
     }
@@ -172,7 +169,7 @@ public class TvProfileEditTest {
      * Streamy card started Streamy.
      */
     @Test
-    // A TV-wide screen, so the sixth menu entry (Apps) has room.
+    // A TV-wide screen, so the seventh menu entry (Apps) has room.
     @Config(qualifiers = "w960dp-h1080dp-television")
     public void appsRowListsAndStartsAnInstalledApp() throws Exception {
         Application application = RuntimeEnvironment.getApplication();

@@ -23,9 +23,6 @@ import com.symerex.client.connect.mobile.AppStartTest;
 import com.symerex.client.connect.tv.search.DeeplinkSearchScreen;
 import com.symerex.client.connect.tv.search.VoiceSearchFragment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -55,16 +52,10 @@ import server.StandInServer;
 @Config(qualifiers = "w960dp-h1080dp-television")
 public class TvSearchTest {
     private static StandInServer server;
-    /** The stand-in's data for this class: the operator's TV menu names the search entry. */
-    private static Path data;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        data = Files.createTempFile("tv-search", ".json");
-        String json = new String(Files.readAllBytes(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports")), StandardCharsets.UTF_8);
-        Files.write(data, json.replace("\"main_nav\": \"home,guide,recordings,ondemand,settings\"",
-                "\"main_nav\": \"home,guide,recordings,ondemand,search,settings\"").getBytes(StandardCharsets.UTF_8));
-        server = StandInServer.start(8480, data);
+        server = StandInServer.start(8480, java.nio.file.Paths.get("stubs/server/data.json"));
     }
 
     @After
@@ -75,7 +66,6 @@ public class TvSearchTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
-        Files.deleteIfExists(data);
     }
 
     @Before

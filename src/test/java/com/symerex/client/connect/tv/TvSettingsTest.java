@@ -25,6 +25,7 @@ import com.symerex.client.connect.mobile.MainShellActivity;
 import com.symerex.client.connect.mobile.login.LoginActivity;
 import com.symerex.client.connect.tv.settings.DeviceInfoFragment;
 import com.symerex.client.connect.tv.settings.SettingsMenuFragment;
+import com.symerex.client.connect.tv.settings.profiles.ProfileUserEducationFragment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,7 +56,7 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvSettingsTest {
     private static StandInServer server;
     /** The stand-in's data file for this class: a copy the runs add to. */
@@ -64,7 +65,7 @@ public class TvSettingsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-settings", ".json");
-        Files.copy(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"), data, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(java.nio.file.Paths.get("stubs/server/data.json"), data, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         server = StandInServer.start(8480, data);
     }
 
@@ -182,9 +183,20 @@ public class TvSettingsTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
+    /** Manage Profiles while Home has no picture opens the profile education, whose texts read whole; then the info pages. */
     @Test
     public void infoPagesOpenFromSettings() throws Exception {
         TvMainActivity tv = openSettings();
+        select(tv, R.id.tv_settings_menu_option_profiles);
+        settle(() -> tv.getMenu().currentPage instanceof ProfileUserEducationFragment && ((ProfileUserEducationFragment) tv.getMenu().currentPage).isResumed());
+        show(tv, "tv-settings-profile-education");
+        assertEquals(tv.getString(R.string.create_profile_title_text), ((TextView) tv.findViewById(R.id.user_education_title)).getText().toString());
+        String text = ((TextView) tv.findViewById(R.id.user_education_text)).getText().toString();
+        assertTrue(text, text.contains(tv.getString(R.string.app_name)) && !text.contains("{"));
+        assertEquals(tv.getString(R.string.create_profile_title_text), ((TextView) tv.findViewById(R.id.user_education_create_a_profile)).getText().toString());
+        assertEquals(tv.getString(R.string.cancel), ((TextView) tv.findViewById(R.id.user_education_cancel)).getText().toString());
+        key(tv, KeyEvent.KEYCODE_BACK);
+        settle(() -> tv.getMenu().currentPage instanceof SettingsMenuFragment && ((SettingsMenuFragment) tv.getMenu().currentPage).isResumed());
         select(tv, R.id.tv_settings_menu_option_device_info);
         awaitText(tv, tv.getString(R.string.device_info_title));
         assertTrue(String.valueOf(tv.getMenu().currentPage), tv.getMenu().currentPage instanceof DeviceInfoFragment);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,7 +57,7 @@ public class TvStandbyTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-standby", ".json");
-        Files.copy(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"), data, StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(java.nio.file.Paths.get("stubs/server/data.json"), data, StandardCopyOption.REPLACE_EXISTING);
         JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(data), StandardCharsets.UTF_8)).getAsJsonObject();
         json.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonObject("extended_properties").addProperty("standby_timer", "30");
         json.getAsJsonObject("client_config").getAsJsonObject("device_types").getAsJsonObject("tv").addProperty("standby_ui_timeout_sec", 20);
@@ -106,9 +107,11 @@ public class TvStandbyTest {
     /**
      * T6: after the account's 30 s without keys the standby screen covers the player; a key
      * starts the 30 s again. Play dismisses it and playback goes on until the next 30 s; left
-     * alone for the screen's 20 s the standby screen closes the app.
+     * alone for the screen's 20 s the standby screen closes the app. Its header shows the channel
+     * (101) and the programme airing on it.
      */
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     public void standbyAfterTheTimeoutContinuesOrClosesTheApp() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         settle(() -> !TvMainScreenTest.playing().equals("nothing"));
@@ -124,6 +127,10 @@ public class TvStandbyTest {
         pass(1);
         assertTrue("standby 30 s after the last key", standby(tv) != null);
         show(tv, "tv-standby");
+        assertEquals("101", ((TextView) tv.findViewById(R.id.txt_channel_num)).getText().toString());
+        String programme = ((TextView) tv.findViewById(R.id.txt_series_title)).getText().toString();
+        assertTrue(programme, java.util.Set.of("Morning Report", "Market Watch", "Weather Now").contains(programme));
+        assertFalse("the header shows when it airs", ((TextView) tv.findViewById(R.id.txt_airtime_info)).getText().toString().isEmpty());
 
         // Robolectric hands the media session no transport controls: the session's player takes
         // the standby screen's pause, and its Play, as the session's callback would.

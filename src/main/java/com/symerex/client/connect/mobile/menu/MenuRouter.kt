@@ -56,6 +56,8 @@ class MenuRouter(
         activity.theme.resolveAttribute(android.R.attr.colorBackground, background, true)
         screen.setBackgroundColor(background.data)
         screen.visibility = View.GONE
+        // A tap on a part of a settings screen that takes none stays with it, not the tab under it.
+        screen.isClickable = true
         drawerLayout.addView(screen, 1, DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.MATCH_PARENT, DrawerLayout.LayoutParams.MATCH_PARENT))
         menu.itemListener = this
         menu.confirmations = mapOf("sign_out" to R.string.sign_out_message)

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.tv.playback
 
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import rx.Observable
@@ -23,15 +24,16 @@ class PlaybackHeaderViewBinder {
     /** The content last bound, refreshed by the updates. */
     private var content: ContentData? = null
 
-    /** Shows the content in the header. Times in the content are in seconds. */
+    /** Shows the content's channel and the program it carries (a live channel's: the one airing). Times are in seconds. */
     fun bind(content: ContentData, holder: ChannelInfoViewHolder) {
         this.content = content
         val channel = content.channel
+        val shown = content.getProgramData()?.let { ContentDataMapper.fromProgram(it) } ?: content
         holder.channelNumber.text = if (channel != null && channel.channelNumber >= 0) channel.channelNumber.toString() else ""
-        holder.seriesTitle.text = content.seriesTitle ?: content.title ?: content.name ?: ""
-        holder.programInfo.text = content.subtitle ?: ""
-        holder.airtimeInfo.text = airtime(content)
-        holder.parentalRating.text = content.rating ?: ""
+        holder.seriesTitle.text = shown.seriesTitle ?: shown.title ?: shown.name ?: ""
+        holder.programInfo.text = shown.subtitle ?: ""
+        holder.airtimeInfo.text = airtime(shown)
+        holder.parentalRating.text = shown.rating ?: ""
         logger.debug("header bound to {}", content.id)
     }
 

@@ -177,7 +177,7 @@ public class PlaybackStandbyFragment extends BaseMenuFragment {
                 Logger2.getInstance().debug("h0", "Alert: Current playing contentData is null");
                 return;
             }
-            if (model.programContent == null) {
+            if (model.getContent().getProgramData() == null) {
                 Logger2.getInstance().debug("h0", "Alert: Current playing program is null");
                 return;
             }

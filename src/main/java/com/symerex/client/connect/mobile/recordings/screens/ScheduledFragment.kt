@@ -143,9 +143,12 @@ class ScheduledFragment : Fragment() {
         viewModel = ViewModelProvider(owner)[ManageRecordingsViewModel::class.java]
         viewModel.scheduledData.observe(viewLifecycleOwner, FragmentDataObserver(this, 0))
         viewModel.scheduledData.observe(viewLifecycleOwner) { showRecorded(viewModel.recordedRecordings.value) }
-        if (viewModel.scheduledData.value == null) {
-            viewModel.refresh()
-        }
+    }
+
+    /** The recordings are read each time the tab shows, so one made while the user was elsewhere is listed. */
+    override fun onResume() {
+        super.onResume()
+        viewModel.refresh()
     }
 
     /** Adds the recorded series and movies as rows after the scheduled ones. */
