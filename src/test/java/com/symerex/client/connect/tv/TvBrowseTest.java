@@ -6,7 +6,9 @@ import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,6 +203,7 @@ public class TvBrowseTest {
         settle(() -> TvMainScreenTest.playing().startsWith("ch-101 "));
         // Robolectric runs no stream: the tuned channel's player reports its start as its media engine would.
         AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
+        shadowOf(Looper.getMainLooper()).idle();
         TvSettingsTest.key(tv, KeyEvent.KEYCODE_MENU);
         TvSettingsTest.press(tv, TvSettingsTest.withText(tv.getWindow().getDecorView(), "Home"), KeyEvent.KEYCODE_DPAD_CENTER);
         ContentData movie = page(tv, null).sections.get(0).items.get(0);

@@ -62,7 +62,7 @@ public class TvRecordingCancelTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        JsonObject all = JsonParser.parseString(Files.readString(java.nio.file.Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        JsonObject all = JsonParser.parseString(Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
         for (JsonElement channel : all.getAsJsonArray("channels")) {
             if ("ch-102".equals(channel.getAsJsonObject().get("id").getAsString())) {
                 JsonObject slot = new JsonObject();
