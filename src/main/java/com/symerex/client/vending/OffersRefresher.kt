@@ -27,6 +27,13 @@ class OffersRefresher constructor(
 
     var refreshObserver: CallbackCompletableObserver? = null
 
+    /** Set when the refresh running found other offers bought than the one before it. */
+    @Volatile
+    var purchasesChanged = false
+
+    /** Set once a refresh has finished. */
+    @Volatile
+    var refreshedOnce = false
     val logger: Logger = LoggerFactory.getLogger(VendingManager::class.java)
 
     /**
