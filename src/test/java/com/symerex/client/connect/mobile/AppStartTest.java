@@ -66,8 +66,7 @@ public class AppStartTest {
 
     /**
      * A copy of the stand-in's data file in which the account subscribes to {@code offers}. The data
-     * file subscribes to none, and the app plays nothing for an account without a purchase (its
-     * vending refresh fails on an empty purchase list, and the vending check waits for it).
+     * file subscribes to none: without this, only channels in no offer play.
      */
     public static Path subscribed(String... offers) throws IOException {
         Path dir = Files.createTempDirectory("subscribed");
@@ -153,6 +152,8 @@ public class AppStartTest {
         }
         earlier.authController().clearTokens();
         ReflectionHelpers.setStaticField(VendingManager.class, "instance", null);
+        // The ended app's screens hear no more broadcasts (the vending refresh's) from the next one.
+        ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Starts the app as the launcher does, signs in as the data file's user and returns the main screen. */

@@ -159,6 +159,30 @@ public class PhoneRecordingsTest {
         assertEquals(coming.getTitle(), section.getRows().get(section.getTags().indexOf("scheduled_individual")).items.get(0).getTitle());
     }
 
+    /** Issue 53: a movie to come (Harbor Lights on ch-104) is recorded; See More on the Scheduled Movies row lists it. */
+    @Test
+    public void seeMoreOfTheScheduledMoviesListsTheScheduledMovie() throws Exception {
+        MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        // ch-104's schedule (Harbor Lights, 2 h, then Midnight Vault, 1.5 h) repeats from 0: its next pass starts with the movie.
+        long pass = 12600;
+        ContentData movie = ContentDataMapper.fromProgram(AppManager.bootstrap.getGuideApi()
+                .getProgramByIds("ch-104~" + (System.currentTimeMillis() / 1000 / pass + 1) * pass).toBlocking().first().programs.get(0));
+        RecordingManager.recordProgram(movie).await();
+        main.viewPager.setCurrentItem(3, false);
+        settle(() -> rows(main) != null && rows(main).getAdapter() != null && rows(main).getAdapter().getTags().contains("scheduled_movies"));
+        show(main, "p23-recordings-movies");
+        ScheduledFragment.RowSection section = rows(main).getAdapter();
+        int movies = section.getTags().indexOf("scheduled_movies");
+        assertEquals("Scheduled Movies", section.getRows().get(movies).getCurrentTitle());
+        ((ScheduledFragment.RowsAdapter.RowHolder) section.getRecyclerView().findViewHolderForAdapterPosition(movies)).getSeeAllView().performClick();
+        Intent seeAll = nextStarted(main);
+        assertNotNull("See More opens the category", seeAll);
+        assertEquals("scheduled_movies", seeAll.getStringExtra("data_source_id"));
+        RecordingsSeeAllActivity list = Robolectric.buildActivity(RecordingsSeeAllActivity.class, seeAll).setup().get();
+        settle(() -> list.modules.size() > 0);
+        show(list, "p23-scheduled-movies-see-all");
+        assertEquals("Harbor Lights", ((ContentData) list.modules.get(0)).getTitle());
+    }
 
     /** M6: two aired episodes of a series are recorded; a tap on the series in the tab lists both with their expiry, a tap on one plays it. */
     @Test

@@ -194,6 +194,31 @@ public class TvBrowseTest {
         assertEquals(List.of("Lake House", "Morning Report", "Deep Field"), names(items));
     }
 
+    /** T15: a Featured Movies card opens the movie's page, whose Watch plays the movie. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void featuredMovieWatchPlaysTheMovie() throws Exception {
+        new TvMainScreenTest().deviceHasNetworkAndLocation();
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        settle(() -> TvMainScreenTest.playing().startsWith("ch-101 "));
+        // Robolectric runs no stream: the tuned channel's player reports its start as its media engine would.
+        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        TvSettingsTest.key(tv, KeyEvent.KEYCODE_MENU);
+        TvSettingsTest.press(tv, TvSettingsTest.withText(tv.getWindow().getDecorView(), "Home"), KeyEvent.KEYCODE_DPAD_CENTER);
+        ContentData movie = page(tv, null).sections.get(0).items.get(0);
+        click(tv.getWindow().getDecorView(), movie.getTitle());
+        MovieDetailsFragment details = settled(tv, MovieDetailsFragment.class);
+        String watch = tv.getString(R.string.episode_watch_button);
+        settle(() -> find(details.getView(), watch) != null);
+        show(tv, "tvb-movie-watch");
+        find(details.getView(), watch).performClick();
+        String media = movie.id + " " + server.origin() + "/media/vod/" + movie.id + "/index.m3u8?";
+        settle(() -> TvMainScreenTest.playing().startsWith(media));
+        show(tv, "tvb-movie-playing");
+        assertTrue(TvMainScreenTest.playing(), TvMainScreenTest.playing().startsWith(media));
+    }
+
     /** T16: All Movies lists the movies of the genre chosen in its filter row: Drama, then Kids, then All Genres. */
     @Test
     public void allMoviesGenreFilterListsTheGenresMovies() throws Exception {

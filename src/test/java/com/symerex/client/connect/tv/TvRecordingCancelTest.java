@@ -161,6 +161,8 @@ public class TvRecordingCancelTest {
         TvBrowseTest.click(tv.getWindow().getDecorView(), programme.getTitle());
         settle(() -> tv.getMenu().currentPage instanceof RecordedSeriesFragment && ((RecordedSeriesFragment) tv.getMenu().currentPage).adapter.size() > 0);
         RecordedSeriesFragment episodes = (RecordedSeriesFragment) tv.getMenu().currentPage;
+        // The stand-in serves no media: the tuned channel's server error (MED-26) is closed first, as its user would.
+        alert.AlertModel.dismissAll();
         episodes.actionButton.performClick();
         String deleteAll = tv.getString(R.string.delete_all_button_text);
         settle(() -> shownDialogWith(deleteAll) != null);

@@ -75,8 +75,10 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
             RecordingManager.recordingCache.recordings().sortedByDescending { it.recording_start_time },
             pageSize.toLong())
 
-    /** The cursor of the source's own list of recordings. */
-    fun createRecordingCursor(): Cursor<Recording> = PagedCursor(getUpcomingCursor(), pageSize)
+    /** The movies among the source's own list of recordings. */
+    fun createRecordingCursor(): Cursor<Recording> = PagedCursor(object : FilteringCursor<Recording>(getUpcomingCursor(), pageSize) {
+        override fun accept(item: Recording): Boolean = item._category == "movies"
+    }, pageSize)
 
     @Suppress("UNCHECKED_CAST")
     fun mapEpisodeRecordingsPage(page: Any?): Observable<ContentData>? =
