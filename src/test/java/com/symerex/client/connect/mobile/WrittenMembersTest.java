@@ -63,7 +63,7 @@ public class WrittenMembersTest {
 
     /** ProfileManager.isBte1UXMode: the profiles answer of a bte1 account gives the TV settings menu without Profiles. */
     @Test
-    @Config(qualifiers = "television")
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     public void bte1AccountHasNoProfilesInTheTvSettings() throws Exception {
         new TvMainScreenTest().deviceHasNetworkAndLocation();
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
