@@ -169,6 +169,13 @@ public class TvBrowseTest {
             episodes.add(series.featuredRow.getAdapter().get(i));
         }
         assertTrue(names(episodes).containsAll(List.of("Arrival", "The Storm", "Open Water")));
+        // T17: choosing season 2 lists that season's episodes.
+        View[] season = new View[1];
+        settle(() -> (season[0] = find(series.getView(), "2")) != null);
+        season[0].performClick();
+        settle(() -> episodes(series).equals(Set.of("Thaw", "Ice Out")));
+        show(tv, "tvb-season-2");
+        assertEquals(Set.of("Thaw", "Ice Out"), episodes(series));
     }
 
     /** T14: a movie card opens the movie's page, which shows its details and the content related to it. */
@@ -232,27 +239,6 @@ public class TvBrowseTest {
         chooseGenre(tv, movies, "Drama", Set.of("North Star"));
         chooseGenre(tv, movies, "Kids", Set.of("River Run"));
         chooseGenre(tv, movies, "All Genres", all);
-    }
-
-    /** T17: choosing season 2 on a series' page lists that season's episodes. */
-    @Test
-    public void seasonTabListsItsEpisodes() throws Exception {
-        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
-        click(tv.getWindow().getDecorView(), "Home");
-        ModulePageFragment home = page(tv, null);
-        click(tv.getWindow().getDecorView(), "Summit Originals");
-        ModulePageFragment network = page(tv, home);
-        click(tv.getWindow().getDecorView(), "Lake House");
-        settle(() -> network.contentActions.inlineView != null && network.contentActions.inlineModel != null);
-        settle(() -> false);
-        click(network.contentActions.inlineView.getView(), "Arrival");
-        SeriesDetailsFragment series = settled(tv, SeriesDetailsFragment.class);
-        View[] season = new View[1];
-        settle(() -> series.featuredRow != null && (season[0] = find(series.getView(), "2")) != null);
-        season[0].performClick();
-        settle(() -> episodes(series).equals(Set.of("Thaw", "Ice Out")));
-        show(tv, "tvb-season-2");
-        assertEquals(Set.of("Thaw", "Ice Out"), episodes(series));
     }
 
     /** Chooses {@code genre} in the filter row of the movies page and checks the movies it then lists. */
