@@ -1765,12 +1765,12 @@ public final class StandInServer {
         return rec;
     }
 
-    /** The recording with its status as of now: scheduled, in_progress or completed. */
+    /** The recording with its status as of now: scheduled, ongoing or completed. */
     private JsonObject withStatus(JsonObject rec) {
         JsonObject copy = rec.deepCopy();
         long now = now();
         String status = now < num(rec, "recording_start_time", 0) ? "scheduled"
-                : now < num(rec, "recording_end_time", 0) ? "in_progress" : "completed";
+                : now < num(rec, "recording_end_time", 0) ? "ongoing" : "completed";
         copy.addProperty("recording_status", status);
         return copy;
     }

@@ -13,10 +13,12 @@ import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.RowPresenter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.recording.RecordingButtonHelper
+import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.ui.AnimatedTextView
 import com.summitbroadband.tv.platform.R
 import com.symerex.client.connect.core.models.EpisodeInfoModel
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * The info row of an episode details page ([EpisodeInfoModel]). The host activity, recording
@@ -88,6 +90,13 @@ class EpisodeViewAdapter(
         val model = item as? EpisodeInfoModel ?: return
         updateRecordingState(holder, model)
         updateButtons(holder, model)
+        holder.recordingLoader.subscription?.unsubscribe()
+        // Shown again each time the recordings change, e.g. after a record or cancel action.
+        holder.recordingLoader.subscription = RecordingManager.getRecordingsObservable()
+            .observeOn(AndroidSchedulers.mainThread()).subscribe {
+                updateRecordingState(holder, model)
+                updateButtons(holder, model)
+            }
     }
 
     override fun onUnbindRowViewHolder(viewHolder: RowPresenter.ViewHolder) {

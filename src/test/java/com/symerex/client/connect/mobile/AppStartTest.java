@@ -154,6 +154,8 @@ public class AppStartTest {
         ReflectionHelpers.setStaticField(VendingManager.class, "instance", null);
         // The ended app's screens hear no more broadcasts (the vending refresh's) from the next one.
         ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        // Nor its alerts: its screens, left resumed, would each queue a copy of the next one's.
+        ReflectionHelpers.setField(alert.AlertManager.getInstance(), "subject", rx.subjects.PublishSubject.create());
     }
 
     /** Starts the app as the launcher does, signs in as the data file's user and returns the main screen. */

@@ -44,7 +44,7 @@ public class PhoneGuideTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("phone-guide", ".json");
-        JsonObject json = JsonParser.parseString(Files.readString(AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(java.nio.file.Paths.get("stubs/server/data.json"))).getAsJsonObject();
         JsonArray schedule = json.getAsJsonArray("channels").get(0).getAsJsonObject().getAsJsonArray("schedule");
         while (schedule.size() > 2) {
             schedule.remove(2);

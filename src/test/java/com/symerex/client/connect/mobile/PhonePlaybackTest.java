@@ -47,7 +47,7 @@ public class PhonePlaybackTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, AppStartTest.subscribed("offer-sports"));
+        server = StandInServer.start(8480, java.nio.file.Paths.get("stubs/server/data.json"));
     }
 
     @AfterClass

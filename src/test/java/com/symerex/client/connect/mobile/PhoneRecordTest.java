@@ -177,5 +177,17 @@ public class PhoneRecordTest {
         long episodes = held.stream().filter(r -> coming.program.series_id.equals(r.series_id) && "scheduled".equals(r.recording_status)).count();
         assertTrue(episodes + " episodes", episodes > 1);
         assertTrue(held.stream().anyMatch(r -> coming.program.id.equals(r.program_id)));
+
+        // Issue 56: the scheduled series in the recordings tab opens the series' recordings page, not the player.
+        main.viewPager.setCurrentItem(3, false);
+        ManageRecordingsFragment tab = (ManageRecordingsFragment) main.tabAdapter.fragments.get(3);
+        settle(() -> tab.getView() != null && tab.getChildFragmentManager().findFragmentById(R.id.manage_recordings_content) != null);
+        ScheduledFragment rows = (ScheduledFragment) tab.getChildFragmentManager().findFragmentById(R.id.manage_recordings_content);
+        settle(() -> rows.getAdapter() != null && rows.getAdapter().getTags().contains("scheduled_series"));
+        int scheduled = rows.getAdapter().getTags().indexOf("scheduled_series");
+        ((ScheduledFragment.RowsAdapter.RowHolder) rows.getAdapter().getRecyclerView().findViewHolderForAdapterPosition(scheduled)).getItemViews().getChildAt(0).performClick();
+        android.content.Intent details = AppStartTest.nextStarted(main);
+        assertEquals("summittv://series_recording_details/" + coming.program.series_id + "?channelId=ch-101", details.getDataString());
+        show(org.robolectric.Robolectric.buildActivity(MobileFragmentContainerActivity.class, details).setup().get(), "phone-scheduled-series");
     }
 }

@@ -47,7 +47,7 @@ public class TvOttLinksTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-ott", ".json");
-        Files.copy(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"), data, StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(java.nio.file.Paths.get("stubs/server/data.json"), data, StandardCopyOption.REPLACE_EXISTING);
         server = StandInServer.start(8480, data);
     }
 

@@ -66,7 +66,7 @@ public class TvPinChallengeTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-pin-challenge", ".json");
-        JsonObject json = JsonParser.parseString(Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(java.nio.file.Paths.get("stubs/server/data.json"))).getAsJsonObject();
         JsonObject control = json.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("profiles").get(0)
                 .getAsJsonObject().getAsJsonObject("parental_control");
         control.addProperty("parental_control_enabled", true);

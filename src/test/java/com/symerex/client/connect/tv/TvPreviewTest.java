@@ -50,7 +50,7 @@ public class TvPreviewTest {
     @BeforeClass
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-preview", ".json");
-        JsonObject json = JsonParser.parseString(Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(java.nio.file.Paths.get("stubs/server/data.json"))).getAsJsonObject();
         JsonObject watched = new JsonObject();
         watched.addProperty("ref_type", "channel");
         watched.addProperty("ref_id", "ch-103");

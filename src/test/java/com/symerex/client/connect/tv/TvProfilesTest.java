@@ -63,7 +63,7 @@ public class TvProfilesTest {
         data = Files.createTempFile("tv-profiles", ".json");
         // The admin profile "Home" has its picture already, so Settings opens the profile manager
         // (not the first-time profile education).
-        JsonObject json = JsonParser.parseString(Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"))).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(java.nio.file.Paths.get("stubs/server/data.json"))).getAsJsonObject();
         json.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("profiles").get(0).getAsJsonObject()
                 .addProperty("avatar_url", "http://127.0.0.1:8480/images/home.png");
         Files.writeString(data, json.toString());

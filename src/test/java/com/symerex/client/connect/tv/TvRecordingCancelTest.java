@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import com.summitbroadband.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
+import com.symerex.client.connect.core.epg.EpgContentView;
+import com.symerex.client.connect.core.epg.EpgProgramsAdapter;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesRecordingOptions;
 import com.symerex.client.connect.mobile.AppStartTest;
@@ -136,7 +140,7 @@ public class TvRecordingCancelTest {
 
         actions.recordButton.performClick();
         String title = tv.getString(R.string.rec_error_alert_title);
-        settle(() -> shownDialogWith(title) != null);
+        awaitDialogWith(title);
         show(tv, "tvc-already-gone");
         assertNotNull("an error is shown", shownDialogWith(title));
         String shown = text(shownDialogWith(title).getWindow().getDecorView());
@@ -161,11 +165,9 @@ public class TvRecordingCancelTest {
         TvBrowseTest.click(tv.getWindow().getDecorView(), programme.getTitle());
         settle(() -> tv.getMenu().currentPage instanceof RecordedSeriesFragment && ((RecordedSeriesFragment) tv.getMenu().currentPage).adapter.size() > 0);
         RecordedSeriesFragment episodes = (RecordedSeriesFragment) tv.getMenu().currentPage;
-        // The stand-in serves no media: the tuned channel's server error (MED-26) is closed first, as its user would.
-        alert.AlertModel.dismissAll();
         episodes.actionButton.performClick();
         String deleteAll = tv.getString(R.string.delete_all_button_text);
-        settle(() -> shownDialogWith(deleteAll) != null);
+        awaitDialogWith(deleteAll);
         show(tv, "tvc-delete-series-confirm");
         TvBrowseTest.click(shownDialogWith(deleteAll).getWindow().getDecorView(), deleteAll);
         settle(() -> held().isEmpty() && episodes.adapter.size() == 0);
@@ -173,6 +175,42 @@ public class TvRecordingCancelTest {
         assertTrue("the stand-in holds no recording of the series", held().isEmpty());
         assertEquals("the recorded episodes list is empty", 0, episodes.adapter.size());
         assertEquals(tv.getString(R.string.series_recordings_deleted_message, 1, programme.getTitle()), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Issue 56: Start recording → This Episode on the guide card of Summit Sports' airing Highlights
+     * (not the tuned channel's); the card's button then offers the recording's options.
+     */
+    @Test
+    public void theGuideCardShowsTheRecordingMadeFromIt() throws Exception {
+        // The schedules started two hours and a minute ago: Highlights, after Game Day Live (a
+        // blackout, which is not recorded), airs on Summit Sports whatever the hour.
+        JsonObject anchored = JsonParser.parseString(Files.readString(data)).getAsJsonObject();
+        anchored.addProperty("schedule_anchor", System.currentTimeMillis() / 1000L - 7260);
+        Path now = Files.createTempFile("tv-recording-cancel-now", ".json");
+        Files.writeString(now, anchored.toString());
+        server.stop();
+        server = StandInServer.start(8480, now);
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        EpgContentView grid = (EpgContentView) TvCatchupTest.openLivePage(tv).liveView.contentView;
+        settle(() -> TvGuideTest.first(grid, "ch-102") != null);
+        View cell = TvGuideTest.first(grid, "ch-102");
+        ViewGroup card = ((EpgProgramsAdapter.EpgRowViewHolder) grid.findContainingViewHolder(cell)).inlineContainer.getView();
+        TvSettingsTest.press(tv, cell, KeyEvent.KEYCODE_DPAD_CENTER);
+        String start = tv.getString(R.string.start_recording);
+        settle(() -> TvSettingsTest.withText(card, start) != null);
+        TvSettingsTest.press(tv, TvSettingsTest.withText(card, start), KeyEvent.KEYCODE_DPAD_CENTER);
+        String episode = tv.getString(R.string.manage_recording_recording_set_alert_episode);
+        awaitDialogWith(episode);
+        TvBrowseTest.click(shownDialogWith(episode).getWindow().getDecorView(), episode);
+        // An episode being recorded offers its recording options.
+        String manage = tv.getString(R.string.manage_recording_button_title);
+        settle(() -> TvSettingsTest.withText(card, manage) != null);
+        show(tv, "tvc-guide-card-recording");
+        assertEquals(1, held().size());
+        assertEquals("ch-102", held().get(0).channel_id);
+        assertNotNull("the card's button reads " + manage, TvSettingsTest.withText(card, manage));
+        assertNotNull(TvSettingsTest.withText(card, tv.getString(R.string.episode_status_recording)));
     }
 
     /**
@@ -268,6 +306,28 @@ public class TvRecordingCancelTest {
         return channels;
     }
 
+    /**
+     * Waits for the alert showing {@code text}. The stand-in serves no media: the tuned channel's
+     * server error (MED-26), which may come at any time and keeps later alerts waiting behind it,
+     * is closed each time, as its user would, for at most a minute. A copy of an alert that could
+     * not be shown over a screen this test left resumed (the start and sign-in screens, which a
+     * device pauses) is dropped, and the next one shown.
+     */
+    private static void awaitDialogWith(String text) throws InterruptedException {
+        for (int i = 0; i < 6 && shownDialogWith(text) == null; i++) {
+            settle(() -> {
+                android.app.Dialog other = alert.AlertState.currentAlert;
+                if (shownDialogWith(text) == null && other != null && other.isShowing()) {
+                    other.dismiss();
+                } else if (shownDialogWith(text) == null && alert.AlertState.isShowing) {
+                    alert.AlertState.isShowing = false;
+                    alert.AlertListenerRegistry.getInstance().show();
+                }
+                return shownDialogWith(text) != null;
+            });
+        }
+    }
+
     /** The dialog shown now that shows {@code text}, or null. */
     private static android.app.Dialog shownDialogWith(String text) {
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -322,7 +382,9 @@ public class TvRecordingCancelTest {
         manage.getView().findViewById(R.id.schedule_tab).performClick();
         TvBrowseTest.click(manage.getView(), title);
         MovieRecordingDetailsFragment2[] actions = new MovieRecordingDetailsFragment2[1];
-        settle(() -> (actions[0] = TvRecordTest.find(tv.getSupportFragmentManager(), MovieRecordingDetailsFragment2.class)) != null && actions[0].isResumed());
+        // Its record button shows from the start, and reads Cancel once the screen fetched the recording.
+        settle(() -> (actions[0] = TvRecordTest.find(tv.getSupportFragmentManager(), MovieRecordingDetailsFragment2.class)) != null && actions[0].isResumed()
+                && "Cancel".contentEquals(actions[0].recordButton.getText()));
         show(tv, "tvc-movie-actions");
         assertNotNull("the recording actions are shown", actions[0]);
         return actions[0];

@@ -55,7 +55,7 @@ public class TvStartOverTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"));
+        server = StandInServer.start(8480, java.nio.file.Paths.get("stubs/server/data.json"));
     }
 
     @AfterClass

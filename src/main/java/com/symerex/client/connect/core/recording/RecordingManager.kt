@@ -29,7 +29,7 @@ object RecordingManager {
 
     /** Recording statuses of a recording that is being made now. */
     @JvmField
-    val inProgressStatuses: Set<String> = setOf("in_progress", "recording")
+    val inProgressStatuses: Set<String> = setOf("ongoing", "in_progress", "recording")
 
     /**
      * How recording time is checked before a new recording: DISABLED, the account may not record;

@@ -101,8 +101,8 @@ class ScheduledFragment : Fragment() {
                 val itemView = TextView(holder.layout.context)
                 itemView.text = item.title
                 itemView.setOnClickListener { QuotaChangeEvent.launch(it.context as Activity, item, QuotaChangeEvent.logging(TAG), false) }
-                // A recorded series opens the list of its recorded episodes.
-                if (section.tags[position] == ManageRecordingsModel.RECORDED_SERIES) itemView.setOnClickListener { RecordingActionsPresenter(it.context, null).openSeriesDetails(item, null) }
+                // A series, recorded or scheduled, opens the list of its recordings and its options.
+                if (section.tags[position] == ManageRecordingsModel.RECORDED_SERIES || section.tags[position] == ManageRecordingsModel.SCHEDULED_SERIES) itemView.setOnClickListener { RecordingActionsPresenter(it.context, null).openSeriesDetails(item, null) }
                 holder.itemViews.addView(itemView)
             }
         }
