@@ -27,6 +27,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
 import com.symerex.client.connect.core.epg.EpgContentView;
+import com.symerex.client.connect.core.epg.EpgProgramAdapter;
 import com.symerex.client.connect.core.epg.EpgProgramsAdapter;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesRecordingOptions;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import rx.Observable;
@@ -183,19 +185,26 @@ public class TvRecordingCancelTest {
      */
     @Test
     public void theGuideCardShowsTheRecordingMadeFromIt() throws Exception {
-        // The schedules started two hours and a minute ago: Highlights, after Game Day Live (a
+        // The schedules started two hours and five minutes ago: Highlights, after Game Day Live (a
         // blackout, which is not recorded), airs on Summit Sports whatever the hour.
         JsonObject anchored = JsonParser.parseString(Files.readString(data)).getAsJsonObject();
-        anchored.addProperty("schedule_anchor", System.currentTimeMillis() / 1000L - 7260);
-        Path now = Files.createTempFile("tv-recording-cancel-now", ".json");
-        Files.writeString(now, anchored.toString());
+        long now = ReflectionHelpers.callStaticMethod(StandInServer.class, "now");
+        anchored.addProperty("schedule_anchor", now - 7500);
+        Path highlights = Files.createTempFile("tv-recording-cancel-highlights", ".json");
+        Files.writeString(highlights, anchored.toString());
         server.stop();
-        server = StandInServer.start(8480, now);
+        server = StandInServer.start(8480, highlights);
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         EpgContentView grid = (EpgContentView) TvCatchupTest.openLivePage(tv).liveView.contentView;
         settle(() -> TvGuideTest.first(grid, "ch-102") != null);
-        View cell = TvGuideTest.first(grid, "ch-102");
-        ViewGroup card = ((EpgProgramsAdapter.EpgRowViewHolder) grid.findContainingViewHolder(cell)).inlineContainer.getView();
+        EpgProgramsAdapter.EpgRowViewHolder row = (EpgProgramsAdapter.EpgRowViewHolder) grid.findContainingViewHolder(TvGuideTest.first(grid, "ch-102"));
+        // The guide's window may open on the end of the programme before it.
+        View cell = null;
+        for (int i = 0; cell == null; i++) {
+            EpgProgramAdapter.ProgramViewHolder programme = (EpgProgramAdapter.ProgramViewHolder) row.programRow.findViewHolderForAdapterPosition(i);
+            if (programme.program.data.end_time > now) cell = programme.itemView;
+        }
+        ViewGroup card = row.inlineContainer.getView();
         TvSettingsTest.press(tv, cell, KeyEvent.KEYCODE_DPAD_CENTER);
         String start = tv.getString(R.string.start_recording);
         settle(() -> TvSettingsTest.withText(card, start) != null);
