@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -56,7 +57,11 @@ public class TvRecentsTest {
     public static void startServer() throws Exception {
         data = Files.createTempFile("tv-recents", ".json");
         String json = Files.readString(com.symerex.client.connect.mobile.AppStartTest.subscribed("offer-sports"));
-        Files.writeString(data, json.replace("\"min_live_recents_duration_secs\": 60", "\"min_live_recents_duration_secs\": 0"));
+        // Morning Report (an hour, from the schedule's anchor) airs on Summit News with forty minutes left, so that
+        // no test of this class sees it end.
+        long now = ReflectionHelpers.callStaticMethod(StandInServer.class, "now");
+        Files.writeString(data, json.replace("\"min_live_recents_duration_secs\": 60", "\"min_live_recents_duration_secs\": 0")
+                .replace("\"schedule_anchor\": 0", "\"schedule_anchor\": " + (now - 1200)));
         server = StandInServer.start(8480, data);
     }
 
