@@ -6,12 +6,16 @@ import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import alert.AlertModel;
 import com.google.gson.JsonElement;
@@ -22,6 +26,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.EpgContentView;
 import com.symerex.client.connect.core.epg.EpgProgramAdapter;
 import com.symerex.client.connect.core.epg.EpgProgramsAdapter;
+import com.symerex.client.connect.core.epg.ProgramRecord;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.mobile.epg.LiveFragment;
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment;
@@ -33,6 +38,7 @@ import com.symerex.client.rest.data.SeriesRecording;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -137,7 +143,10 @@ public class PhoneRecordTest {
         assertEquals(coming.getTitle(), section.getRows().get(scheduled).items.get(0).getTitle());
     }
 
-    /** M7: "All Episodes" for a programme to come opens the series options; Back leaves them, Record there sets the series rule, which schedules its episodes. */
+    /**
+     * M7: "All Episodes" for a programme to come opens the series options; Back leaves them, Record there sets the series
+     * rule, which schedules its episodes. The programme's button then reads Manage recording, and its dialog cancels the series.
+     */
     @Test
     public void allEpisodesChosenInTheGuideRecordTheSeriesOnItsChannel() throws Exception {
         MainActivity main = startAndSignIn(MainActivity.class, "phone");
@@ -161,12 +170,13 @@ public class PhoneRecordTest {
         assertTrue(RecordingManager.fetchRecordings().toBlocking().first().stream().noneMatch(r -> coming.program.series_id.equals(r.series_id)));
         live.getView().findViewById(R.id.mobile_live_record).performClick();
         record = press(allOrOne, DialogInterface.BUTTON_POSITIVE);
-        press(record, DialogInterface.BUTTON_POSITIVE);
+        allOrOne = press(record, DialogInterface.BUTTON_POSITIVE);
         settle(() -> main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SeriesOptionsFragment);
         View options = main.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
         assertEquals("Channel: Summit News", ((Button) options.findViewById(R.id.series_options_channels)).getText().toString());
         options.findViewById(R.id.series_options_record).performClick();
-        settle(() -> !(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SeriesOptionsFragment));
+        settle(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         assertFalse(RecordClickHandler.isProcessing);
 
         List<Recording> held = RecordingManager.fetchRecordings().toBlocking().first();
@@ -188,6 +198,45 @@ public class PhoneRecordTest {
         ((ScheduledFragment.RowsAdapter.RowHolder) rows.getAdapter().getRecyclerView().findViewHolderForAdapterPosition(scheduled)).getItemViews().getChildAt(0).performClick();
         android.content.Intent details = AppStartTest.nextStarted(main);
         assertEquals("summittv://series_recording_details/" + coming.program.series_id + "?channelId=ch-101", details.getDataString());
-        show(org.robolectric.Robolectric.buildActivity(MobileFragmentContainerActivity.class, details).setup().get(), "phone-scheduled-series");
+        org.robolectric.android.controller.ActivityController<MobileFragmentContainerActivity> page = org.robolectric.Robolectric.buildActivity(MobileFragmentContainerActivity.class, details).setup();
+        show(page.get(), "phone-scheduled-series");
+        // Back leaves the page.
+        page.pause().stop().destroy();
+
+        // Issue 56: in the guide the episode's button now manages the series, and its dialog cancels the series.
+        main.viewPager.setCurrentItem(1, false);
+        settle(() -> live.guide.contentView != null && ((EpgContentView) live.guide.contentView).isAttachedToWindow() && ((EpgContentView) live.guide.contentView).getChildCount() == 4);
+        RecyclerView row = ((EpgProgramsAdapter.EpgRowViewHolder) ((EpgContentView) live.guide.contentView).getChildViewHolder(((EpgContentView) live.guide.contentView).getChildAt(0))).programRow;
+        // The guide reads its programmes again: their cells stand for programmes to be announced until then.
+        for (int i = 0; i < 100 && !coming.program.id.equals(live.getSelected().program.id); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            List<ProgramRecord> programs = ((EpgProgramAdapter) row.getAdapter()).programs;
+            for (int at = 0; at < programs.size(); at++) {
+                if (coming.program.id.equals(programs.get(at).getProgramData().id)) {
+                    row.scrollToPosition(at);
+                    settle(() -> true);
+                    if (row.findViewHolderForAdapterPosition(at) != null) {
+                        row.findViewHolderForAdapterPosition(at).itemView.performClick();
+                    }
+                }
+            }
+        }
+        assertEquals(coming.program.id, live.getSelected().program.id);
+        Button button = live.getView().findViewById(R.id.mobile_live_record);
+        settle(() -> "Manage recording".contentEquals(button.getText()));
+        show(main, "phone-record-manage");
+        assertEquals("Manage recording", button.getText().toString());
+        Dialog asked = allOrOne;
+        button.performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing());
+        show(ShadowDialog.getLatestDialog(), "phone-record-manage-dialog");
+        // Cancel Series Recording, then Yes to "Stop recording all episodes of this series?".
+        press(press(asked, DialogInterface.BUTTON_NEUTRAL), DialogInterface.BUTTON_POSITIVE);
+        settle(() -> "Start recording".contentEquals(button.getText()));
+        show(main, "phone-record-series-cancelled");
+        assertEquals("Start recording", button.getText().toString());
+        RecordingManager.fetchRecordings().toBlocking().first();
+        assertEquals(0, RecordingManager.recordingCache.seriesRecordings().size());
     }
 }

@@ -16,8 +16,10 @@ import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.epg.EpgFragment
 import com.symerex.client.connect.core.epg.LiveFilterStore
 import com.symerex.client.connect.core.epg.ProgramRecord
+import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.mobile.home.RecyclerTabFragment
 import com.symerex.client.connect.mobile.playback.QuotaChangeEvent
+import com.symerex.client.connect.mobile.recordings.RecordingsViewFactory
 import com.symerex.client.util.TimeUtil
 import records.RecordClickHandler
 import rx.android.schedulers.AndroidSchedulers
@@ -46,7 +48,12 @@ class LiveFragment : RecyclerTabFragment() {
     /** The programme tapped last, as content. */
     var selected: ContentData? = null
 
+    /** The programme tapped last. */
+    private var shown: ProgramRecord? = null
+
     private var clock: rx.Subscription? = null
+
+    private var recordings: rx.Subscription? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.mobile_live_fragment, container, false)
@@ -74,11 +81,16 @@ class LiveFragment : RecyclerTabFragment() {
         clock = rx.Observable.interval(MINUTE_MS - nowTimeOffset(), MINUTE_MS, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DataSourceRetryHandler(this, 10) as rx.functions.Action1<Long>)
+        // The record button follows the recordings, e.g. after a record or cancel action.
+        recordings = RecordingManager.getRecordingsObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { shown?.let { showProgram(it) } }
     }
 
     override fun onStop() {
         clock?.unsubscribe()
         clock = null
+        recordings?.unsubscribe()
+        recordings = null
         super.onStop()
     }
 
@@ -102,13 +114,16 @@ class LiveFragment : RecyclerTabFragment() {
         val view = view ?: return
         val content = ContentDataMapper.fromProgram(program.getProgramData())
         selected = content
+        shown = program
         val data = program.getProgramData()
         val now = TimeUtil.now() / 1000
         view.findViewById<TextView>(R.id.mobile_live_program_title).text = data.name
         view.findViewById<View>(R.id.mobile_live_watch).visibility =
             if (data.start_time <= now && now < data.end_time) View.VISIBLE else View.GONE
-        view.findViewById<Button>(R.id.mobile_live_record)
-            .setOnClickListener(ClickActionListener(1, recordHandler, content, requireActivity()))
+        val record = view.findViewById<Button>(R.id.mobile_live_record)
+        // The button reads what a tap does: record, cancel, or manage the series recorded.
+        RecordingsViewFactory(requireActivity(), null).apply { bindButton(record, content, 0, null) }.resetHandler()
+        record.setOnClickListener(ClickActionListener(1, recordHandler, content, requireActivity()))
         view.findViewById<View>(R.id.mobile_live_program_bar).visibility = View.VISIBLE
     }
 

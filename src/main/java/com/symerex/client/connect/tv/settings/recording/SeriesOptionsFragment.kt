@@ -30,6 +30,9 @@ class SeriesOptionsFragment : BaseMenuFragment(), SeriesOptionsView, SeriesOptio
     private val binder = SeriesOptionsViewBinder()
     private lateinit var root: View
 
+    /** Set once the options close. */
+    private var closed = false
+
     /** Sets the options of [model] up for [actions]; [cb] is told the outcome. */
     fun attach(actions: RecordingActionHandler, model: SeriesRecordingModel, cb: RecordActionCallback?) {
         presenter.attach(actions, model, this, cb)
@@ -92,7 +95,18 @@ class SeriesOptionsFragment : BaseMenuFragment(), SeriesOptionsView, SeriesOptio
             .show()
     }
 
+    /** Options that go otherwise than through [close] (Back) report that nothing was recorded. */
+    override fun onDestroy() {
+        if (!closed) {
+            closed = true
+            presenter.complete(0, false)
+        }
+        super.onDestroy()
+    }
+
     override fun close() {
+        if (closed) return
+        closed = true
         val host = menuNavigator
         if (host is ChannelItem) host.closeOverlay(true) else parentFragmentManager.popBackStack()
     }
