@@ -74,8 +74,8 @@ public class PhoneMoviesFilterTest {
         MainActivity main = startAndSignIn(MainActivity.class, "phone");
         main.viewPager.setCurrentItem(2);
         MoviesFragment movies = (MoviesFragment) main.tabAdapter.fragments.get(2);
-        settle(() -> movies.contentList.size() == 4);
-        assertEquals(Arrays.asList("North Star", "River Run", "Deep Field", "Night Run"), titles(movies));
+        settle(() -> movies.contentList.size() == 5);
+        assertEquals(Arrays.asList("North Star", "River Run", "Deep Field", "Night Run", "Lantern Bay"), titles(movies));
 
         button(movies.getView(), "Filter").performClick();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

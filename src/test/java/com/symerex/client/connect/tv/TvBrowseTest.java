@@ -198,7 +198,7 @@ public class TvBrowseTest {
         for (int i = 0; i < related.getAdapter().size(); i++) {
             items.add(related.getAdapter().get(i));
         }
-        assertEquals(List.of("Lake House", "Morning Report", "Deep Field"), names(items));
+        assertEquals(List.of("Lake House", "Morning Report", "Deep Field", "Lantern Bay"), names(items));
     }
 
     /** T15: a Featured Movies card opens the movie's page, whose Watch plays the movie. */
@@ -233,10 +233,10 @@ public class TvBrowseTest {
         click(tv.getWindow().getDecorView(), "Home");
         openCard(tv, page(tv, null), "All Movies");
         MoviesPage movies = settled(tv, MoviesPage.class);
-        Set<String> all = Set.of("North Star", "River Run", "Deep Field", "Night Run");
+        Set<String> all = Set.of("North Star", "River Run", "Deep Field", "Night Run", "Lantern Bay");
         settle(() -> new HashSet<>(names(movies.contentItems)).equals(all));
         assertEquals(all, new HashSet<>(names(movies.contentItems)));
-        chooseGenre(tv, movies, "Drama", Set.of("North Star"));
+        chooseGenre(tv, movies, "Drama", Set.of("North Star", "Lantern Bay"));
         chooseGenre(tv, movies, "Kids", Set.of("River Run"));
         chooseGenre(tv, movies, "All Genres", all);
     }

@@ -127,6 +127,14 @@ public class TvSearchTest {
         assertTrue(again != search);
         show(tv, "tv-search-again");
         assertEquals(0, recent(again).indexOf("kids"));
+        shadowOf(tv).receiveResult(shadowOf(tv).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        EditText boxAgain = again.getSearchSupportFragment().requireView().findViewById(R.id.lb_search_text_editor);
+        TvSettingsTest.press(tv, boxAgain, KeyEvent.KEYCODE_DPAD_CENTER);
+        boxAgain.setText("lant");
+        boxAgain.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> lantern = results(again, "lant");
+        show(tv, "tv-search-lant");
+        assertEquals(List.of("Search", "Lantern Bay"), lantern);
     }
 
     /** What the speech recognizer heard (request 16) is searched as a typed query is. */
