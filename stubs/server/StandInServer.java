@@ -49,6 +49,8 @@ import java.util.concurrent.Executors;
  */
 public final class StandInServer {
 
+    /** The length of each segment of the media playlists. */
+    private static final long SEGMENT_SECONDS = 600;
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Path dataFile;
@@ -222,6 +224,10 @@ public final class StandInServer {
         // media/thumbnails/{vod|recording}/{media_id}/{quality}/{thumbnails.json|file}: seek thumbnails
         if (n == 6 && p.get(0).equals("media") && p.get(1).equals("thumbnails") && method.equals("GET")) {
             return thumbnails(p.get(2), p.get(3), p.get(5), q);
+        }
+        // media/{live|vod|recording}/{id}/{index.m3u8|segment}: the playlists that the url templates make
+        if (n == 4 && p.get(0).equals("media") && Arrays.asList("live", "vod", "recording").contains(p.get(1)) && method.equals("GET")) {
+            return media(p.get(1), p.get(2), p.get(3), q);
         }
         // blackout/v1/channels/{channel_id}[/range]
         if ((n == 4 || n == 5) && p.get(0).equals("blackout") && p.get(2).equals("channels") && method.equals("GET")) {
@@ -687,21 +693,9 @@ public final class StandInServer {
             javax.imageio.ImageIO.write(image, "png", png);
             throw new Audio(png.toByteArray(), "image/png");
         }
-        long start = 0;
-        long end;
-        if (kind.equals("recording")) {
-            start = lng(q.get("start"), 0);
-            end = lng(q.get("end"), start);
-        } else {
-            JsonObject asset = null;
-            for (JsonObject vod : vods()) {
-                asset = mediaId.equals(str(vod, "media_id")) ? vod : asset;
-            }
-            if (asset == null) {
-                throw new Fail(404, "NOT_FOUND", "no title " + mediaId);
-            }
-            end = num(asset, "duration", 0);
-        }
+        long[] span = span(kind, mediaId, q);
+        long start = span[0];
+        long end = span[1];
         long interval = num(obj(data, "media"), "thumbnail_interval_seconds", 60);
         JsonArray list = new JsonArray();
         for (long time = start; time <= end; time += interval) {
@@ -713,6 +707,59 @@ public final class StandInServer {
         JsonObject answer = new JsonObject();
         answer.add("thumbnails", list);
         return answer;
+    }
+
+    /**
+     * The span of an on-demand title (0 to its duration, by its media id) or of a recording (from its
+     * start to its end, the request's epoch seconds).
+     */
+    private long[] span(String kind, String mediaId, Map<String, String> q) {
+        if (kind.equals("recording")) {
+            long start = lng(q.get("start"), 0);
+            return new long[] {start, lng(q.get("end"), start)};
+        }
+        JsonObject asset = null;
+        for (JsonObject vod : vods()) {
+            asset = mediaId.equals(str(vod, "media_id")) ? vod : asset;
+        }
+        if (asset == null) {
+            throw new Fail(404, "NOT_FOUND", "no title " + mediaId);
+        }
+        return new long[] {0, num(asset, "duration", 0)};
+    }
+
+    /**
+     * An HLS playlist of silent audio, or one of its segments ("{seconds}s-{sequence}.aac": 8 kHz mono
+     * AAC frames that each hold silence). A channel's live playlist holds six hours of segments from two
+     * hours ago, dated, and starts its player at the current time; an on-demand title's or a recording's
+     * holds its whole span and ends.
+     */
+    private JsonElement media(String kind, String id, String file, Map<String, String> q) {
+        if (!file.equals("index.m3u8")) {
+            int seconds = Integer.parseInt(file.substring(0, file.indexOf("s-")));
+            byte[] frame = {(byte) 0xFF, (byte) 0xF1, 0x6C, 0x40, 0x01, 0x7F, (byte) 0xFC, 0x00, 0x00, 0x00, 0x07};
+            int frames = (seconds * 8000 + 1023) / 1024;
+            byte[] audio = new byte[frames * frame.length];
+            for (int i = 0; i < frames; i++) {
+                System.arraycopy(frame, 0, audio, i * frame.length, frame.length);
+            }
+            throw new Audio(audio, "audio/aac");
+        }
+        boolean live = kind.equals("live");
+        long[] span = live ? new long[] {(now() - 7200) / SEGMENT_SECONDS * SEGMENT_SECONDS, 0} : span(kind, id, q);
+        long end = live ? span[0] + 6 * 3600 : span[1];
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
+                + "\n#EXT-X-MEDIA-SEQUENCE:" + (live ? span[0] / SEGMENT_SECONDS : 0) + "\n");
+        playlist.append(live ? "#EXT-X-START:TIME-OFFSET=-" + (end - now()) + ",PRECISE=YES\n" : "#EXT-X-PLAYLIST-TYPE:VOD\n");
+        for (long at = span[0]; at < end; at += SEGMENT_SECONDS) {
+            long seconds = Math.min(SEGMENT_SECONDS, end - at);
+            if (live) {
+                playlist.append("#EXT-X-PROGRAM-DATE-TIME:").append(java.time.Instant.ofEpochSecond(at)).append('\n');
+            }
+            playlist.append("#EXTINF:").append(seconds).append(".0,\n").append(seconds).append("s-")
+                    .append(at / SEGMENT_SECONDS).append(".aac\n");
+        }
+        throw new Audio((playlist + (live ? "" : "#EXT-X-ENDLIST\n")).getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
     }
 
     // ---- guide and search: channels and the programs of their repeating schedules

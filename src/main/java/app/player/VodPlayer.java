@@ -3,8 +3,10 @@ package app.player;
 import android.app.Activity;
 import android.content.Context;
 
+import com.symerex.client.connect.core.RecentsHelper;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.log.event.media.PlaybackStartedEvent;
+import com.symerex.client.connect.core.login.LoginStatus;
 import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.streammanager.StreamSessionManager;
 
@@ -30,6 +32,26 @@ public final class VodPlayer extends BasePlayer {
     @Override
     public String getContentId() {
         return controller.currentSession != null ? controller.currentSession.getId() : null;
+    }
+
+    /** Played to its end: the whole item counts as watched, as RecordingPlayer's end of media does. */
+    @Override
+    public void onPlaybackCompleted() {
+        super.onPlaybackCompleted();
+        if (playbackStarted && controller.currentSession != null) {
+            RecentsHelper.sendRecents(RecentsHelper.buildRecentsItems(controller.currentSession.liveContent,
+                    controller.currentSession.liveContent.duration, false));
+        }
+    }
+
+    /** Left before its end: the position reached is sent, as RecordingPlayer does on stop. */
+    @Override
+    public void onResumeSession() {
+        if (mediaPlayer != null && playbackStarted && !interrupted && !completed && controller.currentSession != null
+                && loginManager.getLoginStatus() == LoginStatus.LoggedIn) {
+            RecentsHelper.sendRecents(RecentsHelper.buildRecentsItems(controller.currentSession.liveContent, getCurrentPosition(), false));
+        }
+        super.onResumeSession();
     }
 
     @Override

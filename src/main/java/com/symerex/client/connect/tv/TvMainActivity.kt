@@ -488,8 +488,9 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
         shownName = content?.getTitle()
     }
 
+    /** The stream started: the menus close, but not a parental page (the PIN challenge over the content). */
     override fun onPlaybackStarted() {
-        hideMenus(true)
+        if (menu.currentPage !is parental.ui.ParentalBaseFragment) hideMenus(true)
     }
 
     override fun transferPlayback() {

@@ -87,6 +87,46 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the program's clock in steps while the player opens its media (loaded from the stand-in on
+     * the player's own threads), for at most twenty seconds.
+     */
+    public static void untilStarted() throws InterruptedException {
+        untilStarted(app.media.url.AppSettingsHolder.getInstance().sessionController);
+    }
+
+    /** As {@link #untilStarted()}, for the player of the session. */
+    public static void untilStarted(mediasession.PlaybackSession session) throws InterruptedException {
+        for (int i = 0; i < 200 && playerState(session).equals("OPENING"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Once the session's player has its media, runs the program's clock, ten seconds a step, until
+     * the media has played to its end (at most three hours).
+     */
+    public static void playToTheEnd(mediasession.PlaybackSession session) throws InterruptedException {
+        settle(() -> !playerState(session).equals("CLOSED"));
+        untilStarted(session);
+        for (int i = 0; i < 1080 && playerState(session).equals("PLAY"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The state of the current player's media engine, "CLOSED" when there is none. */
+    public static String playerState() {
+        return playerState(app.media.url.AppSettingsHolder.getInstance().sessionController);
+    }
+
+    private static String playerState(mediasession.PlaybackSession session) {
+        return session == null || session.player == null ? "CLOSED" : session.player.engine.getState().name();
+    }
+
     /** Waits for the activity that {@code from} starts next; null when none starts in time. */
     public static Intent nextStarted(Activity from) throws InterruptedException {
         Intent[] next = new Intent[1];
@@ -183,6 +223,8 @@ public class AppStartTest {
         assertEquals(mainScreen.getName(), main.getComponent().getClassName());
         T mainActivity = Robolectric.buildActivity(mainScreen, main).setup().get();
         settle(() -> false);
+        // A TV tunes its channel: its stream starts (and the menu closes) before the user goes on.
+        untilStarted();
         show(mainActivity, device + "-3-main");
         return mainActivity;
     }

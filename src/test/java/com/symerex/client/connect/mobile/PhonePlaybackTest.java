@@ -69,7 +69,7 @@ public class PhonePlaybackTest {
     }
 
     /**
-     * Arrival (Lake House 1x1), watched to its end before, is featured. Played again, a tap shows the
+     * Arrival (Lake House 1x1) is featured: watched to its end and played again, a tap shows the
      * controls, which hide after three seconds or at the next tap; the player offers the next episode,
      * whose button plays The Storm.
      */
@@ -81,9 +81,13 @@ public class PhonePlaybackTest {
         while (!"Arrival".equals(featured.items.get(at).getTitle())) {
             at++;
         }
-        ContentData arrival = featured.items.get(at);
-        RecentsHelper.sendRecents(RecentsHelper.buildRecentsItems(arrival, arrival.duration, false));
+        // Arrival watched to its end and closed: its player sends it to the watch history.
+        PhoneMainScreenTest.list(featured.getView()).getChildAt(at).performClick();
+        FullscreenPlayerActivity watched = PhoneMainScreenTest.assertPlayerOpens(main);
+        AppStartTest.playToTheEnd(((MobilePlaybackFragment) watched.getFragment()).playbackController.session);
         settle(() -> RecentsHelper.pendingRecentsCount == 0);
+        watched.getOnBackPressedDispatcher().onBackPressed();
+        settle(watched::isFinishing);
         PhoneMainScreenTest.list(featured.getView()).getChildAt(at).performClick();
         FullscreenPlayerActivity player = PhoneMainScreenTest.assertPlayerOpens(main);
         MobilePlaybackFragment playback = (MobilePlaybackFragment) player.getFragment();

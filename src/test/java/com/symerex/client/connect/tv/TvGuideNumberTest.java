@@ -3,6 +3,8 @@ package com.symerex.client.connect.tv;
 import static com.symerex.client.connect.mobile.AppStartTest.settle;
 import static com.symerex.client.connect.mobile.AppStartTest.show;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import app.media.url.AppSettingsHolder;
 import com.symerex.client.connect.core.epg.EpgContentView;
 import com.symerex.client.connect.mobile.AppStartTest;
 import com.symerex.client.connect.tv.live.LiveFragmentPage;
+import com.symerex.client.mediaengine.MediaEngine;
 
 
 import org.junit.After;
@@ -73,5 +76,25 @@ public class TvGuideNumberTest {
         settle(() -> TvMainScreenTest.playing().startsWith(typed));
         show(tv, "tv-guide-typed-103");
         assertTrue(TvMainScreenTest.playing(), TvMainScreenTest.playing().startsWith(typed));
+    }
+
+    /** A channel plays the stand-in's live playlist for three minutes of the program's clock, with no error alert. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void aChannelPlaysForThreeMinutesWithNoAlert() throws Exception {
+        TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
+        settle(() -> TvMainScreenTest.playing().startsWith("ch-101 ") && AppSettingsHolder.getInstance().getMediaPlayer() != null);
+        AppStartTest.untilStarted();
+        assertEquals("PLAY", AppStartTest.playerState());
+        MediaEngine engine = AppSettingsHolder.getInstance().getMediaPlayer().engine;
+        long start = engine.getCurrentPosition();
+        for (int second = 0; second < 180; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(10);
+        }
+        show(tv, "tv-channel-3-minutes");
+        assertFalse("no alert shows", alert.AlertState.isShowing);
+        assertEquals("PLAY", AppStartTest.playerState());
+        assertTrue(engine.getCurrentPosition() + " after " + start, engine.getCurrentPosition() - start >= 170_000);
     }
 }

@@ -137,7 +137,7 @@ public class TvPinChallengeTest {
         }
         String cinema = "ch-104 " + server.origin() + "/media/live/ch-104/index.m3u8?";
         settle(() -> playing().startsWith(cinema));
-        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackReady();
+        AppStartTest.untilStarted();
         settle(() -> challenged(tv));
         show(tv, "tv-pin-challenge");
         assertTrue("the PIN challenge shows", challenged(tv));

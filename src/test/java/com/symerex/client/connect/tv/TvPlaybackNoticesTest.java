@@ -117,8 +117,7 @@ public class TvPlaybackNoticesTest {
     public void theParentalOverlayAndTheNetworkTimeoutMessageShowOnTheirConditions() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         tunedToTheDefaultChannel(tv);
-        // Robolectric runs no stream: the player reports it ready as its media engine would.
-        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackReady();
+        AppStartTest.untilStarted();
         settle(() -> tv.getMenu().currentPage instanceof PinChallengeFragment && ((PinChallengeFragment) tv.getMenu().currentPage).isResumed());
         show(tv, "tv-parental-overlay");
         assertTrue("the PIN challenge shows", tv.getMenu().currentPage instanceof PinChallengeFragment);

@@ -95,20 +95,24 @@ public class TvPlaybackOptionsTest {
     }
 
     /**
-     * T5: Arrival (Lake House 1x1, on demand) was watched to its end before; played again to its
+     * T5: Arrival (Lake House 1x1, on demand) is watched to its end; played again to its
      * end, the postroll screen offers the next episode, The Storm, whose play button plays it.
      */
     @Test
     public void theEndOfAnEpisodeOffersTheNextEpisode() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         settle(() -> TvMainScreenTest.playing().startsWith("ch-101 "));
+        AppStartTest.untilStarted();
         ContentData arrival = episode(tv, "Arrival");
-        RecentsHelper.sendRecents(RecentsHelper.buildRecentsItems(arrival, arrival.duration, false));
-        settle(() -> RecentsHelper.pendingRecentsCount == 0);
-        // The tuned channel plays: the player reports it started.
-        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
+        // Arrival watched to its end: its player sends it to the watch history.
         new PlaybackNavigator(tv, tv).startPlayback(new PlaybackRequest2(arrival)).subscribe(() -> { }, e -> { });
         settle(() -> playing().startsWith("Arrival http"));
+        AppStartTest.playToTheEnd(AppSettingsHolder.getInstance().sessionController);
+        settle(() -> RecentsHelper.pendingRecentsCount == 0);
+        show(tv, "tv-arrival-watched");
+        app.base.BasePlayer ended = AppSettingsHolder.getInstance().getMediaPlayer();
+        new PlaybackNavigator(tv, tv).startPlayback(new PlaybackRequest2(arrival)).subscribe(() -> { }, e -> { });
+        settle(() -> playing().startsWith("Arrival http") && AppSettingsHolder.getInstance().getMediaPlayer() != ended);
         assertTrue(playing(), playing().startsWith("Arrival " + server.origin() + "/media/vod/s-lake-house-s1e1/index.m3u8?"));
         AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
         settle(() -> TvController.Companion.getPostrollManager().getPostroll() != null);

@@ -15,6 +15,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.media.url.AppSettingsHolder;
 
@@ -78,29 +80,34 @@ public class TvRecentsTest {
 
     @After
     public void endApp() {
+        alert.AlertModel.dismissAll();
         AppStartTest.endApp();
     }
 
     /**
-     * T1: the channel watched before CH+ is posted to the stand-in's recents and leads Recently Watched when MENU
+     * T1: the channel watched before 1 0 3 tunes Summit Kids is posted to the stand-in's recents and leads Recently Watched when MENU
      * opens; OK on its card plays it again.
      */
     @Test
     public void aChannelWatchedLeadsRecentlyWatched() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         settle(() -> playing().startsWith("ch-101 "));
-        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
-        shadowOf(Looper.getMainLooper()).idle();
-        key(tv, KeyEvent.KEYCODE_CHANNEL_UP);
-        settle(() -> playing().startsWith("ch-102 " + server.origin()));
-        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.untilStarted();
+        for (int digit : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_3}) {
+            key(tv, digit);
+        }
+        settle(() -> playing().startsWith("ch-103 " + server.origin()));
+        AppStartTest.untilStarted();
         key(tv, KeyEvent.KEYCODE_MENU);
         NavMenuFragment menu = (NavMenuFragment) tv.getMenu().currentPage;
         settle(() -> menu.recentsAdapter.size() > 1);
         show(tv, "tv-recents");
         assertEquals("ch-101", ((ContentData) menu.recentsAdapter.get(0)).getRefId());
-        press(tv, withText(tv.getWindow().getDecorView(), "Summit News"), KeyEvent.KEYCODE_DPAD_CENTER);
+        // The row's first card is brought into view, as the row's grid selects it.
+        ((androidx.leanback.widget.ListRowPresenter.ViewHolder) menu.browseFragment.getRowViewHolder(1)).getGridView().setSelectedPosition(0);
+        settle(() -> false);
+        show(tv, "tv-recents-first");
+        press(tv, withTag(tv.getWindow().getDecorView(), menu.recentsAdapter.get(0)), KeyEvent.KEYCODE_DPAD_CENTER);
         String again = "ch-101 " + server.origin() + "/media/live/ch-101/index.m3u8?";
         settle(() -> playing().startsWith(again));
         assertTrue(playing(), playing().startsWith(again));
@@ -152,8 +159,23 @@ public class TvRecentsTest {
         assertTrue(playing(), playing().startsWith("ch-103 "));
         PlaybackSeekHost kids = TvMainScreenTest.controlBar(tv, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE).seekHost;
         assertTrue(kids.seekBar.requestFocusFromTouch());
+        int live = kids.seekBar.getProgress();
         TvRecordTest.key(tv, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(false, kids.canUserSeek());
-        assertEquals(0, kids.seekBar.getProgress());
+        assertEquals(live, kids.seekBar.getProgress());
+    }
+
+    /** The view under root whose tag is {@code tag}, or null. */
+    private static View withTag(View root, Object tag) {
+        if (root.getTag() == tag) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withTag(((ViewGroup) root).getChildAt(i), tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -316,9 +316,8 @@ public class TvRecordingCancelTest {
     }
 
     /**
-     * Waits for the alert showing {@code text}. The stand-in serves no media: the tuned channel's
-     * server error (MED-26), which may come at any time and keeps later alerts waiting behind it,
-     * is closed each time, as its user would, for at most a minute. A copy of an alert that could
+     * Waits for the alert showing {@code text}. Another alert, which keeps later alerts waiting
+     * behind it, is closed each time, as its user would, for at most a minute. A copy of an alert that could
      * not be shown over a screen this test left resumed (the start and sign-in screens, which a
      * device pauses) is dropped, and the next one shown.
      */

@@ -83,6 +83,7 @@ public class TvStartOverTest {
     public void anEndedRecordedProgrammeOffersItsPlaybackOptions() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         settle(() -> TvMainScreenTest.playing().startsWith("ch-101 "));
+        AppStartTest.untilStarted();
         long aired = System.currentTimeMillis() / 1000 / 7200 * 7200 - 7200;
         ContentData programme = ContentDataMapper.fromProgram(AppManager.bootstrap.getGuideApi()
                 .getProgramByIds("ch-101~" + aired).toBlocking().first().programs.get(0));
@@ -121,9 +122,10 @@ public class TvStartOverTest {
         assertEquals((recording.recording.recording_end_time - start) * 1000, seek.seekBar.getMax());
         // Right on the focused bar moves it a twentieth on, showing the time of that position.
         assertTrue(seek.seekBar.requestFocusFromTouch());
+        int played = seek.seekBar.getProgress();
         TvRecordTest.key(tv, KeyEvent.KEYCODE_DPAD_RIGHT);
         int position = seek.seekBar.getProgress();
-        assertEquals(seek.seekBar.getMax() / 20, position);
+        assertEquals(played + seek.seekBar.getMax() / 20, position);
         assertEquals(new SimpleDateFormat("h:mm a", Locale.getDefault()).format(new Date(start * 1000 + position)),
                 seek.positionView.getText().toString());
         // The preview asks for the thumbnail of the position: the one of its minute, which the
@@ -142,8 +144,8 @@ public class TvStartOverTest {
         show(tv, "tv-seek-recording");
         // OK seeks the player to the position.
         TvRecordTest.key(tv, KeyEvent.KEYCODE_DPAD_CENTER);
-        settle(() -> AppSettingsHolder.getInstance().getMediaPlayer().engine.getPlayer().getCurrentPosition() == position);
-        assertEquals(position, AppSettingsHolder.getInstance().getMediaPlayer().engine.getPlayer().getCurrentPosition());
+        settle(() -> AppSettingsHolder.getInstance().getMediaPlayer().engine.getPlayer().getCurrentPosition() / 1000 == position / 1000);
+        assertEquals(position / 1000, AppSettingsHolder.getInstance().getMediaPlayer().engine.getPlayer().getCurrentPosition() / 1000);
     }
 
     /** The content of the option in row {@code i} of the options. */

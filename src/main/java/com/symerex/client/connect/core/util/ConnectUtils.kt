@@ -249,6 +249,8 @@ object ConnectUtils {
         item.current_stream_position = streamPosition.toString()
         item.duration = contentData.duration.toString()
         item.completed = contentData.duration > 0 && streamPosition >= contentData.duration
+        // As RecentsHelper.createRecentsItem: the recents list keeps series entries of this lineup only.
+        item.lineup = "bte2"
         return item
     }
 
