@@ -107,7 +107,8 @@ public class TvRecentsTest {
         ((androidx.leanback.widget.ListRowPresenter.ViewHolder) menu.browseFragment.getRowViewHolder(1)).getGridView().setSelectedPosition(0);
         settle(() -> false);
         show(tv, "tv-recents-first");
-        press(tv, withTag(tv.getWindow().getDecorView(), menu.recentsAdapter.get(0)), KeyEvent.KEYCODE_DPAD_CENTER);
+        // The row may be refreshed with equal items (a diff keeps the cards bound to the earlier ones): the card is found by id.
+        press(tv, withTag(tv.getWindow().getDecorView(), "ch-101"), KeyEvent.KEYCODE_DPAD_CENTER);
         String again = "ch-101 " + server.origin() + "/media/live/ch-101/index.m3u8?";
         settle(() -> playing().startsWith(again));
         assertTrue(playing(), playing().startsWith(again));
@@ -165,13 +166,13 @@ public class TvRecentsTest {
         assertEquals(live, kids.seekBar.getProgress());
     }
 
-    /** The view under root whose tag is {@code tag}, or null. */
-    private static View withTag(View root, Object tag) {
-        if (root.getTag() == tag) {
+    /** The view under root whose tag is the content of id {@code refId}, or null. */
+    private static View withTag(View root, String refId) {
+        if (root.getTag() instanceof ContentData && refId.equals(((ContentData) root.getTag()).getRefId())) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withTag(((ViewGroup) root).getChildAt(i), tag);
+            View found = withTag(((ViewGroup) root).getChildAt(i), refId);
             if (found != null) {
                 return found;
             }
