@@ -116,6 +116,32 @@ public class PhonePlaybackTest {
     }
 
     /**
+     * Lantern Bay from the Movies tab, played for 45 minutes of the program's clock and closed: its
+     * player sends the position reached, which the user's watch history then gives for it (2700 s).
+     */
+    @Test
+    public void anOnDemandTitleClosedBeforeItsEndIsSavedWhereItWasLeft() throws Exception {
+        MainActivity main = startAndSignIn(MainActivity.class, "phone");
+        com.symerex.client.connect.mobile.movies.MoviesFragment movies = PhoneMainScreenTest.tab(main, 2, "p23-movies");
+        int at = 0;
+        while (!"Lantern Bay".equals(movies.contentList.get(at).title)) {
+            at++;
+        }
+        PhoneMainScreenTest.list(movies.getView()).getChildAt(at).performClick();
+        ActivityController<FullscreenPlayerActivity> player = Robolectric.buildActivity(FullscreenPlayerActivity.class, nextStarted(main)).setup();
+        mediasession.PlaybackSession session = ((MobilePlaybackFragment) player.get().getFragment()).playbackController.session;
+        settle(() -> session.player != null);
+        AppStartTest.untilStarted(session);
+        for (int i = 0; i < 270; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        player.get().getOnBackPressedDispatcher().onBackPressed();
+        player.pause().stop().destroy();
+        settle(() -> RecentsHelper.pendingRecentsCount == 0);
+        assertEquals(2700L, com.symerex.client.connect.core.AppManager.bootstrap.getPrefsModel().getPlaybackPosition("m-lantern-bay"));
+    }
+
+    /**
      * Summit Kids (ch-103, no catch-up or start-over) plays from the guide. Sent to the background and
      * brought back, the player looks up the programme airing now on the channel and plays it again
      * from live, in a new playback session.
