@@ -93,11 +93,17 @@ public class TvRecentsTest {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         settle(() -> playing().startsWith("ch-101 "));
         AppStartTest.untilStarted();
+        Object watched = AppSettingsHolder.getInstance().sessionController.player;
         for (int digit : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_3}) {
             key(tv, digit);
         }
-        settle(() -> playing().startsWith("ch-103 " + server.origin()));
-        AppStartTest.untilStarted();
+        // Summit Kids' own player has started before MENU: a stream that starts closes the menu.
+        settle(() -> playing().startsWith("ch-103 " + server.origin()) && AppSettingsHolder.getInstance().sessionController.player != watched
+                && AppSettingsHolder.getInstance().sessionController.player != null);
+        for (int i = 0; i < 200 && !AppStartTest.playerState().equals("PLAY"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         key(tv, KeyEvent.KEYCODE_MENU);
         NavMenuFragment menu = (NavMenuFragment) tv.getMenu().currentPage;
         settle(() -> menu.recentsAdapter.size() > 1);
