@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import records.RecordClickHandler;
 import server.StandInServer;
@@ -62,7 +63,8 @@ public class PhoneRecordTest {
      * The stand-in's data file for this class: a copy in which News (ch-101) airs half-hour
      * programmes, so that the programme after the one airing starts within the guide's first view,
      * whatever the time of day (a later one is read only once the guide is scrolled to it), and
-     * each of its programmes is an episode of a series.
+     * each of its programmes is an episode of a series. Its schedule starts 5 minutes before the
+     * class, so that no programme ends while the tests run.
      */
     private static Path data;
 
@@ -76,6 +78,8 @@ public class PhoneRecordTest {
                 slot.getAsJsonObject().addProperty("series_id", "s-weather-now");
             }
         }
+        long now = ReflectionHelpers.callStaticMethod(StandInServer.class, "now");
+        json.addProperty("schedule_anchor", now - 300);
         Files.writeString(data, json.toString());
         server = StandInServer.start(8480, data);
     }
