@@ -105,6 +105,12 @@ public class PhoneRecordTest {
         return shown;
     }
 
+    /** The position in a guide row of the programme after the one airing: the row begins at the guide's half hour, which the programme before may still cover. */
+    private static int afterAiring(RecyclerView row) throws Exception {
+        settle(() -> ((EpgProgramAdapter) row.getAdapter()).programs.size() > 3);
+        return ((EpgProgramAdapter) row.getAdapter()).programs.get(0).getProgramData().end_time > System.currentTimeMillis() / 1000L ? 1 : 2;
+    }
+
     /** M7: a programme to come is recorded from the guide (record, start recording, this episode); the stand-in holds it and the recordings tab lists it. */
     @Test
     public void aProgrammeToComeIsRecordedFromTheGuideAndListedInTheRecordingsTab() throws Exception {
@@ -115,9 +121,10 @@ public class PhoneRecordTest {
         EpgContentView grid = (EpgContentView) live.guide.contentView;
         EpgProgramsAdapter.EpgRowViewHolder news = (EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
         // The programme after the one airing, brought on screen.
-        news.programRow.scrollToPosition(1);
-        settle(() -> news.programRow.findViewHolderForAdapterPosition(1) != null);
-        news.programRow.findViewHolderForAdapterPosition(1).itemView.performClick();
+        int next = afterAiring(news.programRow);
+        news.programRow.scrollToPosition(next);
+        settle(() -> news.programRow.findViewHolderForAdapterPosition(next) != null);
+        news.programRow.findViewHolderForAdapterPosition(next).itemView.performClick();
         ContentData coming = live.getSelected();
         assertTrue(coming.getTitle(), coming.isUpcoming());
         live.getView().findViewById(R.id.mobile_live_record).performClick();
@@ -130,7 +137,7 @@ public class PhoneRecordTest {
         assertEquals(coming.program.id, held.get(0).program_id);
         assertEquals("scheduled", held.get(0).recording_status);
         // The guide marks the programme as one that will record.
-        EpgProgramAdapter.ProgramViewHolder cell = (EpgProgramAdapter.ProgramViewHolder) news.programRow.findViewHolderForAdapterPosition(1);
+        EpgProgramAdapter.ProgramViewHolder cell = (EpgProgramAdapter.ProgramViewHolder) news.programRow.findViewHolderForAdapterPosition(next);
         settle(() -> "scheduled".equals(cell.status.statusName));
         assertEquals("scheduled", cell.status.statusName);
 
@@ -160,9 +167,10 @@ public class PhoneRecordTest {
         EpgContentView grid = (EpgContentView) live.guide.contentView;
         EpgProgramsAdapter.EpgRowViewHolder news = (EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
         // The second programme after the one airing: the first may hold the other test's recording.
-        news.programRow.scrollToPosition(2);
-        settle(() -> news.programRow.findViewHolderForAdapterPosition(2) != null);
-        news.programRow.findViewHolderForAdapterPosition(2).itemView.performClick();
+        int second = afterAiring(news.programRow) + 1;
+        news.programRow.scrollToPosition(second);
+        settle(() -> news.programRow.findViewHolderForAdapterPosition(second) != null);
+        news.programRow.findViewHolderForAdapterPosition(second).itemView.performClick();
         ContentData coming = live.getSelected();
         live.getView().findViewById(R.id.mobile_live_record).performClick();
         Dialog record = press(null, DialogInterface.BUTTON_POSITIVE);
