@@ -136,6 +136,7 @@ class EpisodeViewAdapter(
             return
         }
         val playable = content.isAiring() || content.isCatchup() || RecordingUtils.hasPlayableRecording(content)
+            || (content.isVod() && content.isAvailable())
         holder.primaryButton.setText(R.string.episode_watch_button)
         holder.primaryButton.visibility = if (playable) View.VISIBLE else View.GONE
         holder.primaryButton.setOnClickListener { actionHandler.onActionClicked(Action(1L), content) }

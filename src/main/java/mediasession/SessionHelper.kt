@@ -2,6 +2,7 @@ package mediasession
 
 import android.content.Context
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.media.session.State
 import com.symerex.client.mediaengine.MediaException
 
 /**
@@ -28,8 +29,16 @@ class SessionHelper(val context: Context, val session: PlaybackSession, val list
         Logger2.getInstance().debug("MediaSession", "player {} stopped", session.player)
     }
 
+    override fun onBuffering(buffering: Boolean) {
+        if (buffering) session.sessionState.publishBuffering() else session.sessionState.publish()
+    }
+
     override fun onPositionChanged(position: Long) {
         session.lastPosition = position
+        // A playing session reports its position as it moves on (a restart plays on from it).
+        if (session.sessionState.state == State.PLAYING) {
+            session.sessionState.publish()
+        }
     }
 
     override fun onError(message: String?, errorType: String?, errorCode: Long) {

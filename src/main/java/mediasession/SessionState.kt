@@ -65,12 +65,21 @@ class SessionState(val session: PlaybackSession) {
     /**
      * Publishes the state with the last known position; an error carries its message.
      */
-    fun publish() {
+    fun publish() = publish(toPlaybackState(state))
+
+    /**
+     * Publishes that the player is buffering, the session's state kept: the controllers keep what
+     * plays (to restart it), and the next [publish] tells them the state again.
+     */
+    fun publishBuffering() = publish(PlaybackStateCompat.STATE_BUFFERING)
+
+    private fun publish(playbackState: Int) {
         val builder = PlaybackStateCompat.Builder()
             .setActions(PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or
                     PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_STOP or
                     PlaybackStateCompat.ACTION_SEEK_TO or PlaybackStateCompat.ACTION_PLAY_FROM_URI)
-        val position = if (session.lastPosition >= 0) session.lastPosition else PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN
+        // The session keeps seconds; a playback state's position is in milliseconds.
+        val position = if (session.lastPosition >= 0) session.lastPosition * 1000L else PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN
         val error = lastError
         if (state == State.ERROR && error != null) {
             builder.setErrorMessage(PlaybackStateCompat.ERROR_CODE_UNKNOWN_ERROR, error.message ?: error.toString())
@@ -79,7 +88,7 @@ class SessionState(val session: PlaybackSession) {
                 builder.setExtras(Bundle().apply { putLong("ERRORCODE", error.errorCode) })
             }
         }
-        builder.setState(toPlaybackState(state), position, if (state == State.PLAYING) 1f else 0f)
+        builder.setState(playbackState, position, if (playbackState == PlaybackStateCompat.STATE_PLAYING) 1f else 0f)
         session.mediaSession.setPlaybackState(builder.build())
     }
 

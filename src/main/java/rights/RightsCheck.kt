@@ -1,5 +1,6 @@
 package rights
 
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.util.ConnectUtils
 import com.symerex.client.vending.VendingManager
@@ -15,7 +16,9 @@ object RightsCheck {
     private fun skusOf(content: ContentData): Set<String> {
         val skus = LinkedHashSet<String>()
         content.sku?.filterNotNull()?.let { skus.addAll(it) }
-        (content.channel ?: content.channelData ?: content.epgChannel)?.skuIds?.filterNotNull()?.let { skus.addAll(it) }
+        // A programme carries only its channel's id: the guide gives the channel.
+        (content.channel ?: content.channelData ?: content.epgChannel
+            ?: content.channelId?.let { AppManager.bootstrap.getChannelStore().getChannel(it) })?.skuIds?.filterNotNull()?.let { skus.addAll(it) }
         content.channelInfo?.sku_ids?.filterNotNull()?.let { skus.addAll(it) }
         content.vod?.sku_ids?.filterNotNull()?.let { skus.addAll(it) }
         content.program?.sku_ids?.filterNotNull()?.let { skus.addAll(it) }

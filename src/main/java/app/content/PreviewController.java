@@ -169,7 +169,7 @@ public final class PreviewController {
         if (((programData != null && programData.hasProgram() && overlay.getView().getChildCount() > 0) && overlay.getView().getHeight() == 0) || isShowing()) {
             if (record.hasProgram()) {
                 // Focus on a program that is not airing now closes the overlay.
-                if (!CoreUtils.isInRange(TimeUtil.now(), record.program.start_time, record.program.end_time)) {
+                if (!CoreUtils.isInRange(TimeUtil.nowSeconds(), record.program.start_time, record.program.end_time)) {
                     hide(false);
                     return;
                 }

@@ -113,7 +113,7 @@ public final class PlaybackSessionFetcher {
                 		Observable channelSource = ContentRepository.fetchContent(null, channelId, "channel").toObservable();
                 		// The program lookup uses the current time, so it returns the program
                 		// airing now.
-                		long now = TimeUtil.now();
+                		long now = TimeUtil.nowSeconds();
                 		Observable programSource;
                 		if (channelId == null) {
                 			programSource = Observable.error(new SimpleException(ErrorType.DATA_ERROR));

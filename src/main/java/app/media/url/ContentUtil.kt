@@ -81,15 +81,19 @@ object ContentUtil {
 
     /**
      * The playback request URI of the request's content: a recording plays as a recording, on-demand
-     * content as on demand, a program from its start (or a given position) as catch-up live, and
-     * anything else live from the live point. Content without an id is rejected.
+     * content as on demand (both resumed from their position), a program from its start (or a given
+     * position) as catch-up live, and anything else live from the live point. Content without an id
+     * is rejected.
      */
     @JvmStatic
     @Throws(IllegalArgumentException::class)
     fun getPlaybackUri(request: PlaybackRequest2): Uri {
         val content = request.content ?: throw IllegalArgumentException("No content to play")
-        // A catch-up program has no live point: it plays from its start.
-        val position = if (request.hasStartPosition) request.startPositionSec else if (request.fromStart || content.isCatchup()) 0L else -1L
+        // A catch-up program has no live point: it plays from its start. A resumed recording or
+        // on-demand title plays on from the restart's position, else from where it was left.
+        val position = if (request.hasStartPosition) request.startPositionSec
+            else if (request.resume && (content.isRecording() || content.isVod())) (if (request.resumePosition > 0) request.resumePosition else content.resumePoint)
+            else if (request.fromStart || content.isCatchup()) 0L else -1L
         val url = when {
             content.isRecording() -> {
                 val id = content.recording?.id ?: content.id

@@ -270,6 +270,10 @@ public abstract class SimpleDetailsFragment extends BaseMenuFragment implements 
     public void onResume() {
         super.onResume();
         if (rowsFragment != null) {
+            // The page takes the focus from the screen it replaced, so that the remote's keys move in its rows.
+            if (rowsFragment.getView() != null && !rowsFragment.getView().hasFocus()) {
+                rowsFragment.getView().requestFocus();
+            }
             onViewReady();
         }
     }

@@ -472,8 +472,12 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
         return page
     }
 
-    /** Plays [content] in the full-screen player. */
+    /** Plays [content] in the full-screen player; a series, which has nothing of its own to play, opens its page. */
     override fun openContent(content: ContentData, args: Bundle?) {
+        if (content.isSeries()) {
+            openDetails(content, args)
+            return
+        }
         // A programme the user recorded, chosen outside the catch-up grid, offers its ways to play
         // (the programme, its recording) in the playback options overlay.
         if (args?.getString("recordingtype") == null && content.isProgram()

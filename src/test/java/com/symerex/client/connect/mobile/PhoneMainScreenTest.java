@@ -6,10 +6,13 @@ import static com.symerex.client.connect.mobile.AppStartTest.show;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,13 +22,23 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import alert.AlertModel;
 import com.summitbroadband.tv.platform.R;
 import com.symerex.client.connect.core.epg.EpgContentView;
+import com.symerex.client.connect.core.epg.EpgProgramAdapter;
 import com.symerex.client.connect.core.epg.EpgProgramsAdapter;
 import com.symerex.client.connect.core.epg.LiveFilterStore;
 import com.symerex.client.connect.mobile.epg.LiveFragment;
 import com.symerex.client.connect.mobile.movies.MoviesFragment;
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment;
+import com.symerex.client.connect.tv.PlaybackChecksTest;
+import com.symerex.client.vending.VendingManager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 
 import org.junit.AfterClass;
@@ -49,10 +62,17 @@ import server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneMainScreenTest {
     private static StandInServer server;
+    /** The stand-in's data file for this class: a copy of its own, in which a test buys the Sports Pack. */
+    private static Path data;
+    /** The data with the Sports Pack bought. */
+    private static String bought;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(8480, java.nio.file.Paths.get("stubs/server/data.json"));
+        data = AppStartTest.subscribed("offer-sports");
+        bought = Files.readString(data);
+        Files.copy(Paths.get("stubs/server/data.json"), data, StandardCopyOption.REPLACE_EXISTING);
+        server = StandInServer.start(8480, data);
     }
 
     @AfterClass
@@ -115,6 +135,22 @@ public class PhoneMainScreenTest {
         return null;
     }
 
+    /** The cell of the programme airing now in a guide row, on screen: the row begins at the half hour, which the programme before may still cover. */
+    static RecyclerView.ViewHolder airing(RecyclerView row) throws Exception {
+        settle(() -> ((EpgProgramAdapter) row.getAdapter()).programs.size() > 1);
+        int at = ((EpgProgramAdapter) row.getAdapter()).programs.get(0).getProgramData().end_time > System.currentTimeMillis() / 1000 ? 0 : 1;
+        row.scrollToPosition(at);
+        settle(() -> row.findViewHolderForAdapterPosition(at) != null);
+        return row.findViewHolderForAdapterPosition(at);
+    }
+
+    /** The player's session plays the programme chosen in the guide (programme times are in seconds). */
+    static void assertPlaysTheChosenProgramme(String chosen, FullscreenPlayerActivity player) throws Exception {
+        MobilePlaybackFragment playback = (MobilePlaybackFragment) player.getFragment();
+        settle(() -> playback.playbackController.session.currentSession != null && chosen.equals(playback.playbackController.session.currentSession.getId()));
+        assertEquals(chosen, playback.playbackController.session.currentSession.getId());
+    }
+
     /** Waits for the full-screen player that a tap on main opens, and starts it. */
     static FullscreenPlayerActivity assertPlayerOpens(MainActivity main) throws Exception {
         Intent player = nextStarted(main);
@@ -141,6 +177,26 @@ public class PhoneMainScreenTest {
         LiveFragment live = tab(main, 1, "p23-guide");
         EpgContentView grid = (EpgContentView) live.guide.contentView;
         settle(() -> grid.getChildCount() == 4);
+        // Issue 65: Summit Sports is sold in the Sports Pack, which the account has not bought: its programme shows the
+        // purchase alert and does not play. Once bought, the alert's Cancel reads the purchases again and it plays.
+        airing(((EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(1))).programRow).itemView.performClick();
+        live.getView().findViewById(R.id.mobile_live_watch).performClick();
+        String offer = main.getString(R.string.purchase_alert_title);
+        settle(() -> PlaybackChecksTest.dialogWith(offer) != null);
+        show(PlaybackChecksTest.dialogWith(offer), "p23-guide-purchase");
+        assertNull("a channel not bought does not play", shadowOf(main).peekNextStartedActivity());
+        Files.writeString(data, bought);
+        ((AlertDialog) PlaybackChecksTest.dialogWith(offer)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertModel.dismissAll();
+        settle(() -> !VendingManager.getInstance().state.getPurchases().isEmpty());
+        String game = live.getSelected().program.id;
+        live.getView().findViewById(R.id.mobile_live_watch).performClick();
+        FullscreenPlayerActivity sports = assertPlayerOpens(main);
+        assertPlaysTheChosenProgramme(game, sports);
+        sports.getOnBackPressedDispatcher().onBackPressed();
+        settle(sports::isFinishing);
+        Files.copy(Paths.get("stubs/server/data.json"), data, StandardCopyOption.REPLACE_EXISTING);
+
         EpgProgramsAdapter.EpgRowViewHolder news = (EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
         news.channelInfo.performClick();
         assertTrue(live.guide.loader.getFilterSettings().favorites.isFavorite("ch-101"));
@@ -149,10 +205,11 @@ public class PhoneMainScreenTest {
         show(main, "p23-guide-favourites");
         assertEquals(1, grid.getAdapter().getItemCount());
         EpgProgramsAdapter.EpgRowViewHolder row = (EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
-        row.programRow.getChildAt(0).performClick();
+        airing(row.programRow).itemView.performClick();
         show(main, "p23-guide-programme");
+        String programme = live.getSelected().program.id;
         live.getView().findViewById(R.id.mobile_live_watch).performClick();
-        assertPlayerOpens(main);
+        assertPlaysTheChosenProgramme(programme, assertPlayerOpens(main));
     }
 
     @Test

@@ -69,8 +69,8 @@ public class PhonePlaybackTest {
     }
 
     /**
-     * Arrival (Lake House 1x1) is featured: watched to its end and played again, a tap shows the
-     * controls, which hide after three seconds or at the next tap; the player offers the next episode,
+     * Arrival (Lake House 1x1) is featured: a tap shows the controls, which hide after three seconds
+     * or at the next tap; watched for the first time to its end, the player offers the next episode,
      * whose button plays The Storm.
      */
     @Test
@@ -81,13 +81,6 @@ public class PhonePlaybackTest {
         while (!"Arrival".equals(featured.items.get(at).getTitle())) {
             at++;
         }
-        // Arrival watched to its end and closed: its player sends it to the watch history.
-        PhoneMainScreenTest.list(featured.getView()).getChildAt(at).performClick();
-        FullscreenPlayerActivity watched = PhoneMainScreenTest.assertPlayerOpens(main);
-        AppStartTest.playToTheEnd(((MobilePlaybackFragment) watched.getFragment()).playbackController.session);
-        settle(() -> RecentsHelper.pendingRecentsCount == 0);
-        watched.getOnBackPressedDispatcher().onBackPressed();
-        settle(watched::isFinishing);
         PhoneMainScreenTest.list(featured.getView()).getChildAt(at).performClick();
         FullscreenPlayerActivity player = PhoneMainScreenTest.assertPlayerOpens(main);
         MobilePlaybackFragment playback = (MobilePlaybackFragment) player.getFragment();
@@ -101,9 +94,8 @@ public class PhonePlaybackTest {
         tap(playback.getView());
         assertEquals("a tap while they show hides them", View.GONE, controls.getVisibility());
 
-        settle(() -> playback.playbackController.session.currentSession != null);
-        // The player reports that Arrival plays.
-        playback.playbackController.session.getSessionHelper().onPlaying();
+        // Issue 66: the end of a first watch offers the episode after it.
+        AppStartTest.playToTheEnd(playback.playbackController.session);
         View nextEpisode = ((PlaybackControls) playback.getView().findViewById(R.id.shell_playback_controls)).getNextEpisodeButton();
         settle(() -> nextEpisode.getVisibility() == View.VISIBLE);
         tap(playback.getView());

@@ -140,6 +140,14 @@ public class PhoneRecordTest {
         EpgProgramAdapter.ProgramViewHolder cell = (EpgProgramAdapter.ProgramViewHolder) news.programRow.findViewHolderForAdapterPosition(next);
         settle(() -> "scheduled".equals(cell.status.statusName));
         assertEquals("scheduled", cell.status.statusName);
+        // Issue 65: the episode recorded alone is managed, but its series is not recorded: no series cancel is offered.
+        // (The shell, left resumed here, showed a copy of the question: it goes.)
+        AlertModel.dismissAll();
+        Button button = live.getView().findViewById(R.id.mobile_live_record);
+        settle(() -> "Manage recording".contentEquals(button.getText()));
+        button.performClick();
+        Dialog manage = press(record, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(View.GONE, ((AlertDialog) manage).getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
 
         main.viewPager.setCurrentItem(3, false);
         ManageRecordingsFragment tab = (ManageRecordingsFragment) main.tabAdapter.fragments.get(3);
@@ -243,8 +251,15 @@ public class PhoneRecordTest {
         button.performClick();
         settle(() -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing());
         show(ShadowDialog.getLatestDialog(), "phone-record-manage-dialog");
+        // Issue 65: No to "Stop recording all episodes of this series?" keeps the series, and the button answers again.
+        Dialog no = press(press(asked, DialogInterface.BUTTON_NEUTRAL), DialogInterface.BUTTON_NEGATIVE);
+        AlertModel.dismissAll();
+        assertFalse(RecordClickHandler.isProcessing);
+        assertEquals("Manage recording", button.getText().toString());
+        assertEquals(1, RecordingManager.recordingCache.seriesRecordings().size());
+        button.performClick();
         // Cancel Series Recording, then Yes to "Stop recording all episodes of this series?".
-        press(press(asked, DialogInterface.BUTTON_NEUTRAL), DialogInterface.BUTTON_POSITIVE);
+        press(press(no, DialogInterface.BUTTON_NEUTRAL), DialogInterface.BUTTON_POSITIVE);
         settle(() -> "Start recording".contentEquals(button.getText()));
         show(main, "phone-record-series-cancelled");
         assertEquals("Start recording", button.getText().toString());

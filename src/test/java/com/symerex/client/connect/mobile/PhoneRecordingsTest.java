@@ -168,20 +168,26 @@ public class PhoneRecordingsTest {
         ContentData movie = ContentDataMapper.fromProgram(AppManager.bootstrap.getGuideApi()
                 .getProgramByIds("ch-104~" + (System.currentTimeMillis() / 1000 / pass + 1) * pass).toBlocking().first().programs.get(0));
         RecordingManager.recordProgram(movie).await();
+        // Issue 65: a programme of no series to come (Weather Now, the last half hour of ch-101's two-hour schedule) is listed with the movies.
+        RecordingManager.recordProgram(ContentDataMapper.fromProgram(AppManager.bootstrap.getGuideApi()
+                .getProgramByIds("ch-101~" + ((System.currentTimeMillis() / 1000 / 7200 + 1) * 7200 + 5400)).toBlocking().first().programs.get(0))).await();
         main.viewPager.setCurrentItem(3, false);
         settle(() -> rows(main) != null && rows(main).getAdapter() != null && rows(main).getAdapter().getTags().contains("scheduled_movies"));
         show(main, "p23-recordings-movies");
         ScheduledFragment.RowSection section = rows(main).getAdapter();
         int movies = section.getTags().indexOf("scheduled_movies");
         assertEquals("Scheduled Movies", section.getRows().get(movies).getCurrentTitle());
+        assertEquals("Scheduled Episodes", section.getRows().get(section.getTags().indexOf("scheduled_individual")).getCurrentTitle());
+        java.util.Set<String> listed = new java.util.HashSet<>(java.util.Arrays.asList("Harbor Lights", "Weather Now"));
+        assertEquals(listed, section.getRows().get(movies).items.stream().map(ContentData::getTitle).collect(java.util.stream.Collectors.toSet()));
         ((ScheduledFragment.RowsAdapter.RowHolder) section.getRecyclerView().findViewHolderForAdapterPosition(movies)).getSeeAllView().performClick();
         Intent seeAll = nextStarted(main);
         assertNotNull("See More opens the category", seeAll);
         assertEquals("scheduled_movies", seeAll.getStringExtra("data_source_id"));
         RecordingsSeeAllActivity list = Robolectric.buildActivity(RecordingsSeeAllActivity.class, seeAll).setup().get();
-        settle(() -> list.modules.size() > 0);
+        settle(() -> list.modules.size() > 1);
         show(list, "p23-scheduled-movies-see-all");
-        assertEquals("Harbor Lights", ((ContentData) list.modules.get(0)).getTitle());
+        assertEquals(listed, list.modules.stream().map(item -> ((ContentData) item).getTitle()).collect(java.util.stream.Collectors.toSet()));
     }
 
     /** M6: two aired episodes of a series are recorded; a tap on the series in the tab lists both with their expiry, a tap on one plays it. */

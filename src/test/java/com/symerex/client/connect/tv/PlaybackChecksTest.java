@@ -123,7 +123,7 @@ public class PlaybackChecksTest {
     }
 
     /** The shown dialog whose window shows [text], or null. */
-    private static Dialog dialogWith(String text) {
+    public static Dialog dialogWith(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             View root = dialog.getWindow() == null ? null : dialog.getWindow().getDecorView();
             if (dialog.isShowing() && root != null && TvSettingsTest.withText(root, text) != null) {

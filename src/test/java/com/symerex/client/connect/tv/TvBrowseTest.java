@@ -201,7 +201,10 @@ public class TvBrowseTest {
         assertEquals(List.of("Lake House", "Morning Report", "Deep Field", "Lantern Bay"), names(items));
     }
 
-    /** T15: a Featured Movies card opens the movie's page, whose Watch plays the movie. */
+    /**
+     * T15: a Featured Movies card opens the movie's page, whose Watch plays the movie; the player
+     * restarted, or the app started again, plays it on from where it was.
+     */
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")
     public void featuredMovieWatchPlaysTheMovie() throws Exception {
@@ -224,9 +227,42 @@ public class TvBrowseTest {
         settle(() -> TvMainScreenTest.playing().startsWith(media));
         show(tv, "tvb-movie-playing");
         assertTrue(TvMainScreenTest.playing(), TvMainScreenTest.playing().startsWith(media));
+
+        // Issue 66: twenty minutes in, the HDMI cable's broadcast restarts the player, which plays on from there.
+        AppStartTest.untilStarted();
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        }
+        Object before = AppSettingsHolder.getInstance().sessionController.player;
+        tv.sendBroadcast(new android.content.Intent("HDMI_CABLE_CONNECTED"));
+        settle(() -> AppSettingsHolder.getInstance().sessionController.player != before && AppSettingsHolder.getInstance().sessionController.player != null);
+        assertTrue("the player restarts", AppSettingsHolder.getInstance().sessionController.player != before);
+        AppStartTest.untilStarted();
+        long restarted = AppSettingsHolder.getInstance().sessionController.player.getCurrentPosition();
+        assertTrue(restarted + " s", restarted > 1100);
+        // Left there (MENU, BACK, BACK, the screen ends), the movie plays on from there at the next start, and leads Recently Watched.
+        TvSettingsTest.key(tv, KeyEvent.KEYCODE_MENU);
+        TvSettingsTest.key(tv, KeyEvent.KEYCODE_BACK);
+        TvSettingsTest.key(tv, KeyEvent.KEYCODE_BACK);
+        android.app.Instrumentation screen = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(tv);
+        screen.callActivityOnStop(tv);
+        screen.callActivityOnDestroy(tv);
+        settle(() -> com.symerex.client.connect.core.RecentsHelper.pendingRecentsCount == 0);
+        AppStartTest.endApp();
+        TvMainActivity again = startAndSignIn(TvMainActivity.class, "tvb-again");
+        settle(() -> TvMainScreenTest.playing().startsWith(media));
+        AppStartTest.untilStarted();
+        long resumed = AppSettingsHolder.getInstance().sessionController.player.getCurrentPosition();
+        assertTrue(resumed + " s", resumed > 1100);
+        TvSettingsTest.key(again, KeyEvent.KEYCODE_MENU);
+        com.symerex.client.connect.tv.menu.NavMenuFragment menu = (com.symerex.client.connect.tv.menu.NavMenuFragment) again.getMenu().currentPage;
+        settle(() -> menu.recentsAdapter.size() > 0);
+        show(again, "tvb-movie-resumed");
+        assertEquals(movie.id, ((ContentData) menu.recentsAdapter.get(0)).getRefId());
     }
 
-    /** T16: All Movies lists the movies of the genre chosen in its filter row: Drama, then Kids, then All Genres. */
+    /** T16: All Movies lists the movies of the genre chosen in its filter row: Drama, then Kids, then All Genres; BACK closes a movie's card, then leaves. */
     @Test
     public void allMoviesGenreFilterListsTheGenresMovies() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
@@ -239,6 +275,18 @@ public class TvBrowseTest {
         chooseGenre(tv, movies, "Drama", Set.of("North Star", "Lantern Bay"));
         chooseGenre(tv, movies, "Kids", Set.of("River Run"));
         chooseGenre(tv, movies, "All Genres", all);
+
+        // Issue 67: OK on a movie opens its info card; BACK closes the card, and the next BACK leaves the page.
+        TvSettingsTest.press(tv, TvSettingsTest.withText(movies.getView(), "Lantern Bay"), KeyEvent.KEYCODE_DPAD_CENTER);
+        settle(() -> movies.moduleHost.isShowing());
+        show(tv, "tvb-movie-card");
+        assertTrue("the info card opens", movies.moduleHost.isShowing());
+        TvSettingsTest.key(tv, KeyEvent.KEYCODE_BACK);
+        settle(() -> !movies.moduleHost.isShowing());
+        assertTrue("BACK closes the card", !movies.moduleHost.isShowing());
+        TvSettingsTest.key(tv, KeyEvent.KEYCODE_BACK);
+        settle(() -> tv.getCurrentFragment() != movies);
+        assertTrue("BACK leaves the page: " + tv.getCurrentFragment(), tv.getCurrentFragment() != movies);
     }
 
     /** Chooses {@code genre} in the filter row of the movies page and checks the movies it then lists. */

@@ -12,7 +12,6 @@ import android.view.View;
 import app.media.url.AppSettingsHolder;
 import app.tv.SeriesDetailsFragment;
 import com.summitbroadband.tv.platform.R;
-import com.symerex.client.connect.core.RecentsHelper;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.mobile.AppStartTest;
 import com.symerex.client.connect.tv.modules.ModulePageFragment;
@@ -95,8 +94,8 @@ public class TvPlaybackOptionsTest {
     }
 
     /**
-     * T5: Arrival (Lake House 1x1, on demand) is watched to its end; played again to its
-     * end, the postroll screen offers the next episode, The Storm, whose play button plays it.
+     * T5: Arrival (Lake House 1x1, on demand) is watched for the first time to its end: the
+     * postroll screen offers the next episode, The Storm, whose play button plays it.
      */
     @Test
     public void theEndOfAnEpisodeOffersTheNextEpisode() throws Exception {
@@ -104,23 +103,16 @@ public class TvPlaybackOptionsTest {
         settle(() -> TvMainScreenTest.playing().startsWith("ch-101 "));
         AppStartTest.untilStarted();
         ContentData arrival = episode(tv, "Arrival");
-        // Arrival watched to its end: its player sends it to the watch history.
         new PlaybackNavigator(tv, tv).startPlayback(new PlaybackRequest2(arrival)).subscribe(() -> { }, e -> { });
         settle(() -> playing().startsWith("Arrival http"));
-        AppStartTest.playToTheEnd(AppSettingsHolder.getInstance().sessionController);
-        settle(() -> RecentsHelper.pendingRecentsCount == 0);
-        show(tv, "tv-arrival-watched");
-        app.base.BasePlayer ended = AppSettingsHolder.getInstance().getMediaPlayer();
-        new PlaybackNavigator(tv, tv).startPlayback(new PlaybackRequest2(arrival)).subscribe(() -> { }, e -> { });
-        settle(() -> playing().startsWith("Arrival http") && AppSettingsHolder.getInstance().getMediaPlayer() != ended);
         assertTrue(playing(), playing().startsWith("Arrival " + server.origin() + "/media/vod/s-lake-house-s1e1/index.m3u8?"));
-        AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
+        AppStartTest.untilStarted();
         settle(() -> TvController.Companion.getPostrollManager().getPostroll() != null);
         assertNotNull("the postroll of Arrival: " + AppSettingsHolder.getInstance().sessionController.currentSession.nextEpisode,
                 TvController.Companion.getPostrollManager().getPostroll());
 
-        // The player reaches the end of Arrival.
-        AppSettingsHolder.getInstance().sessionController.getSessionHelper().onCompleted();
+        // Issue 66: the player reaches the end of Arrival, watched for the first time.
+        AppStartTest.playToTheEnd(AppSettingsHolder.getInstance().sessionController);
         settle(() -> tv.getCurrentFragment() instanceof PostrollFragment);
         show(tv, "tv-postroll");
         assertTrue(String.valueOf(tv.getCurrentFragment()), tv.getCurrentFragment() instanceof PostrollFragment);

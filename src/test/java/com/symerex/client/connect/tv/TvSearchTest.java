@@ -102,7 +102,7 @@ public class TvSearchTest {
         return texts;
     }
 
-    /** A query typed in the box lists the show and the channel it names, and is kept among the recent searches. */
+    /** A query typed in the box lists the show and the channel it names, and is kept among the recent searches; OK on a result opens its page. */
     @Test
     public void typedQueryListsTheMatchingTitlesAndIsKeptInRecentSearches() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
@@ -135,6 +135,12 @@ public class TvSearchTest {
         List<String> lantern = results(again, "lant");
         show(tv, "tv-search-lant");
         assertEquals(List.of("Search", "Lantern Bay"), lantern);
+        // Issue 67: OK on the result opens its page.
+        TvSettingsTest.press(tv, TvSettingsTest.withText(again.getSearchSupportFragment().requireView(), "Lantern Bay"), KeyEvent.KEYCODE_DPAD_CENTER);
+        app.recording.details.MovieDetailsFragment page = TvBrowseTest.settled(tv, app.recording.details.MovieDetailsFragment.class);
+        settle(() -> page.rowPresenter.lookup(0) != null);
+        show(tv, "tv-search-result-page");
+        assertEquals("Lantern Bay", ((com.symerex.client.connect.core.models.MovieInfoModel) page.rowPresenter.lookup(0)).getContent().getTitle());
     }
 
     /** What the speech recognizer heard (request 16) is searched as a typed query is. */

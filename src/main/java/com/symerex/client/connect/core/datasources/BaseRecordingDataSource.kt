@@ -75,9 +75,9 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
             RecordingManager.recordingCache.recordings().sortedByDescending { it.recording_start_time },
             pageSize.toLong())
 
-    /** The movies among the source's own list of recordings. */
+    /** The movies among the source's own list of recordings: those of no series, as the movies rows list them. */
     fun createRecordingCursor(): Cursor<Recording> = PagedCursor(object : FilteringCursor<Recording>(getUpcomingCursor(), pageSize) {
-        override fun accept(item: Recording): Boolean = item._category == "movies"
+        override fun accept(item: Recording): Boolean = item.series_id.isNullOrEmpty()
     }, pageSize)
 
     @Suppress("UNCHECKED_CAST")

@@ -41,8 +41,13 @@ public class SimpleInlineContainer implements GuideOverlay {
                     return focusUpView.requestFocus();
                 }
             } else if (keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN && navigateDownListener != null) {
+                // The listener lets the rows scroll again; the focus then moves on down to them.
                 navigateDownListener.run();
-                return true;
+                return false;
+            } else if ((keyCode == android.view.KeyEvent.KEYCODE_DPAD_CENTER || keyCode == android.view.KeyEvent.KEYCODE_ENTER)
+                    && view.getChildCount() > 0) {
+                // OK on the panel itself chooses its card, as a click on the card does.
+                return view.getChildAt(0).performClick();
             }
             return false;
         });
@@ -87,6 +92,13 @@ public class SimpleInlineContainer implements GuideOverlay {
             view.addView(content);
         }
         view.setVisibility(View.VISIBLE);
+    }
+
+    /** Empties the panel and hides it: the card it showed is closed. */
+    @Override
+    public void clear() {
+        view.removeAllViews();
+        hide();
     }
 
     @Override

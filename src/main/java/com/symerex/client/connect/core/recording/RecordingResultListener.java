@@ -17,15 +17,19 @@ public final class RecordingResultListener implements AlertModel.DialogButtonLis
 
     /** Runs an RxJava action when the positive button is clicked. */
     public RecordingResultListener(rx.functions.Action0 action) {
-        this(action == null ? null : (Action) action::call);
+        this(action instanceof Action || action == null ? (Action) action : (Action) action::call);
     }
 
     @Override
     public final void onDialogButtonClicked(int which) {
         // -1 is the value of DialogInterface.BUTTON_POSITIVE. Other buttons, and a null action, do
-        // nothing.
+        // not run it.
         if (which == -1 && action != null) {
             action.call();
+        }
+        // Declined: a pending record action tells its listener that nothing was changed.
+        if (which != -1 && action instanceof DeferredRecordingAction && ((DeferredRecordingAction) action).listener != null) {
+            ((DeferredRecordingAction) action).listener.onRecordingStateChanged(0, false);
         }
     }
 }

@@ -56,7 +56,7 @@ public final class RecordingTaskRunner implements Action {
                 String channelId = (String) first;
                 ContentData data = (ContentData) second;
                 int zero = MediaResumer.ZERO;
-                rx.Single programRequest = AppManager.bootstrap.getEpgSource().getProgramAt(TimeUtil.now(), channelId, false);
+                rx.Single programRequest = AppManager.bootstrap.getEpgSource().getProgramAt(TimeUtil.nowSeconds(), channelId, false);
                 AtomicReference reference = new AtomicReference<>();
                 AtomicReference errorReference = new AtomicReference<>();
                 // Has one count, so a single signal from LatchSubscriber ends the wait. The wait

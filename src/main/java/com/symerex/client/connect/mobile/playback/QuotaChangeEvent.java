@@ -5,8 +5,10 @@ import android.app.Activity;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import app.launch.StartupChain;
+import app.media.url.ProgramUtils;
 import app.mediasession.UiActionDispatcher;
 import com.symerex.client.connect.core.log.Logger2;
+import com.symerex.client.connect.core.media.authorization.PlaybackException;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import requests.PlaybackRequest2;
 
@@ -52,10 +54,16 @@ public final class QuotaChangeEvent {
                         new UiActionDispatcher(3, activity, contentData).call();
                     }
                     callback.onSuccess();
-                }, callback::onError);
+                }, error -> {
+                    // A refused check tells the user why, as the TV's launcher does.
+                    if (error instanceof PlaybackException) {
+                        ProgramUtils.showPlaybackError(activity, error);
+                    }
+                    callback.onError(error);
+                });
     }
 
-    /** The callback of a tap on a content item: a failed check is logged (the check showed its own alert). */
+    /** The callback of a tap on a content item: a failed check is logged (its alert is shown by launch). */
     public static ResultCallback logging(String tag) {
         return new ResultCallback() {
             @Override

@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import com.summitbroadband.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.recording.RecordingStateListener
+import com.symerex.client.connect.core.recording.RecordingUtils
 
 /**
  * Asks whether to run the content's record action: record it, or cancel or stop its recording, or
@@ -35,7 +36,9 @@ class RecordDialog(private val activity: Activity, private val listener: Recordi
             6 -> R.string.manage_recording_button_title
             else -> R.string.start_recording
         }
-        builder.setButtons(title, if (action == 6) R.string.cancel_series_recording_alert_title else -1, R.string.rec_alert_cancel)
+        // A single episode scheduled is action 6 too: only a series recorded offers its cancel.
+        val seriesRecorded = action == 6 && RecordingUtils.hasSeriesRecording(content.seriesId, content.channelId())
+        builder.setButtons(title, if (seriesRecorded) R.string.cancel_series_recording_alert_title else -1, R.string.rec_alert_cancel)
         builder.cancelable = true
         builder.setOwnerActivity(activity)
         builder.onCancel = DialogInterface.OnCancelListener { done.onRecordingStateChanged(0, false) }

@@ -84,7 +84,7 @@ object ChannelSelector {
 
         val epgManager = AppManager.bootstrap.epgManager
 
-        return Single.fromCallable<Any?>(ProgramBlockLoader(epgManager, channelIds, TimeUtil.now()))
+        return Single.fromCallable<Any?>(ProgramBlockLoader(epgManager, channelIds, TimeUtil.nowSeconds()))
                 .map<ArrayList<EpgChannel>>(ChannelListMapper(channels, 2))
     }
 

@@ -35,7 +35,7 @@ object ContentChannelResolver {
                     // When not live, the recording must be airing now, bounds included. With start
                     // 100 and end 200, a time of 200 gives the channel and 201 gives null.
                     if (!tvc.isLive) {
-                        val currentServerTime = TimeUtil.now()
+                        val currentServerTime = TimeUtil.nowSeconds()
                         if (recordingData.start_time > currentServerTime || currentServerTime > recordingData.end_time)
                             return channelId
                     }
@@ -48,7 +48,7 @@ object ContentChannelResolver {
                 if (programdata != null) {
                     // Same airing window rule as for recordings.
                     if (!tvc.isLive) {
-                        val currentServerTime = TimeUtil.now()
+                        val currentServerTime = TimeUtil.nowSeconds()
                         if (programdata.start_time > currentServerTime || currentServerTime > programdata.end_time)
                             return channelId
                     }

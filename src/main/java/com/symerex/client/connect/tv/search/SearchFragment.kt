@@ -21,6 +21,8 @@ import com.symerex.client.connect.core.datasources.ChannelSearchResultDataSource
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.search.SearchModel
+import com.symerex.client.connect.core.ui.ContentUiUtils
+import com.symerex.client.connect.tv.TvNavigator
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.summitbroadband.tv.platform.R
 import java.util.concurrent.TimeUnit
@@ -84,6 +86,13 @@ open class SearchFragment : BaseMenuFragment(), SearchSupportFragment.SearchResu
             childFragmentManager.beginTransaction().replace(R.id.shell_search_frame, search).commitNow()
         }
         search.setSearchResultProvider(QueryForwardingProvider(this, queryHolder))
+        // A result chosen opens its page, as a card chosen on the other pages does.
+        search.setOnItemViewClickedListener { _, item, _, _ ->
+            val content = item as? ContentData ?: return@setOnItemViewClickedListener
+            val args = Bundle()
+            ContentUiUtils.getNetwork(content, null)?.let { args.putString("network", it) }
+            (menuNavigator as TvNavigator).openDetails(content, args)
+        }
         searchSupportFragment = search
         localViews = SearchViews(view, search, this)
         view.findViewById<ListView>(R.id.shell_recent_searches).adapter = localViews!!.searchController.listAdapter

@@ -1,25 +1,28 @@
 package com.symerex.client.connect.core.media.postroll
 
-import app.playback.resolve.PlaybackTargetResolver
+import app.core.AppComponent
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.models.CombinedSeriesSource
 import com.symerex.client.connect.core.postroll.PostrollData
+import comparators.EpisodeComparator
 import rx.Single
+import rx.schedulers.Schedulers
 
 /**
- * Finds what the postroll offers when an episode ends: the episode its series resolves to next
- * (the same resolution as playing the series). A series that resolves back to the ended episode
- * offers nothing.
+ * Finds what the postroll offers when an episode ends: the episode after it in its series (the
+ * episodes of the series page, in season and episode order) that has not expired. The last
+ * episode offers nothing.
  */
 class PostrollLoader {
 
     fun load(content: ContentData): Single<PostrollData> {
-        val series = ContentData()
-        series.type = ContentData.Type.SERIES
-        series.id = content.seriesId
-        series.seriesId = content.seriesId
-        return PlaybackTargetResolver.resolveTarget(series)
-            .map { next -> PostrollData(content, if (next == null || next.id == content.id) null else next, null) }
+        val region = (AppManager.dependencies as AppComponent).getUserManager().sortedUserRegion
+        val order = EpisodeComparator()
+        return CombinedSeriesSource(content.seriesId, region, false).loadAllSeasons()
+            .map { seasons -> PostrollData(content, seasons.episodes.firstOrNull { order.compare(it, content) > 0 && !it.isExpired() }, null) }
             .onErrorReturn { PostrollData(content, null, null) }
+            .subscribeOn(Schedulers.io())
     }
 
     companion object {
