@@ -171,7 +171,8 @@ public class LiveServicesTest {
         // Game Day Live, ch-102's blacked-out program, began a minute ago (ch-102's day starts with it).
         data(d -> d.addProperty("schedule_anchor", now - 60));
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
-        settle(() -> TvMainScreenTest.playing().startsWith("ch-101 "));
+        // CH+ skips a channel whose offer the app has not read yet: the account's offers come first.
+        settle(() -> TvMainScreenTest.playing().startsWith("ch-101 ") && VendingManager.getInstance().getOffers().containsKey("offer-sports"));
         AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
         key(tv, KeyEvent.KEYCODE_CHANNEL_UP);
         View root = tv.getWindow().getDecorView();
