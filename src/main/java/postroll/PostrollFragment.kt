@@ -24,6 +24,7 @@ class PostrollFragment : Fragment() {
 
     var postroll: PostrollData? = null
     var navigator: MenuNavigator? = null
+    private var play: Button? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
@@ -39,7 +40,14 @@ class PostrollFragment : Fragment() {
         play.isEnabled = offered != null
         play.setOnClickListener { playOffered() }
         layout.addView(play)
+        this.play = play
         return layout
+    }
+
+    /** The play button takes the focus, so that the remote's OK plays the offer. */
+    override fun onResume() {
+        super.onResume()
+        play?.takeIf { !it.hasFocus() }?.requestFocus()
     }
 
     private fun playOffered() {

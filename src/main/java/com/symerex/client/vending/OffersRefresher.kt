@@ -26,14 +26,6 @@ class OffersRefresher constructor(
     val dispatcher: Dispatcher? = dispatcher
 
     var refreshObserver: CallbackCompletableObserver? = null
-
-    /** Set when the refresh running found other offers bought than the one before it. */
-    @Volatile
-    var purchasesChanged = false
-
-    /** Set once a refresh has finished. */
-    @Volatile
-    var refreshedOnce = false
     val logger: Logger = LoggerFactory.getLogger(VendingManager::class.java)
 
     /**

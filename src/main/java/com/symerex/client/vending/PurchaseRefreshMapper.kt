@@ -13,7 +13,6 @@ class PurchaseRefreshMapper(private val refresher: OffersRefresher) :
     Function<List<PurchasedData>, SingleSource<List<PurchasedData>>> {
     override fun apply(purchases: List<PurchasedData>): SingleSource<List<PurchasedData>> {
         refresher.logger.info("Refresher: {} purchases found", purchases.size)
-        refresher.purchasesChanged = purchases.map { it.offer_id } != refresher.state.purchases.map { it.offer_id }
         refresher.state.purchases = purchases
         return Single.just(purchases)
     }

@@ -11,9 +11,7 @@ class RefreshErrorHandler(private val refresher: OffersRefresher) : Action {
     override fun run() {
         refresher.state.refreshState = VendingState.RefreshState.UPDATED
         refresher.logger.info("Refresher: Offers and Subscriptions refreshed")
-        // The screens and playback checks hear of a change of the subscriptions, and of the first refresh done,
-        // which a playback check may be waiting for whatever it found.
-        if (refresher.purchasesChanged || !refresher.refreshedOnce) TaggedRunnable(AppManager.getContext(), 0).run()
-        refresher.refreshedOnce = true
+        // The screens and the playback checks waiting for the refresh hear that it is done, whatever it found.
+        TaggedRunnable(AppManager.getContext(), 0).run()
     }
 }

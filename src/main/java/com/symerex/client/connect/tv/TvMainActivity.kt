@@ -134,6 +134,8 @@ class TvMainActivity : com.symerex.client.connect.core.BaseActivity(), TvNavigat
         // Going back shows the screen below: it becomes the menu's current page.
         supportFragmentManager.addOnBackStackChangedListener {
             menu.currentPage = supportFragmentManager.findFragmentById(R.id.shell_tv_overlay) ?: currentFragment
+            // A page brought back hidden (the menu was closed over it, as under the postroll) opens with the menu's frame.
+            if (menuFrame.visibility == View.VISIBLE && currentFragment?.isHidden == true) openMenu()
         }
         takeDeepLink(intent)
         // The emergency alerts of the account's area (its FIPS code) are polled while this screen lives.

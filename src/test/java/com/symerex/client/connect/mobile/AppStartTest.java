@@ -182,6 +182,14 @@ public class AppStartTest {
      * app reads its offers and subscriptions anew.
      */
     public static void endApp() {
+        // Its screens close: one left open would go on with its timers in the next app (the player's
+        // buffering timeout restarts what it played).
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            if (!screen.get().isDestroyed()) {
+                screen.close();
+            }
+        }
+        opened.clear();
         if (!(AppManager.dependencies instanceof AppComponent)) {
             return;
         }
@@ -198,10 +206,19 @@ public class AppStartTest {
         ReflectionHelpers.setField(alert.AlertManager.getInstance(), "subject", rx.subjects.PublishSubject.create());
     }
 
+    /** The screens that {@link #startAndSignIn} opened, which {@link #endApp} closes. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(0, controller);
+        return controller.get();
+    }
+
     /** Starts the app as the launcher does, signs in as the data file's user and returns the main screen. */
     public static <T extends Activity> T startAndSignIn(Class<T> mainScreen, String device) throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainShellActivity shell = Robolectric.buildActivity(MainShellActivity.class, launch).setup().get();
+        MainShellActivity shell = open(MainShellActivity.class, launch);
 
         Intent login = nextStarted(shell);
         assertNotNull("the login screen opens for a new user", login);
@@ -211,7 +228,7 @@ public class AppStartTest {
                 ((TextView) shell.findViewById(R.id.shell_message)).getText().toString());
         show(shell, device + "-1-shell");
 
-        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        LoginActivity loginScreen = open(LoginActivity.class, login);
         settle(() -> false);
         show(loginScreen, device + "-2-login");
         ((TextView) loginScreen.findViewById(R.id.login_username)).setText("viewer@example.com");
@@ -221,7 +238,7 @@ public class AppStartTest {
         Intent main = nextStarted(shell);
         assertNotNull("the main screen opens after signing in", main);
         assertEquals(mainScreen.getName(), main.getComponent().getClassName());
-        T mainActivity = Robolectric.buildActivity(mainScreen, main).setup().get();
+        T mainActivity = open(mainScreen, main);
         settle(() -> false);
         // A TV tunes its channel: its stream starts (and the menu closes) before the user goes on.
         untilStarted();

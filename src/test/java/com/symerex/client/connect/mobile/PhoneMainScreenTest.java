@@ -185,6 +185,25 @@ public class PhoneMainScreenTest {
         settle(() -> PlaybackChecksTest.dialogWith(offer) != null);
         show(PlaybackChecksTest.dialogWith(offer), "p23-guide-purchase");
         assertNull("a channel not bought does not play", shadowOf(main).peekNextStartedActivity());
+        // Issue 70: Cancel reads the purchases again. A Watch on Summit News while that read is on its way (the
+        // stand-in answers once the Watch waits) waits for it; the read finds nothing bought and ends the wait.
+        android.app.Dialog[] waiting = new android.app.Dialog[1];
+        synchronized (server) {
+            ((AlertDialog) PlaybackChecksTest.dialogWith(offer)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            AlertModel.dismissAll();
+            airing(((EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(0))).programRow).itemView.performClick();
+            live.getView().findViewById(R.id.mobile_live_watch).performClick();
+            settle(() -> (waiting[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> d instanceof app.playback.checks.VendingCheck.VendingUpdateDialog && d.isShowing()).findFirst().orElse(null)) != null);
+        }
+        assertNotNull("the Watch waits for the read", waiting[0]);
+        Intent newsPlayer = nextStarted(main);
+        assertNotNull("the wait ends with the read, and Summit News plays", newsPlayer);
+        assertEquals(FullscreenPlayerActivity.class.getName(), newsPlayer.getComponent().getClassName());
+        assertTrue("no wait is left up", !waiting[0].isShowing());
+        airing(((EpgProgramsAdapter.EpgRowViewHolder) grid.getChildViewHolder(grid.getChildAt(1))).programRow).itemView.performClick();
+        live.getView().findViewById(R.id.mobile_live_watch).performClick();
+        settle(() -> PlaybackChecksTest.dialogWith(offer) != null);
         Files.writeString(data, bought);
         ((AlertDialog) PlaybackChecksTest.dialogWith(offer)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AlertModel.dismissAll();

@@ -111,6 +111,9 @@ public class PhoneRecordingsTest {
         show(main, "p23-recordings");
         ScheduledFragment.RowSection section = rows.getAdapter();
         assertEquals("100 hours allotted", tab.getMeterHolder().getHoursText().getText().toString());
+        // Issue 70: the share used reads on the tab's background.
+        int background = main.obtainStyledAttributes(new int[] {android.R.attr.colorBackground}).getColor(0, 0);
+        assertTrue("the share used reads on the background", androidx.core.graphics.ColorUtils.calculateContrast(tab.getMeterHolder().getAllottedText().getCurrentTextColor(), background) >= 4.5);
         int recorded = section.getTags().indexOf("recorded_series");
         assertEquals(aired.getTitle(), section.getRows().get(recorded).items.get(0).getTitle());
         int scheduled = section.getTags().indexOf("scheduled_individual");

@@ -173,6 +173,7 @@ public class LiveServicesTest {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
         // CH+ skips a channel whose offer the app has not read yet: the account's offers come first.
         settle(() -> TvMainScreenTest.playing().startsWith("ch-101 ") && VendingManager.getInstance().getOffers().containsKey("offer-sports"));
+        assertTrue(TvMainScreenTest.playing(), TvMainScreenTest.playing().startsWith("ch-101 "));
         AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();
         key(tv, KeyEvent.KEYCODE_CHANNEL_UP);
         View root = tv.getWindow().getDecorView();
@@ -194,7 +195,7 @@ public class LiveServicesTest {
         assertTrue(TvMainScreenTest.playing(), TvMainScreenTest.playing().startsWith("ch-102 " + server.origin() + "/media/live/ch-102/"));
     }
 
-    /** C7: after sign-in the account's offers and purchases are read; each period reads them again, and a change is broadcast. */
+    /** C7: after sign-in the account's offers and purchases are read; each period reads them again, and the read's end is broadcast. */
     @Test
     public void theVendingRefreshRepeatsOnItsPeriodAndBroadcastsAChange() throws Exception {
         startAndSignIn(TvMainActivity.class, "tv");
@@ -211,12 +212,15 @@ public class LiveServicesTest {
             }
         }, new IntentFilter("com.symerex.vending.SUBSCRIPTION_CHANGED"));
 
-        // A period passes with nothing bought: the purchases are read again and nothing is broadcast.
+        // A period passes with nothing bought: the purchases are read again, and the read's end is told (a
+        // playback check may wait for it) with the same offers.
         pass(60, TimeUnit.MINUTES);
-        settle(() -> false);
-        assertEquals(0, changes.size());
+        settle(() -> !changes.isEmpty());
+        assertEquals(1, changes.size());
+        assertEquals(List.of("offer-sports"), offerIds(vending));
 
         // The account took the Movie Pack (outside the app): the next period finds it and tells the app.
+        changes.clear();
         data(d -> d.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("subscribed_offers").add("offer-movies"));
         pass(60, TimeUnit.MINUTES);
         settle(() -> !changes.isEmpty());

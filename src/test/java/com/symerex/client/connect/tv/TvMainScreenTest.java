@@ -133,8 +133,7 @@ public class TvMainScreenTest {
         String tile = String.valueOf(player[0].splashImageView.getController());
         assertTrue(tile, tile.contains("uri=" + server.origin() + "/images/inhome-1.png"));
 
-        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        TvSettingsTest.remote(tv, KeyEvent.KEYCODE_MENU);
         List<String> tabs = new ArrayList<>();
         settle(() -> {
             tabs.clear();
@@ -146,6 +145,12 @@ public class TvMainScreenTest {
         List<String> rows = new ArrayList<>();
         texts(tv.getWindow().getDecorView(), RowHeaderView.class, false, rows);
         assertEquals(List.of("Recently Watched"), rows);
+        // Issue 71: the menu opens with the focus on its first tab, which the remote's OK opens.
+        assertTrue(String.valueOf(tv.getWindow().getDecorView().findFocus()), TvSettingsTest.withText(tv.getWindow().getDecorView().findFocus(), "Home") != null);
+        TvSettingsTest.remote(tv, KeyEvent.KEYCODE_DPAD_CENTER);
+        settle(() -> tv.getMenu().currentPage instanceof com.symerex.client.connect.tv.modules.ModulePageFragment);
+        show(tv, "tv-home-by-remote");
+        assertTrue(String.valueOf(tv.getMenu().currentPage), tv.getMenu().currentPage instanceof com.symerex.client.connect.tv.modules.ModulePageFragment);
     }
 
     /** T3: CH+ tunes the next channel of the lineup, and a typed channel number tunes that channel. */

@@ -73,7 +73,7 @@ public class TvPlaybackOptionsTest {
     /** Opens the series page of Lake House from the home page and returns its episode {@code title}. */
     private static ContentData episode(TvMainActivity tv, String title) throws Exception {
         // The tuned channel fills the screen: the remote's MENU key opens the navigation menu.
-        TvSettingsTest.key(tv, android.view.KeyEvent.KEYCODE_MENU);
+        TvSettingsTest.remote(tv, android.view.KeyEvent.KEYCODE_MENU);
         TvBrowseTest.click(tv.getWindow().getDecorView(), "Home");
         ModulePageFragment home = TvBrowseTest.page(tv, null);
         TvBrowseTest.click(tv.getWindow().getDecorView(), "Summit Originals");
@@ -117,7 +117,8 @@ public class TvPlaybackOptionsTest {
         show(tv, "tv-postroll");
         assertTrue(String.valueOf(tv.getCurrentFragment()), tv.getCurrentFragment() instanceof PostrollFragment);
         assertNotNull("the postroll shows the next episode", TvBrowseTest.find(tv.getCurrentFragment().getView(), "The Storm"));
-        TvBrowseTest.click(tv.getCurrentFragment().getView(), tv.getString(R.string.play_button_title));
+        // Issue 71: PLAY has the focus: the remote's OK plays the next episode.
+        TvSettingsTest.remote(tv, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
         settle(() -> playing().startsWith("The Storm http"));
         assertTrue(playing(), playing().startsWith("The Storm " + server.origin() + "/media/vod/s-lake-house-s1e2/index.m3u8?"));
 
@@ -135,5 +136,13 @@ public class TvPlaybackOptionsTest {
         assertEquals(server.origin() + "/media/thumbnails/vod/s-lake-house-s1e2/high/60.png",
                 model.urlFor(model.thumbnails.get(model.thumbnailIndexFor(90))));
         assertEquals("1:30", seek.previewTime.getText().toString());
+
+        // Issue 71: played to its end, The Storm offers the next episode; BACK leaves the postroll for the menu.
+        AppStartTest.playToTheEnd(AppSettingsHolder.getInstance().sessionController);
+        settle(() -> tv.getCurrentFragment() instanceof PostrollFragment);
+        TvSettingsTest.remote(tv, android.view.KeyEvent.KEYCODE_BACK);
+        settle(() -> !(tv.getCurrentFragment() instanceof PostrollFragment));
+        show(tv, "tv-postroll-back");
+        assertTrue(tv.getCurrentFragment() + " shows", tv.getCurrentFragment().isVisible());
     }
 }

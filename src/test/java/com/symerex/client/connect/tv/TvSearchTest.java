@@ -75,8 +75,7 @@ public class TvSearchTest {
 
     /** Opens Search from the navigation menu of the signed in TV. */
     private static VoiceSearchFragment openSearch(TvMainActivity tv) throws Exception {
-        TvSettingsTest.key(tv, KeyEvent.KEYCODE_MENU);
-        TvSettingsTest.press(tv, TvSettingsTest.withText(tv.getWindow().getDecorView(), tv.getString(R.string.menu_search)), KeyEvent.KEYCODE_DPAD_CENTER);
+        TvSettingsTest.openTab(tv, tv.getString(R.string.menu_search));
         settle(() -> tv.getMenu().currentPage instanceof VoiceSearchFragment && ((VoiceSearchFragment) tv.getMenu().currentPage).isResumed());
         return (VoiceSearchFragment) tv.getMenu().currentPage;
     }

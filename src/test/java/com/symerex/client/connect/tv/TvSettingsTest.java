@@ -89,9 +89,8 @@ public class TvSettingsTest {
     /** Starts the TV, signs in and opens Settings from the navigation menu. */
     static TvMainActivity openSettings() throws Exception {
         TvMainActivity tv = startAndSignIn(TvMainActivity.class, "tv");
-        // The tuned channel fills the screen: the remote's MENU key opens the navigation menu.
-        key(tv, KeyEvent.KEYCODE_MENU);
-        press(tv, withText(tv.getWindow().getDecorView(), tv.getString(R.string.tv_nav_settings)), KeyEvent.KEYCODE_DPAD_CENTER);
+        // The tuned channel fills the screen: the remote's MENU key opens the navigation menu, whose tabs its arrows move along.
+        openTab(tv, tv.getString(R.string.tv_nav_settings));
         settle(() -> tv.getMenu().currentPage instanceof SettingsMenuFragment && ((SettingsMenuFragment) tv.getMenu().currentPage).isResumed());
         return tv;
     }
@@ -120,8 +119,42 @@ public class TvSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Presses [key] on the remote: the key goes through the window's view root, whose input stages
+     * move the focus for an arrow that no view used, as on a device. No view is given the focus.
+     */
+    static void remote(TvMainActivity tv, int key) {
+        Object viewRoot = ReflectionHelpers.callInstanceMethod(tv.getWindow().getDecorView(), "getViewRootImpl");
+        if (!tv.getWindow().getDecorView().hasWindowFocus()) {
+            // On a device the window manager gives the screen's window the input focus.
+            ReflectionHelpers.callInstanceMethod(viewRoot, "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // A TV has no touch screen: its window is out of touch mode.
+        ReflectionHelpers.callInstanceMethod(viewRoot, "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(now, now, action, key, 0, 0, android.view.KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, android.view.InputDevice.SOURCE_DPAD);
+            ReflectionHelpers.callInstanceMethod(viewRoot, "dispatchInputEvent", ReflectionHelpers.ClassParameter.from(android.view.InputEvent.class, event));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens the menu's [tab] with the remote alone: MENU, Right until the tab has the focus, OK. */
+    static void openTab(TvMainActivity tv, String tab) {
+        remote(tv, KeyEvent.KEYCODE_MENU);
+        for (int i = 0; i < 8 && withText(tv.getWindow().getDecorView().findFocus(), tab) == null; i++) {
+            remote(tv, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertTrue("the arrows reach " + tab, withText(tv.getWindow().getDecorView().findFocus(), tab) != null);
+        remote(tv, KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
     /** The shown view under [root] whose text is [text]. */
     static View withText(View root, String text) {
+        if (root == null) {
+            return null;
+        }
         if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }

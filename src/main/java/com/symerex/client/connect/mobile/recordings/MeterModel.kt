@@ -26,13 +26,13 @@ class MeterModel(@JvmField val usage: RecordingUsageSummary) {
         return if (hours == Math.floor(hours)) hours.toLong().toString() else String.format(Locale.getDefault(), "%.1f", hours)
     }
 
-    /** Red when less than a tenth of the time is left, amber under a quarter, white otherwise. */
+    /** Red when less than a tenth of the time is left, amber under a quarter, else the theme's text colour. */
     fun colorFor(context: Context): Int {
         val left = 1f - usedFraction()
         return when {
             left < 0.1f -> Color.RED
             left < 0.25f -> Color.rgb(255, 191, 0)
-            else -> Color.WHITE
+            else -> context.obtainStyledAttributes(intArrayOf(android.R.attr.textColorPrimary)).run { getColor(0, Color.BLACK).also { recycle() } }
         }
     }
 }
