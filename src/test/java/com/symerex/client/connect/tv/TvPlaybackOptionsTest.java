@@ -11,7 +11,6 @@ import android.view.View;
 
 import app.media.url.AppSettingsHolder;
 import app.tv.SeriesDetailsFragment;
-import com.summitbroadband.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.mobile.AppStartTest;
 import com.symerex.client.connect.tv.modules.ModulePageFragment;
