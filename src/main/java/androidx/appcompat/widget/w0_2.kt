@@ -27,7 +27,7 @@ class w0_2(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
             // 5 s after the focus came to the play button: the enlarged discontinuity text goes back
             // to its normal size (the view's resources, as the screen may have been left since).
             20 -> (target as app.recording.details.MovieRecordingDetailsFragment2).discontinuityText.let {
-                it.setTextSize(it.resources.getDimension(com.summitbroadband.tv.platform.R.dimen.movie_recording_details_discontinuity_text_normal_state_font_size))
+                it.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, it.resources.getDimension(com.summitbroadband.tv.platform.R.dimen.movie_recording_details_discontinuity_text_normal_state_font_size))
             }
             else -> throw IllegalStateException("w0_2 kind $kind is not handled")
         }
