@@ -273,7 +273,7 @@ class b0_2(@JvmField val target: Any?, @JvmField val caseIndex: Int) :
           if (!StringUtils.isEmpty(seasonNumber) && !source.episodesBySeason.containsKey(seasonNumber)) {
             source.episodesBySeason.put(seasonNumber, ArrayList())
           }
-          source.episodesBySeason.get(seasonNumber)!!.add(data)
+          source.episodesBySeason.get(seasonNumber)?.add(data)
         }
       }
       6 -> {
