@@ -52,7 +52,7 @@ class o_2 {
             if (!posterMode && presentTemplateId == 0) {
                 val image = ImageHelper.getContentImage(contentData, "poster")
                 if (image != null) {
-                    listRowAdapter = ArrayObjectAdapter(b(2, tvRecordButtonPresenter))
+                    listRowAdapter.setPresenterSelector(b(2, tvRecordButtonPresenter))
                     posterMode = true
                 }
             }
