@@ -534,8 +534,8 @@ override fun accept(value: Any?) {
         // delete throws.
         box.remove(staleRecents)
       }
-      if (!StringUtils.isEmpty(newerRefIds)) {
-        val iterator = list!!.iterator()
+      if (list != null && !StringUtils.isEmpty(newerRefIds)) {
+        val iterator = list.iterator()
         while (iterator.hasNext()) {
           if (newerRefIds.contains((iterator.next() as RecentsEntry).item.ref_id)) {
             iterator.remove()
