@@ -23,6 +23,7 @@ import com.summitbroadband.tv.platform.R;
 public class BrowseAllFragment extends DetailsSupportFragment {
   public Bundle savedState;
   public int contentOffsetRes = R.dimen.browse_all_content_offset;
+  private final ScrollPauseListener scrollPauseListener = new ScrollPauseListener();
 
   @Override
   public final void setupPresenter(Presenter cardPresenter) {
@@ -90,7 +91,8 @@ public class BrowseAllFragment extends DetailsSupportFragment {
       VerticalGridView verticalGridView = getRowsSupportFragment().getVerticalGridView();
       verticalGridView.setHorizontalSpacing(0);
       // Pauses Fresco image loading while the grid scrolls.
-      verticalGridView.addOnScrollListener(new ScrollPauseListener());
+      verticalGridView.removeOnScrollListener(scrollPauseListener);
+      verticalGridView.addOnScrollListener(scrollPauseListener);
     }
   }
 
