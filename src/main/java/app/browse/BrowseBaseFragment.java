@@ -307,8 +307,8 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
       int browseWidth = getResources().getDisplayMetrics().widthPixels;
       int cellPadding = getResources().getDimensionPixelOffset(R.dimen.browse_all_poster_row_margin);
       int cellWidth = tileWidth + (cellPadding * 2);
-      // Worked example: width 1920, tile 280, padding 10 gives 1920/290 = 6 columns.
-      columnCount = browseWidth / (tileWidth + cellPadding);
+      // Worked example: width 1920, tile 280, padding 10 gives 1920/300 = 6 columns.
+      columnCount = browseWidth / cellWidth;
       //center the grid in the screen
       int spacing = (browseWidth - columnCount * cellWidth) / 2;
       gridPresenter.marginStart = spacing;
@@ -553,9 +553,13 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
     super.onViewCreated(root, savedBundle);
 
     FragmentManager fm = getChildFragmentManager();
-    // Adds the child fragment only on first creation; a restored fragment keeps its existing one.
-    if (fm.findFragmentByTag("BrowseAllFragment") == null) {
+    // Adds the child fragment only on first creation; a restored fragment keeps its existing one,
+    // which is set up again here.
+    browseAllFragment = (BrowseAllFragment) fm.findFragmentByTag("BrowseAllFragment");
+    boolean restored = browseAllFragment != null;
+    if (!restored) {
       browseAllFragment = new BrowseAllFragment();
+    }
       String title = getSectionTitle();
       browseAllFragment.setTitle(title);
       TitleViewAdapter titleViewAdapter = browseAllFragment.getTitleViewAdapter();
@@ -576,10 +580,11 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment implements OnI
         // Must be set before BrowseAllFragment.onStart, which reads it.
         browseAllFragment.contentOffsetRes = R.dimen.browse_all_and_filter_content_offset;
       }
-      androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
-      ft.replace(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
-      ft.commit();
-    }
+      if (!restored) {
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
+        ft.commit();
+      }
   }
 
   @Override
