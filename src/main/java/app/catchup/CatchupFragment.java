@@ -195,6 +195,7 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
                 recordingModule.hideInfoModule();
             }
             rowsAdapter.clear();
+            savedRowPosition = -1;
             emptyMessageView.setVisibility(View.GONE);
             ((TvController) connector).hideLoading();
         } else {
@@ -241,7 +242,7 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
                 Row rowData = (Row) row;
                 int nextRow = getSelectedPosition();
                 referrerInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.getValue();
-                referrerInfo.ReferrerRowPosition = String.valueOf(lastRowPosition + 1);
+                referrerInfo.ReferrerRowPosition = String.valueOf(nextRow + 1);
                 // A row is loaded and currentChannel moved only when the selected row changes, not
                 // on every item move within it.
                 if (lastRowPosition != nextRow) {
