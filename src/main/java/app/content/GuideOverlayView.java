@@ -31,15 +31,20 @@ public class GuideOverlayView extends FrameLayout implements GuideOverlay {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = event.getKeyCode();
-            if (keyCode == KeyEvent.KEYCODE_DPAD_UP && !super.dispatchKeyEvent(event)) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                if (super.dispatchKeyEvent(event)) {
+                    return true;
+                }
                 if (navigateUpListener != null) {
                     navigateUpListener.run();
                     return true;
                 }
                 return focusUpView != null && focusUpView.requestFocus();
             }
-            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && navigateDownListener != null && !super.dispatchKeyEvent(event)) {
-                navigateDownListener.run();
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && navigateDownListener != null) {
+                if (!super.dispatchKeyEvent(event)) {
+                    navigateDownListener.run();
+                }
                 return true;
             }
         }
