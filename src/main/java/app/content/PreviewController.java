@@ -219,6 +219,7 @@ public final class PreviewController {
                 subscription = null;
             }
             handler.removeCallbacks(updateTask);
+            handler.removeCallbacks(delayedUpdateTask);
             handler.postDelayed(updateTask, 0L);
         } else {
             // While already showing, no reload is posted; the incoming overlay is hidden if it
