@@ -44,11 +44,12 @@ public final class ResumeContentFunction implements rx.functions.Func1 {
             resumableContent = new ResumableContent(ResumableContent.Type.BLACKOUT, false);
 
             // Checking for catchup resumability.
-        } else if (content.program.is_catchup_enabled) {
+        } else if ((content.program != null) && content.program.is_catchup_enabled) {
             resumableContent = new ResumableContent(ResumableContent.Type.CATCHUP, true);
 
             // Startover resumability depends on the program.
-        } else if (!content.isRecording() && content.program.is_startover_enabled) {
+        } else if (!content.isRecording() && (content.program != null)
+                && content.program.is_startover_enabled) {
             resumableContent = new ResumableContent(ResumableContent.Type.STARTOVER,
                                                     ProgramUtils.isStartoverResumable(content.program,
                                                                    AppSettingsHolder.getInstance().getConfig()));
