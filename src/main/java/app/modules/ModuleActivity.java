@@ -218,6 +218,15 @@ public abstract class ModuleActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Listens for clicks/selection of items within the recyclerview.
      */
