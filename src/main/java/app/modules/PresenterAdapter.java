@@ -111,13 +111,13 @@ public class PresenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     // Only use this if we don't have a listener.
-    if (clickListener == null && moduleConfig != null) {
-      // Created once, with the position of the first bound item, and then reused for every later
-      // bind.
-      clickListener = new TileClickHandlers.TileClickListener(moduleConfig, position, null);
+    PlaybackListener listener = clickListener;
+    if (listener == null && moduleConfig != null) {
+      // Created for each bind, with the position of the item being bound.
+      listener = new TileClickHandlers.TileClickListener(moduleConfig, position, null);
     }
 
-    presenter.bind(item, holder, activityRef.get(), clickListener);
+    presenter.bind(item, holder, activityRef.get(), listener);
 
     // If state needs to be saved and restored then also check the adapter settings and restore any
     // state if it has been saved.
