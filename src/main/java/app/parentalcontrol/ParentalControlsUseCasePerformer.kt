@@ -70,6 +70,6 @@ class ParentalControlsUseCasePerformer {
 
     companion object {
         const val TAG = "ParentalControls"
-        private val REFUSED_CODES = setOf(400, 401, 403, 422)
+        private val REFUSED_CODES = setOf(400, 403, 422)
     }
 }
