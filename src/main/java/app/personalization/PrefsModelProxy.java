@@ -49,6 +49,7 @@ public final class PrefsModelProxy implements RecentsRepository, prefs.PrefsMode
      */
     public void stopPersonalization() {
         if (boxStore != null) {
+            activeModel = defaultModel;
             boxStore.close();
             boxStore = null;
         }
