@@ -69,8 +69,8 @@ class ToggleParentalControlsDialog (
             titleRes = R.string.enable_parental_controls_title
             descRes = R.string.enable_parental_controls_description
         }
-        // Read from the title as inflated, before setText below replaces it.
-        val existingTitleDescription = parentalCheckTitleTextView.getText()
+        // Use the same title text that setText below shows.
+        val existingTitleDescription = dictionary.getString(titleRes)
         val heading = dictionary.getString(R.string.accessibility_heading)
         val contentDescription = "$existingTitleDescription $heading"
         parentalCheckTitleTextView.setText(dictionary.getString(titleRes))
