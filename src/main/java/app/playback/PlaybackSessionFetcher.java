@@ -44,10 +44,10 @@ public final class PlaybackSessionFetcher {
         public boolean retryOnError = true;
 
         /**
-         * The single-argument form marks a live session but stores the RECORDING media type.
+         * The single-argument form marks a live session and stores the media type of the live branch.
          */
         public Request(String channelId2) {
-            this(MediaConstants.MEDIA_TYPE.RECORDING, channelId2);
+            this(MediaConstants.MEDIA_TYPE.values()[0], channelId2);
             liveSession = true;
         }
 
