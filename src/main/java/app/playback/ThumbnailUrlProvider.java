@@ -69,7 +69,7 @@ public final class ThumbnailUrlProvider {
                 if(null != liveContent && null != liveContent.channel)
                     mediaId = liveContent.channel.mediaId;
                 else {
-                    mediaId = recordingContent.recording.backend_channel_id;
+                    mediaId = StringUtils.isNotEmpty(recordingContent.recording.backend_channel_id) ? recordingContent.recording.backend_channel_id : recordingContent.recording.channel_id;
                 }
                 thumbnailUrlTemplate = AppPreferences.getInstance().getThumbnailUrlTemplate(false, SupportedMediaType.LIVE);
                 // The return value is dropped. The call is made only to fill thumbnailUrlTemplate
