@@ -20,6 +20,7 @@ import com.summitbroadband.tv.platform.R;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Cancellable;
 
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
@@ -88,10 +89,17 @@ public final class VendingCheck implements PlaybackCheck {
                                 // The receiver is unregistered before the error is signalled, so a
                                 // later broadcast cannot emit after the error.
                                 LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(receiver);
-                                emitter.onError(new Throwable("Vending update dialog canceled"));
+                                emitter.tryOnError(new Throwable("Vending update dialog canceled"));
                             }
                         });
                         dialog.show();
+                        emitter.setCancellable(new Cancellable() {
+                            @Override
+                            public void cancel() {
+                                LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(receiver);
+                                dialog.dismiss();
+                            }
+                        });
                     }
                 });
             }
