@@ -77,6 +77,7 @@ public abstract class PlaybackOverlayBinder {
         subscribedItems.add(createItem(data));
       }
       viewHolder.subscribedList.setAdapter(new ModuleListAdapter(subscribedItems, activity));
+      viewHolder.subscribedList.setVisibility(View.VISIBLE);
     }
 
     //Unsubscribed Section
@@ -98,8 +99,11 @@ public abstract class PlaybackOverlayBinder {
         unsubscribedItems.add(createItem(data));
       }
       viewHolder.unsubscribedList.setAdapter(new ModuleListAdapter(unsubscribedItems, activity));
-      // Set visible again because an earlier bind may have hidden it.
+      // Set visible again because an earlier bind may have hidden them.
+      viewHolder.unsubscribedContainer.setVisibility(View.VISIBLE);
+      viewHolder.unsubscribedTitle.setVisibility(View.VISIBLE);
       viewHolder.unsubscribedSubtitle.setVisibility(View.VISIBLE);
+      viewHolder.unsubscribedList.setVisibility(View.VISIBLE);
       // Title, subtitle and heading string go on the title container, so both texts are announced
       // together as one heading.
       String content_description = String.format("%s %s %s",
