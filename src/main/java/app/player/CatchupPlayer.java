@@ -38,7 +38,7 @@ public final class CatchupPlayer extends RecordingPlayer {
                 && catchupProgram != null && catchupProgram.getProgram() != null) {
             recording.category = catchupProgram.getProgram().category;
         }
-        if (catchupProgram != null && catchupProgram.getProgram() != null
+        if (recording != null && catchupProgram != null && catchupProgram.getProgram() != null
                 && StringUtils.isEmpty(recording.genre_list)) {
             recording.genre_list = catchupProgram.getProgram().genre_list;
         }
