@@ -222,11 +222,10 @@ public final class LivePlayer extends BasePlayer {
     // Fallback needs a code other than 2147614727, an available program, DAI not disabled and a
     // non-empty alternate URL.
     boolean enableFallback = what != 2147614727L && lmSource.program.isAvailable() && !lmSource.daiDisabled && StringUtils.isNotEmpty(lmSource.alternateUrl);
-    // The fallback is skipped whenever the settings flag is on.
+    // When analytics settings are enabled, the DAI fallback preference decides the fallback.
     boolean enableDaiFallback = true;
     if (enableFallback && Analytics.settings.isEnabled()) {
-      Analytics.readFlag(R.string.pref_enable_dai_fallback);
-      enableDaiFallback = false;
+      enableDaiFallback = Analytics.readFlag(R.string.pref_enable_dai_fallback);
     }
     shouldFallback = enableFallback && enableDaiFallback;
     // Session state is reset on every non-recoverable error, whichever path follows.
