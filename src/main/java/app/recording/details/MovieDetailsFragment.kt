@@ -9,6 +9,7 @@ import androidx.leanback.widget.ClassPresenterSelector as i_2
 import androidx.leanback.widget.PresenterSelector as n0_2
 import androidx.leanback.widget.RowHeaderPresenter as q0_2
 import androidx.leanback.widget.SparseArrayObjectAdapter as x0_2
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.Analytics
 import app.presenters.RecordButtonPresenter
@@ -37,12 +38,13 @@ open class MovieDetailsFragment : SimpleDetailsFragment() {
 
     private lateinit var viewModel: MovieDetailsViewModel
     private var firstLoad = true
+    private val contentObserver = Observer<ContentData> { resolveContent(it) }
     lateinit var rowPresenter: x0_2
 
     final override fun onPageShown() {
         // Content observation is attached here only when rowsFragment.e equals DEFAULT_INDEX (0).
         if (rowsFragment.selectedPosition == DEFAULT_INDEX) {
-            viewModel.contentState.observe(this) { resolveContent(it) }
+            viewModel.contentState.observe(this, contentObserver)
         }
         if (detailsController.isShowing) {
             detailsController.scheduleHide()
@@ -151,7 +153,7 @@ open class MovieDetailsFragment : SimpleDetailsFragment() {
         if (firstLoad) {
             (parentHost as TvController).onDetailsOpened()
             viewModel.loadContent(arguments)
-            viewModel.contentState.observe(this) { resolveContent(it) }
+            viewModel.contentState.observe(this, contentObserver)
             // the default value is never null, so only the overrides preference is read
             val hideRecommendationDefault: Any = true
             Analytics.getPreference(R.string.pref_hide_recommendation_on_details_screen_overrides_enabled)
