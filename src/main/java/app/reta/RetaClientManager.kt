@@ -31,12 +31,15 @@ class RetaClientManager(context: Context, dbname: String, listLog: ArrayList<Any
             if (baseConfig != null) {
                 this.connection = PubSubRestConnection(baseConfig, coreUtils, this.dispatcher)
             }
-            // With a null baseConfig the connection stays null and !! throws here, so the logger
-            // is added to neither list.
-            val networkLogger = NetworkLogger(retaDBStore, this.connection!!, this, queueProcessTimerMillis)
-            this.loggers.add(networkLogger)
-            // The same logger instance is registered in this.loggers and in list2.
-            list2.add(networkLogger)
+            // With a null baseConfig the connection stays null, so no network logger is added
+            // to either list.
+            val retaConnection = this.connection
+            if (retaConnection != null) {
+                val networkLogger = NetworkLogger(retaDBStore, retaConnection, this, queueProcessTimerMillis)
+                this.loggers.add(networkLogger)
+                // The same logger instance is registered in this.loggers and in list2.
+                list2.add(networkLogger)
+            }
             // A ContextLogger is created only when no logger config was passed in.
             if (loggerConfig == null) {
                 this.config = ContextLogger(context, this.dispatcher)
