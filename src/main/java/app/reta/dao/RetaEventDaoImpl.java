@@ -180,10 +180,12 @@ public final class RetaEventDaoImpl implements RetaEventDao {
   @Override
   public final void deleteAllEvents() {
     database.assertNotSuspendingTransaction();
-    // Only the sequence counter row is removed; reta_event rows are left in place.
+    // All reta_event rows are removed, then the sequence counter row.
+    final SupportSQLiteStatement deleteStmt = database.compileStatement("DELETE FROM RETA_EVENT");
     final SupportSQLiteStatement stmt = resetSequenceStatement.acquire();
     database.beginTransaction();
     try {
+      deleteStmt.executeUpdateDelete();
       stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
