@@ -11,8 +11,8 @@ public final class RetaEventTrimStatement extends SharedSQLiteStatement {
 
   @Override
   public final String createQuery() {
-    // Removes the rows with the highest ids first, up to the bound count.
-    final String query = "DELETE FROM RETA_EVENT WHERE retaEventId IN (SELECT retaEventId FROM RETA_EVENT ORDER BY retaEventId DESC LIMIT ?)";
+    // Removes the rows with the lowest ids first, up to the bound count.
+    final String query = "DELETE FROM RETA_EVENT WHERE retaEventId IN (SELECT retaEventId FROM RETA_EVENT ORDER BY retaEventId ASC LIMIT ?)";
     return query;
   }
 }
