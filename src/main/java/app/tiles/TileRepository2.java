@@ -21,10 +21,10 @@ public final class TileRepository2 implements TileSource {
     public final TileSource delegate;
 
     public TileRepository2(Context context, AggregatorAPI api) {
-        Metrics.readConfigPref(R.string.pref_config_promotizr);
-        boolean promotizrEnabled = Boolean.TRUE.equals(null);
-        Metrics.readSettingPref(R.string.pref_promotizr_setting);
-        String promotizrKey = StringUtils.isEmpty((String) null) ? context.getString(R.string.pref_promotizr_default) : null;
+        Object promotizrConfig = Metrics.readConfigPref(R.string.pref_config_promotizr);
+        boolean promotizrEnabled = Boolean.TRUE.equals(promotizrConfig);
+        String promotizrSetting = (String) Metrics.readSettingPref(R.string.pref_promotizr_setting);
+        String promotizrKey = StringUtils.isEmpty(promotizrSetting) ? context.getString(R.string.pref_promotizr_default) : promotizrSetting;
         // The Promotizr source is built even when it ends up unused.
         TileSource promotizrSource = new PromotizrTileSource(api, promotizrKey);
         // Both branches get the same api, so either delegate talks to the same aggregator client.
