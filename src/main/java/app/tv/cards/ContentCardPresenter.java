@@ -171,6 +171,8 @@ public final class ContentCardPresenter extends Presenter
 			card.setIdentifierSize(identifierCardWidth, identifierCardHeight);
 			card.setCardSize(cardWidth, cardHeight);
 			card.setImagePlaceHolderInfo(content.title);
+			mainImageView.setPadding(0, 0, 0, 0);
+			hierarchy.setActualImageScaleType( ScalingUtils.ScaleType.CENTER_CROP );
 			mainImageView.setImageResource(R.drawable.placeholder_landscape);
 		} else {
 			int padding            = 0;
