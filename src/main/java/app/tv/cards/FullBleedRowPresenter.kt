@@ -69,7 +69,7 @@ class FullBleedRowPresenter(dependencies: PresenterDependencies) : RowPresenter(
                 // rotating.
                 offscreenPageLimit = maxItems
                 (getAdapter() as FullBleedPagerAdapter<*>).notifyDataSetChanged()
-                setAutoRotateEnabled(tileList.loading)
+                setAutoRotateEnabled(!tileList.loading)
             }
             holder.pageIndicator.apply {
                 setIsEndlessIndicator(true)
@@ -80,7 +80,7 @@ class FullBleedRowPresenter(dependencies: PresenterDependencies) : RowPresenter(
                 setCount(size)
                 holder.pager.setActualCount(size)
             }
-            holder.pager.addOnPageChangeListener(
+            if (holder.pageChangeListener == null) holder.pager.addOnPageChangeListener(
                 object : ViewPager.OnPageChangeListener {
                     public override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
                     public override fun onPageSelected(position: Int) {
@@ -91,7 +91,7 @@ class FullBleedRowPresenter(dependencies: PresenterDependencies) : RowPresenter(
                         }
                     }
                     public override fun onPageScrollStateChanged(state: Int) = Unit
-                }
+                }.also { holder.pageChangeListener = it }
             )
         }
     }
@@ -131,5 +131,6 @@ class FullBleedRowPresenter(dependencies: PresenterDependencies) : RowPresenter(
         val pager: AutoRotateViewPager = view.findViewById(R.id.tv_fb_module_viewpager)
         val pagerLayout: ViewGroup = view.findViewById(R.id.tv_full_bleed_pager_layout)
         val pageIndicator: EndlessCirclePageIndicator = view.findViewById(R.id.tv_fb_module_page_indicator)
+        var pageChangeListener: ViewPager.OnPageChangeListener? = null
     }
 }
