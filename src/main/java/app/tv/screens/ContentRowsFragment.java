@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -39,6 +40,7 @@ public abstract class ContentRowsFragment extends RowsSupportFragment {
     public PlaybackHost screenNavigator;
     // Content data model
     public ContentCollection contentModel;
+    private Subscription contentSubscription;
 
 
     /**
@@ -95,7 +97,7 @@ public abstract class ContentRowsFragment extends RowsSupportFragment {
 
         // Loading runs on the io scheduler. Each emitted item adds its carousel rows to the
         // adapter already attached to the view.
-        createContentObservable()
+        contentSubscription = createContentObservable()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(contentData -> {
@@ -103,5 +105,14 @@ public abstract class ContentRowsFragment extends RowsSupportFragment {
                         // non-empty title also becomes the header's tile id.
                         addRows(contentData.title, contentData.carouselContentData, contentData.title);
                     }, new EpgCallbackAdapter(11));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (contentSubscription != null) {
+            contentSubscription.unsubscribe();
+            contentSubscription = null;
+        }
+        super.onDestroyView();
     }
 }
