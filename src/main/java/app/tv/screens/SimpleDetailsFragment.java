@@ -201,8 +201,9 @@ public abstract class SimpleDetailsFragment extends BaseMenuFragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         FragmentManager manager = getChildFragmentManager();
         // The rows fragment is added only when none with this tag exists. When a restored one is
-        // kept, rowsFragment and rowsAdapter stay unset in this instance.
-        if (manager.findFragmentByTag("DetailsRowFragment") == null) {
+        // kept, it gets a new adapter and the listeners of this instance.
+        rowsFragment = (RowsGridFragment) manager.findFragmentByTag("DetailsRowFragment");
+        if (rowsFragment == null) {
             rowsFragment = new RowsGridFragment();
             rowsAdapter = createRowsAdapter();
             // The adapter is attached before the fragment is committed, so its view is created
@@ -215,6 +216,11 @@ public abstract class SimpleDetailsFragment extends BaseMenuFragment implements 
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.replace(R.id.vod_details_fragment_container, rowsFragment, "DetailsRowFragment");
             transaction.commit();
+        } else {
+            rowsAdapter = createRowsAdapter();
+            rowsFragment.setAdapter(rowsAdapter);
+            rowsFragment.setOnItemViewSelectedListener(this);
+            rowsFragment.setOnItemViewClickedListener(this);
         }
     }
 
