@@ -410,14 +410,14 @@ open class CoreUtils() : ReportJsonTransform.ObjectParser<Any?>, ValueConsumer<A
                 )
             }
             injectWith(application)
-            throw NullPointerException()
         }
 
         @JvmStatic
         fun injectWith(application: InjectorHost) {
-            application.androidInjector()
-            val canonicalName = application.javaClass.canonicalName
-            throw NullPointerException("%s.androidInjector() returned null".replace("%s", canonicalName))
+            if (application.androidInjector() == null) {
+                val canonicalName = application.javaClass.canonicalName
+                throw NullPointerException("%s.androidInjector() returned null".replace("%s", canonicalName))
+            }
         }
 
         @JvmStatic
@@ -494,7 +494,7 @@ open class CoreUtils() : ReportJsonTransform.ObjectParser<Any?>, ValueConsumer<A
                 // compressedSize input bytes have been fed in. Input arrives in chunks of at most
                 // 2048 bytes.
                 while (!inflater.finished() && !inflater.needsDictionary() && totalBytesRead < compressedSize) {
-                    val read = stream.read(input)
+                    val read = stream.read(input, 0, minOf(input.size, compressedSize - totalBytesRead))
                     if (read < 0) {
                         throw IllegalStateException(
                             "Invalid zip data. Stream ended after $totalBytesRead bytes. Expected $compressedSize bytes"
