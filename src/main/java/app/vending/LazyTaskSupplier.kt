@@ -82,8 +82,8 @@ class LazyTaskSupplier(val target: Any?, val mode: Int) : Supplier<Any?> {
                     throw IllegalStateException("No active profile")
                 }
                 val account = activeProfile.account
-                account.pin_enabled = true
-                account.parental_control_enabled = true
+                account.pin_enabled = !parentalControlModel.shouldDisable()
+                account.parental_control_enabled = !parentalControlModel.shouldDisable()
                 return updateCompletable.andThen(RxJavaInterop.toV3Completable(com.symerex.client.connect.core.login.ProfileManager.saveProfile(profileManager, activeProfile).toCompletable()))
             }
             4 -> {
