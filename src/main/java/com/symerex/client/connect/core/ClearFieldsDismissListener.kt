@@ -189,14 +189,14 @@ class ClearFieldsDismissListener(
    */
   override fun accept(result: Any?, error: Any?) {
     val loader = target as GridRowLoader
-    val newItems = result as List<Any?>
+    val newItems = (result as List<Any?>?).orEmpty()
     val items = loader.items
     items.addAll(newItems)
     val perRow = GridFragment.itemsPerRow
     val rowsAdapter = loader.rowsAdapter
     var row = rowsAdapter.size()
-    // A partly filled last row is only shown once paging is not complete yet
-    val rowCount = (if (loader.paging.isComplete()) items.size else items.size + perRow - 1) / perRow
+    // A partly filled last row is only shown once paging is complete
+    val rowCount = (if (loader.paging.isComplete()) items.size + perRow - 1 else items.size) / perRow
     // The loop starts at the index from rowsAdapter.size(), so lower rows are never rebuilt. Row r
     // takes items r*perRow up to min(size, (r+1)*perRow); for example, row 2 takes items 10 and 11
     // of 12.
@@ -521,7 +521,7 @@ class ClearFieldsDismissListener(
       20 -> {
         val fragment = target as RecordedSeriesFragment
         val error = value as Throwable
-        (fragment.tvController as TvController).showProgress()
+        (fragment.tvController as TvController).hideLoading()
         LogManager.getInstance().debug("b", "Error loading content data: " + error)
         AlertModel.dismissAll()
         val message = "Refresh recordings failed with error: " + error.message
@@ -544,7 +544,7 @@ class ClearFieldsDismissListener(
       21 -> {
         val fragment = target as ScheduledSeriesFragment
         val error = value as Throwable
-        (fragment.tvController as TvController).showProgress()
+        (fragment.tvController as TvController).hideLoading()
         // The toast appears only while the page is active, but the indicator is hidden regardless.
         if (fragment.isResumed) {
           ToastHelper.show(fragment.context,
