@@ -59,7 +59,7 @@ public final class DeferredAction implements rx.functions.Action0 {
                     Completable completable = RxJavaInterop.toV3Completable(PlaybackManager.getInstance().refresh())
                             .observeOn(AndroidSchedulers.mainThread());
                     LoginActionRunnable onError = new LoginActionRunnable(tvController, 3);
-                    io.reactivex.rxjava3.functions.Consumer<Throwable> onComplete = Functions.ON_ERROR_MISSING;
+                    io.reactivex.rxjava3.functions.Consumer<Throwable> onComplete = Functions.emptyConsumer();
                     completable.subscribe(new CallbackCompletableObserver(onComplete, onError));                  break;
             case 5: CatchupPageLoader catchupPageLoader = (CatchupPageLoader) target;
                     List items = (List) argument;
