@@ -36,8 +36,8 @@ class AssetLoader(context: Context) {
     fun loadFileAsString(fileName: String): String? {
         return try {
             readFromStream(File(assetDirectory, fileName)) {
-                // Reads the file through its own stream; the supplied one is not used
-                BufferedReader(InputStreamReader(FileInputStream(File(assetDirectory, fileName)))).let { reader ->
+                // Reads the file through the supplied stream
+                BufferedReader(InputStreamReader(it)).use { reader ->
                     StringBuilder().let { content ->
                         var line: String? = reader.readLine()
 
@@ -85,7 +85,7 @@ class AssetLoader(context: Context) {
         readlock.lock()
 
         try {
-            return block(file.inputStream())
+            return file.inputStream().use { block(it) }
         } finally {
             readlock.unlock()
         }
@@ -104,6 +104,8 @@ class AssetLoader(context: Context) {
             try {
                 val stream = FileInputStream(file)
                 reader = BufferedReader(InputStreamReader(stream))
+                // A Class implements java.lang.reflect.Type, so this cast always succeeds.
+                return reader.use { Gson().fromJson<T>(it, type as Type) }
             } finally {
                 readlock.unlock()
             }
@@ -111,8 +113,7 @@ class AssetLoader(context: Context) {
             Logger.getInstance().error(TAG, "Failed to load file: ${file.name}" + "with exception: $e")
         }
 
-        // A Class implements java.lang.reflect.Type, so this cast always succeeds.
-        return reader?.let { Gson().fromJson<T>(it, type as Type) }
+        return null
     }
 
     companion object {
