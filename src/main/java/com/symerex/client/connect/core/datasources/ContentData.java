@@ -533,7 +533,7 @@ public class ContentData implements Serializable {
      */
     public boolean isExpired() {
         long expiration = getExpirationTime();
-        return expiration > 0 && expiration <= com.symerex.client.util.TimeUtil.now();
+        return expiration > 0 && expiration <= TimeUtil.nowSeconds();
     }
 
     public boolean isHidden() {
