@@ -14,11 +14,11 @@ class RecordingNextCallable(val recordingSource: BaseRecordingDataSource, val ty
     override fun call(): Any? {
         when (type) {
             0 -> {
-                val cursor = recordingSource.recordingCursor
+                val cursor = recordingSource.episodeCursor
                 return cursor?.next()
             }
             else -> {
-                val cursor = recordingSource.recordingCursor
+                val cursor = recordingSource.episodeCursor
                 return cursor?.next()
             }
         }
