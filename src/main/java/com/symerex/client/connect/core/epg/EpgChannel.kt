@@ -188,7 +188,7 @@ class EpgChannel(
 
     /**
      * Equality uses only channelId and regionId, so the same channel in two regions is two
-     * distinct objects. A null channelId on this object throws NullPointerException.
+     * distinct objects. A null channelId equals only another null channelId.
      */
     override fun equals(o: Any?): Boolean {
         if (this === o) {
@@ -198,7 +198,7 @@ class EpgChannel(
             return false
         }
         val epgChannel = o as EpgChannel
-        return channelId!! == epgChannel.channelId && Objects.equals(regionId, epgChannel.regionId)
+        return Objects.equals(channelId, epgChannel.channelId) && Objects.equals(regionId, epgChannel.regionId)
     }
 
     /**
