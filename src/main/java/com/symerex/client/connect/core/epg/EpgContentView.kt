@@ -493,6 +493,7 @@ open class EpgContentView : RecyclerView, EpgListView, ProgramCellListener {
                             "Error processing scroll; pointer index for id " +
                                 gesture.activePointerId + " not found. Did any MotionEvents get skipped?"
                         )
+                        trackedEvent.recycle()
                         return super.onTouchEvent(ev)
                     }
                     val x = (ev.getX(pointerIndex) + 0.5f).toInt()
