@@ -138,7 +138,10 @@ class EpgDataBaseImpl(@JvmField val database: EPGRoomDatabase) : EpgListener {
         database.readableDatabase.rawQuery(
             "SELECT data FROM epg_program WHERE channel_id IN (${marks(channelIds.size)}) AND start_time <= ? AND end_time > ?",
             args.toTypedArray()
-        ).use { return readPrograms(it) }
+        ).use {
+            val byChannel = readPrograms(it).associateBy { program -> program.channel_id }
+            return channelIds.map { id -> byChannel[id] }
+        }
     }
 
     /** The stored programs of the channels overlapping the range from [startTime] to [endTime]. */
