@@ -74,7 +74,7 @@ class EpgDmaManager(
     fun getRegionIds(): List<String> {
         awaitReady()
         synchronized(lock) {
-            return ArrayList(regionIds!!)
+            return ArrayList(regionIds ?: resolveRegions().also { regionIds = it })
         }
     }
 
