@@ -228,7 +228,7 @@ public final class EpgFocusController extends EpgProgramsAdapter {
                     if (direction != View.FOCUS_DOWN || !win.isVisible()) {
                         // directing up or down.
                         final int newRow = direction == View.FOCUS_DOWN
-                                ? Math.min(contentView.rowAdapter.getItemCount(), adapterPos + 1)
+                                ? Math.min(contentView.rowAdapter.getItemCount() - 1, adapterPos + 1)
                                 : Math.max(0, adapterPos - 1);
 
                         // Scrolling happens only when the row actually changes. The up move clamps
