@@ -25,6 +25,9 @@ public final class EpgLoginListener implements LoginListener {
     /** The last logged administrator profile */
     public Profile lastProfile;
 
+    /** Whether the epg database was reset by a logout since the last reload */
+    private boolean epgReset;
+
     /**
      * Creates a new listener that can manage the epg in response to the login state.
      *
@@ -43,8 +46,8 @@ public final class EpgLoginListener implements LoginListener {
         if (lastProfile == null) {
             Logger2.getInstance().log("e0", "user first time logged in");
         } else {
-            // The EPG is reloaded unless the current admin profile has the same account id as the
-            // last one. A missing admin profile also counts as a change.
+            // The EPG is reloaded if a logout reset it, or if the current admin profile does not
+            // have the same account id as the last one. A missing admin profile also counts as a change.
             Profile adminProfile = epgController.profileManager.getAdminProfile();
             boolean sameAccount = false;
             if (adminProfile != null) {
@@ -55,7 +58,8 @@ public final class EpgLoginListener implements LoginListener {
                     }
                 }
             }
-            if (!sameAccount) {
+            if (!sameAccount || epgReset) {
+                epgReset = false;
                 Logger2.getInstance().log("e0", "user changed login account");
                 epgController.setChannels(Collections.emptyList());
                 epgController.initEpgDataLoader().subscribe();
@@ -78,6 +82,7 @@ public final class EpgLoginListener implements LoginListener {
             epgController.pauseLoading();
             EpgDataBaseImpl epgDatabase = epgController.epgDatabase;
             epgDatabase.reset();
+            epgReset = true;
         }
         // The status is updated on every callback, so a repeated logout does not reset the
         // database again.
