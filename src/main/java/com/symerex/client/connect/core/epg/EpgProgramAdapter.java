@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.epg;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
@@ -51,8 +52,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
 
     static {
         Boolean enabled = Boolean.TRUE;
-        Analytics.getPreference(R.string.pref_display_content_property_flags);
-        showPropertyFlags = enabled.equals(null);
+        showPropertyFlags = enabled.equals(Analytics.getPreference(R.string.pref_display_content_property_flags));
         resources = EpgResources.instance;
         todayText = ((AppComponent) AppManager.applicationComponent).getDictionary().getString(R.string.today_text);
     }
@@ -224,9 +224,9 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
         long actualDuration = d.duration;
         // Worked example: timeline start 1000, maxRange 3600, so the range end is 4600. A program
         // running 800 to 2600 with duration 1800 is clipped to 2600 - 1000 = 1600 here, and the
-        // next clip (4600 - 800 = 3800) leaves it at 1600.
+        // next clip (4600 - 1000 = 3600) leaves it at 1600.
         actualDuration = Math.min(actualDuration, d.end_time - timeline.startTime); // clip item to the part after the timeline start
-        actualDuration = Math.min(actualDuration, maxEndTime - d.start_time); // clip item to the maximum range end
+        actualDuration = Math.min(actualDuration, maxEndTime - Math.max(d.start_time, timeline.startTime)); // clip item to the maximum range end
         int itemWidth = timeline.toPixels(actualDuration);
         View programView = programHolder.itemView;
         ViewGroup.LayoutParams params = programView.getLayoutParams();
@@ -453,7 +453,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
                 titleView.setPadding(newPadding, titleView.getPaddingTop(), titleView.getPaddingRight(), titleView.getPaddingBottom());
                 if (syncWithFocus) {
                     // Fade the title color in after the padding change
-                    final ObjectAnimator animator = ObjectAnimator.ofInt(titleView, "textColor", R.color.transparent, titleView.getTextColors().getDefaultColor()).setDuration(200L);
+                    final ObjectAnimator animator = ObjectAnimator.ofInt(titleView, "textColor", Color.TRANSPARENT, titleView.getTextColors().getDefaultColor()).setDuration(200L);
                     animator.setEvaluator(new ArgbEvaluator());
                     // A newer fade on the same view and property cancels one that is still
                     // running.
