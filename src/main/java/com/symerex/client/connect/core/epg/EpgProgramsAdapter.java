@@ -56,11 +56,8 @@ public abstract class EpgProgramsAdapter extends RecyclerView.Adapter {
 
     static {
         Boolean enabled = Boolean.TRUE;
-        // The looked-up preference is not compared, so the debug flags stay off
-        Analytics.getPreference(R.string.pref_display_content_property_flags);
-        // Equals against null is always false, so showFlags is false whatever the preference
-        // holds.
-        showFlags = enabled.equals(null);
+        // The debug flags are shown only when the looked-up preference is true
+        showFlags = enabled.equals(Analytics.getPreference(R.string.pref_display_content_property_flags));
     }
 
     public static final class EpgRowViewHolder extends RecyclerView.ViewHolder {
