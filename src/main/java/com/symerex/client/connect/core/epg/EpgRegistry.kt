@@ -164,7 +164,7 @@ class EpgRegistry {
             batchesPerSlot = ceil(channels.size.toDouble() / batchSize).toInt()
             val emptyList = ArrayList<BatchInfo?>()
             // One extra slot covers the part of the current batch already elapsed.
-            timeSlotCount = ceil((lookAheadMillis / batchDurationSeconds.toLong()).toDouble()).toInt() + 1
+            timeSlotCount = ceil(lookAheadMillis.toDouble() / (batchDurationSeconds.toLong() * 1000L)).toInt() + 1
             val list = ArrayList<BatchInfo?>()
             val store: EpgListener = dataStore
             var slot = 0
