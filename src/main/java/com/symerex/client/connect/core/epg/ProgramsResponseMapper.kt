@@ -17,7 +17,7 @@ class ProgramsResponseMapper(
     override fun call(response: ProgramResponse?): ProgramData {
         val programs = ArrayList<ProgramData>()
         response?.programs?.forEach {
-            if (it != null && channelId == it.channel_id && it.end_time > startTime) {
+            if (it != null && channelId == it.channel_id && it.start_time <= startTime && it.end_time > startTime) {
                 programs.add(it)
             }
         }
