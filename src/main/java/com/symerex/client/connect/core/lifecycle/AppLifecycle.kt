@@ -28,6 +28,7 @@ class AppLifecycle(val application: Application) {
     private var startedCount = 0
     private var restarting = false
     private var wasInBackground = false
+    private var changingConfigurations = false
 
     /** Set by the startup: the sequence of tasks the app runs before it is ready. */
     lateinit var startupSequence: AppStartupSequence
@@ -60,7 +61,9 @@ class AppLifecycle(val application: Application) {
         override fun onActivityStarted(activity: Activity) {
             currentActivityRef = WeakReference(activity)
             startedCount++
-            if (startedCount == 1) enterForeground()
+            if (startedCount > 1) restarting = false
+            if (startedCount == 1 && !changingConfigurations) enterForeground()
+            changingConfigurations = false
         }
 
         override fun onActivityResumed(activity: Activity) {
@@ -71,6 +74,7 @@ class AppLifecycle(val application: Application) {
 
         override fun onActivityStopped(activity: Activity) {
             if (startedCount > 0) startedCount--
+            changingConfigurations = activity.isChangingConfigurations
             // A configuration change stops and starts the activity again without leaving the app.
             if (startedCount == 0 && !activity.isChangingConfigurations) enterBackground()
         }
