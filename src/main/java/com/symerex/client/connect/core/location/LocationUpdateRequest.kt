@@ -44,12 +44,14 @@ class LocationUpdateRequest(private val checker: LocationChecker) : rx.Single.On
             }
 
             override fun onProviderDisabled(provider: String) {
+                manager.removeUpdates(this)
                 subscriber.onError(IllegalStateException("location provider $provider turned off"))
             }
         }
         try {
             @Suppress("DEPRECATION")
             manager.requestSingleUpdate(provider, listener, Looper.getMainLooper())
+            subscriber.add(rx.subscriptions.Subscriptions.create { manager.removeUpdates(listener) })
         } catch (e: SecurityException) {
             subscriber.onError(e)
         }
