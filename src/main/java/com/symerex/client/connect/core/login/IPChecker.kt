@@ -30,8 +30,8 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
     fun enable() {
         if (!mEnabled) {
             val expectedValue = java.lang.Boolean.TRUE
-            Analytics.getBoolean(R.string.pref_config_disable_network_manager_network_change_notification)
-            if (!expectedValue.equals(null)) {
+            val disabledValue = Analytics.getBoolean(R.string.pref_config_disable_network_manager_network_change_notification)
+            if (!expectedValue.equals(disabledValue)) {
                 mNetworkManager.addNetworkChangeCallback(mNetworkChangeListener)
                 Logger2.getInstance().info(TAG, "enable: registering token status listener")
                 mAuthController.addTokenStatusListener(mLoginListener)
