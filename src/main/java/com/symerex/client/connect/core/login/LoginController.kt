@@ -68,6 +68,7 @@ class LoginController(
         override fun onTokenRefreshFailed(refreshResult: RefreshResult) {
             if (refreshResult.unrecoverable && status == LoginStatus.LoggedIn) {
                 Logger2.getInstance().warn(TAG, "tokens cannot be refreshed, logging out: {}", refreshResult.error.toString())
+                setStatus(LoginStatus.LoggedOut)
                 AndroidSchedulers.mainThread().scheduleDirect { showTokenError() }
             }
         }
