@@ -88,7 +88,10 @@ internal class LoginSequenceBuilder {
                     }
                 }
 
-                sequence.subscribe(CallbackCompletableObserver(onError, onComplete))
+                val observer = CallbackCompletableObserver(onError, onComplete)
+                mSequenceDisposable = observer
+                emitter.setDisposable(observer)
+                sequence.subscribe(observer)
             }
         }
     }
