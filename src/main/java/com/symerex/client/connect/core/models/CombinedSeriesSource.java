@@ -83,7 +83,10 @@ public final class CombinedSeriesSource implements Loadable, SeriesSource
     HashSet mergedSharedRefIds = new HashSet();
     if (StringUtils.isNotEmptyList(merged)) {
       for (ContentData data : (ArrayList<ContentData>) merged) {
-        mergedProgramIds.add(data.programId);
+        String programId = dedupProgramId(data);
+        if (StringUtils.isNotEmpty(programId)) {
+          mergedProgramIds.add(programId);
+        }
         if (StringUtils.isNotEmpty(data.getSharedRefId())) {
           mergedSharedRefIds.add(data.getSharedRefId());
         }
@@ -91,13 +94,20 @@ public final class CombinedSeriesSource implements Loadable, SeriesSource
     }
 
     for (ContentData data : loaderResult.moreEpisodes) {
-      if (!mergedProgramIds.contains(data.programId) && !mergedSharedRefIds.contains(data.getSharedRefId())) {
+      if (!mergedProgramIds.contains(dedupProgramId(data)) && !mergedSharedRefIds.contains(data.getSharedRefId())) {
         remaining.add(data);
       }
     }
 
     Collections.sort(remaining, new EpisodeComparator());
     return new SeasonEpisodes(merged, remaining);
+  }
+
+  private static String dedupProgramId(ContentData data) {
+    if (data.recording != null) {
+      return data.recording.program_id;
+    }
+    return data.isVod() ? data.id : data.programId;
   }
 
   @Override
