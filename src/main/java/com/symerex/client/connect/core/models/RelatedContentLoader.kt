@@ -55,7 +55,6 @@ class RelatedContentLoader {
         return SearchRequest().apply {
             setRefType(SearchRequest.RefType.VOD)
             addParam("genre_list", genreList, false)
-            addParam("category", "music", false)
             addParam("media_class", "tv,vod", false)
             // Newest availability first, at most the first 20 results, not served from cache.
             setSort("start_of_availability", "desc")
