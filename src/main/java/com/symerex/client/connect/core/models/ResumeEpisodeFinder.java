@@ -44,9 +44,9 @@ public final class ResumeEpisodeFinder implements Function {
                         break;
                     }
                 }
-                // A completed first episode has no earlier entry, so no episode is returned.
+                // A completed first episode has no earlier entry, so that episode itself is returned.
                 if (index == -1) {
-                    return null;
+                    return episode;
                 }
                 if (!((ContentData) episodes.get(Math.max(index, 0))).isExpired()) {
                     return (ContentData) episodes.get(Math.max(index, 0));
