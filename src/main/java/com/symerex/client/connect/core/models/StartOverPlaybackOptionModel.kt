@@ -37,7 +37,7 @@ class StartOverPlaybackOptionModel : ContentCollection() {
                 pendingItems.addAll(options)
                 options
             }
-            .map(FetchReplayOptionsConstant8(typeOf(currentPlayingProgram, pendingItems)))
+            .map { typeOf(currentPlayingProgram, pendingItems) }
             .map { type ->
                 replayType = type
                 type
