@@ -35,7 +35,11 @@ class OTTDeeplinkHandler(val ottAppProvider: OttAppProvider) {
             activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             true
         } catch (e: ActivityNotFoundException) {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.packageName)))
+            try {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.packageName)))
+            } catch (e2: ActivityNotFoundException) {
+                Logger2.getInstance().warn(TAG, "no store page handler for partner app {}", app.packageName)
+            }
             false
         }
     }
