@@ -280,7 +280,8 @@ public class CustomPinEditTextView extends ViewGroup {
         setMeasuredDimension(w, h);
 
         // Measure all children
-        int childWidthMeasureSpec = digitWidth * digits + digitSpacing * (digits - 1);
+        int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(
+                digitWidth * digits + digitSpacing * (digits - 1), MeasureSpec.EXACTLY);
         int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
