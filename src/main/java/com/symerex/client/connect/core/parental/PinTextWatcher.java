@@ -22,12 +22,13 @@ public final class PinTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(final Editable s) {
-        // The loop starts at length - 1, which is -1 for empty text; hence the i > 0 guards that
-        // map -1 to child 0. Example: 4 digits and length 2 show digit 1 and clear digits 2 and 3.
+        // The loop starts at the first newly entered digit, or at length - 1 when nothing was
+        // added, which is -1 for empty text; hence the i > 0 guards that map -1 to child 0.
+        // Example: 4 digits and length 2 show digit 1 and clear digits 2 and 3.
         final int length = s.length();
 
-        // Update the digit views from the last entered digit onward
-        for (int i = length - 1; i < pinView.getDigits(); i++) {
+        // Update the digit views from the first newly entered digit onward
+        for (int i = Math.min(length - 1, pinView.lastLength); i < pinView.getDigits(); i++) {
             // If text length is less than digit index, clear that digit
             if (length <= 0 || length <= i) {
                 ((TextView) pinView.getChildAt(i > 0 ? i : 0)).setText("");
