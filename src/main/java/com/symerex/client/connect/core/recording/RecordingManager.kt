@@ -403,6 +403,7 @@ object RecordingManager {
         @JvmField
         var quota: RecordingUsageSummary? = null
 
+        @Synchronized
         fun recordings(): List<Recording> = ArrayList(recordings)
 
         fun seriesRecordings(): List<SeriesRecording> = ArrayList(seriesRecordings)
