@@ -9,6 +9,8 @@ import com.symerex.client.connect.tv.StartOverController;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
 import com.symerex.client.rest.data.ProgramData;
 
+import java.util.List;
+
 import rx.functions.Action1;
 
 /**
@@ -62,8 +64,9 @@ public final class RecordingUiAction implements Action1<Object> {
             }
             case 2: {
                 String nowPlaying = "";
-                if (result instanceof ProgramData && ((ProgramData) result).name != null) {
-                    nowPlaying = ((ProgramData) result).name;
+                Object first = result instanceof List && !((List<?>) result).isEmpty() ? ((List<?>) result).get(0) : null;
+                if (first instanceof ProgramData && ((ProgramData) first).name != null) {
+                    nowPlaying = ((ProgramData) first).name;
                 }
                 card.setContentText(nowPlaying);
                 return;
