@@ -139,7 +139,7 @@ object RecordingUtils {
     /** A program can be recorded while it has not ended and its guide data allows recording. */
     @JvmStatic
     fun isRecordable(program: ProgramData?): Boolean {
-        return program != null && program.is_recording_enabled && program.end_time > TimeUtil.nowSeconds()
+        return program != null && program.is_recording_enabled && getProgramEndTime(program) > TimeUtil.nowSeconds()
     }
 
     /** Whether the program has a recording that is being made or was made. */
@@ -336,7 +336,7 @@ object RecordingUtils {
     @JvmStatic
     fun refreshRecording(content: ContentData): rx.Single<ContentData> =
         RecordingManager.fetchRecordings().take(1).toSingle().map { list ->
-            val programId = content.program?.id
+            val programId = (content.program ?: content.programData)?.id
             list.firstOrNull { programId != null && it.program_id == programId }?.let { content.recording = it }
             content
         }
