@@ -141,7 +141,6 @@ class SeriesEpisodeRecordingsModel(val seriesId: String, private val onDemand: S
                     .toSingle()
                     .doOnSuccess { LogManager.getInstance().debug(TAG, "Loaded recordings for series {}", seriesId) }
                     .map { RecordingUtils.getRecordedEpisodes(seriesId) }
-                    .onErrorReturn { emptyList<ContentData>() }
                     .doOnSuccess { recordedEpisodes -> this.recordedEpisodes = recordedEpisodes }
                     .toCompletable()
                     .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
@@ -149,7 +148,8 @@ class SeriesEpisodeRecordingsModel(val seriesId: String, private val onDemand: S
         })
         val emptyAction = Actions.empty<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>()
         return loadTasks
-                .doOnSubscribe { loading = false }
+                .doOnSubscribe { loading = true }
+                .doOnError { loading = false }
                 .doOnCompleted { loading = false }
     }
 
