@@ -24,10 +24,14 @@ class DeviceStatusCheck(
     var callback: Callback? = null
 
     override fun execute() {
+        val retryHandler = DataSourceRetryHandler(this, 6) as rx.functions.Action1<Throwable>
         statusCheck.subscribe({
             Logger2.getInstance().debug("DeviceStatusCheck", "device status check passed")
             callback?.onSuccess()
             taskComplete()
-        }, DataSourceRetryHandler(this, 6) as rx.functions.Action1<Throwable>)
+        }, { error: Throwable ->
+            callback?.onFailure(error)
+            retryHandler.call(error)
+        })
     }
 }
