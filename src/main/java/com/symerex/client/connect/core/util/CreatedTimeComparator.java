@@ -24,8 +24,10 @@ public final class CreatedTimeComparator implements Comparator<VendingEntry> {
                 return 1;
             } else if (rItem == null || lItem.data.created_time < rItem.data.created_time) {
                 return -1;
-            } else {
+            } else if (lItem.data.created_time > rItem.data.created_time) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     }
