@@ -60,6 +60,7 @@ public final class FilterFunc implements rx.functions.Func1 {
                                 continue;
                             }
                             selectedSharedRefMemberAssets.add(asset);
+                            break;
                         }
                     }
                     // If either list is null or empty, the SharedRef's assets are left unchanged.
