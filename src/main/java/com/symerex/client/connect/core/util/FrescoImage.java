@@ -188,6 +188,8 @@ public final class FrescoImage {
             SimpleDraweeView drawee = (SimpleDraweeView) view;
             if (centerCrop || mode == 1) {
                 drawee.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+            } else {
+                drawee.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             }
             if (url == null) {
                 drawee.setController(null);
@@ -219,6 +221,7 @@ public final class FrescoImage {
     public static final class Builder extends ImageRequestBuilder {
         public Builder(ImageView view) {
             super(view);
+            mode = 1;
         }
 
         /** 1 fills the view (center crop); 0 fits the image inside it. */
