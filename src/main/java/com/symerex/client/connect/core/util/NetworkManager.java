@@ -83,17 +83,24 @@ public class NetworkManager {
 
     /** Reads the network again and tells the listeners if it changed. */
     public void update() {
-        if (context == null) {
-            return;
+        NetworkUtil.NetworkInfo info;
+        boolean notifyConnect;
+        boolean notifyDisconnect;
+        synchronized (this) {
+            if (context == null) {
+                return;
+            }
+            info = NetworkUtil.getNetworkInfo(context);
+            boolean wasConnected = connected;
+            com.symerex.client.util.NetworkType oldType = networkType;
+            connected = info.connected;
+            networkType = info.networkType;
+            notifyConnect = connected && (!wasConnected || oldType != networkType);
+            notifyDisconnect = !connected && wasConnected;
         }
-        NetworkUtil.NetworkInfo info = NetworkUtil.getNetworkInfo(context);
-        boolean wasConnected = connected;
-        com.symerex.client.util.NetworkType oldType = networkType;
-        connected = info.connected;
-        networkType = info.networkType;
-        if (connected && (!wasConnected || oldType != networkType)) {
+        if (notifyConnect) {
             notifyConnected(info);
-        } else if (!connected && wasConnected) {
+        } else if (notifyDisconnect) {
             notifyDisconnected();
         }
     }
