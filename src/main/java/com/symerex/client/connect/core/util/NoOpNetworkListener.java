@@ -10,10 +10,10 @@ import com.symerex.client.util.NetworkUtil;
  */
 public class NoOpNetworkListener implements NetworkManager.NetworkListener {
     /**
-     * Being final, this no-op cannot be replaced by subclasses.
+     * Subclasses may override this no-op.
      */
     @Override
-    public final void onNetworkConnected(NetworkUtil.ConnectionInfo connectionInfo) {
+    public void onNetworkConnected(NetworkUtil.ConnectionInfo connectionInfo) {
         // no-op; default implementation of onNetworkConnected
     }
 }
