@@ -119,7 +119,7 @@ public final class PermissionManager {
         // Only request code 1 is handled; results for other codes are ignored.
         switch (requestCode) {
             case 1: {
-                boolean allPermissionsAreGranted = true;
+                boolean allPermissionsAreGranted = grantResults.length > 0;
 
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
