@@ -172,6 +172,7 @@ abstract class BaseContentFragment : TabFragment(), FilterListener {
         val source = dataSource ?: return
         val request = prepareRequest()
         applyFilters(request)
+        if (isFirstLoad && request is FallbackCompositeRequest<*>) handleFirstLoad(request)
         isFirstLoad = false
         subscription?.unsubscribe()
         subscription = source.loadPage(request).toList()
