@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.symerex.client.connect.core.AppManager;
@@ -43,9 +44,14 @@ public class LoginActivity extends BaseActivity {
     }
     super.onCreate(savedInstanceState);
     setContentView(R.layout.fragment_container_layout);
-    mLoginFragment = new LoginFragment();
     FragmentManager fragmentManager = getSupportFragmentManager();
-    fragmentManager.beginTransaction().add(R.id.fragment_container, mLoginFragment, null).commit();
+    Fragment existing = fragmentManager.findFragmentById(R.id.fragment_container);
+    if (existing instanceof LoginFragment) {
+      mLoginFragment = (LoginFragment) existing;
+    } else {
+      mLoginFragment = new LoginFragment();
+      fragmentManager.beginTransaction().add(R.id.fragment_container, mLoginFragment, null).commit();
+    }
 
     // Paired with the unsubscribe in onDestroy; keep both calls in step.
     subscribeToDictionaryLanguageChangedObservable();
