@@ -98,25 +98,26 @@ public final class PlaybackActionHandler implements ActionCallback, EventSource 
                     EpgChannelManager epgChannelManager = AppManager.bootstrap.getEpgManager();
                     String programId = currContent.getChannelId();
                     rx.Single programsSingle = epgChannelManager.getProgramsAtTime(TimeUtil.nowSeconds(), programId, false);
-                    AtomicReference programRef = new AtomicReference();
-                    AtomicReference errorRef = new AtomicReference();
-                    // The count of 1 is released once by the subscriber, on success or on error,
-                    // so the calling thread blocks until the lookup ends.
-                    CountDownLatch countDownLatch = new CountDownLatch(1);
-                    // Wait synchronously for the program lookup to complete.
-                    rx.internal.util.BlockingUtils.awaitForComplete(countDownLatch, programsSingle.subscribe(new BlockingSubscriber(programRef, countDownLatch, errorRef)));
-                    Throwable error = (Throwable) errorRef.get();
-                    // A lookup error ends this branch with an exception, and no playback is
-                    // started.
-                    if (error != null) {
-                        throw rx.exceptions.Exceptions.propagate(error);
-                    }
-                    ContentData programContent = ContentDataMapper.fromProgram((ProgramData) programRef.get());
-                    // If the program cannot be switched to, the fragment's current content and
-                    // params are played instead.
-                    if (!fragment.switchToContent(programContent)) {
-                        fragment.startPlayback(fragment.playbackContent, fragment.playbackParams);
-                    }
+                    final MobilePlaybackFragment playbackFragment = fragment;
+                    // The program lookup result is delivered on the main thread without blocking
+                    // the calling thread.
+                    programsSingle.observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Object>() {
+                        @Override
+                        public void call(Object program) {
+                            ContentData programContent = ContentDataMapper.fromProgram((ProgramData) program);
+                            // If the program cannot be switched to, the fragment's current content and
+                            // params are played instead.
+                            if (!playbackFragment.switchToContent(programContent)) {
+                                playbackFragment.startPlayback(playbackFragment.playbackContent, playbackFragment.playbackParams);
+                            }
+                        }
+                    }, new rx.functions.Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable error) {
+                            // A lookup error is logged, and no playback is started.
+                            Logger2.get().error("MobilePlaybackFragment", "program lookup failed: {}", error);
+                        }
+                    });
                 } else {
                     // The pending action is overwritten on every call, so the latest content wins.
                     // The dialog opens only when none is showing, so repeated calls never stack
