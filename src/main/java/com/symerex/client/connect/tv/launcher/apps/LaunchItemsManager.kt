@@ -56,7 +56,7 @@ class LaunchItemsManager : Service() {
         for (category in arrayOf(Intent.CATEGORY_LEANBACK_LAUNCHER, Intent.CATEGORY_LAUNCHER)) {
             val query = Intent(Intent.ACTION_MAIN).addCategory(category)
             for (info in pm.queryIntentActivities(query, 0)) {
-                val key = info.activityInfo.packageName + "/" + info.activityInfo.name
+                val key = info.activityInfo.packageName
                 if (!items.containsKey(key)) {
                     items[key] = toItem(pm, info, category)
                 }
