@@ -188,8 +188,8 @@ class AppsFragment : BaseMenuFragment() {
                             // Replaces all rows in one call.
                             rowsAdapter?.setItems(rows, null)
                         }
-                    }, {
-                        // do nothing
+                    }, { error ->
+                        Logger.getInstance().log("Apps", "Failed to load apps: $error")
                     }
                 )
         }
@@ -197,6 +197,8 @@ class AppsFragment : BaseMenuFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        subscription?.unsubscribe()
+        subscription = null
         context?.apply {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(appBroadcastReceiver)
         }
@@ -245,7 +247,14 @@ class AppsFragment : BaseMenuFragment() {
 
         // After recreation the fragment manager restores the child fragment. Adding another would
         // leave two.
+        val restoredFragment =
+            childFragmentManager.findFragmentByTag(LEANBACK_APPS_FRAGMENT_TAG) as? BrowseAllFragment
         val wasRestored = childFragmentManager.findFragmentByTag(LEANBACK_APPS_FRAGMENT_TAG) != null
+        restoredFragment?.apply {
+            adapter = rowsAdapter
+            onItemViewClickedListener = itemClickListener
+            rowsSupportFragment?.setOnItemViewClickedListener(onItemViewClickedListener)
+        }
         if (!wasRestored) {
             val browseFragment = BrowseAllFragment()
             val menuTitle = strings.getString(R.string.apps_menu)
