@@ -70,6 +70,7 @@ class LiveFragmentPage : Fragment(), ChannelNumberInput.Host, EpgFragment.GuideC
         controlButton = Button(context)
         controlButton.setText(R.string.shell_overlay_filter)
         controlButton.onFocusChangeListener = FocusHandler(this, 0)
+        controlButton.setOnClickListener { onControlClicked() }
         root.addView(controlButton)
         overlay = TransitionOverlayLayout(context)
         overlay.uiFragmentInterface = requireActivity() as ChannelItem
