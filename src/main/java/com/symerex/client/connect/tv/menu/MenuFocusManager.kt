@@ -55,6 +55,7 @@ class MenuFocusManager(
         super.onBindRowViewHolder(vh, item)
         val holder = vh as MenuViewHolder
         viewHolder = holder
+        val focusedItemId = holder.container.findViewById<View>(focusedViewId)?.tag
         holder.container.removeAllViews()
         val items = (item as? MenuItemsPresenter)?.menuItems ?: return
         val unseen = notificationHelper.notificationStateObservable.toBlocking().first().unseenCount
@@ -62,6 +63,8 @@ class MenuFocusManager(
             val entry = LayoutInflater.from(holder.container.context).inflate(R.layout.tv_menu_tab, holder.container, false)
             val tab = LinearTabLayout.TabViewHolder(entry)
             entry.id = View.generateViewId()
+            entry.tag = menuItem.id
+            if (focusedItemId != null && menuItem.id == focusedItemId) focusedViewId = entry.id
             tab.title.text = if (menuItem.id == "notifications" && unseen > 0) "${menuItem.title} ($unseen)" else menuItem.title
             if (menuItem.iconUrl != null) tab.icon.setImageURI(menuItem.iconUrl) else tab.icon.visibility = View.GONE
             entry.setOnFocusChangeListener { view, hasFocus ->
