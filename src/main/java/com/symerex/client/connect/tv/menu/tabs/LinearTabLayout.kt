@@ -59,7 +59,7 @@ class LinearTabLayout @JvmOverloads constructor(
     init {
         // Index 0 of AttributeIds.styleAttrs is read as the animation flag and defaults to false.
         // The array is recycled once it has been read.
-        val attrArray = context.obtainStyledAttributes(defStyleAttr, AttributeIds.styleAttrs)
+        val attrArray = context.obtainStyledAttributes(attrs, AttributeIds.styleAttrs, defStyleAttr, 0)
         enableAnimation = attrArray.getBoolean(0, false)
         animationController = TabAnimationController(context, enableAnimation)
         attrArray.recycle()
