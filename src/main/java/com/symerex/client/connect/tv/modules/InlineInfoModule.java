@@ -83,6 +83,9 @@ public final class InlineInfoModule {
                 io.reactivex.rxjava3.core.Single streamSource = ReactiveUtils.toSingle(ContentLoader.loadContent(content, displayParams));
                 if (streamSource != null) {
                     Logger2.getInstance().log(TAG, "Creating & Loading Inline Info Model");
+                    if (infoDisposable != null) {
+                        infoDisposable.dispose();
+                    }
                     ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CallbackDispatcher(InlineInfoModule.this, 2), new ClearFieldsDismissListener(InlineInfoModule.this, 7));
                     streamSource.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
                     // Kept so that onFocusChanged and hideInfoModule can cancel a load that is
@@ -235,7 +238,7 @@ public final class InlineInfoModule {
      */
     public final void bindCard(@NonNull ListRow row) {
         ObjectAdapter adapter = row.getAdapter();
-        Presenter presenter = adapter.getPresenter(this.focusView);
+        Presenter presenter = adapter.getPresenter(this.content);
         if (presenter instanceof CardConstants) {
             ((CardConstants) presenter).bind(this.content, (DraweeCardView) this.focusView);
         }
