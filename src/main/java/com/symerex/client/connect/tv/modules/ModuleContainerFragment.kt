@@ -506,8 +506,9 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
         val fragmentManager = childFragmentManager
         // The modules fragment is created and added only when the child manager holds none under
         // this tag.
-        if (fragmentManager.findFragmentByTag("ModulesFragment") == null) {
-            val fragment = createModulesFragment()
+        val existing = fragmentManager.findFragmentByTag("ModulesFragment") as? FullViewTitleFragment
+        run {
+            val fragment = existing ?: createModulesFragment()
             modulesFragment = fragment
             val selectedListener = itemSelectedListener
             if (fragment.rowsSupportFragment?.onItemViewSelectedListener != selectedListener) {
@@ -520,9 +521,11 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewSelectedL
             val title = dataSource!!.title()
             fragment.title = title
             fragment.titleViewAdapter?.setTitle(title)
-            val transaction = fragmentManager.beginTransaction()
-            transaction.replace(R.id.module_fragment_container, fragment, "ModulesFragment")
-            transaction.commit()
+            if (existing == null) {
+                val transaction = fragmentManager.beginTransaction()
+                transaction.replace(R.id.module_fragment_container, fragment, "ModulesFragment")
+                transaction.commit()
+            }
         }
         // Sections are loaded only when none are held, so a recreated view reuses the existing
         // rows.
