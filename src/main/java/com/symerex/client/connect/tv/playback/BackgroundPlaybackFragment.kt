@@ -211,8 +211,8 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
         // created the session.
         mediaSession!!.sessionController.addListener(this)
 
-        SettingsStore.getFlag(R.string.pref_config_video_diag)
-        mStats.visibility = if (java.lang.Boolean.TRUE.equals(null)) View.VISIBLE else View.GONE
+        val videoDiag = SettingsStore.getFlag(R.string.pref_config_video_diag)
+        mStats.visibility = if (java.lang.Boolean.TRUE.equals(videoDiag)) View.VISIBLE else View.GONE
         errorScreenShown = false
 
         buttonController = PlayNextButtonController(mediaController)
@@ -235,6 +235,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
         if (sdkVersion >= 23) {
             val audioManager = hostContext.getSystemService("audio") as AudioManager?
             if (audioManager != null) {
+                listener.audioDeviceCallback?.let { audioManager.unregisterAudioDeviceCallback(it) }
                 listener.audioDeviceCallback = HdmiAudioDeviceCallback(listener)
                 audioManager.registerAudioDeviceCallback(listener.audioDeviceCallback, null)
             }
@@ -270,6 +271,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mediaController?.unregisterCallback(playbackStateCallback)
         mediaSession!!.sessionController.removeListener(this)
         mediaSession!!.release()
         PlaybackLifecycleState.getInstance().isPlaying = false
@@ -426,7 +428,10 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
             if (PostrollLoader.isEligible(playbackItem.content)) {
                 PostrollLoader().load(playbackItem.content)
                     .doOnSuccess { postroll -> if (postroll.getOffered() != null) TvController.postrollManager?.postroll = postroll }
-                    .subscribe({ postroll -> playbackItem.nextEpisode = postroll }, { })
+                    .subscribe({ postroll -> playbackItem.nextEpisode = postroll }, {
+                        TvController.postrollManager?.let { it.postroll = null; it.shown = false }
+                        playbackItem.nextEpisode = null
+                    })
             } else {
                 // A non-eligible item clears the manager's postroll, so onEndOfMedia does not show
                 // one left over from earlier content.
@@ -504,6 +509,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
                 val content = tvController.currentItem.content
                 val recording: Recording = SessionManager.getInstance().currentItem.recording
                 RecordingUtils.refreshRecording(recording).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.from { command -> mainHandler.post(command) })
                     .subscribe(RecordingEndAction(tvController, content, navigator, recording),
                         { PlaybackHelper(tvController, navigator).exitPlayback(false) })
             } else if (ConnectUtils.isDvrOnlyMode()) {
@@ -797,6 +803,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
                         if (previousState!!.state == PlaybackStateCompat.STATE_STOPPED) {
                             currentPlayback = null
                         }
+                        cancelDelayedHide()
                         cancelTimeoutObserver()
                         // While an error screen is marked shown, other states leave the network
                         // error visible.
