@@ -50,6 +50,7 @@ class ChannelChangeHelper(val uiActionHandler: PlaybackHost, val uiFragmentInter
             currentChannel = AppManager.bootstrap.epgManager.getChannel(ContentChannelResolver.getChannelIdToPlay(uiActionHandler))
         }
         Logger2.get().debug(TAG, "startChannelChange: starting channel change (current channel id ${currentChannel?.channelId})", )
+        fastChangeObserver?.unsubscribe()
         fastChangeObserver = FastChannelChangeObserver()
         val channelId = currentChannel?.channelId
         val tuneObservable =
