@@ -23,7 +23,7 @@ public final class PlaybackLoadingWaiter implements ObservableOnSubscribe<Object
         }
 
         PlaybackStateCompat playbackState = controller.getPlaybackState();
-        Bundle metaData = playbackState.getExtras();
+        Bundle metaData = playbackState != null ? playbackState.getExtras() : null;
         if (
                 metaData == null || !metaData.getBoolean("LOADING", false)
         ) {
