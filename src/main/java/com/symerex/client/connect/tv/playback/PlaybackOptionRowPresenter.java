@@ -2,6 +2,7 @@ package com.symerex.client.connect.tv.playback;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,14 +216,14 @@ public final class PlaybackOptionRowPresenter extends RowPresenter {
         } else {
             titleTextSize = R.dimen.playback_options_row_title_text_size;
         }
-        titleView.setTextSize(resources.getDimension(titleTextSize));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(titleTextSize));
         TextView subTitleTextView = optionViewHolder.subtitleView;
         if (selected) {
             subTitleTextSize = R.dimen.playback_options_row_zoom_sub_title_text_size;
         } else {
             subTitleTextSize = R.dimen.playback_options_row_sub_title_text_size;
         }
-        subTitleTextView.setTextSize(resources.getDimension(subTitleTextSize));
+        subTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(subTitleTextSize));
         optionViewHolder.subtitleView.setTextColor(subTitleTextColor);
         // Only INVISIBLE (4) counts here, so a GONE in-home button still leaves the play icon
         // hidden. This reads whatever visibility the tile presenter last set.
@@ -242,14 +243,14 @@ public final class PlaybackOptionRowPresenter extends RowPresenter {
         } else {
             startTimeTextSize = R.dimen.playback_options_row_sub_title_text_size;
         }
-        startTimeView.setTextSize(resources.getDimension(startTimeTextSize));
+        startTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(startTimeTextSize));
         TextView startDisconinuityView = optionViewHolder.discontinuityView;
         if (selected) {
             discontinuityTextSize = R.dimen.playback_options_row_zoom_sub_title_text_size;
         } else {
             discontinuityTextSize = R.dimen.playback_options_row_sub_title_text_size;
         }
-        startDisconinuityView.setTextSize(resources.getDimension(discontinuityTextSize));
+        startDisconinuityView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(discontinuityTextSize));
         // Discontinuity text takes the title color, so it dims along with the title when
         // unselected.
         startDisconinuityView.setTextColor(titleTextColor);
