@@ -27,7 +27,7 @@ public class PlaybackOptionsOverlayFragment extends BaseMenuFragment {
 
     @Override
     public final void onBackPressed() {
-        // Back closes the overlay only when this instance created the options fragment.
+        // Back closes the overlay only when this instance holds the options fragment.
         if (optionsFragment != null) {
             ((ChannelItem) uiFragmentInterface).closeOverlay(true);
         }
@@ -65,6 +65,8 @@ public class PlaybackOptionsOverlayFragment extends BaseMenuFragment {
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.playback_options_fragment_container, optionsFragment, "PlaybackOptionsOverlayTag");
             transaction.commit();
+        } else {
+            optionsFragment = (PlaybackOptionsFragment) fragmentManager.findFragmentByTag("PlaybackOptionsOverlayTag");
         }
     }
 }
