@@ -111,6 +111,9 @@ public class PlaybackStandbyFragment extends BaseMenuFragment {
             Analytics.getIntPref(R.string.pref_standby_ui_timeout_sec);
         }
         // The standby UI timeout is always applied.
+        if (timeoutSubscription != null) {
+            timeoutSubscription.unsubscribe();
+        }
         timeoutSubscription = Observable
                 .timer(ClientConfig.getInstance().getLong("standby_ui_timeout_sec"),
                         TimeUnit.SECONDS)
