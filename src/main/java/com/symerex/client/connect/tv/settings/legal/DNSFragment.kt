@@ -30,6 +30,7 @@ import rx.android.schedulers.AndroidSchedulers
 class DNSFragment : BaseMenuFragment() {
 
     private var titleText: LocalizedTextView? = null
+    private var dnsSubscription: rx.Subscription? = null
     /**
      * Resolved when the fragment is constructed, so AppManager.dependencies must already hold an
      * AppComponent by then, or the cast throws.
@@ -90,10 +91,8 @@ class DNSFragment : BaseMenuFragment() {
             keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             true
         } else {
-            // Other keys go to the base handler, but false is returned whatever it decides, so the
-            // caller always sees them as unhandled.
+            // Other keys go to the base handler, and its result is returned to the caller.
             super.handleKeyEvent(keyEvent)
-            false
         }
 
     private fun resetDnsSettings() {
@@ -122,7 +121,7 @@ class DNSFragment : BaseMenuFragment() {
         super.onStart()
         // onStart runs after onCreateView, so the lateinit switches and texts are set by the time
         // values arrive; observing on the main thread keeps view updates on the UI thread.
-        dnsManager.getEmitter().observeOn(AndroidSchedulers.mainThread()).subscribe(
+        dnsSubscription = dnsManager.getEmitter().observeOn(AndroidSchedulers.mainThread()).subscribe(
             CallbackRouter({ value: Any? -> val data = value as DnsResultValue
                 localDnsSwitch.text = if (data.isLocalDnsEnabled) textON else textOFF
                 // Each flag maps to its own label, so the two switches can show different states.
@@ -132,5 +131,11 @@ class DNSFragment : BaseMenuFragment() {
             }, 15),
             rx.functions.Action1<Throwable> { b0_2(this, 12).call(it) }
         )
+    }
+
+    override fun onStop() {
+        dnsSubscription?.unsubscribe()
+        dnsSubscription = null
+        super.onStop()
     }
 }
