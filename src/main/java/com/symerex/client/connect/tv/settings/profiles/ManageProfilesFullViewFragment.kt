@@ -76,8 +76,8 @@ class ManageProfilesFullViewFragment : BaseMenuFragment(), ManageProfilesFragmen
         val fragmentManager = childFragmentManager
         // Initialize the menu fragment
         val manageProfilesFragment = fragmentManager.findFragmentByTag("manageProfilesFragment")
-        // The child and its fields are set only when no fragment with this tag exists. A restored
-        // child is left as it is.
+        // The child is created only when no fragment with this tag exists. A restored child has
+        // its fields set again.
         if (manageProfilesFragment == null) {
             val manageProfilesFragmentNew = ManageProfilesFragment()
             manageProfilesFragmentNew.menuInterface = mUIFragmentInterface
@@ -86,6 +86,10 @@ class ManageProfilesFullViewFragment : BaseMenuFragment(), ManageProfilesFragmen
             val transaction = fragmentManager.beginTransaction()
             transaction.replace(R.id.manage_profiles_fragment_container, manageProfilesFragmentNew, "manageProfilesFragment")
             transaction.commit()
+        } else if (manageProfilesFragment is ManageProfilesFragment) {
+            manageProfilesFragment.menuInterface = mUIFragmentInterface
+            manageProfilesFragment.actionHandler = mUIActionHandler
+            manageProfilesFragment.listener = this
         }
     }
 
