@@ -35,12 +35,12 @@ class ProfileCardPresenter constructor(
 
     /**
      * The active id is read once, at construction. The current active id replaces the last active
-     * one only when the last active id is non-empty. Later profile switches are not seen by this
+     * one only when the last active id is empty. Later profile switches are not seen by this
      * presenter.
      */
     init {
         activeProfileId = (AppManager.dependencies as AppComponent).getProfileManager().lastActiveProfileId
-        if (StringUtils.isNotEmpty(activeProfileId)) {
+        if (!StringUtils.isNotEmpty(activeProfileId)) {
             activeProfileId = (AppManager.dependencies as AppComponent).getProfileManager().activeProfileId
         }
     }
