@@ -212,6 +212,7 @@ class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, O
     override fun onResume() {
         super.onResume()
         if (pendingRefresh && menuListener != null) {
+            pendingRefresh = false
             (menuListener as ChannelItem).refreshChannel()
         }
     }
