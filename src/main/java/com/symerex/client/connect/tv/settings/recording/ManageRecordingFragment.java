@@ -415,16 +415,19 @@ public class ManageRecordingFragment extends BaseMenuFragment implements OnItemV
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        // Runs only when the rows child is not yet attached. It creates the grid, builds the rows
-        // and registers the observers exactly once.
-        if (childFragmentManager.findFragmentByTag("ManageRecordingFragmentTag") == null) {
-            this.rowsFragment = new RowsGridFragment();
+        // Runs when the rows child is not yet attached, or was restored into a new instance. It
+        // creates or reuses the grid, builds the rows and registers the observers exactly once.
+        if (childFragmentManager.findFragmentByTag("ManageRecordingFragmentTag") == null || this.gridAdapter == null) {
+            androidx.fragment.app.Fragment restored = childFragmentManager.findFragmentByTag("ManageRecordingFragmentTag");
+            this.rowsFragment = restored != null ? (RowsGridFragment) restored : new RowsGridFragment();
             RowsGridFragment rowsGridFragment = this.rowsFragment;
             rowsGridFragment.setOnItemViewClickedListener(this);
             rowsGridFragment.setOnItemViewSelectedListener(this);
-            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
-            transaction.replace(R.id.manage_recordings_fragment_container, this.rowsFragment, "ManageRecordingFragmentTag");
-            transaction.commit();
+            if (restored == null) {
+                androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                transaction.replace(R.id.manage_recordings_fragment_container, this.rowsFragment, "ManageRecordingFragmentTag");
+                transaction.commit();
+            }
             this.gridAdapter = new RecordingController(getContext(), this.menuNavigator, screenNavigator);
             // Rows are built before the tab is preselected and before observers attach, since both
             // use rowsAdapter.
