@@ -89,7 +89,10 @@ open class TvRecordingActionHandler(
         }
         val overlay = RecordAssetOptionsOverlayFragment()
         overlay.contentData = seriesContent
-        (menuNavigator as ChannelItem).showOverlay(overlay)
+        val host = menuNavigator
+        if (host is ChannelItem) host.showOverlay(overlay)
+        else (context as FragmentActivity).supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, overlay).addToBackStack(null).commit()
     }
 
     override fun prepare() = showProgress()
