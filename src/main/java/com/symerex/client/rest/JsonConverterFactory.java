@@ -20,6 +20,7 @@ import retrofit2.Retrofit;
 public final class JsonConverterFactory extends Converter.Factory {
 
     private static final MediaType JSON = MediaType.get("application/json; charset=UTF-8");
+    private static final MediaType TEXT = MediaType.get("text/plain; charset=UTF-8");
 
     private final Gson gson;
 
@@ -57,6 +58,9 @@ public final class JsonConverterFactory extends Converter.Factory {
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
             Annotation[] methodAnnotations, Retrofit retrofit) {
+        if (type == String.class) {
+            return (Converter<String, RequestBody>) value -> RequestBody.create(value, TEXT);
+        }
         final TypeAdapter<Object> adapter = (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(type));
         return (Converter<Object, RequestBody>) value -> {
             try {
