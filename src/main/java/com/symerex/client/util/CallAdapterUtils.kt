@@ -171,7 +171,10 @@ fun <R> runUninterruptable(block: () -> R): R {
         signal.awaitUninterruptibly()
 
         when {
-            throwable.element is InterruptedException -> Thread.currentThread().interrupt()
+            throwable.element is InterruptedException -> {
+                Thread.currentThread().interrupt()
+                throw throwable.element
+            }
             throwable.element != null -> throw throwable.element
         }
 
