@@ -89,6 +89,9 @@ public final class NetworkUtil {
         }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo active = cm.getActiveNetworkInfo();
+        if (active == null) {
+            return NetworkType.NONE;
+        }
         switch (active.getType()) {
             case ConnectivityManager.TYPE_WIFI:
                 return NetworkType.WIFI;
