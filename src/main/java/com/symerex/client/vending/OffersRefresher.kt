@@ -40,7 +40,7 @@ class OffersRefresher constructor(
         refreshObserver?.dispose()
         // Kept across calls, so every caller waiting on it completes when the current chain
         // finishes.
-        refreshSubject ?: run { refreshSubject = PublishSubject.create() }
+        refreshSubject?.takeUnless { it.hasComplete() } ?: run { refreshSubject = PublishSubject.create() }
         state.refreshState = VendingState.RefreshState.REFRESHING
         refreshObserver = subscribeToRefresh()
         // The emitted true is discarded. Callers see only completion.
