@@ -33,6 +33,7 @@ import com.summitbroadband.tv.platform.R;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableAndThenCompletable;
@@ -61,6 +62,7 @@ extends BaseMenuFragment {
     public EpgLoader wavPlayer;
     public MediaControllerCompat mediaController;
     public PlaybackStateListener mediaCallback;
+    private Disposable wavDisposable;
 
     /**
      * EAN alerts are dismissed at once. Others stay until 30 seconds after onStart. Example: shown
@@ -169,7 +171,7 @@ extends BaseMenuFragment {
             Observable<Boolean> observed = wavFile.observeOn(AndroidSchedulers.mainThread());
             z_2 success = new z_2(this, 8);
             b0_2 error = new b0_2(this, 5);
-            observed.subscribe(success, error);
+            this.wavDisposable = observed.subscribe(success, error);
         }
     }
 
@@ -180,6 +182,10 @@ extends BaseMenuFragment {
         if (epgLoader != null) {
             // Stops the alert audio if the fragment leaves before the timed stop runs.
             epgLoader.asyncPlayer.stop();
+        }
+        if (this.wavDisposable != null) {
+            this.wavDisposable.dispose();
+            this.wavDisposable = null;
         }
         MediaControllerCompat mediaController = this.mediaController;
         if (mediaController != null) {
