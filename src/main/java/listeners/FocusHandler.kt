@@ -1,5 +1,6 @@
 package listeners
 
+import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.widget.w0_2
 import com.symerex.client.connect.tv.live.LiveFragmentPage
@@ -32,7 +33,7 @@ class FocusHandler(val target: Any, val kind: Int) : View.OnFocusChangeListener 
                         // Enlarge the text while focused, then reset it after a delay.
                         val dimension = fragment.resources
                             .getDimension(R.dimen.movie_recording_details_discontinuity_text_zoom_state_font_size)
-                        fragment.discontinuityText.setTextSize(dimension)
+                        fragment.discontinuityText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension)
                         fragment.discontinuityText.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
                         // Posts the reset 5000 ms (5 seconds) after focus.
                         view.postDelayed(w0_2(fragment, 20), 5000L)
@@ -41,7 +42,7 @@ class FocusHandler(val target: Any, val kind: Int) : View.OnFocusChangeListener 
                     val dimension = fragment.resources
                         .getDimension(R.dimen.movie_recording_details_discontinuity_text_normal_state_font_size)
                     // Losing focus restores the normal size even if the text is hidden.
-                    fragment.discontinuityText.setTextSize(dimension)
+                    fragment.discontinuityText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension)
                 }
             }
             POPUP_FOCUS_HANDLER -> (target as TrackViewHolder).trackView.isActivated = hasFocus
