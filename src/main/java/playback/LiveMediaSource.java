@@ -80,7 +80,7 @@ public final class LiveMediaSource extends MediaSource implements LivePlayable {
         super(builder);
         this.program = builder.program;
         this.contentId = builder.alternateUrl;
-        this.alternateUrl = builder.label;
+        this.alternateUrl = builder.alternateUrl;
         this.daiDisabled = builder.daiDisabled;
     }
 
