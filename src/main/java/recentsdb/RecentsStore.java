@@ -62,12 +62,14 @@ public final class RecentsStore {
 
     /** Makes entries the whole list of userId. */
     public synchronized void replaceAll(String userId, List<RecentsEntry> entries) {
-        itemsBox.remove(forUser(userId));
-        for (RecentsEntry entry : entries) {
-            RecentsData data = new RecentsData();
-            fill(data, userId, entry);
-            itemsBox.put(data);
-        }
+        store.runInTx(() -> {
+            itemsBox.remove(forUser(userId));
+            for (RecentsEntry entry : entries) {
+                RecentsData data = new RecentsData();
+                fill(data, userId, entry);
+                itemsBox.put(data);
+            }
+        });
     }
 
     /** The box of the recently watched items. */
