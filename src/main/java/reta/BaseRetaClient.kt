@@ -84,10 +84,10 @@ abstract class BaseRetaClient(
 
         @JvmStatic
         val isInitialized: Boolean
-            get() = synchronized(BaseRetaClient::class) { instances.containsKey("default") }
+            get() = synchronized(BaseRetaClient::class.java) { instances.containsKey("default") }
 
         /** The client under "default", or null when Reta is not set up. */
         @JvmStatic
-        fun getDefault(): BaseRetaClient? = synchronized(BaseRetaClient::class) { instances["default"] }
+        fun getDefault(): BaseRetaClient? = synchronized(BaseRetaClient::class.java) { instances["default"] }
     }
 }
