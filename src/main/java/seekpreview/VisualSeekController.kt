@@ -131,9 +131,9 @@ class VisualSeekController(val provider: com.symerex.visualseek.MobiVisualSeekPr
             if (timeText != null) {
                 seekView.uiHandler.post(h_2(timeText, positionMs, 1))
             }
-            // Only recordings and live go back to milliseconds here. vod and catchup stay in
+            // Only recordings, live and catchup go back to milliseconds here. vod stays in
             // seconds.
-            if (seekView.visualSeek.contentType.equals("recordings", ignoreCase = true) || seekView.visualSeek.contentType.equals("live", ignoreCase = true)) {
+            if (seekView.visualSeek.contentType.equals("recordings", ignoreCase = true) || seekView.visualSeek.contentType.equals("live", ignoreCase = true) || seekView.visualSeek.contentType.equals("catchup", ignoreCase = true)) {
                 seekView.position *= 1000
             }
             var url: String? = null
