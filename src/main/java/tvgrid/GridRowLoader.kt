@@ -1,5 +1,6 @@
 package tvgrid
 
+import android.util.Log
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.Presenter
 import com.symerex.client.connect.core.ClearFieldsDismissListener
@@ -51,9 +52,15 @@ class GridRowLoader(
         request_ = RxJavaInterop.toV3Observable(dataSource.getData(request))
             .map { it as Any? }
             .toList()
-            .onErrorReturnItem(emptyList())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ClearFieldsDismissListener(this, 0) as BiConsumer<Any?, Any?>)
+            .subscribe { rows, error ->
+                if (error == null) {
+                    (ClearFieldsDismissListener(this, 0) as BiConsumer<Any?, Any?>).accept(rows, null)
+                } else {
+                    request_ = null
+                    Log.w("GridRowLoader", "Loading a page failed", error)
+                }
+            }
     }
 
     /**
