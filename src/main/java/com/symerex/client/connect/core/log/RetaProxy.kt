@@ -128,7 +128,7 @@ internal class RetaProxy {
         // The client config's reta_config may name the collector the events are published to.
         clientRetaConfig()?.optString("endpoint")?.takeIf { it.isNotEmpty() }?.let { (clientManager.connection as? PubSubRestConnection)?.endpoint = it }
         // only one instance may be registered under the default key
-        synchronized(BaseRetaClient::class) {
+        synchronized(BaseRetaClient::class.java) {
             // A second registration under "default" throws RetaException rather than replacing the
             // first client.
             val instances = BaseRetaClient.instances
