@@ -163,7 +163,7 @@ public final class CatchupFragment extends androidx.leanback.app.RowsSupportFrag
         emptyMessageView.setText(getResources().getText(
             com.summitbroadband.tv.platform.R.string.no_programs_available_message));
         emptyMessageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        emptyMessageView.setTextSize(getResources().getDimension(
+        emptyMessageView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
             com.summitbroadband.tv.platform.R.dimen.replay_no_programs_text_size));
         // Not focusable so remote navigation never lands on the message.
         emptyMessageView.setFocusable(false);
