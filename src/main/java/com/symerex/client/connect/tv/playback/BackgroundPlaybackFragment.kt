@@ -311,7 +311,7 @@ class BackgroundPlaybackFragment : Fragment(), MediaSessionController.PlaybackLi
         // running is left as it is.
         if (presenter != null && !visibleBehind) {
             val controller = mediaController
-            if (controller != null && controller.playbackState.state == PlaybackStateCompat.STATE_PAUSED) {
+            if (controller != null && controller.playbackState?.state == PlaybackStateCompat.STATE_PAUSED) {
                 mediaController!!.transportControls.play()
             }
             AppLogger.getInstance().debug("BackgroundPlaybackFragment", "onResume : startPlayback()")
