@@ -44,10 +44,10 @@ public final class PlaybackSessionFetcher {
         public boolean retryOnError = true;
 
         /**
-         * The single-argument form marks a live session and stores the media type of the live branch.
+         * The single-argument form marks a live session and stores the LIVE media type.
          */
         public Request(String channelId2) {
-            this(MediaConstants.MEDIA_TYPE.values()[0], channelId2);
+            this(MediaConstants.MEDIA_TYPE.LIVE, channelId2);
             liveSession = true;
         }
 
