@@ -875,7 +875,7 @@ class PlaybackSession(activity: Activity, viewGroup: FrameLayout, sessionToken: 
             val handler = localPlayer.handler
             if (play != null && play.state === PlayerState.PLAY) {
                 handler.post(PlayerResume(localPlayer, 0))
-                localPlayer.resume()
+                localPlayer.pause()
             }
             Logger2.getInstance().mediaStats.setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "blackout_restrictions")
             Logger2.getInstance().debug("h", "start black out in " + localPlayer.tag)

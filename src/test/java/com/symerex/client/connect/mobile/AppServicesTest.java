@@ -165,6 +165,9 @@ public class AppServicesTest {
         assertNotNull("the Play services dialog shows", dialog);
         assertTrue(dialog.isShowing());
         assertFalse("only the dialog's own button closes it", shadowOf(dialog).isCancelable());
+        dialog.dismiss();
+        settle(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertTrue("dismissing it runs the check again", ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

@@ -4,16 +4,19 @@ import static com.symerex.client.connect.mobile.AppStartTest.settle;
 import static com.symerex.client.connect.mobile.AppStartTest.show;
 import static com.symerex.client.connect.mobile.AppStartTest.startAndSignIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import androidx.lifecycle.Lifecycle;
 
 import app.media.url.AppSettingsHolder;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.symerex.client.connect.core.epg.EpgContentView;
+import com.symerex.client.connect.core.epg.EpgFragment;
 import com.symerex.client.connect.core.epg.EpgProgramsAdapter;
 import com.symerex.client.connect.mobile.AppStartTest;
 import com.symerex.client.connect.tv.live.LiveFragmentPage;
@@ -79,6 +82,13 @@ public class TvGuideTest {
         LiveFragmentPage live = TvCatchupTest.openLivePage(tv);
         EpgContentView grid = (EpgContentView) live.liveView.contentView;
         settle(() -> first(grid, "ch-102") != null);
+        // The app coming to the foreground while the guide is paused leaves the refresh to its resume.
+        EpgFragment guide = live.liveView;
+        guide.getParentFragmentManager().beginTransaction().setMaxLifecycle(guide, Lifecycle.State.STARTED).commitNow();
+        guide.lifecycleListener.onForeground(false, false);
+        assertFalse("no refresh runs while paused", guide.handler.hasCallbacks(guide.refreshTask));
+        guide.getParentFragmentManager().beginTransaction().setMaxLifecycle(guide, Lifecycle.State.RESUMED).commitNow();
+        assertTrue("the resume starts it", guide.handler.hasCallbacks(guide.refreshTask));
         show(tv, "tv-guide");
         // Robolectric runs no stream: the tuned channel's player reports its start as its media engine would.
         AppSettingsHolder.getInstance().getMediaPlayer().onPlaybackStart();

@@ -594,9 +594,11 @@ public class EpgFragment extends Fragment implements EpgHost, LiveFilterStore.Fi
         }
 
         // Drops the pending tick before posting a new one so only one refresh chain keeps
-        // reposting.
+        // reposting; while paused, onResume starts the chain instead.
         handler.removeCallbacks(refreshTask);
-        postRefresh(0L);
+        if (isResumed()) {
+            postRefresh(0L);
+        }
     }
 
     public final AppLifecycleCallback lifecycleListener = new AppLifecycleCallback() {

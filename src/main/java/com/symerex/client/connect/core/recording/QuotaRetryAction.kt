@@ -18,7 +18,7 @@ class QuotaRetryAction(
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
                 if (controller.ensureRecordingQuota(contentData, cb)) {
-                    controller.handleRecordAction(contentData, cb)
+                    if (kind == 2) controller.recordItem(contentData, cb) else controller.handleRecordAction(contentData, cb)
                 }
             }, { error -> controller.handleRecordingError(error, this, null) })
     }

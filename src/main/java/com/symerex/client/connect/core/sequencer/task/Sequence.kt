@@ -18,6 +18,9 @@ abstract class Sequence(val tasks: List<SequencerTask>, val key: Any?) : Sequenc
         disposable = runTasks().subscribe({ taskComplete() }, { taskError(it) })
     }
 
+    /** Disposing this group's Completable also stops the tasks still running in it. */
+    override fun toCompletable(): Completable = super.toCompletable().doOnDispose { cancel() }
+
     /** Done when every task in it is done. */
     override fun isCompleted(): Boolean = tasks.all { it.isCompleted() }
 

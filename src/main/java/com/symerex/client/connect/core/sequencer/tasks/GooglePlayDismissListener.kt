@@ -12,11 +12,13 @@ class GooglePlayDismissListener(
 
     /**
      * Only a non-resolvable code fails the emitter. For a resolvable code, dismissing emits
-     * nothing.
+     * false, so the check runs again.
      */
     override fun onDismiss(p0: DialogInterface?) {
         if (!owner.apiAvailability.isUserResolvableError(errorCode)) {
             emitter.onError(Exception("This device does not support the appropriate Google Play Service."))
+        } else {
+            emitter.onNext(false)
         }
     }
 }
